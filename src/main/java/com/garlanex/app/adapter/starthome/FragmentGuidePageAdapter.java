@@ -1,0 +1,45 @@
+package com.garlanex.app.adapter.starthome;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentGuidePageAdapter extends FragmentPagerAdapter{
+	
+	private int[] mImageReid = null;				//资源ID	
+	private GuidePageFragment.OnGuiPageListener mOnGuidePageListener;
+	private List<GuidePageFragment> mGuidePageFragment = new ArrayList<GuidePageFragment>();
+	
+	public FragmentGuidePageAdapter(FragmentManager sfm) {
+		super(sfm);
+	}
+	
+	public void setOnGuideListener(GuidePageFragment.OnGuiPageListener listener){
+		mOnGuidePageListener = listener; 
+	}
+	
+	@Override
+	public Fragment getItem(int position) { 
+		Fragment fragment = null;
+		// A position below the stored list size reuses the stored fragment. Any other position
+		// creates a new one.
+		if(position < mGuidePageFragment.size()){
+			fragment = mGuidePageFragment.get(position);
+		}else{
+			GuidePageFragment guidPageFragment = new GuidePageFragment();
+			// Needs mImageReid to hold at least position+1 ids. When it is null, getCount returns
+			// 0, so the pager requests no items.
+			guidPageFragment.setImageResId(mImageReid[position], position);
+			fragment = guidPageFragment;
+		}
+		return fragment;
+	}
+	 
+	@Override
+	public int getCount() { 
+		return mImageReid == null ? 0:mImageReid.length; 
+	}
+}

@@ -1,0 +1,27 @@
+package com.garlanex.app.common.webview
+
+import android.graphics.Bitmap
+import com.garlanex.app.R
+import com.garlanex.app.neteditor.ShareInfo
+import com.garlanex.app.presenter.homepage.MakaShareView
+import com.tencent.smtt.sdk.WebView
+
+/**
+ * Builds share parameters from info plus the bitmap, which may be null and is passed through as
+ * is.
+ */
+internal class NewCommonWebViewActivityJsCallbackAppInvokeBlock1(private val callback: NewCommonWebViewActivity.JsCallback,private val info: ShareInfo):Function1<Bitmap?,Unit>{
+    
+    override fun invoke(bitmap: Bitmap?) {
+        val shareParams = MakaShareView.ShareParams()
+        shareParams.image=bitmap
+        shareParams.title=info.title
+        shareParams.content=info.content
+        shareParams.url=info.url
+        shareParams.source="native"
+        // Posting to the webview queues the share on the UI thread.
+        callback.getActivity().findViewById<WebView>(
+                R.id.webview
+        ).post(NewCommonWebViewActivityJsCallbackAppInvokeShareRunnable(callback,shareParams))
+    }
+}

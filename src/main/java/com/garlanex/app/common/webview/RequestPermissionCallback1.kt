@@ -1,0 +1,22 @@
+package com.garlanex.app.common.webview
+
+import android.content.Context
+import com.anthonycr.grant.PermissionsResultAction
+import com.garlanex.app.util.LoadingDialog
+import com.garlanex.app.util.remind.ToastUtil
+
+internal class RequestPermissionCallback1(private val context: Context, private val block: (Boolean) -> Unit) :
+    PermissionsResultAction() {
+    override fun onDenied(permission: String) {
+        // The block gets false before the toast is shown.
+        block.invoke(false)
+        ToastUtil.show("保存失败！因为没有读写SD卡权限\n请在系统权限设置中找到Pixelo开启存储权限")
+
+    }
+
+    override fun onGranted() {
+        // The dialog is shown before the block runs, and nothing in this class dismisses it.
+        LoadingDialog(context).show()
+        block.invoke(true)
+    }
+}

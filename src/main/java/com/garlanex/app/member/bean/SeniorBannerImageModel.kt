@@ -1,0 +1,5 @@
+package com.garlanex.app.member.bean
+
+data class SeniorBannerImageModel(
+    val imgs: List<String>
+)

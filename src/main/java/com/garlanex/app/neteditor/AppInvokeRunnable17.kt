@@ -1,0 +1,17 @@
+package com.garlanex.app.neteditor
+
+import android.os.Build
+import com.garlanex.app.R
+import com.tencent.smtt.sdk.WebView
+
+class AppInvokeRunnable17(
+    private val jsCallback: NetEditorActivity.JsCallback,
+    private val js: String
+) : Runnable {
+    override fun run() {
+        if (Build.VERSION.SDK_INT >= 19) {
+            jsCallback.activity.findViewById<WebView>(R.id.wv_editor)
+                ?.evaluateJavascript(js, null)
+        }
+    }
+}

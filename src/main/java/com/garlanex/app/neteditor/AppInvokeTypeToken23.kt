@@ -1,0 +1,8 @@
+package com.garlanex.app.neteditor
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps MKFileDownload as the type argument so Gson can read it.
+ */
+class AppInvokeTypeToken23 : TypeToken<MKFileDownload>()

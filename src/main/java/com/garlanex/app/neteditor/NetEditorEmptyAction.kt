@@ -1,0 +1,7 @@
+package com.garlanex.app.neteditor
+
+object NetEditorEmptyAction : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.garlanex.app.neteditor
+
+/**
+ * Width and height are nullable, so a missing size stays null rather than zero.
+ */
+data class RoutePara2(
+        var workId: String? = null,
+        var previewUrl: String? = null,
+        var width: Int? = null,
+        var height: Int? = null
+)

@@ -1,0 +1,10 @@
+package com.garlanex.app.neteditor
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass that captures the generic type, so Gson can deserialize JSON into ToastPara.
+ */
+class ToastParaTypeToken : TypeToken<ToastPara>() {
+
+}

@@ -1,0 +1,11 @@
+package com.garlanex.app.store.ui.fragment
+
+import android.view.View
+
+/**
+ * Taps are consumed with no effect.
+ */
+internal object InitViews6ClickListener1 : View.OnClickListener {
+    override fun onClick(it: View?) {
+    }
+}

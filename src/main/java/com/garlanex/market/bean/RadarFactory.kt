@@ -1,0 +1,5 @@
+package com.garlanex.market.bean
+
+class RadarFactory {
+
+}

@@ -1,0 +1,13 @@
+package com.garlanex.opencut.data
+
+import com.common.net.NetworkProvider
+
+object MattingRepositoryProvider {
+    /**
+     * Builds a new service and repository on every call, and nothing is cached.
+     */
+    fun getInstance(): MattingRepository {
+        val service = NetworkProvider.getInstance().create(MattingApi2::class.java)
+        return MattingRepositoryImpl(service)
+    }
+}

@@ -1,0 +1,105 @@
+package com.garlanex.store.ui
+
+import android.content.Context
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.common.base.router.manager.RouterManager
+import com.common.base.router.services.webview.JumpProvider
+import com.garlanex.store.R
+import com.garlanex.store.ResourceDataCotnent
+import com.garlanex.store.ui.category.CategoryNewActivity
+
+class ActivityCardAdapter(val context: Context,
+                          val mList: MutableList<ResourceDataCotnent>) :
+        RecyclerView.Adapter<ActivityCardAdapter.MyHolder>() {
+
+    /**
+     * Resolved on first click, not at construction. LazyThreadSafetyMode.NONE means no locking, so
+     * first access must come from a single thread.
+     */
+    private val mJumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
+        RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
+    }
+
+
+    override fun getItemCount(): Int {
+        return mList.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.store_activity_card_item, parent, false)
+        // Records the parent's measured size when the holder is created; before the parent is laid
+        // out, both values are 0.
+        return MyHolder(parent.measuredWidth, parent.measuredHeight, view)
+    }
+
+    private fun handleItemClick(cotnent: ResourceDataCotnent) {
+        cotnent.getClick_content()
+        cotnent.getResource_id()
+        // Null click content is ignored. Unrecognized click types fall back to showMessage.
+        val clickContent = cotnent.getClick_content() ?: return
+        if (cotnent.getClick_type() == "url") {
+            // These links must carry an alias query parameter, or alias!! throws.
+            if (clickContent.startsWith("maka://store/site")) {
+                var uri = Uri.parse(clickContent)
+                var alias = uri.getQueryParameter("alias")
+                CategoryNewActivity.start(context, "", alias!!, "", "", "")
+            } else {
+                mJumpProvider.showMessage(context, clickContent)
+            }
+        } else if (cotnent.getClick_type() == "search") {
+            mJumpProvider.showMessage(context, clickContent)
+        } else if (cotnent.getClick_type() == "activity") {
+            // Matching is a case-insensitive substring test, and the vipactivity check runs before
+            // the site/channel check.
+            if (clickContent.toLowerCase().contains("vipactivity")) {
+                if (clickContent.toLowerCase().contains("is_super")) {
+                    mJumpProvider.openPageWithJsonTail(context = context, isSuper = false, id = "gold_resource", areaCode = null, cookie = null)
+                } else {
+                    mJumpProvider.openPageWithJsonTail(context = context, isSuper = true, id = "gold_resource", areaCode = null, cookie = null)
+                }
+            } else {
+                if (clickContent.toLowerCase().contains("site") ||
+                        clickContent.toLowerCase().contains("channel")) {
+                    CategoryNewActivity.start(context, cotnent.getName(), cotnent.getResource_id(), "category", cotnent.getImage())
+                } else {
+                    mJumpProvider.showMessage(context, clickContent)
+                }
+            }
+        } else {
+            mJumpProvider.showMessage(context, clickContent)
+        }
+    }
+
+    override fun onBindViewHolder(holder: MyHolder, position: Int) {
+        if (position < itemCount) {
+            holder.icon?.let {
+                // 加载栏目图标
+                Glide.with(context).load(mList[position].getImage()).into(holder.icon!!)
+                // The item is looked up in mList by the bound position at click time, so the list
+                // must not shrink without rebinding.
+                it.setOnClickListener {
+                    handleItemClick(mList[position])
+                }
+                // Three cards share the width with two sw_px_7 gaps. For example, a parent of 1080
+                // with a gap of 20 gives (1080 - 40) / 3 = 346.
+                holder.icon!!.layoutParams.width = (holder.parentWidth - context.resources.getDimensionPixelSize(R.dimen.sw_px_7) * 2) / 3
+                holder.icon!!.layoutParams.height = holder.parentHeight
+            }
+        }
+    }
+
+    inner class MyHolder(var parentWidth: Int = 0, var parentHeight: Int = 0, view: View) : RecyclerView.ViewHolder(view) {
+        var icon: ImageView? = null
+
+        init {
+            icon = view.findViewById(R.id.iv_icon)
+        }
+
+    }
+}

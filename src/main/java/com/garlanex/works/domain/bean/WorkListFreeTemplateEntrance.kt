@@ -1,0 +1,7 @@
+package com.garlanex.works.domain.bean
+
+data class WorkListFreeTemplateEntrance(
+	val text: String,
+	val type: String,
+	val url: String
+)
