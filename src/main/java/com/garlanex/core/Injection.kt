@@ -1,0 +1,13 @@
+package com.garlanex.core
+
+import android.app.Application
+import com.blankj.utilcode.util.Utils
+
+/**
+ * Hands out app-wide objects to code that has no context of its own.
+ */
+object Injection {
+
+    @JvmStatic
+    fun provideApplication(): Application = Utils.getApp()
+}

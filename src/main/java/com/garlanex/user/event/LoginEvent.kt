@@ -1,0 +1,4 @@
+package com.garlanex.user.event
+
+/** Posted on the app's EventBus when the user has signed in. */
+class LoginEvent
