@@ -1,0 +1,176 @@
+// Stand-in for the app's own HTTP servers (the API hosts named by the Retrofit services, the legacy
+// "mission" URLs and the object storage). It answers on 127.0.0.1 from its own in-memory state and
+// the small data file standin/server/catalog.json. The app reaches it through the setting
+// garlanex.server (com.common.net.ServerSetting), which start() sets.
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * The servers' stand-in. {@link #start()} opens it on a free port of 127.0.0.1, sets the system
+ * property {@code garlanex.server} to its base URL and returns that URL; {@link #stop()} closes it.
+ * Every route answers from {@link State}, which starts empty except for the catalog data file.
+ */
+public final class AppServer {
+
+    public static final String PROPERTY = "garlanex.server";
+
+    private static HttpServer server;
+    private static State state;
+    private static final List<Route> ROUTES = new ArrayList<>();
+
+    private AppServer() {
+    }
+
+    public static synchronized String start() {
+        return start(0);
+    }
+
+    /** Starts on the given port (0: any free port); a running server is returned as it is. */
+    public static synchronized String start(int port) {
+        if (server == null) {
+            try {
+                state = new State(Catalog.load());
+                ROUTES.clear();
+                UserRoutes.register(ROUTES, state);
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                server.createContext("/", AppServer::handle);
+                server.setExecutor(Executors.newFixedThreadPool(4));
+                server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in server cannot start", e);
+            }
+        }
+        String base = baseUrl();
+        System.setProperty(PROPERTY, base);
+        return base;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            state = null;
+            System.clearProperty(PROPERTY);
+        }
+    }
+
+    public static synchronized String baseUrl() {
+        return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The running server's state, for a test's own calls (codes sent, paid orders, VIP). */
+    public static synchronized State state() {
+        if (state == null) {
+            throw new IllegalStateException("stand-in server is not running");
+        }
+        return state;
+    }
+
+    /** The SMS codes "sent" so far, oldest first, as "phone code". */
+    public static List<String> sentCodes() {
+        return state().sentCodes();
+    }
+
+    /** The last code sent to a phone, or null. */
+    public static String lastCode(String phone) {
+        return state().lastCode(phone);
+    }
+
+    /** A test's own call: marks an order paid (only this marks orders paid). */
+    public static boolean markOrderPaid(String orderId) {
+        return state().markOrderPaid(orderId);
+    }
+
+    /** A test's own call: makes a user VIP of the given type until the given epoch second. */
+    public static void grantVip(String uid, String vipType, long expiresAt) {
+        state().grantVip(uid, vipType, expiresAt);
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        System.out.println("stand-in server at " + start(port) + " (Ctrl-C stops it)");
+        Thread.currentThread().join();
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Exchange call = null;
+        byte[] out;
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        try {
+            call = new Exchange(exchange);
+            Route route = null;
+            for (Route r : ROUTES) {
+                if (r.matches(call)) {
+                    route = r;
+                    break;
+                }
+            }
+            Object result;
+            if (route == null) {
+                status = 404;
+                result = Json.fail(404, "no such endpoint: " + call.method + " " + call.path);
+            } else {
+                result = route.handler.handle(call);
+            }
+            if (result instanceof Bytes) {
+                Bytes bytes = (Bytes) result;
+                status = bytes.status;
+                type = bytes.type;
+                out = bytes.body;
+            } else {
+                out = Json.GSON.toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (ApiError e) {
+            out = Json.GSON.toJson(Json.fail(e.code, e.getMessage())).getBytes(StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            status = 500;
+            out = Json.GSON.toJson(Json.fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+        }
+        System.out.println("[stand-in] " + (call == null ? "?" : call.method + " " + call.path) + " -> " + status);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(status, head ? -1 : out.length);
+        if (!head) {
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        exchange.close();
+    }
+
+    /** A body that is not JSON (stored objects, HTML). */
+    static final class Bytes {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Bytes(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    /** An error that the route answers in the JSON envelope with its code. */
+    static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
