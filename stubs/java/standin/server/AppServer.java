@@ -44,6 +44,7 @@ public final class AppServer {
                 state = new State(Catalog.load());
                 ROUTES.clear();
                 UserRoutes.register(ROUTES, state);
+                StoreRoutes.register(ROUTES, state);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 server.createContext("/", AppServer::handle);
                 server.setExecutor(Executors.newFixedThreadPool(4));
@@ -131,7 +132,7 @@ public final class AppServer {
                 type = bytes.type;
                 out = bytes.body;
             } else {
-                out = Json.GSON.toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8);
+                out = Json.GSON.toJson(absolute((JsonElement) result)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (ApiError e) {
             out = Json.GSON.toJson(Json.fail(e.code, e.getMessage())).getBytes(StandardCharsets.UTF_8);
@@ -149,6 +150,23 @@ public final class AppServer {
             }
         }
         exchange.close();
+    }
+
+    /** Addresses of stored objects ("/oss/...") in an answer become absolute on this server. */
+    private static JsonElement absolute(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (java.util.Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+                x.setValue(absolute(x.getValue()));
+            }
+        } else if (e.isJsonArray()) {
+            com.google.gson.JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, absolute(a.get(i)));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/oss/")) {
+            return new com.google.gson.JsonPrimitive(baseUrl() + e.getAsString());
+        }
+        return e;
     }
 
     /** A body that is not JSON (stored objects, HTML). */
