@@ -45,6 +45,8 @@ public final class AppServer {
                 ROUTES.clear();
                 UserRoutes.register(ROUTES, state);
                 StoreRoutes.register(ROUTES, state);
+                ObjectRoutes.register(ROUTES, state);
+                ObjectRoutes.registerFallback(ROUTES, state);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 server.createContext("/", AppServer::handle);
                 server.setExecutor(Executors.newFixedThreadPool(4));

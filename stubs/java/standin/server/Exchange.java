@@ -26,6 +26,7 @@ final class Exchange {
     final Map<String, List<String>> query = new LinkedHashMap<>();
     final Map<String, List<String>> form = new LinkedHashMap<>();
     final Map<String, String> pathParams = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
     final byte[] body;
     final JsonElement json;
     private final HttpExchange exchange;
@@ -45,6 +46,8 @@ final class Exchange {
         JsonElement parsed = null;
         if (type != null && type.contains("x-www-form-urlencoded")) {
             parse(text, form);
+        } else if (type != null && type.startsWith("multipart/") && type.contains("boundary=")) {
+            multipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         } else if (type == null || type.contains("json") || type.contains("text")) {
             String trimmed = text.trim();
             if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
@@ -56,6 +59,33 @@ final class Exchange {
             }
         }
         this.json = parsed;
+    }
+
+    /** Parts of a multipart body: text fields go to the form, file parts to {@link #files}. */
+    private void multipart(String boundary) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                form.computeIfAbsent(name.group(1), k -> new ArrayList<>())
+                        .add(new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     static String decode(String s) {

@@ -7,7 +7,8 @@ import java.util.regex.Pattern;
 
 /**
  * A method and a path pattern such as {@code /teams/{uid}/role/{roleId}:batchUpdate}; {@code {name}}
- * stands for one path segment (or part of one) and is handed to the handler as a path parameter.
+ * stands for one path segment (or part of one), {@code {name*}} for the rest of the path; both are
+ * handed to the handler as path parameters.
  * A route may also name a piece of the original host (header X-Original-Host) when two services
  * share a path.
  */
@@ -27,12 +28,12 @@ final class Route {
         this.method = method;
         this.host = host;
         this.handler = handler;
-        Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
+        Matcher m = Pattern.compile("\\{(\\w+)(\\*?)}").matcher(path);
         StringBuilder regex = new StringBuilder();
         java.util.ArrayList<String> found = new java.util.ArrayList<>();
         int last = 0;
         while (m.find()) {
-            regex.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+?)");
+            regex.append(Pattern.quote(path.substring(last, m.start()))).append(m.group(2).isEmpty() ? "([^/]+?)" : "(.+)");
             found.add(m.group(1));
             last = m.end();
         }
