@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
 import com.common.base.log.EventTracker
 import com.common.base.router.core.RouterManager
@@ -61,7 +61,7 @@ class PreferActivity : AppCompatActivity() {
             // 首选行业一级选项点击
             if (item.has_children) {
                 // 点击行业一级选项
-                t0.c().b("first_industry", item.name)
+                SPUtils.getInstance().put("first_industry", item.name)
                 // 埋点
                 val hashMap: HashMap<String, String> = HashMap()
                 hashMap["first_industry"] = item.name
@@ -72,9 +72,9 @@ class PreferActivity : AppCompatActivity() {
             } else {
                 // 点击行业末级选项: 跳转上传埋点
                 PreferSubActivity.postPreferToServer(item.id, item.name)
-                t0.c().b("first_industry", item.name)
+                SPUtils.getInstance().put("first_industry", item.name)
                 // A leaf item has no second level, so second_industry is written as empty.
-                t0.c().b("second_industry", "")
+                SPUtils.getInstance().put("second_industry", "")
                 //埋点 一级选项
                 val hashMap: HashMap<String, String> = HashMap()
                 hashMap["first_industry"] = item.name
@@ -95,9 +95,9 @@ class PreferActivity : AppCompatActivity() {
             val bean = viewModel.getMainPrefer()
             // A null or empty list leaves the RecyclerView with no adapter or layout manager, so
             // nothing is shown.
-            if (!bean.items.isNullOrEmpty()) {
+            if (!bean?.items.isNullOrEmpty()) {
                 // Non-null here because of the check above.
-                adapter.addData(bean.items!!)
+                adapter.addData(bean!!.items!!)
                 binding.rvPrefer.adapter = adapter
                 binding.rvPrefer.layoutManager = GridLayoutManager(this@PreferActivity, 3, GridLayoutManager.VERTICAL, false)
             }
@@ -131,7 +131,7 @@ class PreferActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setLightMode(this, true)
-        f_2.b(this, Color.parseColor("#03767676"))
+        BarUtils.setStatusBarColor(this, Color.parseColor("#03767676"))
         // binding must exist before initView and initData, which both use it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_prefer_main)
         binding.lifecycleOwner = this

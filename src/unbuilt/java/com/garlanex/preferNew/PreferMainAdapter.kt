@@ -15,7 +15,7 @@ class PreferMainAdapter : BaseQuickAdapter<PreferItem, BaseViewHolder>(R.layout.
         val ivBg = holder.getView<ImageView>(R.id.iv_bg)
         val tvTitle = holder.getView<TextView>(R.id.tv_title)
         val tvDesc = holder.getView<TextView>(R.id.tv_desc)
-        Glide.with(mContext).load(item.img_url).b().into(ivBg)
+        Glide.with(mContext).load(item.img_url).centerCrop().into(ivBg)
         tvTitle.text = item.name
         tvDesc.text = item.desc
     }

@@ -17,7 +17,7 @@ class PreferMainFragmentDialogAdapter :
         val name = holder.getView<TextView>(R.id.tv_title)
         val desc = holder.getView<TextView>(R.id.tv_desc)
         // Glide replaces any earlier load on this recycled view.
-        Glide.with(mContext).load(item.img_url).b()
+        Glide.with(mContext).load(item.img_url).centerCrop()
             .into(bg)
         name.text = item.name
         desc.text = item.desc

@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.AppConfig
 import com.common.base.log.EventTracker
 import com.common.base.router.manager.RouterManager
@@ -31,7 +31,7 @@ import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.db.bean.LocalPreferences
 import com.garlanex.user.event.LoginStateEvent
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -60,7 +60,7 @@ class PreferSubActivity : AppCompatActivity() {
             // The sub-category is fetched before the Intent is built, so the page opens only after
             // the repository returns, with the data already in its extras.
             GlobalScope.launch {
-                val preferSub = PreferRepositoryProvider.getInstance().getPreferSub(id)
+                val preferSub = PreferRepositoryProvider.instance.getPreferSub(id)
                 val intent = Intent(context, PreferSubActivity::class.java)
                 intent.putExtra(EXTRA_PREFER_SUB, preferSub)
                 intent.putExtra(EXTRA_PREFER_FROM, from)
@@ -72,28 +72,28 @@ class PreferSubActivity : AppCompatActivity() {
         //设置行业成功
         fun postPreferToServer(id: String, name: String) {
             //设置行业成功埋点
-            GlobalScope.launch(c1.g()) {
-                PreferRepositoryProvider.getInstance().putPrefer(id)
+            GlobalScope.launch(Dispatchers.IO) {
+                PreferRepositoryProvider.instance.putPrefer(id)
                 val userRepository = DefaultUserRepo.instance
                 // A placeholder LocalPreferences is saved; success and error are both ignored, so
                 // a failed save does not stop the steps below.
                 userRepository.savePreferences(LocalPreferences(0, "", 0, ""))
-                    .b(io.reactivex.w0.b.b())
-                    .a(io.reactivex.w0.b.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe({
                     }, {
                     })
 
                 SLSUtil.report("industry_collect_submit", true, "行业设置提交成功")
-                t0.c()
-                    .b("preference_id", id)
-                t0.c().b("preference_name", name)
+                SPUtils.getInstance()
+                    .put("preference_id", id)
+                SPUtils.getInstance().put("preference_name", name)
 
                 // The chosen flag is set before the login-state event is posted, so listeners
                 // reacting to the event see it as chosen.
                 AppConfig.setPreferenceChosen(true)
                 CoreEventBus.getInstance().post(LoginStateEvent())
-                d1.b("设置成功")
+                ToastUtils.showShort("设置成功")
             }
         }
 
@@ -188,7 +188,7 @@ class PreferSubActivity : AppCompatActivity() {
             EventTracker.with(this).track("template_preference_choose", map)
                 .report("template_preference_choose")
             //二级行业选中推送
-            t0.c().b("second_industry", item.name)
+            SPUtils.getInstance().put("second_industry", item.name)
         }
         // The adapter and grid are attached only when items exist. With null or empty items, the
         // page shows just the title and description.
@@ -217,7 +217,7 @@ class PreferSubActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setLightMode(this, true)
-        f_2.b(this, Color.parseColor("#03767676"))
+        BarUtils.setStatusBarColor(this, Color.parseColor("#03767676"))
         binding =
             DataBindingUtil.setContentView(this, R.layout.activity_prefer_sub) as ActivityPreferSubBinding
         binding.lifecycleOwner = this

@@ -27,7 +27,7 @@ class PreferSubAdapter :
         //封面
         Glide.with(mContext)
             .load(item.img_url)
-            .b()
+            .centerCrop()
             .into(ivBg)
 
         //标题

@@ -9,6 +9,6 @@ class PreferViewModelFactory : ViewModelProvider.Factory {
      * This always builds PreferViewModel with the shared repository, whatever modelClass is
      * requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
-        PreferViewModel(PreferRepositoryProvider.getInstance()) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        PreferViewModel(PreferRepositoryProvider.instance) as T
 }

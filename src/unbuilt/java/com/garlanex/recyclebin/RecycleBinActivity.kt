@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.ClickTracker
 import com.common.base.router.manager.RouterManager
 import com.common.base.router.services.webview.JumpProvider
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
     private fun initListView() {
         // Only checked, non-empty ids not already present are added, so selectedIds holds no
         // duplicates. An uncheck removes the id.
-        listAdapter.setSelector { checked, id ->
+        listAdapter.selector = { checked, id ->
             if (checked && !id.isNullOrEmpty() && !selectedIds.contains(id)) {
                 selectedIds.add(id)
             } else {
@@ -161,9 +161,9 @@ import kotlinx.coroutines.launch
             }
         }
         binding.tvDelete.setOnClickListener {
-            val log = "${binding.tvDelete.text}: ${RecycleBinReq(orderno = selectedIds)}"
+            val log = "${binding.tvDelete.text}: ${RecycleBinReq(works_ids = selectedIds)}"
             DialogDeleteRecycleBin.newInstance().apply {
-                setOnConfirmListener {
+                onClickListener = {
                     this@RecycleBinActivity.lifecycleScope.launch {
                         // Deletion is awaited before the reload, so the refreshed list no longer
                         // has the removed works. The reload then clears the selection.
@@ -172,18 +172,18 @@ import kotlinx.coroutines.launch
                         // The selector button stays activated, so the adapter is put back into
                         // selection mode to match it.
                         listAdapter.showSelector(true)
-                        d1.b("删除成功")
+                        ToastUtils.showShort("删除成功")
                     }
                 }
             }.show(supportFragmentManager, "RecycleBinDeleteDialog")
         }
         binding.tvRecover.setOnClickListener {
-            val log = "${binding.tvRecover.text}: ${RecycleBinReq(orderno = selectedIds)}"
+            val log = "${binding.tvRecover.text}: ${RecycleBinReq(works_ids = selectedIds)}"
             lifecycleScope.launch {
                 recycleBinViewModel.recoverRecycleBin(selectedIds)
                 refreshListView()
                 listAdapter.showSelector(true)
-                d1.b("恢复成功")
+                ToastUtils.showShort("恢复成功")
             }
         }
     }

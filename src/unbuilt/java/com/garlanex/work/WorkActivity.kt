@@ -23,7 +23,7 @@ import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.JVerifyUIConfig
 import cn.jiguang.verifysdk.api.VerifyListener
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.FragmentUtils
 import com.common.base.AppConfig
 import com.common.base.ClickTracker
 import com.common.base.LogIdProvider
@@ -372,7 +372,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                     putBoolean("arg_template_vip_free", isVipFree)
                 })
                 .navigation() as Fragment
-        a0.b(
+        FragmentUtils.replace(
                 supportFragmentManager, fragment, R.id.fragment_viewer
         )
 

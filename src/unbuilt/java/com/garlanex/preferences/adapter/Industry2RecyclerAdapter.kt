@@ -1,8 +1,8 @@
 package com.garlanex.preferences.adapter
 
 import android.widget.ImageView
-import com.bumptech.glide.c
-import com.bumptech.glide.load.resource.bitmap.b0
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.garlanex.preferences.R
@@ -18,7 +18,7 @@ class Industry2RecyclerAdapter :
         second?.let {
             mContext?.let { context ->
                 val width = context.resources.getDimensionPixelSize(R.dimen.sw_px_4)
-                c.e(context).a(second.icon).b(b0(width)).e(R.drawable.preferences_ic_placeholder).b(R.drawable.preferences_ic_placeholder).f().a(helper.getView<ImageView>(R.id.iv_pref))
+                Glide.with(context).load(second.icon).transform(RoundedCorners(width)).placeholder(R.drawable.preferences_ic_placeholder).error(R.drawable.preferences_ic_placeholder).dontAnimate().into(helper.getView<ImageView>(R.id.iv_pref))
                 helper.setText(R.id.tv_pref, second.name)
             }
         }

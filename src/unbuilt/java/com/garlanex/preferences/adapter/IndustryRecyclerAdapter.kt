@@ -1,8 +1,8 @@
 package com.garlanex.preferences.adapter
 
 import android.widget.ImageView
-import com.bumptech.glide.c
-import com.bumptech.glide.load.resource.bitmap.b0
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.garlanex.preferences.R
@@ -16,14 +16,14 @@ class IndustryRecyclerAdapter : BaseQuickAdapter<PrimaryIndustry, BaseViewHolder
         val context = mContext ?: return
         // Loads item.icon into iv_pref, using the same placeholder drawable for both calls and
         // sw_px_4 converted to pixels.
-        c.e(context)
-                .a(item.icon)
-                .b(b0(context.resources.getDimensionPixelSize(R.dimen.sw_px_4)))
-                .e(R.drawable.preferences_ic_placeholder)
-                .b(R.drawable.preferences_ic_placeholder)
-                .f()
-                .a(helper.getView<ImageView>(R.id.iv_pref))
-        c.e(mContext)
+        Glide.with(context)
+                .load(item.icon)
+                .transform(RoundedCorners(context.resources.getDimensionPixelSize(R.dimen.sw_px_4)))
+                .placeholder(R.drawable.preferences_ic_placeholder)
+                .error(R.drawable.preferences_ic_placeholder)
+                .dontAnimate()
+                .into(helper.getView<ImageView>(R.id.iv_pref))
+        Glide.with(mContext)
         helper.setText(R.id.tv_pref, item.name)
     }
 

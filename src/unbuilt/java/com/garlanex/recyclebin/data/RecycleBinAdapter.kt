@@ -36,7 +36,7 @@ class RecycleBinAdapter : BaseQuickAdapter<Work, BaseViewHolder>(R.layout.item_r
         val tvTitle = helper.getView<TextView>(R.id.tv_title)
         val tvDesc = helper.getView<TextView>(R.id.tv_desc)
         val cbSelect = helper.getView<CheckBox>(R.id.cb_select)
-        Glide.with(mContext).load(item?.thumb).b().into(iv_thumb)
+        Glide.with(mContext).load(item?.thumb).centerCrop().into(iv_thumb)
         tvTitle.text = item?.title
         tvDesc.text = item?.left_days_text
         if (isShow) {

@@ -135,15 +135,15 @@ class TemplatesAdapter(private val jumpProvider: JumpProvider?, private val temp
                     Glide.with(templatesFragment)
                             .asGif()
                             .load(template.imageUrl)
-                            .b(GifLoopListener())
-                            .e(R.drawable.templates_ic_placeholder)
-                            .b(R.drawable.templates_ic_placeholder)
+                            .listener(GifLoopListener())
+                            .placeholder(R.drawable.templates_ic_placeholder)
+                            .error(R.drawable.templates_ic_placeholder)
                             .into(cover)
                 } else {
                     Glide.with(templatesFragment)
                             .load(template.imageUrl)
-                            .e(R.drawable.templates_ic_placeholder)
-                            .b(R.drawable.templates_ic_placeholder)
+                            .placeholder(R.drawable.templates_ic_placeholder)
+                            .error(R.drawable.templates_ic_placeholder)
                             .into(cover)
                 }
             } else {
@@ -151,16 +151,16 @@ class TemplatesAdapter(private val jumpProvider: JumpProvider?, private val temp
                     Glide.with(templatesFragment)
                             .asGif()
                             .load(template.imageUrl)
-                            .b(GifSizeListener(template, cardLp))
-                            .e(R.drawable.templates_ic_placeholder)
-                            .b(R.drawable.templates_ic_placeholder)
+                            .listener(GifSizeListener(template, cardLp))
+                            .placeholder(R.drawable.templates_ic_placeholder)
+                            .error(R.drawable.templates_ic_placeholder)
                             .into(cover)
                 } else {
                     Glide.with(templatesFragment)
                             .load(template.imageUrl)
-                            .b(DrawableSizeListener(template, cardLp))
-                            .e(R.drawable.templates_ic_placeholder)
-                            .b(R.drawable.templates_ic_placeholder)
+                            .listener(DrawableSizeListener(template, cardLp))
+                            .placeholder(R.drawable.templates_ic_placeholder)
+                            .error(R.drawable.templates_ic_placeholder)
                             .into(cover)
                 }
             }

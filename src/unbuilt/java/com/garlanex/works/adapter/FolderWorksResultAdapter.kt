@@ -64,7 +64,7 @@ class FolderWorksResultAdapter(private val columns: Int) :
 
         val placeHolder = R.mipmap.works_ic_placeholder
         Glide.with(this.mContext).load(coverUrl)
-            .b(RoundedCorners(DensityUtil.dp2px(this.mContext, 4F))).e(
+            .transform(RoundedCorners(DensityUtil.dp2px(this.mContext, 4F))).placeholder(
                 placeHolder
             )
              .into(ivWork)

@@ -91,8 +91,8 @@ class FoldersAndWorksResultAdapter(private val columns: Int) :
 
                 val placeHolder = R.mipmap.works_ic_placeholder
                 Glide.with(this.mContext).load(coverUrl)
-                    .b(RoundedCorners(DensityUtil.dp2px(this.mContext, 4F)
-                    )).e(placeHolder)
+                    .transform(RoundedCorners(DensityUtil.dp2px(this.mContext, 4F)
+                    )).placeholder(placeHolder)
                      .into(ivWork)
             }
 

@@ -17,7 +17,7 @@ import com.garlanex.works.R
 import com.garlanex.works.WorksSpaceDecoration
 import com.garlanex.works.adapter.FolderWorksResultAdapter
 import com.garlanex.works.domain.bean.WorkFolder
-import com.garlanex.works.domain.provider.RepositoryProvider
+import com.garlanex.works.domain.repository.RepositoryProvider
 import kotlinx.android.synthetic.main.works_fragment_works_result.*
 
 class FolderFragment : BaseFragment(R.layout.works_fragment_works_result, false), FolderView {

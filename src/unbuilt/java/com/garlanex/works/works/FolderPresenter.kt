@@ -38,7 +38,7 @@ class FolderPresenter(private val worksRepository: WorksRepository) : BasePresen
     // 已执行登录判断
     DefaultUserRepo.getInstance().loginUser?.run {
       worksRepository.loadProject(userId, workId)
-        .a(RxSchedulers.mainThread())
+        .compose(RxSchedulers.mainThread())
         .subscribe(object : ResponseObserver<MyProjectModel>() {
           override fun onFailure(compatException: Throwable?) {
             view?.showProjectError()
@@ -80,8 +80,8 @@ class FolderPresenter(private val worksRepository: WorksRepository) : BasePresen
   private fun requestWorks(folderId: String, page: Int, categoryId: String, onSuccess: (WorksModel) -> Unit, onError: (Throwable?) -> Unit = {}) {
     // 30 works per page
     worksRepository.fetchWorks(folderId, page, 30, categoryId, null)
-      .a(RxSchedulers.mainThread())
-      .b { view?.stopLoading() }
+      .compose(RxSchedulers.mainThread())
+      .doFinally { view?.stopLoading() }
       .subscribe(object : ResponseObserver<WorksModel>() {
         override fun onSubscribe(d: Disposable) {
           addDisposable(d)

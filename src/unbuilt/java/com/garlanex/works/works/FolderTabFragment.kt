@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.store.data.search.Category
 import com.garlanex.works.R
-import com.garlanex.works.domain.RepositoryProvider
+import com.garlanex.works.domain.repository.RepositoryProvider
 import com.garlanex.works.domain.bean.WorkFolder
 import com.garlanex.works.domain.bean.WorksUserConfig
 import com.garlanex.works.tab.WorksTabPresenter
@@ -43,7 +43,7 @@ class FolderTabFragment : BaseFragment(R.layout.works_folder_tab_fragment, false
     // IllegalArgumentException.
     folder = requireNotNull(arguments?.getParcelable<WorkFolder>(ARG_FOLDER))
     folders = requireNotNull(arguments?.getParcelableArrayList<WorkFolder>(ARG_FOLDERS))
-    worksPresenter = WorksTabPresenter(RepositoryProvider.getWorksRepository())
+    worksPresenter = WorksTabPresenter(RepositoryProvider.provideWorksRepository())
     worksPresenter.attach(this)
   }
 

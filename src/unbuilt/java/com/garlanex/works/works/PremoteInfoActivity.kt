@@ -23,7 +23,7 @@ import com.garlanex.works.R
 import com.garlanex.works.adapter.FoldersAndWorksResultNewAdapter
 import com.garlanex.works.domain.bean.FissionBody
 import com.garlanex.works.domain.bean.FissionData
-import com.garlanex.works.domain.provider.RepositoryProvider
+import com.garlanex.works.domain.repository.RepositoryProvider
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
@@ -54,7 +54,7 @@ class PremoteInfoActivity : AppCompatActivity() {
         const val STATUS_ENDED = "ended"
     }
 
-    private val repository by lazy { RepositoryProvider.getRepository() }
+    private val repository by lazy { RepositoryProvider.provideWorksRepository() }
     private var project: MyProjectModel? = null
 
     private var workId: String? = null

@@ -23,8 +23,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.b0
-import com.bumptech.glide.request.k.n
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogManagerNew
@@ -402,9 +402,9 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                             url
                         }
                         Glide.with(requireContext()).load(loadUrl)
-                            .b(b0(DensityUtil.dp2px(requireContext(), 6.0f)))
-                            .e(R.mipmap.works_ic_placeholder)
-                            .into(object : n<Drawable>() {
+                            .transform(RoundedCorners(DensityUtil.dp2px(requireContext(), 6.0f)))
+                            .placeholder(R.mipmap.works_ic_placeholder)
+                            .into(object : SimpleTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     // The image can arrive after the dialog is gone. isDestroyed,
                                     // set in onDestroy, skips touching the views and calling
@@ -414,8 +414,8 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                                         if (ivIcon != null) {
                                             Glide.with(this@WorkSettingDialog.requireContext())
                                                 .load(resource)
-                                                .b(b0(DensityUtil.dp2px(this@WorkSettingDialog.requireContext(), 6.0f)))
-                                                .e(R.mipmap.works_ic_placeholder)
+                                                .transform(RoundedCorners(DensityUtil.dp2px(this@WorkSettingDialog.requireContext(), 6.0f)))
+                                                .placeholder(R.mipmap.works_ic_placeholder)
                                                 .into(ivIcon)
                                             // Taps on the loaded icon act like ivModify: publish,
                                             // then dismiss.

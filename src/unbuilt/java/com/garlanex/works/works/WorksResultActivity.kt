@@ -62,7 +62,7 @@ class WorksResultActivity : AppCompatActivity(), WorksResultFragment.PageListene
                     val currentFragment = WorksResultFragment.newInstance(keyword, allCategory, categories, true)
                     // Without this listener the hit count never reaches tv_count.
                     currentFragment.setPageListener(this@WorksResultActivity)
-                    FragmentUtils.b(supportFragmentManager, currentFragment, R.id.flSearchResultContainer)
+                    FragmentUtils.replace(supportFragmentManager, currentFragment, R.id.flSearchResultContainer)
 
                 }
                 // Returning false leaves the key event unconsumed, so the EditText still handles

@@ -804,7 +804,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
         jumpProvider = RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
 
 
-        presenter = WorksResultPresenter(RepositoryProvider.provideWorksResultRepository())
+        presenter = WorksResultPresenter(RepositoryProvider.provideWorksRepository())
         workPresenter = WorkPresenter(RepositoryProvider.provideWorkRepository(), "")
         presenter.attach(this)
         workPresenter.attach(this)

@@ -75,7 +75,7 @@ class WorksResultPresenter(private val worksRepository: WorksRepository) : BaseP
     fun loadFolders(folderId: Int, categoryId: String, data: Any) {
         // Failures are ignored, and data is handed back unchanged to showFolders.
         worksRepository.getMyWorks(currentPage, folderId, categoryId, null)
-                .a(RxSchedulers.transformer())
+                .compose(RxSchedulers.transformer())
                 .subscribe(object : ResponseObserver<WorksModel>() {
 
                     override fun onSubscribe(d: Disposable) {
@@ -101,8 +101,8 @@ class WorksResultPresenter(private val worksRepository: WorksRepository) : BaseP
         } else {
             worksRepository.getWorks(page, 30, categoryId, keywords)
         }
-                .a(RxSchedulers.transformer())
-                .b(Action { view?.finishLoading() })
+                .compose(RxSchedulers.transformer())
+                .doFinally(Action { view?.finishLoading() })
                 .subscribe(object : ResponseObserver<WorksModel>() {
 
                     override fun onSubscribe(d: Disposable) {
@@ -130,9 +130,9 @@ class WorksResultPresenter(private val worksRepository: WorksRepository) : BaseP
 
         worksRepository
             .updateWork(workUpdateRequest)
-            .a(RxSchedulers.transformer())
-            .c(io.reactivex.w0.b.b())
-            .a(io.reactivex.q0.d.a.a())
+            .compose(RxSchedulers.transformer())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(BlockSuccessObserver(blockSuccess))
     }
 

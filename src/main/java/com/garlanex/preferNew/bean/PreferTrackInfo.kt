@@ -3,9 +3,7 @@ package com.garlanex.preferNew.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import h.a.a.c
 
-@c
 data class PreferTrackInfo(
 
   var template_preference_1: String? = null,

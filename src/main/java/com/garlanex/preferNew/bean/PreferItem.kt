@@ -3,9 +3,7 @@ package com.garlanex.preferNew.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import h.a.a.c
 
-@c
 data class PreferItem(
   val children_count: Int,
   val create_time: String,

@@ -3,9 +3,7 @@ package com.garlanex.preferNew.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import h.a.a.c
 
-@c
 data class MyPrefer(
   val has_login: Boolean = false,
   val scene: String = "",
