@@ -177,12 +177,12 @@ public class SampleApplicationLike extends DefaultApplicationLike {
     }
 
     /**
-     * Sets the Bugly channel to the result of com.c.a.a.a_2.a called with "DEBUG". Adds X5 crash
+     * Sets the Bugly channel to the PackerNg market, or "DEBUG" when the APK has none. Adds X5 crash
      * details to each report, then initialises Bugly.
      */
     public void initBugly(final Context context) {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        strategy.setAppChannel(com.c.a.a.a_2.a(context, "DEBUG"));
+        strategy.setAppChannel(com.mcxiaoke.packer.helper.PackerNg.getMarket(context, "DEBUG"));
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override
             public Map<String, String> onCrashHandleStart(int crashType, String errorType,
