@@ -2,7 +2,7 @@ package com.garlanex.store.data.search
 
 import android.os.Parcelable
 
-import kotlinx.parcelize.Parcelize
+import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class NewCateGoryTag(
