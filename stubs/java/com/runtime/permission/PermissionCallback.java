@@ -1,5 +1,6 @@
-// Stand-in for the small runtime-permission helper com.runtime.permission (no coordinate is served):
-// the app's callback for one request.
+/*
+ * Stand-in for the small runtime-permission helper library com.runtime.permission: the result callback.
+ */
 package com.runtime.permission;
 
 public interface PermissionCallback {
