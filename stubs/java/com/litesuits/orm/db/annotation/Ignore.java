@@ -1,0 +1,13 @@
+// Stand-in for LiteOrm (com.litesuits.orm.db.annotation.Ignore, not served).
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** A field that is not stored. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Ignore {
+}
