@@ -3,10 +3,11 @@ package com.facebook.react;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-/** An activity that shows one React component through its delegate. */
-public abstract class ReactActivity extends AppCompatActivity {
+/**
+ * An activity that shows one React component through its delegate. (The superclass is named in full: kapt's
+ * class path has no AAR classes, and only a qualified name lets its javac pass over the unresolved type.)
+ */
+public abstract class ReactActivity extends androidx.appcompat.app.AppCompatActivity {
     private ReactActivityDelegate delegate;
 
     /** The name of the component registered from JavaScript; none by default, as in React Native. */
