@@ -16,7 +16,7 @@ import com.garlanex.app.postereditor.init.PosterEditorInitializer;
 import com.garlanex.app.util.AppInitializer;
 import com.garlanex.app.util.AppTaskRunner;
 import com.garlanex.app.util.api.ApiConfig;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.monitor.MonitorManager;
 import com.garlanex.app.util.system.AppContext;
 import com.garlanex.app.util.system.ExceptionHandlerHub;

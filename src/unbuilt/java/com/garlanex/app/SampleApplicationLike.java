@@ -16,7 +16,7 @@ import com.garlanex.app.util.Analytics;
 import com.garlanex.app.util.AppTaskRunner;
 import com.garlanex.app.util.api.ApiConfig;
 import com.garlanex.app.util.log.LogWriter;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.system.AppContext;
 import com.garlanex.app.util.system.ExceptionHandlerHub;
 import com.garlanex.app.util.system.UncaughtExceptionListener;

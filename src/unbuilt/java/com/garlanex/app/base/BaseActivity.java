@@ -30,7 +30,7 @@ import com.garlanex.app.di.component.ActivityComponent;
 import com.garlanex.app.di.component.ActivityComponentBuilder;
 import com.garlanex.app.di.module.ActivityModule;
 import com.garlanex.app.home.HomeNavigator;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.display.AppEventListener;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.display.DensityUtil;

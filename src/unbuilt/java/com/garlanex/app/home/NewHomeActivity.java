@@ -31,7 +31,7 @@ import com.garlanex.app.util.Analytics;
 import com.garlanex.app.util.activity.BaseFragment;
 import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.statusbar.StatusBarHelper;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.video.export.VideoExportConfig;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 

@@ -92,7 +92,7 @@ import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.http.transformer.HttpResultTransformer;
 import com.garlanex.app.util.http.transformer.ResponseTransformer2;
-import com.garlanex.app.util.logging.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.pay.PayCallback;
 import com.garlanex.app.util.pay.PayManager;
 import com.garlanex.app.util.remind.ToastUtil;

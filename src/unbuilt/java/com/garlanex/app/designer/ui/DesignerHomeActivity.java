@@ -26,7 +26,7 @@ import com.garlanex.app.ui.login.LoginActivity;
 import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.system.ScreenUtil;
 import com.garlanex.app.util.system.ViewInjector;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.view.ShareDialog;
 import com.garlanex.app.util.view.ShareView;
 

@@ -32,7 +32,7 @@ import com.garlanex.app.store.ui.view.StoreItemView;
 import com.garlanex.app.store.ui.view.recyclerview.LoadRecyclerView;
 import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.system.ScreenUtil;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.text.TextUtil;
 import com.garlanex.app.util.view.ShareDialog;
 import com.garlanex.app.util.view.ShareView;

@@ -25,7 +25,7 @@ import com.garlanex.app.util.display.NetworkChecker;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.ApiConfig;
 import com.garlanex.app.util.http.HttpManager;
-import com.garlanex.app.util.logging.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.model.BaseDataModelV5;
 import com.garlanex.app.util.prefs.PreferenceStore;
 import com.garlanex.app.util.text.StringUtils;

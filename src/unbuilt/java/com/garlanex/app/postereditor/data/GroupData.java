@@ -1,7 +1,7 @@
 package com.garlanex.app.postereditor.data;
 
 import com.garlanex.app.h5editor.data.ElementGroup;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.json.JSONException;
 import com.garlanex.app.util.json.JsonArray2;
 import com.garlanex.app.util.json.JsonObject2;

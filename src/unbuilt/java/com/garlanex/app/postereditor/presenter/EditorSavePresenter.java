@@ -34,7 +34,7 @@ import com.garlanex.app.store.event.StoreRefreshEvent;
 import com.garlanex.app.util.CurrentActivity;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.event.EventBus;
-import com.garlanex.app.util.logging.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.transformer.ResponseTransformer2;
 import com.garlanex.app.util.http.observer.HttpObserver;

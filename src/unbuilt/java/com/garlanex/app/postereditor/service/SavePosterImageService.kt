@@ -36,7 +36,7 @@ import com.garlanex.app.postereditor.utils.YuvConverter
 import com.garlanex.app.store.model.OutLogoAds
 import com.garlanex.app.util.crypto.HashUtils
 import com.garlanex.app.util.event.DisposableUtils
-import com.garlanex.app.util.debug.log.Logger
+import com.garlanex.app.util.log.core.Logger
 import com.garlanex.app.util.http.HttpApi
 import com.garlanex.app.util.http.HttpDownloader
 import com.garlanex.app.util.json.JsonObject2

@@ -38,7 +38,7 @@ import com.garlanex.app.util.Analytics;
 import com.garlanex.app.util.activity.BaseFragment;
 import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.statistics.EventTracker;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.system.AppRatingHelper;
 import com.garlanex.app.util.system.ScreenUtil;
 import com.garlanex.app.util.share.ShareHandler;

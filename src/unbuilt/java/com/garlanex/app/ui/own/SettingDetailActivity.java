@@ -43,7 +43,7 @@ import com.garlanex.app.util.rx.RxBus;
 import com.garlanex.app.util.rx.SubscriptionUtil;
 import com.garlanex.app.util.system.AppContext;
 import com.garlanex.app.util.system.ScreenUtil;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.text.TextUtil;
 import com.garlanex.app.util.view.ModifyDialog;
 import com.garlanex.app.view.createproject.view.MakaBgImage;

@@ -87,7 +87,7 @@ public class SettingFeedbackActivity extends MakaCommonActivity implements Feedb
                 // This runs on a background thread so reading and uploading the log file stays off
                 // the caller's thread. Each call uploads to the same object path, and the upload
                 // result is ignored.
-                File file = com.garlanex.app.util.log.Logger.getLogFile();
+                File file = com.garlanex.app.util.log.core.Logger.getLogFile();
                 // The upload is skipped when there is no log file or no logged-in user.
                 if(file != null && UserSession.isLoggedIn()) {
                     UploadParam param = new UploadParam("/log/android_log.zip", file.getAbsolutePath());

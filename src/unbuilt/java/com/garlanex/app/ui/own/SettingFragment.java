@@ -42,7 +42,7 @@ import com.garlanex.app.util.system.AppContext;
 import com.garlanex.app.util.system.AppRatingHelper;
 import com.garlanex.app.util.system.ScreenUtil;
 import com.garlanex.app.util.toast.ConfirmDialog;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.text.TextUtil;
 import com.garlanex.app.util.view.ServiceView;
 import com.garlanex.app.util.view.ShareDialog;

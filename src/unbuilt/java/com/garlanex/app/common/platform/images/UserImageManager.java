@@ -20,7 +20,7 @@ import com.garlanex.app.postereditor.utils.IoUtils;
 import com.garlanex.app.postereditor.utils.DimenUtils;
 import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.util.crypto.HashUtils;
-import com.garlanex.app.util.logging.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.http.HttpManager;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.model.BaseDataModel;

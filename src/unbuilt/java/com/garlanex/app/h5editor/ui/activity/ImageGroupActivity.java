@@ -33,7 +33,7 @@ import com.garlanex.app.postereditor.ui.activity.ImageEditorActivity;
 import com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.LoadingDialog;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.json.JsonArray2;
 import com.garlanex.app.util.json.JsonObject2;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.ui.view.CalendarPickerView;
 import com.garlanex.app.store.base.fragment.BaseDialogFragment;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 /**
  * Bottom dialog for picking a date. The chosen date is reported as a string.

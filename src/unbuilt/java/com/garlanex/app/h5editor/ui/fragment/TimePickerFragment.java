@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.ui.view.TimePickerView;
 import com.garlanex.app.store.base.fragment.BaseDialogFragment;
-import com.garlanex.app.util.logging.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 /**
  * 选择时间的提示框

@@ -17,7 +17,7 @@ import com.garlanex.app.postereditor.utils.BitmapUtils;
 import com.garlanex.app.postereditor.utils.ColorUtils;
 import com.garlanex.app.postereditor.utils.KeyboardUtil;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 import java.util.Collection;
 

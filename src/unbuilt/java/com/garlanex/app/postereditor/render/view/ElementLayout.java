@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.garlanex.app.postereditor.render.ElementRender;
 import com.garlanex.app.postereditor.utils.DimenUtils;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

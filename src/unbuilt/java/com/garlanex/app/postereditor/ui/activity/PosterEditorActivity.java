@@ -61,7 +61,7 @@ import com.garlanex.app.util.EventTracker;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.display.ViewInjector;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.view.editor.BottomSheetPresenter;
 import com.garlanex.app.video.videoconfig.VideoPanel;

@@ -64,7 +64,7 @@ import com.garlanex.app.util.WorkShareLogger;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.observer.HttpObserver;
-import com.garlanex.app.util.logging.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.model.BaseDataModelV5;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.video.view.BlueProgressView;

@@ -67,7 +67,7 @@ import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.http.transformer.HttpResultTransformer;
 import com.garlanex.app.util.json.JsonObject2;
-import com.garlanex.app.util.logging.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.prefs.PreferenceStore;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.video.export.ExportFileFactory;

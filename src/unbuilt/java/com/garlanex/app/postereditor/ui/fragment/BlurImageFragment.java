@@ -13,7 +13,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.postereditor.ui.view.BlurRadiusDrawable;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.event.DisposableUtils;
 
 import io.reactivex.Observable;

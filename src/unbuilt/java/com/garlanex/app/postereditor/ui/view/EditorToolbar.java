@@ -19,7 +19,7 @@ import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.PageData;
 import com.garlanex.app.postereditor.editor.EditorController;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.app.util.logging.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.remind.TipPopup;
 
 import java.util.HashSet;

@@ -35,11 +35,11 @@ import com.garlanex.app.ui.login.LoginActivity;
 import com.garlanex.app.ui.own.RechargeActivity;
 import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.config.ApiConfig;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.pay.PayCallback;
 import com.garlanex.app.util.bus.RxBus;
 import com.garlanex.app.util.bus.SubscriptionUtil;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 
 import e.o;
 import e.a.b.a_2;

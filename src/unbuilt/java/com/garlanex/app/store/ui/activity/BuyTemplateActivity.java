@@ -36,12 +36,12 @@ import com.garlanex.app.store.presenter.TemplatePayPresenter;
 import com.garlanex.app.ui.login.LoginActivity;
 import com.garlanex.app.ui.own.RechargeActivity;
 import com.garlanex.app.util.activity.MakaCommonActivity;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.pay.PayCallback;
 import com.garlanex.app.util.rx.RxBus;
 import com.garlanex.app.util.rx.SubscriptionUtil;
 import com.garlanex.app.util.system.ScreenUtil;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import e.a.b.a_2;

@@ -28,7 +28,7 @@ import com.garlanex.app.store.model.Font;
 import com.garlanex.app.store.model.OrderModel;
 import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.Analytics;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

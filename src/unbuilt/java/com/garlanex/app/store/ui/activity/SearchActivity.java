@@ -35,7 +35,7 @@ import com.garlanex.app.util.http.HttpClient;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.system.ScreenUtil;
 import com.garlanex.app.util.system.AppContext;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.view.homepage.FlowLayout;
 
 import java.lang.reflect.Type;

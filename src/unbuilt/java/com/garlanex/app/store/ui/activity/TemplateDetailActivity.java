@@ -18,10 +18,10 @@ import com.garlanex.app.store.presenter.TemplateDetailPresenter;
 import com.garlanex.app.store.jsinterface.TemplateDetailInterface;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.Analytics;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.rx.RxBus;
 import com.garlanex.app.util.rx.SubscriptionUtil;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.postereditor.editor.base.EditorLauncher;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 

@@ -23,10 +23,10 @@ import com.garlanex.app.store.model.AuthModel;
 import com.garlanex.app.store.presenter.TemplateDetailPresenter;
 import com.garlanex.app.ui.login.LoginActivity;
 import com.garlanex.app.user.session.UserSession;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.rx.RxBus;
 import com.garlanex.app.util.rx.SubscriptionUtil;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
 import rx.Subscription;

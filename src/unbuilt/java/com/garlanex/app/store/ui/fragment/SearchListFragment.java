@@ -24,7 +24,7 @@ import com.garlanex.app.store.presenter.SearchPresenter;
 import com.garlanex.app.store.ui.adapter.SearchTemplateAdapter;
 import com.garlanex.app.store.ui.view.LoadMoreScrollListener;
 import com.garlanex.app.util.activity.BaseFragment;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout;
 
 import java.util.ArrayList;

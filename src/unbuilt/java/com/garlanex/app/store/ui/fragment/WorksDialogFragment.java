@@ -29,8 +29,8 @@ import com.garlanex.app.store.presenter.ShareActionPresenter;
 import com.garlanex.app.store.view.ShareDialogView;
 import com.garlanex.app.store.base.fragment.BaseDialogFragment;
 import com.garlanex.app.util.Analytics;
-import com.garlanex.app.util.log.Logger;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.log.core.Logger;
+import com.garlanex.app.util.remind.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -25,7 +25,7 @@ import com.garlanex.app.store.ui.StoreItemBackground;
 import com.garlanex.app.store.ui.adapter.SearchTemplateAdapter;
 import com.garlanex.app.store.ui.activity.StoreTemplatesActivity;
 import com.garlanex.app.util.Analytics;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.system.ScreenUtil;
 
 import java.util.HashMap;

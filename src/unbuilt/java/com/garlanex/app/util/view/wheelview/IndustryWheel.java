@@ -19,7 +19,7 @@ import com.garlanex.app.util.http.ApiConfig;
 import com.garlanex.app.util.http.HttpClient;
 import com.garlanex.app.util.http.JsonCallback;
 import com.garlanex.app.util.model.BaseDataModel;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 
 import java.lang.reflect.Type;
 import java.util.List;

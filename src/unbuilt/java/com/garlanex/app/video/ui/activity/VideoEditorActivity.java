@@ -54,10 +54,10 @@ import com.garlanex.app.store.model.Font;
 import com.garlanex.app.store.ui.activity.BuyTemplateActivity;
 import com.garlanex.app.util.Analytics;
 import com.garlanex.app.util.activity.MakaCommonActivity;
-import com.garlanex.app.util.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.system.ScreenUtil;
 import com.garlanex.app.util.system.ViewInjector;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.view.createproject.view.MakaViewPager;
 import com.tencent.bugly.crashreport.CrashReport;
 

@@ -19,7 +19,7 @@ import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.ProgressDialogHelper;
 import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.validation.ValidationUtil;
-import com.garlanex.app.util.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.view.MakaGridView;
 import com.garlanex.app.video.ui.adapter.FormatAdapter;
 import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.garlanex.app.store.base.adapter.wrapper.HeaderAndFooterWrapper;
-import com.garlanex.app.util.debug.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
