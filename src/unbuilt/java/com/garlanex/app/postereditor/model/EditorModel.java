@@ -19,7 +19,7 @@ import e.d.a.c.d.Ignored;
 import e.d.a.c.d.Association;
 import e.d.a.c.d.Transient;
 import e.d.a.c.d.Column;
-import e.d.a.c.d.Table;
+import com.litesuits.orm.db.annotation.Table;
 
 import java.io.Serializable;
 import java.util.HashMap;
