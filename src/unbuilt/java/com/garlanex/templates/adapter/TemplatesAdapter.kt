@@ -56,9 +56,9 @@ class TemplatesAdapter(private val jumpProvider: JumpProvider?, private val temp
                     // 按滚动状态切换图片请求
                     when (newState) {
                         // Idle uses one request call; dragging and settling share the other.
-                        RecyclerView.SCROLL_STATE_IDLE -> Glide.with(mContext).m()
-                        RecyclerView.SCROLL_STATE_DRAGGING -> Glide.with(mContext).k()
-                        RecyclerView.SCROLL_STATE_SETTLING -> Glide.with(mContext).k()
+                        RecyclerView.SCROLL_STATE_IDLE -> Glide.with(mContext).resumeRequests()
+                        RecyclerView.SCROLL_STATE_DRAGGING -> Glide.with(mContext).pauseRequests()
+                        RecyclerView.SCROLL_STATE_SETTLING -> Glide.with(mContext).pauseRequests()
                     }
                 }
             }

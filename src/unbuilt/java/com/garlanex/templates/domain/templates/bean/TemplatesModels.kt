@@ -16,5 +16,5 @@ data class TemplatesModels(
         @SerializedName("total_cnt")
         val totalPageNum: Int,
         @SerializedName("template_list")
-        val templates: List<SimpleTemplate>?
+        val templates: MutableList<SimpleTemplate>?
 )
