@@ -23,7 +23,7 @@ import com.common.core.util.ScreenUtils
 import com.common.ktex.DebugLog
 import com.garlanex.core.config.AppConfig
 import com.garlanex.market.expertboard.ExpertBoardFragment
-import com.garlanex.market.preference.MarketPreferences
+import com.garlanex.market.prefs.MarketPreferences
 import com.garlanex.market.radar.RadarFragment
 import com.garlanex.user.data.user.DefaultUserRepo
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -101,7 +101,7 @@ class MarketFragment : Fragment() {
             return
         }
         val indicator = requireView().findViewById<MagicIndicator>(R.id.indicator_market)
-        indicator.b(index)
+        indicator.onPageSelected(index)
         viewPager?.setCurrentItem(index);
         // Rebuilt on each selection so the page gets the current uid, token and account id.
         if (index == 0) {

@@ -38,7 +38,7 @@ import com.garlanex.market.bean.WorkFilter
 import com.garlanex.market.data.source.remote.ExpertBoardRepo
 import com.garlanex.market.opencollect.OpenCollectDialogFragment
 import com.garlanex.market.radar.WorkPopupWindow
-import com.garlanex.market.util.MarketPreferences
+import com.garlanex.market.prefs.MarketPreferences
 import com.garlanex.user.data.user.DefaultUserRepo
 import kotlinx.android.synthetic.main.market_expert_board_fragment.*
 import org.json.JSONObject

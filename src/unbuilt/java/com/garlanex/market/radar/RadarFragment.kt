@@ -29,7 +29,7 @@ import com.common.ktex.logDebug
 import com.garlanex.market.CalendarDialogFragment
 import com.garlanex.market.FormDialogFragment
 import com.garlanex.market.InfoDialogFragment
-import com.garlanex.market.MarketUserHelper
+import com.garlanex.market.PushPermissionUtil as MarketUserHelper
 import com.garlanex.market.PushDialogFragment
 import com.garlanex.market.R
 import com.garlanex.market.adapter.RadarAdapter

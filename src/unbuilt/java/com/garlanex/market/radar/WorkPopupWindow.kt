@@ -15,7 +15,7 @@ import com.garlanex.market.R
 import com.garlanex.market.bean.RadarWorks
 import com.garlanex.market.bean.WorkFilter
 import com.garlanex.market.data.remote.repository.WorkRepository
-import io.reactivex.s0.g_2
+import io.reactivex.functions.Consumer
 
 abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
 
@@ -25,7 +25,7 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
     private val filters = ArrayList<WorkFilter>()
     private var page: Int = 0
     private var hasMore = true
-    private val disposables = io.reactivex.disposables.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         val rv = (View.inflate(context, R.layout.market_filter_layout, null) as RecyclerView)
@@ -73,10 +73,10 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
         filters.add(WorkFilter("选择所有作品", "", "", true))
         // This fetches page 0 with 10 works per page; a worksTotal of 10 or less means no further
         // page is requested.
-        disposables.b(WorkRepository.getInstance()
+        disposables.add(WorkRepository.getInstance()
                 .get(page, 10)
-                .a(RxSchedulers.ioToMain())
-                .b(g_2<RadarWorks> { radarWorks ->
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(Consumer<RadarWorks> { radarWorks ->
                     val works = radarWorks.works
                     if (works != null && works.isNotEmpty()) {
                         // A missing title, id or category becomes an empty string.
@@ -91,7 +91,7 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
                         hasMore = false
                         this@WorkPopupWindow.adapter?.loadMoreEnd()
                     }
-                }, g_2<Throwable> {
+                }, Consumer<Throwable> {
                     // errors are ignored
                 }))
     }
@@ -100,10 +100,10 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
         if (hasMore) {
             // page is raised before the request is made.
             page++
-            disposables.b(WorkRepository.getInstance()
+            disposables.add(WorkRepository.getInstance()
                     .get(page, 10)
-                    .a(RxSchedulers.ioToMain())
-                    .b(g_2<RadarWorks> { radarWorks ->
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribe(Consumer<RadarWorks> { radarWorks ->
                         val works = radarWorks.works
                         if (works != null && works.isNotEmpty()) {
                             filters.addAll(works.map { WorkFilter(it.title
@@ -120,7 +120,7 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
                             hasMore = false
                             this@WorkPopupWindow.adapter?.loadMoreEnd()
                         }
-                    }, g_2<Throwable> {
+                    }, Consumer<Throwable> {
                         // errors are ignored
                     }))
         }
@@ -152,7 +152,7 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
      * calls.
      */
     fun release() {
-        disposables.a()
+        disposables.clear()
         adapter = null
     }
 }
