@@ -29,7 +29,7 @@ import com.common.ktex.logDebug
 import com.garlanex.market.CalendarDialogFragment
 import com.garlanex.market.FormDialogFragment
 import com.garlanex.market.InfoDialogFragment
-import com.garlanex.market.PushPermissionUtil as MarketUserHelper
+import com.garlanex.market.PushPermissionUtil
 import com.garlanex.market.PushDialogFragment
 import com.garlanex.market.R
 import com.garlanex.market.adapter.RadarAdapter
@@ -479,7 +479,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
       override fun onOpened() {
         presenter.checkCollectState()
         context?.let {
-          if (!MarketUserHelper.isNotificationEnabled(it)) {
+          if (!PushPermissionUtil.isNotificationEnabled(it)) {
             PushDialogFragment().show(childFragmentManager, "PushDialogFragment")
           }
         }
