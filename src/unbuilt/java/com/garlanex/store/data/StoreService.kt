@@ -8,150 +8,150 @@ import com.garlanex.store.bean.PreferenceListEntity
 import com.garlanex.store.bean.SetPreferenceSwitch
 import com.garlanex.store.ui.SiteLabelInfo
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import java.util.HashMap
 
-import retrofit2.y.a
-import retrofit2.y.f_2
-import retrofit2.y.o
-import retrofit2.y.s
-import retrofit2.y.t
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Several endpoints spell the same idea differently (preference_id beside industryId); each query
  * key must match the server exactly.
  */
 interface StoreService {
-    @f_2("https://apiv5.shop.example/store/special_columns")
+    @GET("https://apiv5.shop.example/store/special_columns")
     fun getSpecialColumns(
-        @t("preference_id") preference_id: String,
-        @t("industry_id") industry_id: Int,
-        @t("secondary_industry_id") secondary_industry_id: Int,
-        @t("store_category_id") store_category_id: Int
-    ): z<SpecialColumnsModel>
+        @Query("preference_id") preference_id: String,
+        @Query("industry_id") industry_id: Int,
+        @Query("secondary_industry_id") secondary_industry_id: Int,
+        @Query("store_category_id") store_category_id: Int
+    ): Observable<SpecialColumnsModel>
 
-    @f_2("https://apiv5.shop.example/store/floors")
-    fun getFloorsBySpecialColumnId(@t("special_column_id") special_column_id: Int): z<FloorsModel>
+    @GET("https://apiv5.shop.example/store/floors")
+    fun getFloorsBySpecialColumnId(@Query("special_column_id") special_column_id: Int): Observable<FloorsModel>
 
     /**
      * These keys are camelCase, unlike the snake_case industry_id and secondary_industry_id used
      * by getSpecialColumns.
      */
-    @f_2("https://apiv5.shop.example/home/marketing-scenes")
+    @GET("https://apiv5.shop.example/home/marketing-scenes")
     fun getScenesAndRecommends(
-        @t("preference_id") preference_id: String,
-        @t("industryId") industryId: Int,
-        @t("secondIndustryId") secondIndustryId: Int
-    ): z<ScenesAndRecommendsModel>
+        @Query("preference_id") preference_id: String,
+        @Query("industryId") industryId: Int,
+        @Query("secondIndustryId") secondIndustryId: Int
+    ): Observable<ScenesAndRecommendsModel>
 
     /**
      * This endpoint is shared by three methods; this one sends no group parameters.
      */
-    @f_2("https://gate.shop.example/marketing/activity/resource_position/getResourceDetail")
-    fun getResouceData(): z<ResourceData>
+    @GET("https://gate.shop.example/marketing/activity/resource_position/getResourceDetail")
+    fun getResouceData(): Observable<ResourceData>
 
     /**
      * group_type defaults to "site", so callers normally pass only group_id.
      */
-    @f_2("https://gate.shop.example/marketing/activity/resource_position/getResourceDetail")
-    fun getResourceDataBySite(@t("group_type") group_type: String? = "site",
-                              @t("group_id") group_id: String):z<ResourceData>
+    @GET("https://gate.shop.example/marketing/activity/resource_position/getResourceDetail")
+    fun getResourceDataBySite(@Query("group_type") group_type: String? = "site",
+                              @Query("group_id") group_id: String):Observable<ResourceData>
 
     /**
      * Same endpoint as getResourceDataBySite, but both values are nullable and have no defaults.
      */
-    @f_2("https://gate.shop.example/marketing/activity/resource_position/getResourceDetail")
-    fun getResourceDataWithChannel(@t("group_type") group_type: String?,
-                                   @t("group_id") group_id: String?):z<ResourceData>
+    @GET("https://gate.shop.example/marketing/activity/resource_position/getResourceDetail")
+    fun getResourceDataWithChannel(@Query("group_type") group_type: String?,
+                                   @Query("group_id") group_id: String?):Observable<ResourceData>
 
     /**
      * Pages start at offset 0 with 20 items each. The next page's offset is 20.
      */
-    @f_2("https://apiv5.shop.example/mengine/store/v1/site/{alias}/floors")
+    @GET("https://apiv5.shop.example/mengine/store/v1/site/{alias}/floors")
     fun getHomeFloor(
-        @s("alias") alias: String,
-        @t("tagKey") tagKey: String?,
-        @t("limit") limit: Int = 20,
-        @t("offset") offset: Long? = 0
-    ): z<FloorListBean>
+        @Path("alias") alias: String,
+        @Query("tagKey") tagKey: String?,
+        @Query("limit") limit: Int = 20,
+        @Query("offset") offset: Long? = 0
+    ): Observable<FloorListBean>
 
     /**
      * With no arguments this asks for type "navi", capped at 8 entries.
      */
-    @f_2("https://apiv5.shop.example/mengine/store/v1/entrance")
-    fun getHomeSite(@t("type") type: String="navi",
-                    @t("limit") limit: Int? = 8): z<List<SiteBean>>
+    @GET("https://apiv5.shop.example/mengine/store/v1/entrance")
+    fun getHomeSite(@Query("type") type: String="navi",
+                    @Query("limit") limit: Int? = 8): Observable<List<SiteBean>>
 
-    @f_2("https://apiv5.shop.example/mengine/store/v1/site/{alias}")
-    fun getSiteLabels(@s("alias") alias: String?): z<SiteLabelInfo>
+    @GET("https://apiv5.shop.example/mengine/store/v1/site/{alias}")
+    fun getSiteLabels(@Path("alias") alias: String?): Observable<SiteLabelInfo>
 
     //分类下搜索的模板列表
-    @f_2("https://apiv5.shop.example/mengine/store/v1/floor/{floorId}/templates/search/{filterId}")
+    @GET("https://apiv5.shop.example/mengine/store/v1/floor/{floorId}/templates/search/{filterId}")
     fun getHotKeyTemplateData(
-        @s("floorId")
+        @Path("floorId")
         floorId:String,
-        @s("filterId")
+        @Path("filterId")
         filterId:String,
-        @t("n") n: Int = 20,
-        @t("p") p: Long? = 0,
-        @t("q") q: String? = null,
-        @t("orderby") orderby: String? = null,
-        @t("free") free: String? = "-1",
-        @t("category") category: String? = null,
-        @t("spec") spec: String? = null,
-        @t("scene") scene: String? = null,
-        @t("style") style: String? = null,
-        @t("color") color: String? = null,
-        @t("industry") industry: String? = null,
-        @t("with_top_template") with_top_template:Int = 0
-    ):z<HotKeyTemplateData>
+        @Query("n") n: Int = 20,
+        @Query("p") p: Long? = 0,
+        @Query("q") q: String? = null,
+        @Query("orderby") orderby: String? = null,
+        @Query("free") free: String? = "-1",
+        @Query("category") category: String? = null,
+        @Query("spec") spec: String? = null,
+        @Query("scene") scene: String? = null,
+        @Query("style") style: String? = null,
+        @Query("color") color: String? = null,
+        @Query("industry") industry: String? = null,
+        @Query("with_top_template") with_top_template:Int = 0
+    ):Observable<HotKeyTemplateData>
 
     /**
      * Unlike the others this path has no host, so it takes the host the service is built with.
      */
-    @f_2("node-api-server/store-v1/preference/list")
-    fun  getPreferenceList():z<PreferenceListEntity>
+    @GET("node-api-server/store-v1/preference/list")
+    fun  getPreferenceList():Observable<PreferenceListEntity>
 
-    @f_2("https://shop.example/node-api-server/store-v1/preference/pop/config")
-    fun  getSetPreferenceSwitch():z<SetPreferenceSwitch>
+    @GET("https://shop.example/node-api-server/store-v1/preference/pop/config")
+    fun  getSetPreferenceSwitch():Observable<SetPreferenceSwitch>
 
      /**
       * Same path as getSiteLabels but parsed as SiteInfo.
       */
-     @f_2("https://apiv5.shop.example/mengine/store/v1/site/{alias}")
-    fun getSiteInfo(@s("alias") alias: String): z<SiteInfo>
+     @GET("https://apiv5.shop.example/mengine/store/v1/site/{alias}")
+    fun getSiteInfo(@Path("alias") alias: String): Observable<SiteInfo>
 
 
     /**
      * Pages hold 14 by default. The third page starts at offset 28.
      */
-    @f_2("https://apiv5.shop.example/mengine/store/v1/floor/{id}/templates")
-    fun getTemplateList(@s("id") id: String,
-                             @t("spec") spec: String?,
-                             @t("tag") tag: String?,
-                             @t("charge_type") charge_type: String?,
-                             @t("sort") sort: String?,
-                             @t("offset") offset: Long? = 0,
-                             @t("limit") limit: Int? = 14): z<TemplateListBean>
+    @GET("https://apiv5.shop.example/mengine/store/v1/floor/{id}/templates")
+    fun getTemplateList(@Path("id") id: String,
+                             @Query("spec") spec: String?,
+                             @Query("tag") tag: String?,
+                             @Query("charge_type") charge_type: String?,
+                             @Query("sort") sort: String?,
+                             @Query("offset") offset: Long? = 0,
+                             @Query("limit") limit: Int? = 14): Observable<TemplateListBean>
 
     /**
      * offset is an Int here, not a Long as in the other paged calls.
      */
-    @f_2("https://apiv5.shop.example/mengine/store/v1/site")
-    fun getTopicSiteList(@t("type") type: String, @t("offset") offset: Int? = 0, @t("limit") limit: Int = 16): z<SiteListBean>
+    @GET("https://apiv5.shop.example/mengine/store/v1/site")
+    fun getTopicSiteList(@Query("type") type: String, @Query("offset") offset: Int? = 0, @Query("limit") limit: Int = 16): Observable<SiteListBean>
 
-    @f_2("https://coupon-marketing.shop.example/api/checkToReceive")
-    fun checkCoupon(@t("code") code: String): z<String>
+    @GET("https://coupon-marketing.shop.example/api/checkToReceive")
+    fun checkCoupon(@Query("code") code: String): Observable<String>
 
-    @o("https://coupon-marketing.shop.example/api/receive")
-    fun receiveCoupon(@a params: HashMap<String, String>): z<HomeActivityConfigInfo>
-
-
+    @POST("https://coupon-marketing.shop.example/api/receive")
+    fun receiveCoupon(@Body params: HashMap<String, String>): Observable<HomeActivityConfigInfo>
 
 
 
-    @f_2("https://activity-marketing.shop.example/api/getActivity")
-    fun getHomeActivityConfig(): z<HomeActivityConfigInfo>
+
+
+    @GET("https://activity-marketing.shop.example/api/getActivity")
+    fun getHomeActivityConfig(): Observable<HomeActivityConfigInfo>
 
 }

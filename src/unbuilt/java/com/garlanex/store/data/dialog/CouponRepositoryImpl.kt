@@ -1,6 +1,6 @@
 package com.garlanex.store.data.dialog
 
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.net.ServerResponseException
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
@@ -23,7 +23,7 @@ class CouponRepositoryImpl(private val service: DialogService) : CouponRepositor
             ex.printStackTrace()
             when (ex) {
                 is ServerResponseException -> {
-                    d1.b("优惠券领取失败")
+                    ToastUtils.showShort("优惠券领取失败")
                 }
             }
             Coupon(null)

@@ -11,7 +11,7 @@ import com.garlanex.store.bean.HomeBannerInfo
 import com.garlanex.store.bean.RecommendIndustry
 import com.garlanex.store.bean.SearchAdResultItem
 import com.garlanex.store.bean.SearchTime
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -29,7 +29,7 @@ interface DialogService {
      * Served from the activity host, not the api host used below.
      */
     @GET("https://activity.store.example/api/getBanner")
-    fun getBanner(): z<HomeBannerInfo>
+    fun getBanner(): Observable<HomeBannerInfo>
 
     /**
      * 获取折扣券
@@ -61,55 +61,55 @@ interface DialogService {
      * 获取首页底部banner
      */
     @GET("https://api.store.example/store/advertisements")
-    fun getAdvertising(@Query("layout") layout: String?): z<Advertising?>
+    fun getAdvertising(@Query("layout") layout: String?): Observable<Advertising?>
 
     /**
      * 搜索到底换成的时间
      */
     @GET("https://api.store.example/advertisements?names[]=searchSuccess")
-    fun getMaxSearchTime(): z<SearchTime?>
+    fun getMaxSearchTime(): Observable<SearchTime?>
 
     /**
      * 首页定制文案的弹窗
      */
     @GET("https://api.store.example/community/curriculum-ads")
-    fun getData(@Query("position") plType: String?, @Query("industry") plIndex: Int?): z<CurriculumAd?>
+    fun getData(@Query("position") plType: String?, @Query("industry") plIndex: Int?): Observable<CurriculumAd?>
 
     /**
      * 获取推荐的行业类目
      */
     @GET("https://api.store.example/users/recommend-industry")
-    fun getRecommendIndustry():z<RecommendIndustry>
+    fun getRecommendIndustry():Observable<RecommendIndustry>
 
     /**
      * 上报手机号码
      */
     @FormUrlEncoded
     @POST("https://api.store.example/crm/clues/collections:communityAd")
-    fun postMobileForCrm(@Field("mobile") mobile :String ):z<Any>
+    fun postMobileForCrm(@Field("mobile") mobile :String ):Observable<Any>
 
     /**
      * Same path as getRecommendIndustry, but this one is a POST with no body; popup-guide is
      * paired the same way.
      */
     @POST("https://api.store.example/users/recommend-industry")
-    fun postRecommendIndustry():z<Any>
+    fun postRecommendIndustry():Observable<Any>
 
     /**
      * 获取业务推送的反馈式引导样式
      */
     @GET("https://api.store.example/mengine/crm/popup-guide")
-    fun feedbackGuide(): z<FeedbackGuideInfo>
+    fun feedbackGuide(): Observable<FeedbackGuideInfo>
 
     /**
      * 上报弹窗触发
      */
     @POST("https://api.store.example/mengine/crm/popup-guide")
-    fun feedbackGuideShown(): z<FeedbackGuideInfo?>
+    fun feedbackGuideShown(): Observable<FeedbackGuideInfo?>
 
     /**
      * Answers with a bare list, not a wrapper bean; Retrofit encodes word as a query value.
      */
     @GET("https://store.example//node-api-server/store-v1/template/search/intevene-word/resource-position/get")
-    fun getSearchAd(@Query("word")word:String):z<ArrayList<SearchAdResultItem>>
+    fun getSearchAd(@Query("word")word:String):Observable<ArrayList<SearchAdResultItem>>
 }

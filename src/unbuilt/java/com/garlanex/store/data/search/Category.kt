@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.garlanex.store.data.Tip
 import com.garlanex.store.data.TrackProperties
-import h.a.a.c
+import platform.parcel.annotations.ParcelableEvent as c
 
 /**
  * 分类

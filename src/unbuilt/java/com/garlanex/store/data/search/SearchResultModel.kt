@@ -3,7 +3,7 @@ package com.garlanex.store.data.search
 import android.os.Parcel
 import android.os.Parcelable
 import com.garlanex.store.data.Template
-import parcel.event.annotation.ParcelableEvent
+import platform.parcel.annotations.ParcelableEvent
 
 /**
  * 搜索更多

@@ -1,6 +1,6 @@
 package com.garlanex.store.data.search
 
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -18,31 +18,31 @@ interface SearchService {
      * 获取 父类目 - 子类目 两级结构
      */
     @GET("https://api.store.example/store/categories")
-    fun getCategoriesAndSecondaryCategories(): z<CategoriesModel>
+    fun getCategoriesAndSecondaryCategories(): Observable<CategoriesModel>
 
     /**
      * 获取 二级类目 筛选条件 模板
      */
     @GET("https://api.store.example/store/categories/{categoryId}/search-criteria")
-    fun getFiltersBySecondaryCategoryId(@Path("categoryId") categoryId: Int, @QueryMap map: Map<String, String>): z<SearchFiltersModel>
+    fun getFiltersBySecondaryCategoryId(@Path("categoryId") categoryId: Int, @QueryMap map: Map<String, String>): Observable<SearchFiltersModel>
 
     /**
      * 获取 页面搜索 模板
      */
     @GET("https://api.store.example/store/open-search/template")
-    fun getSearchResults(@QueryMap map: Map<String, String>): z<SearchResultModel>
+    fun getSearchResults(@QueryMap map: Map<String, String>): Observable<SearchResultModel>
 
 
     /**
      * 查询后 调用 联想接口
      */
     @GET
-    fun searchApi(@Url url: String, @QueryMap map: Map<String, String>): z<SearchApiResult>
+    fun searchApi(@Url url: String, @QueryMap map: Map<String, String>): Observable<SearchApiResult>
 
 
     /**
      * 上传 搜索统计数据
      */
     @POST("https://api.store.example/template-search/log")
-    fun uploadSearchTrack(@Body track: TemplateShowTimeJson): z<Any>
+    fun uploadSearchTrack(@Body track: TemplateShowTimeJson): Observable<Any>
 }

@@ -3,7 +3,7 @@ package com.garlanex.store.data.search
 import android.os.Parcel
 import android.os.Parcelable
 import com.common.base.LogIdProvider
-import parcel.event.annotation.ParcelableEvent
+import platform.parcel.annotations.ParcelableEvent
 
 @ParcelableEvent
 data class Suggestions(val keyword: String? = null, val cnt: Int = 0) : Parcelable {

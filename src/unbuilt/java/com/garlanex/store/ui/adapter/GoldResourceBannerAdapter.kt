@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
@@ -416,7 +416,7 @@ class GoldResourceBannerAdapter(
                         .contains("channel")
                 ) {
 
-                    d1.b("去到频道内页")
+                    ToastUtils.showShort("去到频道内页")
 
 
                     // For the activity type, channel pages are opened by resource_id. For the url

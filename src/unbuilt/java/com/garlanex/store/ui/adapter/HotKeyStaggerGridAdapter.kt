@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ConvertUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.DecodeFormat
@@ -224,16 +224,16 @@ class HotKeyStaggerGridAdapter(
                 // Example: ratio 0.75 makes the reference height referenceWidth/0.75.
                 when {
                     f > 0.5 -> {
-                        referenceWidth = s.a(109.0F)
+                        referenceWidth = ConvertUtils.dp2px(109.0F)
                         height813Reference = (referenceWidth / height).toInt()
                     }
                     f > 0.4 && f <= 0.5 -> {
-                        referenceWidth = s.a(109.0F)
-                        height813Reference = s.a(218.0F)
+                        referenceWidth = ConvertUtils.dp2px(109.0F)
+                        height813Reference = ConvertUtils.dp2px(218.0F)
                     }
                     else -> {
-                        referenceWidth = s.a(109.0F)
-                        height813Reference = s.a(272.0F)
+                        referenceWidth = ConvertUtils.dp2px(109.0F)
+                        height813Reference = ConvertUtils.dp2px(272.0F)
                     }
                 }
                 // The same ratio drives both the view height and the crop height in the URL. With

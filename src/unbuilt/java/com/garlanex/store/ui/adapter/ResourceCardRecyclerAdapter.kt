@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogEventBean
@@ -336,7 +336,7 @@ class ResourceCardRecyclerAdapter(
                             // Reached only when the link contains neither "vipactivity" nor
                             // "site"; the channel page is then opened by resource id alone.
                             if (clickContentLower.contains("channel")) {
-                                d1.b("去到频道内页")
+                                ToastUtils.showShort("去到频道内页")
                                 CategoryNewActivity.start(context, "", content.resource_id, "", "", "")
                                 if (pageType == "home") {
                                     MakaLogEventBean(

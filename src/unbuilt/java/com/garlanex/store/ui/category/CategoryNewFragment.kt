@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.common.base.InstanceIdHelper
 import com.common.base.MakaLogEventBean
@@ -216,7 +216,7 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
                         ClipboardUtils.copyText(requireContext(), "https://${AppConfig.serverConfig.create().getMGBaseWebHost()}${siteInfo?.share_url}&from=android")
                         MakaLogEventBean("click", "share_btn", "", "", "topic", categoryAlias, "", "", "", "", "",
                                 "复制链接")
-                        d1.b("复制成功")
+                        ToastUtils.showShort("复制成功")
                     }
                     R.id.ll_qrcode -> {
                         val url = "https://${AppConfig.serverConfig.create().getMGBaseWebHost()}${siteInfo?.share_url}&from=android"

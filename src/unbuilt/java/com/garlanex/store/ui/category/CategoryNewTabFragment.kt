@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.common.base.log.EventTracker
 import com.common.base.router.core.RouterManager
@@ -105,7 +105,7 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
 
         // The label starts from the stored lookup with an empty default, so no fallback label is
         // shown here.
-        val preference = t0.c().a("preference_name", "")
+        val preference = SPUtils.getInstance().getString("preference_name", "")
         tvPreference.text = preference
 
         showLoading()
@@ -168,7 +168,7 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
                 if (length > 0) {
                     tvPreference?.text = t.preferenceName
                 } else {
-                    val pre = t0.c().a("preference_name", "")
+                    val pre = SPUtils.getInstance().getString("preference_name", "")
                     if (pre.isNullOrEmpty()) {
                         tvPreference?.text = "偏好设置"
                     } else {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.common.base.utils.BitmapSaver;
 import com.common.base.utils.QrCodeGenerator;
 import com.garlanex.core.utils.permission.PermissionCallback;
@@ -37,9 +37,9 @@ public class QRCodeNewActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                d1.b("保存成功");
+                ToastUtils.showShort("保存成功");
             }else {
-                d1.b("保存失败");
+                ToastUtils.showShort("保存失败");
             }
         }
     };
@@ -115,7 +115,7 @@ public class QRCodeNewActivity extends AppCompatActivity {
                             // While set, further grants start no second save thread.
                             saving = true;
                         } else {
-                            d1.b("拒绝外部存储权限会导致该功能无法使用，请在手机设置中打开exampleapp的存储权");
+                            ToastUtils.showShort("拒绝外部存储权限会导致该功能无法使用，请在手机设置中打开exampleapp的存储权");
                         }
                     }
 

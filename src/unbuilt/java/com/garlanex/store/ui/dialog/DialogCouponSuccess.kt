@@ -24,7 +24,7 @@ import com.garlanex.store.data.dialog.CouponRepositoryProvider
 import com.garlanex.store.databinding.StoreDialogCouponSuccessNewBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.z
+import io.reactivex.Observable
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
@@ -155,9 +155,9 @@ class DialogCouponSuccess : ResolveShowBugDialogFragment() {
             endRef = (curTime + 60 * 60 * 24).toInt()
         }
         binding.tvTimer.text = "${TimeFormatter.format(endRef - curTime)} 后即将失效"
-        timerDisposable = z.q(1000, TimeUnit.MILLISECONDS)
-            .c(io.reactivex.w0.b.b())
-            .a(AndroidSchedulers.mainThread()).i {
+        timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 var resTime = endRef - curTime - it
                 // Clamped so the label stops at zero instead of showing a negative time after
                 // expiry.

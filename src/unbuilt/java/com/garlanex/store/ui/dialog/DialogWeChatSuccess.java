@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.common.base.ResolveShowBugDialogFragment;
 import com.garlanex.store.R;
 
@@ -72,7 +72,7 @@ public class DialogWeChatSuccess extends ResolveShowBugDialogFragment {
                     it.setComponent(cn);
                     startActivity(it);
                 } else { //没有安装微信
-                    d1.b("未安装微信");
+                    ToastUtils.showShort("未安装微信");
                 }
             }
         });

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.o0;
+import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
 import com.common.base.ResolveShowBugDialogFragment;
 import com.common.core.util.AppProcessUtil;
@@ -215,7 +215,7 @@ public class DialogWechatDiversion extends ResolveShowBugDialogFragment implemen
                 String phoneNumber = phoneNumberInput.getText().toString().trim();
                 // If the check fails, the hint shakes and the method returns early, so the click
                 // is not tracked.
-                if (!o0.h(phoneNumber)) {
+                if (!RegexUtils.isMobileSimple(phoneNumber)) {
                     phoneCheckInfo.setVisibility(View.VISIBLE);
                     // Moves 0 → 10 → 0 px in 50 ms and repeats 3 more times, about 200 ms in
                     // total.

@@ -15,9 +15,9 @@ import com.garlanex.store.bean.CouponList
 import com.garlanex.store.bean.CouponUsed
 import com.garlanex.store.data.dialog.CouponRepositoryProvider
 import com.garlanex.store.databinding.StorePopupCouponTipsBinding
-import io.reactivex.q0.d.a
-import io.reactivex.s0.g_2
-import io.reactivex.z
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.c1
@@ -75,10 +75,10 @@ class PopupCouponTips(context: Context?) : PopupWindow(context) {
                     }
                     binding.tvContent.text = amount + "元优惠券将在" + TimeFormatter.formatDuration(resTime) + "后过期"
                     // 开启倒计时
-                    val timerDisposable = z.q(1000, TimeUnit.MILLISECONDS)
-                        .c(io.reactivex.w0.b.b())
-                        .a(a.a())
-                        .i(object : g_2<Long> {
+                    val timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : Consumer<Long> {
                             override fun accept(aaLong: Long) {
                                 // Recomputed from the fixed start time rather than decremented.
                                 // With 90 s left at the start and aaLong = 5, this shows 85.

@@ -14,7 +14,7 @@ import android.widget.PopupWindow
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.SizeUtils
 import com.common.base.ClickTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
@@ -191,8 +191,8 @@ class PopupCouponTipsEditorTop(activity: FragmentActivity, private val offsetX: 
     private fun initView() {
         val message = "initView: $offsetX"
         val layoutParams = (binding.ivArrowUp.layoutParams as LinearLayout.LayoutParams).apply {
-            // The arrow is placed at offsetX, moved left by y0.a(4f).
-            leftMargin = offsetX - y0.a(4f)
+            // The arrow is placed at offsetX, moved left by SizeUtils.dp2px(4f).
+            leftMargin = offsetX - SizeUtils.dp2px(4f)
         }
         binding.ivArrowUp.layoutParams = layoutParams
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ConvertUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.common.base.router.core.RouterManager
@@ -198,16 +198,16 @@ class FloorsChildRecyclerAdapter(private val context: Context, private var templ
                     height = width / ratio.toInt()
                 } else if (ratio.toDouble() >= 1.2 && ratio < 4) {
                     // 横图，统一高度
-                    height = s.a(85f)
+                    height = ConvertUtils.dp2px(85f)
                     width = (height * ratio).toInt()
                 } else if (ratio.toDouble() > 0.5 && ratio.toDouble() < 1.2) {
                     // 方图，统一宽度
-                    width = s.a(104f)
+                    width = ConvertUtils.dp2px(104f)
                     height = (width / ratio).toInt()
                 } else { // 0.0 - 0.5
                     // 竖图，统一宽高
-                    width = s.a(104f)
-                    height = s.a(208f)
+                    width = ConvertUtils.dp2px(104f)
+                    height = ConvertUtils.dp2px(208f)
                 }
                 lp.width  = width
                 lp.height = height

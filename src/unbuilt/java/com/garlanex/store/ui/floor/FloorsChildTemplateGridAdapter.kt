@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ConvertUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.b0
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -75,17 +75,17 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
                 width = DensityUtils.getScreenWidth(context).toInt()
                 height = width / ratio.toInt()
             } else if (ratio >= 1.2 && ratio < 4) {
-                height = s.a(85f)
+                height = ConvertUtils.dp2px(85f)
                 width = (height * ratio).toInt()
             } else if (ratio > 0.5 && ratio < 1.2) {
-                width = s.a(104f)
+                width = ConvertUtils.dp2px(104f)
                 height = (width / ratio).toInt()
             } else if (ratio > 0.4 && ratio <= 0.5) {
-                width = s.a(104f)
-                height = s.a(208f)
+                width = ConvertUtils.dp2px(104f)
+                height = ConvertUtils.dp2px(208f)
             } else {
-                width = s.a(104f)
-                height = s.a(260f)
+                width = ConvertUtils.dp2px(104f)
+                height = ConvertUtils.dp2px(260f)
             }
 
             val aspectRatio = height.toFloat() / width.toFloat()
@@ -138,7 +138,7 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
                                     Glide.with(context)
                                         .asGif()
                                         .load(template.preview_img)
-                                        .transform(b0(DensityUtil.dp2px(context, 4f)))
+                                        .transform(RoundedCorners(DensityUtil.dp2px(context, 4f)))
                                         .placeholder(R.mipmap.store_img_template_placeholder)
                                         .error(R.mipmap.store_img_template_placeholder)
                                         .into(holder.ivTemplate)
@@ -154,7 +154,7 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
                         }
 
                     })
-                    .transform(b0(DensityUtil.dp2px(context, 4f)))
+                    .transform(RoundedCorners(DensityUtil.dp2px(context, 4f)))
                     .placeholder(R.mipmap.store_img_template_placeholder)
                     .error(R.mipmap.store_img_template_placeholder)
                     .into(holder.ivTemplate)
@@ -167,7 +167,7 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
                                 holder.itemView.post {
                                     Glide.with(context)
                                             .load(template.preview_img)
-                                            .transform(b0(DensityUtil.dp2px(context, 4f)))
+                                            .transform(RoundedCorners(DensityUtil.dp2px(context, 4f)))
                                             .placeholder(R.mipmap.store_img_template_placeholder)
                                             .error(R.mipmap.store_img_template_placeholder)
                                             .into(holder.ivTemplate)
@@ -183,7 +183,7 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
                         }
 
                     })
-                    .transform(b0(DensityUtil.dp2px(context, 4f)))
+                    .transform(RoundedCorners(DensityUtil.dp2px(context, 4f)))
                     .placeholder(R.mipmap.store_img_template_placeholder)
                     .error(R.mipmap.store_img_template_placeholder)
                     .into(holder.ivTemplate)

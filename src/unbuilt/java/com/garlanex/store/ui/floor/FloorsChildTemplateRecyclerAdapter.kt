@@ -10,12 +10,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ConvertUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.b0
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -119,7 +119,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
             if (itemWidth == 0 && itemHeight == 0) {
                 when {
                     // The ratio is width / height as a float. For example, 600 x 300 gives 2.0,
-                    // which falls in the [1.2, 4) branch: the height becomes s.a(85f) and the
+                    // which falls in the [1.2, 4) branch: the height becomes ConvertUtils.dp2px(85f) and the
                     // width becomes twice that. A ratio of exactly 0.5 takes the fourth branch,
                     // and anything at or below 0.4 takes the else branch.
                     template.width / (template.height * 1f) >= 4 -> {
@@ -127,20 +127,20 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                         itemHeight = itemWidth / (template.width.toFloat() / template.height.toFloat()).toInt()
                     }
                     template.width / (template.height * 1f) >= 1.2 && template.width / (template.height * 1f) < 4 -> {
-                        itemHeight = s.a(85f)
+                        itemHeight = ConvertUtils.dp2px(85f)
                         itemWidth = (itemHeight * (template.width.toFloat() / template.height.toFloat())).toInt()
                     }
                     template.width / (template.height * 1f) > 0.5 && template.width / (template.height * 1f) < 1.2 -> {
-                        itemWidth = s.a(104f)
+                        itemWidth = ConvertUtils.dp2px(104f)
                         itemHeight = (itemWidth / (template.width.toFloat() / template.height.toFloat())).toInt()
                     }
                     template.width / (template.height * 1f) > 0.4 && template.width / (template.height * 1f) <= 0.5 -> {
-                        itemWidth = s.a(104f)
-                        itemHeight = s.a(208f)
+                        itemWidth = ConvertUtils.dp2px(104f)
+                        itemHeight = ConvertUtils.dp2px(208f)
                     }
                     else -> {
-                        itemWidth = s.a(104f)
-                        itemHeight = s.a(260f)
+                        itemWidth = ConvertUtils.dp2px(104f)
+                        itemHeight = ConvertUtils.dp2px(260f)
                     }
                 }
                 imageParams.width = itemWidth
@@ -190,8 +190,8 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                                             .load(template.preview_img)
                                             .a(
                                                 *(arrayOf(
-                                                    l(),
-                                                    b0(
+                                                    CenterCrop(),
+                                                    RoundedCorners(
                                                         DensityUtil.dp2px(
                                                             context,
                                                             4f
@@ -224,7 +224,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                             }
                         })
                         .a(
-                            *(arrayOf(l(), b0(DensityUtil.dp2px(context, 4f))))
+                            *(arrayOf(CenterCrop(), RoundedCorners(DensityUtil.dp2px(context, 4f))))
                         ).e(R.mipmap.store_img_template_placeholder)
                         .b(R.mipmap.store_img_template_placeholder).into(holder.imageView)
                 } else {
@@ -242,8 +242,8 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                                     Glide.with(context).load(template.preview_img)
                                         .a(
                                             *(arrayOf(
-                                                l(),
-                                                b0(
+                                                CenterCrop(),
+                                                RoundedCorners(
                                                     DensityUtil.dp2px(
                                                         context,
                                                         4f
@@ -275,7 +275,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                         }
 
                     }).a(
-                            *(arrayOf(l(), b0(DensityUtil.dp2px(context, 4f))))
+                            *(arrayOf(CenterCrop(), RoundedCorners(DensityUtil.dp2px(context, 4f))))
                         ).e(R.mipmap.store_img_template_placeholder)
                         .b(R.mipmap.store_img_template_placeholder).into(holder.imageView)
                 }

@@ -2,7 +2,7 @@ package com.garlanex.store.ui.floor
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ConvertUtils
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -77,18 +77,18 @@ class FloorsChildWaterfallTemplateRecyclerAdapter(
         //统一设置固定宽度，高度根据宽高比调整，区分大长图
         if (aspectRatio > 0.5) {
             // 正常图：按比例计算高度
-            width = s.a(width.toFloat())
+            width = ConvertUtils.dp2px(width.toFloat())
             // Example: a 750x1000 template gives ratio 0.75. If width comes out as 327, height is
             // 436.
             height = (width / aspectRatio).toInt()
         } else if (aspectRatio > 0.4 && aspectRatio <= 0.5) {
             // 大长图：固定宽高
-            width = s.a(109f)
-            height = s.a(218f)
+            width = ConvertUtils.dp2px(109f)
+            height = ConvertUtils.dp2px(218f)
         } else {
             // 超长图：固定宽高
-            width = s.a(109f)
-            height = s.a(272f)
+            width = ConvertUtils.dp2px(109f)
+            height = ConvertUtils.dp2px(272f)
         }
 
         val isGif = bean.preview_img.contains(".gif")

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.b0
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.common.base.router.manager.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.ktex.DensityUtil
@@ -83,7 +83,7 @@ class TemplateCenterRecyclerAdapter(
             holder.thumbnailView.layoutParams = layoutParams
 
             Glide.with(context).load(templateBean.preview_img)
-                .transform(b0(DensityUtil.dp2px(context, 4f)))
+                .transform(RoundedCorners(DensityUtil.dp2px(context, 4f)))
                 .error(R.mipmap.store_img_template_placeholder)
                 .placeholder(R.mipmap.store_img_template_placeholder)
                 .into(holder.thumbnailView)

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
@@ -185,7 +185,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                         val link = "https://${AppConfig.getInstance().getHost()}${siteLabelInfo?.share_url}&from=android"
                         ClipboardUtils.copyText(this@ChannelActivity, link)
                         MakaLogEventBean("click","share_btn","","","site",categoryAlias,"","","","","","复制链接")
-                        d1.b("复制成功")
+                        ToastUtils.showShort("复制成功")
                     }
                     R.id.ll_qrcode -> { //二维码
                         val link = "https://${AppConfig.getInstance().getHost()}${siteLabelInfo?.share_url}&from=android"
@@ -863,7 +863,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
 
     override fun onCouponClaimed(msg: String, selected: Boolean) {
         if(selected) {
-            d1.b("领取成功")
+            ToastUtils.showShort("领取成功")
         }
         // The VIP page opens 500 ms later whether or not selected is true; only the line above
         // depends on it.

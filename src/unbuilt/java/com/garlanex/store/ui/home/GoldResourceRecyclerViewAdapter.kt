@@ -3,7 +3,7 @@ package com.garlanex.store.ui.home
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.widget.ImageView
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -140,7 +140,7 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
                             MakaLogEventBean("click", "resource", "channel_icon", helper.adapterPosition.toString(), pageType, pageId, "app_route", item.click_content, resource_id = resource_id)
                         }
                     }else if (item.click_content!!.toLowerCase().contains("channel")) {
-                        d1.b("去到频道内页")
+                        ToastUtils.showShort("去到频道内页")
                         // Unlike the url branch, this uses resource_id as the channel id rather
                         // than a query parameter.
                         CategoryNewActivity.start(mContext, "", item.resource_id, "", "","")

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
 import com.common.base.router.callback.listener.ProviderListenerHost
 import com.common.base.router.core.RouterManager
@@ -258,7 +258,7 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
         if (templatePreferName.length > 0){
             tv_preference?.text = templatePreferName
         } else {
-            val preferName = t0.c().a("preference_name", "")
+            val preferName = SPUtils.getInstance().getString("preference_name", "")
             if (null == preferName || preferName.isEmpty()) {
                 tv_preference?.text = if (industryName.isEmpty()) "偏好设置" else industryName
             } else {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import analytics.core.track.EventTracker
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
 import com.common.base.LogEventReporter
 import com.common.base.MakaLogEventBean
@@ -235,7 +235,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
             // Inside the time window, non-VIP users always get the container shown, unless the
             // limiting_time check below hides it.
             if (!AppConfig.Companion.isVip()) {
-              t0.c().b("bottom_limit_end_time", 0L)
+              SPUtils.getInstance().put("bottom_limit_end_time", 0L)
               requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.VISIBLE
 
             } else {
@@ -341,7 +341,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
     if (templatePreferName.isNotEmpty()) {
       view?.findViewById<TextView>(R.id.tv_preference)?.text = templatePreferName
     } else {
-      val preference = t0.c().a("preference_name", "")
+      val preference = SPUtils.getInstance().getString("preference_name", "")
       if (preference.isNullOrEmpty()) {
         view?.findViewById<TextView>(R.id.tv_preference)?.text = if (industryName.isEmpty()) "偏好设置" else industryName
       } else {
@@ -358,7 +358,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
       requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.GONE
     } else {
       if (!AppConfig.Companion.isVip()) {
-        t0.c().b("bottom_limit_end_time", 0L)
+        SPUtils.getInstance().put("bottom_limit_end_time", 0L)
         requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.VISIBLE
 
       } else {

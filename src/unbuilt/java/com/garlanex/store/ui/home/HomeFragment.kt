@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -64,7 +64,7 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
     private var navigatorsRecyclerAdapter: NavigatorsRecyclerAdapter? by autoCleared()
     private var recommendsRecyclerAdapter: RecommendsRecyclerAdapter? by autoCleared()
     private var floorFragmentPagerAdapter: FloorFragmentPagerAdapter? by autoCleared()
-    val screenWidth = u0.f()
+    val screenWidth = ScreenUtils.getScreenWidth()
     var floatingX = 0
     var disposable: Disposable? = null
     var loveDayDialogShown: Boolean = false
@@ -342,7 +342,7 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
     }
 
     override fun onResourceReceived(data: ResourceData?) {
-        d1.b("获取了新的资源位数据")
+        ToastUtils.showShort("获取了新的资源位数据")
     }
 
     override fun onResourceLoaded(data: ResourceData?) {

@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.VerticalBannerView
 import com.common.base.utils.ACache
 import com.google.android.material.appbar.AppBarLayout
@@ -238,7 +238,7 @@ class HomeNewChannelFragment : BaseFragment(), HomeChannelView {
         }
 
         private fun updatePreferenceGuide() {
-            val preferenceName = t0.c().a("preference_name", "")
+            val preferenceName = SPUtils.getInstance().getString("preference_name", "")
 
             // Null and empty are treated alike, both show the guide and open "home_center_guide".
             if (preferenceName.isNullOrEmpty()) {

@@ -3,8 +3,8 @@ package com.garlanex.store.ui.home
 import android.os.Handler
 import android.view.View
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.AppConfig
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogEventBean
@@ -334,7 +334,7 @@ class HomeNewChannelFragment : BaseFragment(), HomeChannelView {
      */
     override fun onClaimSuccess(msg: String, isSuccess: Boolean) {
         if (isSuccess) {
-            d1.b("领取成功")
+            ToastUtils.showShort("领取成功")
         }
         Handler().postDelayed({
             getJumpProvider(this).jump(
@@ -404,8 +404,8 @@ class HomeNewChannelFragment : BaseFragment(), HomeChannelView {
 
             val mapIcon= HashMap<String, String>()
             mapIcon["item_type"] = "category"
-            mapIcon["item_name"] = b0.a(list)
-            mapIcon["item_id"] = b0.a(idList)
+            mapIcon["item_name"] = GsonUtils.toJson(list)
+            mapIcon["item_id"] = GsonUtils.toJson(idList)
 
             EventTracker.getInstance(requireContext()).onEvent("mall_first_item_location",mapIcon)
 
@@ -423,8 +423,8 @@ class HomeNewChannelFragment : BaseFragment(), HomeChannelView {
 
             val mapSite = HashMap<String, String>()
             mapSite["item_type"] = "special"
-            mapSite["item_name"] = b0.a(list)
-            mapSite["item_id"] = b0.a(idList)
+            mapSite["item_name"] = GsonUtils.toJson(list)
+            mapSite["item_id"] = GsonUtils.toJson(idList)
 
             EventTracker.getInstance(requireContext()).onEvent("mall_first_item_location",mapSite)
 

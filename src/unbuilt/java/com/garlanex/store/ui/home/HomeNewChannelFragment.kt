@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import analytics.sdk.report.JsonEventReporter
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.ScreenUtils
 import com.common.base.log.EventTracker
 import com.common.core.extensions.AutoClearedValues
 import com.common.core.storage.LocalStore
@@ -116,7 +116,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var firstLoad: Boolean = true
 
-    private val maxItemCount = u0.f()
+    private val maxItemCount = ScreenUtils.getScreenWidth()
 
     private var listPosition = -1
 

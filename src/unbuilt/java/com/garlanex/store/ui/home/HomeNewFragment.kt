@@ -16,9 +16,9 @@ import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.common.base.AppConfig
@@ -102,7 +102,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
     }
 
-    val screenWidth = u0.f()
+    val screenWidth = ScreenUtils.getScreenWidth()
 
     /**
      * The type-2 sites form the paged grid and the rest fill the topic row. Both lists are
@@ -663,7 +663,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
 
     override fun onCouponReceived(msg: String, success: Boolean) {
         if (success) {
-            d1.b("领取成功")
+            ToastUtils.showShort("领取成功")
         }
         // The page opens 500 ms later whatever the result. Only a success also gets the message
         // first.
@@ -714,20 +714,20 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
             //4.判断展示次数是否小于配置的次数
 
             //1.
-            val dialogDate = t0.c().f("home_dialog_show_date")
+            val dialogDate = SPUtils.getInstance().getString("home_dialog_show_date")
             // The daily counter restarts at 0 on the first call of a new local day and rises by
             // one on every later call that day, whether or not the dialog is then shown. The date
             // is compared as a formatted string, so the day changes at local midnight.
-            val dialogShowCountBefore = t0.c().a("home_dialog_shown_times", 0)
+            val dialogShowCountBefore = SPUtils.getInstance().getInt("home_dialog_shown_times", 0)
             //2.
             var dialogShowCount = 0
             if (dialogDate != date){
-                t0.c().b("home_dialog_show_date", date)
-                t0.c().b("home_dialog_shown_times", dialogShowCount)
+                SPUtils.getInstance().put("home_dialog_show_date", date)
+                SPUtils.getInstance().put("home_dialog_shown_times", dialogShowCount)
             }else{
                 //3.
                 dialogShowCount = dialogShowCountBefore + 1
-                t0.c().b("home_dialog_shown_times", dialogShowCount)
+                SPUtils.getInstance().put("home_dialog_shown_times", dialogShowCount)
             }
             val msg = "${dialogDate}显示次数：${dialogShowCount}"
 
@@ -892,7 +892,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
 
     private fun updatePreferenceGuide() {
         val has =
-            !TextUtils.isEmpty(t0.c().a("preference_name", ""))
+            !TextUtils.isEmpty(SPUtils.getInstance().getString("preference_name", ""))
         val preference_guide = requireView().findViewById<RelativeLayout>(R.id.rl_set_preference)
         // `has` comes from the "preference_name" entry. An empty name shows the prompt and opens
         // the guide page.

@@ -1,7 +1,7 @@
 package com.garlanex.store.ui.home
 
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.LogIdProvider
 import com.common.core.storage.LocalStore
 import com.garlanex.core.VipRecallManager
@@ -107,7 +107,7 @@ internal class ResourceDataHandler(
             // The first entry must be a ResourceDataCotnent, or this cast throws.
             VipRecallManager.CoreEventBus.getInstance().setVipRecall(popVipRecallInfo[0] as ResourceDataCotnent)
         } else {
-            t0.c().b("vipKeepBean", "")
+            SPUtils.getInstance().put("vipKeepBean", "")
         }
 
         // Child views refresh only after every config field is set. Then the config is passed to

@@ -33,7 +33,7 @@ import com.garlanex.store.event.CouponCodeEvent
 
 import analytics.core.event.EventTracker
 
-import io.reactivex.disposables.b
+import io.reactivex.disposables.Disposable
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -57,7 +57,7 @@ class PurchaseVipBottomFragment: Fragment(){
      */
     private var remainingMillis: Long = 0L
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     val handler: Handler = MessageHandler()
     var countdownTask: Runnable? = null

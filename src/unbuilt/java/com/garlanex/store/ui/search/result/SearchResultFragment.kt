@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.HomeTracker
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogEventBean
@@ -349,12 +349,12 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
                         // 模板点击，增加location_num字段
                         var tagsMap = HashMap<String, String>()
                         // column_name is only added together with a non-empty page_type.
-                        if (!TextUtils.isEmpty(t0.c().f("page_type"))) {
-                            tagsMap.put("page_type", t0.c().f("page_type"))
-                            tagsMap.put("column_name", t0.c().f("column_name"))
+                        if (!TextUtils.isEmpty(SPUtils.getInstance().getString("page_type"))) {
+                            tagsMap.put("page_type", SPUtils.getInstance().getString("page_type"))
+                            tagsMap.put("column_name", SPUtils.getInstance().getString("column_name"))
                         }
                         tagsMap.put("from_source", "floor")
-                        tagsMap.put("floor_index", t0.c().f("floor_index"))
+                        tagsMap.put("floor_index", SPUtils.getInstance().getString("floor_index"))
                         tagsMap.put("location_num", "9999")
                         tagsMap.put("template_id", template.templateId)
                         val templatePreferenceName =

@@ -3,7 +3,7 @@ package com.garlanex.store.data.search
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import h.a.a.c
+import platform.parcel.annotations.ParcelableEvent as c
 
 @c
 data class CategoryTag(

@@ -2,7 +2,7 @@ package com.garlanex.store.data.search
 
 import android.os.Parcel
 import android.os.Parcelable
-import h.a.a.c
+import platform.parcel.annotations.ParcelableEvent as c
 
 @c
 data class CategoryExtra(

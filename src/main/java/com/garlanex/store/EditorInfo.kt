@@ -2,7 +2,7 @@ package com.garlanex.store
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.event.annotation.ParcelableEvent
+import platform.parcel.annotations.ParcelableEvent
 
 @ParcelableEvent
 data class EditorInfo(

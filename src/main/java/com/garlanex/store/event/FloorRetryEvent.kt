@@ -1,0 +1,4 @@
+package com.garlanex.store.event
+
+/** Asks the floors page to load again after a failure. */
+class FloorRetryEvent

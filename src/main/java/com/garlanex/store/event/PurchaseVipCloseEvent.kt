@@ -1,0 +1,4 @@
+package com.garlanex.store.event
+
+/** Posted when the VIP purchase panel of the home page was closed. */
+class PurchaseVipCloseEvent

@@ -1,0 +1,4 @@
+package com.garlanex.store.event
+
+/** Asks the category pages to load their categories again. */
+class RefreshCategoryEvent

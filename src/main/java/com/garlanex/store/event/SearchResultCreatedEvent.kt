@@ -1,0 +1,4 @@
+package com.garlanex.store.event
+
+/** Posted when a search result page was built with new filters. */
+class SearchResultCreatedEvent

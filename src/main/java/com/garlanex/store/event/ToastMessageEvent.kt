@@ -1,0 +1,4 @@
+package com.garlanex.store.event
+
+/** A message to show after the preference was set from a web page; the home page reloads on it. */
+class ToastMessageEvent(val message: String?)
