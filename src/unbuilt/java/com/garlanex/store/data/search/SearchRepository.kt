@@ -42,7 +42,7 @@ class SearchRepository private constructor(private val searchService: SearchServ
                         it.secondaryCategories?.add(0, allSecondCategory())
                     }
                     categoriesModel
-                }.f {
+                }.doOnNext {
                     // Null or empty results are not cached, so the next call asks the server
                     // again.
                     if (it.categories.isNullOrEmpty()) {

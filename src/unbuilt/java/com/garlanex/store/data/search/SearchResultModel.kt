@@ -1,5 +1,6 @@
 package com.garlanex.store.data.search
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.garlanex.store.data.Template
@@ -76,7 +77,7 @@ data class SearchResultModel(
                 val size = parcel.readInt()
                 ArrayList<Template>(size).apply {
                     repeat(size) {
-                        add(Template.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<Template>().createFromParcel(parcel))
                     }
                 }
             } else {

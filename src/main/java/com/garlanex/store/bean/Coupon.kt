@@ -1,5 +1,6 @@
 package com.garlanex.store.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import platform.parcel.annotations.ParcelableEvent
@@ -11,7 +12,7 @@ data class Coupon(
     companion object CREATOR : Parcelable.Creator<Coupon> {
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             // a leading 0/1 flag marks whether the coupon is present
-            Coupon(if (readInt() != 0) UserCoupon.CREATOR.createFromParcel(parcel) else null)
+            Coupon(if (readInt() != 0) parcelableCreator<UserCoupon>().createFromParcel(parcel) else null)
         }
 
         override fun newArray(size: Int) = arrayOfNulls<Coupon>(size)

@@ -1,5 +1,6 @@
 package com.garlanex.store.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import platform.parcel.annotations.ParcelableEvent
@@ -16,7 +17,7 @@ data class CouponUsed(
                     // The count comes from the parcel. A size of 0 gives an empty list, which
                     // stays distinct from null.
                     repeat(parcel.readInt()) { _ ->
-                        add(CouponUsedInfo.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<CouponUsedInfo>().createFromParcel(parcel))
                     }
                 }
             })

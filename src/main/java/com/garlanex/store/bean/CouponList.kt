@@ -1,5 +1,6 @@
 package com.garlanex.store.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import platform.parcel.annotations.ParcelableEvent
@@ -21,13 +22,13 @@ data class CouponList(
                         // A present but empty list gives an empty ArrayList, not null, so null and
                         // empty stay distinct after the round trip.
                         repeat(parcel.readInt()) { _ ->
-                            add(All.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<All>().createFromParcel(parcel))
                         }
                     }
                 }, if (parcel.readInt() == 0) null else {
                     ArrayList<Unclaimed>().apply {
                         repeat(parcel.readInt()) { _ ->
-                            add(Unclaimed.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<Unclaimed>().createFromParcel(parcel))
                         }
                     }
                 })

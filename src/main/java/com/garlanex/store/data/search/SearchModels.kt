@@ -39,7 +39,7 @@ fun FilterItem.selectedIndex(searchFilters: MutableMap<String, String>): Int {
 }
 
 fun SerializableMap.toMap(): MutableMap<String, String> {
-    return this.map
+    return this.map.toMutableMap()
 }
 
 fun MutableMap<String, String>.toSerializableMap(): SerializableMap {

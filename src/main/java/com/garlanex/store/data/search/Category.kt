@@ -1,5 +1,6 @@
 package com.garlanex.store.data.search
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -22,7 +23,7 @@ data class Category(
     val track: TrackProperties? = null,
     val extra: CategoryExtra? = null,
     @SerializedName("children")
-    val secondaryCategories: List<Category>? = null,
+    val secondaryCategories: MutableList<Category>? = null,
     val type: String = "",
     val tag: CategoryTag = CategoryTag(0, "all", "spec", "全部", 0)
 ) : Parcelable {
@@ -84,10 +85,10 @@ data class Category(
             val app_url = source.readString()!!
             val hasTips = source.readInt() != 0
             val tip = if (source.readInt() != 0) {
-                Tip.CREATOR.createFromParcel(source)
+                parcelableCreator<Tip>().createFromParcel(source)
             } else null
             val track = if (source.readInt() != 0) {
-                TrackProperties.CREATOR.createFromParcel(source)
+                parcelableCreator<TrackProperties>().createFromParcel(source)
             } else null
             val extra = if (source.readInt() != 0) {
                 CategoryExtra.CREATOR.createFromParcel(source)

@@ -1,5 +1,6 @@
 package com.garlanex.store.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import platform.parcel.annotations.ParcelableEvent
@@ -11,7 +12,7 @@ data class CouponDialog(
     companion object CREATOR : Parcelable.Creator<CouponDialog> {
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             // a leading 0/1 flag marks whether the popup is present
-            CouponDialog(if (readInt() != 0) Popup.CREATOR.createFromParcel(parcel) else null)
+            CouponDialog(if (readInt() != 0) parcelableCreator<Popup>().createFromParcel(parcel) else null)
         }
 
         override fun newArray(size: Int) = arrayOfNulls<CouponDialog>(size)
