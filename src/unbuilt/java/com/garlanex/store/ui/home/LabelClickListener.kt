@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Handles a click on one label: every label is reset to the gray style, then only the clicked one
  * is highlighted, so exactly one label looks selected.
  */
-class SiteLabelClickListener(
+class LabelClickListener(
     private val textView: TextView,
     private val index: Int,
     private val tag: FloorTag,
