@@ -8,7 +8,7 @@ import android.os.HandlerThread
 import android.util.Log
 import com.blankj.utilcode.util.NetworkUtils
 import com.common.base.log.LogService
-import com.common.base.utils.ChannelUtil
+import com.garlanex.core.util.ChannelUtil
 import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SystemUtil
 import com.garlanex.core.device.DeviceInfo

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.common.base.ResolveShowBugDialogFragment
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.dp2px
 import com.common.net.ApiClient
 import com.garlanex.market.bean.FormData

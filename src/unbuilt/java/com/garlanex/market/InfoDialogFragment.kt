@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.common.base.ResolveShowBugDialogFragment
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.DebugLog
 import com.garlanex.market.bean.CompanySize
 import com.garlanex.market.data.MarketRepository

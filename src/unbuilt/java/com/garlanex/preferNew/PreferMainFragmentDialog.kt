@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.common.base.ResolveShowBugDialogFragment
 import com.common.base.log.EventTracker
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.garlanex.preferNew.bean.PreferTrackInfo
 import kotlinx.coroutines.launch

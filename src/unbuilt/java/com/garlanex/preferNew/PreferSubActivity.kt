@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.common.base.AppConfig
 import com.common.base.log.EventTracker
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.SLSUtil
 import com.common.core.store.LocalStore

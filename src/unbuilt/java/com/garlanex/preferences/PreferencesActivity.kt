@@ -7,12 +7,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import analytics.core.track.EventTracker
 import com.common.base.AppConfig
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.SLSUtil
 import com.common.core.screen.ScreenUtils
 import com.common.core.storage.LocalStore
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.logd
 import com.garlanex.core.CoreEventBus
 import com.garlanex.preferences.adapter.Industry2RecyclerAdapter

@@ -30,14 +30,14 @@ import com.common.base.LogIdProvider
 import com.common.base.MakaLogManagerNew
 import com.common.base.VerifyUtil
 import com.common.base.VipRefreshEvent
-import com.common.base.router.navigator.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.templates.IEditorSavePresenterProvider
 import com.common.base.router.services.templates.MaterialPurchase
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
 import com.common.core.display.statusbar.StatusBarUtil
-import com.common.core.unit.dimen.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.common.core.widget.toast.ToastUtils
 import com.common.ktex.DebugLog
 import com.common.ktex.FragmentExt

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.common.base.InstanceIdHelper
 import com.common.base.MakaLogManagerNew
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.garlanex.app.R
 import com.garlanex.app.databinding.LayoutItemAddRvItemBinding

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.blankj.utilcode.util.t0
-import com.common.core.j.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.display.DensityUtil

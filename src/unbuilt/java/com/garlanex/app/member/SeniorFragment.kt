@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.core.Router
 import com.common.base.utils.SLSUtil
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.DebugLog
 import com.common.ktex.autoCleared
 import com.garlanex.app.R

@@ -1,6 +1,6 @@
 package com.garlanex.app.mine
 
-import com.common.base.router.launcher.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 
 /**

@@ -3,7 +3,7 @@ package com.garlanex.app.neteditor
 import android.os.Environment
 import android.text.TextUtils
 import com.common.base.utils.CsvExporter
-import com.common.base.utils.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.garlanex.app.MakaApplicationLike

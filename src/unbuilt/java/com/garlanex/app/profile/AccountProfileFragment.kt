@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.os.Bundle
 import android.view.View
 import com.bumptech.glide.Glide
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.account.profile.activity.ModifyDataActivity
 import com.garlanex.app.h5editor.ui.fragment.TextPickerFragment

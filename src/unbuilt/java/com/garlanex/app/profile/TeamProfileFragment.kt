@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.TeamUpdateEvent
 import com.garlanex.app.postereditor.editor.base.EditorHelper

@@ -28,7 +28,7 @@ import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SystemUtil
 import com.common.core.storage.LocalStore
 import com.common.core.ui.ScreenUtils
-import com.common.core.utils.process.AppProcessUtil
+import com.common.core.util.AppProcessUtil
 import com.common.net.ApiClient
 import com.garlanex.app.JumpUtil
 import com.garlanex.app.R
@@ -52,7 +52,7 @@ import com.garlanex.core.app.AppContextHolder
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.core.bus.CoreEventBus
 import com.garlanex.core.util.ChannelUtil
-import com.garlanex.core.util.DeviceInfo
+import com.garlanex.core.device.DeviceInfo
 import com.garlanex.store.HomeActivityConfigInfo
 import com.garlanex.store.data.StoreService
 import com.garlanex.user.data.user.DefaultUserRepo

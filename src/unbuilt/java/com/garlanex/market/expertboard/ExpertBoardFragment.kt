@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.base.AccountManager
 import com.common.base.ClickTracker
-import com.common.base.router.launcher.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.autoCleared
 import com.garlanex.market.CalendarDialogFragment
 import com.garlanex.market.InfoDialogFragment

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.common.base.ResolveShowBugDialogFragment
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.DebugLog
 import com.garlanex.market.R
 import com.garlanex.market.bean.RadarDialogOpenTips

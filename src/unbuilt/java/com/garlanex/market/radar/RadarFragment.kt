@@ -23,7 +23,7 @@ import com.common.base.AccountManager
 import com.common.base.ClickTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.autoCleared
 import com.common.ktex.logDebug
 import com.garlanex.market.CalendarDialogFragment

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.utils.RxSchedulers
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.market.R
 import com.garlanex.market.bean.RadarWorks
 import com.garlanex.market.bean.WorkFilter

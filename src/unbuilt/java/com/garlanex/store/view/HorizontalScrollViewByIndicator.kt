@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.common.base.utils.DensityUtils
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
 import com.garlanex.store.R
 
 /**

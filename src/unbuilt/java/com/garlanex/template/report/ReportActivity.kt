@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.core.ui.StatusBarUtil
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.template.R
 import com.garlanex.template.data.repository.RepositoryFactory
 import com.garlanex.template.domain.bean.ReportModel

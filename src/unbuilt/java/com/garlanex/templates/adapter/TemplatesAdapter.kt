@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.services.webview.JumpProvider
 import com.common.ktex.DebugLog
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.templates.R
 import com.garlanex.templates.domain.bean.SimpleTemplate
 import com.garlanex.templates.templates.TemplatesFragment

@@ -26,7 +26,7 @@ import com.common.base.utils.ExposureCallback
 import com.common.base.utils.ExposureTracker
 import com.common.ktex.AutoClearedValues
 import com.common.ktex.DebugLog
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.core.AppEventBus
 import com.garlanex.templates.R
 import com.garlanex.templates.adapter.TemplatesAdapter

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.common.base.template.bean.MyProjectModel
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.works.R
 import com.garlanex.works.domain.bean.WorkFolder
 

@@ -23,7 +23,7 @@ import com.common.base.MakaLogManagerNew
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.works.R
 import com.garlanex.works.domain.bean.WorkFolder

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.common.base.router.core.RouterManager
 import com.common.base.template.bean.MyProjectModel
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.autoCleared
 import com.common.ktex.dpToPx
 import com.garlanex.core.base.BaseFragment

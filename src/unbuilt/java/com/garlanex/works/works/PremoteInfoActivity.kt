@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
-import com.common.base.utils.DensityUtils
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
 import com.common.base.view.SpaceItemDecoration
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.google.android.material.imageview.ShapeableImageView
 import com.garlanex.core.config.AppConfig
 import com.garlanex.works.R

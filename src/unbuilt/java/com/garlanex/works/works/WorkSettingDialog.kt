@@ -29,7 +29,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogManagerNew
 import com.common.base.template.bean.MyProjectModel
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.works.R
 import com.garlanex.works.databinding.WorksWorkSettingDialogBinding
 import com.garlanex.works.domain.bean.WorkFolder

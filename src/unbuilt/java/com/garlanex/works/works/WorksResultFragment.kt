@@ -21,7 +21,7 @@ import com.common.base.router.core.RouterManager
 import com.common.base.router.services.templates.IEditorSavePresenterProvider
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.autoCleared
 import com.common.ktex.logDebug
 import com.garlanex.core.config.ServerConfig

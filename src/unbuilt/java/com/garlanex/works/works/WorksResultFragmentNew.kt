@@ -12,7 +12,7 @@ import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
 import com.common.ktex.DebugLog
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.common.ktex.autoCleared
 import com.garlanex.store.data.search.Category
 import com.garlanex.works.R

@@ -2,7 +2,7 @@ package com.garlanex.app.common.webview
 
 import android.os.Environment
 import com.common.base.utils.CsvExporter
-import com.common.base.utils.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.garlanex.app.MakaApplicationLike

@@ -1,7 +1,7 @@
 package com.garlanex.app.common.webview
 
 import com.common.base.utils.CsvExporter
-import com.common.base.utils.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.remind.RemindUtil
 import java.io.File

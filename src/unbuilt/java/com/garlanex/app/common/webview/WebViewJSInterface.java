@@ -41,7 +41,7 @@ import com.common.base.net.ResponseObserver;
 import com.common.base.router.core.Router;
 import com.common.base.template.bean.MyProjectModel;
 import com.common.base.template.bean.TemplateModel;
-import com.common.base.utils.ChannelUtil;
+import com.garlanex.core.util.ChannelUtil;
 import com.common.base.utils.PackerUtil;
 import com.common.base.utils.RxSchedulers;
 import com.common.core.gson.GsonHolder;

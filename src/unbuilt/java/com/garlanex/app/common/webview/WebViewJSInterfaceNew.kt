@@ -19,7 +19,7 @@ import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.RefBean
 import com.common.base.RefTracker
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.view.ProgressDialogNew

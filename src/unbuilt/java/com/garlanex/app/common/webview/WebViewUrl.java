@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.common.base.AppConfig;
-import com.common.base.utils.ChannelUtil;
+import com.garlanex.core.util.ChannelUtil;
 import com.common.base.utils.ClipboardUtils;
 import com.common.base.utils.PackerUtil;
 import com.garlanex.app.MakaApplicationLike;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.VipRefreshEvent
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.templates.MaterialPurchase
 import com.common.base.router.services.templates.MaterialPurchaseItem
 import com.common.base.router.services.templates.PriceModel

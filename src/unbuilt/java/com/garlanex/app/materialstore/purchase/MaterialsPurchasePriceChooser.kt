@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.services.templates.PriceModel
-import com.common.base.utils.DensityUtils
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
 import com.garlanex.app.R
 
 /**

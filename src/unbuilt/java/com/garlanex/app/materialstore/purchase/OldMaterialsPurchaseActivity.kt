@@ -42,7 +42,7 @@ import com.common.base.InstanceIdHelper
 import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SLSUtil
 import com.common.core.screen.ScreenUtils
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.net.ApiClient
 import com.garlanex.app.JumpUtil
 import com.garlanex.app.MakaApplicationLike

@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.extra.RouteExtras
 import com.common.base.utils.SLSUtil
-import com.common.core.ui.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.AutoClearedValues
 import com.common.ktex.DebugLog
 import com.garlanex.app.JumpUtil

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.base.template.bean.MyProjectModel;
-import com.common.base.utils.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.common.base.utils.RxSchedulers;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.garlanex.app.R;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.common.core.extensions.AutoClearedValues
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.MemberRemovedEvent
 import com.garlanex.core.AppEventBus

@@ -8,7 +8,7 @@ import android.view.View
 import com.garlanex.app.R
 import com.garlanex.app.team.member.add.AddMemberActivity
 import com.garlanex.core.base.BaseFragment
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import kotlinx.android.synthetic.main.team_bind_phone_fragment.*
 
 class BindPhoneFragment : BaseFragment(R.layout.team_bind_phone_fragment, false), BindPhoneView {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.TeamInfoEvent
 import com.garlanex.app.event.TeamListRefreshEvent

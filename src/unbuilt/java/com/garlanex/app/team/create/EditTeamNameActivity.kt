@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.common.core.ui.ScreenUtils
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity
 import java.nio.charset.Charset

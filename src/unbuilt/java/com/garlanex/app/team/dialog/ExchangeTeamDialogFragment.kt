@@ -17,8 +17,8 @@ import com.common.base.net.ResponseObserver
 import com.common.base.net.ServerResponseException
 import com.common.base.utils.RxSchedulers
 import com.common.core.extensions.autoCleared
-import com.common.core.util.screen.AppProcessUtil
-import com.common.core.toast.ToastUtil
+import com.common.core.util.AppProcessUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.team.create.CreateTeamActivity
 import com.garlanex.app.team.info.CompleteTeamInfoActivity

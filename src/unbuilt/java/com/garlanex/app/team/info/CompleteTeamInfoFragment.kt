@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.UserInfoEvent
 import com.garlanex.app.h5editor.ui.fragment.TextPickerFragment

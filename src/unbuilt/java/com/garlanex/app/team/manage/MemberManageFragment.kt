@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.common.core.extensions.autoCleared
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.team.approving.ApprovingManageActivity
 import com.garlanex.app.team.dialog.DeleteMembersConfirmDialogFragment

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.core.ui.StatusBarUtil
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity

@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.toast.ToastUtil
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.remind.ToastUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.file.FileUtil
 import com.garlanex.app.util.share.ShareCallback

@@ -6,7 +6,7 @@ import com.common.base.net.ResponseObserver;
 import com.common.base.template.bean.MyProjectModel;
 import com.common.base.utils.RxSchedulers;
 import com.common.base.utils.ThreadPools;
-import com.common.core.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.common.net.ApiClient;
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.MakaApplicationLike;

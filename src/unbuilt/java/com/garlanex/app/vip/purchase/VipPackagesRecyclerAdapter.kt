@@ -8,7 +8,7 @@ import android.text.style.StyleSpan
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.app.R
 import com.garlanex.user.data.vip.VipPackage
 

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.common.core.util.ToastUtil
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.remind.ToastUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.file.FileUtil
 import com.garlanex.app.util.share.ShareCallback

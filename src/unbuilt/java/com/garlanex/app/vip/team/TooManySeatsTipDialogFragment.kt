@@ -12,8 +12,8 @@ import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.common.core.toast.ToastUtil
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.remind.ToastUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.file.FileUtil
 import com.garlanex.app.util.share.ShareHelper

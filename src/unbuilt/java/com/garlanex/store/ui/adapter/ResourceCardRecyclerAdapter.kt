@@ -14,7 +14,7 @@ import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.base.utils.DensityUtils
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
 import com.garlanex.store.R
 import com.garlanex.store.ResourceDataCotnent
 import com.garlanex.store.ui.category.CategoryNewActivity

@@ -18,8 +18,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.ActivityChecker
-import com.common.base.utils.DensityUtils
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.store.R
 import com.garlanex.store.data.Template
 import com.garlanex.store.utils.ClickUtils

@@ -19,10 +19,10 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.base.utils.DensityUtils
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.store.R
 import com.garlanex.store.data.TemplateBean
 import com.garlanex.store.utils.ClickUtils

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.common.base.HomeTracker
 import com.common.base.log.EventTracker
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.ktex.autoCleared
 import com.common.ktex.dp2px

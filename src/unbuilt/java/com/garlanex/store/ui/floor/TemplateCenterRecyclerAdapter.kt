@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.store.R
 import com.garlanex.store.data.TemplateBean
 import java.math.BigDecimal

@@ -13,7 +13,7 @@ import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.ACache
 import com.common.base.utils.ActivityChecker
-import com.common.base.utils.DensityUtils
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
 import com.common.base.view.SpaceItemDecoration
 import com.common.ktex.DebugLog
 import com.google.android.material.appbar.AppBarLayout

@@ -35,7 +35,7 @@ import com.common.base.VerticalBannerView
 import com.common.base.LogIdProvider
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.base.utils.DensityUtils
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
 import com.common.base.utils.ClipboardUtils
 import com.common.base.utils.ActivityChecker
 import com.common.core.statusbar.StatusBarUtil

@@ -31,7 +31,7 @@ import com.common.base.MakaLogManagerNew
 import com.common.base.OpenPreferenceEvent
 import com.common.base.RefTracker
 import com.common.base.router.contract.home.HomeContainerContract
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.search.bean.HotSearchModel
 import com.common.base.utils.RxSchedulers

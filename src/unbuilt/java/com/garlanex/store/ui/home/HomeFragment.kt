@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.base.AppConfig
 import com.common.base.PreferenceStore
 import com.common.base.log.EventTracker
-import com.common.base.router.navigation.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.core.extensions.autoCleared
 import com.common.core.storage.LocalStore

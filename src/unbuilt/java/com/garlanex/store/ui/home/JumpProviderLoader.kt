@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.home
 
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 
 internal object JumpProviderLoader : () -> JumpProvider {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.core.ui.statusbar.StatusBarUtil
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R

@@ -65,7 +65,7 @@ import com.common.base.router.services.webview.JumpProvider;
 import com.common.base.template.bean.MyProjectModel;
 import com.common.base.utils.RxSchedulers;
 import com.common.core.ui.statusbar.StatusBarUtil;
-import com.common.core.widget.toast.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.common.imageloader.ImageLoader2;
 import com.common.net.ApiClient;
 import com.garlanex.app.JumpUtil;

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import com.common.core.util.app.AppProcessUtil
+import com.common.core.util.AppProcessUtil
 import com.garlanex.app.JumpUtil
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity

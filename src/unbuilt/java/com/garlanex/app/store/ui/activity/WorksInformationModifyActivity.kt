@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
-import com.common.base.utils.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.imageloader.ImageLoader2
 import com.garlanex.app.R
 import com.garlanex.app.common.dialog.ProgressDialog

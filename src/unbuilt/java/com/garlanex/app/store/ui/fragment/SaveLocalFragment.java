@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.anthonycr.grant.PermissionsManager;
 import com.common.base.template.bean.MyProjectModel;
-import com.common.base.utils.ToastUtil;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.common.base.utils.RxSchedulers;
 import com.garlanex.app.R;
 import com.garlanex.app.mvp.view.SaveLocalView;

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.common.core.app.AppProcessUtil
+import com.common.core.util.AppProcessUtil
 import com.common.core.toast.ToastUtils2
 import com.garlanex.app.R
 import com.garlanex.app.util.share.BaseShareHelper.ShareListener

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.bumptech.glide.Glide
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.MemberListRefreshEvent
 import com.garlanex.app.team.dialog.DeleteMembersConfirmDialogFragment

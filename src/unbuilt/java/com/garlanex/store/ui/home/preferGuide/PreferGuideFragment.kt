@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.RxSchedulers
 import com.common.core.storage.LocalStore

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.MinSpacingTabLayout
-import com.common.base.utils.DensityUtils
+import com.garlanex.app.util.display.DensityUtil as DensityUtils
 import com.google.android.material.tabs.TabLayout
 import com.garlanex.store.R
 import com.garlanex.store.data.search.FilterItem

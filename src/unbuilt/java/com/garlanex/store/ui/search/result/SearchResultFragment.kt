@@ -28,7 +28,7 @@ import com.common.base.utils.ViewShowTimeUtils
 import com.common.base.view.ProgressDialogNew
 import com.common.core.LocalStore
 import com.common.ktex.AutoClearedValues
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.store.R
 import com.garlanex.store.data.EmptyTemplate
