@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -75,14 +74,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private MultiTypeDelegate<T> mMultiTypeDelegate;
     private RecyclerView mRecyclerView;
 
-    public BaseQuickAdapter(int layoutResId, @Nullable List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         if (layoutResId != 0) {
             this.mLayoutResId = layoutResId;
         }
     }
 
-    public BaseQuickAdapter(@Nullable List<T> data) {
+    public BaseQuickAdapter(List<T> data) {
         this(0, data);
     }
 
@@ -90,21 +89,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(layoutResId, null);
     }
 
-    protected abstract void convert(@NonNull K helper, T item);
+    protected abstract void convert(K helper, T item);
 
     /** Partial rebinds (notifyItemChanged with a payload); by default a full convert. */
-    protected void convertPayloads(@NonNull K helper, T item, @NonNull List<Object> payloads) {
+    protected void convertPayloads(K helper, T item, List<Object> payloads) {
         convert(helper, item);
     }
 
     // ---- data
 
-    @NonNull
     public List<T> getData() {
         return mData;
     }
 
-    @Nullable
     public T getItem(int position) {
         if (position >= 0 && position < mData.size()) {
             return mData.get(position);
@@ -112,7 +109,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null;
     }
 
-    public void setNewData(@Nullable List<T> data) {
+    public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         if (mRequestLoadMoreListener != null) {
             mNextLoadEnable = true;
@@ -123,25 +120,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(@NonNull T data) {
+    public void addData(T data) {
         mData.add(data);
         notifyItemInserted(mData.size() + getHeaderLayoutCount());
         compatibilityDataSizeChanged(1);
     }
 
-    public void addData(int position, @NonNull T data) {
+    public void addData(int position, T data) {
         mData.add(position, data);
         notifyItemInserted(position + getHeaderLayoutCount());
         compatibilityDataSizeChanged(1);
     }
 
-    public void addData(@NonNull Collection<? extends T> newData) {
+    public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
     }
 
-    public void addData(int position, @NonNull Collection<? extends T> newData) {
+    public void addData(int position, Collection<? extends T> newData) {
         mData.addAll(position, newData);
         notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
@@ -168,20 +165,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- listeners
 
-    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    @Nullable
     public OnItemClickListener getOnItemClickListener() {
         return mOnItemClickListener;
     }
 
-    public void setOnItemChildClickListener(@Nullable OnItemChildClickListener listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
 
-    @Nullable
     public OnItemChildClickListener getOnItemChildClickListener() {
         return mOnItemChildClickListener;
     }
@@ -306,7 +301,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 1;
     }
 
-    private int getLoadMoreViewPosition() {
+    /** Adapter position of the load-more row. */
+    public int getLoadMoreViewPosition() {
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
@@ -362,6 +358,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mHeaderLayout.removeAllViews();
         notifyItemRemoved(getHeaderViewPosition());
+    }
+
+    /** The row that holds the header views (null before the first one is added). */
+    public LinearLayout getHeaderLayout() {
+        return mHeaderLayout;
+    }
+
+    /** The row that holds the footer views (null before the first one is added). */
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
     }
 
     public int getHeaderLayoutCount() {
@@ -422,7 +428,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setEmptyView(view);
     }
 
-    @Nullable
     public View getEmptyView() {
         return mEmptyLayout;
     }
