@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.model.OSSFederationToken;
 import com.alibaba.sdk.android.oss.model.StsTokenGetter;
 import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSData;
+import com.alibaba.sdk.android.oss.storage.OSSFile;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -79,6 +80,10 @@ public class OSSService {
 
     public OSSData getOssData(OSSBucket bucket, String objectKey) {
         return new OSSData(this, bucket, objectKey);
+    }
+
+    public OSSFile getOssFile(OSSBucket bucket, String objectKey) {
+        return new OSSFile(this, bucket, objectKey);
     }
 
     public synchronized OkHttpClient client() {
