@@ -1,9 +1,10 @@
 package com.garlanex.store.data.search
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.garlanex.store.data.Template
-import parcel.event.annotation.ParcelableEvent
+import platform.parcel.annotations.ParcelableEvent
 
 /**
  * 搜索更多
@@ -76,7 +77,7 @@ data class SearchResultModel(
                 val size = parcel.readInt()
                 ArrayList<Template>(size).apply {
                     repeat(size) {
-                        add(Template.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<Template>().createFromParcel(parcel))
                     }
                 }
             } else {
