@@ -107,6 +107,16 @@ public final class EventBus {
         public static EventBus instance() {
             return instance;
         }
+
+        /** The holder of the single instance. */
+        public static final class Holder {
+            private Holder() {
+            }
+
+            public static EventBus getInstance() {
+                return instance;
+            }
+        }
     }
 
     /** The same bus, as the holder of the single instance. */

@@ -49,7 +49,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import analytics.event.core.EventTracker;
+import com.common.base.log.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

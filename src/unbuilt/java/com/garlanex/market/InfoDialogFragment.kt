@@ -23,7 +23,7 @@ import com.garlanex.market.radar.InfoPresenter
 import com.garlanex.market.radar.view.InfoView
 import com.garlanex.user.db.bean.User
 
-import analytics.core.event.EventTracker
+import com.common.base.log.EventTracker
 
 import kotlinx.android.synthetic.main.market_vip_try_layout.*
 

@@ -1,6 +1,6 @@
 package com.garlanex.market
 
-import analytics.event.report.EventReporter
+import com.common.base.log.EventTracker as EventReporter
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface

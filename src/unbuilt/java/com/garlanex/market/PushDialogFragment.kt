@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.common.base.ResolveShowBugDialogFragment
-import analytics.event.tracker.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 class PushDialogFragment : ResolveShowBugDialogFragment() {

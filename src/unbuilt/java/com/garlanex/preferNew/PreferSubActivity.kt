@@ -1,6 +1,6 @@
 package com.garlanex.preferNew
 
-import analytics.event.sdk.TrackAgent
+import com.common.base.log.EventTracker as TrackAgent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,7 +22,7 @@ import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.SLSUtil
 import com.common.core.store.LocalStore
 import com.common.core.ui.statusbar.StatusBarUtil
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.preferNew.bean.Prefer
 import com.garlanex.preferNew.bean.PreferTrackInfo
 import com.garlanex.preferNew.data.PreferRepositoryProvider

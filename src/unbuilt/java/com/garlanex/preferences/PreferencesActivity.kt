@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import analytics.core.track.EventTracker
+import com.common.base.log.EventTracker
 import com.common.base.AppConfig
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
@@ -14,7 +14,7 @@ import com.common.core.screen.ScreenUtils
 import com.common.core.storage.LocalStore
 import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.logd
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.preferences.adapter.Industry2RecyclerAdapter
 import com.garlanex.preferences.adapter.IndustryRecyclerAdapter
 import com.garlanex.preferences.data.repository.PreferencesActivityV2Repository

@@ -41,7 +41,7 @@ import com.garlanex.app.util.display.DensityUtil
 import com.common.core.widget.toast.ToastUtils
 import com.common.ktex.DebugLog
 import com.common.ktex.FragmentExt
-import com.garlanex.core.bus.RxBus
+import com.garlanex.core.EventBus as RxBus
 import com.garlanex.core.config.server.ServerConfig
 import com.garlanex.recyclebin.dialog.DialogDeleteWork
 import com.garlanex.store.data.search.Category
@@ -53,7 +53,7 @@ import com.garlanex.works.works.WorkSharePreventDialog
 import com.garlanex.works.works.WorksPosterSettingDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.smtt.sdk.WebView
-import event.track.base.EventTracker
+import com.common.base.log.EventTracker
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer

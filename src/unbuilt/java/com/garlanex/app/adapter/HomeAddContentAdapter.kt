@@ -1,6 +1,6 @@
 package com.garlanex.app.adapter
 
-import analytics.event.track.EventTracker
+import com.common.base.log.EventTracker
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 
-import analytics.core.events.EventTracker;
+import com.common.base.log.EventTracker;
 
 import com.blankj.utilcode.util.d1;
 import com.blankj.utilcode.util.f0;

@@ -2,7 +2,7 @@ package com.garlanex.app.main
 
 import com.blankj.utilcode.util.d1
 import com.garlanex.app.neteditor.NetEditorActivity
-import com.garlanex.core.AppEventBus
+import com.garlanex.core.EventBus as AppEventBus
 import com.garlanex.store.CreateWorkEvent
 import com.garlanex.store.CreateWorkResult
 import io.reactivex.functions.Consumer

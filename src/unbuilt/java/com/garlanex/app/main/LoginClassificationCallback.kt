@@ -3,7 +3,7 @@ package com.garlanex.app.main
 import android.text.TextUtils
 import com.garlanex.app.ui.login.LoginClassificationData
 import com.garlanex.app.util.config.MakaConfigUtils
-import event.core.tracking.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -23,7 +23,7 @@ import com.garlanex.app.util.http.BaseEntity
 import com.garlanex.app.util.http.HttpApi
 import com.garlanex.app.util.http.PreferenceSelectBody
 import com.garlanex.app.util.storage.KeyValueStore
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.CreateActivityWork
 import com.garlanex.store.CreateWorkEvent
 import com.garlanex.store.CreateWorkResult

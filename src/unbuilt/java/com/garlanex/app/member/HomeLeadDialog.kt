@@ -21,7 +21,7 @@ import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.vip.VipPackagesModel
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import tracker.core.event.EventTracker
+import com.common.base.log.EventTracker
 
 /**
  * Centered trial-offer dialog. Claiming requires login, then checks trial eligibility before

@@ -14,7 +14,7 @@ import com.common.net.ApiClient
 import com.garlanex.app.R
 import com.garlanex.app.member.member1.bean.VipSubscribe
 import com.garlanex.app.member.net.api.VipService
-import event.core.base.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 /**

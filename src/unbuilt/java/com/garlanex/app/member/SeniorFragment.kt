@@ -45,7 +45,7 @@ import com.garlanex.user.data.user.DefaultUserRepo
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 
-import analytics.event.tracker.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer

@@ -48,7 +48,7 @@ import com.garlanex.user.db.bean.User
 import com.garlanex.user.db.bean.VipInfo
 import de.hdodenhof.circleimageview.CircleImageView
 import org.json.JSONObject
-import tracking.core.base.EventTracker
+import com.common.base.log.EventTracker
 
 class MineFragment : BaseFragment(R.layout.mine_fragment, false), MineView {
 

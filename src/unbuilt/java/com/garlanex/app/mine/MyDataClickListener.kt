@@ -2,7 +2,7 @@ package com.garlanex.app.mine
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import analytics.core.event.EventTracker
+import com.common.base.log.EventTracker
 import com.garlanex.app.R
 import com.garlanex.app.RedDotManager
 import org.json.JSONObject

@@ -53,7 +53,7 @@ import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.display.AppInfoUtils
 import com.garlanex.app.util.display.DateFormats
 import com.garlanex.app.util.view.ReceiptDialogFragment
-import com.garlanex.core.RxBus
+import com.garlanex.core.EventBus as RxBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.core.config.AppConfig
 import com.garlanex.core.debug.DebugUtil
@@ -81,7 +81,7 @@ import kotlinx.android.synthetic.main.mine_old_fragment.*
 
 import org.json.JSONObject
 
-import analytics.core.track.EventTracker
+import com.common.base.log.EventTracker
 
 class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineView {
 

@@ -83,7 +83,7 @@ import com.garlanex.app.util.share.ShareUtil
 import com.garlanex.app.wxapi.WXProgramUtil
 import com.garlanex.core.config.ServerConfig
 import com.garlanex.core.device.DeviceInfo
-import com.garlanex.core.event.EventBus
+import com.garlanex.core.EventBus
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.WXAPIFactory

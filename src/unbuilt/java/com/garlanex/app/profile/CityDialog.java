@@ -26,7 +26,7 @@ import com.garlanex.app.postereditor.ui.view.editor.TabTextView;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
 import com.garlanex.app.store.perfectInfo.model.CityEvent;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.core.CoreEventBus;
+import com.garlanex.core.EventBus.CoreEventBus;
 import com.garlanex.core.base.BaseDialogFragment;
 
 import java.util.ArrayList;

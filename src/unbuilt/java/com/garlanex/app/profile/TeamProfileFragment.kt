@@ -20,7 +20,7 @@ import com.garlanex.app.team.create.EditTeamNameActivity
 import com.garlanex.app.team.dialog.QuitTeamTipDialogFragment
 import com.garlanex.app.team.dialog.TransferAdminTipDialogFragment
 import com.garlanex.app.team.manage.MemberManageActivity
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.team.TeamInfoModel
 import com.garlanex.user.data.user.DefaultUserRepo

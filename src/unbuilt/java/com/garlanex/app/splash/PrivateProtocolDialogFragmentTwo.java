@@ -27,7 +27,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.login.newLogin.CustomUrlSpan;
 import com.garlanex.app.util.LinkMovementHelper;
 
-import stats.event.core.EventTracker;
+import com.common.base.log.EventTracker;
 
 import org.jetbrains.annotations.d_2;
 

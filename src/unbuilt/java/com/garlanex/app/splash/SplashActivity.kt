@@ -14,7 +14,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import analytics.core.event.EventTracker
+import com.common.base.log.EventTracker
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.RequestCallback
 import com.blankj.utilcode.util.GsonUtils
@@ -50,7 +50,7 @@ import com.garlanex.app.util.event.EventBus
 import com.garlanex.app.util.prefs.PreferenceStore
 import com.garlanex.core.app.AppContextHolder
 import com.garlanex.core.base.BaseActivity
-import com.garlanex.core.bus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.util.ChannelUtil
 import com.garlanex.core.device.DeviceInfo
 import com.garlanex.store.HomeActivityConfigInfo

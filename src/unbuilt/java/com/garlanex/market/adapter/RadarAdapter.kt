@@ -27,7 +27,7 @@ import com.garlanex.market.bean.RadarContent
 import com.garlanex.market.bean.RadarDate
 import com.garlanex.market.bean.RadarFactory
 
-import analytics.event.report.EventTracker
+import com.common.base.log.EventTracker
 
 import org.json.JSONObject
 

@@ -42,7 +42,7 @@ import com.garlanex.market.prefs.MarketPreferences
 import com.garlanex.user.data.user.DefaultUserRepo
 import kotlinx.android.synthetic.main.market_expert_board_fragment.*
 import org.json.JSONObject
-import tracking.core.event.EventTracker
+import com.common.base.log.EventTracker
 
 class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
 

@@ -12,7 +12,7 @@ import com.garlanex.market.R
 import com.garlanex.market.bean.RadarDialogOpenTips
 import com.garlanex.market.data.remote.api.AppComponent
 import com.garlanex.market.opencollect.contract.OpenCollectView
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import kotlinx.android.synthetic.main.market_explain_layout.*
 import org.json.JSONObject
 

@@ -1,6 +1,6 @@
 package com.garlanex.market.radar
 
-import analytics.core.event.EventTracker
+import com.common.base.log.EventTracker
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle

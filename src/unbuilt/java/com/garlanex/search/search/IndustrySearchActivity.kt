@@ -1,6 +1,6 @@
 package com.garlanex.search.search
 
-import analytics.event.track.EventTracker
+import com.common.base.log.EventTracker
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle

@@ -27,7 +27,7 @@ import com.common.base.template.bean.TemplateModel
 import com.common.ktex.autoCleared
 import com.garlanex.template.R
 import com.garlanex.template.domain.bean.ImageBean
-import event.common.base.EventTracker
+import com.common.base.log.EventTracker
 
 class TemplatePreviewFragment : Fragment() {
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.core.track.EventTracker
+import com.common.base.log.EventTracker
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreView
@@ -17,7 +17,7 @@ import com.common.base.HomeTracker
 import com.common.base.MakaLogManagerNew
 import com.common.base.data.TemplatesFragmentProgressEvent
 import com.common.base.InstanceIdHelper
-import com.common.base.log.LogReporter
+import com.common.base.log.EventTracker as LogReporter
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.templates.LoadingCapable
 import com.common.base.router.services.webview.JumpProvider
@@ -27,7 +27,7 @@ import com.common.base.utils.ExposureTracker
 import com.common.ktex.AutoClearedValues
 import com.common.ktex.DebugLog
 import com.garlanex.app.util.display.DensityUtil
-import com.garlanex.core.AppEventBus
+import com.garlanex.core.EventBus as AppEventBus
 import com.garlanex.templates.R
 import com.garlanex.templates.adapter.TemplatesAdapter
 import com.garlanex.templates.adapter.TemplatesSpaceDecoration

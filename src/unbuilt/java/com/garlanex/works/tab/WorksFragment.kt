@@ -20,12 +20,12 @@ import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.RxSchedulers
 import com.common.core.util.ScreenUtils
 import com.google.android.material.appbar.AppBarLayout
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.config.AppConfig
 import com.garlanex.works.R
 import com.garlanex.works.adapter.WorksStatePagerAdapter
 import com.garlanex.works.domain.bean.WorksTopEntryData
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

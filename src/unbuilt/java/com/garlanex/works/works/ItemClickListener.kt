@@ -1,6 +1,6 @@
 package com.garlanex.works.works
 
-import analytics.event.report.EventTracker
+import com.common.base.log.EventTracker
 import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter

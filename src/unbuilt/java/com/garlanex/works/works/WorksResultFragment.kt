@@ -33,7 +33,7 @@ import com.garlanex.works.adapter.FoldersAndWorksResultNewAdapter
 import com.garlanex.works.domain.bean.WorkFolder
 import com.garlanex.works.domain.repository.RepositoryProvider
 import com.garlanex.works.tab.WorksActivity
-import event.core.tracker.EventTracker
+import com.common.base.log.EventTracker
 import kotlinx.android.synthetic.main.works_fragment_works_result.*
 
 class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2.FolderViewCallback, WorkSettingDialog.WorkSettingListener {

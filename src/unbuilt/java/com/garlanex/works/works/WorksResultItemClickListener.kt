@@ -9,7 +9,7 @@ import com.common.base.template.bean.MyProjectModel
 import com.common.base.tracker.WorkspaceTracker
 import com.garlanex.works.adapter.FoldersAndWorksResultNewAdapter
 import com.garlanex.works.domain.bean.WorkFolder
-import event.core.tracker.EventTracker
+import com.common.base.log.EventTracker
 
 /**
  * Row-tap handler. It uses the same folders-loaded check as WorksResultItemChildClickListener, so

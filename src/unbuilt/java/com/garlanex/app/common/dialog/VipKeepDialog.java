@@ -35,10 +35,10 @@ import com.garlanex.app.common.mission.VipKeepService;
 import com.garlanex.app.model.VipKeepBean;
 import com.garlanex.app.postereditor.utils.DimenUtils;
 import com.garlanex.app.store.base.fragment.BaseDialogFragment;
-import com.garlanex.core.event.EventBus;
+import com.garlanex.core.EventBus;
 import com.garlanex.user.event.VipKeepCancelEvent;
 
-import analytics.core.track.EventTracker;
+import com.common.base.log.EventTracker;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -88,7 +88,7 @@ import com.garlanex.app.util.rxbus.RxBus
 import com.garlanex.app.util.share.ShareUtil
 import com.garlanex.app.util.system.SystemUtil
 import com.garlanex.app.wxapi.WXProgramUtil
-import com.garlanex.core.EventCenter
+import com.garlanex.core.EventBus as EventCenter
 import com.garlanex.core.host.HostConfig
 import com.garlanex.store.ui.category.CategoryNewActivity
 import com.garlanex.template.template.TemplateActivity

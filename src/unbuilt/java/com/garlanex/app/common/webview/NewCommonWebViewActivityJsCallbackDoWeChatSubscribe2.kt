@@ -11,7 +11,7 @@ import com.garlanex.app.util.pay.PayManager
 import com.garlanex.app.util.http.observer.HttpObserver
 import com.garlanex.app.util.remind.ToastUtil
 import com.tencent.smtt.sdk.WebView
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import io.reactivex.disposables.Disposable
 
 /**

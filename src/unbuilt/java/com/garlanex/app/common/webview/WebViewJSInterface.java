@@ -98,7 +98,7 @@ import com.garlanex.app.util.pay.PayManager;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.share.ShareUtil;
 import com.garlanex.app.wxapi.WXProgramUtil;
-import com.garlanex.core.bus.CoreEventBus;
+import com.garlanex.core.EventBus.CoreEventBus;
 import com.garlanex.core.device.DeviceInfo;
 import com.garlanex.store.data.StoreInjection;
 import com.garlanex.store.data.search.CategoriesModel;
@@ -124,7 +124,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.listener.OnCheckedListener;
 import com.zhihu.matisse.listener.OnSelectedListener;
 
-import analytics.core.event.EventTracker;
+import com.common.base.log.EventTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

@@ -23,7 +23,7 @@ import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
 import com.garlanex.app.main.event.ActivityResultEvent
 import com.garlanex.app.util.bus.EventBus
-import com.garlanex.core.event.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.util.DebugUtil
 import com.garlanex.debug.DebugHelper
 import io.reactivex.disposables.Disposable

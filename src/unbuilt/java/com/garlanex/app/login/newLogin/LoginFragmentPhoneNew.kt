@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.o0
 import com.blankj.utilcode.util.t0
 import com.common.base.AppConfig
-import com.common.base.EventTracker
+import com.common.base.log.EventTracker
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogManagerNew
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -39,7 +39,7 @@ import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.store.ui.fragment.LoginPhoneWelcomeConfirmFragment
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.text.StringUtils
-import com.garlanex.core.eventbus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.utils.ClickUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -43,7 +43,7 @@ import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.event.EventDispatcher
 import com.garlanex.app.util.remind.ToastUtil
-import com.garlanex.core.bus.CoreBus
+import com.garlanex.core.EventBus as CoreBus
 import com.garlanex.store.ui.dialog.HomePopupGate
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginRequest
@@ -52,7 +52,7 @@ import com.garlanex.user.data.user.PhoneLoginRequest
 import com.garlanex.user.db.bean.LoginModel
 import com.tencent.bugly.crashreport.CrashReport
 
-import analytics.core.tracker.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.Observable
 import io.reactivex.Observer

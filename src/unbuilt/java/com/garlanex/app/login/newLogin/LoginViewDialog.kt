@@ -27,7 +27,7 @@ import com.garlanex.app.R
 import com.garlanex.app.databinding.FragmentLoginWaysDialogBinding
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.util.remind.ToastUtil
-import stat.core.event.StatEvent
+import com.common.base.log.EventTracker as StatEvent
 
 /**
  * 新版登陆页面

@@ -1,6 +1,6 @@
 package com.garlanex.app.login.newLogin
 
-import analytics.event.tracker.EventTracker
+import com.common.base.log.EventTracker
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
-import com.common.base.log.EventLogger
+import com.common.base.log.EventTracker as EventLogger
 import com.common.base.net.ResponseObserver
 import com.common.base.net.ServerResponseException
 import com.common.base.utils.RxSchedulers

@@ -33,7 +33,7 @@ import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.ui.dialog.PopupCouponTips
 import com.garlanex.user.data.user.DefaultUserRepo
 
-import tracker.core.event.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.functions.Consumer
 

@@ -1,6 +1,6 @@
 package com.garlanex.app.materialstore.purchase
 
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.analytics.core.report.AnalyticsReporter
+import com.common.base.log.EventTracker as AnalyticsReporter
 import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.common.base.AppConfig

@@ -31,7 +31,7 @@ import com.common.base.ClickTracker
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.RefTracker
-import com.common.base.log.EventLogger
+import com.common.base.log.EventTracker as EventLogger
 import com.common.base.net.ResponseObserver
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.templates.MaterialPurchase
@@ -65,7 +65,7 @@ import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.ui.dialog.PopupCouponTips
 import com.garlanex.user.data.user.DefaultUserRepo
 
-import event.core.base.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -22,7 +22,7 @@ import com.garlanex.app.store.util.PayChannel
 import com.garlanex.app.store.util.PayType
 import com.garlanex.app.ui.own.RechargeActivity
 import com.garlanex.app.util.LoadingDialog
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import kotlin.properties.Delegates
 import org.json.JSONObject
 

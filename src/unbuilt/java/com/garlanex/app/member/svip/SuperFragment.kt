@@ -55,7 +55,7 @@ import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import kotlinx.android.synthetic.main.super_fragment.*
 import org.json.JSONObject
-import tracking.event.core.EventTracker
+import com.common.base.log.EventTracker
 
 class SuperFragment : Fragment(), SuperView {
 

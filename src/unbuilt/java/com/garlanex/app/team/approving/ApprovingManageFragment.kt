@@ -9,7 +9,7 @@ import com.common.core.extensions.AutoClearedValues
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.MemberRemovedEvent
-import com.garlanex.core.AppEventBus
+import com.garlanex.core.EventBus as AppEventBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.team.MembersModel
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity
 import com.common.core.ui.StatusBarUtil
-import analytics.event.track.EventTracker
+import com.common.base.log.EventTracker
 import kotlinx.android.synthetic.main.activity_fragment_container.*
 
 class BindPhoneActivity : BaseActivity() {

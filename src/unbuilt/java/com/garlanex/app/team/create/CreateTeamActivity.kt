@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity
 import com.common.core.ui.ScreenUtils
-import analytics.core.events.EventTracker
+import com.common.base.log.EventTracker
 
 class CreateTeamActivity : BaseActivity() {
 

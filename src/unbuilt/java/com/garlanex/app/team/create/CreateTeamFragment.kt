@@ -15,7 +15,7 @@ import com.garlanex.app.event.TeamInfoEvent
 import com.garlanex.app.event.TeamListRefreshEvent
 import com.garlanex.app.postereditor.editor.base.EditorHelper
 import com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity
-import com.garlanex.core.AppBus
+import com.garlanex.core.EventBus as AppBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.team.TeamInfoModel
 import com.garlanex.user.data.user.DefaultUserRepo

@@ -26,7 +26,7 @@ import com.garlanex.core.base.BaseDialogFragment
 import com.garlanex.user.data.team.TeamFormStatus
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.db.bean.Team
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import io.reactivex.disposables.Disposable
 
 /**

@@ -1,6 +1,6 @@
 package com.garlanex.app.team.info
 
-import analytics.core.track.EventTracker
+import com.common.base.log.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

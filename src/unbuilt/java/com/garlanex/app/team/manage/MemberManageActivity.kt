@@ -1,6 +1,6 @@
 package com.garlanex.app.team.manage
 
-import analytics.event.tracker.EventTracker
+import com.common.base.log.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

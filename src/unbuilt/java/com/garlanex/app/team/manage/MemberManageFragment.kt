@@ -21,7 +21,7 @@ import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.team.MemberRole
 import com.garlanex.user.data.team.MembersModel
 import com.garlanex.user.data.user.DefaultUserRepo
-import analytics.event.tracker.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 /**

@@ -27,7 +27,7 @@ import com.garlanex.user.data.user.DefaultUserRepo
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
-import tracking.core.event.EventTracker
+import com.common.base.log.EventTracker
 
 /**
  * This screen shows the user's vip status, styled by level, with links to renew, manage auto-renew

@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.adapter
 
-import analytics.core.base.NewTracker
+import com.common.base.log.EventTracker as NewTracker
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

@@ -14,7 +14,7 @@ import com.common.core.ui.statusbar.StatusBarUtil
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R
 
-import analytics.track.event.EventTracker
+import com.common.base.log.EventTracker
 
 import kotlin.properties.Delegates
 

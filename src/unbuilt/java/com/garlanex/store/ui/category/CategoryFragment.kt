@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.event.tracker.EventTracker
+import com.common.base.log.EventTracker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider

@@ -30,7 +30,7 @@ import com.common.base.view.ProgressDialogNew
 import com.common.core.util.ScreenUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.core.config.AppConfig
 import com.garlanex.store.CreateWorkEvent

@@ -2,7 +2,7 @@ package com.garlanex.store.ui.classify
 
 import android.content.Intent
 import android.os.Bundle
-import analytics.core.tracker.EventTracker
+import com.common.base.log.EventTracker
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.base.router.core.RouterManager
 import com.common.core.ui.statusbar.StatusBarUtil

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.common.base.ResolveShowBugDialogFragment
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.garlanex.core.AppEventBus
+import com.garlanex.core.EventBus as AppEventBus
 import com.garlanex.store.R
 import com.garlanex.store.data.dialog.CouponRepositoryProvider
 import com.garlanex.store.databinding.StoreDialogCouponSuccessNewBinding

@@ -32,7 +32,7 @@ import com.garlanex.store.R;
 import com.garlanex.store.bean.CurriculumAd;
 import com.garlanex.user.data.user.DefaultUserRepo;
 
-import event.core.track.EventTracker;
+import com.common.base.log.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

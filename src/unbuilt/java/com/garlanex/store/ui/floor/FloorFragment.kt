@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.SimpleItemAnimator
-import analytics.tracking.core.TrackAgent
+import com.common.base.log.EventTracker as TrackAgent
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.common.base.log.EventTracker

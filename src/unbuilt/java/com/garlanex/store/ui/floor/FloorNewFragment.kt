@@ -25,7 +25,7 @@ import com.common.base.utils.WrappedLinearLayoutManager
 import com.common.base.view.ProgressDialogNew
 import com.common.core.extensions.autoCleared
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.rxbus.RxBus
+import com.garlanex.core.EventBus as RxBus
 import com.garlanex.store.FloorListBean
 import com.garlanex.store.R
 import com.garlanex.store.data.FloorModel

@@ -18,7 +18,7 @@ import com.garlanex.store.data.TagBean
 import com.garlanex.store.data.TemplateBean
 import com.garlanex.store.data.WebCardBean
 import com.garlanex.store.ui.category.CategoryNewActivity
-import event.core.base.NewEventTracker
+import com.common.base.log.EventTracker as NewEventTracker
 
 /**
  * Forwards floor adapter actions to the fragment's presenter and navigation, and writes analytics

@@ -38,7 +38,7 @@ import com.common.base.utils.RxSchedulers
 import com.common.base.view.GlideRoundedCornersTransform
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import com.garlanex.core.bus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.R
 import com.garlanex.store.bean.Facets
 import com.garlanex.store.bean.HotKeyTemplateData

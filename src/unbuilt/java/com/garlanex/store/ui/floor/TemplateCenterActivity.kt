@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.floor
 
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color

@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.floor
 
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
-import com.common.base.log.LogReporter
+import com.common.base.log.EventTracker as LogReporter
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.ACache

@@ -2,7 +2,7 @@ package com.garlanex.store.ui.home
 
 import com.garlanex.store.bean.NewBanner
 
-import stats.event.tracking.EventTracker
+import com.common.base.log.EventTracker
 
 import org.json.JSONObject
 

@@ -70,7 +70,7 @@ import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.zhy.view.flowlayout.FlowLayout
 
-import analytics.event.log.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.disposables.Disposable
 

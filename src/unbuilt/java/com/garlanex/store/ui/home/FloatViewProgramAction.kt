@@ -1,7 +1,7 @@
 package com.garlanex.store.ui.home
 
 import com.common.base.RxSchedulers
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.ResourceDataCotnent
 
 class FloatViewProgramAction(private val content: ResourceDataCotnent, private val fragment: HomeNewChannelFragment):Function0<Unit> {

@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.home
 
-import analytics.event.track.EventTracker
+import com.common.base.log.EventTracker
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -17,7 +17,7 @@ import com.common.core.display.ScreenUtils
 import com.common.core.storage.LocalStore
 import com.common.core.view.textbanner.adapter.SimpleTextBannerAdapter
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.bus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.R
 import com.garlanex.store.data.SiteBean
 import com.garlanex.store.event.HomeGuideNextEvent

@@ -12,7 +12,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import analytics.core.track.EventTracker
+import com.common.base.log.EventTracker
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
 import com.blankj.utilcode.util.SPUtils
@@ -30,7 +30,7 @@ import com.common.core.storage.LocalStore
 import com.common.core.view.textbanner.TextBanner
 import com.common.core.view.textbanner.adapter.SimpleTextBannerAdapter
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.bus.EventBus
+import com.garlanex.core.EventBus
 import com.garlanex.store.R
 import com.garlanex.store.SuspendAdv
 import com.garlanex.store.data.SiteBean

@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.home
 
-import analytics.track.report.EventTracker
+import com.common.base.log.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -42,7 +42,7 @@ import com.common.core.view.textbanner.TextBanner
 import com.common.core.view.textbanner.adapter.SimpleTextBannerAdapter
 import com.google.gson.Gson
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.bus.RxEventBus
+import com.garlanex.core.EventBus as RxEventBus
 import com.garlanex.store.R
 import com.garlanex.store.ResourceData
 import com.garlanex.store.SuspendAdv

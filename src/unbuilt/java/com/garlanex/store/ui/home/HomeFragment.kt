@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.home
 
-import analytics.core.base.AnalyticsTracker
+import com.common.base.log.EventTracker as AnalyticsTracker
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -25,7 +25,7 @@ import com.common.core.storage.LocalStore
 import com.common.ktex.debugLog
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import com.garlanex.core.CoreBus
+import com.garlanex.core.EventBus as CoreBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.store.HomeActivityConfigInfo
 import com.garlanex.store.R

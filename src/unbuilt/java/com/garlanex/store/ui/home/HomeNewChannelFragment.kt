@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.sdk.report.JsonEventReporter
+import com.common.base.log.EventTracker as JsonEventReporter
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
 import com.blankj.utilcode.util.ScreenUtils
@@ -14,7 +14,7 @@ import com.common.base.log.EventTracker
 import com.common.core.extensions.AutoClearedValues
 import com.common.core.storage.LocalStore
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.eventbus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.HomeActivityConfigInfo
 import com.garlanex.store.R
 import com.garlanex.store.ResourceData
@@ -99,7 +99,7 @@ import com.garlanex.core.EventBus
 import com.garlanex.store.event.MineMemberBuoyEvent
 import java.text.SimpleDateFormat
 import java.util.Date
-import analytics.core.report.EventReporter
+import com.common.base.log.EventTracker as EventReporter
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -83,7 +83,7 @@ import java.util.Date
 import kotlin.math.ceil
 import kotlin.math.min
 import org.json.JSONObject
-import tracking.core.event.StatTracker
+import com.common.base.log.EventTracker as StatTracker
 
 class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
     HomeChannelView {

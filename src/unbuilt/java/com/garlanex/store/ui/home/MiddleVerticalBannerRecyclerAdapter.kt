@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.common.base.BaseBannerAdapter
-import com.common.base.EventTracker
+import com.common.base.log.EventTracker
 import com.common.base.MakaLogEventBean
 import com.common.base.RxSchedulers
 import com.common.base.VerticalBannerView

@@ -2,7 +2,7 @@ package com.garlanex.store.ui.home
 
 import android.view.View
 import com.common.base.UrlEvent
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.bean.SetPreferenceSwitch
 
 internal class PreferenceSwitchClickListener(

@@ -1,7 +1,7 @@
 package com.garlanex.store.ui.home
 
 import com.garlanex.store.bean.NewBanner
-import analytics.event.report.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 class ResourceClickRunnable(private val banner:NewBanner?):Runnable {

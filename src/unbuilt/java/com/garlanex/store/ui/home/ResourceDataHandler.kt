@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.common.base.LogIdProvider
 import com.common.core.storage.LocalStore
-import com.garlanex.core.VipRecallManager
+import com.garlanex.core.EventBus as VipRecallManager
 import com.garlanex.store.HomeDialog
 import com.garlanex.store.MineMemberBuoy
 import com.garlanex.store.ResourceData

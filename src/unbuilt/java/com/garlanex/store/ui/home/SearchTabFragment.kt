@@ -18,7 +18,7 @@ import com.common.base.log.EventTracker
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.eventbus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.R
 import com.garlanex.store.data.StoreInjection
 import com.garlanex.store.data.search.Category

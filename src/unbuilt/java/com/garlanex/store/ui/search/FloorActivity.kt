@@ -9,7 +9,7 @@ import com.common.core.ui.statusbar.StatusBarUtil
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R
 import com.garlanex.store.ui.search.category.SearchCategoryFragment
-import analytics.event.report.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 @Route(path = "/store/floor_old")

@@ -10,7 +10,7 @@ import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R
 import com.garlanex.store.data.search.allCategory
 import com.garlanex.store.ui.search.filter.SearchFilterFragment
-import analytics.event.report.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 @Route(path = "/store/floor")

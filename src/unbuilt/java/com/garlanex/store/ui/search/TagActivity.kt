@@ -11,7 +11,7 @@ import com.common.core.util.system.StatusBarUtil
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R
 import com.garlanex.store.ui.search.category.SearchCategoryFragment
-import analytics.core.events.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 import kotlin.properties.Delegates
 

@@ -15,7 +15,7 @@ import com.common.base.view.ProgressDialogNew
 import com.garlanex.app.R
 import com.garlanex.app.adapter.HomeAddDataAdapter
 import com.garlanex.core.base.BaseActivity
-import com.garlanex.core.eventbus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.CreateWorkEvent
 import com.garlanex.store.CreateWorkResult
 import com.garlanex.store.HomeAddDataItem

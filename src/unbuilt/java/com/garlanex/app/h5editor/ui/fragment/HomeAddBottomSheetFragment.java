@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.garlanex.app.R;
 import com.garlanex.app.adapter.HomeAddContentAdapter;
 import com.garlanex.app.main.event.BottomSheetEvent;
-import com.garlanex.core.CoreEventBus;
+import com.garlanex.core.EventBus.CoreEventBus;
 import com.garlanex.store.HomeCreateDataItem;
 
 import java.util.ArrayList;

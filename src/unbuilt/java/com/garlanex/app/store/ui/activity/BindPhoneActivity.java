@@ -30,7 +30,7 @@ import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.log.core.LogUtil;
 import com.garlanex.app.util.remind.RemindUtils;
 
-import analytics.event.core.EventTracker;
+import com.common.base.log.EventTracker;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;

@@ -16,7 +16,7 @@ import com.garlanex.app.store.ui.adapter.NoticeAdapter
 import com.garlanex.app.store.ui.view.recyclerview.LoadRecyclerView
 import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout
 import com.garlanex.market.MarketUserHelper.PushPermissionUtil
-import analytics.core.track.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 import javax.inject.Inject
 

@@ -15,7 +15,7 @@ import com.garlanex.app.mvp.presenter.PurchaseMemberSuccessPresenter
 import com.garlanex.app.util.LoadingDialog
 import com.garlanex.store.ui.dialog.DialogWechatDiversion
 import kotlinx.android.synthetic.main.activity_purchase_member_success.*
-import tracking.core.event.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 import javax.inject.Inject
 

@@ -119,7 +119,7 @@ import com.umeng.socialize.UMShareAPI
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import stat.track.core.TrackHelper
+import com.common.base.log.EventTracker as TrackHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.util.LinkedHashMap

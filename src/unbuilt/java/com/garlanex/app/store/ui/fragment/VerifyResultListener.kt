@@ -4,7 +4,7 @@ import cn.jiguang.verifysdk.api.VerifyListener
 
 import com.common.base.VerifyUtil
 
-import events.core.tracking.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.s0.a
 import io.reactivex.z

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity
-import analytics.core.track.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 /**

@@ -13,7 +13,7 @@ import com.garlanex.app.util.share.ShareHelper
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.umeng.socialize.bean.SHARE_MEDIA
-import analytics.core.track.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 class AddMemberFragment : BaseFragment(R.layout.team_add_member_fragment), AddMemberView {

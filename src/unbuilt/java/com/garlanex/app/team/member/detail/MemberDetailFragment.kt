@@ -12,7 +12,7 @@ import com.garlanex.app.event.MemberListRefreshEvent
 import com.garlanex.app.team.dialog.DeleteMembersConfirmDialogFragment
 import com.garlanex.app.team.dialog.UpdateRoleDialogFragment
 import com.garlanex.app.team.member.UpdateRemarkActivity
-import com.garlanex.core.EventCenter
+import com.garlanex.core.EventBus as EventCenter
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.team.MemberRole
 import com.garlanex.user.data.team.MembersModel

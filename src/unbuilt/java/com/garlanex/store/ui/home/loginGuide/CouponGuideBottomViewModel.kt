@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import com.common.base.VipRefreshEvent
 import com.common.base.utils.RxSchedulers
 import com.hjq.toast.ToastUtils
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.data.dialog.CouponRepository
 import com.garlanex.store.ui.dialog.TimeFormatter
 import com.garlanex.user.event.LogoutEvent

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.RxSchedulers
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.R
 import com.garlanex.store.databinding.StoreFragmentLoginGuideBinding
 import com.garlanex.user.event.LoginEvent

@@ -25,13 +25,13 @@ import com.common.base.RefTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.google.android.material.imageview.ShapeableImageView
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.R
 import com.garlanex.store.SuspendAdv
 import com.garlanex.store.event.CountdownFinishEvent
 import com.garlanex.store.event.CouponCodeEvent
 
-import analytics.core.event.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.disposables.Disposable
 

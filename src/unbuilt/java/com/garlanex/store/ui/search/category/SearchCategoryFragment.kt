@@ -15,7 +15,7 @@ import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SystemUtil
 import com.common.ktex.autoCleared
 import com.google.android.material.tabs.TabLayout
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.store.R
 import com.garlanex.store.data.StoreInjection

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.garlanex.core.bus.EventBus
+import com.garlanex.core.EventBus
 import com.garlanex.store.R
 import com.garlanex.store.data.search.FilterItem
 import com.garlanex.store.data.search.selectedIndex

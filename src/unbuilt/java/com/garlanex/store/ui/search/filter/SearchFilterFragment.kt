@@ -21,7 +21,7 @@ import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SystemUtil
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.core.base.BaseFragmentHelper
-import com.garlanex.core.bus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.R
 import com.garlanex.store.data.StoreInjection
 import com.garlanex.store.data.search.Category

@@ -40,7 +40,7 @@ import com.garlanex.store.data.search.Suggestions
 import com.garlanex.store.data.search.toSerializableMap
 import com.garlanex.store.ui.search.SearchTracker
 import com.garlanex.user.LoginProvider
-import event.core.base.TemplateTracker
+import com.common.base.log.EventTracker as TemplateTracker
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.LazyThreadSafetyMode
