@@ -571,7 +571,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         Class<?> holderClass = findHolderClass(getClass());
         if (holderClass != null && holderClass != BaseViewHolder.class) {
             try {
-                if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
+                if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())
+                        && holderClass.getEnclosingClass().isInstance(this)) {
                     Constructor<?> constructor =
                             holderClass.getDeclaredConstructor(holderClass.getEnclosingClass(), View.class);
                     constructor.setAccessible(true);
