@@ -46,6 +46,10 @@ public final class AppServer {
                 UserRoutes.register(ROUTES, state);
                 StoreRoutes.register(ROUTES, state);
                 ObjectRoutes.register(ROUTES, state);
+                WorkRoutes.register(ROUTES, state);
+                TeamRoutes.register(ROUTES, state);
+                VipRoutes.register(ROUTES, state);
+                CommerceRoutes.register(ROUTES, state);
                 ObjectRoutes.registerFallback(ROUTES, state);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 server.createContext("/", AppServer::handle);
@@ -134,7 +138,13 @@ public final class AppServer {
                 type = bytes.type;
                 out = bytes.body;
             } else {
-                out = Json.GSON.toJson(absolute((JsonElement) result)).getBytes(StandardCharsets.UTF_8);
+                JsonElement json = (JsonElement) result;
+                if (json.isJsonObject() && json.getAsJsonObject().has("success") && isNodeService(call.path)
+                        && json.getAsJsonObject().get("success").getAsInt() == 1) {
+                    // The node services' beans (CreateWorkResult, CreateActivityEvent) take code 0 as success.
+                    json.getAsJsonObject().addProperty("code", 0);
+                }
+                out = Json.GSON.toJson(absolute(json)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (ApiError e) {
             out = Json.GSON.toJson(Json.fail(e.code, e.getMessage())).getBytes(StandardCharsets.UTF_8);
@@ -152,6 +162,10 @@ public final class AppServer {
             }
         }
         exchange.close();
+    }
+
+    private static boolean isNodeService(String path) {
+        return path.startsWith("/mk-api-services-v7/") || path.startsWith("/node-api-server/");
     }
 
     /** Addresses of stored objects ("/oss/...") in an answer become absolute on this server. */

@@ -14,7 +14,9 @@ import java.util.Collection;
  * One envelope read by all of the app's response classes: {@code success} (DefaultAPIResponse:
  * 1 is success; BaseDataModelV5: 1), {@code errno} (BaseDataModelV5: 0 is success),
  * {@code code} (BaseDataModel: 200 is success; DefaultAPIResponse reads its error code here),
- * {@code message}/{@code error} and {@code data}. A failure has success 0 and the error code in
+ * {@code message}/{@code msg}/{@code error} and {@code data}. The node services (paths
+ * /mk-api-services-v7/ and /node-api-server/, whose beans such as CreateWorkResult read code 0 as
+ * success) get code 0 on success. A failure has success 0 and the error code in
  * errno, code and resultCode (DefaultAPIResponseStable: 0 is success).
  */
 final class Json {
@@ -30,6 +32,7 @@ final class Json {
         o.addProperty("errno", 0);
         o.addProperty("code", 200);
         o.addProperty("message", "ok");
+        o.addProperty("msg", "ok");
         o.addProperty("error", "");
         o.add("data", tree(data));
         return o;
@@ -42,6 +45,7 @@ final class Json {
         o.addProperty("code", code);
         o.addProperty("resultCode", code);
         o.addProperty("message", message);
+        o.addProperty("msg", message);
         o.addProperty("error", message);
         o.add("data", JsonNull.INSTANCE);
         return o;
@@ -80,6 +84,12 @@ final class Json {
     static String str(JsonObject o, String name) {
         JsonElement e = o == null ? null : o.get(name);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The field as text, "" when absent. */
+    static String text(JsonObject o, String name) {
+        String s = str(o, name);
+        return s == null ? "" : s;
     }
 
     static int num(JsonObject o, String name) {

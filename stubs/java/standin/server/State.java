@@ -70,9 +70,13 @@ public final class State {
         final JsonObject profile = new JsonObject();
         final JsonObject preferences = new JsonObject();
         final List<String> favourites = new ArrayList<>();
-        final List<String> couponIds = new ArrayList<>();
+        final List<JsonObject> coupons = new ArrayList<>();
+        final List<String> bought = new ArrayList<>();
+        long feedbackShownAt;
         final List<JsonObject> notices = new ArrayList<>();
-        String vipType;
+        int vipId;
+        String vipName;
+        long vipStartedAt;
         long vipExpiresAt;
         String currentTeam;
         int pushSwitch = 1;
@@ -84,7 +88,7 @@ public final class State {
         }
 
         boolean isVip() {
-            return vipType != null && vipExpiresAt > epochSeconds();
+            return vipId > 0 && vipExpiresAt > epochSeconds();
         }
     }
 
@@ -162,26 +166,27 @@ public final class State {
         return s;
     }
 
-    /** 0 when the token is a live session of the user, else the error code the app expects. */
+    /**
+     * 0 when the token is a live session and uid is its account or a team the account belongs to,
+     * else the code the app expects: 40116 unknown token, 40117 ended by a newer sign-in, 40118 no
+     * longer in the team.
+     */
     synchronized int tokenStatus(String uid, String token) {
         Session s = token == null ? null : sessions.get(token);
-        if (s == null || (uid != null && !uid.equals(s.uid))) {
+        if (s == null) {
             return TOKEN_EXPIRED;
         }
-        return s.status;
+        if (s.status != 0 || uid == null || uid.equals(s.uid)) {
+            return s.status;
+        }
+        if (!teams.containsKey(uid)) {
+            return TOKEN_EXPIRED;
+        }
+        return TeamRoutes.isMember(this, uid, s.uid) ? 0 : TOKEN_KICKED;
     }
 
     synchronized void closeSessions(String uid) {
         sessions.values().removeIf(s -> s.uid.equals(uid));
-    }
-
-    /** Ends the sessions of a member removed from a team. */
-    synchronized void kick(String uid) {
-        for (Session s : sessions.values()) {
-            if (s.uid.equals(uid) && s.status == 0) {
-                s.status = TOKEN_KICKED;
-            }
-        }
     }
 
     // ---------------------------------------------------------------- SMS codes
@@ -217,23 +222,54 @@ public final class State {
 
     // ---------------------------------------------------------------- orders and VIP (tests only)
 
+    /** Pays an unpaid order and hands over what it bought (VIP days or item licences). */
     synchronized boolean markOrderPaid(String orderId) {
         JsonObject order = orders.get(orderId);
-        if (order == null) {
+        if (order == null || Json.num(order, "status") == 1) {
             return false;
         }
-        order.addProperty("status", "paid");
-        order.addProperty("pay_status", 1);
+        order.addProperty("status", 1);
         order.addProperty("paid_at", now());
+        User u = users.get(Json.str(order, "uid"));
+        if (order.has("_vip_id")) {
+            long from = u.isVip() ? u.vipExpiresAt : epochSeconds();
+            grantVip(u.uid, Json.str(order, "_vip_id"), from + Json.num(order, "_days") * 86400L);
+            u.vipName = Json.str(order, "_vip_alias");
+        }
+        for (com.google.gson.JsonElement id : order.getAsJsonArray("_items")) {
+            if (!u.bought.contains(id.getAsString())) {
+                u.bought.add(id.getAsString());
+            }
+        }
         return true;
     }
 
+    /**
+     * VIP levels as the app tells them apart by customer_vip_id: 4 senior ("senior", "personal"),
+     * 5 super ("super"), 17 business ("business", "enterprise"); a number is taken as the id.
+     */
     synchronized void grantVip(String uid, String vipType, long expiresAt) {
         User u = users.get(uid);
         if (u == null) {
             throw new IllegalArgumentException("no user " + uid);
         }
-        u.vipType = vipType;
+        switch (vipType) {
+            case "senior":
+            case "personal":
+                u.vipId = 4;
+                break;
+            case "super":
+                u.vipId = 5;
+                break;
+            case "business":
+            case "enterprise":
+                u.vipId = 17;
+                break;
+            default:
+                u.vipId = Integer.parseInt(vipType);
+        }
+        u.vipName = vipType;
+        u.vipStartedAt = epochSeconds();
         u.vipExpiresAt = expiresAt;
     }
 }
