@@ -2,6 +2,7 @@ package com.common.base.log;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -134,6 +135,13 @@ public final class EventTracker {
 
     public static void logJsonEvent(String event, Object properties, int... flags) {
         record(event, properties);
+    }
+
+    /** A click on the view, with the log parameters its tag gave. */
+    public static void track(View view, Map<String, ?> properties) {
+        Map<String, Object> all = new LinkedHashMap<>(toMap(properties));
+        all.put("view_id", view.getId());
+        record("click", all);
     }
 
     /** Properties sent with every later event. */

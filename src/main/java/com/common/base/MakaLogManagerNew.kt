@@ -27,7 +27,7 @@ object MakaLogManagerNew {
     private var logEventTempList = ArrayList<HashMap<String, String>>()
     private val logThread = HandlerThread("logManager")
     private lateinit var handler: Handler
-    private val lock = Any()
+    private val lock = Object()
     private var uploading = false
     private var uploadCount = 0
     private var logTimer: Timer? = null
@@ -90,8 +90,8 @@ object MakaLogManagerNew {
     fun checkVipStatus(forceUpdate: Boolean = false, block: () -> Unit) {
         DefaultUserRepo.getInstance().getUserVipStatus(DefaultUserRepo.getInstance().loginUid
                 ?: "", DefaultUserRepo.getInstance().userVips?.isNotEmpty() == true,forceUpdate)
-                .a(RxSchedulers.applySchedulers())
-                .i { it ->
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe { it ->
                     baseInfo.user_iosguest = "0"
                     // user_vip comes from the cached userVips list, while the other user_ fields
                     // come from the response.
@@ -116,7 +116,7 @@ object MakaLogManagerNew {
                 // and after each VIP check.
                 base = tempBaseInfo
                 events = newList
-            }).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).b({
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
                 // after a direct send, flush the queued events unless an upload is running
                 handler.post {
                     synchronized(lock) {
@@ -182,7 +182,7 @@ object MakaLogManagerNew {
         }
 
         var upLoad = {
-            logService.upload(logBean).c(io.reactivex.w0.b.b()).a(io.reactivex.w0.b.b()).b({
+            logService.upload(logBean).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
                 logEventList.clear()
                 Log.d(TAG, "logNew 打点完成 mLogEventListNew ${logEventList.size}")
                 uploading = false

@@ -1,6 +1,7 @@
 package com.common.base
 
 import android.view.View
+import com.common.base.log.EventTracker
 import java.util.Calendar
 import java.util.LinkedHashMap
 
