@@ -50,6 +50,7 @@ public final class AppServer {
                 TeamRoutes.register(ROUTES, state);
                 VipRoutes.register(ROUTES, state);
                 CommerceRoutes.register(ROUTES, state);
+                MaterialRoutes.register(ROUTES, state);
                 ObjectRoutes.registerFallback(ROUTES, state);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 server.createContext("/", AppServer::handle);

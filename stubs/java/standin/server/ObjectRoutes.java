@@ -73,6 +73,39 @@ final class ObjectRoutes {
                         : Json.fail(UserRoutes.NOT_FOUND, "no object " + call.param("key"));
             }
         });
+        // The user's uploaded pictures: keys users/{uid}/images/{folder}/{name} in the bucket.
+        Route.add(r, "GET", "/api/v1/users/{uid}/image_folders", call -> {
+            State.User u = UserRoutes.current(state, call);
+            java.util.Map<String, Integer> folders = new java.util.TreeMap<>();
+            for (String key : images(state, u, null)) {
+                folders.merge(key.split("/")[3], 1, Integer::sum);
+            }
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            folders.forEach((id, n) -> out.add(Json.obj("id", id, "name", id, "count", n)));
+            return Json.ok(Json.obj("folders", out, "total", out.size()));
+        });
+        Route.add(r, "GET", "/api/v1/users/{uid}/images", call -> {
+            State.User u = UserRoutes.current(state, call);
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            for (String key : images(state, u, call.param("folder_id"))) {
+                out.add(Json.obj("id", key, "url", "/oss/" + BUCKET + "/" + key));
+            }
+            return Json.ok(out);
+        });
+        Route.add(r, "DELETE", "/api/v1/users/{uid}/image_folders/{folderId}/images", call -> {
+            State.User u = UserRoutes.current(state, call);
+            List<String> ids = call.params("ids");
+            int n = 0;
+            synchronized (state) {
+                for (String key : images(state, u, call.param("folderId"))) {
+                    if (ids.contains(key) || ids.contains(key.substring(key.lastIndexOf('/') + 1))) {
+                        state.objects.remove(BUCKET + "/" + key);
+                        n++;
+                    }
+                }
+            }
+            return Json.ok(Json.obj("count", n));
+        });
         // The STS key service: temporary credentials and the user's upload folders in the bucket.
         Route.add(r, "GET", "/app/v4/sts", call -> sts(state, call));
         Route.add(r, "POST", "/app/v4/sts", call -> sts(state, call));
@@ -89,6 +122,21 @@ final class ObjectRoutes {
             ok.addProperty("resultCode", 0);
             return ok;
         });
+    }
+
+    /** Keys of the user's pictures, in one folder or all. */
+    private static List<String> images(State state, State.User u, String folder) {
+        String prefix = "users/" + u.uid + "/images/" + (folder == null || folder.isEmpty() ? "" : folder + "/");
+        List<String> out = new java.util.ArrayList<>();
+        synchronized (state) {
+            for (String key : state.objects.keySet()) {
+                String k = key.substring(key.indexOf('/') + 1);
+                if (key.startsWith(BUCKET + "/") && k.startsWith(prefix) && k.split("/").length > 4) {
+                    out.add(k);
+                }
+            }
+        }
+        return out;
     }
 
     private static Object sts(State state, Exchange call) {

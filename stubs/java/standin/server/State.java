@@ -39,6 +39,7 @@ public final class State {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Map<String, JsonObject> diyTemplates = new LinkedHashMap<>();
     final List<com.google.gson.JsonElement> searchLogs = new ArrayList<>();
+    final List<String> musicReports = new ArrayList<>();
     final Map<String, byte[]> objects = new LinkedHashMap<>();
     final Map<String, String> objectTypes = new LinkedHashMap<>();
 

@@ -237,7 +237,6 @@ final class StoreRoutes {
     // ---------------------------------------------------------------- routes
 
     static void register(List<Route> r, State state) {
-        Route.add(r, "GET", "/home/v1/main-tab", call -> Json.ok(state.catalog.object("mainTab")));
         Route.add(r, "GET", "/home/v1/hot-words", call -> Json.ok(state.catalog.array("hotWords")));
         Route.add(r, "GET", "/store/categories", call -> Json.ok(Json.obj("categories", categories(state))));
         Route.add(r, "GET", "/store/categories/{categoryId}/search-criteria", call -> criteria(state, call));
@@ -334,6 +333,7 @@ final class StoreRoutes {
             return Json.ok(rows);
         });
         PreferRoutes.register(r, state);
+        HomeRoutes.register(r, state);
     }
 
     private static void putIf(Map<String, String> q, String k, String v) {

@@ -1,0 +1,110 @@
+// Stand-in for the app's servers: the main screen's data (tabs, radar switches and count,
+// industry tab, "+" create page), the A/B login group, the update check and the per-work logo and
+// renewal answers, computed from catalog.json and the in-memory state.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/** Answers for MainPresenter's home repository and the start path's side calls. */
+final class HomeRoutes {
+
+    private HomeRoutes() {
+    }
+
+    static void register(List<Route> r, State state) {
+        Route.add(r, "GET", "/home/v1/main-tab", call -> Json.ok(state.catalog.object("mainTab")));
+        Route.add(r, "GET", "/home/v1/radar-config", call -> {
+            State.User u = UserRoutes.current(state, call);
+            return Json.ok(Json.obj("config", Json.obj("isAlert", u.pushSwitch, "isCollect", 0, "collectOpenDate", "",
+                    "isPush", u.pushSwitch, "isMute", u.muteSwitch)));
+        });
+        // New visitors of the user's online works.
+        Route.add(r, "GET", "/home/v1/radar-count", call -> {
+            State.User u = UserRoutes.current(state, call);
+            int views = 0;
+            synchronized (state) {
+                for (JsonObject w : state.works.values()) {
+                    if (u.uid.equals(Json.str(w, "uid")) && !w.has("_deleted_at") && w.get("status").getAsBoolean()) {
+                        views += Json.num(w, "view_num");
+                    }
+                }
+            }
+            return Json.ok(Json.obj("num", views));
+        });
+        Route.add(r, "GET", "/home/v1/industry-tabs", call -> {
+            String ids = call.param("preference_ids", "");
+            JsonArray words = new JsonArray();
+            for (JsonObject p : state.catalog.list("preferences")) {
+                for (JsonElement c : p.getAsJsonArray("children")) {
+                    JsonObject child = c.getAsJsonObject();
+                    if ((Json.str(p, "id").equals(ids) || ids.contains(Json.str(child, "id")))) {
+                        words.add(Json.obj("content", Json.str(child, "name"), "request_id", Json.str(child, "id")));
+                    }
+                }
+            }
+            if (words.size() == 0) {
+                throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "没有该行业");
+            }
+            return Json.ok(Json.obj("search_word", words, "site_alias",
+                    Json.str(state.catalog.list("sites").get(0), "alias")));
+        });
+        // The "+" page: one group of sites per category.
+        Route.add(r, "GET", "/home/v1/create-data", call -> {
+            JsonArray out = new JsonArray();
+            int order = 0;
+            for (JsonObject c : state.catalog.list("categories")) {
+                JsonArray sites = new JsonArray();
+                for (JsonElement ch : c.getAsJsonArray("children")) {
+                    JsonObject child = ch.getAsJsonObject();
+                    sites.add(Json.obj("alias", Json.str(child, "alias"), "card", "", "desc", Json.str(child, "name"),
+                            "name", Json.str(child, "name"), "tag", "", "type", Json.num(child, "id")));
+                }
+                out.add(Json.obj("name", Json.str(c, "name"), "order", order++, "site", sites));
+            }
+            return Json.ok(out);
+        });
+        Route.add(r, "GET", "/home/v1/add-data", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject s : state.catalog.list("sites")) {
+                JsonArray resources = new JsonArray();
+                resources.add(Json.obj("content", Json.obj("image", Json.str(s.getAsJsonObject("banner"), "image_url"),
+                        "url", "maka://home/store/site?alias=" + Json.str(s, "alias")), "name", Json.str(s, "name")));
+                list.add(Json.obj("position", Json.obj("alias", Json.str(s, "alias"), "name", Json.str(s, "name")),
+                        "resources", resources));
+            }
+            return Json.ok(Json.obj("list", list, "total", list.size()));
+        });
+        // The A/B group of the login screens: fixed per account by its uid.
+        Route.add(r, "GET", "/mk-api-services-v7/user/v1/abtestconfig/{device}/{uid}", call -> {
+            String key = call.param("uid") == null || "null".equals(call.param("uid")) ? call.param("device")
+                    : call.param("uid");
+            return Json.ok(Json.obj("abtestLoginedClassification", (key.hashCode() & 1) == 0 ? "A" : "B",
+                    "features", null));
+        });
+        // The update check: the latest release the data file names.
+        Route.Handler update = call -> state.catalog.object("appUpdate");
+        Route.add(r, "GET", "/app/update.json", update);
+        Route.add(r, "GET", "/android/update.json", update);
+        Route.add(r, "GET", "/api/plat/v1/wechatpay/{uid}/wxcontract", call -> {
+            State.User u = UserRoutes.current(state, call);
+            return Json.ok(Json.obj("uid", u.uid, "is_contract", false, "new_price", null, "old_price", null,
+                    "v_name", u.isVip() ? u.vipName : null, "p_name", null, "end_date", null, "next_date", null));
+        });
+        // Hiding the logo of a work: allowed to VIP, or when bought for that work.
+        Route.add(r, "GET", "/api/plat/v1/users/{uid}/events/{eventId}/ads", call -> {
+            State.User u = UserRoutes.current(state, call);
+            JsonObject w = WorkRoutes.work(state, u, call.param("eventId"), false);
+            boolean bought;
+            synchronized (state) {
+                bought = u.bought.contains("logo-" + Json.str(w, "id"));
+            }
+            return Json.ok(Json.obj("enableLogo", u.isVip() || bought, "purchased", bought, "show_image_url",
+                    "/oss/static/ads/logo.png", "price", 10, "isCanTry", false, "enableMaka", u.isVip() || bought,
+                    "enablePoster", u.isVip() || bought, "enableVideo", u.isVip(), "enableEndPageStyle", u.isVip()));
+        });
+    }
+}
