@@ -122,6 +122,54 @@ public class LogIdProvider {
         return getInstId(key);
     }
 
+    public String generateId(Object key) {
+        return createInstId(key);
+    }
+
+    public String createInstanceId(Object key) {
+        return createInstId(key);
+    }
+
+    public String pageInstId(Object key) {
+        return getInstId(key);
+    }
+
+    public String getObjectInstanceId(Object key) {
+        return getInstId(key);
+    }
+
+    public String parentInstId(Object key) {
+        return getInstId(key);
+    }
+
+    public String getParentInstId(Object key) {
+        return getInstId(key);
+    }
+
+    public String getPageInsId(Object key) {
+        return getInstId(key);
+    }
+
+    public String getInstanceIdOf(Object key) {
+        return getInstId(key);
+    }
+
+    public String getEventInstId(Object key) {
+        return getInstId(key);
+    }
+
+    public String getId(Object key) {
+        return getInstId(key);
+    }
+
+    public String getObjectEventId(Object key) {
+        return getEventId(key);
+    }
+
+    public String getLogId(Object key) {
+        return getEventId(key);
+    }
+
     /** The same ids, under the name most of the app uses. */
     public static class InstanceIdHelper extends LogIdProvider {
         public static final InstanceIdHelper instance = new InstanceIdHelper();

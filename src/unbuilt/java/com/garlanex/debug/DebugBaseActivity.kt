@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import com.common.core.store.LocalStore
-import com.common.core.util.statusbar.StatusBarUtil
+import com.common.core.storage.LocalStore
+import com.common.core.statusbar.StatusBarUtil
 
 abstract class DebugBaseActivity : AppCompatActivity() {
 

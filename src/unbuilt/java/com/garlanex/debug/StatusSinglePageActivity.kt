@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.common.core.util.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 
 /**
  * Standalone status-bar screen. It does not extend DebugBaseActivity, so it has no help dialog,

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.common.core.util.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_statusbar_dynamic_change.*
 
 class StatusWithDynamicChangeActivity : AppCompatActivity() {

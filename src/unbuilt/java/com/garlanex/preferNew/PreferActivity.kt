@@ -15,7 +15,7 @@ import com.common.base.AppConfig
 import com.common.base.log.EventTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.core.util.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.preferNew.bean.PreferTrackInfo
 import com.garlanex.preferNew.databinding.ActivityPreferMainBinding
 import kotlinx.coroutines.launch

@@ -20,8 +20,8 @@ import com.common.base.log.EventTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.SLSUtil
-import com.common.core.store.LocalStore
-import com.common.core.ui.statusbar.StatusBarUtil
+import com.common.core.storage.LocalStore
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.preferNew.bean.Prefer
 import com.garlanex.preferNew.bean.PreferTrackInfo

@@ -10,7 +10,7 @@ import com.common.base.AppConfig
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.SLSUtil
-import com.common.core.screen.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.common.core.storage.LocalStore
 import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.logd

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.common.base.ClickTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.core.util.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.recyclebin.data.RecycleBinAdapter
 import com.garlanex.recyclebin.data.RecycleBinReq
 import com.garlanex.recyclebin.data.VipLevel

@@ -36,13 +36,13 @@ import com.common.base.router.services.templates.MaterialPurchase
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
-import com.common.core.display.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.util.display.DensityUtil
 import com.common.core.widget.toast.ToastUtils
 import com.common.ktex.DebugLog
 import com.common.ktex.FragmentExt
 import com.garlanex.core.EventBus as RxBus
-import com.garlanex.core.config.server.ServerConfig
+import com.garlanex.core.config.ServerConfig
 import com.garlanex.recyclebin.dialog.DialogDeleteWork
 import com.garlanex.store.data.search.Category
 import com.garlanex.user.data.user.DefaultUserRepo

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.d1
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.MakaLogManagerNew
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider

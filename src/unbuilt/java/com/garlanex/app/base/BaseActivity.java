@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.common.base.log.EventTracker;
 import com.common.base.utils.ScreenShotListenManager;
-import com.common.core.util.statusbar.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.di.component.ActivityComponent;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.common.base.template.bean.MyProjectModel;
-import com.common.core.store.LocalStore;
+import com.common.core.storage.LocalStore;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.common.dialog.ProgressDialog;

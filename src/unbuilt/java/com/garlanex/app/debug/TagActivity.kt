@@ -3,7 +3,7 @@ package com.garlanex.app.debug
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.common.core.h.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
 import com.garlanex.app.util.remind.ToastUtil

@@ -10,7 +10,7 @@ import com.common.base.AppConfig
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
 import com.common.base.view.UnscrollViewPager
-import com.common.core.ui.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.google.android.material.tabs.TabLayout
 import com.garlanex.app.R
 import com.garlanex.store.utils.CallbackRegistry

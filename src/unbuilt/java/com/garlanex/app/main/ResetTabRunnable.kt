@@ -15,7 +15,7 @@ import com.common.base.log.EventTracker
 import com.common.base.utils.NetworkUtils
 import com.common.base.view.UnscrollViewPager
 import com.common.core.fragments.BaseFragmentPagerAdapter
-import com.common.core.util.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.R
 import com.garlanex.app.common.dialog.VipKeepDialog
 import com.garlanex.app.common.webview.H5VipFragment

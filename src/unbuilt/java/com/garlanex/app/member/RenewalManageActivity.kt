@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
 import com.common.core.widget.toast.ToastUtils2
-import com.common.core.ui.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.common.net.ApiClient
 import com.garlanex.app.R
 import com.garlanex.app.member.member1.bean.VipSubscribe

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.utils.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.common.net.ApiClient
 import com.garlanex.app.R
 import com.garlanex.app.member.bean.MemberPackageModel

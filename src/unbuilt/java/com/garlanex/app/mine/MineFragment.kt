@@ -39,7 +39,7 @@ import com.garlanex.app.util.rate.AppRateUtil
 import com.garlanex.app.vip.info.VipInfoActivity
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.core.env.AppEnv
-import com.garlanex.core.host.HostConfig
+import com.garlanex.core.config.ServerConfig as HostConfig
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.vip.CheckUserVipStatus
 import com.garlanex.user.db.bean.Team

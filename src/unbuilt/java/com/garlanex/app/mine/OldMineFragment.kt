@@ -21,14 +21,14 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.d1
 import com.blankj.utilcode.util.t0
 import com.bumptech.glide.Glide
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.LogEventReporter
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.ShowWorksEvent
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.RxSchedulers
-import com.common.core.display.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.garlanex.app.AppStyle
 import com.garlanex.app.JumpUtil
 import com.garlanex.app.R

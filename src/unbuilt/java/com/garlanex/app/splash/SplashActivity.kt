@@ -27,7 +27,7 @@ import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SystemUtil
 import com.common.core.storage.LocalStore
-import com.common.core.ui.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.common.core.util.AppProcessUtil
 import com.common.net.ApiClient
 import com.garlanex.app.JumpUtil

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
-import com.common.core.helper.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity
 

@@ -1,7 +1,7 @@
 package com.garlanex.store.data
 
 import com.blankj.utilcode.util.Utils
-import com.common.core.prefs.LocalStore
+import com.common.core.storage.LocalStore
 import com.garlanex.store.data.classify.ClassifiesModel
 import com.garlanex.store.data.classify.ClassifyRepository
 

@@ -1,6 +1,6 @@
 package com.garlanex.store.data
 
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.template.bean.FreeTemplate
 import java.io.Serializable
 import java.math.BigDecimal

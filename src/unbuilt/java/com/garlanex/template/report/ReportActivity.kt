@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.common.core.ui.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.template.R
 import com.garlanex.template.data.repository.RepositoryFactory

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.common.base.HomeTracker
 import com.common.base.MakaLogManagerNew
 import com.common.base.data.TemplatesFragmentProgressEvent
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.log.EventTracker as LogReporter
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.templates.LoadingCapable

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.core.RouterManager
 import com.common.base.template.bean.MyProjectModel
-import com.common.base.track.WorkspaceTracker
+import com.common.base.HomeTracker.WorkspaceTracker
 import com.garlanex.works.adapter.FoldersAndWorksResultAdapter
 import com.garlanex.works.domain.bean.WorkFolder
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.FragmentUtils
-import com.common.core.util.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.common.ktex.replaceFragment
 import com.garlanex.store.data.search.Category
 import com.garlanex.works.R

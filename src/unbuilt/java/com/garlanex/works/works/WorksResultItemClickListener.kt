@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.core.RouterManager
 import com.common.base.template.bean.MyProjectModel
-import com.common.base.tracker.WorkspaceTracker
+import com.common.base.HomeTracker.WorkspaceTracker
 import com.garlanex.works.adapter.FoldersAndWorksResultNewAdapter
 import com.garlanex.works.domain.bean.WorkFolder
 import com.common.base.log.EventTracker

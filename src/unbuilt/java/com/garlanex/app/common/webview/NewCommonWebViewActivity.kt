@@ -40,7 +40,7 @@ import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.PackerUtil
 import com.common.base.utils.RxUtil
 import com.common.base.view.ProgressDialogNew
-import com.common.core.helper.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.common.net.ApiClient
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -89,7 +89,7 @@ import com.garlanex.app.util.share.ShareUtil
 import com.garlanex.app.util.system.SystemUtil
 import com.garlanex.app.wxapi.WXProgramUtil
 import com.garlanex.core.EventBus as EventCenter
-import com.garlanex.core.host.HostConfig
+import com.garlanex.core.config.ServerConfig as HostConfig
 import com.garlanex.store.ui.category.CategoryNewActivity
 import com.garlanex.template.template.TemplateActivity
 import com.garlanex.user.data.user.DefaultUserRepo

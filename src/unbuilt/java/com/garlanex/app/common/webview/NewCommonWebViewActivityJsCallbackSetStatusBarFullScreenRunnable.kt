@@ -1,7 +1,7 @@
 package com.garlanex.app.common.webview
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.common.core.util.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.R
 
 internal class NewCommonWebViewActivityJsCallbackSetStatusBarFullScreenRunnable(private val callback: NewCommonWebViewActivity.JsCallback):Runnable{

@@ -27,7 +27,7 @@ import com.common.base.log.EventTracker;
 import com.common.base.router.services.webview.WebViewFragmentApi;
 import com.common.core.fragments.BackHandedFragment;
 import com.common.core.fragments.FragmentHost;
-import com.common.core.screen.ScreenUtils;
+import com.common.core.util.ScreenUtils;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.SampleApplication;

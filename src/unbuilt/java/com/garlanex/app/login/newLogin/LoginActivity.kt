@@ -24,7 +24,7 @@ import com.garlanex.app.base.BaseActivity
 import com.garlanex.app.main.event.ActivityResultEvent
 import com.garlanex.app.util.bus.EventBus
 import com.garlanex.core.EventBus.CoreEventBus
-import com.garlanex.core.util.DebugUtil
+import com.garlanex.core.debug.DebugUtil
 import com.garlanex.debug.DebugHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer

@@ -24,7 +24,7 @@ import com.common.base.router.services.templates.PriceModel
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.MaterialPurchaseText
 import com.common.base.utils.RxSchedulers
-import com.common.core.ui.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.vip.team.NoAdminPermissionTipDialogFragment

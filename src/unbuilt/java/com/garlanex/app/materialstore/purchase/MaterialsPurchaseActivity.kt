@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.common.base.AppConfig
 import com.common.base.ClickTracker
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.RefTracker
@@ -38,7 +38,7 @@ import com.common.base.template.bean.FreeTemplate
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SLSUtil
-import com.common.core.screen.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.common.core.widget.toast.ToastUtils2
 import com.common.net.ApiClient
 import com.garlanex.app.MakaApplicationLike
@@ -61,7 +61,7 @@ import com.garlanex.app.util.http.transformer.HttpResultTransformer
 import com.garlanex.app.util.view.ReceiptDialogFragment
 import com.garlanex.app.vip.team.NoAdminPermissionTipDialogFragment
 import com.garlanex.core.base.BaseActivity
-import com.garlanex.core.config.host.HostConfig
+import com.garlanex.core.config.ServerConfig as HostConfig
 import com.garlanex.store.ui.dialog.PopupCouponTips
 import com.garlanex.user.data.user.DefaultUserRepo
 import io.reactivex.android.schedulers.AndroidSchedulers

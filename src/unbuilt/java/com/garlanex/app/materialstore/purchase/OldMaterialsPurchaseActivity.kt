@@ -38,10 +38,10 @@ import com.common.base.router.services.templates.MaterialPurchase
 import com.common.base.router.services.templates.PriceModel
 import com.common.base.template.MaterialPurchaseText
 import com.common.base.template.bean.MyProjectModel
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SLSUtil
-import com.common.core.screen.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.garlanex.app.util.remind.ToastUtil
 import com.common.net.ApiClient
 import com.garlanex.app.JumpUtil

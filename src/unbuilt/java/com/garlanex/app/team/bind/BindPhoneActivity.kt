@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity
-import com.common.core.ui.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.common.base.log.EventTracker
 import kotlinx.android.synthetic.main.activity_fragment_container.*
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity
-import com.common.core.ui.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.common.base.log.EventTracker
 
 class CreateTeamActivity : BaseActivity() {

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.common.core.ui.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.core.base.BaseActivity

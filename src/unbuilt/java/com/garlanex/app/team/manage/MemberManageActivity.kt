@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.utils.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.garlanex.app.R
 import com.garlanex.app.team.dialog.MembersOperationDialogFragment
 import com.garlanex.core.base.BaseActivity

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.common.core.ui.ScreenUtils.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.common.base.AccountManager;
 import com.common.base.net.ResponseObserver;
 import com.common.base.utils.RxUtils;
-import com.common.core.ui.ScreenUtils.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.main.MainService;
 import com.garlanex.app.presenter.homepage.bean.Config;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.t0;
-import com.common.core.screen.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.common.dialog.CustomAlertDialog;

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 
-import com.common.core.utils.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.core.base.BaseActivity

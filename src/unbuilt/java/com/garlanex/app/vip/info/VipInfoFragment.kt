@@ -21,7 +21,7 @@ import com.garlanex.app.store.model.SubscribeInfoNewModel
 import com.garlanex.app.util.view.ReceiptDialogFragment
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.core.base.ext.showLoadError
-import com.garlanex.core.config.env.AppEnv
+import com.garlanex.core.env.AppEnv
 import com.garlanex.store.ui.floor.FloorsChildRecyclerAdapter
 import com.garlanex.user.data.user.DefaultUserRepo
 import de.hdodenhof.circleimageview.CircleImageView

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.SPUtils
 import com.common.base.router.core.RouterManager
-import com.common.core.ui.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R
 

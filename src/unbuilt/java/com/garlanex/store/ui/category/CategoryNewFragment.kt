@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.RefTracker

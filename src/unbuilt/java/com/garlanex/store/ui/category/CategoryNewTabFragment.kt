@@ -30,7 +30,7 @@ import com.garlanex.store.ui.adapter.CustomBannerImageAdapter
 import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.home.HomeContainerPresenter
 import com.garlanex.store.view.MySwipeRefreshLayout
-import com.garlanex.user.event.PreferenceChangeEvent
+import com.garlanex.user.event.PreferenceChangedEvent as PreferenceChangeEvent
 import com.youth.banner.Banner
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.RectangleIndicator

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.common.base.log.EventTracker
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.base.router.core.RouterManager
-import com.common.core.ui.statusbar.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R
 import kotlinx.android.synthetic.main.store_classify_activity.*

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.common.base.ResolveShowBugDialogFragment;
-import com.common.core.screen.ScreenUtils;
+import com.common.core.util.ScreenUtils;
 import com.garlanex.store.R;
 
 /**

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.router.services.webview.JumpProvider
-import com.common.base.tracking.LogIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper as LogIdHelper
 import com.common.base.utils.ExposureListener
 import com.common.base.utils.WrappedLinearLayoutManager
 import com.common.base.view.ProgressDialogNew

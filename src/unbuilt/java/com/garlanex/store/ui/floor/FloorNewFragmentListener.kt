@@ -7,7 +7,7 @@ import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.forward.ForwardTracker
 import com.common.base.log.EventTracker
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.RefTracker
 import com.common.base.view.ProgressDialogNew
 import com.garlanex.store.bean.HotKeyTemplateData

@@ -13,7 +13,7 @@ import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.search.bean.HotSearchModel
 import com.common.base.utils.RxSchedulers
-import com.common.core.display.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.common.core.storage.LocalStore
 import com.common.core.view.textbanner.adapter.SimpleTextBannerAdapter
 import com.garlanex.core.base.BaseFragment

@@ -25,7 +25,7 @@ import com.common.base.router.services.webview.JumpProvider
 import com.common.base.search.bean.HotSearchModel
 import com.common.base.utils.RxSchedulers
 import com.common.core.fragments.BaseFragmentPagerAdapter
-import com.common.core.screen.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.common.core.storage.LocalStore
 import com.common.core.view.textbanner.TextBanner
 import com.common.core.view.textbanner.adapter.SimpleTextBannerAdapter

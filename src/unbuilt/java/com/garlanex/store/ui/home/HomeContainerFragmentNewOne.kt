@@ -28,7 +28,7 @@ import com.common.base.AppConfig
 import com.common.base.ContextHandler
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogManagerNew
-import com.common.base.OpenPreferenceEvent
+import com.common.base.PreferenceEvent as OpenPreferenceEvent
 import com.common.base.RefTracker
 import com.common.base.router.contract.home.HomeContainerContract
 import com.common.base.router.core.RouterManager
@@ -36,7 +36,7 @@ import com.common.base.router.services.webview.JumpProvider
 import com.common.base.search.bean.HotSearchModel
 import com.common.base.utils.RxSchedulers
 import com.common.core.fragments.BaseFragmentPagerAdapter
-import com.common.core.screen.ScreenUtils
+import com.common.core.util.ScreenUtils
 import com.common.core.storage.LocalStore
 import com.common.core.view.textbanner.TextBanner
 import com.common.core.view.textbanner.adapter.SimpleTextBannerAdapter

@@ -47,7 +47,7 @@ import com.garlanex.store.ui.dialog.DialogWechatDiversion
 import com.garlanex.store.ui.dialog.HomePopupGate
 import com.garlanex.store.view.DispatchFrameLayout
 import com.garlanex.user.data.user.DefaultUserRepo
-import com.garlanex.user.event.PreferNameChangedEvent
+import com.garlanex.user.event.PreferenceChangedEvent as PreferNameChangedEvent
 import com.garlanex.user.event.UserLoginStateEvent
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder

@@ -74,7 +74,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import com.common.base.AppConfig
 import com.common.base.MinSpacingTabLayout
-import com.common.base.OpenPreferenceEvent
+import com.common.base.PreferenceEvent as OpenPreferenceEvent
 import com.common.base.SettingChangedEvent
 import com.common.base.UserInfoEvent
 import com.common.base.utils.RxSchedulers

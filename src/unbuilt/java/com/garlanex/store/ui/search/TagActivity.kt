@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.base.router.core.RouterManager
-import com.common.core.util.system.StatusBarUtil
+import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R
 import com.garlanex.store.ui.search.category.SearchCategoryFragment

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.common.core.util.statusbar.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.util.display.DensityUtil;
 

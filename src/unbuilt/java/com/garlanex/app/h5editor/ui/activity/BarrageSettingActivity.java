@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.common.core.ui.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.R;

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.anthonycr.grant.PermissionsManager;
 import com.anthonycr.grant.PermissionsResultAction;
-import com.common.core.utils.screen.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.garlanex.app.R;
 import com.garlanex.app.adapter.FragmentAdapter;

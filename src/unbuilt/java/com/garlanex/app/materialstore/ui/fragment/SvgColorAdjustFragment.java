@@ -22,7 +22,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.gridlayout.widget.GridLayout;
 
-import com.common.core.util.screen.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.common.base.AppConfig;
-import com.common.core.screen.ScreenUtils;
+import com.common.core.util.ScreenUtils;
 import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.R;

@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.base.AppConfig;
 import com.common.base.ClickTracker;
 import com.common.base.template.bean.MyProjectModel;
-import com.common.core.screen.ScreenUtils;
+import com.common.core.util.ScreenUtils;
 import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.R;

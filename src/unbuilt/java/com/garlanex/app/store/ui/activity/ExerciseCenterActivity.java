@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.common.core.ui.SystemBarUtils.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.mvp.view.BannerView;

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.common.base.net.ResponseObserver;
 import com.common.base.utils.RxSchedulers;
 import com.common.base.utils.SLSUtil;
-import com.common.core.ui.SystemBarUtils.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.store.collection.ui.CollectionFragment;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.MakaLogManagerNew
 import com.common.base.RefTracker
 import com.google.android.material.bottomsheet.BottomSheetBehavior

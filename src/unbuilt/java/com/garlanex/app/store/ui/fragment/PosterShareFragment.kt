@@ -49,7 +49,7 @@ import com.common.base.net.ResponseObserver
 import com.common.base.router.core.Router
 import com.common.base.router.services.templates.MaterialPurchase
 import com.common.base.router.services.webview.JumpProvider
-import com.common.base.stat.PageInstanceManager
+import com.common.base.LogIdProvider.InstanceIdHelper as PageInstanceManager
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
 import com.common.core.toast.ToastHelper
@@ -103,7 +103,7 @@ import com.garlanex.app.util.rx.RxUtils
 import com.garlanex.app.video.export.VideoExportHelper
 import com.garlanex.app.view.createproject.view.MakaBgImage
 import com.garlanex.app.view.editor.ClearEditText
-import com.garlanex.core.env.host.ServerConfig
+import com.garlanex.core.config.ServerConfig
 import com.garlanex.store.bean.FeedbackGuideInfo
 import com.garlanex.store.ui.dialog.ExitFeedbackDialog
 import com.garlanex.user.data.user.DefaultUserRepo

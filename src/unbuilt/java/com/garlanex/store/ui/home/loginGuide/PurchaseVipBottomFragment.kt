@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.common.base.AppConfig
 import com.common.base.ClickTracker
-import com.common.base.InstanceIdHelper
+import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.RefTracker

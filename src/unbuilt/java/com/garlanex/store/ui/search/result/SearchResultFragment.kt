@@ -26,7 +26,7 @@ import com.common.base.utils.ExposureHelper
 import com.common.base.utils.ExposureListener
 import com.common.base.utils.ViewShowTimeUtils
 import com.common.base.view.ProgressDialogNew
-import com.common.core.LocalStore
+import com.common.core.storage.LocalStore
 import com.common.ktex.AutoClearedValues
 import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.core.base.BaseFragment

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.common.core.util.statusbar.StatusBarUtil;
+import com.common.core.statusbar.StatusBarUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;

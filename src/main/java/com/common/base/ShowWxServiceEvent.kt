@@ -1,0 +1,4 @@
+package com.common.base
+
+/** Posted on the app's EventBus: show the WeChat customer service entry. */
+class ShowWxServiceEvent

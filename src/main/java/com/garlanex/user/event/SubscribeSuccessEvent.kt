@@ -1,0 +1,4 @@
+package com.garlanex.user.event
+
+/** Posted on the app's EventBus: a membership subscription went through. */
+class SubscribeSuccessEvent
