@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.k.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garlanex.opencut.R;
 import com.garlanex.opencut.bean.Dot;
@@ -122,7 +122,7 @@ public class GrabCutActivity extends AppCompatActivity implements GrabCutPresent
                 Glide.with(getApplicationContext())
                         .asBitmap()
                         .load(imageUrl)
-                        .into(new e_2<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                 grabCutView.setImageBitmap(bitmap);
@@ -214,10 +214,10 @@ public class GrabCutActivity extends AppCompatActivity implements GrabCutPresent
                         grabCutLayout.setVisibility(View.GONE);
                         intelligenceLayout.setVisibility(View.VISIBLE);
                     } else {
-                        DialogMattingCount.show(GrabCutActivity.this);
+                        DialogMattingCount.getMattingCount(GrabCutActivity.this);
                         // The listener is set on the class, not on a dialog instance, so the most
                         // recent one is the one that is called.
-                        DialogMattingCount.setButtonClickListener(new Function1<Boolean, Unit>() {
+                        DialogMattingCount.setOnButtonClickListener(new Function1<Boolean, Unit>() {
                             @Override
                             public Unit invoke(Boolean isConfirm) {
                                 if (isConfirm) {
@@ -358,7 +358,7 @@ public class GrabCutActivity extends AppCompatActivity implements GrabCutPresent
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.opencut_activity_cutout);
-        com.blankj.utilcode.util.f_2.c(this, true);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true);
         prepareState();
         initView();
         initData();

@@ -10,6 +10,6 @@ class DialogMattingCountViewModel(private val repository: MattingRepository) : V
      * Returns the repository's result directly, with no caching here.
      */
     suspend fun loadMattingCount(): MattingCount {
-        return repository.mattingCount()
+        return repository.mattingCount() ?: MattingCount()
     }
 }

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.garlanex.opencut.R;
 import com.garlanex.opencut.dialog.DialogSaveSuccess;
 import com.garlanex.opencut.util.AspectSizer;
@@ -115,8 +115,8 @@ public class GrabCutPreviewActivity extends AppCompatActivity {
 
     void saveToGallery(Context context, String path) {
         //保存
-        File file = new File(k0.r(), "content_" + System.currentTimeMillis() + ".png");
-        y.a(path, file.getAbsolutePath());
+        File file = new File(PathUtils.getExternalPicturesPath(), "content_" + System.currentTimeMillis() + ".png");
+        FileUtils.copy(path, file.getAbsolutePath());
         if (context != null) {
             //通知相册更新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));

@@ -3,7 +3,7 @@ package com.garlanex.opencut.data
 import com.garlanex.opencut.bean.MattingCount
 import com.garlanex.opencut.bean.MattingModel
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -23,5 +23,5 @@ interface MattingApi2 {
      */
     @FormUrlEncoded
     @POST("https://api.service.example/ai/img_body_seg")
-    fun mattingImg(@Field("image") request: String): z<MattingModel>
+    fun mattingImg(@Field("image") request: String): Observable<MattingModel>
 }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.blankj.utilcode.util.u0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.garlanex.opencut.bean.Dot;
 import com.garlanex.opencut.util.AspectSizer;
 
@@ -100,7 +100,7 @@ public class GrabCutView extends AppCompatImageView {
     }
 
     private void initPaints() {
-        screenWidth = u0.f();
+        screenWidth = ScreenUtils.getScreenWidth();
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setColor(Color.GREEN);
         borderPaint.setStyle(Paint.Style.STROKE);
