@@ -133,7 +133,7 @@ class WeChatPaymentCallbackManager private constructor() {
     private fun getReactContext(): ReactContext? {
         return try {
             // 首先尝试通过RNWechatSDKModule获取ReactApplication
-            val currentApp = RNWechatSDKModule.currentApplication
+            val currentApp = RNWechatSDKModule.getCurrentApplication()
 
             // 尝试通过ReactHost获取React Context
             val reactContext = try {

@@ -4,6 +4,8 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import im.maka.huiyao.ActiveUploadModule
+import im.maka.huiyao.WebDataModule
 
 /**
  * Six of these modules are also created by CommonUtilsPackage, so registering both packages in one
@@ -23,6 +25,8 @@ class CommonPackage : ReactPackage {
             RNWechatSDKModule(reactContext),
             AlicomCaptchaModule(reactContext),
             RNAliCloudPhoneVerifyModule(reactContext),
+            ActiveUploadModule(reactContext),
+            WebDataModule(reactContext),
         )
     }
 
