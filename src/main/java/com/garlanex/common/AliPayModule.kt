@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReactMethod
  * and resolves with its resultStatus, memo and result.
  */
 class AliPayModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
-    override fun getName(): String = "AliPay"
+    override fun getName(): String = "AliPayModule"
 
     @ReactMethod
     fun pay(orderInfo: String, promise: Promise) {

@@ -8,5 +8,5 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
  * called on it from this code; the captcha runs in the JavaScript screens.
  */
 class AlicomCaptchaModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
-    override fun getName(): String = "AlicomCaptcha"
+    override fun getName(): String = "AlicomCaptchaModule"
 }
