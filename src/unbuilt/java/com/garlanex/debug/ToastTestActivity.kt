@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.common.core.WindowUtil
-import com.common.core.permission.AppProcessUtil
+import com.common.core.util.AppProcessUtil
 import com.common.core.toast.ToastUtils2
 
 class ToastTestActivity : DebugBaseActivity() {
