@@ -14,7 +14,7 @@ class RouterTestActivity : DebugBaseActivity() {
         Toaster.show(this, "路由跳转测试")
         // Looked up once by route path and shared by all six buttons. If the route yields anything
         // other than a JumpProvider, the cast throws and onCreate fails.
-        val jumpProvider = RouterManager.getInstance().build("/provider/jumpProvider").navigate() as JumpProvider
+        val jumpProvider = RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
         btn_search.setOnClickListener {
             jumpProvider.showMessage(this, "maka://home/search/newSearch?industry=gerenf&store_category=newh5&store_secondary_category=scfanyeH5&price=free&sort=sales_volume")
         }
