@@ -454,6 +454,35 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
     this.prefs.clearData(prefsName, 0);
   }
 
+  /** The older missions report their requests through these steps. */
+  public void visitNetworkStart(BackTask task) {
+    onStart(task);
+  }
+
+  public void visitNetworkSuccess(Object data, BackTask task) {
+    onSuccess(data, task);
+  }
+
+  public void visitNetworkFail(Object data, BackTask task) {
+    onFailure(data, task);
+  }
+
+  public void visitNetworkFail(BaseMessageModel data, BackTask task) {
+    onFailure(data, task);
+  }
+
+  public void visitNetworkFail(BackTask task) {
+    onError(task);
+  }
+
+  public void visitNetworkCancel(BackTask task) {
+    onCancel(task);
+  }
+
+  public void reloadData() {
+    reload();
+  }
+
   private void saveCacheAsync(String cacheString, Object model, PresenterMessage task) {
     // This uses the same key rule as tryLoadCache, so only non-paged responses are cached.
     if ((task == null) || (task.getKey() == null) || (task.getKey().length() == 0) ||
