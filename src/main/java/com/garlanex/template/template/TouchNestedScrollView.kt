@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * 在顶部向下拖动时通过 blockClose 回调拖动距离；
@@ -194,9 +194,9 @@ class TouchNestedScrollView : NestedScrollView {
                     // Pinned at scroll 0, so the content stays still while the pull is reported.
                     scrollTo(0, 0)
 
-                    // Distance callbacks stop beyond two thirds of u0.e(). For example, with 1800
+                    // Distance callbacks stop beyond two thirds of ScreenUtils.getScreenHeight(). For example, with 1800
                     // they stop past dY 1200. The release still reports.
-                    if (dY <= u0.e() * 2 / 3f) {
+                    if (dY <= ScreenUtils.getScreenHeight() * 2 / 3f) {
                         post {
                             blockClose?.invoke(event.rawY - mTouchDownY)
                         }
@@ -212,9 +212,9 @@ class TouchNestedScrollView : NestedScrollView {
             MotionEvent.ACTION_CANCEL -> {
                 val dY = event!!.rawY - mDownY
                 val top = top
-                // p > 0.2f means dY is more than a tenth of u0.e(). For example, with 2000, a
+                // p > 0.2f means dY is more than a tenth of ScreenUtils.getScreenHeight(). For example, with 2000, a
                 // release after pulling 201 px reports -2f.
-                val p = 2 * dY / u0.e()
+                val p = 2 * dY / ScreenUtils.getScreenHeight()
                 if (dY > 0 && top == 0 && scrollY == 0 && p > 0.2f) {
                     blockClose?.invoke(-2f)
                 } else {

@@ -9,14 +9,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  */
 class TabTitleView internal constructor(context: Context, unusedContext: Context) : ColorTransitionPagerTitleView(unusedContext) {
     /**
-     * a sets the regular typeface and b sets bold; index and totalCount are ignored. The view is
+     * onDeselected sets the regular typeface and onSelected sets bold; index and totalCount are ignored. The view is
      * built with unusedContext.
      */
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         setTypeface(Typeface.DEFAULT)
     }
 
-    override fun b(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         setTypeface(Typeface.DEFAULT_BOLD)
     }
 }

@@ -14,18 +14,18 @@ interface IndustryContract {
     interface IndustryView {
         fun onUpdateSuccess()
 
-        fun showPrimaryIndustries(primaryIndustrys: List<PrimaryIndustry>) = onPrimaryIndustriesLoaded(primaryIndustrys)
-        fun onPrimaryIndustriesLoaded(list: List<PrimaryIndustry>) = showPrimaryIndustries(list)
+        fun showPrimaryIndustries(primaryIndustrys: List<PrimaryIndustry>): Unit = onPrimaryIndustriesLoaded(primaryIndustrys)
+        fun onPrimaryIndustriesLoaded(list: List<PrimaryIndustry>): Unit = showPrimaryIndustries(list)
 
-        fun showSecondaryIndustries(secondaryIndustrys: List<SecondaryIndustryModel.SecondaryIndustry>) = onSecondaryIndustriesLoaded(secondaryIndustrys)
-        fun onSecondaryIndustriesLoaded(list: List<SecondaryIndustryModel.SecondaryIndustry>) = showSecondaryIndustries(list)
+        fun showSecondaryIndustries(secondaryIndustrys: List<SecondaryIndustryModel.SecondaryIndustry>): Unit = onSecondaryIndustriesLoaded(secondaryIndustrys)
+        fun onSecondaryIndustriesLoaded(list: List<SecondaryIndustryModel.SecondaryIndustry>): Unit = showSecondaryIndustries(list)
 
-        fun showError(e: Throwable?) = onError(e)
-        fun onError(error: Throwable?) = showError(error)
+        fun showError(e: Throwable?): Unit = onError(e)
+        fun onError(error: Throwable?): Unit = showError(error)
 
         /** A list that could not be loaded: the screen shows the error, the dialog its retry state. */
-        fun onLoadFailed() = showError(null)
-        fun hideLoading() = Unit
+        fun onLoadFailed(): Unit = showError(null)
+        fun hideLoading(): Unit = Unit
     }
 
     interface Presenter {

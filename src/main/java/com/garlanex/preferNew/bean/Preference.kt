@@ -3,7 +3,7 @@ package com.garlanex.preferNew.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import parcel.support.annotation.ParcelableEvent
+import platform.parcel.annotations.ParcelableEvent
 
 /**
  * writeToParcel and createFromParcel must keep the same field order and types, or every later
