@@ -63,10 +63,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         init();
     }
 
-    public boolean isAdjustMode() {
-        return mAdjustMode;
-    }
-
     /** Adjust mode: the titles share the width and nothing scrolls (takes effect when the titles are rebuilt). */
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;

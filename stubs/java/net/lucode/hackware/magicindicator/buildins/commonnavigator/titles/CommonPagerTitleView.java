@@ -68,10 +68,6 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
         setContentView(LayoutInflater.from(getContext()).inflate(layoutId, this, false));
     }
 
-    public OnPagerTitleChangeListener getOnPagerTitleChangeListener() {
-        return mOnPagerTitleChangeListener;
-    }
-
     public void setOnPagerTitleChangeListener(OnPagerTitleChangeListener onPagerTitleChangeListener) {
         mOnPagerTitleChangeListener = onPagerTitleChangeListener;
     }
