@@ -1,0 +1,39 @@
+package com.garlanex.common
+
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
+import im.maka.huiyao.ActiveUploadModule
+import im.maka.huiyao.WebDataModule
+
+/**
+ * Six of these modules are also created by CommonUtilsPackage, so registering both packages in one
+ * host would create each of those six twice.
+ */
+class CommonPackage : ReactPackage {
+    override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
+        return listOf(
+            MakaPrivacyModule(reactContext),
+            MakaCrashConfigModule(reactContext),
+            MakaLegacyLoginModule(reactContext),
+            MakaAPIModule(reactContext),
+            AliPayModule(reactContext),
+            CommonUtilsModule(reactContext),
+            DouyinSDKModule(reactContext),
+            QQSDKModule(reactContext),
+            RNWechatSDKModule(reactContext),
+            AlicomCaptchaModule(reactContext),
+            RNAliCloudPhoneVerifyModule(reactContext),
+            ActiveUploadModule(reactContext),
+            WebDataModule(reactContext),
+        )
+    }
+
+    /**
+     * Every module here is bridge-only, so there are no view managers.
+     */
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {
+        return emptyList()
+    }
+}
