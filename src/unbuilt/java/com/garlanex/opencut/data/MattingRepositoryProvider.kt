@@ -1,6 +1,6 @@
 package com.garlanex.opencut.data
 
-import com.common.net.NetworkProvider
+import com.common.net.ApiClient as NetworkProvider
 
 object MattingRepositoryProvider {
     /**

@@ -1,6 +1,6 @@
 package com.garlanex.preferNew.data
 
-import com.common.net.NetworkProvider
+import com.common.net.ApiClient as NetworkProvider
 
 object PreferRepositoryProvider {
 
