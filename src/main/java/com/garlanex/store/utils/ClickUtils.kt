@@ -1,0 +1,17 @@
+package com.garlanex.store.utils
+
+import android.os.SystemClock
+
+/** Guards against double taps: a click within [MIN_INTERVAL_MS] of the previous one is "fast". */
+object ClickUtils {
+    private const val MIN_INTERVAL_MS = 500L
+    private var lastClickTime = 0L
+
+    @JvmStatic
+    fun isFastClick(): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        val fast = lastClickTime != 0L && now - lastClickTime < MIN_INTERVAL_MS
+        if (!fast) lastClickTime = now
+        return fast
+    }
+}
