@@ -40,6 +40,7 @@ public final class State {
     final Map<String, JsonObject> diyTemplates = new LinkedHashMap<>();
     final List<com.google.gson.JsonElement> searchLogs = new ArrayList<>();
     final List<String> musicReports = new ArrayList<>();
+    final List<JsonObject> reports = new ArrayList<>();
     final Map<String, byte[]> objects = new LinkedHashMap<>();
     final Map<String, String> objectTypes = new LinkedHashMap<>();
 
@@ -82,6 +83,7 @@ public final class State {
         String currentTeam;
         int pushSwitch = 1;
         int muteSwitch = 0;
+        String pushAlias;
         boolean formSubmitted;
 
         User(String uid) {

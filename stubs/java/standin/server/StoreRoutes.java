@@ -237,7 +237,16 @@ final class StoreRoutes {
     // ---------------------------------------------------------------- routes
 
     static void register(List<Route> r, State state) {
-        Route.add(r, "GET", "/home/v1/hot-words", call -> Json.ok(state.catalog.array("hotWords")));
+        Route.add(r, "GET", "/home/v1/hot-words", call -> {
+            JsonArray words = new JsonArray();
+            for (JsonElement w : state.catalog.array("hotWords")) {
+                Map<String, String> one = new LinkedHashMap<>();
+                one.put("keywords", w.getAsString());
+                words.add(Json.obj("content", w.getAsString(), "request_id", state.newId(), "cnt",
+                        search(state, one).size()));
+            }
+            return Json.ok(Json.obj("keywords", words));
+        });
         Route.add(r, "GET", "/store/categories", call -> Json.ok(Json.obj("categories", categories(state))));
         Route.add(r, "GET", "/store/categories/{categoryId}/search-criteria", call -> criteria(state, call));
         Route.add(r, "GET", "/store/open-search/template", call -> {

@@ -72,7 +72,20 @@ final class UserRoutes {
         });
         Route.add(r, "GET", "/api/v1/users/{uid}", call -> {
             State.User u = current(state, call);
-            return Json.ok(userModel(u, false));
+            JsonObject model = userModel(u, false);
+            synchronized (state) {
+                // The login uid of a team member is the team's: its user is the team.
+                JsonObject team = state.teams.get(call.param("uid"));
+                if (team != null && !team.get("personal").getAsBoolean()
+                        && TeamRoutes.isMember(state, call.param("uid"), u.uid)) {
+                    JsonObject profile = model.getAsJsonObject("profile");
+                    profile.addProperty("uid", Json.str(team, "uid"));
+                    profile.addProperty("nickname", Json.str(team, "name"));
+                    profile.addProperty("avatar", Json.str(team, "logo"));
+                    model.addProperty("username", Json.str(team, "name"));
+                }
+            }
+            return Json.ok(model);
         });
         Route.add(r, "PUT", "/api/v1/users/{uid}", call -> updateProfile(state, call));
         Route.add(r, "GET", "/api/plat/v1/users/{uid}/profile", call -> {
@@ -154,6 +167,20 @@ final class UserRoutes {
             State.User u = current(state, call);
             u.muteSwitch = call.intParam("muteSwitch", u.muteSwitch);
             return Json.ok(Json.obj("muteSwitch", u.muteSwitch));
+        });
+        // The push service's alias of the account (PushApi): set after sign-in, read back with its tags.
+        Route.add(r, "GET", "/api/v1/users/{uid}/push_alias", call -> {
+            State.User u = current(state, call);
+            JsonArray tags = new JsonArray();
+            tags.add(u.isVip() ? "vip" : "free");
+            return Json.ok(Json.obj("alias", u.pushAlias == null ? "" : u.pushAlias, "tags", tags));
+        });
+        Route.add(r, "POST", "/api/v1/users/{uid}/push_alias", call -> {
+            State.User u = current(state, call);
+            synchronized (state) {
+                u.pushAlias = call.param("alias", u.uid);
+            }
+            return Json.ok(Json.obj("alias", u.pushAlias));
         });
         Route.add(r, "GET", "/api/v1/users/{uid}/push_configs", call -> {
             State.User u = current(state, call);

@@ -325,6 +325,23 @@ final class WorkRoutes {
             }
             return Json.ok(templateModel(state, t, StoreRoutes.optionalUser(state, call)));
         });
+        // A complaint about a template: kept with its type and reason.
+        Route.add(r, "POST", "/api/plat/v1/store/{id}/report", call -> {
+            State.User u = UserRoutes.current(state, call);
+            if (state.catalog.find("templates", "id", call.param("id")) == null) {
+                throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "模板不存在");
+            }
+            String reason = call.param("reason", "");
+            if (call.param("type") == null && reason.isEmpty()) {
+                throw new AppServer.ApiError(40000, "请选择举报类型");
+            }
+            JsonObject report = Json.obj("id", state.newId(), "uid", u.uid, "template_id", call.param("id"),
+                    "type", call.param("type"), "reason", reason, "created_at", State.now());
+            synchronized (state) {
+                state.reports.add(report);
+            }
+            return Json.ok(report);
+        });
         Route.add(r, "GET", "/works/{id}/editor", call -> page(state, call.param("id"), "editor"));
         Route.add(r, "GET", "/works/{id}/view", call -> page(state, call.param("id"), "view"));
         Route.add(r, "GET", "/templates/{id}/editor", call -> {
