@@ -24,6 +24,8 @@ import im.maka.apkupdate.DownloadListener
 
 import java.io.File
 
+import com.garlanex.app.R
+
 class ApkUpdateDialogFragment : DialogFragment() {
 
     private lateinit var apkUpdate: MakaApkUpdate
