@@ -14,7 +14,7 @@ object VipLevel {
     @JvmStatic
     fun isBusiVip(): Boolean {
         // With no highest VIP, the id falls back to 0 and every tier check fails.
-        val vipId = DefaultUserRepo.getInstance().getHighestUserVip()?.customerVipId ?: 0
+        val vipId = DefaultUserRepo.getInstance().highestUserVip?.customerVipId ?: 0
         // Tiers are id thresholds, so id 17 also passes the senior and super checks.
         return vipId >= 17
     }
@@ -24,7 +24,7 @@ object VipLevel {
      */
     @JvmStatic
     fun isSeniorVip(): Boolean {
-        val vipId = DefaultUserRepo.getInstance().getHighestUserVip()?.customerVipId ?: 0
+        val vipId = DefaultUserRepo.getInstance().highestUserVip?.customerVipId ?: 0
         return vipId >= 4
     }
 
@@ -33,7 +33,7 @@ object VipLevel {
      */
     @JvmStatic
     fun isSuperVip(): Boolean {
-        val vipId = DefaultUserRepo.getInstance().getHighestUserVip()?.customerVipId ?: 0
+        val vipId = DefaultUserRepo.getInstance().highestUserVip?.customerVipId ?: 0
         return vipId >= 5
     }
 
@@ -43,7 +43,7 @@ object VipLevel {
      */
     @JvmStatic
     fun isNoVip(): Boolean {
-        val userVips = DefaultUserRepo.getInstance().getUserVips()
+        val userVips = DefaultUserRepo.getInstance().userVips
         return userVips == null || userVips.isEmpty()
     }
 
