@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app under Robolectric outside of "mvn test": Robolectric creates the manifest's
+ * Starts the app under Robolectric outside of "mvn test": the servers' stand-in starts first
+ * (standin.server.AppServer, which sets the system property garlanex.server), then Robolectric creates the manifest's
  * Application, then the launcher activity that the manifest names (MAIN/LAUNCHER), makes it
  * visible, prints its view tree and saves a screenshot. The class name does not end in "Test", so
  * surefire's default includes skip it.
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        System.out.println("Servers' stand-in: " + standin.server.AppServer.start());
         Result result = new JUnitCore().run(AppLauncher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

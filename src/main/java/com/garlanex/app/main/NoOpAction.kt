@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 /**
  * An Action that does nothing when run.
  */
-internal object NoOpAction : Action {
+object NoOpAction : Action {
     override fun run() = Unit
 }

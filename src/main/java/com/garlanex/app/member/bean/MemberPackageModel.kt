@@ -3,7 +3,7 @@ package com.garlanex.app.member.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import app.parcel.annotation.ParcelableEvent
+import platform.parcel.annotations.ParcelableEvent
 
 /**
  * Gson reads customerVipId from "customer_vip_id" and memberPackages from "package". The other
