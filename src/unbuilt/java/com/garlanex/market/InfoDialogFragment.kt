@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.common.base.ResolveShowBugDialogFragment
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.DebugLog
 import com.garlanex.market.bean.CompanySize
 import com.garlanex.market.data.MarketRepository
@@ -23,7 +23,7 @@ import com.garlanex.market.radar.InfoPresenter
 import com.garlanex.market.radar.view.InfoView
 import com.garlanex.user.db.bean.User
 
-import analytics.core.event.EventTracker
+import com.common.base.log.EventTracker
 
 import kotlinx.android.synthetic.main.market_vip_try_layout.*
 

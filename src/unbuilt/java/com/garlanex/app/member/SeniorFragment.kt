@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.core.Router
 import com.common.base.utils.SLSUtil
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.DebugLog
 import com.common.ktex.autoCleared
 import com.garlanex.app.R
@@ -45,7 +45,7 @@ import com.garlanex.user.data.user.DefaultUserRepo
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 
-import analytics.event.tracker.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.TeamUpdateEvent
 import com.garlanex.app.postereditor.editor.base.EditorHelper
@@ -20,7 +20,7 @@ import com.garlanex.app.team.create.EditTeamNameActivity
 import com.garlanex.app.team.dialog.QuitTeamTipDialogFragment
 import com.garlanex.app.team.dialog.TransferAdminTipDialogFragment
 import com.garlanex.app.team.manage.MemberManageActivity
-import com.garlanex.core.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.team.TeamInfoModel
 import com.garlanex.user.data.user.DefaultUserRepo

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import analytics.core.event.EventTracker
+import com.common.base.log.EventTracker
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.RequestCallback
 import com.blankj.utilcode.util.GsonUtils
@@ -28,7 +28,7 @@ import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SystemUtil
 import com.common.core.storage.LocalStore
 import com.common.core.ui.ScreenUtils
-import com.common.core.utils.process.AppProcessUtil
+import com.common.core.util.AppProcessUtil
 import com.common.net.ApiClient
 import com.garlanex.app.JumpUtil
 import com.garlanex.app.R
@@ -50,9 +50,9 @@ import com.garlanex.app.util.event.EventBus
 import com.garlanex.app.util.prefs.PreferenceStore
 import com.garlanex.core.app.AppContextHolder
 import com.garlanex.core.base.BaseActivity
-import com.garlanex.core.bus.CoreEventBus
+import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.util.ChannelUtil
-import com.garlanex.core.util.DeviceInfo
+import com.garlanex.core.device.DeviceInfo
 import com.garlanex.store.HomeActivityConfigInfo
 import com.garlanex.store.data.StoreService
 import com.garlanex.user.data.user.DefaultUserRepo

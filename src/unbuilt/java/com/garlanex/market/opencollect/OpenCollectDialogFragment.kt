@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.common.base.ResolveShowBugDialogFragment
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.DebugLog
 import com.garlanex.market.R
 import com.garlanex.market.bean.RadarDialogOpenTips
 import com.garlanex.market.data.remote.api.AppComponent
 import com.garlanex.market.opencollect.contract.OpenCollectView
-import analytics.event.core.EventTracker
+import com.common.base.log.EventTracker
 import kotlinx.android.synthetic.main.market_explain_layout.*
 import org.json.JSONObject
 

@@ -21,7 +21,7 @@ import com.common.base.router.core.RouterManager
 import com.common.base.router.services.templates.IEditorSavePresenterProvider
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
-import com.common.core.util.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.common.ktex.autoCleared
 import com.common.ktex.logDebug
 import com.garlanex.core.config.ServerConfig
@@ -33,7 +33,7 @@ import com.garlanex.works.adapter.FoldersAndWorksResultNewAdapter
 import com.garlanex.works.domain.bean.WorkFolder
 import com.garlanex.works.domain.repository.RepositoryProvider
 import com.garlanex.works.tab.WorksActivity
-import event.core.tracker.EventTracker
+import com.common.base.log.EventTracker
 import kotlinx.android.synthetic.main.works_fragment_works_result.*
 
 class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2.FolderViewCallback, WorkSettingDialog.WorkSettingListener {

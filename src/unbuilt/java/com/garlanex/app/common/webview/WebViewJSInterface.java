@@ -41,7 +41,7 @@ import com.common.base.net.ResponseObserver;
 import com.common.base.router.core.Router;
 import com.common.base.template.bean.MyProjectModel;
 import com.common.base.template.bean.TemplateModel;
-import com.common.base.utils.ChannelUtil;
+import com.garlanex.core.util.ChannelUtil;
 import com.common.base.utils.PackerUtil;
 import com.common.base.utils.RxSchedulers;
 import com.common.core.gson.GsonHolder;
@@ -98,7 +98,7 @@ import com.garlanex.app.util.pay.PayManager;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.share.ShareUtil;
 import com.garlanex.app.wxapi.WXProgramUtil;
-import com.garlanex.core.bus.CoreEventBus;
+import com.garlanex.core.EventBus.CoreEventBus;
 import com.garlanex.core.device.DeviceInfo;
 import com.garlanex.store.data.StoreInjection;
 import com.garlanex.store.data.search.CategoriesModel;
@@ -124,7 +124,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.listener.OnCheckedListener;
 import com.zhihu.matisse.listener.OnSelectedListener;
 
-import analytics.core.event.EventTracker;
+import com.common.base.log.EventTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

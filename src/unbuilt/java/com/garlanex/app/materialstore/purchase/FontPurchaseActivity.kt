@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.VipRefreshEvent
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.templates.MaterialPurchase
 import com.common.base.router.services.templates.MaterialPurchaseItem
 import com.common.base.router.services.templates.PriceModel
@@ -33,7 +33,7 @@ import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.ui.dialog.PopupCouponTips
 import com.garlanex.user.data.user.DefaultUserRepo
 
-import tracker.core.event.EventTracker
+import com.common.base.log.EventTracker
 
 import io.reactivex.functions.Consumer
 

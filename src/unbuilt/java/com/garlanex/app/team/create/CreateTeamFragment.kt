@@ -9,13 +9,13 @@ import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.TeamInfoEvent
 import com.garlanex.app.event.TeamListRefreshEvent
 import com.garlanex.app.postereditor.editor.base.EditorHelper
 import com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity
-import com.garlanex.core.AppBus
+import com.garlanex.core.EventBus as AppBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.team.TeamInfoModel
 import com.garlanex.user.data.user.DefaultUserRepo

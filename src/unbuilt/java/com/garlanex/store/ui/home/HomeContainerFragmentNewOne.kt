@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.home
 
-import analytics.track.report.EventTracker
+import com.common.base.log.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -31,7 +31,7 @@ import com.common.base.MakaLogManagerNew
 import com.common.base.OpenPreferenceEvent
 import com.common.base.RefTracker
 import com.common.base.router.contract.home.HomeContainerContract
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.search.bean.HotSearchModel
 import com.common.base.utils.RxSchedulers
@@ -42,7 +42,7 @@ import com.common.core.view.textbanner.TextBanner
 import com.common.core.view.textbanner.adapter.SimpleTextBannerAdapter
 import com.google.gson.Gson
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.bus.RxEventBus
+import com.garlanex.core.EventBus as RxEventBus
 import com.garlanex.store.R
 import com.garlanex.store.ResourceData
 import com.garlanex.store.SuspendAdv

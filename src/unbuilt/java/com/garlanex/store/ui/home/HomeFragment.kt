@@ -1,6 +1,6 @@
 package com.garlanex.store.ui.home
 
-import analytics.core.base.AnalyticsTracker
+import com.common.base.log.EventTracker as AnalyticsTracker
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -18,14 +18,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.base.AppConfig
 import com.common.base.PreferenceStore
 import com.common.base.log.EventTracker
-import com.common.base.router.navigation.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.core.extensions.autoCleared
 import com.common.core.storage.LocalStore
 import com.common.ktex.debugLog
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import com.garlanex.core.CoreBus
+import com.garlanex.core.EventBus as CoreBus
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.store.HomeActivityConfigInfo
 import com.garlanex.store.R

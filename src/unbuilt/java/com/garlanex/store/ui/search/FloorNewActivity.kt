@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.common.base.router.manager.RouterManager
+import com.common.base.router.core.RouterManager
 import com.common.core.ui.statusbar.StatusBarUtil
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.store.R
 import com.garlanex.store.data.search.allCategory
 import com.garlanex.store.ui.search.filter.SearchFilterFragment
-import analytics.event.report.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 
 @Route(path = "/store/floor")

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import com.common.core.util.app.AppProcessUtil
+import com.common.core.util.AppProcessUtil
 import com.garlanex.app.JumpUtil
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
@@ -15,7 +15,7 @@ import com.garlanex.app.mvp.presenter.PurchaseMemberSuccessPresenter
 import com.garlanex.app.util.LoadingDialog
 import com.garlanex.store.ui.dialog.DialogWechatDiversion
 import kotlinx.android.synthetic.main.activity_purchase_member_success.*
-import tracking.core.event.EventTracker
+import com.common.base.log.EventTracker
 import org.json.JSONObject
 import javax.inject.Inject
 

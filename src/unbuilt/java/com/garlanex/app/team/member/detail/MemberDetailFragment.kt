@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.view.View
 
 import com.bumptech.glide.Glide
-import com.common.core.toast.ToastUtil
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.event.MemberListRefreshEvent
 import com.garlanex.app.team.dialog.DeleteMembersConfirmDialogFragment
 import com.garlanex.app.team.dialog.UpdateRoleDialogFragment
 import com.garlanex.app.team.member.UpdateRemarkActivity
-import com.garlanex.core.EventCenter
+import com.garlanex.core.EventBus as EventCenter
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.team.MemberRole
 import com.garlanex.user.data.team.MembersModel

@@ -28,7 +28,7 @@ import com.common.base.utils.ViewShowTimeUtils
 import com.common.base.view.ProgressDialogNew
 import com.common.core.LocalStore
 import com.common.ktex.AutoClearedValues
-import com.common.ktex.DensityUtil
+import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.store.R
 import com.garlanex.store.data.EmptyTemplate
@@ -40,7 +40,7 @@ import com.garlanex.store.data.search.Suggestions
 import com.garlanex.store.data.search.toSerializableMap
 import com.garlanex.store.ui.search.SearchTracker
 import com.garlanex.user.LoginProvider
-import event.core.base.TemplateTracker
+import com.common.base.log.EventTracker as TemplateTracker
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.LazyThreadSafetyMode
