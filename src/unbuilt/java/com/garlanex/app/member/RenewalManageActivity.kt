@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.common.core.widget.toast.ToastUtils2
+import com.common.core.toast.ToastUtils2
 import com.common.core.statusbar.StatusBarUtil
 import com.common.net.ApiClient
 import com.garlanex.app.R

@@ -45,7 +45,7 @@ import com.garlanex.core.util.ChannelUtil;
 import com.common.base.utils.PackerUtil;
 import com.common.base.utils.RxSchedulers;
 import com.common.core.gson.GsonHolder;
-import com.common.core.toast.util.ToastUtils2;
+import com.common.core.toast.ToastUtils2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.JumpUtil;

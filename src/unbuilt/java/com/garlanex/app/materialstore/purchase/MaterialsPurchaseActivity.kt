@@ -39,7 +39,7 @@ import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SLSUtil
 import com.common.core.util.ScreenUtils
-import com.common.core.widget.toast.ToastUtils2
+import com.common.core.toast.ToastUtils2
 import com.common.net.ApiClient
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.R

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.common.base.net.BaseObserver;
 import com.common.base.utils.RxUtils;
-import com.common.core.widget.toast.ToastUtils2;
+import com.common.core.toast.ToastUtils2;
 import com.common.net.RetrofitClient;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
