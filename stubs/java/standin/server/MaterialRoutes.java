@@ -284,7 +284,7 @@ final class MaterialRoutes {
             }
             int size = call.intParam("page_size", 20);
             JsonArray templates = new JsonArray();
-            StoreRoutes.page(all, (Math.max(1, call.intParam("page", 1)) - 1) * size, size).forEach(templates::add);
+            StoreRoutes.page(all, Math.max(0, call.intParam("page", 0)) * size, size).forEach(templates::add);
             return Json.ok(Json.obj("templates", templates, "total", all.size()));
         });
         // "My templates": bought ones, and all VIP-free ones for a VIP.
@@ -302,7 +302,7 @@ final class MaterialRoutes {
             }
             int size = call.intParam("page_size", 20);
             JsonArray out = new JsonArray();
-            StoreRoutes.page(all, (Math.max(1, call.intParam("page", 1)) - 1) * size, size).forEach(out::add);
+            StoreRoutes.page(all, Math.max(0, call.intParam("page", 0)) * size, size).forEach(out::add);
             return Json.ok(out);
         });
         // Self-made templates: made from a work, listed, edited, deleted.

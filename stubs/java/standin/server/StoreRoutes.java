@@ -253,10 +253,11 @@ final class StoreRoutes {
             Map<String, String> q = flat(call);
             List<JsonObject> all = search(state, q);
             int per = call.intParam("per_page", call.intParam("page_size", 20));
-            int pageNum = Math.max(1, call.intParam("page", 1));
+            // Pages count from 0, as TemplateSearchView sends them.
+            int pageNum = Math.max(0, call.intParam("page", 0));
             State.User user = optionalUser(state, call);
             JsonArray rows = new JsonArray();
-            page(all, (pageNum - 1) * per, per).forEach(t -> rows.add(template(state, t, user)));
+            page(all, pageNum * per, per).forEach(t -> rows.add(template(state, t, user)));
             return Json.ok(Json.obj("request_id", state.newId(), "ops_request_misc", "", "perPage", per,
                     "pageNum", pageNum, "total", all.size(), "actualTotal", all.size(),
                     "totalPageNum", (all.size() + per - 1) / per, "templates", rows,

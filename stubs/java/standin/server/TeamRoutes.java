@@ -236,9 +236,9 @@ final class TeamRoutes {
                 }
             }
             int size = Math.max(1, call.intParam("page_size", 20));
-            int page = Math.max(1, call.intParam("page", 1));
+            int page = Math.max(0, call.intParam("page", 0));
             JsonArray members = new JsonArray();
-            StoreRoutes.page(all, (page - 1) * size, size).forEach(members::add);
+            StoreRoutes.page(all, page * size, size).forEach(members::add);
             return Json.ok(Json.obj("total", all.size(), "members", members));
         });
         Route.add(r, "PUT", "/teams/{uid}/users/{accountId}", call -> {
