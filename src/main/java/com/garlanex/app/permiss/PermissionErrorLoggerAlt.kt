@@ -1,6 +1,6 @@
 package com.garlanex.app.permiss
 
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.functions.Consumer
 
 /**
@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal object PermissionErrorLoggerAlt : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        d1.b("获取权限失败")
+        ToastUtils.showShort("获取权限失败")
     }
 }

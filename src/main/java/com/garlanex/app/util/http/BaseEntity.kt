@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-@h.a.a.c
+@platform.parcel.annotations.ParcelableEvent
 data class BaseEntity(
     /**
      * data

@@ -3,7 +3,7 @@ package com.garlanex.app.util.http
 import android.os.Parcel
 import android.os.Parcelable
 
-@h.a.a.c
+@platform.parcel.annotations.ParcelableEvent
 data class ConfigData(
     var lowerCaseMoney: String = "￥13",
     var useForFree: String = "3",

@@ -3,7 +3,7 @@ package com.garlanex.app.util.http
 import android.os.Parcel
 import android.os.Parcelable
 
-@h.a.a.c
+@platform.parcel.annotations.ParcelableEvent
 data class NewAbConfigData(
     //    消息
     var msg: String = "OK",
