@@ -4,7 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.garlanex.app.util.system.ContextManager;
+
+import java.lang.reflect.Method;
 
 /**
  * The app's Application. It hands its context to the code that has none of its own, and keeps
@@ -35,10 +39,42 @@ public class SampleApplication extends Application {
         super.onCreate();
         sInstance = this;
         ContextManager.setContext(this);
+        initRouter();
         if (prefs().getBoolean(KEY_AGREED, false)) {
             startAfterAgreement();
         }
     }
+
+    /**
+     * The route tables that arouter-compiler generated at build time (the app's @Route pages and providers, and
+     * arouter-api's own interceptor service) are registered by name, as ARouter's register plugin does in a
+     * packaged app, so that ARouter.init finds them without scanning dex files.
+     */
+    private void initRouter() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : ROUTE_TABLES) {
+                try {
+                    Class.forName(table, false, getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                register.invoke(null, table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot register the route tables", e);
+        }
+        ARouter.init(this);
+    }
+
+    private static final String[] ROUTE_TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
+    };
 
     private SharedPreferences prefs() {
         return getSharedPreferences(PREFS, MODE_PRIVATE);
