@@ -22,12 +22,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garlanex.app.R;
 import com.garlanex.app.login.newLogin.CustomUrlSpan;
 import com.garlanex.app.util.LinkMovementHelper;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Consent dialog built from two HTML string resources. It cannot be cancelled, and the caller
@@ -99,23 +99,23 @@ public class PrivateProtocolDialogFragment extends DialogFragment {
         TextView tv_maka_protocol = view.findViewById(R.id.tv_maka_protocol);
         TextView tv_protocol_fix = view.findViewById(R.id.tv_protocol_fix);
         ScrollView scrollView = view.findViewById(R.id.scrollView);
-        // Taps on the body never dismiss; they only call d1.b with the prompt text.
+        // Taps on the body never dismiss; they only show the prompt text in a toast.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d1.b("请同意使用协议");
+                ToastUtils.showShort("请同意使用协议");
             }
         });
         scrollView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d1.b("请同意使用协议");
+                ToastUtils.showShort("请同意使用协议");
             }
         });
         setupProtocolText(view,tv_maka_protocol,tv_protocol_fix);
     }
 
-    private void setupProtocolText(@d_2 View view, TextView tv_maka_protocol, TextView tv_protocol_fix) {
+    private void setupProtocolText(@NotNull View view, TextView tv_maka_protocol, TextView tv_protocol_fix) {
 
         String s = getString(R.string.maka_private_protocol);
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.common.base.ResolveShowBugDialogFragment;
 import com.garlanex.app.R;
 import com.garlanex.app.login.newLogin.CustomUrlSpan;
@@ -29,7 +29,7 @@ import com.garlanex.app.util.LinkMovementHelper;
 
 import com.common.base.log.EventTracker;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Second consent dialog showing maka_protocol_again. It reports through the first dialog's
@@ -98,14 +98,14 @@ public class PrivateProtocolDialogFragmentTwo extends ResolveShowBugDialogFragme
         scrollView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d1.b("请同意使用协议");
+                ToastUtils.showShort("请同意使用协议");
             }
         });
         setupProtocolText(view, tv_maka_protocol, tv_protocol_fix);
 
     }
 
-    private void setupProtocolText(@d_2 View view, TextView tv_maka_protocol, TextView tv_protocol_fix) {
+    private void setupProtocolText(@NotNull View view, TextView tv_maka_protocol, TextView tv_protocol_fix) {
         String s = getString(R.string.maka_protocol_again);
         Spanned htmlText;
         Spanned htmlText_fix;
