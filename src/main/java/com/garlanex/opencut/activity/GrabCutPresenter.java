@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.common.net.NetworkProvider;
+import com.common.net.ApiClient;
 import com.garlanex.opencut.R;
 import com.garlanex.opencut.bean.Dot;
 import com.garlanex.opencut.data.MattingApi2;
@@ -160,7 +160,7 @@ public class GrabCutPresenter {
             mattingRequest.dispose();
         }
         mattingRequest = Observable.fromCallable(() -> Base64.encodeToString(readImage(imageUrl), Base64.NO_WRAP))
-                .flatMap(image -> NetworkProvider.getInstance().create(MattingApi2.class).mattingImg(image))
+                .flatMap(image -> ApiClient.getInstance().create(MattingApi2.class).mattingImg(image))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {

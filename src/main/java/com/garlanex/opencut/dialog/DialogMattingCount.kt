@@ -55,7 +55,7 @@ class DialogMattingCount : ResolveShowBugDialogFragment() {
                 val repository = MattingRepositoryProvider.getInstance()
                 val count = repository.mattingCount()
                 val transaction = activity.supportFragmentManager.beginTransaction()
-                val dialog = createInstance(count)
+                val dialog = createInstance(count ?: MattingCount())
                 transaction.add(dialog, TAG)
                 // The request suspends, so the activity may have saved its state before it
                 // returns. A plain commit would then throw, so state loss is allowed.
