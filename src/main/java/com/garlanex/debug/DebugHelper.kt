@@ -22,7 +22,7 @@ class DebugHelper(private val activity: Activity) {
             setTextColor(0xFFFFFFFF.toInt())
             setBackgroundColor(0xCCD63A3A.toInt())
             setPadding(16, 8, 16, 8)
-            setOnClickListener { activity.startActivity(Intent(activity, DebugMainActivity::class.java)) }
+            setOnClickListener { activity.startActivity(Intent().setClassName(activity, DEBUG_MENU)) }
         }
         content.addView(view, FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.BOTTOM))
@@ -30,6 +30,11 @@ class DebugHelper(private val activity: Activity) {
     }
 
     fun start() = attach()
+
+    private companion object {
+        // named, not referenced: the entry does not pull in the debug menu and its test screens
+        const val DEBUG_MENU = "com.garlanex.debug.DebugMainActivity"
+    }
 
     fun detach() {
         val view = entry ?: return
