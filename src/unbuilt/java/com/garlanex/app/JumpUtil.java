@@ -870,7 +870,7 @@ public class JumpUtil implements JumpProvider {
             openTemplatePage(bundle);
         } else {
 
-            ApiClient.getInstance().create(TemplateApi.class).getTemplateById(templateId).a(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<TemplateModel>() {
+            ApiClient.getInstance().create(TemplateApi.class).getTemplateById(templateId).compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<TemplateModel>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -1060,7 +1060,7 @@ public class JumpUtil implements JumpProvider {
     private void runAfterLoginCheck(Activity activity, Runnable runnable) {
         DefaultUserRepo.getInstance()
                 .verifyUserInfoInCriticalPath()
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1141,7 +1141,7 @@ public class JumpUtil implements JumpProvider {
         AnalyticsConfig.record("new_editor", 0, "marketUserReadConfig", false);
 
         RetrofitUtil.INSTANCE.getRetrofit().create(EditorService.class).getEditorInfo(model.getWorkId(), "works")
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetEditorInfoResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1348,7 +1348,7 @@ public class JumpUtil implements JumpProvider {
         // not go further.
         MakaApplicationLike.getInstance().getRetrofit().create(VipService.class)
                 .checkActivityModelTips(templateId, DefaultUserRepo.getInstance().getLoginUid() + "/" + key)
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<VipService.ActivityShow>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -1667,7 +1667,7 @@ public class JumpUtil implements JumpProvider {
             ApiClient.getInstance()
                     .create(DesignerApi.class)
                     .getDesignerInfo(uid)
-                    .a(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<DesignerInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1713,7 +1713,7 @@ public class JumpUtil implements JumpProvider {
             openWebPageWithExtras(activity, templateId, templateType, source, extras, templateEditorType);
         } else {
             RetrofitUtil.INSTANCE.getRetrofit().create(EditorService.class).getEditorInfo(templateId, "template")
-                    .a(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<GetEditorInfoResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1760,7 +1760,7 @@ public class JumpUtil implements JumpProvider {
     @Override
     public void requestObject(Object body, Observer<Object> obs) {
         // body must be a FissionBody, or the cast throws ClassCastException.
-        MakaApplicationLike.getInstance().getRetrofit().create(FissionApi.class).createFission((FissionBody) body).a(RxSchedulers.ioToMain()).subscribe(obs);
+        MakaApplicationLike.getInstance().getRetrofit().create(FissionApi.class).createFission((FissionBody) body).compose(RxSchedulers.ioToMain()).subscribe(obs);
     }
 
     @Override
@@ -1782,7 +1782,7 @@ public class JumpUtil implements JumpProvider {
     @Override
     public void openWebPageWithSize(Activity activity, String templateId, int workId, int storeId, int position) {
         RetrofitUtil.INSTANCE.getRetrofit().create(EditorService.class).getEditorInfo(workId + "", "blank")
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetEditorInfoResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1828,7 +1828,7 @@ public class JumpUtil implements JumpProvider {
      * failed fetch clears the creating-work flag.
      */
     public void createWorkFromTemplate(TemplateModel mapTable) {
-        ApiClient.getInstance().create(EditorService.class).getTemplateById(currentTemplateId).a(RxSchedulers.ioToMain())
+        ApiClient.getInstance().create(EditorService.class).getTemplateById(currentTemplateId).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<TemplateModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1903,7 +1903,7 @@ public class JumpUtil implements JumpProvider {
                         final Bundle extras = new Bundle(); // 创建新bundle
                         extras.putParcelable("TemplateModel", templateModel);
 
-                        MakaApplicationLike.getHttpApi().addWorkByForm(params).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).subscribe(new ResponseObserver<BaseDataModelV5<MyProjectModel>>() {
+                        MakaApplicationLike.getHttpApi().addWorkByForm(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<BaseDataModelV5<MyProjectModel>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -1952,7 +1952,7 @@ public class JumpUtil implements JumpProvider {
         // callback uncalled.
         MakaApplicationLike.getInstance().getRetrofit().create(VipService.class)
                 .getUserPermissionGroup(DefaultUserRepo.getInstance().getLoginUid())
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<VipService.PermissionGroup>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -1976,11 +1976,11 @@ public class JumpUtil implements JumpProvider {
         // Errors are dropped, so value is called only when a work detail arrives.
         HttpApi.GetWorkDetailParam param = new HttpApi.GetWorkDetailParam(UserManager.getInstance().getUid(), templateId);
         MakaApplicationLike.getHttpApi().getWorkDetail(param)
-                .a(new HttpResultTransformer())
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.w0.b.b())
-                .f(MyProjectDataMission.getMyProjectJsonDataConsumer())
-                .a(io.reactivex.q0.d.a.a())
+                .compose(new HttpResultTransformer())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<MyProjectModel>() {
                     @Override
                     public void subscribe(@NonNull Disposable d) {
@@ -2008,7 +2008,7 @@ public class JumpUtil implements JumpProvider {
     public void setStringCallback(Function1<String, Unit> value) {
         MakaApplicationLike.getHttpApi()
                 .getUserConfig()
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new Observer<ApiResponse>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -2048,7 +2048,7 @@ public class JumpUtil implements JumpProvider {
     @Override
     public void addStringCallback(String templateId, Function1<String, Unit> innerBlock) {
         RetrofitUtil.INSTANCE.getRetrofit().create(EditorService.class).getEditorInfo(templateId, "template")
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetEditorInfoResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {

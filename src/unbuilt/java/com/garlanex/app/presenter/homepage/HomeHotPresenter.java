@@ -2,7 +2,7 @@ package com.garlanex.app.presenter.homepage;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;

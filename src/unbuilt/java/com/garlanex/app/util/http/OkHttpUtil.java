@@ -8,10 +8,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Base64;
 import android.util.Log;
 
+import com.common.net.ServerSetting;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.garlanex.app.R;
@@ -20,7 +21,7 @@ import com.garlanex.app.ui.homepage.HomeActivity;
 import com.garlanex.app.ui.login.LoginActivity;
 import com.garlanex.app.util.AppConfig;
 import com.garlanex.app.util.file.FileUtil;
-import com.garlanex.app.util.gson.GsonUtil;
+import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.imagecache.ImageResizer;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.model.BaseListDataModel;
@@ -136,9 +137,19 @@ public class OkHttpUtil {
         File httpCacheDirectory = new File(cacheFolder);
         Cache cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
         mOkHttpClient.setCache(cache);
+        // every host goes to the servers' stand-in when the setting garlanex.server is given
+        mOkHttpClient.interceptors().add(new com.squareup.okhttp.Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String target = ServerSetting.rewrite(request.urlString());
+                return chain.proceed(target.equals(request.urlString()) ? request
+                        : request.newBuilder().url(target).header(ServerSetting.ORIGINAL_HOST, request.url().getHost()).build());
+            }
+        });
         mCalls = new LinkedList<>();
         //构造gson
-        mGson = GsonUtil.createGson();
+        mGson = GsonProvider.getGson();
         mUserAgent = Build.MODEL + "/" + SystemUtil.getAndroidId();
         mVersion = AppConfig.getAppVersionName(ContextManager.getContext());
         Log.i(TAG, "--mUserAgent" + mUserAgent);

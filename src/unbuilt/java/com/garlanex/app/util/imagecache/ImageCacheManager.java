@@ -2,7 +2,7 @@ package com.garlanex.app.util.imagecache;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 public class ImageCacheManager extends LruCache<String, Bitmap> implements Cache<Bitmap> {
 

@@ -1,6 +1,6 @@
 package com.garlanex.app.presenter.homepage.form;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

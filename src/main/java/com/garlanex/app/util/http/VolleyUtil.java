@@ -1,14 +1,14 @@
 package com.garlanex.app.util.http;
 
 import android.graphics.Bitmap;
-import android.net.http.AndroidHttpClient;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.android.volley.Network;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HurlStack;
+import com.common.net.ServerSetting;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.garlanex.app.util.AppConfig;
@@ -47,7 +47,9 @@ public class VolleyUtil {
         }
 
         String userAgent = "Sample/Android";
-        HttpStack httpStack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
+        // AndroidHttpClient is gone from the platform; HurlStack also sends each URL through the
+        // setting garlanex.server (the servers' stand-in)
+        HttpStack httpStack = new HurlStack(ServerSetting::rewrite);
         Network network = new BasicNetwork(httpStack);
         requestQueue = new RequestQueue(new DiskBasedCache(new File(cacheSubFolder)), network);
         sRequestQueues.put(cacheSubFolder, requestQueue);

@@ -5,22 +5,22 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import okhttp3.r;
+import okhttp3.Cookie;
 
 /**
  * 可序列化的 OkHttp Cookie 包装，逐个字段写入和读取
  */
 public class SerializableOkHttpCookies implements Serializable {
-    private final transient r cookies;
+    private final transient Cookie cookies;
 
-    private transient r clientCookies;
+    private transient Cookie clientCookies;
 
-    public SerializableOkHttpCookies(r cookies) {
+    public SerializableOkHttpCookies(Cookie cookies) {
         this.cookies = cookies;
     }
 
-    public r getCookies() {
-        r bestCookies = cookies;
+    public Cookie getCookies() {
+        Cookie bestCookies = cookies;
         if (clientCookies != null) {
             bestCookies = clientCookies;
         }
@@ -43,15 +43,15 @@ public class SerializableOkHttpCookies implements Serializable {
         boolean hostOnly = in.readBoolean();
         // persistent
         in.readBoolean();
-        r.a builder = new r.a()
-                .c(name)
-                .e(value)
-                .a(expiresAt);
-        builder = hostOnly ? builder.b(domain) : builder.a(domain);
-        builder = builder.d(path);
-        builder = secure ? builder.c() : builder;
-        builder = httpOnly ? builder.b() : builder;
-        this.clientCookies = builder.a();
+        Cookie.Builder builder = new Cookie.Builder()
+                .name(name)
+                .value(value)
+                .expiresAt(expiresAt);
+        builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
+        builder = builder.path(path);
+        builder = secure ? builder.secure() : builder;
+        builder = httpOnly ? builder.httpOnly() : builder;
+        this.clientCookies = builder.build();
     }
 
     /**
@@ -59,14 +59,14 @@ public class SerializableOkHttpCookies implements Serializable {
      * booleans.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(cookies.e());
-        out.writeObject(cookies.i());
-        out.writeLong(cookies.b());
-        out.writeObject(cookies.a());
-        out.writeObject(cookies.f());
-        out.writeBoolean(cookies.h());
-        out.writeBoolean(cookies.d());
-        out.writeBoolean(cookies.c());
-        out.writeBoolean(cookies.g());
+        out.writeObject(cookies.name());
+        out.writeObject(cookies.value());
+        out.writeLong(cookies.expiresAt());
+        out.writeObject(cookies.domain());
+        out.writeObject(cookies.path());
+        out.writeBoolean(cookies.secure());
+        out.writeBoolean(cookies.httpOnly());
+        out.writeBoolean(cookies.hostOnly());
+        out.writeBoolean(cookies.persistent());
     }
 }
