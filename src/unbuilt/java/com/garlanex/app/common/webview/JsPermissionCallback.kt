@@ -17,6 +17,8 @@ import com.tencent.smtt.sdk.WebView
 class JsPermissionCallback(var callback: NewCommonWebViewActivity.JsCallback, var para: JsPara) :
     PermissionsResultAction() {
     override fun onGranted() {
+        // The permission explanation dialog, if one is showing, closes on grant.
+        callback.activity.mDialogUtil?.dismiss()
         // jsCbFnName must be set, or the call reaches no page function.
         var js = "window.${para.jsCbFnName?: ""}({\"authorized\":\"1\"})"
         // WebView calls must happen on the UI thread.

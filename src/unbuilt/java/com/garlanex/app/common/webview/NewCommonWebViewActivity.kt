@@ -742,6 +742,8 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
 
 
     inner class JsCallback {
+        val activity: NewCommonWebViewActivity get() = this@NewCommonWebViewActivity
+
         @JavascriptInterface
         fun getHeader(): String {
             val header: Map<String, String> = WebViewUrl.getWebViewHeader(webview.settings.userAgentString)

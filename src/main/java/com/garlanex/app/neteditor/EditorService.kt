@@ -2,7 +2,7 @@ package com.garlanex.app.neteditor
 
 import com.common.base.template.bean.TemplateModel
 
-import io.reactivex.z
+import io.reactivex.Observable as z
 
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -3,7 +3,7 @@ package com.garlanex.app.neteditor
 import android.os.Parcel
 import android.os.Parcelable
 
-import h.a.a.c
+import platform.parcel.annotations.ParcelableEvent as c
 
 @c
 data class ExportCsvData(val content: String, val format: String, val type: String) : Parcelable {

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
+import com.common.net.ServerSetting;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -32,10 +34,11 @@ public class DownloadFileUtil {
     }
 
     private DownloadFileUtil() {
-        okHttpClient = new OkHttpClient.Builder().c(true)
-                .b(2000L, TimeUnit.SECONDS)
-                .d(2000L, TimeUnit.SECONDS)
-                .e(2000L, TimeUnit.SECONDS)
+        okHttpClient = new OkHttpClient.Builder().retryOnConnectionFailure(true)
+                .connectTimeout(2000L, TimeUnit.SECONDS)
+                .readTimeout(2000L, TimeUnit.SECONDS)
+                .writeTimeout(2000L, TimeUnit.SECONDS)
+                .addInterceptor(ServerSetting.interceptor())
 
                 .build();
     }
@@ -45,7 +48,7 @@ public class DownloadFileUtil {
      * existing file with the same name is overwritten.
      */
     public void download(final String url, final String destFileDir, final String destFileName, final OnDownloadListener listener) {
-        Request request = new Request.Builder().b(url).build();
+        Request request = new Request.Builder().url(url).build();
         try {
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override

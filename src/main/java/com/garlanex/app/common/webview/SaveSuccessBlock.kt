@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Shows a fixed success toast; the file argument is not used.
  */
-object SaveSuccessBlock : (file: File) -> Unit {
+object SaveSuccessBlock : (File) -> Unit {
     override fun invoke(file: File) {
         ToastUtil.show("保存成功!")
     }
