@@ -121,7 +121,7 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -192,8 +192,8 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
     private void requestPermission(String[] checkPermissions, int requestPermission) {
         // A granted result marks its row on. Any denial shows the same dialog pointing to
         // settings.
-        Disposable disposable = rxPermissions.e(checkPermissions)
-                .b(new Consumer<Permission>() {
+        Disposable disposable = rxPermissions.requestEach(checkPermissions)
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
@@ -229,7 +229,7 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
         // The subscription is kept in disposables so that onDestroy reaches it.
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.load.i_2;
-import com.bumptech.glide.request.d_2;
-import com.bumptech.glide.request.k.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.garlanex.app.common.imageloader.glide.GlideImageLoader;
 import com.garlanex.app.common.imageloader.glide.BitmapLoadCallback;
 
@@ -30,7 +30,7 @@ public abstract class ImageLoader {
     public static class ImageOptions {
         public boolean crossFade = false;
         public Object model;
-        public h_2 diskCacheStrategy = h_2.a;
+        public DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
         public Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
         public boolean centerCrop = false;
         public int placeholderResId = 0;
@@ -43,7 +43,7 @@ public abstract class ImageLoader {
         public int overrideHeight;
         public boolean skipMemoryCache = false;
         public TYPE type = TYPE.BITMAP;
-        public i_2 transformation = null;
+        public Transformation<Bitmap> transformation = null;
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class ImageLoader {
         return new GlideImageLoader(activity);
     }
 
-    public abstract d_2<Bitmap> createRequest(ImageOptions options);
+    public abstract RequestBuilder<Bitmap> createRequest(ImageOptions options);
 
     public ImageLoader(Activity activity) {
         this.context = activity;
@@ -86,7 +86,7 @@ public abstract class ImageLoader {
     }
 
     public static void load(Context context, String url, ImageView target) {
-        c.e(context).a(url).f().a(target);
+        Glide.with(context).load(url).into(target);
     }
 
     public ImageLoader(Fragment fragment) {
@@ -95,7 +95,7 @@ public abstract class ImageLoader {
     }
 
     public static void loadImage(Context context, String url, ImageView target) {
-        c.e(context).a(url).f().a(target);
+        Glide.with(context).load(url).into(target);
     }
 
     public static ImageLoader with(FragmentActivity activity) {
@@ -159,7 +159,7 @@ public abstract class ImageLoader {
 
     }
 
-    public void preloadInto(String url, int width, int height, p<Bitmap> into) {
+    public void preloadInto(String url, int width, int height, Target<Bitmap> into) {
 
     }
 
