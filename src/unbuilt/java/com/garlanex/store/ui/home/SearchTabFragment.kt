@@ -32,7 +32,7 @@ import com.garlanex.store.data.search.toMap
 import com.garlanex.store.data.search.toSerializableMap
 import com.garlanex.store.ui.search.SearchTracker
 import com.garlanex.store.ui.search.SecondaryCategoryActivity
-import com.garlanex.store.ui.search.filter.FilterChangedEvent2
+import com.garlanex.store.ui.search.filter.FilterChangedEvent
 import com.garlanex.store.ui.search.filter.FilterPopupWindowNew
 import com.garlanex.store.ui.search.filter.FilterTopRecyclerAdapter
 import com.garlanex.store.ui.search.result.SearchResultFragment
@@ -190,7 +190,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
         }
 
         othersDisposable =
-            CoreEventBus.get().ofType(FilterChangedEvent2::class.java).compose(
+            CoreEventBus.get().ofType(FilterChangedEvent::class.java).compose(
                 RxSchedulers.ioToMain()
             ).subscribe({ event ->
                 val selectedValueIndexs = event.selectedValueIndexes()

@@ -32,9 +32,9 @@ class FilterRecyclerAdapterNew(searchFilters: MutableMap<String, String>) :
                 // Only the "tags-selector" type gets TagsSelectorFlowAdapter; every other type
                 // falls back to DefaultFlowAdapter.
                 if (it.type == "tags-selector") {
-                    tagFlowLayout.adapter = TagsSelectorFlowAdapter(context, it.items)
+                    tagFlowLayout.adapter = TagsFilterAdapter(context, it.items)
                 } else {
-                    tagFlowLayout.adapter = DefaultFlowAdapter(context, it.items)
+                    tagFlowLayout.adapter = ListFilterAdapter(context, it.items)
                 }
                 // The restored selection must be set after the adapter is assigned, because a new
                 // adapter starts with no selection.
