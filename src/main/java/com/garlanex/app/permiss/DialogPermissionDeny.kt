@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.blankj.utilcode.util.l0
+import com.blankj.utilcode.util.PermissionUtils
 import com.garlanex.app.R
 import com.garlanex.app.databinding.DialogPermissionDenyBinding
 
 /**
  * Shown when write-storage permission is refused. Every button closes it, and only the confirm
- * button also calls l0.h() first.
+ * button also calls PermissionUtils.launchAppDetailsSettings() first.
  */
 class DialogPermissionDeny : DialogFragment() {
     private lateinit var binding: DialogPermissionDenyBinding
@@ -50,7 +50,7 @@ class DialogPermissionDeny : DialogFragment() {
         binding.ivClose.setOnClickListener { dismissAllowingStateLoss() }
         binding.tvCancel.setOnClickListener { dismissAllowingStateLoss() }
         binding.tvConfirm.setOnClickListener {
-            l0.h()
+            PermissionUtils.launchAppDetailsSettings()
             dismissAllowingStateLoss()
         }
         return binding.root
