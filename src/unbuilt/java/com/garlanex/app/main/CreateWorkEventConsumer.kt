@@ -1,6 +1,6 @@
 package com.garlanex.app.main
 
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.garlanex.app.neteditor.NetEditorActivity
 import com.garlanex.core.EventBus as AppEventBus
 import com.garlanex.store.CreateWorkEvent
@@ -20,7 +20,7 @@ internal class CreateWorkEventConsumer(private val activity: MainActivity) : Con
             } else {
                 // Failure, or success without a result, posts -1 with a null work.
                 AppEventBus.getInstance().post(CreateWorkResult(-1, null, "failed"))
-                d1.b("创建作品失败")
+                ToastUtils.showShort("创建作品失败")
             }
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.common.base.AppConfig
 import com.common.base.net.ResponseObserver
@@ -101,7 +101,7 @@ class DefaultTabSelectedListener(val activity: MainActivity) : TabLayout.OnTabSe
                     // Industry tabs load only while industryTabData is null, using the
                     // preference_id value that onNext below writes.
                     if (activity.industryTabData == null) {
-                        val preferenceId = t0.c().f("preference_id")
+                        val preferenceId = SPUtils.getInstance().getString("preference_id")
                         activity.presenter?.loadIndustryTabs(preferenceId)
                     }
                 } else {
@@ -130,12 +130,12 @@ class DefaultTabSelectedListener(val activity: MainActivity) : TabLayout.OnTabSe
                                         // one, the parent goes first and the preference name
                                         // second.
                                         if (parentPreferenceName.isNullOrEmpty()) {
-                                            t0.c().b("first_industry", preferenceName)
+                                            SPUtils.getInstance().put("first_industry", preferenceName)
                                         } else {
-                                            t0.c().b("first_industry", parentPreferenceName)
-                                            t0.c().b("second_industry", preferenceName)
+                                            SPUtils.getInstance().put("first_industry", parentPreferenceName)
+                                            SPUtils.getInstance().put("second_industry", preferenceName)
                                         }
-                                        t0.c().b("preference_id", preferenceId.toString())
+                                        SPUtils.getInstance().put("preference_id", preferenceId.toString())
                                         activity.presenter?.loadIndustryTabs(preferenceId.toString())
                                     }
 

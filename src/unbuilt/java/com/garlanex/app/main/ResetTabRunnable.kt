@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.common.base.router.core.RouterManager
 import com.common.base.log.EventTracker
@@ -42,19 +42,19 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
         // the same flag.
         StatusBarUtil.setStatusBarLightMode(activity, true, !activity.isCreateTipPending)
         //重新读取原生 tab 兜底配置
-        val industryTabDataStr = t0.c().f("industryData")
+        val industryTabDataStr = SPUtils.getInstance().getString("industryData")
         // If the stored string is missing, the activity keeps its current industryTabData. The
         // industry tab checks this field to choose between the dialog and the web page.
         if (industryTabDataStr != null) {
-            val industryTabData = b0.a(industryTabDataStr, IndustryTabData::class.java)
+            val industryTabData = GsonUtils.fromJson(industryTabDataStr, IndustryTabData::class.java)
             activity.industryTabData = industryTabData
         }
         //重新读取 vipkeepbean数据 兜底配置
-        val vipKeepBeanStr = t0.c().f("vipKeepBean")
+        val vipKeepBeanStr = SPUtils.getInstance().getString("vipKeepBean")
         // Same rule for vipKeepBean: a missing string keeps the existing value. The touch listener
         // reloads it again if it is still null.
         if (vipKeepBeanStr != null) {
-            val vipKeepBean = b0.a(vipKeepBeanStr, VipKeepBean::class.java)
+            val vipKeepBean = GsonUtils.fromJson(vipKeepBeanStr, VipKeepBean::class.java)
             activity.vipKeepBean = vipKeepBean
         }
         //动态配置 fragment
@@ -184,9 +184,9 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
 
                         if (activity.vipKeepBean == null) {
                             //重新读取 vipkeepbean数据 兜底配置
-                            val vipKeepBeanStr = t0.c().f("vipKeepBean")
+                            val vipKeepBeanStr = SPUtils.getInstance().getString("vipKeepBean")
                             if (vipKeepBeanStr != null) {
-                                activity.vipKeepBean = b0.a(vipKeepBeanStr, VipKeepBean ::class.java)
+                                activity.vipKeepBean = GsonUtils.fromJson(vipKeepBeanStr, VipKeepBean ::class.java)
                             }
                         }
                         // The touch is consumed only when the last tab was index 1, the network is

@@ -1,6 +1,6 @@
 package com.garlanex.app.main
 
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.gson.GsonHelper
 import com.garlanex.app.model.VipKeepBean
 import com.garlanex.store.ResourceDataCotnent
@@ -25,6 +25,6 @@ internal class VipKeepBeanUpdater(private val vipBeanRef: Ref.ObjectRef<VipKeepB
         vipBeanRef.element.click_content_b = t.clikc_content_b
         vipBeanRef.element.resource_id = t.resource_id
         //更新本地保存的vipBean
-        t0.c().b("vipKeepBean", GsonHelper.getGson().toJson(vipBeanRef.element))
+        SPUtils.getInstance().put("vipKeepBean", GsonHelper.getGson().toJson(vipBeanRef.element))
     }
 }

@@ -62,8 +62,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
-import io.reactivex.j_2
-import io.reactivex.z
+import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -163,11 +162,11 @@ class SplashActivity : BaseActivity() {
      */
     private fun startCountdown() {
         splashJump.text = "跳过 3"
-        countdownDisposable = j_2.a(1, 3, 0, 1, TimeUnit.SECONDS)
-                .a(RxSchedulers.main())
-                .f { l -> splashJump.text = "跳过 ${(4 - l)}" }
-                .d { routeToNextPage();LogUtil.log("SplashActivity 倒计时结束，跳转下一个页面") }
-                .I()
+        countdownDisposable = Observable.intervalRange(1, 3, 0, 1, TimeUnit.SECONDS)
+                .compose(RxSchedulers.main())
+                .doOnNext { l -> splashJump.text = "跳过 ${(4 - l)}" }
+                .doOnComplete { routeToNextPage();LogUtil.log("SplashActivity 倒计时结束，跳转下一个页面") }
+                .subscribe()
     }
 
     /**
@@ -469,7 +468,7 @@ class SplashActivity : BaseActivity() {
         ApiClient.getInstance()
             .getService(StoreService::class.java)
             .receiveCoupon(param)
-            .a(RxSchedulers.io())
+            .compose(RxSchedulers.io())
             .subscribe(object : ResponseObserver<HomeActivityConfigInfo>() {
                 override fun onSubscribe(disposable: Disposable) {}
                 override fun onNext(data: HomeActivityConfigInfo) {
@@ -525,8 +524,8 @@ class SplashActivity : BaseActivity() {
                 checkProtocolThenNavigate()
             } else {
                 configDisposable = CoreEventBus.getInstance().toObservable(SplashEvent::class.java)
-                    .a(RxSchedulers.io())
-                    .b(Consumer<SplashEvent> {
+                    .compose(RxSchedulers.io())
+                    .subscribe(Consumer<SplashEvent> {
                         checkProtocolThenNavigate()
                     }, ErrorPrinter)
                 // Handler() binds to the calling thread's looper, here the main thread.
@@ -603,12 +602,12 @@ class SplashActivity : BaseActivity() {
         CrashReport.setUserId(context, userManager.userId)
         var service = ApiClient.getInstance().getService(PushApi::class.java)
 
-        z.a(
+        Observable.zip(
             service.tags,
             service.getAliasInfo("", DefaultUserRepo.getInstance().loginUid),
             TagAliasCombiner,
             true
-        ).a(RxSchedulers.io()).b(LoginSyncAction).subscribe(AliasSubscriber())
+        ).compose(RxSchedulers.io()).doFinally(LoginSyncAction).subscribe(AliasSubscriber())
 
 
     }
