@@ -29,7 +29,7 @@ class FolderFragment : BaseFragment(R.layout.works_fragment_works_result, false)
     private lateinit var folders: List<WorkFolder>
 
     private var categoryIds = ""
-    private var folderWorksAdapter: FolderWorksResultAdapter? by autoCleared(this)
+    private var folderWorksAdapter: FolderWorksResultAdapter? by autoCleared()
 
     private lateinit var presenter: FolderPresenter
 
@@ -75,7 +75,7 @@ class FolderFragment : BaseFragment(R.layout.works_fragment_works_result, false)
 
     override fun showDetailError() {
         context?.let {
-            ToastUtil.show(it, "获取作品详情失败")
+            ToastUtil.showToast(it, "获取作品详情失败")
         }
     }
 
@@ -90,7 +90,7 @@ class FolderFragment : BaseFragment(R.layout.works_fragment_works_result, false)
 
         // The presenter is attached here and detached in onDestroy, matching the fragment's
         // lifetime rather than the view's.
-        presenter = FolderPresenter(RepositoryProvider.provideWorksRepository()).also { it.attach(this) }
+        presenter = FolderPresenter(RepositoryProvider.provideWorksRepository()).also { it.attachView(this) }
 
         // Category id 0 stands for all categories: query every other category id at once
         categoryIds = if (category.id == 0) {
@@ -166,7 +166,7 @@ class FolderFragment : BaseFragment(R.layout.works_fragment_works_result, false)
             private val adapter: FolderWorksResultAdapter,
             private val fragment: FolderFragment) : BaseQuickAdapter.OnItemClickListener {
 
-        override fun onItemClick(baseAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             // Assumes every adapter item is a MyProjectModel at the clicked position.
             val projectModel = adapter.data[position] as MyProjectModel
             fragment.presenter.loadProject(projectModel.workId)

@@ -44,7 +44,7 @@ class FolderTabFragment : BaseFragment(R.layout.works_folder_tab_fragment, false
     folder = requireNotNull(arguments?.getParcelable<WorkFolder>(ARG_FOLDER))
     folders = requireNotNull(arguments?.getParcelableArrayList<WorkFolder>(ARG_FOLDERS))
     worksPresenter = WorksTabPresenter(RepositoryProvider.provideWorksRepository())
-    worksPresenter.attach(this)
+    worksPresenter.attachView(this)
   }
 
   override fun onDestroy() {
