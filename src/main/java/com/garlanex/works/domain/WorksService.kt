@@ -2,7 +2,7 @@ package com.garlanex.works.domain
 
 import com.common.base.template.bean.MyProjectModel
 import com.garlanex.store.data.search.Category
-import com.garlanex.works.domain.bean.WorksList
+import com.garlanex.works.domain.bean.WorksModel
 import com.garlanex.works.domain.bean.WorksUserConfig
 import com.garlanex.works.domain.request.WorkUpdateRequest
 import io.reactivex.Observable
@@ -19,15 +19,15 @@ interface WorksService {
 
     @GET("https://api.service.example/works/folders/{folderId}/works")
     fun fetchWorks(@Path("folderId") folderId: String, @Query("page") page: Int, @Query("page_size") pageSize: Int,
-                   @Query("category_id") categoryId: String, @Query("keywords") keywords: String?): Observable<WorksList>
+                   @Query("category_id") categoryId: String, @Query("keywords") keywords: String?): Observable<WorksModel>
 
     @GET("https://api.service.example/works/mine")
     fun getMyWorks(@Query("page") page: Int, @Query("page_size") pageSize: Int,
-                   @Query("category_id") categoryId: String, @Query("keywords") keywords: String?): Observable<WorksList>
+                   @Query("category_id") categoryId: String, @Query("keywords") keywords: String?): Observable<WorksModel>
 
     @GET("https://api.service.example/works")
     fun getWorks(@Query("page") page: Int, @Query("page_size") pageSize: Int,
-                 @Query("category_id") categoryId: String, @Query("keywords") keywords: String?): Observable<WorksList>
+                 @Query("category_id") categoryId: String, @Query("keywords") keywords: String?): Observable<WorksModel>
 
     @GET("https://api.service.example/users/{uid}/works/{workId}")
     fun loadProject(@Path("uid") uid: String, @Path("workId") workId: String): Observable<MyProjectModel>
