@@ -28,7 +28,7 @@ final class HomeRoutes {
             int views = 0;
             synchronized (state) {
                 for (JsonObject w : state.works.values()) {
-                    if (u.uid.equals(Json.str(w, "uid")) && !w.has("_deleted_at") && w.get("status").getAsBoolean()) {
+                    if (u.uid.equals(Json.str(w, "uid")) && !w.has("_deleted_at") && "1".equals(Json.str(w, "status"))) {
                         views += Json.num(w, "view_num");
                     }
                 }

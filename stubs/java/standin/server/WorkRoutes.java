@@ -37,7 +37,7 @@ final class WorkRoutes {
                 "type", spec == null ? "poster" : Json.str(spec, "type"),
                 "spec_id", spec == null ? "" : Json.str(spec, "id"), "specName", spec == null ? "" : Json.str(spec, "name"),
                 "page_width", Json.num(spec, "width"), "page_height", Json.num(spec, "height"), "version", 1,
-                "status", false, "json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json",
+                "status", "-1", "json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json",
                 "viewer_url", "/works/" + id + "/view", "editor_version", "7", "updateTime", State.now(),
                 "audit_status", "none", "view_num", "0", "form_num", "0", "promote", 0);
         synchronized (state) {
@@ -380,7 +380,7 @@ final class WorkRoutes {
                 copy.addProperty("id", id);
                 copy.addProperty("uid", u.uid);
                 copy.addProperty("title", Json.str(w, "title") + " 副本");
-                copy.addProperty("status", false);
+                copy.addProperty("status", "-1");
                 copy.addProperty("version", 1);
                 copy.addProperty("updateTime", State.now());
                 copy.addProperty("json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json");
@@ -398,7 +398,7 @@ final class WorkRoutes {
             synchronized (state) {
                 JsonObject w = work(state, u, workId(call), false);
                 w.addProperty("_deleted_at", State.epochSeconds());
-                w.addProperty("status", false);
+                w.addProperty("status", "-1");
                 return Json.ok(Json.obj("works_id", Json.str(w, "id")));
             }
         });
@@ -407,7 +407,7 @@ final class WorkRoutes {
                 State.User u = UserRoutes.current(state, call);
                 synchronized (state) {
                     JsonObject w = work(state, u, workId(call), false);
-                    w.addProperty("status", Boolean.parseBoolean(s[1]));
+                    w.addProperty("status", Boolean.parseBoolean(s[1]) ? "1" : "-1");
                     return Json.ok(view(w));
                 }
             });
