@@ -15,7 +15,7 @@ import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
 import com.garlanex.app.util.display.DensityUtil as DensityUtils
-import com.common.base.view.SpaceItemDecoration
+import com.garlanex.app.video.videoselect.SpaceItemDecoration
 import com.garlanex.app.util.display.DensityUtil
 import com.google.android.material.imageview.ShapeableImageView
 import com.garlanex.core.config.AppConfig
