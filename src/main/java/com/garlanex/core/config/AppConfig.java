@@ -111,6 +111,11 @@ public final class AppConfig {
             return baseUrl;
         }
 
+        /** The environment these servers belong to. */
+        public AppConfig getConfig() {
+            return config;
+        }
+
         /** The host name of the mini-site pages shared from the store. */
         public String getMGBaseWebHost() {
             return config.getHost();
