@@ -11,7 +11,7 @@ import com.litesuits.orm.db.enums.AssignType;
 import com.garlanex.app.postereditor.utils.ColorUtils;
 import com.garlanex.app.postereditor.utils.DimenUtils;
 
-import e.d.a.c.d.g_2;
+import com.litesuits.orm.db.annotation.MapCollection;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -91,7 +91,7 @@ public class ResourceData implements Serializable {
     private String type;
 
     @Column("styles")
-    @g_2(HashMap.class)
+    @MapCollection(HashMap.class)
     private HashMap<String, Object> styles;// 资源样式
 
     // 预览图
