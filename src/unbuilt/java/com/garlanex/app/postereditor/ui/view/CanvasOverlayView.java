@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.utils.RectGeometryUtil;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.app.util.logging.debug.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.resource.model.CutoutRatioData;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.app.util.logging.debug.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 import java.util.Locale;
 
