@@ -494,7 +494,7 @@ public class ProjectManager {
         List<EditorModel> models = null;
         if (projectModel != null && EditorDbHelper.getInstance() != null) {
             models = EditorDbHelper.getInstance().query(
-                    new com.litesuits.orm.db.assit.e_2(EditorModel.class).a(
+                    new com.litesuits.orm.db.assit.QueryBuilder<>(EditorModel.class).where(
                             "event_id=?", new Object[]{projectModel.getWorkId()}));
         }
 
@@ -620,7 +620,7 @@ public class ProjectManager {
         List<EditorModel> models = null;
         if (projectModel != null && EditorDbHelper.getInstance() != null) {
             models = EditorDbHelper.getInstance().query(
-                    new com.litesuits.orm.db.assit.e_2(EditorModel.class).a(
+                    new com.litesuits.orm.db.assit.QueryBuilder<>(EditorModel.class).where(
                             "event_id=?", new Object[]{projectModel.getWorkId()}));
         }
 

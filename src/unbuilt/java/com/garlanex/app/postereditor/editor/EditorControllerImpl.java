@@ -1960,7 +1960,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
             BurstLinker linker = new BurstLinker();
             String filePath = projectFiles.getFilePath("page.gif");
-            linker.a(canvasWidth, height, filePath, 3);
+            linker.init(canvasWidth, height, filePath, 3);
             int timerStep = delays.get(0);
             int[] currentFrame = new int[delays.size()];
             // Example: delays 40 and 100 with products 400 and 1000 give steps at 40, 80 … 1000,
@@ -1992,10 +1992,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 Canvas canvas = new Canvas(bitmap);
                 renderer.setFrames(drawableMap);
                 renderer.draw(canvas);
-                linker.a(bitmap, 4, 0, 0, 0, timerStep == 0 ? 10 : timerStep);
+                linker.connect(bitmap, 4, 0, 0, 0, timerStep == 0 ? 10 : timerStep);
                 bitmap.recycle();
             }
-            linker.a();
+            linker.release();
 
             imagePaths.add(filePath);
             editorModel.setShareImage(filePath);

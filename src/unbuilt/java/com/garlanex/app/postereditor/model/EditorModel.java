@@ -14,11 +14,11 @@ import com.litesuits.orm.db.enums.AssignType;
 import com.litesuits.orm.db.enums.Relation;
 import com.garlanex.app.h5editor.data.Spec;
 
-import e.d.a.c.d.JsonName;
-import e.d.a.c.d.Ignored;
-import e.d.a.c.d.Association;
-import e.d.a.c.d.Transient;
-import e.d.a.c.d.Column;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.Ignore;
+import com.litesuits.orm.db.annotation.Mapping;
+import com.litesuits.orm.db.annotation.Temporary;
+import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 
 import java.io.Serializable;
@@ -81,12 +81,12 @@ public class EditorModel implements Parcelable {
     public static final String TYPE_NEW_VIDEO = "new_video";
     public static final String TYPE_MAKA = "maka";
 
-    @Transient
+    @Temporary
     private String uid;
-    @JsonName("material_id")
+    @Column("material_id")
     private String materialId;
     @SerializedName(value = "event_id")
-    @JsonName(value = "event_id")
+    @Column(value = "event_id")
     private String eventId;
     private String title;
     private String content;
@@ -97,52 +97,52 @@ public class EditorModel implements Parcelable {
 
 
     @SerializedName("template_id")
-    @JsonName("template_id")
+    @Column("template_id")
     private String templateId;
 
     /**
      * Gson reads and writes this field as "nickname", while the JsonName mapping uses "userName".
      */
     @SerializedName(value = "nickname")
-    @JsonName(value = "userName")
+    @Column(value = "userName")
     private String userName;
 
     private int version;
     private float price;
 
     @SerializedName("page_width")
-    @JsonName("page_width")
+    @Column("page_width")
     private int pageWidth;
 
     @SerializedName("page_height")
-    @JsonName("page_height")
+    @Column("page_height")
     private int pageHeight;
     @SerializedName("create_time")
-    @JsonName("create_time")
+    @Column("create_time")
     private String createTime;
     @SerializedName("update_time")
-    @JsonName("update_time")
+    @Column("update_time")
     private String updateTime;
 
     @SerializedName("json_url")
-    @JsonName("json_url")
+    @Column("json_url")
     private String jsonUrl;
     @SerializedName("image_url")
-    @JsonName("image_url")
+    @Column("image_url")
     private String imageUrl;
     @SerializedName("res_path")
-    @JsonName("res_path")
+    @Column("res_path")
     private String resPath;
-    @JsonName("localThumb")
+    @Column("localThumb")
     @Expose(serialize = false, deserialize = false)
     private String localCoverImage;
 
     @Expose(serialize = false, deserialize = false)
     private String shareImage;
 
-    @JsonName("local_id")
+    @Column("local_id")
     @Expose(serialize = false, deserialize = false)
-    @Column(AssignType.BY_MYSELF)
+    @PrimaryKey(AssignType.BY_MYSELF)
     private String mLocalId;
 
 
@@ -159,20 +159,20 @@ public class EditorModel implements Parcelable {
     @SerializedName("share_url")
     private String shareUrl;
 
-    @JsonName("res_uploaded")
+    @Column("res_uploaded")
     @Expose(serialize = false, deserialize = false)
     private boolean mResourceUploaded; //在服务器中的资源是否是最新的
 
     private int status;
 
-    @JsonName("has_draft")
+    @Column("has_draft")
     @Expose(serialize = false, deserialize = false)
     private boolean hasDraft;
 
     /**
      * 是否已购买该模板
      */
-    @JsonName("bought")
+    @Column("bought")
     private boolean mBought;
 
     /**
@@ -183,13 +183,13 @@ public class EditorModel implements Parcelable {
     /**
      * 模板编辑规格详情
      */
-    @Association(Relation.OneToOne)
+    @Mapping(Relation.OneToOne)
     private Spec mSpecDetail;
 
     /**
      * 是否隐藏 Logo
      */
-    @JsonName("hide_logo")
+    @Column("hide_logo")
     private boolean mHideLogo;
 
     /**
@@ -198,31 +198,31 @@ public class EditorModel implements Parcelable {
     private String mType;
 
     @SerializedName("enable_lease")
-    @JsonName("enable_lease")
+    @Column("enable_lease")
     private String mEnableLease;
 
-    @JsonName("music_name")
+    @Column("music_name")
     private String mMusicName;
 
     private String mMusicLocalPath;
 
-    @JsonName("music_url")
+    @Column("music_url")
     private String mMusicUrl;
 
     @SerializedName("duration")
-    @JsonName("duration")
+    @Column("duration")
     private long mDuration;
 
     @SerializedName("category")
-    @JsonName("category")
+    @Column("category")
     private String mCategory;
 
     @SerializedName("barrage_hint")
-    @JsonName("barrage_hint")
+    @Column("barrage_hint")
     private String mBarrageHint;
 
     @SerializedName("secondary_category")
-    @JsonName("secondary_category")
+    @Column("secondary_category")
     private String mSecondCategory;
 
     @SerializedName("secondary_category_id")
@@ -233,49 +233,49 @@ public class EditorModel implements Parcelable {
     private DesignerInfo mDesignerInfo;
 
     @SerializedName("extra_data")
-    @JsonName("extra_data")
+    @Column("extra_data")
     private HashMap<String, Serializable> mExtraData;
 
     //视频附加数据
-    @JsonName("volume")
+    @Column("volume")
     private float mMusicVolume = 1f;
-    @JsonName("music_start")
+    @Column("music_start")
     private long music_start = 0l;
-    @JsonName("music_end")
+    @Column("music_end")
     private long music_end = 0l;
 
-    @JsonName("music_type")
+    @Column("music_type")
     private String mMusicType;
 
     private String videoPath;
 
     //日志字段
-    @JsonName("music_report_data")
+    @Column("music_report_data")
     private String mMusicReportData;
 
-    @JsonName("is_use_barrage")
+    @Column("is_use_barrage")
     private boolean isUseBarrage;
 
-    @JsonName("can_user_send")
+    @Column("can_user_send")
     private boolean canUserSend;
 
-    @JsonName("is_new_work")
+    @Column("is_new_work")
     private boolean isNewWork; //标记新作品
 
     private String json;
 
     @Expose(serialize = false, deserialize = false)
-    @Ignored
+    @Ignore
     private JSONObject mTempData;
 
-    @Association(Relation.OneToOne)
+    @Mapping(Relation.OneToOne)
     private MyProjectAlias mAlias;
 
-    @JsonName("is_dirty")
+    @Column("is_dirty")
     private boolean isDirty;
 
     @SerializedName("store_category_id")
-    @JsonName("store_category_id")
+    @Column("store_category_id")
     private String storeCategoryId;
 
     public EditorModel() {
@@ -1165,14 +1165,14 @@ public class EditorModel implements Parcelable {
     @Table("t_user_file")
     public static class UserFile {
 
-        @Ignored
+        @Ignore
         public static String FILENAME = "filename";
-        @Ignored
+        @Ignore
         public static String EVENT_ID = "eventId";
-        @Ignored
+        @Ignore
         public static String UPLOAED = "uploaded";
 
-        @Column(AssignType.BY_MYSELF)
+        @PrimaryKey(AssignType.BY_MYSELF)
         private String filename;
         private String eventId;
         private boolean uploaded;

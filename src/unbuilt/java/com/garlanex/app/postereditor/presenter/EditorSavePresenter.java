@@ -812,7 +812,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
      * Failures are dropped and the subscription is not kept, so release() cannot dispose it.
      */
     public void fetchWaterMark(String uid, String projectId) {
-        MakaApplicationLike.getHttpApi().getWaterMark(uid, projectId).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).
+        MakaApplicationLike.getHttpApi().getWaterMark(uid, projectId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 subscribe(new ResponseObserver<BaseDataModelV5<WaterMark>>() {
                     @Override
                     public void onNext(@NonNull BaseDataModelV5<WaterMark> waterMarkBaseDataModelV5) {

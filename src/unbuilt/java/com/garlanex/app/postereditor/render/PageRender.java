@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.bumptech.glide.request.k.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.common.imageloader.ImageLoader2;
 import com.common.imageloader.gif.GifCropDrawable;

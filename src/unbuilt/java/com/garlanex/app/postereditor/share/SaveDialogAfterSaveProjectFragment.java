@@ -423,7 +423,7 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
         Context context = getContext();
         MakaApplicationLike.getHttpApi().getPdfDownloadUrl(id, width, height, isPreview)
                 .a(new HttpResultTransformer())
-                .c(io.reactivex.w0.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<PDFDownloadURLModel>() {
                     @Override

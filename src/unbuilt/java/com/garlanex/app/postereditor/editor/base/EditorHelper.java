@@ -350,7 +350,7 @@ public class EditorHelper {
         }
         if (spec == 0) {
             if (size != 0) {
-                MakaApplicationLike.getHttpApi().getSpecDetailBySizeId(size).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
+                MakaApplicationLike.getHttpApi().getSpecDetailBySizeId(size).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                     @Override
                     public void next(BaseDataModelV5<SpecDetail> stringBaseDataModel) {
                         openWorkWithSpec(activity, model, stringBaseDataModel.getData());
@@ -380,7 +380,7 @@ public class EditorHelper {
                     JSONObject sizeObject = jsonObject.getJSONObject("size");
                     int width = (int) sizeObject.getDouble("width");
                     int height = (int) sizeObject.getDouble("height");
-                    MakaApplicationLike.getHttpApi().getSpecDetailBySize(width, height).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
+                    MakaApplicationLike.getHttpApi().getSpecDetailBySize(width, height).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override
                         public void next(BaseDataModelV5<SpecDetail> stringBaseDataModel) {
                             openWorkWithSpec(activity, model, stringBaseDataModel.getData());
@@ -407,7 +407,7 @@ public class EditorHelper {
                 }
             }
         } else {
-            MakaApplicationLike.getHttpApi().getSpecById(spec).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
+            MakaApplicationLike.getHttpApi().getSpecById(spec).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                 @Override
                 public void next(BaseDataModelV5<SpecDetail> stringBaseDataModel) {
                     openWorkWithSpec(activity, model, stringBaseDataModel.getData());
@@ -577,7 +577,7 @@ public class EditorHelper {
         int size = templateModel.getSize();
         if (spec == 0) {
             if (size != 0) {
-                MakaApplicationLike.getHttpApi().getSpecDetailBySizeId(size).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
+                MakaApplicationLike.getHttpApi().getSpecDetailBySizeId(size).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                     @Override
                     public void next(BaseDataModelV5<SpecDetail> stringBaseDataModel) {
                         openEditorWithSpec(stringBaseDataModel.getData(), activity, templateModel, fromTag);
@@ -607,7 +607,7 @@ public class EditorHelper {
                     JSONObject sizeObject = jsonObject.getJSONObject("size");
                     int width = (int) sizeObject.getDouble("width");
                     int height = (int) sizeObject.getDouble("height");
-                    MakaApplicationLike.getHttpApi().getSpecDetailBySize(width, height).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
+                    MakaApplicationLike.getHttpApi().getSpecDetailBySize(width, height).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override
                         public void next(BaseDataModelV5<SpecDetail> stringBaseDataModel) {
                             openEditorWithSpec(stringBaseDataModel.getData(), activity, templateModel, fromTag);
@@ -634,7 +634,7 @@ public class EditorHelper {
                 }
             }
         } else {
-            MakaApplicationLike.getHttpApi().getSpecById(spec).c(io.reactivex.w0.b.b()).a(io.reactivex.q0.d.a.a()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
+            MakaApplicationLike.getHttpApi().getSpecById(spec).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                 @Override
                 public void next(BaseDataModelV5<SpecDetail> stringBaseDataModel) {
                     openEditorWithSpec(stringBaseDataModel.getData(), activity, templateModel, fromTag);
@@ -681,10 +681,10 @@ public class EditorHelper {
         MakaApplicationLike.getHttpApi()
                 .getMyProjectData(new HttpApi.ProjectDataRequest(projectModel.getUid(), projectModel.getWorkId()))
                 .a(new HttpResultTransformer())
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.w0.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .f(MyProjectDataMission.getMyProjectJsonDataConsumer())
-                .a(io.reactivex.q0.d.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<MyProjectModel>() {
                     @Override
                     public void next(MyProjectModel model) {
@@ -817,13 +817,13 @@ public class EditorHelper {
                         return templateModel;
                     }
                 });
-        getUserAuth.c(io.reactivex.w0.b.b())
+        getUserAuth.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .g(new g_2<io.reactivex.disposables.b>() {
                     @Override
                     public void accept(io.reactivex.disposables.b disposable) throws Exception {
                     }
-                }).c(io.reactivex.q0.d.a.a()).
-                a(io.reactivex.q0.d.a.a()).subscribe(new HttpObserver<TemplateModel>() {
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpObserver<TemplateModel>() {
             @Override
             public void next(TemplateModel result) {
                 openTemplateWithSpec(activity, result, fromTag);
@@ -1494,8 +1494,8 @@ public class EditorHelper {
 
         MakaApplicationLike.getHttpApi()
                 .postByUrl(CREATE_BY_TEMPLATE_URL, params)
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.q0.d.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new g_2<n0>() {
                     @Override
                     public void accept(n0 nsResponseBody) throws Exception {

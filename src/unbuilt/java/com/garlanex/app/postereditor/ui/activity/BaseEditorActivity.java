@@ -339,7 +339,7 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
             final int fontSize = size;
 
             MakaApplicationLike.getApiService().getFileHeaders(font.getLink())
-                    .c(io.reactivex.w0.b.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .i((Consumer<Response<Void>>) response -> {
                         // Each response adds exactly one entry, using 0 when the Content-Length

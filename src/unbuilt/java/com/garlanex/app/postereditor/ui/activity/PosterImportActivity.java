@@ -531,10 +531,10 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             MakaApplicationLike.getHttpApi()
                     .getWorkDetail(new HttpApi.GetWorkDetailParam(project.getUid(), project.getWorkId()))
                     .a(new HttpResultTransformer())
-                    .c(io.reactivex.w0.b.b())
-                    .a(io.reactivex.w0.b.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .f(MyProjectDataMission.getMyProjectJsonDataConsumer())
-                    .a(io.reactivex.q0.d.a.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<MyProjectModel>() {
 
                         @Override
@@ -795,8 +795,8 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         project.getDescription(),
                         project.getThumb()))
                 .a(new HttpResultTransformer())
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.q0.d.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -852,8 +852,8 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             showDialog(null);
             MakaApplicationLike.getHttpApi()
                     .getSpecById(spec)
-                    .c(io.reactivex.w0.b.b())
-                    .a(io.reactivex.q0.d.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override
                         public void next(BaseDataModelV5<SpecDetail> specDetailBaseDataModelV5) {
@@ -881,8 +881,8 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             showDialog(null);
             MakaApplicationLike.getHttpApi()
                     .getSpecDetailBySizeId(sizeId)
-                    .c(io.reactivex.w0.b.b())
-                    .a(io.reactivex.q0.d.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override
                         public void next(BaseDataModelV5<SpecDetail> specDetailBaseDataModelV5) {

@@ -529,7 +529,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
             showDialog(null);
             // Looks up the spec by size on a worker scheduler and delivers on the main thread.
             // showExportDialog hides the progress dialog on success, error() hides it on failure.
-            MakaApplicationLike.getHttpApi().getSpecBySize(size).c(io.reactivex.w0.b.b())
+            MakaApplicationLike.getHttpApi().getSpecBySize(size).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override
@@ -558,7 +558,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
             showDialog(null);
             // A non-zero spec is looked up by id directly; the result handling is the same as the
             // size path above.
-            MakaApplicationLike.getHttpApi().getSpecById(spec).c(io.reactivex.w0.b.b())
+            MakaApplicationLike.getHttpApi().getSpecById(spec).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override

@@ -205,7 +205,7 @@ public class RecyclerViewMaterialLibFilterAdapter extends RecyclerView.Adapter<R
     if (DefaultUserRepo.getInstance().isLogin()) {
       DefaultUserRepo.getInstance()
         .getUserAuthoritiesObservable()
-        .c(io.reactivex.w0.b.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .subscribe(new ResponseObserver<AuthoritiesModel>() {
           @Override
           public void onNext(AuthoritiesModel responseModel) {

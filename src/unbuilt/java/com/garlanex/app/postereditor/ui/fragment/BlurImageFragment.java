@@ -169,7 +169,7 @@ public class BlurImageFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 })
-                .subscribeOn(io.reactivex.w0.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

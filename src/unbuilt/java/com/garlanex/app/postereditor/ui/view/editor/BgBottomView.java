@@ -402,7 +402,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                 } else {
                     final LoadingDialog loadingDialog = new LoadingDialog(getContext());
                     final Disposable disposable = z.l(filePath)
-                            .c(io.reactivex.w0.b.b())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .f(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {

@@ -116,8 +116,8 @@ public class TextArtListBottomView extends LinearLayout implements EditorViewPro
     private void loadArtTexts() {
         MakaApplicationLike.getHttpApi()
                 .requestUrl(artTextUrl, new HashMap<>())
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.q0.d.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ResponseBody>() {
                     @Override
                     public void error(@NotNull Throwable e) {

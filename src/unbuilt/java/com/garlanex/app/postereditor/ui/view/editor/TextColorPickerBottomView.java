@@ -233,8 +233,8 @@ public class TextColorPickerBottomView extends ConstraintLayout implements Edito
     private void getBrandColor() {
         MakaApplicationLike.getHttpApi().getBrandColors()
                 .a(new HttpResultTransformer())
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.q0.d.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BrandColor.BrandColorBean>() {
                     @Override
                     public void next(BrandColor.BrandColorBean brandColorBean) {
