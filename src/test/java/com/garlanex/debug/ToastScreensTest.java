@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** The debug home opens the toast screen; a popup there dims the screen until it is dismissed. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class ToastScreensTest {
         }
         float before = activity.getWindow().getAttributes().alpha;
         activity.showToastAbovePopupWindow(activity.findViewById(R.id.btn_showToastAbovePopupWindow));
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(0.5f, activity.getWindow().getAttributes().alpha, 0f);
         popup.dismiss();
         assertEquals(before, activity.getWindow().getAttributes().alpha, 0f);
