@@ -3,7 +3,7 @@ package com.garlanex.app.h5editor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import extension.data.annotation.core.data.DataKey;
+import com.litesuits.orm.db.annotation.Table;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 此class中与unit相关参数只是用作获取spec文档数值，不建议用作实际element属性转换
  */
-@DataKey("spec")
+@Table("spec")
 public class Spec implements Parcelable {
 
     public static final Creator<Spec> CREATOR = new Creator<Spec>() {
