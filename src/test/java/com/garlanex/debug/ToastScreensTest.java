@@ -20,7 +20,7 @@ public class ToastScreensTest {
     @Test
     public void debugHomeOpensTheToastScreen() {
         DebugMainActivity home = Robolectric.buildActivity(DebugMainActivity.class).setup().get();
-        home.toastTest(null);
+        home.findViewById(R.id.btn_toastTest).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ToastTestActivity.class.getName(), next.getComponent().getClassName());
     }
