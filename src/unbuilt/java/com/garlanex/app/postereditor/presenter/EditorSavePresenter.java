@@ -215,7 +215,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
                     }
 
                     @Override
-                    public Boolean run(EditorSavePresenter... params) {
+                    public Boolean doInBackground(EditorSavePresenter... params) {
                         if (model == null || view == null) {
                             return false;
                         }
@@ -609,7 +609,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
                     }
 
                     @Override
-                    public Boolean run(EditorSavePresenter... params) {
+                    public Boolean doInBackground(EditorSavePresenter... params) {
                         if (editorHost == null || view == null) return false;
 
                         // Nothing to save: reports success without uploading and without building

@@ -48,7 +48,7 @@ class VideoCompileCallback implements TaskRunner.TaskCallback<EditorSavePresente
     }
 
     @Override
-    public Boolean run(EditorSavePresenter... params) {
+    public Boolean doInBackground(EditorSavePresenter... params) {
         if (presenter.model == null) return false;
 
         // A model without changes reports the last videoPath unchanged.

@@ -15,7 +15,7 @@ import android.view.View;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.utils.BitmapUtils;
 import com.garlanex.app.postereditor.utils.ColorUtils;
-import com.garlanex.app.postereditor.utils.KeyboardUtil;
+import com.garlanex.app.postereditor.utils.KeyboardUtils2;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.log.core.Logger;
 
@@ -97,7 +97,7 @@ public class ColorPickerView extends View {
 
         int padding = (int) strokeWidth;
         a.recycle();
-        KeyboardUtil.setPadding(this, padding, padding, padding, padding);
+        KeyboardUtils2.setPadding(this, padding, padding, padding, padding);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
     }
 

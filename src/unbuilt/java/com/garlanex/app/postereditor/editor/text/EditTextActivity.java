@@ -143,7 +143,7 @@ public class EditTextActivity extends AppCompatActivity implements TextWatcher,
     }
 
     @Override
-    public void onKeyboardShown(int keyboardHeight, boolean hasIme) {
+    public void onKeyboardChanged(int keyboardHeight, boolean hasIme) {
         // Keeps the first reported height; later reports are ignored.
         if (this.keyboardHeight == 0) {
             this.keyboardHeight = keyboardHeight;

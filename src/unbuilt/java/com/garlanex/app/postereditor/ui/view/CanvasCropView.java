@@ -23,7 +23,7 @@ import com.garlanex.app.common.imagecrop.CropMatrixUtils;
 import com.garlanex.app.common.imagecrop.DimenUtils;
 import com.garlanex.app.common.imagecrop.GeometryUtils;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
-import com.garlanex.app.postereditor.utils.KeyboardUtil;
+import com.garlanex.app.postereditor.utils.KeyboardUtils2;
 import com.garlanex.app.util.logger.core.Logger;
 
 import org.jetbrains.annotations.Nullable;
@@ -602,7 +602,7 @@ public class CanvasCropView extends View {
         }
         cropRatio = ratio;
         updateLayout(getWidth(), getHeight());
-        KeyboardUtil.hideKeyboard(this);
+        KeyboardUtils2.hideKeyboard(this);
         invalidate();
     }
 
