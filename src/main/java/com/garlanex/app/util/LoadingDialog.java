@@ -17,6 +17,7 @@ public class LoadingDialog {
     private ProgressDialog loading;
     private AlertDialog tip;
     private DialogInterface.OnCancelListener cancelListener;
+    private boolean cancelable = true;
 
     public LoadingDialog(Context context) {
         this.context = context;
@@ -37,6 +38,14 @@ public class LoadingDialog {
         return loading;
     }
 
+    /** Whether a back press may cancel the spinner (it may unless set otherwise). */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (loading != null) {
+            loading.setCancelable(cancelable);
+        }
+    }
+
     public boolean isShowing() {
         return loading != null && loading.isShowing();
     }
@@ -49,8 +58,8 @@ public class LoadingDialog {
         if (loading == null) {
             loading = new ProgressDialog(context);
             loading.setCanceledOnTouchOutside(false);
-            loading.setCancelable(true);
         }
+        loading.setCancelable(cancelable);
         loading.setOnCancelListener(cancelListener);
         if (!loading.isShowing()) {
             loading.show();

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BasePresenter2;
 import com.garlanex.app.base.BaseView;
-import com.garlanex.app.common.mission.MissionCallback;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.h5editor.interfaces.FormatLibrarySelectListener;
 import com.garlanex.app.h5editor.mission.MyFormatMission;
 import com.garlanex.app.h5editor.model.FormatLibModel;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * activity when it implements FormatLibrarySelectListener.
  */
 public class FormatLibraryPresenter extends BasePresenter2<FormatLibraryView>
-        implements MissionCallback.Listener,
+        implements MissionCallback,
         DataCallbacks.ListCallback<MaterialsModel>{
     private static final String TAG = "LibraryPresenter";
     /** enableLease 的启用取值*/

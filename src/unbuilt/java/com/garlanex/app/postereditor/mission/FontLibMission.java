@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.common.base.template.bean.Font;
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.MakaApplicationLike;
-import com.garlanex.app.common.mission.LoadMission;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.h5editor.model.FontResultModel;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.observer.HttpObserver;
@@ -82,7 +82,7 @@ public class FontLibMission {
      * transport error both report code 100. The callback may be null, and then the result is
      * dropped.
      */
-    public void load(final LoadMission.MissionCallback<Map<String, List<Font>>> callback) {
+    public void load(final MissionCallback<Map<String, List<Font>>> callback) {
         MakaApplicationLike.getHttpApi().getByUrl(getUrl(), new HashMap<>())
                 .p(new Function<ResponseBody, ObservableSource<Map<String, List<Font>>>>() {
 
@@ -130,7 +130,7 @@ public class FontLibMission {
      * The callback must not be null. Team font ids come from the first request and are looked up
      * in the full catalogue from the second. The result keeps the team list's order.
      */
-    public void loadTeamFont(final LoadMission.MissionCallback<List<Font>> callback) {
+    public void loadTeamFont(final MissionCallback<List<Font>> callback) {
 
         //团队字体的请求
         MakaApplicationLike.getHttpApi().getByUrl("https://api.posterapp.example/brand_fonts", new HashMap<>())
@@ -195,7 +195,7 @@ public class FontLibMission {
     /**
      * Passes no brand ids, so no fonts are held back from the categories and no 品牌 group is built.
      */
-    public void loadV2(final LoadMission.MissionCallback<Map<String, List>> callback, List<String> currentApplyFontIDsNo, boolean isOwn) {
+    public void loadV2(final MissionCallback<Map<String, List>> callback, List<String> currentApplyFontIDsNo, boolean isOwn) {
         loadV2(callback, currentApplyFontIDsNo, isOwn, null);
     }
 
@@ -371,7 +371,7 @@ public class FontLibMission {
     /**
      * The callback must not be null. Both lists are read only when the response is parsed.
      */
-    public void loadV2(final LoadMission.MissionCallback<Map<String, List>> callback, final List<String> currentApplyFontIDsNo, final boolean isOwn, final List<String> brandAppFontIds) {
+    public void loadV2(final MissionCallback<Map<String, List>> callback, final List<String> currentApplyFontIDsNo, final boolean isOwn, final List<String> brandAppFontIds) {
         MakaApplicationLike.getHttpApi().getByUrl(getUrl(), new HashMap<>())
                 .p(new Function<ResponseBody, ObservableSource<Map<String, List>>>() {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.common.mission.BaseMission;
-import com.garlanex.app.common.mission.MissionListener;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.store.model.AliPayModel;
 import com.garlanex.app.util.pay.PayCallback;
 import com.garlanex.app.util.pay.PayLauncher;
@@ -81,7 +81,7 @@ public class AliPayOrderMission extends BaseMission<AliPayModel> {
     }
 
     public void pay() {
-        load(new MissionListener.MissionCallback<AliPayModel>() {
+        load(new MissionCallback<AliPayModel>() {
 
             @Override
             public void onSuccess(AliPayModel data) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.common.mission.BaseMission;
-import com.garlanex.app.common.mission.MissionListener;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.store.model.WeChatModel;
 import com.garlanex.app.util.pay.PayCallback;
 import com.garlanex.app.util.pay.PayManager;
@@ -88,7 +88,7 @@ public class WeChatOrderMission extends BaseMission<WeChatModel> {
     }
 
     public void pay() {
-        load(new MissionListener.MissionCallback<WeChatModel>() {
+        load(new MissionCallback<WeChatModel>() {
 
             @Override
             public void onSuccess(WeChatModel data) {

@@ -20,7 +20,7 @@ import com.garlanex.app.business.manager.UserSession;
 import com.garlanex.app.business.presenter.SettingDetailView;
 import com.garlanex.app.business.presenter.UserSettingPresenter;
 import com.garlanex.app.business.helper.ProfileImageHelper;
-import com.garlanex.app.common.dialog.LoadingDialog;
+import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.model.createproject.ToCutModel;
 import com.garlanex.app.model.login.UserDetailModel;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.garlanex.app.R;
 import com.garlanex.app.business.presenter.NoticePresenter;
-import com.garlanex.app.common.dialog.LoadingDialog;
+import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.store.view.NoticeView;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.activity.MakaCommonActivity;

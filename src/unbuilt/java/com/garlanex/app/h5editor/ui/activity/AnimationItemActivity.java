@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
-import com.garlanex.app.common.mission.MissionCallback;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
 import com.garlanex.app.h5editor.mission.AnimationItemMission;
 import com.garlanex.app.h5editor.model.AnimationItemModel;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists animations to choose from. A tap returns the chosen item under the extra "animation" with
  * RESULT_OK and closes the screen.
  */
-public class AnimationItemActivity extends BaseActivity implements MissionCallback.Listener<List<AnimationItemModel>> {
+public class AnimationItemActivity extends BaseActivity implements MissionCallback<List<AnimationItemModel>> {
     @BindView(com.garlanex.store.R.id.toolbar)
     MakaToolbar mToolbar;
     @BindView(R.id.rv_animation)

@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
-import com.garlanex.app.common.mission.Mission;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
 import com.garlanex.app.h5editor.mission.MapAddressMission;
 import com.garlanex.app.h5editor.model.MapAddressModel;
@@ -28,7 +28,7 @@ import java.util.List;
  * Searches addresses as the user types and returns the chosen one to the caller under
  * EXTRA_ADDRESS_MODEL.
  */
-public class MapLocationEditActivity extends BaseActivity implements Mission.MissionCallback<List<MapAddressModel>>, OnItemClickListener2 {
+public class MapLocationEditActivity extends BaseActivity implements MissionCallback<List<MapAddressModel>>, OnItemClickListener2 {
     private static final String TAG = MapLocationEditActivity.class.getSimpleName();
     public static final String EXTRA_ADDRESS = "address";
     public static final String EXTRA_ADDRESS_MODEL = "addressModel";

@@ -320,7 +320,7 @@ public class MyImageFragment extends BaseFragment implements PagedMission.Callba
     }
 
     @Override
-    public void onLoadError(String msg, int code) {
+    public void onLoadFailed(String msg, int code) {
         // A failed load only stops the indicators; the list keeps its items.
         mRefreshLayout.setRefreshing(false);
         if (mRecyclerView.isLoading()){

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.garlanex.app.R;
 import com.garlanex.app.adapter.PictureCateAdapter;
 import com.garlanex.app.base.BaseFragment;
-import com.garlanex.app.common.mission.MissionCallback;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.postereditor.mission.PicCateMission;
 import com.garlanex.app.util.imagecache.ImageCache;
@@ -23,7 +23,7 @@ import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout;
  * Shows picture categories loaded by PicCateMission in a grid; a tap passes the chosen
  * PictureModel to the host context.
  */
-public class PictureCateFragment extends BaseFragment implements MissionCallback.Listener<PicCateMission.PicCategories>, AdapterView.OnItemClickListener{
+public class PictureCateFragment extends BaseFragment implements MissionCallback<PicCateMission.PicCategories>, AdapterView.OnItemClickListener{
     private static final String TAG = "PictureCateFragment";
 
     private PictureCateAdapter adapter;
@@ -95,7 +95,7 @@ public class PictureCateFragment extends BaseFragment implements MissionCallback
     }
 
     @Override
-    public void onLoadSuccess(PicCateMission.PicCategories result) {
+    public void onSuccess(PicCateMission.PicCategories result) {
         mRefreshLayout.setRefreshing(false);
         if (adapter != null){
             adapter.setData(result.pictureCategories);
@@ -103,7 +103,7 @@ public class PictureCateFragment extends BaseFragment implements MissionCallback
     }
 
     @Override
-    public void onLoadError(int code, String error) {
+    public void onError(int code, String error) {
         mRefreshLayout.setRefreshing(false);
         ToastUtil.showError(error);
     }

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.dialog.LoadingDialog;
+import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.data.user.UserSession;

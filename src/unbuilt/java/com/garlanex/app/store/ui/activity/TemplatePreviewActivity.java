@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.dialog.LoadingDialog;
+import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.model.homepage.store.TemplateModel;
 import com.garlanex.app.postereditor.editor.base.EditorLauncher;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.dialog.LoadingDialog;
+import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.common.loader.CommonDataLoader;
 import com.garlanex.app.model.homepage.MyProjectModel;
 import com.garlanex.app.postereditor.mission.MyProjectDataMission;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.runtime.permission.PermissionHelper;
 import com.runtime.permission.PermissionCallback;
 import com.garlanex.app.R;
-import com.garlanex.app.common.dialog.LoadingDialog;
+import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.model.homepage.MyProjectModel;
 import com.garlanex.app.store.presenter.ProjectActionPresenter;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.garlanex.app.R;
 import com.garlanex.app.account.session.UserSession;
 import com.garlanex.app.common.dialog.AlertDialogBuilder;
-import com.garlanex.app.common.dialog.LoadingDialog;
+import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.h5editor.editor.MaterialPanel;
 import com.garlanex.app.h5editor.editor.music.MusicPanel;
 import com.garlanex.app.h5editor.editor.page.AddPagePanel;

@@ -304,7 +304,7 @@ public class FolderImageBottomView extends FrameLayout implements PagedMission.C
      * On error the current list is kept and only the message is shown.
      */
     @Override
-    public void onLoadError(String errorMessage, int code) {
+    public void onLoadFailed(String errorMessage, int code) {
         lottie.a();
         lottie.setVisibility(GONE);
         ToastUtil.showText(errorMessage);

@@ -18,7 +18,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.R;
-import com.garlanex.app.common.mission.MissionCallbacks;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.data.loader.DataCallbacks;
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
 import com.garlanex.app.h5editor.mission.MyFormatMission;
@@ -241,7 +241,7 @@ public class H5TemplateSearchView extends ConstraintLayout {
 
         categoryMission = new MaterialCategoryMission("format_maka");
 
-        categoryMission.load(new MissionCallbacks.MissionCallback<List<MaterialFirstCateModel>>() {
+        categoryMission.load(new MissionCallback<List<MaterialFirstCateModel>>() {
             @Override
             public void onSuccess(List<MaterialFirstCateModel> models) {
                 categories.clear();

@@ -237,7 +237,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
         // Page 0 replaces the list and later pages append to it. While "check all" is on, newly
         // loaded images join the selection so it still covers everything loaded.
         @Override
-        public void onLoaded(List<UserImageManager.UserImage> list, int currentPage, int pageSize) {
+        public void onDataLoaded(List<UserImageManager.UserImage> list, int currentPage, int pageSize) {
             if (currentPage == 0)
                 images.clear();
             images.addAll(list);
@@ -253,7 +253,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
         }
 
         @Override
-        public void onError(String error, int errorCode) {
+        public void onLoadFailed(String error, int errorCode) {
             if (recyclerView.isLoading())
                 recyclerView.setLoadComplete();
         }

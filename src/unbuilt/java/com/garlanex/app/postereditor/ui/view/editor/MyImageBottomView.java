@@ -20,7 +20,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
-import com.garlanex.app.common.mission.Mission;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.common.mission.PagedMission;
 import com.garlanex.app.common.mission.UserImageListMission;
 import com.garlanex.app.common.platform.images.UserImageManager;
@@ -120,7 +120,7 @@ public class MyImageBottomView extends FrameLayout implements View.OnClickListen
         loadHelper = new RecyclerScrollHelper(imageRecyclerView);
         // Folders are appended, never cleared, and arrive once because this runs only from
         // initView. On error the folder section stays empty.
-        folderPresenter.loadFolders(new Mission.Callback<List<FolderModel>>() {
+        folderPresenter.loadFolders(new MissionCallback<List<FolderModel>>() {
             @Override
             public void onSuccess(List<FolderModel> folderModels) {
                 folderList.addAll(folderModels);
@@ -281,7 +281,7 @@ public class MyImageBottomView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void onLoaded(List<UserImageManager.UserImage> result, int index, int totalCount) {
+    public void onDataLoaded(List<UserImageManager.UserImage> result, int index, int totalCount) {
         // Index 0 replaces the list, as a reload; any other index appends. A null result leaves
         // the list untouched but still hides the loading view.
         if (result != null) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.garlanex.app.R;
-import com.garlanex.app.common.mission.LoadableMission;
+import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.postereditor.mission.PicCateMission;
 import com.garlanex.app.postereditor.mission.PicMission;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Loads the category list once and shows it as tabs in a header. It keeps one PicMission and its
  * loaded pictures per tab index, so going back to a tab reuses them instead of loading again.
  */
-public class PictureCateBottomView extends FrameLayout implements LoadableMission.MissionCallback<PicCateMission.PicCategories> {
+public class PictureCateBottomView extends FrameLayout implements MissionCallback<PicCateMission.PicCategories> {
 
     private static final String TAG = "PictureCateFragment";
     private RecyclerViewPictureCateAdapter adapter;

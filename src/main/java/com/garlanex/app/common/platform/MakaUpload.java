@@ -1,5 +1,6 @@
 package com.garlanex.app.common.platform;
 
+import com.common.net.ServerSetting;
 import com.garlanex.app.util.AppManager;
 import com.garlanex.app.util.json.JSONException;
 import com.garlanex.app.util.json.JsonObject2;
@@ -52,10 +53,10 @@ public class MakaUpload {
 		// back.
 		cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 
-		httpClient = new OkHttpClient.Builder()
-				.b(30L, TimeUnit.SECONDS)
-				.d(30L, TimeUnit.SECONDS)
-				.e(30L, TimeUnit.SECONDS)
+		httpClient = ServerSetting.apply(new OkHttpClient.Builder())
+				.connectTimeout(30L, TimeUnit.SECONDS)
+				.readTimeout(30L, TimeUnit.SECONDS)
+				.writeTimeout(30L, TimeUnit.SECONDS)
 				.cookieJar(new JavaNetCookieJar(cookieManager))
 				.cache(cache)
 				.build();
@@ -82,7 +83,7 @@ public class MakaUpload {
 
 		contentType = contentType !=null ? contentType : "*/*";
 
-		RequestBody fileBody = RequestBody.create(MediaType.b(contentType), file);
+		RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), file);
 
 		return postUpload(object, uid, token, fileBody);
 	}
@@ -106,7 +107,7 @@ public class MakaUpload {
 			return false;
 		}
 
-		RequestBody fileBody = RequestBody.create(MediaType.b(contentType), bytes);
+		RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), bytes);
 
 		return postUpload(object, uid, token, fileBody);
 	}
@@ -125,7 +126,7 @@ public class MakaUpload {
 		// The file part is named after the last segment of the key, so "image/abc.png" gives
 		// "abc.png". A key without '/' is used whole, since lastIndexOf returns -1 and -1 + 1 = 0.
 		MultipartBody requestBody = new MultipartBody.Builder()
-				.setType(MultipartBody.j)
+				.setType(MultipartBody.FORM)
 				.addFormDataPart("uploadFileContentType", "application/json")
 				.addFormDataPart("uid", uid)
 				.addFormDataPart("token", token)
@@ -136,13 +137,13 @@ public class MakaUpload {
 		String url = "https://api.example/" + "works/works/works_upload_oss";
 
 		Request request = new Request.Builder()
-				.b(url)
-				.c(requestBody).build();
+				.url(url)
+				.post(requestBody).build();
 
 		// Network errors thrown by execute reach the caller instead of turning into false.
 		Response response = httpClient.newCall(request).execute();
 
-		if (response.A()) {
+		if (response.isSuccessful()) {
 			String json = response.body().string();
 
 			try {
