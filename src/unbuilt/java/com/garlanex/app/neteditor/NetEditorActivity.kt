@@ -64,7 +64,7 @@ import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.common.webview.NewCommonWebViewActivity
 import com.garlanex.app.common.webview.WebViewUrl
-import com.garlanex.app.mine.ShowServiceDialogFragment
+import com.garlanex.app.ui.own.ShowServiceDialogFragment
 import com.garlanex.app.postereditor.utils.BitmapUtils
 import com.garlanex.app.presenter.homepage.MakaShareDialog
 import com.garlanex.app.presenter.login.UserManager

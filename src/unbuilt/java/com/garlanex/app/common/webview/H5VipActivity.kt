@@ -16,7 +16,7 @@ import com.common.base.VipRefreshEvent
 import com.common.base.log.EventTracker
 import com.common.base.utils.RxSchedulers
 import com.garlanex.app.common.dialog.VipKeepDialog
-import com.garlanex.app.mine.ShowServiceDialogFragment
+import com.garlanex.app.ui.own.ShowServiceDialogFragment
 import com.garlanex.app.model.VipKeepBean
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.core.EventBus

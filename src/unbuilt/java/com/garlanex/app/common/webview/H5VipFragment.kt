@@ -17,7 +17,7 @@ import com.common.base.log.EventTracker
 import com.common.base.utils.RxSchedulers
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.common.dialog.VipKeepDialog
-import com.garlanex.app.mine.ShowServiceDialogFragment
+import com.garlanex.app.ui.own.ShowServiceDialogFragment
 import com.garlanex.app.model.VipKeepBean
 import com.garlanex.core.EventBus
 import com.garlanex.store.ui.dialog.CouponFromEvent

@@ -53,7 +53,7 @@ import com.garlanex.app.materialstore.purchase.MaterialsPurchaseActivity
 import com.garlanex.app.materialstore.purchase.MaterialsPurchaseView
 import com.garlanex.app.materialstore.purchase.PurchasePresenter
 import com.garlanex.app.materialstore.purchase.data.MaterialsPurchaseRepository
-import com.garlanex.app.mine.ShowServiceDialogFragment
+import com.garlanex.app.ui.own.ShowServiceDialogFragment
 import com.garlanex.app.neteditor.CheckType
 import com.garlanex.app.neteditor.DownloadFileUtil
 import com.garlanex.app.neteditor.JsPara

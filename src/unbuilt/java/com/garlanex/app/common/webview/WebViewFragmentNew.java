@@ -36,7 +36,7 @@ import com.garlanex.app.postereditor.utils.ColorUtils;
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity;
 import com.garlanex.app.store.ui.fragment.ShareDialogFragment;
 import com.garlanex.app.store.ui.view.MakaToolbar;
-import com.garlanex.app.util.appinfo.AppInfoUtils;
+import com.garlanex.app.util.display.AppInfoUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;

@@ -30,7 +30,7 @@ import com.garlanex.app.JumpUtil
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
-import com.garlanex.app.mine.ShowServiceDialogFragment
+import com.garlanex.app.ui.own.ShowServiceDialogFragment
 import com.garlanex.app.neteditor.CheckType
 import com.garlanex.app.neteditor.JsPara
 import com.garlanex.app.neteditor.NetEditorActivity

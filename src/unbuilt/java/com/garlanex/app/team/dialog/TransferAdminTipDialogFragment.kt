@@ -9,7 +9,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import com.garlanex.app.R
-import com.garlanex.app.mine.ShowServiceDialogFragment
+import com.garlanex.app.ui.own.ShowServiceDialogFragment
 import com.garlanex.core.base.BaseDialogFragment
 
 // 确认转让管理员弹窗

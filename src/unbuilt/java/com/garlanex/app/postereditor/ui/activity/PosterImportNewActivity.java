@@ -48,7 +48,7 @@ import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.h5editor.data.Spec;
 import com.garlanex.app.h5editor.data.SpecDetail;
 import com.garlanex.app.h5editor.utils.EditorEventTracker;
-import com.garlanex.app.mine.ShowServiceDialogFragment;
+import com.garlanex.app.ui.own.ShowServiceDialogFragment;
 import com.garlanex.app.neteditor.MakaDownloadUtil;
 import com.garlanex.app.permiss.PermissionUtil;
 import com.garlanex.app.postereditor.api.ResponseResult;

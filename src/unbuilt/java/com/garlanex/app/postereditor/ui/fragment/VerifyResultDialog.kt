@@ -17,7 +17,7 @@ import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.databinding.DialogVerifyResultBinding
-import com.garlanex.app.mine.ShowServiceDialogFragment
+import com.garlanex.app.ui.own.ShowServiceDialogFragment
 import com.garlanex.app.presenter.login.UserManager
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.util.http.HttpApi
