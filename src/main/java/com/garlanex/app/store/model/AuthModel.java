@@ -1,24 +1,24 @@
 package com.garlanex.app.store.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each enable flag is kept as the text received, and nothing here turns it into a boolean.
  */
 public class AuthModel {
-    @c_2(a = "enable_maka")
+    @SerializedName("enable_maka")
     private String enableMaka;
-    @c_2(a = "enable_danye")
+    @SerializedName("enable_danye")
     private String enableDanye;
-    @c_2(a = "enable_poster")
+    @SerializedName("enable_poster")
     private String enablePoster;
-    @c_2(a = "enable_video")
+    @SerializedName("enable_video")
     private String enableVideo;
-    @c_2(a = "enable_font")
+    @SerializedName("enable_font")
     private String enableFont;
-    @c_2(a = "enable_logo")
+    @SerializedName("enable_logo")
     private String enableLogo;
-    @c_2(a = "enable_material")
+    @SerializedName("enable_material")
     private String enableMaterial;
     /**
      * Unlike the fields above, this field has no c_2 key. It holds whatever setBalance last stored

@@ -3,31 +3,31 @@ package com.garlanex.app.store.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class RedEnvelopeModel implements Parcelable {
-    @c_2(a = "has_discount")
+    @SerializedName("has_discount")
     private boolean mHasDiscount;// 是否有折扣
-    @c_2(a = "discount")
+    @SerializedName("discount")
     private String mDisCount;// 折扣
-    @c_2(a = "alias")
+    @SerializedName("alias")
     private List<String> mAlias;
     /**
      * Trial days, prices and discount are strings; this class does no numeric parsing.
      */
-    @c_2(a = "trial_days")
+    @SerializedName("trial_days")
     private String mDays;
-    @c_2(a = "content")
+    @SerializedName("content")
     private String mContent;
-    @c_2(a = "origin_price")
+    @SerializedName("origin_price")
     private String mOriginPrice;
-    @c_2(a = "price")
+    @SerializedName("price")
     private String mPrice;
-    @c_2(a = "icon")
+    @SerializedName("icon")
     private String mIcon;
-    @c_2(a = "type")
+    @SerializedName("type")
     private String mType;
 
     /**
