@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.garlanex.app.store.model.Font;
+import com.common.base.template.bean.Font;
 
 import java.util.ArrayList;
 import java.util.List;
