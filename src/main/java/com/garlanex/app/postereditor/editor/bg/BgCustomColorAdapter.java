@@ -32,7 +32,7 @@ public class BgCustomColorAdapter extends DelegateAdapter.Adapter<BgCustomColorA
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ColorPickerView pickerView = (ColorPickerView) holder.itemView.findViewById(R.id.picker);
-        pickerView.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
+        pickerView.setOnColorChangedListener(new ColorPickerView.ColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
                 if (colorChangeListener != null) {
