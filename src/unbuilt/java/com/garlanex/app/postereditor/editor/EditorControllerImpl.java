@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.bilibili.burstlinker.BurstLinker;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.common.base.template.bean.Font;
 import com.common.base.template.bean.MyProjectAlias;
 import com.common.base.template.bean.TemplateModel;
@@ -210,10 +210,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
     private TaskRunner taskRunner;
     private EditorExporter exporter;
 
-    private io.reactivex.disposables.b watermarkSub;
-    private io.reactivex.disposables.b memberSub;
-    private io.reactivex.disposables.b spareSub;
-    private io.reactivex.disposables.b textEditSub;
+    private io.reactivex.disposables.Disposable watermarkSub;
+    private io.reactivex.disposables.Disposable memberSub;
+    private io.reactivex.disposables.Disposable spareSub;
+    private io.reactivex.disposables.Disposable textEditSub;
 
     /**
      * 编辑历史管理器
@@ -964,9 +964,9 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
         });
 
-        ThreadUtils.d(new ThreadUtils.d_2<VideoCompile>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<VideoCompile>() {
             @Override
-            public void a(VideoCompile videoCompile) {
+            public void onSuccess(VideoCompile videoCompile) {
                 loadingDialog.hideLoading();
                 if (videoCompile != null) {
                     TimelineHolder.prepare(videoCompile, localPath, startTime, endTime, volume);
@@ -975,14 +975,14 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
 
             @Override
-            public VideoCompile b() throws Throwable {
+            public VideoCompile doInBackground() throws Throwable {
                 return JsonUtils
                         .toVideoCompile(getJson(), currentPageRender.getIndex(), currentPageRender);
             }
 
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFail(Throwable t) {
+                super.onFail(t);
                 loadingDialog.hideLoading();
             }
         });
@@ -1373,7 +1373,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 // 70,000 ms clip gives 610,000,000 and is refused.
                 boolean replace = event.getAction() == 1;
                 if (!replace && getTotalDuration() + event.getDuration() * 1000L > 600000000L) {
-                    d1.b("作品最长时长不多于10分钟");
+                    ToastUtils.showShort("作品最长时长不多于10分钟");
                     break;
                 }
                 String path = event.getPath();
@@ -1896,15 +1896,15 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             renderer.setPage(pageData, canvasWidth, false, editorModel.getSpecDetail());
             renderer.setHideLogo(editorModel.isHideLogo());
             List<ElementData> children = pageData.getContentChildren();
-            List<com.bumptech.glide.o.f_2> gifDecoders = new ArrayList<>();
+            List<com.bumptech.glide.gifdecoder.StandardGifDecoder> gifDecoders = new ArrayList<>();
             String bgpic = pageData.getAttrs().getStr("bgpic");
-            Map<com.bumptech.glide.o.f_2, String> idByGif = new HashMap<>();
+            Map<com.bumptech.glide.gifdecoder.StandardGifDecoder, String> idByGif = new HashMap<>();
             for (ElementData elementData : children) {
                 if ("pic".equals(elementData.getType())) {
                     String str = elementData.getAttrs().getStr("picid");
                     if (str.endsWith(".gif")) {
                         //加载
-                        com.bumptech.glide.o.f_2 decoder = loadGifFrame(ApiUrl.getImageUrl(str, 0));
+                        com.bumptech.glide.gifdecoder.StandardGifDecoder decoder = loadGifFrame(ApiUrl.getImageUrl(str, 0));
                         if (decoder == null || decoder.c() == 0) {
                             continue;
                         }
@@ -1914,7 +1914,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 }
             }
             if (bgpic != null && bgpic.toLowerCase().endsWith(".gif")) {
-                com.bumptech.glide.o.f_2 decoder = loadGifFrame(ApiUrl.getImageUrl(bgpic, 0));
+                com.bumptech.glide.gifdecoder.StandardGifDecoder decoder = loadGifFrame(ApiUrl.getImageUrl(bgpic, 0));
                 if (decoder != null && decoder.c() != 0) {
                     gifDecoders.add(decoder);
                     idByGif.put(decoder, bgpic);
@@ -1923,10 +1923,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
             List<Integer> delays = new ArrayList<>();
             List<Integer> times = new ArrayList<>();
-            for (com.bumptech.glide.o.f_2 decoder : gifDecoders) {
-                // Each decoder's a(0) value is used as its delay. The timeline step is the
-                // smallest delay and the total time is the largest c() × delay.
-                delays.add(decoder.a(0));
+            for (com.bumptech.glide.gifdecoder.StandardGifDecoder decoder : gifDecoders) {
+                // Each decoder's first-frame delay getDelay(0) is used. The timeline step is the
+                // smallest delay and the total time is the largest frame count × delay.
+                delays.add(decoder.getDelay(0));
             }
 
             Collections.sort(delays, new Comparator<Integer>() {
@@ -1935,14 +1935,14 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     return o1.compareTo(o2);
                 }
             });
-            Map<Integer, List<com.bumptech.glide.o.f_2>> gifByDelay = new HashMap<>();
+            Map<Integer, List<com.bumptech.glide.gifdecoder.StandardGifDecoder>> gifByDelay = new HashMap<>();
             for (int i = 0; i < delays.size(); i++) {
                 int delay = delays.get(i);
-                List<com.bumptech.glide.o.f_2> temp = new ArrayList<>();
-                for (com.bumptech.glide.o.f_2 gif : gifDecoders) {
-                    if (delay == gif.a(0)) {
+                List<com.bumptech.glide.gifdecoder.StandardGifDecoder> temp = new ArrayList<>();
+                for (com.bumptech.glide.gifdecoder.StandardGifDecoder gif : gifDecoders) {
+                    if (delay == gif.getDelay(0)) {
                         temp.add(gif);
-                        times.add(gif.c() * delay);
+                        times.add(gif.getFrameCount() * delay);
                     }
                 }
                 gifByDelay.put(delay, temp);
@@ -1978,10 +1978,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     // bitmaps go into this step's map.
                     if (posterTemp != posNow) {
                         currentFrame[i] = posNow;
-                        for (com.bumptech.glide.o.f_2 gif : gifByDelay.get(delay)) {
+                        for (com.bumptech.glide.gifdecoder.StandardGifDecoder gif : gifByDelay.get(delay)) {
                             String id = idByGif.get(gif);
-                            gif.b();
-                            Bitmap current = gif.a();
+                            gif.advance();
+                            Bitmap current = gif.getNextFrame();
                             drawableMap.put(id, current);
                         }
                     }
@@ -2009,14 +2009,14 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
     }
 
     /**
-     * Returns the decoder only when its a(...) call returns 0; otherwise, or on an IOException,
+     * Returns the decoder only when its read(...) returns STATUS_OK (0); otherwise, or on an IOException,
      * null.
      */
-    private com.bumptech.glide.o.f_2 loadGifFrame(String url) {
-        com.bumptech.glide.o.f_2 gifDecoder = new com.bumptech.glide.o.f_2(new com.bumptech.glide.load.resource.gif.b(
-                com.bumptech.glide.c.a(contextRef.get()).d(), com.bumptech.glide.c.a(contextRef.get()).c()));
+    private com.bumptech.glide.gifdecoder.StandardGifDecoder loadGifFrame(String url) {
+        com.bumptech.glide.gifdecoder.StandardGifDecoder gifDecoder = new com.bumptech.glide.gifdecoder.StandardGifDecoder(new com.bumptech.glide.load.resource.gif.GifBitmapProvider(
+                com.bumptech.glide.Glide.get(contextRef.get()).getBitmapPool(), com.bumptech.glide.Glide.get(contextRef.get()).getArrayPool()));
         try {
-            int re = gifDecoder.a(HttpDownloader.openStream(url, 30), -1);
+            int re = gifDecoder.read(HttpDownloader.openStream(url, 30), -1);
             if (re == 0) {
                 return gifDecoder;
             }
@@ -2447,7 +2447,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
      */
     private void registerBusListeners() {
         watermarkSub = EventBus.getDefault().subscribe(UpdateWaterMarkEvent.class,
-                new io.reactivex.s0.g_2<UpdateWaterMarkEvent>() {
+                new io.reactivex.functions.Consumer<UpdateWaterMarkEvent>() {
                     @Override
                     public void accept(UpdateWaterMarkEvent updateWaterMarkEvent) throws Exception {
                         refreshWatermark();
@@ -2455,7 +2455,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 });
 
         //会员变更事件 更新水印状态
-        memberSub = EventBus.getDefault().subscribe(MemberEvent.class, new io.reactivex.s0.g_2<MemberEvent>() {
+        memberSub = EventBus.getDefault().subscribe(MemberEvent.class, new io.reactivex.functions.Consumer<MemberEvent>() {
             @Override
             public void accept(MemberEvent event) throws Exception {
                 refreshWatermark();
@@ -3850,7 +3850,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
     @Override
     public void insertPage(PageData page, int index) {
         if (projectData.getPageCount() >= editorModel.getSpecDetail().getMaxPage()) {
-            d1.b("已加至最大页数");
+            ToastUtils.showShort("已加至最大页数");
             return;
         }
         projectData.insertPage(page, index);

@@ -84,15 +84,15 @@ public class FontLibMission {
      */
     public void load(final MissionCallback<Map<String, List<Font>>> callback) {
         MakaApplicationLike.getHttpApi().getByUrl(getUrl(), new HashMap<>())
-                .p(new Function<ResponseBody, ObservableSource<Map<String, List<Font>>>>() {
+                .flatMap(new Function<ResponseBody, ObservableSource<Map<String, List<Font>>>>() {
 
                     @Override
                     public ObservableSource<Map<String, List<Font>>> apply(ResponseBody body) throws Exception {
                         return Observable.just(parseResponse(body.string()));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<Map<String, List<Font>>>() {
 
                     @Override
@@ -134,7 +134,7 @@ public class FontLibMission {
 
         //团队字体的请求
         MakaApplicationLike.getHttpApi().getByUrl("https://api.posterapp.example/brand_fonts", new HashMap<>())
-                .p(new Function<ResponseBody, ObservableSource<List<Font>>>() {
+                .flatMap(new Function<ResponseBody, ObservableSource<List<Font>>>() {
 
                     @Override
                     public ObservableSource<List<Font>> apply(ResponseBody body) throws Exception {
@@ -144,7 +144,7 @@ public class FontLibMission {
                     }
                 })
                 //所有字体请求
-                .b(MakaApplicationLike.getHttpApi().getByUrl(getUrl(), new HashMap<>()),
+                .zipWith(MakaApplicationLike.getHttpApi().getByUrl(getUrl(), new HashMap<>()),
                         new BiFunction<List<Font>, ResponseBody, List<Font>>() {
 
                             @Override
@@ -164,8 +164,8 @@ public class FontLibMission {
                                 return list;
                             }
                         })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<List<Font>>() {
                     @Override
                     public void subscribe(@NotNull Disposable disposable) {
@@ -373,15 +373,15 @@ public class FontLibMission {
      */
     public void loadV2(final MissionCallback<Map<String, List>> callback, final List<String> currentApplyFontIDsNo, final boolean isOwn, final List<String> brandAppFontIds) {
         MakaApplicationLike.getHttpApi().getByUrl(getUrl(), new HashMap<>())
-                .p(new Function<ResponseBody, ObservableSource<Map<String, List>>>() {
+                .flatMap(new Function<ResponseBody, ObservableSource<Map<String, List>>>() {
 
                     @Override
                     public ObservableSource<Map<String, List>> apply(ResponseBody body) throws Exception {
                         return Observable.just(parseResponseV2(body.string(), currentApplyFontIDsNo, isOwn, brandAppFontIds));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<Map<String, List>>() {
                     @Override
                     public void subscribe(@NotNull Disposable disposable) {

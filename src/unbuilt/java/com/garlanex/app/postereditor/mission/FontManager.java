@@ -73,7 +73,7 @@ public class FontManager {
      */
     public void getFontFromStorageByFontTag(final String fontIdNo, final Callback callback) throws IOException {
         Observable.just(1)
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Integer, List<Font>>() {
 
                     @Override
@@ -93,7 +93,7 @@ public class FontManager {
                         return null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Font>() {
 
                     @Override

@@ -47,7 +47,7 @@ public class FontMission extends BaseMission<Font> {
     @Override
     protected BaseDataModel<Font> parseResponse(Response<ResponseBody> response) {
         try {
-            String json = response.a().string();
+            String json = response.body().string();
             return GsonProvider.getGson().fromJson(json, getDataType());
         } catch (Throwable th) {
             th.printStackTrace();

@@ -41,7 +41,7 @@ public class MaterialLibFilterDataMission {
                 }
                 return stringBuilder.toString();
             }
-        }).p(new Function<String, ObservableSource<MaterialSearchResult>>() {
+        }).flatMap(new Function<String, ObservableSource<MaterialSearchResult>>() {
 
             @Override
             public ObservableSource<MaterialSearchResult> apply(String s) throws Exception {
@@ -54,7 +54,7 @@ public class MaterialLibFilterDataMission {
                 map.put("category", "2");
                 map.put("page_size", "100");
                 // Category and page size are sent as strings in the query map.
-                return MakaApplicationLike.getHttpApi().getMaterialSearchList(map).a(new ResponseTransformer<MaterialSearchResult>());
+                return MakaApplicationLike.getHttpApi().getMaterialSearchList(map).compose(new ResponseTransformer<MaterialSearchResult>());
             }
         });
     }
@@ -63,8 +63,8 @@ public class MaterialLibFilterDataMission {
      * Bought and leased materials are fetched separately and merged, bought first.
      */
     public void getBuyAndLeaseMaterials(HttpObserver<List<Material>> observer) {
-        Observable<MaterialSearchResult> buyMaterials = getMaterialDetailFromMaterialSimpleResult(MakaApplicationLike.getHttpApi().getUserMaterials(new HttpApi.GetUserMaterialsParam(UserManager.getInstance().getUserId(), "100")).a(new ResponseTransformer<List<MaterialSimpleResult>>()));
-        Observable<MaterialSearchResult> leaseMaterials = getMaterialDetailFromMaterialSimpleResult(MakaApplicationLike.getHttpApi().getUserLeaseMaterials(new HttpApi.GetUserMaterialsParam(UserManager.getInstance().getUserId(), "100")).a(new ResponseTransformer<List<MaterialSimpleResult>>()));
+        Observable<MaterialSearchResult> buyMaterials = getMaterialDetailFromMaterialSimpleResult(MakaApplicationLike.getHttpApi().getUserMaterials(new HttpApi.GetUserMaterialsParam(UserManager.getInstance().getUserId(), "100")).compose(new ResponseTransformer<List<MaterialSimpleResult>>()));
+        Observable<MaterialSearchResult> leaseMaterials = getMaterialDetailFromMaterialSimpleResult(MakaApplicationLike.getHttpApi().getUserLeaseMaterials(new HttpApi.GetUserMaterialsParam(UserManager.getInstance().getUserId(), "100")).compose(new ResponseTransformer<List<MaterialSimpleResult>>()));
         Observable.b(buyMaterials, leaseMaterials, new BiFunction<MaterialSearchResult, MaterialSearchResult, List<Material>>() {
 
             @Override
@@ -76,19 +76,19 @@ public class MaterialLibFilterDataMission {
                 list.addAll(materialSearchResult2.getMaterials());
                 return list;
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(observer);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     public void getFilters(HttpObserver<List<MaterialRecommendResult.Item>> observer) {
         MakaApplicationLike.getHttpApi().getMaterialCategories("2")
-                .a(new ResponseTransformer<MaterialRecommendResult>())
+                .compose(new ResponseTransformer<MaterialRecommendResult>())
                 .map(new Function<MaterialRecommendResult, List<MaterialRecommendResult.Item>>() {
 
                     @Override
                     public List<MaterialRecommendResult.Item> apply(MaterialRecommendResult materialRecommendResult) throws Exception {
                         return materialRecommendResult.getItems();
                     }
-                }).a(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -97,14 +97,14 @@ public class MaterialLibFilterDataMission {
      */
     public void getVideoFilters(HttpObserver<List<MaterialRecommendResult.Item>> observer) {
         MakaApplicationLike.getHttpApi().getMaterialCategories("178")
-                .a(new ResponseTransformer<MaterialRecommendResult>())
+                .compose(new ResponseTransformer<MaterialRecommendResult>())
                 .map(new Function<MaterialRecommendResult, List<MaterialRecommendResult.Item>>() {
 
                     @Override
                     public List<MaterialRecommendResult.Item> apply(MaterialRecommendResult materialRecommendResult) throws Exception {
                         return materialRecommendResult.getItems();
                     }
-                }).a(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

@@ -125,7 +125,7 @@ public class MyProjectDataMission extends BaseMission<MyProjectModel> {
         if (pData != null) {
             boolean enableLogo;
             AuthoritiesModel authoritiesModel = DefaultUserRepo.getInstance()
-                    .getUserAuthoritiesObservable().a();
+                    .getUserAuthoritiesObservable().blockingFirst();
             if ("poster".equals(myProjectModel.getType())) {
                 enableLogo = authoritiesModel.getAuthority().getEnableLogo();
             } else {

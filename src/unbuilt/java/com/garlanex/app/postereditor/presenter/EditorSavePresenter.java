@@ -435,7 +435,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
         try {
             Response<ResponseBody> response = call.execute();
             if (response.isSuccessful()) {
-                String jsonStr = response.a().string();
+                String jsonStr = response.body().string();
                 BaseDataModelV5<RecommendMusicDetail> baseDataModelV5 = GsonProvider.getGson().fromJson(jsonStr,
                         new TypeToken<BaseDataModelV5<RecommendMusicDetail>>() {
                         }.getType());
@@ -519,7 +519,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
         } else {
             Consumer<Disposable> showLoading = disposable -> {
             };
-            boughtList.a(RxSchedulers.ioThread())
+            boughtList.compose(RxSchedulers.ioThread())
                     .doOnSubscribe(showLoading)
                     .subscribe(new ResponseObserver<List<MaterialPurchase>>() {
                         @Override
@@ -838,7 +838,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
     public void loadProject(final LoadCallback callback, String projectId) {
         String uid = UserManager.getInstance().getUid();
         MakaApplicationLike.getHttpApi().getWorkDetail(projectId, uid)
-                .a(new ResponseTransformer2<MyProjectModel>())
+                .compose(new ResponseTransformer2<MyProjectModel>())
                 .subscribe(new HttpObserver<MyProjectModel>() {
 
                     @Override

@@ -42,7 +42,7 @@ public class EditorSavePresenterProvider implements IEditorSavePresenterProvider
         MaterialsPurchaseRepository repository = MaterialsPurchaseRepository.Companion.newInstance();
         new JumpUtil();
         repository.getAllNeedPurchaseMaterialsNewEditor(projectId)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaterialPurchase>>() {
 
                     @Override
@@ -101,7 +101,7 @@ public class EditorSavePresenterProvider implements IEditorSavePresenterProvider
     public void saveAndCheckPurchasesByKey(Activity activity, String projectId, String projectType, String url, String key, Consumer<Throwable> error, Consumer<List<MaterialPurchase>> success) {
         MaterialsPurchaseRepository repository = MaterialsPurchaseRepository.Companion.newInstance();
         repository.getAllNeedPurchaseMaterialsNewEditor(projectId)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaterialPurchase>>() {
 
                     @Override
@@ -150,7 +150,7 @@ public class EditorSavePresenterProvider implements IEditorSavePresenterProvider
     public void saveAndCheckPurchases(Activity activity, String projectId, String projectType, String url, Boolean skipPayment, Consumer<Throwable> error, Consumer<List<MaterialPurchase>> success) {
         MaterialsPurchaseRepository repository = MaterialsPurchaseRepository.Companion.newInstance();
         repository.getAllNeedPurchaseMaterialsNewEditor(projectId)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaterialPurchase>>() {
 
                     @Override
@@ -199,7 +199,7 @@ public class EditorSavePresenterProvider implements IEditorSavePresenterProvider
         MaterialsPurchaseRepository repository = MaterialsPurchaseRepository.Companion.newInstance();
         JumpUtil jumpUtil = new JumpUtil();
         repository.getAllNeedPurchaseMaterialsNewEditor(projectId)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaterialPurchase>>() {
 
                     @Override

@@ -380,7 +380,7 @@ public class PageRender extends DataRender<PageData> {
         }
 
         if (isGif) {
-            ImageLoader2.with(getContext()).load(ApiUrl.buildResUrl(url, 0)).asGif().into(new e_2<GifCropDrawable>() {
+            ImageLoader2.with(getContext()).load(ApiUrl.buildResUrl(url, 0)).asGif().into(new CustomTarget<GifCropDrawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 

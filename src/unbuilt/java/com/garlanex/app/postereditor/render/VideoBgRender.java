@@ -82,7 +82,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
     private Rect cropRect;
     private AsyncTask frameTask;
     private AppCompatImageView imageView;
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private Bitmap replaceBitmap;
 
     public VideoBgRender(Context context) {
@@ -395,9 +395,9 @@ public class VideoBgRender extends ElementRender<ElementData> {
      * @param localVideoPath
      */
     private void generateFrameSnapshot(final DataAttrs attrs, final String localVideoPath) {
-        ThreadUtils.d(new ThreadUtils.d_2<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
-            public String b() throws Throwable {
+            public String doInBackground() throws Throwable {
                 // A cached frame is reused when present. Otherwise the server is asked for a PNG
                 // snapshot at time 0 with w_0 and h_0 keeping the original size, downloaded to a
                 // temp file. An empty string means failure.
@@ -423,7 +423,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
             }
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 // An empty result is ignored. A path is stored in attrs and then applied through
                 // setupAttribute, which decodes and shows it.
                 if (!TextUtils.isEmpty(s)) {

@@ -96,7 +96,7 @@ public class VideoRender extends ElementRender<ElementData> {
 
     private Bitmap replaceBitmap;
 
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public VideoRender(@NonNull Context context) {
         super(context);
@@ -399,9 +399,9 @@ public class VideoRender extends ElementRender<ElementData> {
     }
 
     private void loadFrameFromVideo(final DataAttrs attrs, final String videoPath) {
-        ThreadUtils.d(new ThreadUtils.d_2<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
-            public String b() throws Throwable {
+            public String doInBackground() throws Throwable {
                 // A locally cached frame is used first. Otherwise a PNG snapshot at time 0 and
                 // full size is downloaded. An empty string means failure.
                 String path = VideoUtils.getLocalFramePath(videoPath);
@@ -421,7 +421,7 @@ public class VideoRender extends ElementRender<ElementData> {
             }
 
             @Override
-            public void a(String path) {
+            public void onSuccess(String path) {
                 // Writing frame_path and reapplying it decodes and shows the frame.
                 if (!TextUtils.isEmpty(path)) {
                     attrs.set("frame_path", path);

@@ -173,7 +173,7 @@ public class ExportTypeListAfterSavedDialogFragmentNew extends BottomSheetDialog
         getView().findViewById(com.garlanex.work.R.id.iv_back).setOnClickListener(view -> dismiss());
         // Export progress arrives as events on the main thread. 100 means success, 200 closes
         // everything without a toast, and -99 means failure.
-        loadingSubscription = EventBus.Holder.getInstance().toObservable(LoadingProgressEvent.class).a(RxSchedulers.ioToMain()).subscribe(new Consumer<LoadingProgressEvent>() {
+        loadingSubscription = EventBus.Holder.getInstance().toObservable(LoadingProgressEvent.class).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<LoadingProgressEvent>() {
             @Override
             public void accept(LoadingProgressEvent event) throws Exception {
                 if (event.getProgress() == 100) {

@@ -422,9 +422,9 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
         String title = project.getTitle();
         Context context = getContext();
         MakaApplicationLike.getHttpApi().getPdfDownloadUrl(id, width, height, isPreview)
-                .a(new HttpResultTransformer())
+                .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<PDFDownloadURLModel>() {
                     @Override
                     public void subscribe(@NotNull Disposable d) {

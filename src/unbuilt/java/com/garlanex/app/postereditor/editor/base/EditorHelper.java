@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.SPUtils;
 import com.common.base.router.core.Router;
 import com.common.base.router.core.RouterManager;
 import com.common.base.router.services.templates.MaterialPurchase;
@@ -76,9 +76,9 @@ import com.garlanex.user.data.vip.AuthoritiesModel;
 import com.garlanex.work.CannotEditDialogFragment;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import io.reactivex.s0.g_2;
-import io.reactivex.s0.o;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.n0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -369,7 +369,7 @@ public class EditorHelper {
                     }
 
                     @Override
-                    public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                    public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                     }
                 });
             } else {
@@ -399,7 +399,7 @@ public class EditorHelper {
                         }
 
                         @Override
-                        public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         }
                     });
                 } catch (JSONException e) {
@@ -426,7 +426,7 @@ public class EditorHelper {
                 }
 
                 @Override
-                public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                 }
             });
         }
@@ -596,7 +596,7 @@ public class EditorHelper {
                     }
 
                     @Override
-                    public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                    public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                     }
                 });
             } else {
@@ -626,7 +626,7 @@ public class EditorHelper {
                         }
 
                         @Override
-                        public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         }
                     });
                 } catch (JSONException e) {
@@ -653,7 +653,7 @@ public class EditorHelper {
                 }
 
                 @Override
-                public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                 }
             });
         }
@@ -680,10 +680,10 @@ public class EditorHelper {
         });
         MakaApplicationLike.getHttpApi()
                 .getMyProjectData(new HttpApi.ProjectDataRequest(projectModel.getUid(), projectModel.getWorkId()))
-                .a(new HttpResultTransformer())
+                .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .f(MyProjectDataMission.getMyProjectJsonDataConsumer())
+                .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<MyProjectModel>() {
                     @Override
@@ -717,7 +717,7 @@ public class EditorHelper {
                     }
 
                     @Override
-                    public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                    public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                     }
                 });
     }
@@ -800,8 +800,8 @@ public class EditorHelper {
      */
     private static void loadAuthorityAndOpen(final Activity activity, final TemplateModel templateModel, final String fromTag) {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
-        z<TemplateModel> getUserAuth = DefaultUserRepo.getInstance().getUserAuthoritiesObservable()
-                .v(new o<AuthoritiesModel, TemplateModel>() {
+        Observable<TemplateModel> getUserAuth = DefaultUserRepo.getInstance().getUserAuthoritiesObservable()
+                .map(new Function<AuthoritiesModel, TemplateModel>() {
 
                     @Override
                     public TemplateModel apply(AuthoritiesModel authoritiesModel) throws Exception {
@@ -818,9 +818,9 @@ public class EditorHelper {
                     }
                 });
         getUserAuth.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .g(new g_2<io.reactivex.disposables.b>() {
+                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(io.reactivex.disposables.b disposable) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                     }
                 }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpObserver<TemplateModel>() {
@@ -844,7 +844,7 @@ public class EditorHelper {
             }
 
             @Override
-            public void subscribe(@NonNull io.reactivex.disposables.b d) {
+            public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
             }
         });
     }
@@ -980,7 +980,7 @@ public class EditorHelper {
         final String type = templateModel.getType();
 
         //判断是否需要机构认证
-        if (templateModel.getNeedOrgCertify() == 1 && !"2".equals(t0.c().f("audit_status"))) {
+        if (templateModel.getNeedOrgCertify() == 1 && !"2".equals(SPUtils.getInstance().getString("audit_status"))) {
             ((DialogFragment) RouterManager.getInstance().build("/preview/needOrgDialogFragment").navigation())
                     .show(((FragmentActivity) activity).getSupportFragmentManager(), "NeedOrgDialogFragment");
         } else if (specDetail.getSpec().isAdaptiveHeight() && "poster".equals(type)) {
@@ -1146,7 +1146,7 @@ public class EditorHelper {
      * Returns null for a null editorModel, so callers must handle a null stream.
      */
     @Nullable
-    public static z<List<MaterialPurchase>> getPurchaseMaterials(@Nullable ProjectData projectData,
+    public static Observable<List<MaterialPurchase>> getPurchaseMaterials(@Nullable ProjectData projectData,
                                                                  @Nullable EditorModel editorModel) {
         if (editorModel == null) {
             return null;
@@ -1161,7 +1161,7 @@ public class EditorHelper {
     }
 
     @Nullable
-    public static z<List<MaterialPurchase>> getPurchaseMaterialsByIds(@Nullable ProjectData projectData,
+    public static Observable<List<MaterialPurchase>> getPurchaseMaterialsByIds(@Nullable ProjectData projectData,
                                                                       String templateId,
                                                                       String eventId) {
         return getPurchaseMaterialsAll(projectData, templateId, eventId, null);
@@ -1171,8 +1171,8 @@ public class EditorHelper {
      * Asks the image host for its info document and reads ImageWidth and ImageHeight "value". The
      * result is a rect at the origin with the image's pixel size.
      */
-    public static z<Rect> getImageRect(String imgUrl) {
-        return z.l(imgUrl + "?x-oss-process=image/info").v(new o<String, Rect>() {
+    public static Observable<Rect> getImageRect(String imgUrl) {
+        return Observable.just(imgUrl + "?x-oss-process=image/info").map(new Function<String, Rect>() {
             @Override
             public Rect apply(String url) throws Exception {
                 String json = HttpDownloader.downloadString(url, 10000);
@@ -1181,7 +1181,7 @@ public class EditorHelper {
                 int width = jsonObject.getJSONObject("ImageWidth").getInt("value");
                 return new Rect(0, 0, width, height);
             }
-        }).a(RxSchedulers.applySchedulers());
+        }).compose(RxSchedulers.applySchedulers());
     }
 
     /**
@@ -1190,7 +1190,7 @@ public class EditorHelper {
      * Sets remove duplicates, and an empty set is left out of the params entirely.
      */
     @Nullable
-    public static z<List<MaterialPurchase>> getPurchaseMaterialsAll(@Nullable ProjectData projectData,
+    public static Observable<List<MaterialPurchase>> getPurchaseMaterialsAll(@Nullable ProjectData projectData,
                                                                     String templateId,
                                                                     String eventId,
                                                                     String materialId) {
@@ -1350,7 +1350,7 @@ public class EditorHelper {
      * 获取作品（历史作品和模版）待支付的素材集合
      */
     @Nullable
-    public static z<List<MaterialPurchase>> getWorkPurchaseMaterials(@Nullable ProjectData projectData,
+    public static Observable<List<MaterialPurchase>> getWorkPurchaseMaterials(@Nullable ProjectData projectData,
                                                                      @Nullable MyProjectModel myProjectModel,
                                                                      @NonNull String eventId) {
 
@@ -1496,9 +1496,9 @@ public class EditorHelper {
                 .postByUrl(CREATE_BY_TEMPLATE_URL, params)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new g_2<n0>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(n0 nsResponseBody) throws Exception {
+                    public void accept(ResponseBody nsResponseBody) throws Exception {
                         // The response body is read as a BaseDataModelV5 and its data is opened as
                         // a work.
                         String string = nsResponseBody.string();
@@ -1509,7 +1509,7 @@ public class EditorHelper {
                         EditorHelper.openWork(activity, model);
                     }
 
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }

@@ -29,7 +29,7 @@ import com.garlanex.app.postereditor.ui.adapter.WordStyleNameAdapter;
 import com.garlanex.app.postereditor.ui.view.editor.BottomTabHeader;
 import com.garlanex.app.postereditor.utils.KeyboardUtils2;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class EditTextFontView extends LinearLayout {
     public static String FONT_SELECT_STYLE_KEY = "font_select_style";
     private RecyclerViewWordStyleAdapter.OnFontClickListener onFontSelectListener;
     private View editLayout;
-    private b teamFontDisposable;
+    private Disposable teamFontDisposable;
 
     public void setCurrentFontName(String currentFontName) {
         this.currentFontName = currentFontName;

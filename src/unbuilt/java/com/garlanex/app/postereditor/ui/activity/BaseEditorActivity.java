@@ -340,13 +340,13 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
 
             MakaApplicationLike.getApiService().getFileHeaders(font.getLink())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .i((Consumer<Response<Void>>) response -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Response<Void>>) response -> {
                         // Each response adds exactly one entry, using 0 when the Content-Length
                         // value is absent or unparseable. The count check below is therefore still
                         // reached.
                         try {
-                            List<String> contentLength = response.d().d("Content-Length");
+                            List<String> contentLength = response.headers().values("Content-Length");
                             if (contentLength.size() > 0) {
                                 fontSizes.add(Integer.valueOf(contentLength.get(0)));
                             } else {

@@ -112,7 +112,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
     private final EditorController.EditorLayerListener editorCallback = new EditorController.EditorLayerListener() {
 
         @Override
-        public void onElementFocused(ElementData element) {
+        public void onElementSelected(ElementData element) {
             // Copy is disabled for types in specialTypes. Layer order is disabled when the page
             // itself is focused.
             toolbar.setButtonEnable(R.id.copy, element != null && !MakaEditorToolbar.specialTypes.contains(element.getType()));
@@ -121,17 +121,17 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         }
 
         @Override
-        public void onPageFocused(PageData page) {
+        public void onPageSelected(PageData page) {
 
         }
 
         @Override
-        public void onLayerCleared() {
+        public void onLayerRefreshed() {
 
         }
 
         @Override
-        public void onHistoryChanged(boolean canRedo, boolean canUndo) {
+        public void onHistoryStateChanged(boolean canRedo, boolean canUndo) {
             toolbar.setButtonEnable(R.id.redo, canRedo);
             toolbar.setButtonEnable(R.id.undo, canUndo);
 

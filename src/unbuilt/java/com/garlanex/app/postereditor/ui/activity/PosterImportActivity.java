@@ -168,7 +168,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
     public static String fromSettingKey = "fromSetting";
     public static String dataKey = "data";
     private RxPermissions permissions;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private JumpProvider jumpProvider;
     private boolean fromSetting;
 
@@ -491,7 +491,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         shareHelper = new SharePresenter(PosterImportActivity.this, PosterImportActivity.this);
         shareHelper.init();
         permissions = new RxPermissions(this);
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         jumpProvider = (JumpProvider) RouterManager.getInstance().build("/provider/jumpProvider").navigation();
         // project must be present in the intent. It is dereferenced just below, and in both
         // loading paths, with no null check.
@@ -530,10 +530,10 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             });
             MakaApplicationLike.getHttpApi()
                     .getWorkDetail(new HttpApi.GetWorkDetailParam(project.getUid(), project.getWorkId()))
-                    .a(new HttpResultTransformer())
+                    .compose(new HttpResultTransformer())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
-                    .f(MyProjectDataMission.getMyProjectJsonDataConsumer())
+                    .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<MyProjectModel>() {
 
@@ -576,7 +576,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         }
 
                         @Override
-                        public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         }
                     });
         }
@@ -794,7 +794,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         project.getTitle(),
                         project.getDescription(),
                         project.getThumb()))
-                .a(new HttpResultTransformer())
+                .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<String>() {
@@ -816,7 +816,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                     }
 
                     @Override
-                    public void subscribe(@NotNull io.reactivex.disposables.b d) {
+                    public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
 
                     }
                 });
@@ -874,7 +874,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         }
 
                         @Override
-                        public void subscribe(@NotNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
                         }
                     });
         } else if (sizeId != 0) {
@@ -903,7 +903,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         }
 
                         @Override
-                        public void subscribe(@NotNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
                         }
                     });
         }
@@ -1064,7 +1064,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         if (shareHelper != null) {
             shareHelper.release();
         }
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 

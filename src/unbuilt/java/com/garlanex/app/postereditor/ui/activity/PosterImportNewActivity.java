@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.SPUtils;
 import com.common.base.AppConfig;
 import com.common.base.MakaLogManagerNew;
 import com.common.base.RefTracker;
@@ -86,7 +86,7 @@ import com.tencent.tauth.UiError;
 import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
     private SharePresenter shareHelper;
     private AuditPresenter presenter;
     private RxPermissions permissionClient;
-    private a disposables;
+    private CompositeDisposable disposables;
     private JumpProvider jumpProvider;
     private ProgressDialog progressDialog;
 
@@ -188,8 +188,8 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
     ConstraintLayout containerShare;
     @BindView(com.garlanex.app.R.id.ll_vip_new)
     LinearLayout llVipNew;
-    private io.reactivex.disposables.b loadingSubscription;
-    private io.reactivex.disposables.b exportSubscription;
+    private io.reactivex.disposables.Disposable loadingSubscription;
+    private io.reactivex.disposables.Disposable exportSubscription;
 
     private boolean isBuy = false;
 
@@ -210,7 +210,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         shareHelper = new SharePresenter(this, this);
         shareHelper.init();
         permissionClient = new RxPermissions(this);
-        disposables = new a();
+        disposables = new CompositeDisposable();
         jumpProvider = (JumpProvider) RouterManager.getInstance().build("/provider/jumpProvider").navigation();
         // EXTRA_DATA must be present: project is dereferenced right below with no null check.
         project = getIntent().getParcelableExtra(EXTRA_DATA);
@@ -231,8 +231,8 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         refreshVipView();
 
         loadingSubscription = RxBus.getInstance().toObservable(LoadingProgressEvent.class)
-                .a(RxSchedulers.ioToMain())
-                .i(new Consumer<LoadingProgressEvent>() {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new Consumer<LoadingProgressEvent>() {
                     @Override
                     public void accept(final LoadingProgressEvent loadingProgressEvent) throws Exception {
                         pbProgress.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                                         if (api.getWXAppSupportAPI() >= 671090490) {
                                             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                                             req.corpId = "YOUR_WECHAT_CORP_ID";
-                                            req.url = t0.c().a("app_open_wx_chat_url",
+                                            req.url = SPUtils.getInstance().getString("app_open_wx_chat_url",
                                                     "https://work.weixin.qq.com/kfid/YOUR_KF_ID");
                                             api.sendReq(req);
                                         }else {
@@ -530,7 +530,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
             // Looks up the spec by size on a worker scheduler and delivers on the main thread.
             // showExportDialog hides the progress dialog on success, error() hides it on failure.
             MakaApplicationLike.getHttpApi().getSpecBySize(size).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override
                         public void next(BaseDataModelV5<SpecDetail> t) {
@@ -538,7 +538,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                         }
 
                         @Override
-                        public void subscribe(@NotNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
                         }
 
                         @Override
@@ -559,7 +559,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
             // A non-zero spec is looked up by id directly; the result handling is the same as the
             // size path above.
             MakaApplicationLike.getHttpApi().getSpecById(spec).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override
                         public void next(BaseDataModelV5<SpecDetail> t) {
@@ -567,7 +567,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                         }
 
                         @Override
-                        public void subscribe(@NotNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
                         }
 
                         @Override
@@ -616,7 +616,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         if (shareHelper != null) {
             shareHelper.release();
         }
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 

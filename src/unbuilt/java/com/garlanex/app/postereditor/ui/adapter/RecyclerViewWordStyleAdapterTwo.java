@@ -223,7 +223,7 @@ public class RecyclerViewWordStyleAdapterTwo
 
             Glide.with(holder.itemView.getContext()).load(ApiUrl
                     .getImageUrl(font.getPreviewImg(), 0))
-                    .into(new e_2<Drawable>() {
+                    .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable
                                 Transition<? super Drawable> transition) {

@@ -85,7 +85,7 @@ public class ShapeImageFragment extends BaseFragment {
 
                         e.onComplete();
                     }
-                }).a(RxSchedulers.applySchedulers())
+                }).compose(RxSchedulers.applySchedulers())
                 .subscribe(new Observer<List<MaskShapeModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

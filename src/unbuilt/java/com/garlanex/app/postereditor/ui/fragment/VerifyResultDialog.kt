@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
@@ -71,7 +71,7 @@ class VerifyResultDialog : DialogFragment() {
                     val req = WXOpenCustomerServiceChat.Req().apply {
                         corpId = "WX_CORP_ID_PLACEHOLDER"
                         // 下面 url 填入申请客服链接得到的 url
-                        url = t0.c().a(
+                        url = SPUtils.getInstance().getString(
                             "app_open_wx_chat_url",
                             "https://work.weixin.qq.com/kfid/KFID_PLACEHOLDER"
                         )

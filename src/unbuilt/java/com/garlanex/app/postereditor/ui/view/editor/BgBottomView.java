@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider;
 
 import com.anthonycr.grant.PermissionsManager;
 import com.anthonycr.grant.PermissionsResultAction;
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.common.base.log.EventTracker;
 import com.garlanex.app.R;
 import com.garlanex.app.SampleApplication;
@@ -58,7 +58,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -267,7 +267,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
             return;
         }
         if (EditorHelper.getController(getContext()).getVideoCount() > 3) {
-            d1.b("一页最多只能添加3个视频");
+            ToastUtils.showShort("一页最多只能添加3个视频");
             return;
         }
         Intent intent = new Intent(getContext(), VideoCutActivity.class);
@@ -401,9 +401,9 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                     uploadImage(filePath);
                 } else {
                     final LoadingDialog loadingDialog = new LoadingDialog(getContext());
-                    final Disposable disposable = z.l(filePath)
+                    final Disposable disposable = Observable.just(filePath)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .f(new Consumer<String>() {
+                            .doOnNext(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
                                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);
@@ -412,8 +412,8 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                                             Bitmap.CompressFormat.PNG, 95);
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Consumer<String>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
                                     loadingDialog.hide();

@@ -36,7 +36,7 @@ import com.garlanex.app.video.timeline.VideoTimelineEditorBottomView;
 import com.garlanex.app.video.videoselect.VideoEditorBottomView;
 import com.garlanex.app.view.editor.EditorViewProvider;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -49,9 +49,9 @@ import java.util.HashMap;
 public class EditorBottomOperationView extends LinearLayout {
     private View pageLayout;
     private TextView pageNumView;
-    b resourceSubscription;
-    b musicSubscription;
-    b mediaSubscription;
+    Disposable resourceSubscription;
+    Disposable musicSubscription;
+    Disposable mediaSubscription;
 
     public EditorBottomOperationView(@NonNull Context context) {
         this(context, null);

@@ -28,7 +28,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.common.base.log.EventTracker;
@@ -270,9 +270,9 @@ public class MaterialLibBottomView extends FrameLayout {
 
             if (resUrl.endsWith(".svg")) {
                 // SVG files are downloaded and rendered into a bitmap of the cell size
-                c.e(holder.itemView.getContext())
-                        .b(resUrl)
-                        .b(new CustomTarget<File>() {
+                Glide.with(holder.itemView.getContext())
+                        .download(resUrl)
+                        .into(new CustomTarget<File>() {
                             @Override
                             public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                                 try {
@@ -297,9 +297,9 @@ public class MaterialLibBottomView extends FrameLayout {
                             }
                         });
             } else {
-                c.e(holder.itemView.getContext())
-                        .a(resUrl)
-                        .a(holder.sourceImage);
+                Glide.with(holder.itemView.getContext())
+                        .load(resUrl)
+                        .into(holder.sourceImage);
             }
             float fPrice = 0;
             try {

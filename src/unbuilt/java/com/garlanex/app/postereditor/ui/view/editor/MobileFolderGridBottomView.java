@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.anthonycr.grant.PermissionsResultAction;
-import com.anthonycr.grant.a;
+import com.anthonycr.grant.PermissionsManager;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.ui.adapter.RecyclerViewImageListAdapter;
@@ -103,7 +103,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
      * layout is hidden and folders load.
      */
     private void getLocalPictures() {
-        a.a().a((Activity) getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionsResultAction() {
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult((Activity) getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionsResultAction() {
             @Override
             public void onDenied(String permission) {
                 noPermissionLayout.setVisibility(VISIBLE);
@@ -293,7 +293,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
         initFolderSwitch();
 
         noPermissionLayout.setOnClickListener((v) -> {
-            a.a().a(getContext());
+            getContext().startActivity(new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", getContext().getPackageName(), null)));
             // Permission is asked again the next time this view becomes visible, through
             // refreshIfPending.
             pendingRefresh = true;
@@ -516,7 +516,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
             int cameraPermission = getContext().checkSelfPermission(Manifest.permission.CAMERA);
             int writePermission = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (cameraPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
-                a.a().a((Activity) getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsResultAction() {
+                PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult((Activity) getContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsResultAction() {
                     @Override
                     public void onGranted() {
                         openCamera();

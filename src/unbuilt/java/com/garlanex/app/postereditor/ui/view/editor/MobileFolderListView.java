@@ -183,7 +183,7 @@ public class MobileFolderListView  extends FrameLayout {
 
         // Loading is shown on subscribe and hidden on both error and completion. The subscription
         // is kept so that hiding the view can cancel the scan.
-        listObservable.a(RxSchedulers.applySchedulers()).doOnSubscribe(new Consumer<Disposable>() {
+        listObservable.compose(RxSchedulers.applySchedulers()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable d) throws Exception {
                 loadingView.h();

@@ -357,7 +357,7 @@ public class MyImageBottomView extends FrameLayout implements View.OnClickListen
         MakaApplicationLike
                 .getHttpApi()
                 .deleteUserImages(UserManager.getInstance().getUid(), folderId, options)
-                .a(new ResponseTransformer2())
+                .compose(new ResponseTransformer2())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void next(Object o) {

@@ -92,7 +92,7 @@ class TemplateFilterView @JvmOverloads constructor(
     // This key goes on a copy only, so the filters map never gains use_tag_id.
     params["use_tag_id"] = "1"
     searchRepository!!.getFiltersBySecondaryCategoryId(specId, params)
-      .a(RxSchedulers.ioToMain()).subscribe(object : ResponseObserver<SearchFiltersModel>() {
+      .compose(RxSchedulers.ioToMain()).subscribe(object : ResponseObserver<SearchFiltersModel>() {
         override fun onSubscribe(d: Disposable) {
           // Kept so an owner can dispose the request when the view goes away.
           disposable = d

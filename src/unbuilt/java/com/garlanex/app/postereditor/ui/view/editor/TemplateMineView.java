@@ -211,7 +211,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
                 // the current page.
                 MakaApplicationLike.getHttpApi().getUserTemplateListBySpec(new HttpApi.GetUserTemplateListBySpecParam(
                         page + "", storeCategory + "", spec + "", "", 24 + ""))
-                        .a(new HttpResultTransformer<List<Template>>())
+                        .compose(new HttpResultTransformer<List<Template>>())
                         .subscribe(new HttpObserver<List<Template>>() {
 
                             @Override
@@ -237,7 +237,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
                 // only id, first image and price. The price is cut to an int, so 9.9 becomes 9.
                 MakaApplicationLike.getHttpApi().getUserCollectionTemplateListBySpec(new HttpApi.GetUserCollectionTemplateListBySpecParam(
                         page + "", storeCategory + "", spec + "", 24 + ""))
-                        .a(new HttpResultTransformer<CollectionTemplateResult>())
+                        .compose(new HttpResultTransformer<CollectionTemplateResult>())
                         .subscribe(new HttpObserver<CollectionTemplateResult>() {
 
                             @Override
@@ -272,7 +272,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
                 // Same request as the buy tab, apart from the fourth argument "1".
                 MakaApplicationLike.getHttpApi().getUserTemplateListBySpec(new HttpApi.GetUserTemplateListBySpecParam(
                         page + "", storeCategory + "", spec + "", "1", 24 + ""))
-                        .a(new HttpResultTransformer<List<Template>>())
+                        .compose(new HttpResultTransformer<List<Template>>())
                         .subscribe(new HttpObserver<List<Template>>() {
 
                             @Override
@@ -437,7 +437,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
         // Only the "maka" and "poster" edit types are checked, each against its own flag. Other
         // types and failed lookups do nothing. Without the authority, the user is sent to the vip
         // page instead of loading.
-        DefaultUserRepo.getInstance().getUserAuthoritiesObservable().a(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<AuthoritiesModel>() {
+        DefaultUserRepo.getInstance().getUserAuthoritiesObservable().compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<AuthoritiesModel>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -279,11 +279,11 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
             // click time, after initViews has assigned it.
             if (!template.isCollect()) {
                 templateRepo.collect(DefaultUserRepo.getInstance().getLoginUid(), template.getTemplateId())
-                        .a(RxSchedulers.applySchedulers())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(new CollectSubscriber(this, template));
             } else {
                 templateRepo.cancelCollect(DefaultUserRepo.getInstance().getLoginUid(), template.getTemplateId())
-                        .a(RxSchedulers.applySchedulers())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(new UncollectSubscriber(this, template));
             }
         });
@@ -465,7 +465,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
      * @param templateId
      */
     public void checkAuthorityAndLoad(final String templateId) {
-        DefaultUserRepo.getInstance().getUserAuthoritiesObservable().a(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<AuthoritiesModel>() {
+        DefaultUserRepo.getInstance().getUserAuthoritiesObservable().compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<AuthoritiesModel>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -513,7 +513,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
         searchParams.put("page", String.valueOf(currentPage));
         searchParams.put("use_tag_alias", "1");
 
-        StoreInjection.INSTANCE.provideSearchRepository().getSearchResults(searchParams).a(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<SearchResultModel>() {
+        StoreInjection.INSTANCE.provideSearchRepository().getSearchResults(searchParams).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<SearchResultModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -232,7 +232,7 @@ public class TextColorPickerBottomView extends ConstraintLayout implements Edito
 
     private void getBrandColor() {
         MakaApplicationLike.getHttpApi().getBrandColors()
-                .a(new HttpResultTransformer())
+                .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BrandColor.BrandColorBean>() {

@@ -237,7 +237,7 @@ public class TextCombinationBottomView extends FrameLayout {
         params.put("page", String.valueOf(page));
         //同时请求文本组合素材与品牌默认样式，合并结果
         MakaApplicationLike.getApiService().searchMaterials(params)
-                .b(MakaApplicationLike.getApiService().getBrandTextDefaults(),
+                .zipWith(MakaApplicationLike.getApiService().getBrandTextDefaults(),
                         new BiFunction<BaseDataModelV5<MaterialSearchResult>, BaseDataModelV5<BrandTextDefault.BrandTextDefaultBean>, HashMap<String, List>>() {
 
                             @Override
@@ -249,7 +249,7 @@ public class TextCombinationBottomView extends FrameLayout {
                                 map.put(normalType, materials.getData().getMaterials());
                                 return map;
                             }
-                        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<HashMap<String, List>>() {
 
                     @Override
@@ -386,7 +386,7 @@ public class TextCombinationBottomView extends FrameLayout {
                 try {
                     // Reads the whole body as one string. Any exception from here down is caught
                     // below, and the dialog is still dismissed afterwards.
-                    String json = response.a().string();
+                    String json = response.body().string();
                     // An empty body shows the failure toast and returns early, dismissing the
                     // dialog itself.
                     if (TextUtils.isEmpty(json)) {

@@ -36,7 +36,7 @@ import com.garlanex.app.postereditor.ui.adapter.WordStyleNameAdapter;
 import com.garlanex.app.postereditor.utils.KeyboardUtils2;
 import com.garlanex.app.view.editor.EditorViewProvider;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class TextWordStyleBottomViewTwo extends LinearLayout implements EditorVi
     private View searchLayout;
     private View nameLayout;
     private ImageView searchIcon;
-    private b disposable;
+    private Disposable disposable;
     private BottomTabHeader tabHeader;
     private RecyclerView nameRecyclerView;
     private WordStyleNameAdapter nameAdapter;
