@@ -19,7 +19,7 @@ import com.garlanex.app.util.display.AppEventBus;
 import com.garlanex.app.util.display.AppEventListener;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.display.NetworkChecker;
-import com.garlanex.app.util.event.RxEventBus;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.http.ApiErrorEvent;
 import com.garlanex.app.util.http.HttpApi;
@@ -86,6 +86,10 @@ public class MakaApplicationLike {
 
     public static Context getAppContext() {
         return SampleApplication.getInstance();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
     }
 
     /**
@@ -160,7 +164,7 @@ public class MakaApplicationLike {
 
                 StartupTasks.run();
                 CacheDirProvider.init(context);
-                RxEventBus.getInstance().subscribe(ApiErrorEvent.class, new Consumer<ApiErrorEvent>() {
+                EventBus.getInstance().subscribe(ApiErrorEvent.class, new Consumer<ApiErrorEvent>() {
                     @Override
                     public void accept(ApiErrorEvent event) throws Exception {
                         // Events closer than 500 ms to the last accepted one are ignored. With the

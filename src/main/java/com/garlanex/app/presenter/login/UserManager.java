@@ -10,6 +10,10 @@ import com.garlanex.app.presenter.homepage.IMyProjectModelImle;
 import com.garlanex.app.util.file.ClickClearRepeat;
 import com.garlanex.app.util.http.AliOssUploadUtil;
 import com.garlanex.app.util.system.ContextManager;
+import com.garlanex.user.data.user.DefaultUserRepo;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the logged-in user in the "user" preferences file and caches it as a UserDetailModel on a
@@ -178,6 +182,20 @@ public class UserManager {
         new ClickClearRepeat().clear();
     }
 
+    /**
+     * Signs out of the account services (forced: without telling the server), clears the saved user as
+     * logout() does, then runs onDone on the main thread, also when the server call fails.
+     */
+    public static Disposable logout(boolean forced, Runnable onDone){
+        return DefaultUserRepo.getInstance().logout(forced)
+                .onErrorReturnItem(new Object())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
+                    logout();
+                    onDone.run();
+                });
+    }
+
     public static String getSavedEmail(){
         return sp_user.getString(KEY_SAVED_EMAIL, "");
     }
@@ -230,6 +248,10 @@ public class UserManager {
      */
     public String getUid(){
         return mUserModel == null ? "" : mUserModel.getmUid();
+    }
+
+    public String getUserId(){
+        return getUid();
     }
 
     public UserDetailModel getUserModel(){

@@ -8,7 +8,6 @@ import com.common.base.utils.PackerUtil
 import com.google.gson.annotations.SerializedName
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.collect.model.TemplateCollectResult
-import com.garlanex.app.common.webview.NewCommonWebViewActivity
 import com.garlanex.app.h5editor.data.CreateActivityEvent
 import com.garlanex.app.h5editor.data.SpecDetail
 import com.garlanex.app.h5editor.model.FolderImage
@@ -17,12 +16,11 @@ import com.garlanex.app.materialstore.model.MaterialRecommendResult
 import com.garlanex.app.materialstore.model.MaterialSearchResult
 import com.garlanex.app.materialstore.model.MaterialSimpleResult
 import com.garlanex.app.materialstore.model.MaterialsModel
-import com.garlanex.app.model.createproject.PDFDownloadURLModel
+import com.garlanex.app.neteditor.GetDownloadUrlModel
 import com.garlanex.app.model.homepage.store.CollectionTemplateResult
 import com.garlanex.app.model.homepage.store.SpecialTopicsModel
 import com.garlanex.app.postereditor.model.BrandColor
 import com.garlanex.app.postereditor.model.BrandTextDefault
-import com.garlanex.app.postereditor.model.MattingModel
 import com.garlanex.app.presenter.login.UserManager
 import com.garlanex.app.store.model.BannerListModel
 import com.garlanex.app.store.model.CreatedTemplateModel
@@ -35,8 +33,6 @@ import com.garlanex.app.store.model.PushModel
 import com.garlanex.app.store.model.SubscribeInfoModel
 import com.garlanex.app.store.model.TemplateTagModel
 import com.garlanex.app.store.model.VerifyModel
-import com.garlanex.app.store.ui.activity.CreatedTemplateDetailActivity
-import com.garlanex.app.store.ui.activity.TemplateShareActivity
 import com.garlanex.app.store.ui.view.TipsInfoModel
 import com.garlanex.app.ui.login.LoginClassificationData
 import com.garlanex.app.util.config.MakaConfigUtils
@@ -50,6 +46,7 @@ import com.garlanex.store.CreateWorkResult
 import com.garlanex.store.bean.PreferenceData
 import com.garlanex.store.data.Template
 import com.garlanex.store.data.search.Category
+import com.garlanex.opencut.bean.MattingModel
 import com.garlanex.works.domain.bean.WorksTopEntryData
 import io.reactivex.Observable
 import java.io.Serializable
@@ -314,10 +311,10 @@ interface HttpApi {
      * cmyk is sent as the text "true" or "false".
      */
     @GET("https://apiv5.maka.im/works/{work_id}/sync/download_url")
-    fun getPdfDownloadUrl(@Path("work_id") workId: String, @Query("width") width: Int, @Query("height") height: Int, @Query("cmyk") cmyk: Boolean): Observable<BaseDataModelV5<PDFDownloadURLModel>>
+    fun getPdfDownloadUrl(@Path("work_id") workId: String, @Query("width") width: Int, @Query("height") height: Int, @Query("cmyk") cmyk: Boolean): Observable<BaseDataModelV5<GetDownloadUrlModel.Data>>
 
     @PUT("https://apiv5.maka.im/diy_templates/{template_id}")
-    fun editDiyTemplate(@Path("template_id") templateId: String, @Body body: EditDiyTemplateBody): Observable<BaseDataModelV5<TemplateShareActivity.EditResult>>
+    fun editDiyTemplate(@Path("template_id") templateId: String, @Body body: EditDiyTemplateBody): Observable<BaseDataModelV5<EditResult>>
 
     @FormUrlEncoded
     @POST("https://apiv5.maka.im/api/plat/v1/users/{uid}/unbind_phone")
@@ -415,7 +412,7 @@ interface HttpApi {
     fun getWorksTopEntry(): Observable<WorksTopEntryData>
 
     @POST("https://apiv5.maka.im/diy_templates/{diy_template_id}/to/works")
-    fun diyTemplateToWorks(@Path("diy_template_id") diyTemplateId: String): Observable<BaseDataModelV5<NewCommonWebViewActivity.Result>>
+    fun diyTemplateToWorks(@Path("diy_template_id") diyTemplateId: String): Observable<BaseDataModelV5<DiyTemplateResult>>
 
     /**
      * Both path values must be non-null at call time; Retrofit throws otherwise.
@@ -460,13 +457,13 @@ interface HttpApi {
      * adding.
      */
     @DELETE("https://apiv5.maka.im/diy_template_folders/{id}/diy_templates/{diyId}")
-    fun removeDiyTemplateFromFolder(@Path("id") folderId: String, @Path("diyId") diyId: String): Observable<BaseDataModelV5<CreatedTemplateDetailActivity.Result>>
+    fun removeDiyTemplateFromFolder(@Path("id") folderId: String, @Path("diyId") diyId: String): Observable<BaseDataModelV5<DiyTemplateResult>>
 
     @POST("https://apiv5.maka.im/diy_template_folders/{id}/diy_templates/{diyId}")
-    fun addDiyTemplateToFolder(@Path("id") folderId: String, @Path("diyId") diyId: String): Observable<BaseDataModelV5<CreatedTemplateDetailActivity.Result>>
+    fun addDiyTemplateToFolder(@Path("id") folderId: String, @Path("diyId") diyId: String): Observable<BaseDataModelV5<DiyTemplateResult>>
 
     @DELETE("https://apiv5.maka.im/diy_templates/{template_id}")
-    fun deleteDiyTemplate(@Path("template_id") templateId: String): Observable<BaseDataModelV5<CreatedTemplateDetailActivity.Result>>
+    fun deleteDiyTemplate(@Path("template_id") templateId: String): Observable<BaseDataModelV5<DiyTemplateResult>>
 
     @GET("https://queryservice.maka.im/api/v1/verifycodes")
     fun getVerifyCode(@Query("type") type: String, @Query("mobile") mobile: String): Observable<BaseDataModel<Any>>
@@ -708,4 +705,24 @@ interface HttpApi {
     data class CertifyCheckResult(
         @SerializedName("certify_status") val certifyStatus: String
     )
+
+    /**
+     * The answer of the self-made template actions (delete, move into or out of a folder, copy, turn into a
+     * work): the flag of the action done, and the work made. Field names follow the response keys.
+     */
+    class DiyTemplateResult(
+        @JvmField var delete: Boolean = false,
+        @JvmField var move: Boolean = false,
+        @JvmField var copy: Boolean = false,
+        @JvmField var works: DiyWorkResult? = null
+    ) : Serializable
+
+    class DiyWorkResult(
+        @JvmField var works_id: String? = null,
+        @JvmField var uid: String? = null,
+        @JvmField var type: String? = null
+    ) : Serializable
+
+    /** The answer of editing a self-made template's title and description. */
+    class EditResult(@JvmField var edit: Boolean = false) : Serializable
 }

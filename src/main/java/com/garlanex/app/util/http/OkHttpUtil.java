@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.garlanex.app.R;
 import com.garlanex.app.presenter.login.UserManager;
-import com.garlanex.app.ui.homepage.HomeActivity;
-import com.garlanex.app.ui.login.LoginActivity;
+import com.common.base.router.core.RouterManager;
+import com.garlanex.app.home.HomeNavigator;
 import com.garlanex.app.util.AppConfig;
 import com.garlanex.app.util.file.FileUtil;
 import com.garlanex.app.util.gson.GsonProvider;
@@ -92,19 +92,14 @@ public class OkHttpUtil {
             } else if (msg.what == 402) {
                 String data = (String) msg.obj;
                 ToastUtil.showFailMessage(data);
-                if (!LoginActivity.onTokenDelay) {
+                if (!onTokenDelay) {
                     if (UserManager.isLogin()) {
-                        Intent intent = new Intent(ContextManager.getContext(), LoginActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("from", -1);
-                        ContextManager.getContext().startActivity(intent);
+                        RouterManager.getInstance().build("/login/loginActivity")
+                                .withInt("from", -1).navigation(ContextManager.getContext());
                     } else {
-                        Intent intent = new Intent(ContextManager.getContext(), HomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("item", 2);
-                        ContextManager.getContext().startActivity(intent);
+                        HomeNavigator.open(ContextManager.getContext(), 2);
                     }
-                    LoginActivity.onTokenDelay = true;
+                    onTokenDelay = true;
                 }
             } else {
                 String data = (String) msg.obj;
@@ -114,6 +109,8 @@ public class OkHttpUtil {
         };
     };
     private static OkHttpUtil instance;
+    /** Set once the session-expired answer has sent the user to the login (or home) screen. */
+    public static boolean onTokenDelay;
 
     /**获得OkHttp默认实例*/
     public static OkHttpUtil getInstance() {

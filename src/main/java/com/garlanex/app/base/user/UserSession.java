@@ -1,0 +1,18 @@
+package com.garlanex.app.base.user;
+
+import com.garlanex.app.model.login.UserDetailModel;
+import com.garlanex.app.presenter.login.UserManager;
+
+/** The signed-in user of the account services, as the saved user file holds it; none when signed out. */
+public class UserSession {
+
+    public static boolean isLogin() {
+        return UserManager.isLogin();
+    }
+
+    /** The signed-in user, or null. */
+    public static UserDetailModel getCurrentUser() {
+        UserManager manager = UserManager.getInstance();
+        return manager == null ? null : manager.getUserModel();
+    }
+}
