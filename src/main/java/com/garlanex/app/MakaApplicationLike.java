@@ -152,7 +152,7 @@ public class MakaApplicationLike {
 
 
         final Context context = getAppContext();
-        ThreadUtil.executeAsync(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 logAppInfo();

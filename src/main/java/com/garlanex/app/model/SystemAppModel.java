@@ -28,6 +28,11 @@ public class SystemAppModel {
      * 是否新手引导
      */
     private String isNewGuide = "";
+    /**
+     * The API host chosen on a test build: "0" for the production servers, another address for that test
+     * server, "" when none was chosen.
+     */
+    private String IPAddress = "";
 
     /**
      * Every flag starts as "" rather than null, so a new model returns null only after a setter
@@ -79,5 +84,13 @@ public class SystemAppModel {
 
     public void setIsNewGuide(String isNewGuide) {
         this.isNewGuide = isNewGuide;
+    }
+
+    public String getIPAddress() {
+        return IPAddress;
+    }
+
+    public void setIPAddress(String IPAddress) {
+        this.IPAddress = IPAddress;
     }
 }
