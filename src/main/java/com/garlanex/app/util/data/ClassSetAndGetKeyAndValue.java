@@ -2,11 +2,16 @@ package com.garlanex.app.util.data;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Turns an object's fields into key/value strings and back, by field name: given an object, hands each field's
- * value as a string (null as "") to an {@link OnGetCallBack}; given a class, makes an instance and sets each
- * field from the string an {@link OnSetCallBack} gives for its name (an empty string leaves a number at 0).
+ * Walks the instance fields of a class (its own and its superclasses'), by name. Built with an
+ * object and an OnGetCallBack, startRunData() hands each field's name and value (as a string; a
+ * null field is skipped) to the callback. Built with a class and an OnSetCallBack, startRunData()
+ * creates an instance with the no-argument constructor and fills each field with the value the
+ * callback gives for its name; a string is converted to a number or boolean field, and an empty
+ * or null value leaves the field at its default.
  */
 public class ClassSetAndGetKeyAndValue {
 
@@ -15,74 +20,84 @@ public class ClassSetAndGetKeyAndValue {
     }
 
     public interface OnSetCallBack {
-        String setCall(String key, boolean isInteger);
+        /** isInteger tells that the field holds a whole number. */
+        Object setCall(String key, boolean isInteger);
     }
 
-    private final Object data;
-    private final Class<?> cls;
+    private final Object source;
+    private final Class<?> target;
     private final OnGetCallBack getCallBack;
     private final OnSetCallBack setCallBack;
 
-    public ClassSetAndGetKeyAndValue(Object data, OnGetCallBack callBack) {
-        this.data = data;
-        this.cls = data.getClass();
+    public ClassSetAndGetKeyAndValue(Object source, OnGetCallBack callBack) {
+        this.source = source;
+        this.target = null;
         this.getCallBack = callBack;
         this.setCallBack = null;
     }
 
-    public ClassSetAndGetKeyAndValue(Class<?> cls, OnSetCallBack callBack) {
-        this.data = null;
-        this.cls = cls;
+    public ClassSetAndGetKeyAndValue(Class<?> target, OnSetCallBack callBack) {
+        this.source = null;
+        this.target = target;
         this.getCallBack = null;
         this.setCallBack = callBack;
     }
 
-    /** Reads the object's fields out, or makes and fills an instance of the class, which it returns. */
     public Object startRunData() throws InstantiationException, IllegalAccessException {
-        Object target = data;
         if (target == null) {
-            try {
-                java.lang.reflect.Constructor<?> constructor = cls.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                target = constructor.newInstance();
-            } catch (NoSuchMethodException | java.lang.reflect.InvocationTargetException e) {
-                InstantiationException failure = new InstantiationException(cls.getName());
-                failure.initCause(e);
-                throw failure;
+            for (Field field : fields(source.getClass())) {
+                Object value = field.get(source);
+                if (value != null) {
+                    getCallBack.onCall(field.getName(), String.valueOf(value));
+                }
             }
+            return source;
         }
-        for (Field field : cls.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
-                continue;
-            }
-            field.setAccessible(true);
+        @SuppressWarnings("deprecation")
+        Object instance = target.newInstance();
+        for (Field field : fields(target)) {
             Class<?> type = field.getType();
-            if (getCallBack != null) {
-                Object value = field.get(target);
-                getCallBack.onCall(field.getName(), value == null ? "" : String.valueOf(value));
-                continue;
-            }
             boolean isInteger = type == int.class || type == Integer.class || type == long.class || type == Long.class;
-            String value = setCallBack.setCall(field.getName(), isInteger);
-            if (value == null) {
-                continue;
-            }
-            if (type == String.class) {
-                field.set(target, value);
-            } else if (value.isEmpty()) {
-                continue;
-            } else if (type == int.class || type == Integer.class) {
-                field.set(target, Integer.parseInt(value));
-            } else if (type == long.class || type == Long.class) {
-                field.set(target, Long.parseLong(value));
-            } else if (type == boolean.class || type == Boolean.class) {
-                field.set(target, Boolean.parseBoolean(value));
-            } else if (type == float.class || type == Float.class) {
-                field.set(target, Float.parseFloat(value));
-            } else if (type == double.class || type == Double.class) {
-                field.set(target, Double.parseDouble(value));
+            Object value = convert(setCallBack.setCall(field.getName(), isInteger), type);
+            if (value != null) {
+                field.set(instance, value);
             }
         }
-        return target;
+        return instance;
+    }
+
+    private static List<Field> fields(Class<?> cls) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                fields.add(field);
+            }
+        }
+        return fields;
+    }
+
+    private static Object convert(Object value, Class<?> type) {
+        if (!(value instanceof String) || type.isInstance(value)) {
+            return value;
+        }
+        String text = ((String) value).trim();
+        if (text.isEmpty()) {
+            return null;
+        }
+        try {
+            if (type == int.class || type == Integer.class) return Integer.valueOf(text);
+            if (type == long.class || type == Long.class) return Long.valueOf(text);
+            if (type == float.class || type == Float.class) return Float.valueOf(text);
+            if (type == double.class || type == Double.class) return Double.valueOf(text);
+            if (type == boolean.class || type == Boolean.class) return Boolean.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return null;
     }
 }
