@@ -2,6 +2,7 @@ package com.garlanex.app.presenter.login;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.garlanex.app.mission.home.AHomeNotice;
 import com.garlanex.app.model.login.UserDetailModel;
@@ -10,10 +11,17 @@ import com.garlanex.app.presenter.homepage.IMyProjectModelImle;
 import com.garlanex.app.util.file.ClickClearRepeat;
 import com.garlanex.app.util.http.AliOssUploadUtil;
 import com.garlanex.app.util.system.ContextManager;
+import com.garlanex.app.ui.login.LoginClassificationData;
+import com.garlanex.core.device.DeviceInfo;
+import com.garlanex.store.ResourceData;
 import com.garlanex.user.data.user.DefaultUserRepo;
+import com.garlanex.user.data.vip.VipService;
+import com.garlanex.user.db.bean.User;
+import com.garlanex.works.domain.bean.WorksTopEntryData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 /**
  * Keeps the logged-in user in the "user" preferences file and caches it as a UserDetailModel on a
@@ -46,6 +54,12 @@ public class UserManager {
     private static final String KEY_PLATFORM = "platform";
     private static final String KEY_SAFE_MOBILE = "safe_mobile";
     private static final String KEY_BIND_SHOW = "bindShow";
+    private static final String KEY_PREFERENCE = "preference";
+
+    private LoginClassificationData classificationData;
+    private WorksTopEntryData worksTopEntryData;
+    private ResourceData resourceData;
+    private VipService.PermissionGroup permissionGroup;
 
     private static UserManager instance;
     private static SharedPreferences sp_user;
@@ -206,7 +220,7 @@ public class UserManager {
         if(sp_user == null) sp_user = getSavedFile();
         // Logged in means a non-empty stored token. A missing token reads as "" and counts as
         // logged out.
-        return !sp_user.getString(KEY_TOKEN, "").equals("");
+        return !sp_user.getString(KEY_TOKEN, "").equals("") || DefaultUserRepo.getInstance().isLogin();
     }
 
     private static SharedPreferences getSavedFile(){
@@ -240,7 +254,8 @@ public class UserManager {
     }
 
     public String getToken(){
-        return mUserModel.getmToken();
+        String token = DefaultUserRepo.getInstance().getToken();
+        return TextUtils.isEmpty(token) ? mUserModel.getmToken() : token;
     }
 
     /**
@@ -251,7 +266,8 @@ public class UserManager {
     }
 
     public String getUserId(){
-        return getUid();
+        String uid = DefaultUserRepo.getInstance().getLoginUid();
+        return TextUtils.isEmpty(uid) ? getUid() : uid;
     }
 
     public UserDetailModel getUserModel(){
@@ -313,4 +329,79 @@ public class UserManager {
         }
     }
 
+    // The current sign-in keeps its session in DefaultUserRepo: the members below read and update
+    // its user, beside the one saved in the "user" file.
+
+    /** The user of the current sign-in, or null. */
+    public static User getLoginUser() {
+        return DefaultUserRepo.getInstance().getLoginUser();
+    }
+
+    public User getCurrentUser() {
+        return getLoginUser();
+    }
+
+    public String getNickName() {
+        User user = getLoginUser();
+        return user != null ? user.getNickName() : mUserModel.getNickname();
+    }
+
+    public String getDeviceId() {
+        return DeviceInfo.getDeviceId();
+    }
+
+    public void setPhone(String phone) {
+        saveMobile(phone);
+        User user = getLoginUser();
+        if (user != null) {
+            user.setPhone(phone);
+        }
+    }
+
+    public void setTel(String tel) {
+        setPhone(tel);
+    }
+
+    public void updateCity(String province, String city) {
+        saveCity(province, city);
+        User user = getLoginUser();
+        if (user != null) {
+            user.setProvince(province);
+            user.setCity(city);
+        }
+    }
+
+    public LoginClassificationData getClassificationData() {
+        return classificationData;
+    }
+
+    public void setLoginClassificationData(LoginClassificationData data) {
+        classificationData = data;
+    }
+
+    public WorksTopEntryData getWorksTopEntryData() {
+        return worksTopEntryData;
+    }
+
+    public void setWorksTopEntryData(WorksTopEntryData data) {
+        worksTopEntryData = data;
+    }
+
+    public void setResourceData(ResourceData data) {
+        resourceData = data;
+    }
+
+    public void setPermissionGroup(VipService.PermissionGroup group) {
+        permissionGroup = group;
+    }
+
+    /** Saves whether the user is still to be asked for preferences, then runs done. */
+    public static void setPreference(boolean ask, Action done) {
+        sp_user.edit().putBoolean(KEY_PREFERENCE, ask).commit();
+        try {
+            done.run();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.garlanex.app.mission.own;
 
 import com.garlanex.app.R;
+import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.http.HttpUrl;
 import com.garlanex.app.util.http.OkHttpCallback;
@@ -51,7 +52,7 @@ public class AVerifyCode {
      * @param activity
      * @param phoneNumber
      */
-    public void getRetPasswordVerify(MakaCommonActivity activity, final String phoneNumber) {
+    public void getRetPasswordVerify(BaseActivity activity, final String phoneNumber) {
         if (checkPhoneNumber(phoneNumber)) {
             if (mCallback != null) {
                 mCallback.onVerifyError();

@@ -107,8 +107,8 @@ public class ABindPhone {
 
 
     public void cancelBindPhone() {
-        // Cancels only when a request has been started and call.T() returns false.
-        if (call != null && !call.T()) call.cancel();
+        // Cancels only when a request has been started and is not cancelled yet.
+        if (call != null && !call.isCanceled()) call.cancel();
     }
 
 }

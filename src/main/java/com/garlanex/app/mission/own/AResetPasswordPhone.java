@@ -2,7 +2,7 @@ package com.garlanex.app.mission.own;
 
 import com.garlanex.app.R;
 import com.garlanex.app.presenter.login.UserMessagePresenter;
-import com.garlanex.app.util.activity.MakaCommonActivity;
+import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.util.http.HttpUrl;
 import com.garlanex.app.util.http.OkHttpCallback;
 import com.garlanex.app.util.http.OkHttpUtil;
@@ -24,7 +24,7 @@ public class AResetPasswordPhone {
         mCallback = resetPasswordCallback;
     }
 
-    public void reset(final MakaCommonActivity activity, final String phoneNumber, final String verify, final String password) {
+    public void reset(final BaseActivity activity, final String phoneNumber, final String verify, final String password) {
         if (StringUtil.isEmpty(verify)) {
             ToastUtil.showFailMessage(R.string.maka_code_empty);
         } else if (StringUtil.isEmpty(password)) {
