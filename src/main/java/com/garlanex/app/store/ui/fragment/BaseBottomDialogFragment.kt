@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.garlanex.app.R
 import com.garlanex.app.util.display.DensityUtil
@@ -49,9 +49,9 @@ abstract class BaseBottomDialogFragment<T : ViewDataBinding> : BottomSheetDialog
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         setStyle(STYLE_NORMAL, R.style.ShareDialogFragment)
-        // The sw_px_40 dimension and then the navigation bar height are taken off u0.e(). For
+        // The sw_px_40 dimension and then the navigation bar height are taken off getScreenHeight(). For
         // example, 2000 - 40 - 120 = 1840. The result goes to the sheet as its fixed height.
-        val height = u0.e() - requireContext().resources.getDimensionPixelOffset(R.dimen.sw_px_40)
+        val height = ScreenUtils.getScreenHeight() - requireContext().resources.getDimensionPixelOffset(R.dimen.sw_px_40)
         dialogWidth = (height - DensityUtil.getNavigationBarHeight(requireActivity().resources)).toFloat()
         val dialog =
             object : BaseBottomSheetDialog(
@@ -62,7 +62,7 @@ abstract class BaseBottomDialogFragment<T : ViewDataBinding> : BottomSheetDialog
                 // Every dismiss path hides the keyboard and reports false to dismissCallback
                 // before the sheet closes.
                 override fun dismiss() {
-                    KeyboardUtils.b(requireView())
+                    KeyboardUtils.hideSoftInput(requireView())
                     dismissCallback?.invoke(false)
                     super.dismiss()
                 }

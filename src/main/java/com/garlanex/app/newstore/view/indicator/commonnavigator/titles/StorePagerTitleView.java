@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import com.garlanex.app.util.display.DensityUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * Tab title for the store pager, with wider horizontal padding and its own selected and deselected

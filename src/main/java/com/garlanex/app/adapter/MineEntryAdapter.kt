@@ -52,7 +52,7 @@ class MineEntryAdapter : RecyclerView.Adapter<MineEntryAdapter.ViewHolder>() {
                 holder.coverView?.let { coverView ->
                     Glide.with(context)
                             .load(item.drawable)
-                            .b()
+                            .centerCrop()
                             .into(coverView)
                 }
             }

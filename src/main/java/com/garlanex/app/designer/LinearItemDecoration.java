@@ -3,7 +3,7 @@ package com.garlanex.app.designer;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class LinearItemDecoration extends RecyclerView.ItemDecoration {

@@ -3,7 +3,7 @@ package com.garlanex.app.materialstore.purchase
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.m
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.services.templates.MaterialPurchase
@@ -24,7 +24,7 @@ class MaterialsPurchaseRecyclerAdapter : BaseQuickAdapter<MaterialPurchase, Base
                 helper.getView<ImageView>(R.id.iv_material).scaleType = ImageView.ScaleType.CENTER_INSIDE
                 Glide.with(context)
                     .load(materialPurchase.preview)
-                    .b(m())
+                    .transform(CenterInside())
                     .into(helper.getView<ImageView>(R.id.iv_material))
 
                 helper.setText(R.id.tv_title, materialPurchase.name)

@@ -2,7 +2,7 @@ package com.garlanex.app.materialstore.purchase.data
 
 import com.common.base.router.services.templates.MaterialsPurchaseModel
 import com.garlanex.app.store.model.OrderModel
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -18,7 +18,7 @@ interface MaterialsPurchaseService {
      */
     @FormUrlEncoded
     @POST("https://query.service.example/api/v1/users/{uid}/orders")
-    fun createMaterialsOrder(@Path("uid") uid: String, @FieldMap params: MutableMap<String, String>): z<OrderModel>
+    fun createMaterialsOrder(@Path("uid") uid: String, @FieldMap params: MutableMap<String, String>): Observable<OrderModel>
 
 
     /**
@@ -28,12 +28,12 @@ interface MaterialsPurchaseService {
     fun getAllNeedPurchaseMaterials(
             @Path("worksId") worksId: String,
             @QueryMap ids: MutableMap<String, String>,
-            @Query("showCopyrightNone") showCopyrightNone:Int): z<MaterialsPurchaseModel>
+            @Query("showCopyrightNone") showCopyrightNone:Int): Observable<MaterialsPurchaseModel>
 
     /**
      * This check sends only the works id, with no id maps.
      */
     @GET("https://api.service.example/works/{worksId}/pay/check-v2")
     fun getAllNeedPurchaseMaterialsNewEditor(
-        @Path("worksId") worksId: String): z<MaterialsPurchaseModel>
+        @Path("worksId") worksId: String): Observable<MaterialsPurchaseModel>
 }

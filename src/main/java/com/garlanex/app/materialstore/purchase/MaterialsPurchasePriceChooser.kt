@@ -79,7 +79,7 @@ abstract class MaterialsPurchasePriceChooser(context: Context,
 
         val contentView = popupWindow.contentView
         // Shifts the popup 110dp left of the anchor's left edge.
-        popupWindow.showAsDropDown(anchor, -DensityUtils.dp2px(contentView.context, 110), 0)
+        popupWindow.showAsDropDown(anchor, -DensityUtils.dp2px(contentView.context, 110f), 0)
         // The delay plus the isShowing check keep a popup dismissed within 200 ms from leaving the
         // shadow visible.
         shadowView.postDelayed({

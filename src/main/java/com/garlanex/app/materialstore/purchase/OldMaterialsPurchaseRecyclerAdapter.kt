@@ -3,7 +3,7 @@ package com.garlanex.app.materialstore.purchase
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.b0
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.router.services.templates.MaterialPurchase
@@ -20,7 +20,7 @@ class OldMaterialsPurchaseRecyclerAdapter :
 
                 Glide.with(mContext)
                         .load(item.preview)
-                        .b(b0(it.resources.getDimensionPixelSize(R.dimen.sw_px_3)))
+                        .transform(RoundedCorners(it.resources.getDimensionPixelSize(R.dimen.sw_px_3)))
                         .into(helper.getView<ImageView>(R.id.iv_material));
                 helper.setText(R.id.tv_title, item.name)
                 helper.setText(R.id.tv_type, item.type_name)
