@@ -5,32 +5,42 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter over one backing list that asks its listener for the next page when the last row
- * is drawn while loading more is enabled. newView makes a row only when no recycled view is
- * passed in; bindView fills every row.
+ * A list adapter over a list of items that asks its listener for more when the last item is shown, while loading
+ * more is enabled. Subclasses make and fill the item views.
  */
 public abstract class LoadMoreAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mList;
+
+    /** Asked for the next page. */
+    public interface LoadMoreListener {
+        void onLoadMore();
+    }
+
+    public interface AdapterCallback extends LoadMoreListener {
+    }
+
+    public interface OnLoadMoreListener extends LoadMoreListener {
+    }
+
+    protected final Context mContext;
+    protected final List<T> mList;
+    private LoadMoreListener mLoadMoreListener;
     private boolean mLoadMoreEnabled = true;
-    private AdapterCallback mLoadMoreListener;
 
     public LoadMoreAdapter(Context context, List<T> list) {
         mContext = context;
-        mList = list != null ? list : new ArrayList<T>();
+        mList = list;
     }
 
-    protected abstract View newView(int position, T t);
-
-    protected abstract void bindView(View convertView, int position, T t);
+    public List<T> getList() {
+        return mList;
+    }
 
     @Override
     public int getCount() {
-        return mList.size();
+        return mList == null ? 0 : mList.size();
     }
 
     @Override
@@ -45,25 +55,20 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (mLoadMoreEnabled && mLoadMoreListener != null && position == mList.size() - 1) {
+        T item = getItem(position);
+        View view = convertView == null ? newView(position, item) : convertView;
+        bindView(view, position, item);
+        if (position == getCount() - 1 && mLoadMoreEnabled && mLoadMoreListener != null) {
             mLoadMoreListener.onLoadMore();
         }
-        T t = mList.get(position);
-        View view = convertView != null ? convertView : newView(position, t);
-        bindView(view, position, t);
         return view;
     }
 
-    public void add(T t) {
-        mList.add(t);
-        notifyDataSetChanged();
+    public void setLoadMoreListener(LoadMoreListener listener) {
+        mLoadMoreListener = listener;
     }
 
-    public List<T> getList() {
-        return mList;
-    }
-
-    public void setLoadMoreListener(AdapterCallback listener) {
+    public void setOnLoadMoreListener(LoadMoreListener listener) {
         mLoadMoreListener = listener;
     }
 
@@ -75,14 +80,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
         mLoadMoreEnabled = false;
     }
 
-    /** Asked for the next page when the last row shows. */
-    public interface AdapterCallback {
-        void onLoadMore();
-    }
+    protected abstract View newView(int position, T item);
 
-    public interface LoadMoreListener extends AdapterCallback {
-    }
-
-    public interface OnLoadMoreListener extends AdapterCallback {
-    }
+    protected abstract void bindView(View convertView, int position, T item);
 }
