@@ -114,7 +114,7 @@ class DefaultTabSelectedListener(val activity: MainActivity) : TabLayout.OnTabSe
                         activity.selectedTabIndex = it.position
                         activity.findViewById<com.garlanex.store.view.TabLayout>(R.id.tabs).getTabAt(activity.selectedTabIndex)?.select()
 
-                        DefaultUserRepo.getInstance().userProfile.compose(RxSchedulers.schedulerTransformer())
+                        DefaultUserRepo.getInstance().getUserProfile().compose(RxSchedulers.schedulerTransformer())
                                 .subscribe(object : ResponseObserver<UserModel.Profile>() {
                                     override fun onSubscribe(d: Disposable) {
 

@@ -7,7 +7,7 @@ import com.common.base.log.EventTracker
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class LoginClassificationCallback(val activity: MainActivity) : kotlin.jvm.functions.Function1<LoginClassificationData, Unit> {
+internal class LoginClassificationCallback(val activity: MainActivity) : (LoginClassificationData) -> Unit {
     override fun invoke(it: LoginClassificationData) {
         val logJsonObject = JSONObject()
         val abGroupName = MakaConfigUtils.getABGroupName()
@@ -22,6 +22,6 @@ internal class LoginClassificationCallback(val activity: MainActivity) : kotlin.
         } catch (e: JSONException) {
         }
         // Sent even when put failed, and then the object is empty.
-        EventTracker.track(logJsonObject)
+        EventTracker.registerSuperProperties(logJsonObject)
     }
 }

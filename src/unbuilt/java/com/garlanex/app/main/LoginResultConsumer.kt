@@ -7,7 +7,7 @@ class LoginResultConsumer(private val mainActivity: MainActivity) : Consumer<Log
 
     @Throws(Exception::class)
     override fun accept(result: LoginResult) {
-        mainActivity.presenter?.loadLoginClassification(LoginClassificationCallback(this))
+        mainActivity.presenter?.loadLoginClassification(LoginClassificationCallback(mainActivity))
         mainActivity.presenter?.loadWorksTopEntries {}
     }
 }

@@ -80,7 +80,7 @@ class MainPresenter : BasePresenter2<MainView>() {
         // The VIP list only triggers the package fetch, because VipInfoListMapper ignores it.
         // retry(5) resubscribes the whole chain, so there are at most six attempts. Both result
         // and failure are discarded.
-        DefaultUserRepo.getInstance().userVipsObservable
+        DefaultUserRepo.getInstance().getUserVipsObservable()
                 .concatMap(VipInfoListMapper)
                 .retry(5)
                 .compose(RxSchedulers.ioMain())
@@ -409,7 +409,7 @@ class MainPresenter : BasePresenter2<MainView>() {
             DefaultUserRepo.getInstance().loginUserObservable
                     .concatMap { user ->
                         savePreferences2(user)
-                        DefaultUserRepo.getInstance().userVipsObservable
+                        DefaultUserRepo.getInstance().getUserVipsObservable()
                     }
                     .concatMap(SyncVipPackagesMapper)
                     .concatMap(TeamsDetailMapper)

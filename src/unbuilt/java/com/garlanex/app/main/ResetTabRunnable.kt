@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.common.base.router.core.RouterManager
 import com.common.base.log.EventTracker
-import com.common.base.utils.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.common.base.view.UnscrollViewPager
 import com.common.core.fragments.BaseFragmentPagerAdapter
 import com.common.core.statusbar.StatusBarUtil
@@ -196,7 +196,7 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
 
                             //滑动之前位置
                             activity.setScrollTabIndex(tabAt.getPosition())
-                            if (!NetworkUtils.isNetworkAvailable()) {
+                            if (!NetworkUtils.isConnected()) {
                                 //有 vipKeepBean 时判断弹窗类型，类型非 0 时展示弹窗并消费事件
                                 var type = 0
                                 if (activity.vipKeepBean != null) {

@@ -99,12 +99,12 @@ class StartupRunnable(private val mainActivity: MainActivity) : Runnable {
                 }
             }, {})
 
-        val hasIndustryGroup = SPUtils.getInstance().b("is_industry_tab_group")
+        val hasIndustryGroup = SPUtils.getInstance().getBoolean("is_industry_tab_group")
         if (hasIndustryGroup) {
             CoreEventBus
                 .instance()
                 .observe(LoginStateEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({
                     val preferenceIds = SPUtils.getInstance().getString("preference_id")
                     SPUtils.getInstance().getString("preference_name")

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  */
 object TeamReloadConsumer : Consumer<TeamListRefreshEvent> {
     override fun accept(t: TeamListRefreshEvent?) {
-        DefaultUserRepo.getInstance().teamsAndCurrentTeamDetailObservable
+        DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetailObservable()
                 .compose(RxSchedulers.ioMain())
                 .subscribe(TeamsPairConsumer, TeamReloadErrorConsumer)
     }

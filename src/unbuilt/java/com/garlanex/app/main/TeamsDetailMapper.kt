@@ -13,6 +13,6 @@ import kotlin.Pair
  */
 object TeamsDetailMapper : Function<VipPackagesModel, ObservableSource<out Pair<List<Team>, TeamDetail>>> {
     override fun apply(packages: VipPackagesModel): ObservableSource<out Pair<List<Team>, TeamDetail>> {
-        return DefaultUserRepo.getInstance().teamsAndCurrentTeamDetailObservable
+        return DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetailObservable()
     }
 }

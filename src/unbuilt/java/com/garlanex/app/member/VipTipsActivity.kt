@@ -74,7 +74,7 @@ class VipTipsActivity : AppCompatActivity() {
             }
         }
 
-        DefaultUserRepo.getInstance().userVipsObservable
+        DefaultUserRepo.getInstance().getUserVipsObservable()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ResponseObserver<List<VipInfo>>() {
                     override fun onNext(t: List<VipInfo>) {

@@ -447,7 +447,7 @@ class SplashActivity : BaseActivity() {
                 oaidMap["ip"] = ""
                 oaidMap["ua"] = "android"
                 oaidMap["model"] = Build.BRAND + "/" + Build.BOARD
-                oaidMap["device_id"] = DeviceInfo.getOaid()
+                oaidMap["device_id"] = DeviceInfo.getOaid() ?: ""
                 attributionTracker?.track(this@SplashActivity, oaidMap)
                 // The channel is overwritten only after a successful parse and track call.
                 AppConfig.setChannel( jsonTrackId.getString("channel"))
@@ -463,7 +463,7 @@ class SplashActivity : BaseActivity() {
      * leads there.
      */
     private fun receiveCoupon2(code: String) {
-        val param: MutableMap<String, String> = HashMap()
+        val param: HashMap<String, String> = HashMap()
         param["code"] = code
         ApiClient.getInstance()
             .getService(StoreService::class.java)
@@ -603,8 +603,8 @@ class SplashActivity : BaseActivity() {
         var service = ApiClient.getInstance().getService(PushApi::class.java)
 
         Observable.zip(
-            service.tags,
-            service.getAliasInfo("", DefaultUserRepo.getInstance().loginUid),
+            service.tagsAndAlias,
+            service.updateAlias("", DefaultUserRepo.getInstance().loginUid),
             TagAliasCombiner,
             true
         ).compose(RxSchedulers.io()).doFinally(LoginSyncAction).subscribe(AliasSubscriber())
@@ -664,7 +664,7 @@ class SplashActivity : BaseActivity() {
                 "home",
                 "url",
                 clickContent,
-                resourceId = resourceId
+                resource_id = resourceId
         )
         LogEventReporter.add(newLog)
 

@@ -24,8 +24,8 @@ import cn.jiguang.verifysdk.api.LoginSettings
 import cn.jiguang.verifysdk.api.VerifyListener
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.f0
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.common.base.AppConfig
 import com.common.base.LogIdProvider
 import com.common.base.MakaLogManagerNew
@@ -41,7 +41,7 @@ import com.garlanex.app.push.bean.TagAndAliasModel
 import com.garlanex.app.store.event.LoginStatusEvent
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.util.config.MakaConfigUtils
-import com.garlanex.app.util.event.EventDispatcher
+import com.garlanex.app.util.event.EventBus as EventDispatcher
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.core.EventBus as CoreBus
 import com.garlanex.store.ui.dialog.HomePopupGate
@@ -90,8 +90,8 @@ object LoginUtil {
      * 创建返回按钮
      */
     private fun createBackButton(context: Context): ImageView {
-        val layoutParams = RelativeLayout.LayoutParams(y0.a(20f), y0.a(20f))
-        layoutParams.setMargins(y0.a(20f), y0.a(20f), 0, 0)
+        val layoutParams = RelativeLayout.LayoutParams(SizeUtils.dp2px(20f), SizeUtils.dp2px(20f))
+        layoutParams.setMargins(SizeUtils.dp2px(20f), SizeUtils.dp2px(20f), 0, 0)
         val mBackButton = ImageView(context)
         mBackButton.setImageResource(R.mipmap.ic_editor_toolbar_back)
         mBackButton.layoutParams = layoutParams
@@ -105,7 +105,7 @@ object LoginUtil {
         val layoutParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        layoutParams.setMargins(0, 0, 0, y0.a(50f))
+        layoutParams.setMargins(0, 0, 0, SizeUtils.dp2px(50f))
         val mHelpView = TextView(context)
         mHelpView.setTextColor(Color.parseColor("#187CEA"))
         mHelpView.text = "需要帮助"
@@ -121,7 +121,7 @@ object LoginUtil {
         val layoutParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        layoutParams.setMargins(0, 0, 0, y0.a(110f))
+        layoutParams.setMargins(0, 0, 0, SizeUtils.dp2px(110f))
         val mRegisterHintView = TextView(context)
         mRegisterHintView.setTextColor(Color.parseColor("#888888"))
         mRegisterHintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f)
@@ -136,7 +136,7 @@ object LoginUtil {
     private fun createOtherWaysLabel(context: Context): TextView {
         val layoutParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        layoutParams.setMargins(0, y0.a(310f), 0, 0)
+        layoutParams.setMargins(0, SizeUtils.dp2px(310f), 0, 0)
         val view = TextView(context)
         view.setTextColor(Color.parseColor("#666666"))
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
@@ -149,9 +149,9 @@ object LoginUtil {
      * 其他登录方式,蒙层
      */
     private fun createOtherWaysOverlay(context: Context): TextView {
-        val layoutParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, y0.a(50f))
+        val layoutParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(50f))
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        layoutParams.setMargins(0, y0.a(240f), 0, 0)
+        layoutParams.setMargins(0, SizeUtils.dp2px(240f), 0, 0)
 
         otherLoginView = TextView(context)
         otherLoginView?.layoutParams = layoutParams
@@ -189,7 +189,7 @@ object LoginUtil {
     private fun createHintView(context: Context): TextView {
         val layoutParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        layoutParams.setMargins(60, 0, 0, y0.a(85f))
+        layoutParams.setMargins(60, 0, 0, SizeUtils.dp2px(85f))
 
         hintView = TextView(context)
         hintView?.setTextColor(Color.parseColor("#888888"))
@@ -260,7 +260,7 @@ object LoginUtil {
         map["page_inst_id"] = (LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("login_page_onestep"))
         map["page_inst_id"] = (LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("login_page_onestep"))
         map["pageview_event_id"] = (LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("login_page_onestep"))
-        MakaLogManagerNew.Companion.logNew(map)
+        MakaLogManagerNew.logNew(map)
 
         val map1 = LinkedHashMap<String, String>()
         map1["event_type"] = "show"
@@ -277,7 +277,7 @@ object LoginUtil {
         map1["event_id"] = LogIdProvider.InstanceIdHelper.getInstance().getEventId("phonelogin_btn")
         map1["page_inst_id"] = LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("login_page_onestep")
         map1["object_order"] = "0"
-        MakaLogManagerNew.Companion.logNew(map1)
+        MakaLogManagerNew.logNew(map1)
 
         val map2 = LinkedHashMap<String, String>()
         map2["event_type"] = "show"
@@ -294,7 +294,7 @@ object LoginUtil {
         map2["event_id"] = LogIdProvider.InstanceIdHelper.getInstance().getEventId("login")
         map2["page_inst_id"] = LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("login_page_onestep")
         map2["object_order"] = "0"
-        MakaLogManagerNew.Companion.logNew(map2)
+        MakaLogManagerNew.logNew(map2)
 
         // The caller's checked value is honoured only when the remember-protocol flag is set.
         // Otherwise the checkbox always starts unchecked.
@@ -342,7 +342,7 @@ object LoginUtil {
                             val oobject = JSONObject()
                         }
                         map1["event_type"] = "click"
-                        MakaLogManagerNew.Companion.logNew(map1)
+                        MakaLogManagerNew.logNew(map1)
                     }
                 })
                 .addCustomView(createOtherWaysOverlay(context), false, object : JVerifyUIClickCallback {
@@ -397,7 +397,7 @@ object LoginUtil {
                     }
                     // Reuses map2 from its show event, so this click logs with the same ids.
                     map2["event_type"] = "click"
-                    MakaLogManagerNew.Companion.logNew(map2)
+                    MakaLogManagerNew.logNew(map2)
                 }
             }
         })
@@ -473,7 +473,7 @@ object LoginUtil {
 
         // Both push calls run together. Only the cancel result is passed on, and the bind result
         // is discarded. The true flag delays errors until both sources have finished.
-        Observable.zip(pushApi.cancelBinding(), pushApi.bindTagAndAlias("", DefaultUserRepo.getInstance().loginUid),
+        Observable.zip(pushApi.getTagsAndAlias(), pushApi.updateAlias("", DefaultUserRepo.getInstance().loginUid),
                 BiFunction<TagAndAliasModel, Any, TagAndAliasModel> { cancel, _ ->
                     cancel
                 }, true)
@@ -507,7 +507,7 @@ object LoginUtil {
     fun handleFirstLogin(loginModel: LoginModel) {
         // The first-login popup hook runs only when the server marks this login as the first.
         if (loginModel.isFirst) {
-            f0.b("第一次登录")
+            LogUtils.d("第一次登录")
             HomePopupGate.onFirstLogin(SampleApplication.getInstance())
         }
     }
@@ -519,7 +519,7 @@ object LoginUtil {
         // Closes any open one-step auth page so it does not stay behind the login activity. The
         // literal "from" is passed, not the from argument of openLogin.
         JVerificationInterface.dismissLoginAuthActivity()
-        LoginActivity.navigator.start(context, "from", page)
+        LoginActivity.start(context, "from", page)
 
     }
 

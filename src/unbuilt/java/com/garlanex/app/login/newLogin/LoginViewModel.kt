@@ -280,8 +280,8 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
         val httpApi = ApiClient.getInstance()
             .create(PushApi::class.java)
         Observable.zip(
-            httpApi.getTagAndAlias(),
-            httpApi.bindAlias(
+            httpApi.getTagsAndAlias(),
+            httpApi.updateAlias(
                 "",
                 DefaultUserRepo.getInstance().getLoginUid()
             ), TagAliasCombiner(), true
