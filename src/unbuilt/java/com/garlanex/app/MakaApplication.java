@@ -9,7 +9,7 @@ import androidx.multidex.MultiDex;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.facebook.stetho.Stetho;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.data.user.UserSession;
 import com.garlanex.app.model.push.HandlePushUtil;
 import com.garlanex.app.postereditor.init.PosterEditorInitializer;
@@ -38,7 +38,7 @@ public class MakaApplication extends Application {
     private static final String TAG = "MakaApplication";
 
     /**
-     * Logs each activity lifecycle callback. onActivityStopped also calls ImageLoader2.release for
+     * Logs each activity lifecycle callback. onActivityStopped also calls ImageLoader.release for
      * the activity.
      */
     private final ActivityLifecycleCallbacks mCallback = new ActivityLifecycleCallbacks() {
@@ -66,7 +66,7 @@ public class MakaApplication extends Application {
         public void onActivityStopped(Activity activity) {
             // This runs on every stop, not only on destroy, so it also runs for an activity that
             // is later started again.
-            ImageLoader2.release(activity);
+            ImageLoader.release(activity);
             Logger.log(TAG, "onActivityStopped:" + activity);
         }
 

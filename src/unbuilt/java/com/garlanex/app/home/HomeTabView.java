@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 
 /**
  * One bottom-bar tab with an icon and a title. Selecting it deselects every other child of its
@@ -76,14 +76,14 @@ public class HomeTabView extends RelativeLayout{
      * @param selected
      */
     private void setUp(boolean selected) {
-        // A nonzero resId wins. Otherwise the icon is loaded through ImageLoader2 from the icon's
+        // A nonzero resId wins. Otherwise the icon is loaded through ImageLoader from the icon's
         // string form.
         HomeConfig.TabIcon icon = selected?tabItem.selectedIcon:tabItem.normalIcon;
         int res = icon.resId;
         if(res != 0){
             iconView.setImageResource(res);
         }else{
-            ImageLoader2.with(getContext()).load(icon.toString(),iconView);
+            ImageLoader.with(getContext()).load(icon.toString(),iconView);
         }
 
         titleView.setTextColor(selected?tabItem.getSelectedColor():tabItem.getNormalColor());

@@ -13,6 +13,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.Target;
 import com.garlanex.app.common.imageloader.glide.GlideImageLoader;
 import com.garlanex.app.common.imageloader.glide.BitmapLoadCallback;
@@ -51,6 +53,18 @@ public abstract class ImageLoader {
      * DEFAULT_OPTIONS.
      */
     public static final ImageOptions DEFAULT_OPTIONS = new ImageOptions();
+
+    /** Pictures shown while loading and on failure; 0 or less: none. */
+    public static class DisplayOptions {
+        public int placeholderRes;
+        public int errorRes;
+    }
+
+    /** Corner radius in pixels (less than 0: a circle) and the picture shown on failure. */
+    public static class Params {
+        public int cornerRadius;
+        public int errorRes;
+    }
     static {
         // Only the shared defaults cross-fade; a freshly constructed ImageOptions starts with
         // crossFade false.
@@ -69,6 +83,102 @@ public abstract class ImageLoader {
         // The application context is kept so the loader does not hold on to a short-lived
         // component. The cacheFile argument is not stored by this constructor.
         this.context = context.getApplicationContext();
+    }
+
+    /** A loader bound to the activity when the context is one, else to the application. */
+    public static ImageLoader with(Context context) {
+        if (context instanceof FragmentActivity) {
+            return with((FragmentActivity) context);
+        }
+        return context instanceof Activity ? with((Activity) context) : new GlideImageLoader(context, null);
+    }
+
+    public static ImageLoader getLoader(Context context) {
+        return with(context);
+    }
+
+    public static ImageLoader getInstance(Context context) {
+        return with(context);
+    }
+
+    public static ImageLoader newInstance(Context context, File cacheDir) {
+        return create(context, cacheDir);
+    }
+
+    /** Glide keeps one disk cache for the app (see GlideModule), so the size is not per loader. */
+    public static ImageLoader newInstance(Context context, File cacheDir, long cacheSize) {
+        return create(context, cacheDir);
+    }
+
+    /** Drops the loader kept for the activity, with the loads it still runs. */
+    public static void release(Activity activity) {
+        ImageLoaderManager.close(activity);
+    }
+
+    /** Stops and clears every load of this loader. */
+    public void close() {
+        onDestroy();
+    }
+
+    /** A bitmap request to finish with load(model) and into(target). */
+    public RequestBuilder<Bitmap> asBitmap() {
+        return createRequest(new ImageOptions());
+    }
+
+    /** A bitmap request for the model (URL, file, resource id ...) with the default options. */
+    public RequestBuilder<Bitmap> load(Object model) {
+        ImageOptions options = new ImageOptions();
+        options.model = model;
+        return createRequest(options);
+    }
+
+    public RequestBuilder<Bitmap> loadResource(int resId) {
+        return load(resId);
+    }
+
+    public RequestBuilder<Bitmap> loadAsBitmap(Object model) {
+        return load(model);
+    }
+
+    public void load(String url, ImageView target) {
+        loadObject(context, url, target);
+    }
+
+    public void load(String url, ImageView target, int width, int height) {
+        loadUrlSized(url, target, width, height);
+    }
+
+    public void loadImage(String url, ImageView target, int width, int height) {
+        loadUrlSized(url, target, width, height);
+    }
+
+    public void loadImage(String url, ImageView target, Params params) {
+        ImageOptions options = new ImageOptions();
+        options.model = url;
+        options.errorResId = Math.max(params.errorRes, NONE);
+        if (params.cornerRadius < 0) {
+            options.transformation = new CircleCrop();
+        } else if (params.cornerRadius > 0) {
+            options.transformation = new RoundedCorners(params.cornerRadius);
+        }
+        loadWithOptions(target, options);
+    }
+
+    public void display(ImageView target, ImageOptions options) {
+        loadWithOptions(target, options);
+    }
+
+    public void display(String url, ImageView target, DisplayOptions displayOptions) {
+        ImageOptions options = new ImageOptions();
+        options.model = url;
+        options.placeholderResId = Math.max(displayOptions.placeholderRes, NONE);
+        options.errorResId = Math.max(displayOptions.errorRes, NONE);
+        loadWithOptions(target, options);
+    }
+
+    /** Loads the options' model as a bitmap and hands it to the callback. */
+    public void loadBitmap(ImageOptions options, BitmapLoadCallback callback) {
+        applyOptions(options, callback);
     }
 
     public static ImageLoader with(Activity activity) {

@@ -18,7 +18,6 @@ import com.garlanex.app.api.designer.DesignerApi;
 import com.garlanex.app.adapter.LoadMoreAdapter;
 import com.garlanex.app.base.user.UserSession;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.designer.adapter.DesignerTemplateAdapter;
 import com.garlanex.app.model.designer.DesignerInfoModel;
 import com.garlanex.app.model.homepage.store.TemplateModel;
@@ -326,7 +325,7 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
         ImageLoader.DisplayOptions displayOptions = new ImageLoader.DisplayOptions();
         displayOptions.errorRes = -1;
         displayOptions.placeholderRes = R.drawable.maka_avatar_default;
-        ImageLoader2.with(this).display(designerInfo.getThumb(), avatarView, displayOptions);
+        ImageLoader.with(this).display(designerInfo.getThumb(), avatarView, displayOptions);
 
         userIdView.setText(String.format("ID: %s", designerInfo.getId()));
         usernameView.setText(designerInfo.getNickname());

@@ -19,7 +19,6 @@ import butterknife.BindView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.model.homepage.store.TemplateModel;
 import com.garlanex.app.store.model.DesignerInfo;
 import com.garlanex.app.store.model.Statistics;
@@ -255,7 +254,7 @@ public class DesignerHomeV3Activity extends MakaCommonActivity implements Design
         ImageLoader.DisplayOptions displayOptions = new ImageLoader.DisplayOptions();
         displayOptions.errorRes = -1;
         displayOptions.placeholderRes = R.drawable.maka_avatar_default;
-        ImageLoader2.with(this).display(designerInfo.getThumb(), avatarView, displayOptions);
+        ImageLoader.with(this).display(designerInfo.getThumb(), avatarView, displayOptions);
 
         this.designerInfo = designerInfo;
         updateShareData();

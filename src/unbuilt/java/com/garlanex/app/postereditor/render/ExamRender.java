@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.data.ElementData;
 
 public class ExamRender extends ElementRender<ElementData> {
@@ -50,7 +50,7 @@ public class ExamRender extends ElementRender<ElementData> {
         else
             url = "https://img2.assets.example/assets/exam/common/exam_preview.png";
 
-        ImageLoader2.with(getContext()).load(url).into(imageView);
+        ImageLoader.with(getContext()).load(url).into(imageView);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.common.imageloader.gif.GifCropDrawable;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.utils.EventTracker;
 import com.garlanex.app.postereditor.data.DataAttrs;
@@ -569,7 +569,7 @@ public class ImageRender extends ElementRender<ElementData> {
                 } else {
                     // submit().get() blocks until the bitmap arrives, which is why this path
                     // requires a background thread.
-                    Bitmap bit = ImageLoader2.with(getContext()).load(resultUrl).submit().get();
+                    Bitmap bit = ImageLoader.with(getContext()).load(resultUrl).submit().get();
                     loadState = STATE_LOADED;
                     if (borderRadiusPercent > 0) {
                         // Rounded bitmaps are already cropped to the element, so they are fitted
@@ -588,7 +588,7 @@ public class ImageRender extends ElementRender<ElementData> {
             }
         } else {
             if (gif) {
-                ImageLoader2.with(getContext()).load(resultUrl).asGif().listener(new RequestListener<GifCropDrawable>() {
+                ImageLoader.with(getContext()).load(resultUrl).asGif().listener(new RequestListener<GifCropDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<GifCropDrawable> target,
                             boolean isFirstResource) {
@@ -660,7 +660,7 @@ public class ImageRender extends ElementRender<ElementData> {
                     }
                 });
             } else {
-                ImageLoader2.with(getContext()).asBitmap().load(resultUrl).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                ImageLoader.with(getContext()).asBitmap().load(resultUrl).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (resource == null) {

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.common.imageloader.gif.GifCropDrawable;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
@@ -380,7 +380,7 @@ public class PageRender extends DataRender<PageData> {
         }
 
         if (isGif) {
-            ImageLoader2.with(getContext()).load(ApiUrl.buildResUrl(url, 0)).asGif().into(new e_2<GifCropDrawable>() {
+            ImageLoader.with(getContext()).load(ApiUrl.buildResUrl(url, 0)).asGif().into(new e_2<GifCropDrawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.utils.EventTracker;
 import com.garlanex.app.postereditor.data.DataAttrs;
@@ -554,7 +554,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
                 if (replaceBitmap != null) {
                     setImageBitmap(replaceBitmap);
                 } else {
-                    bitmap = ImageLoader2.with(getContext())
+                    bitmap = ImageLoader.with(getContext())
                             .load(imgUrl)
                             .submit()
                             .get();
@@ -573,7 +573,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
         } else {
             final float finalOrgWidth = orgWidthF;
             final String finalUrl = imgUrl;
-            ImageLoader2.with(getContext())
+            ImageLoader.with(getContext())
                     .asBitmap()
                     .load(imgUrl)
                     .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {

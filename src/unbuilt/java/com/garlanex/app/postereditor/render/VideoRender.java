@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.utils.EventTracker;
@@ -503,7 +503,7 @@ public class VideoRender extends ElementRender<ElementData> {
                 if (replaceBitmap != null) {
                     setImageBitmap(replaceBitmap);
                 } else {
-                    Bitmap bitmap = (Bitmap) ImageLoader2.with(getContext())
+                    Bitmap bitmap = (Bitmap) ImageLoader.with(getContext())
                             .load(url)
                             .submit().get();
                     loadState = MODE_LOADED;
@@ -521,7 +521,7 @@ public class VideoRender extends ElementRender<ElementData> {
             }
         } else {
             final String finalUrl = url;
-            ImageLoader2.with(getContext())
+            ImageLoader.with(getContext())
                     .asBitmap()
                     .load(url)
                     .into(new CustomTarget<Bitmap>() {

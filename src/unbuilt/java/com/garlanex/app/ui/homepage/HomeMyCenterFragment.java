@@ -24,7 +24,7 @@ import com.garlanex.app.adapter.ProjectPagerAdapter;
 import com.garlanex.app.adapter.PageChangeListener;
 import com.garlanex.app.manager.user.UserSession;
 import com.garlanex.app.manager.profile.ProfileImageHelper;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.designer.ui.MyFavDesignersActivity;
 import com.garlanex.app.model.homepage.HomeNotice;
 import com.garlanex.app.ui.homepage.store.HomeMineTemplateFragment;
@@ -136,7 +136,7 @@ public class HomeMyCenterFragment extends BaseFragment implements View.OnClickLi
                         url = HttpClient.buildThumbnailUrl(ApiConfig.IMAGE_HOST + url, ScreenUtil.dip2px(70), ScreenUtil.dip2px(70));
                 }
                 // The avatar is loaded at 70 dp square, the same size the thumbnail URL requests.
-                ImageLoader2.getInstance(getContext()).load(url, mAvatar, ScreenUtil.dip2px(70), ScreenUtil.dip2px(70));
+                ImageLoader.getInstance(getContext()).load(url, mAvatar, ScreenUtil.dip2px(70), ScreenUtil.dip2px(70));
             }
         } else {
             // When logged out, a new SettingFragment replaces the previous one on every resume,

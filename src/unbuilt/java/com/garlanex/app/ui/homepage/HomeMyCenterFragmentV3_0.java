@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.garlanex.app.R;
 import com.garlanex.app.data.user.UserSession;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.debug.DebugActivity;
 import com.garlanex.app.store.view.MyCenterView;
@@ -166,7 +166,7 @@ public class HomeMyCenterFragmentV3_0 extends BaseFragment implements MyCenterVi
 
     @Override
     public void setUserAvatar(String avatar) {
-        ImageLoader2.with(getContext()).load(avatar, mAvatar, ScreenUtil.dpToPx(70.0F), ScreenUtil.dpToPx(70.0F));
+        ImageLoader.with(getContext()).load(avatar, mAvatar, ScreenUtil.dpToPx(70.0F), ScreenUtil.dpToPx(70.0F));
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.garlanex.app.business.presenter.SettingDetailView;
 import com.garlanex.app.business.presenter.UserSettingPresenter;
 import com.garlanex.app.business.helper.ProfileImageHelper;
 import com.garlanex.app.util.LoadingDialog;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.model.createproject.ToCutModel;
 import com.garlanex.app.model.login.UserDetailModel;
 import com.garlanex.app.store.event.IndustryEvent;
@@ -436,7 +436,7 @@ public class SettingDetailActivity extends MakaCommonActivity implements Setting
                     avatar = HttpClient.thumbnailUrl(ApiConfig.baseUrl + avatar, ScreenUtil.dpToPx(70.0F), ScreenUtil.dpToPx(70.0F));
                 }
             }
-            ImageLoader2.with(this).load(avatar, mAvatar, ScreenUtil.dpToPx(70.0F), ScreenUtil.dpToPx(70.0F));
+            ImageLoader.with(this).load(avatar, mAvatar, ScreenUtil.dpToPx(70.0F), ScreenUtil.dpToPx(70.0F));
         }
     }
 

@@ -16,7 +16,6 @@ import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.R;
 import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;
@@ -357,7 +356,7 @@ public class JsonUtils {
         if(!TextUtils.isEmpty(bgPic)) {
 
             ImageLoader.ImageOptions options = new ImageLoader.ImageOptions();
-            Bitmap bitmap1 = ImageLoader2.with(context).loadBitmap(ApiUrl.buildImageUrl(bgPic, 0), options);
+            Bitmap bitmap1 = ImageLoader.with(context).loadBitmap(ApiUrl.buildImageUrl(bgPic, 0), options);
             // Shrinks the loaded picture by the device scale when it is below 1. For example,
             // 1000x600 at 0.5 becomes 500x300. If either side rounds to 0, the picture is kept
             // unscaled.

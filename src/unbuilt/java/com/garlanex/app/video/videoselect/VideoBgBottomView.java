@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
 import com.garlanex.app.postereditor.data.JSONData;
@@ -67,7 +67,7 @@ public class VideoBgBottomView extends ConstraintLayout {
         if (data != null) {
             String url = data.getAttrs().getStr("frame_path");
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader2.with(getContext())
+                ImageLoader.with(getContext())
                         .load(url)
                         .centerCrop()
                         .transform(new RoundedCornersTransform(4))

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.common.core.statusbar.StatusBarUtil;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.store.event.MemberEvent;
@@ -106,7 +106,7 @@ public class BarrageSettingActivity extends AppCompatActivity {
         }
         toolbar.setTitle("弹幕设置");
         toolbar.setRightText("完成");
-        ImageLoader2.with(this).load(R.mipmap.ic_barrage).into(content);
+        ImageLoader.with(this).load(R.mipmap.ic_barrage).into(content);
         if (isVip){
             vipSettingLayout.setVisibility(View.VISIBLE);
             noVipLayout.setVisibility(View.GONE);

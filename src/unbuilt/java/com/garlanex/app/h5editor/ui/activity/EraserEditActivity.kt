@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
-import com.garlanex.app.common.imageloader.ImageLoader2
+import com.garlanex.app.common.imageloader.ImageLoader
 import com.garlanex.app.postereditor.api.ApiUrl
 import kotlinx.android.synthetic.main.activity_eraser_edit.*
 
@@ -64,6 +64,6 @@ class EraserEditActivity : BaseActivity() {
     }
 
     private fun loadImage(imageUrl: String) {
-        ImageLoader2.with(this).load(ApiUrl.buildImageUrl(imageUrl, 0), eraserImageView)
+        ImageLoader.with(this).load(ApiUrl.buildImageUrl(imageUrl, 0), eraserImageView)
     }
 }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.garlanex.app.h5editor.ui.fragment.FormFieldFragment;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.activity.MakaCommonActivity;
@@ -189,10 +189,10 @@ public class FormItemEditActivity extends MakaCommonActivity{
     }
 
     private void showDeleteConfirm(){
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
-        builder.setMessageText("确定要删除该表单项吗");
-        builder.setConfirmButton("删除", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要删除该表单项吗");
+        builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -202,7 +202,7 @@ public class FormItemEditActivity extends MakaCommonActivity{
                 finish();
             }
         });
-        builder.setCancelButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -38,7 +38,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.common.core.util.ScreenUtils;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.common.dialog.CustomTwoAlertDialog;
 import com.garlanex.app.postereditor.data.PageData;
@@ -601,7 +601,7 @@ public class H5PageTurnSettingActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(snapPath)) {
             File pageFile = new File(snapPath);
             Uri pageUri = Uri.fromFile(pageFile);
-            ImageLoader2.with(this).load(pageUri.toString()).asBitmap().into(new CustomTarget<Bitmap>() {
+            ImageLoader.with(this).load(pageUri.toString()).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     pageBitmap = resource;
@@ -620,7 +620,7 @@ public class H5PageTurnSettingActivity extends AppCompatActivity {
             Uri nextUri = Uri.fromFile(new File(snapPathNext));
             // The next snapshot is also put on frontNextImage, because the zoom effect slides that
             // copy over the current page.
-            ImageLoader2.with(this).load(nextUri.toString()).asBitmap().into(new CustomTarget<Bitmap>() {
+            ImageLoader.with(this).load(nextUri.toString()).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     nextBitmap = resource;
@@ -771,7 +771,7 @@ public class H5PageTurnSettingActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder vh, int index) {
             PageEffectItem item = items.get(index);
-            ImageLoader2.with(vh.itemView.getContext()).load(item.getIconRes()).into((ImageView) vh.getView(R.id.image));
+            ImageLoader.with(vh.itemView.getContext()).load(item.getIconRes()).into((ImageView) vh.getView(R.id.image));
 
             vh.setText(R.id.name, item.getTitle());
             int bgRes = selectedEffect != null && selectedEffect.equals(item.getEffectTag()) ? R.drawable.bg_item_element_animator_selected : R.drawable.bg_item_element_animator_unselected;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.view.createproject.view.MakaBgImage;
@@ -44,7 +44,7 @@ public class EraserImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageViewHolder vh = (ImageViewHolder) holder;
         String image = images.get(position);
         image = ApiUrl.formatImageUrl(image,0);
-        ImageLoader2.with(context).load(image,vh.image);
+        ImageLoader.with(context).load(image,vh.image);
 
         vh.itemView.setTag(vh);
         vh.itemView.setOnClickListener(this);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
 import com.garlanex.app.materialstore.model.MaterialsModel;
 import com.garlanex.app.postereditor.api.ApiUrl;
@@ -55,7 +55,7 @@ public class FormatLibAdapter extends RecyclerView.Adapter<FormatLibAdapter.Form
         holder.image.setBackgroundColor(ThemeColors.getPlaceholderColor());
         if(materials != null){
             MaterialsModel model = materials.get(position);
-            ImageLoader2.with(context).load(ApiUrl.formatImageUrl(model.getPreviewImage(), 0),holder.image);
+            ImageLoader.with(context).load(ApiUrl.formatImageUrl(model.getPreviewImage(), 0),holder.image);
             // A parsed real price above 0 shows the currency sign and the display price; anything
             // else shows the free label.
             holder.priceText.setText(DimenUtils.parseNumber(model.getRealPrice()) > 0 ? "￥" + model.getShowPrice() : "免费");
@@ -65,7 +65,7 @@ public class FormatLibAdapter extends RecyclerView.Adapter<FormatLibAdapter.Form
         }else {
             if (urls != null) {
                 String url = urls.get(position);
-                ImageLoader2.with(context).load(url, holder.image);
+                ImageLoader.with(context).load(url, holder.image);
                 bindLeaseTag(showNewTag,holder);
             }
         }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.PageData;
@@ -147,12 +147,12 @@ public class PageManageAdapter extends RecyclerView.Adapter<ViewHolder> {
         if (makaTemplate && examElement != null) {
             header.setVisibility(View.VISIBLE);
             if ("exam".equals(examElement.getType())) {
-                ImageLoader2.with(pageIv.getContext())
+                ImageLoader.with(pageIv.getContext())
                         .load(R.drawable.ic_editor_exam)
                         .into(pageIv);
                 header.setText("答题组件");
             }else {
-                ImageLoader2.with(pageIv.getContext())
+                ImageLoader.with(pageIv.getContext())
                         .load(R.drawable.ic_editor_exam_result)
                         .into(pageIv);
                 header.setText("分数组件");

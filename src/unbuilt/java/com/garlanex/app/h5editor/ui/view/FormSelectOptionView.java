@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
@@ -130,9 +130,9 @@ public class FormSelectOptionView extends LinearLayout {
 
             imageUrl += "?x-oss-process=image/crop,x_" + cropRect.left + ",y_" + cropRect.top +
                     ",w_" + cropRect.width() + ",h_" + cropRect.height();
-            ImageLoader2.with(getContext()).load(imageUrl, mOptionImage, cropRect.width(), cropRect.height());
+            ImageLoader.with(getContext()).load(imageUrl, mOptionImage, cropRect.width(), cropRect.height());
         }else {
-            ImageLoader2.with(getContext()).load(imageUrl, mOptionImage, (int)ew, (int)eh);
+            ImageLoader.with(getContext()).load(imageUrl, mOptionImage, (int)ew, (int)eh);
         }
     }
 

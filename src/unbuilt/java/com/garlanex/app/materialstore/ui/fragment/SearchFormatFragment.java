@@ -29,7 +29,7 @@ import com.garlanex.app.store.ui.view.LoadMoreView;
 import com.garlanex.app.util.view.MakaGridView;
 import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout;
 import com.garlanex.app.formatsearch.view.SearchFormatView;
-import com.garlanex.app.formatsearch.listener.ActivityCallback;
+import com.garlanex.app.common.callback.ActivityCallback;
 import com.garlanex.app.formatsearch.presenter.SearchFormatPresenter;
 
 import java.util.List;

@@ -15,7 +15,6 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
 import com.garlanex.app.postereditor.utils.PhotoReader;
 import com.garlanex.app.util.OnItemClickListener2;
@@ -60,7 +59,7 @@ public class FolderAdapter extends DelegateAdapter.Adapter<FolderAdapter.ItemVie
         // the fallback.
         builder.model = "file://"+album.coverPath;
         builder.fallbackResId = R.drawable.image_holder;
-        ImageLoader2.with(context).loadWithOptions(holder.image, builder);
+        ImageLoader.with(context).loadWithOptions(holder.image, builder);
 
         // The click handler is attached only if a listener exists at bind time. Rows bound before
         // setClickListener stay unclickable until they are bound again.

@@ -13,7 +13,6 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
@@ -113,7 +112,7 @@ public class FolderImageAdapter<T> extends DelegateAdapter.Adapter<ViewHolder> {
         else
             options.model = ApiUrl.getImageUrl(path, -1);
         options.transformation = new RoundedCornersTransform(3);
-        ImageLoader2.with(context).loadWithOptions((ImageView) holder.getView(R.id.imageView), options);
+        ImageLoader.with(context).loadWithOptions((ImageView) holder.getView(R.id.imageView), options);
 
         // The check mark shows only while selection mode is on. The lookup relies on the item's
         // equals and hashCode.

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundCornerTransformation;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;
@@ -98,7 +97,7 @@ public class ImageChildElementView extends AbsChildElementView {
         }
         options.placeholderResId = imageCornerPic;
         options.model = allUrl;
-        ImageLoader2.with(imageView.getContext())
+        ImageLoader.with(imageView.getContext())
                 .loadWithOptions(imageView,options);
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView
 
 import com.garlanex.app.R
 import com.garlanex.app.common.imageloader.ImageLoader
-import com.garlanex.app.common.imageloader.ImageLoader2
 import com.garlanex.app.common.imageloader.glide.tranform.RoundCornerTransformation
 import com.garlanex.app.postereditor.data.DataAttrs
 import com.garlanex.app.postereditor.data.ElementData
@@ -66,7 +65,7 @@ class ImageViewHolder(itemView: View, controller: EditorController) : ElementVie
             placeholderResId = fixW
             model = picId
         }
-        ImageLoader2.with(itemView.context).display(view, options)
+        ImageLoader.with(itemView.context).display(view, options)
     }
 
     init {

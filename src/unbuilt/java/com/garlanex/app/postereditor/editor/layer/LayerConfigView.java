@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.base.utils.WrappedLinearLayoutManager;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.h5editor.data.ElementGroup;
 import com.garlanex.app.h5editor.interfaces.ItemMoveListener;
 import com.garlanex.app.h5editor.interfaces.ItemTouchHelperCallback;
@@ -299,7 +298,7 @@ public class LayerConfigView implements EditorPanel, ItemMoveListener {
 				if (!TextUtils.isEmpty(bgPic)) {
 					ImageLoader.ImageOptions options= new ImageLoader.ImageOptions();
 					options.model=ApiUrl.getImageUrl(bgPic,0);
-					ImageLoader2.with(activity)
+					ImageLoader.with(activity)
 							.loadWithOptions(backgroundImage,options);
 					backgroundImage.setBackgroundColor(Color.WHITE);
 				} else {

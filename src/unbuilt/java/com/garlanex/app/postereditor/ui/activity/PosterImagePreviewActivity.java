@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.common.base.AppConfig;
 import com.common.core.util.ScreenUtils;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.utils.EventTracker;
@@ -348,7 +348,7 @@ public class PosterImagePreviewActivity extends AppCompatActivity {
             ImageView imageView = view.findViewById(R.id.image);
             // skipMemoryCache makes revisited pages load again instead of reusing the in-memory
             // cache.
-            ImageLoader2.with(container.getContext()).load(path).skipMemoryCache(true).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(imageView);
+            ImageLoader.with(container.getContext()).load(path).skipMemoryCache(true).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(imageView);
             ImageView imageViewAll = view.findViewById(R.id.all_water);
             ImageView imageViewSmall = view.findViewById(R.id.small_water);
             if (!dewatermarked) {

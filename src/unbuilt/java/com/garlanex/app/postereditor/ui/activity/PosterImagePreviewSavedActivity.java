@@ -26,7 +26,7 @@ import com.common.base.AppConfig;
 import com.common.base.ClickTracker;
 import com.common.base.template.bean.MyProjectModel;
 import com.common.core.util.ScreenUtils;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.utils.EventTracker;
@@ -313,7 +313,7 @@ public class PosterImagePreviewSavedActivity extends AppCompatActivity {
             String path = imagePaths[position];
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_poster_preview_saved, container, false);
             ImageView imageView = view.findViewById(R.id.image);
-            ImageLoader2.with(container.getContext()).load(path).skipMemoryCache(true).into(imageView);
+            ImageLoader.with(container.getContext()).load(path).skipMemoryCache(true).into(imageView);
             container.addView(view);
             return view;
         }

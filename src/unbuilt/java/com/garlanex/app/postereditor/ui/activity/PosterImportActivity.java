@@ -28,7 +28,7 @@ import com.common.base.log.EventLogger;
 import com.common.base.router.core.RouterManager;
 import com.common.base.router.services.webview.JumpProvider;
 import com.common.base.template.bean.MyProjectModel;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.google.gson.Gson;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.MakaApplicationLike;
@@ -412,9 +412,9 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                 // URLs containing "user" followed later by "poster" go through ApiUrl.getImageUrl
                 // with 0. All other URLs are loaded as given.
                 if (imageUrls[0].matches(".*user.*poster.*")) {
-                    ImageLoader2.with(this).load(ApiUrl.getImageUrl(imageUrls[0], 0)).enableCache(true).into(firstImg);
+                    ImageLoader.with(this).load(ApiUrl.getImageUrl(imageUrls[0], 0)).into(firstImg);
                 } else {
-                    ImageLoader2.with(this).load(imageUrls[0]).enableCache(true).into(firstImg);
+                    ImageLoader.with(this).load(imageUrls[0]).into(firstImg);
                 }
             }
         }
@@ -635,7 +635,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         TextView resultTxtTv = view.findViewById(R.id.result_tx);
         TextView resultSubTv = view.findViewById(R.id.result_sub);
         if (result) {
-            ImageLoader2.with(this).loadResource(R.mipmap.ic_share_success).into(resultIv);
+            ImageLoader.with(this).loadResource(R.mipmap.ic_share_success).into(resultIv);
             resultTxtTv.setText("保存成功");
             resultSubTv.setText("作品已保存至手机相册");
             importResultIv.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             }
             FiveStarDialog.showDelayed(this, 1000);
         } else {
-            ImageLoader2.with(this).loadResource(R.mipmap.ic_share_unsuccess).into(resultIv);
+            ImageLoader.with(this).loadResource(R.mipmap.ic_share_unsuccess).into(resultIv);
             resultTxtTv.setText("保存失败");
             resultSubTv.setText("请手动保存图片");
             importResultIv.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.platform.images.UserImageManager;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.editor.bg.FolderImageAdapter;
@@ -62,7 +62,7 @@ public class ImageBottomRecyclerAdapter extends DelegateAdapter.Adapter<ImageBot
         UserImageManager.UserImage image = images.get(position);
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.image.setBackgroundColor(ThemeColors.getPlaceholderColor());
-        ImageLoader2.with(context)
+        ImageLoader.with(context)
                 .load(ApiUrl.getThumbnailUrl(image.url, itemSize), holder.image);
         if (image.url.endsWith(".gif")) {
             holder.gifLabel.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.platform.images.UserImageManager;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.util.color.ThemeColors;
@@ -60,7 +60,7 @@ public class ImageRecyclerAdapter
         holder.image.getLayoutParams().height = itemSize;
         holder.image.getLayoutParams().width = itemSize;
         holder.image.setBackgroundColor(ThemeColors.getPlaceholderColor());
-        ImageLoader2.with(context)
+        ImageLoader.with(context)
                 .load(ApiUrl.getThumbnailUrl(images.get(position).url, itemSize), holder.image);
         holder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
 

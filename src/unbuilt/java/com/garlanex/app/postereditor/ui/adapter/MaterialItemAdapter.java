@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.materialstore.model.Material;
 import com.garlanex.app.postereditor.api.ApiUrl;
@@ -77,7 +77,7 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<ViewHolder> {
     Material item = materials.get(position);
 
     if (getItemViewType(position) == 0) {
-      ImageLoader2.with(holder.itemView.getContext())
+      ImageLoader.with(holder.itemView.getContext())
         .loadResource(item.getDrawableId())
         .into(holder.getView(R.id.image));
 
@@ -88,11 +88,11 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<ViewHolder> {
     } else {
       String preview = item.getPreview();
       if (TextUtils.isEmpty(preview)) {
-        ImageLoader2.with(holder.itemView.getContext())
+        ImageLoader.with(holder.itemView.getContext())
           .loadResource(item.getDrawableId())
           .into(holder.getView(R.id.iv_thumb));
       } else {
-        ImageLoader2.with(holder.itemView.getContext())
+        ImageLoader.with(holder.itemView.getContext())
           .load(ApiUrl.buildImageUrl(preview, 0))
           .into(holder.getView(R.id.iv_thumb));
       }

@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
@@ -133,7 +133,7 @@ public class MyTemplateAdapter extends DelegateAdapter.Adapter<ViewHolder> {
 
         MaterialsModel material = materials.get(position);
 
-        ImageLoader2.with(context)
+        ImageLoader.with(context)
           .load(ApiUrl.buildImageUrl(material.getPreviewImage(), 0))
           .transform(new RoundedCornersTransform(4))
           .into(holder.imageView);
@@ -146,7 +146,7 @@ public class MyTemplateAdapter extends DelegateAdapter.Adapter<ViewHolder> {
         boolean enableLease = "1".equals(material.getEnableLease());
         bindLeaseState(enableLease, holder);
       } else if (previewUrls != null) {
-        ImageLoader2.with(context)
+        ImageLoader.with(context)
           .load(ApiUrl.buildImageUrl(previewUrls.get(position), 0))
           .transform(new RoundedCornersTransform(4))
           .into(holder.imageView);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.utils.PhotoReader;
 import com.garlanex.app.util.OnItemClickListener2;
 
@@ -57,7 +57,7 @@ public class RecyclerViewPhotoBookAdapter extends RecyclerView.Adapter<RecyclerV
         PhotoReader.Album album = photos.get(position);
         holder.nameView.setText(album.folderName);
         holder.photoNumView.setText(String.format("%d", album.imageCount));
-        ImageLoader2.with(holder.imageView.getContext()).loadWithViewSize("file://" + album.coverPath, holder.imageView);
+        ImageLoader.with(holder.imageView.getContext()).loadWithViewSize("file://" + album.coverPath, holder.imageView);
         // The listener is read at click time, not bind time, so a listener set after binding still
         // takes effect. Clicks do nothing while it is null.
         holder.itemView.setOnClickListener(v -> {

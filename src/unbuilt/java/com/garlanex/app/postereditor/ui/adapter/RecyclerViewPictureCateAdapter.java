@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.http.HttpConfig;
@@ -67,7 +66,7 @@ public class RecyclerViewPictureCateAdapter extends RecyclerView.Adapter<Recycle
     public RecyclerViewPictureCateAdapter(List<PictureModel> pictures) {
         // Computed once, at construction. For example, a 1080 px wide screen gives 270 px cells.
         itemSize = DensityUtil.getScreenWidth() / 4;
-        imageLoader = ImageLoader2.with(MakaApplicationLike.getAppContext());
+        imageLoader = ImageLoader.with(MakaApplicationLike.getAppContext());
         this.pictures = pictures;
 
     }

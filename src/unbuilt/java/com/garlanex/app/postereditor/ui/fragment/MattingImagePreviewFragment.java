@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.render.drawable.BackgroundDrawable;
 
@@ -120,8 +120,8 @@ public class MattingImagePreviewFragment extends AppCompatDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // previewPath stays null when the fragment was created without arguments.
-        ImageLoader2.with(getActivity()).load(previewPath).into(preview);
-        ImageLoader2.with(getActivity()).loadAsBitmap(R.mipmap.bg_alpha_fill)
+        ImageLoader.with(getActivity()).load(previewPath).into(preview);
+        ImageLoader.with(getActivity()).loadAsBitmap(R.mipmap.bg_alpha_fill)
                 .fitCenter()
                 .into(new CustomTarget<Bitmap>() {
                     @Override

@@ -17,7 +17,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.model.Interaction;
@@ -190,7 +190,7 @@ public class InteractionBottomView extends FrameLayout {
                 Context context = holder.getConvertView().getContext();
                 int drawableId = context.getResources().getIdentifier(name, "drawable",
                         context.getPackageName());
-                ImageLoader2.with(context).load(drawableId).size(Integer.MIN_VALUE,
+                ImageLoader.with(context).load(drawableId).override(Integer.MIN_VALUE,
                         Integer.MIN_VALUE).into((ImageView) holder.getView(R.id.image_interaction));
                 holder.setOnClickListener(R.id.image_interaction, new OnClickListener() {
                     @Override

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.garlanex.app.R;
 import com.garlanex.app.core.session.UserSession;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.model.login.UserModel;
 import com.garlanex.app.postereditor.util.AssetUtil;
@@ -294,7 +294,7 @@ public class BuyFontActivity extends MakaCommonActivity implements OrderPresente
         fontName.setText(font.getName());
         fontStyle.setText(font.getStyle());
         String path = AssetUtil.getAssetPath("assets/fontPreviewImg/" + font.getFontIdNo() + "_demo.png", 0);
-        ImageLoader2.with(this).load(path, previewIv);
+        ImageLoader.with(this).load(path, previewIv);
         // For non-VIP fonts, own 1 hides the personal option and forces enterprise, and own 2
         // hides the enterprise option. Other values leave both options. personalUse is set before
         // refreshPriceView so that the shown price matches.

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.garlanex.app.R;
 import com.garlanex.app.util.LoadingDialog;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.data.user.UserSession;
 import com.garlanex.app.model.homepage.store.TemplateModel;
@@ -252,7 +252,7 @@ public class BuyTemplateActivity extends MakaCommonActivity implements TemplateP
         // 加载预览图
         int width = ScreenUtil.dpToPx(75.0F);
         String url = AssetUtil.getThumbnailUrl(template.getFirstImg(), width);
-        ImageLoader2.with(this).load(url, previewIv, 0, width);
+        ImageLoader.with(this).load(url, previewIv, 0, width);
 
         // With lease disabled, the default method is chosen from the balance. With lease enabled,
         // the member option selected earlier stays.

@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.core.fragments.BackHandedFragment;
 import com.common.core.fragments.FragmentHost;
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.common.webview.WebViewUrl;
 import com.garlanex.app.postereditor.utils.ColorUtils;
@@ -389,7 +389,7 @@ public class CommonWebViewActivity extends AbsWebViewActivity implements Fragmen
                 } else if ("search".equals(rightIcon)) {
                     mShare.setImageResource(R.drawable.ic_search_primary);
                 } else {
-                    ImageLoader2.with(this).load(rightIcon, mShare);
+                    ImageLoader.with(this).load(rightIcon, mShare);
                 }
             } else {
                 mRightIcon.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class CommonWebViewActivity extends AbsWebViewActivity implements Fragmen
                     if (TextUtils.equals(backIcon, "default")) {
                         mBackImage.setImageResource(R.drawable.ic_back);
                     } else {
-                        ImageLoader2.with(this).load(backIcon, mBackImage);
+                        ImageLoader.with(this).load(backIcon, mBackImage);
                     }
                 }
                 String backIconColor = style.optString("backIconColor");

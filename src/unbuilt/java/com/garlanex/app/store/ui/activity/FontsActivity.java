@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.common.loader.CommonDataLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.util.AssetUtil;
 import com.garlanex.app.postereditor.mission.FontLibMission;
 import com.garlanex.app.store.base.adapter.holder.AdapterViewHolder;
@@ -188,7 +188,7 @@ public class FontsActivity extends MakaCommonActivity implements CommonDataLoade
                 }
                 // The VIP badge shows only when enableLease is exactly 1.
                 helper.setVisible(R.id.iv_font_vip, item.getEnableLease() == 1);
-                ImageLoader2.with(FontsActivity.this).load(AssetUtil.getImageUrl(item.getPreviewImg(), 0), (ImageView) helper.getView(R.id.font_sample));
+                ImageLoader.with(FontsActivity.this).load(AssetUtil.getImageUrl(item.getPreviewImg(), 0), (ImageView) helper.getView(R.id.font_sample));
             }
         };
         fontAdapter.setOnItemClickListener(new ItemEvents.ItemClickListener() {

@@ -66,7 +66,7 @@ import com.common.base.template.bean.MyProjectModel;
 import com.common.base.utils.RxSchedulers;
 import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.util.remind.ToastUtil;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.common.net.ApiClient;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.MakaApplicationLike;
@@ -856,7 +856,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             shareHelper.setImageUrl(newUrl);
             // The new image URL is saved as a share save, not a setting save.
             saveProjectInfo(false);
-            ImageLoader2
+            ImageLoader
                     .with(this)
                     .load(ApiUrl.getImageUrl(newUrl, -1, -1))
                     .transform(new RoundedCornersTransform(6))
@@ -2001,7 +2001,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     @Override
     public void showCoverImage(String webVideoBgUrl) {
         mImageView.setBackgroundColor(ColorUtils.getRandomColor());
-        ImageLoader2
+        ImageLoader
                 .with(this)
                 .load(ApiUrl.getImageUrl(webVideoBgUrl, 200, 200))
                 .transform(new RoundedCornersTransform(6))
@@ -2032,7 +2032,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         String thumb = project.getThumb();
         // The preview uses the thumb, or the first image when there is no thumb.
         String imageUrl = TextUtils.isEmpty(thumb) ? project.getFirstImage() : thumb;
-        ImageLoader2
+        ImageLoader
                 .with(this)
                 .load(ApiUrl.getImageUrl(imageUrl, -1, -1))
                 .transform(new RoundedCornersTransform(3))

@@ -12,7 +12,7 @@ import com.garlanex.app.adapter.LoadMoreAdapter2
 import com.garlanex.app.base.BaseActivity
 import com.garlanex.app.mvp.view.TemplateListView
 import com.garlanex.app.mvp.presenter.TemplateListPresenter
-import com.garlanex.app.common.imageloader.ImageLoader2
+import com.garlanex.app.common.imageloader.ImageLoader
 import com.garlanex.app.store.model.TemplateSetInfoModel
 import com.garlanex.app.store.ui.adapter.TemplateListAdapter
 import com.garlanex.app.store.ui.view.recyclerview.LoadingMoreFooter
@@ -87,7 +87,7 @@ class TemplateListActivity : BaseActivity(), TemplateListView {
     var adapter: TemplateListAdapter? = null
 
     override fun loadPromoteImage(promoteImage: String?) {
-        ImageLoader2.with(this).loadObject(this, promoteImage, memberPromoteImage)
+        ImageLoader.with(this).loadObject(this, promoteImage, memberPromoteImage)
     }
 
     // 底部进度加载

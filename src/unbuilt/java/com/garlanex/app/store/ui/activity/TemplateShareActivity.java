@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.common.base.template.bean.TemplateModel;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
@@ -133,7 +133,7 @@ public class TemplateShareActivity extends BaseActivity implements ShareView2 {
             shareItem.setVisibility(View.VISIBLE);
             shareItem1.setVisibility(View.VISIBLE);
         }
-        ImageLoader2.with(this)
+        ImageLoader.with(this)
                 .load(ApiUrl.buildImageUrl(template.getFirstImg(), -1))
                 .transform(new RoundedCornersTransform(6))
                 .into(ivPosterShareImage);
@@ -206,7 +206,7 @@ public class TemplateShareActivity extends BaseActivity implements ShareView2 {
             // as the image.
             template.setFirstImg(path);
             saveTemplateEdits();
-            ImageLoader2.with(this)
+            ImageLoader.with(this)
                     .load(ApiUrl.buildImageUrl(path, -1))
                     .transform(new RoundedCornersTransform(6))
                     .into(ivPosterShareImage);
@@ -387,7 +387,7 @@ public class TemplateShareActivity extends BaseActivity implements ShareView2 {
         title.setText(titleT);
         des.setText(desT);
         String firstImg = template.getFirstImg();
-        ImageLoader2.with(this)
+        ImageLoader.with(this)
                 .load(ApiUrl.buildImageUrl(firstImg, -1))
                 .transform(new RoundedCornersTransform(3))
                 .into(thumb);

@@ -19,7 +19,7 @@ import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
 import com.garlanex.app.util.remind.ToastUtil
-import com.common.imageloader.ImageLoader2
+import com.garlanex.app.common.imageloader.ImageLoader
 import com.garlanex.app.R
 import com.garlanex.app.common.dialog.ProgressDialog
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform
@@ -82,9 +82,9 @@ class WorksInformationModifyActivity : AppCompatActivity() {
                 voImage.setBackgroundColor(ThemeColors.getPlaceholderColor())
                 // These types show firstImage; all other types show thumb.
                 if ("poster".equals(it.type) || "video".equals(it.type) || "weixinsucai".equals(it.type) || "dianshangsucai".equals(it.type)) {
-                    ImageLoader2.with(this).load(ApiUrl.getImageUrl(it.firstImage, 200, 200)).transform(RoundedCornersTransform(6)).into(voImage)
+                    ImageLoader.with(this).load(ApiUrl.getImageUrl(it.firstImage, 200, 200)).transform(RoundedCornersTransform(6)).into(voImage)
                 } else {
-                    ImageLoader2.with(this).load(ApiUrl.getImageUrl(it.thumb, 200, 200)).transform(RoundedCornersTransform(6)).into(voImage)
+                    ImageLoader.with(this).load(ApiUrl.getImageUrl(it.thumb, 200, 200)).transform(RoundedCornersTransform(6)).into(voImage)
                 }
             }
             binding?.etTitleEdit?.setText(it.title ?: "")
@@ -254,7 +254,7 @@ class WorksInformationModifyActivity : AppCompatActivity() {
         if(TextUtils.isEmpty(url)){
             url = model.model.value?.firstImage?:""
         }
-        ImageLoader2.with(this).load(ApiUrl.getImageUrl(url, -1, -1))
+        ImageLoader.with(this).load(ApiUrl.getImageUrl(url, -1, -1))
                 .transform(RoundedCornersTransform(3)).into(iconView)
         view.findViewById<View>(R.id.close).setOnClickListener { v -> dialog.dismiss() }
         dialog.setContentView(view)

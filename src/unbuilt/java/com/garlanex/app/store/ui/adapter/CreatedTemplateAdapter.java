@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.common.base.template.bean.TemplateModel;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.model.FolderModel;
 import com.garlanex.app.postereditor.api.ApiUrl;
@@ -87,7 +87,7 @@ public class CreatedTemplateAdapter extends DelegateAdapter.Adapter<CreatedTempl
             // Anything that is not a TemplateModel is cast to FolderModel; any other type throws
             // ClassCastException.
             FolderModel folderModel = (FolderModel) templateModel;
-            ImageLoader2.with(activity)
+            ImageLoader.with(activity)
                     .b(R.mipmap.ic_folder_small)
                     .a()
                     .a(holder.thumbView);

@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
 import com.common.base.template.bean.TemplateModel;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
@@ -97,7 +97,7 @@ public class MemberListAdapter extends DelegateAdapter.Adapter<MemberListAdapter
         ViewGroup.LayoutParams layoutParams = holder.thumbView.getLayoutParams();
         layoutParams.width = itemWidth;
         layoutParams.height = itemHeight;
-        ImageLoader2.with(activity)
+        ImageLoader.with(activity)
                 .a(model.getFirstImg())
                 .a()
                 .a(new RoundedCornersTransform(4))

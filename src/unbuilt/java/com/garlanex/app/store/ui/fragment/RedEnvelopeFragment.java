@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.store.base.fragment.BaseDialogFragment;
 import com.garlanex.app.store.model.RedEnvelopeModel;
@@ -96,7 +96,7 @@ public class RedEnvelopeFragment extends BaseDialogFragment {
     private void bindData() {
         // setFlags replaces all paint flags, so strike-through is the only flag left set.
         mOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        ImageLoader2.with(getContext()).load(model.getIcon(), mMember);
+        ImageLoader.with(getContext()).load(model.getIcon(), mMember);
         String content = model.getContent();
         if (!TextUtils.isEmpty(content)) {
             // The content may contain the two characters backslash and n; they become real line

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.store.event.StoreRefreshEvent;
 import com.garlanex.app.store.presenter.StoreDataPresenter;
 import com.garlanex.app.store.presenter.StoreListPresenter;
@@ -377,7 +377,7 @@ public class StoreListFragment extends BaseFragment implements View.OnClickListe
                 imageView.getLayoutParams().height = bannerHeight;
                 imageView.setBackgroundColor(ColorUtil.getPlaceholderColor());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader2.with(this)
+                ImageLoader.with(this)
                         .load(bannerImageUrl, imageView, ScreenUtil.getScreenWidth(), bannerHeight);
                 // The model is stored on the page view so the click listener can read it back.
                 view.setTag(model);

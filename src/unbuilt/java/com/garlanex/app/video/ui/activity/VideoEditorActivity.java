@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.account.session.UserSession;
-import com.garlanex.app.common.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.h5editor.editor.MaterialPanel;
 import com.garlanex.app.h5editor.editor.music.MusicPanel;
@@ -829,7 +829,7 @@ public class VideoEditorActivity extends MakaCommonActivity
     }
 
     private void showBuyTemplateDialog(final String templateId, final int req) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.maka_buy_tip);
         builder.setMessage(R.string.maka_template_buy_msg);
         builder.setPositiveButton(R.string.maka_buy_now, new DialogInterface.OnClickListener() {
@@ -938,7 +938,7 @@ public class VideoEditorActivity extends MakaCommonActivity
     }
 
     private void showSaveDialog() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.maka_toast);
         builder.setMessage(R.string.maka_save_tip);
         builder.setPositiveButton(R.string.maka_save, new DialogInterface.OnClickListener() {

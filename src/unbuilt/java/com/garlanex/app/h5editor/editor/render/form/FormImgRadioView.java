@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
@@ -75,10 +75,10 @@ public class FormImgRadioView extends FormRadioView {
             // bottom 220.2 round to (10, 21, 111, 220), which gives w_101 and h_199.
             cropRect.round(rect);
             String url = picUrl+"?x-oss-process=image/crop,x_"+rect.left+",y_"+rect.top+",w_"+rect.width()+",h_"+rect.height();
-            ImageLoader2.with(getContext()).load(url, imageView, rect.width(), rect.height());
+            ImageLoader.with(getContext()).load(url, imageView, rect.width(), rect.height());
         }else{
             // The style width and height are truncated to int, not rounded.
-            ImageLoader2.with(getContext()).load(picUrl, imageView, (int) width, (int) height);
+            ImageLoader.with(getContext()).load(picUrl, imageView, (int) width, (int) height);
         }
         textView.setText(text);
         setTextViewStyle(index, formType, textView);

@@ -13,7 +13,6 @@ import android.widget.TextView
 
 import com.garlanex.app.constants.DimenConstants
 import com.garlanex.app.common.imageloader.ImageLoader
-import com.garlanex.app.common.imageloader.ImageLoader2
 import com.garlanex.app.common.imageloader.glide.BitmapLoadCallback
 import com.garlanex.app.common.imageloader.glide.tranform.RoundCornerTransformation
 import com.garlanex.app.postereditor.data.DataAttrs
@@ -233,7 +232,7 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
                 options.transformation = RoundCornerTransformation(borderRadius.toInt(), 0)
             }
 
-            ImageLoader2.with(context)
+            ImageLoader.with(context)
                 .loadBitmap(options, object : BitmapLoadCallback {
                     override fun onLoaded(bitmap: Bitmap?) {
                         // A null bitmap, a failure or progress leave the shown image untouched.

@@ -18,7 +18,6 @@ import com.common.base.template.bean.TemplateModel
 import com.garlanex.app.JumpUtil
 import com.garlanex.app.R
 import com.garlanex.app.common.imageloader.ImageLoader
-import com.garlanex.app.common.imageloader.ImageLoader2
 import com.garlanex.app.newstore.store.bean.StoreTabBean
 import com.garlanex.app.postereditor.api.ApiUrl
 import com.garlanex.app.util.display.DensityUtil
@@ -65,7 +64,7 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
             val url = if (model.size == 252 || model.pageHeight > 1280) model.thumb else model.firstImg
             imageParams.model = ApiUrl.getResizedUrl(url, width)
             imageParams.diskCacheStrategy = DiskCacheStrategy.d
-            ImageLoader2.with(context).loadWithOptions(blur, imageParams)
+            ImageLoader.with(context).loadWithOptions(blur, imageParams)
         } else if ("poster" == model.type) {
             val templateImage = findViewById<ImageView>(R.id.templateImage)
             // Cast requires templateImage to sit inside a FrameLayout. Posters shrink the image by
@@ -75,13 +74,13 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
             layoutParams.height = itemHeight - DensityUtil.dp2px(41f)
             layoutParams.bottomMargin = DensityUtil.dp2px(16f)
             findViewById<ImageView>(R.id.templateBlur).setImageResource(R.drawable.ic_store_poster_template_bg)
-            ImageLoader2.with(context).loadImage(ApiUrl.getResizedUrl(model.firstImg, imageWidth), templateImage, imageWidth, imageHeight)
+            ImageLoader.with(context).loadImage(ApiUrl.getResizedUrl(model.firstImg, imageWidth), templateImage, imageWidth, imageHeight)
         } else {
             val mUrl = ApiUrl.getResizedUrl(model.firstImg, itemWidth)
             // Blurred copy of the same resized image fills the background behind the sharp one.
             val mBlurUrl = ApiUrl.getBlurUrl(mUrl, 30, 20)
-            ImageLoader2.with(context).loadImage(mBlurUrl, findViewById(R.id.templateBlur), itemWidth, itemHeight)
-            ImageLoader2.with(context).loadImage(ApiUrl.getResizedUrl(model.firstImg, imageWidth), findViewById(R.id.templateImage), imageWidth, imageHeight)
+            ImageLoader.with(context).loadImage(mBlurUrl, findViewById(R.id.templateBlur), itemWidth, itemHeight)
+            ImageLoader.with(context).loadImage(ApiUrl.getResizedUrl(model.firstImg, imageWidth), findViewById(R.id.templateImage), imageWidth, imageHeight)
         }
         // The clip overlay shows only for posters outside the two sucai secondary categories.
         findViewById<View>(R.id.templatePosterClip).visibility = if ("poster" == model.type && "dianshangsucai" != model.secondaryCategory && "weixinsucai" != model.secondaryCategory) View.VISIBLE else View.GONE

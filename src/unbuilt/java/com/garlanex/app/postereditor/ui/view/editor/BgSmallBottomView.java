@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
 import com.garlanex.app.postereditor.api.ApiUrl;
@@ -90,7 +90,7 @@ public class BgSmallBottomView extends ConstraintLayout {
                 replaceImage.setImageResource(R.mipmap.ic_editor_bottom_img);
             } else {
                 String picUrl = ApiUrl.getImageUrl(picSrc, 0);
-                ImageLoader2.with(getContext()).load(picUrl)
+                ImageLoader.with(getContext()).load(picUrl)
                         .transform(new RoundedCornersTransform(4))
                         .into(replaceImage);
 
@@ -104,7 +104,7 @@ public class BgSmallBottomView extends ConstraintLayout {
                 replaceImage.setImageResource(R.mipmap.ic_editor_bottom_img);
             } else {
                 String texUrl = ApiUrl.getImageUrl(texSrc, 0);
-                ImageLoader2.with(getContext()).load(texUrl)
+                ImageLoader.with(getContext()).load(texUrl)
                         .transform(new RoundedCornersTransform(4))
                         .into(replaceImage);
 

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.mission.PagedMission;
 import com.garlanex.app.common.mission.UserImageListMission;
 import com.garlanex.app.common.platform.images.UserImageManager;
@@ -414,7 +414,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
             UserImageManager.UserImage userImage = images.get(position);
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.image.setBackgroundColor(ThemeColors.getColor());
-            ImageLoader2.with(holder.itemView.getContext()).load(ApiUrl.getThumbUrl(userImage.url, itemSize), holder.image);
+            ImageLoader.with(holder.itemView.getContext()).load(ApiUrl.getThumbUrl(userImage.url, itemSize), holder.image);
             holder.selectMark.setVisibility(selectedImages.contains(userImage) ?
                     View.VISIBLE : View.GONE);
             // The tap toggles the mark on this holder directly rather than rebinding the item,

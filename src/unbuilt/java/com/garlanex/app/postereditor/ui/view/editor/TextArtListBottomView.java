@@ -19,7 +19,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.common.base.gson.GsonHelper;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.model.ArtTextDatum;
@@ -224,7 +224,7 @@ public class TextArtListBottomView extends LinearLayout implements EditorViewPro
             // Both branches set the background margins and the image size, because a recycled
             // holder may still carry the other branch's values.
             if (datums.get(position).getFontImg() != null) {
-                ImageLoader2.with(getContext()).load(datums.get(position).getFontImg()).into((ImageView) holder.getView(R.id.image));
+                ImageLoader.with(getContext()).load(datums.get(position).getFontImg()).into((ImageView) holder.getView(R.id.image));
                 ((FrameLayout.LayoutParams) holder.getView(R.id.bg).getLayoutParams()).setMargins(0, 0, 0, 0);
                 FrameLayout.LayoutParams iconLayoutParams = (FrameLayout.LayoutParams) ((ImageView) holder.getView(R.id.image)).getLayoutParams();
                 iconLayoutParams.width = imageWidth;

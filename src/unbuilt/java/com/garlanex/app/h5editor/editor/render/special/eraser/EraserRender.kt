@@ -6,7 +6,6 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
 import com.garlanex.app.common.imageloader.ImageLoader
-import com.garlanex.app.common.imageloader.ImageLoader2
 import com.garlanex.app.common.imageloader.glide.BitmapLoadCallback
 import com.garlanex.app.common.imageloader.glide.tranform.RoundCornerTransformation
 import com.garlanex.app.postereditor.data.DataAttrs
@@ -121,7 +120,7 @@ internal class EraserRender(context: Context?) : ElementRender<ElementData?>(
                 transformation = RoundCornerTransformation(radius, 0)
             }
         }
-        ImageLoader2.with(context).loadBitmap(options, object : BitmapLoadCallback {
+        ImageLoader.with(context).loadBitmap(options, object : BitmapLoadCallback {
             override fun onLoaded(bitmap: Bitmap?) {
                 // A null bitmap is handled as a failure.
                 if (null == bitmap) {

@@ -2,7 +2,7 @@ package com.garlanex.app.h5editor.editor.render.special.phonecall
 
 import android.content.Context
 import android.view.View
-import com.garlanex.app.common.imageloader.ImageLoader2
+import com.garlanex.app.common.imageloader.ImageLoader
 import com.garlanex.app.postereditor.data.DataAttrs
 import com.garlanex.app.postereditor.data.ElementData
 import com.garlanex.app.postereditor.editor.base.EditorHelper
@@ -21,7 +21,7 @@ class PhoneCallRender(context: Context) : ElementRender<ElementData>(context) {
     override fun createInnerView(context: Context?): View {
         phoneCallView = PhoneCallView(context)
         // The image is loaded once, sized to its view, and no attribute changes it.
-        ImageLoader2.getInstance(this.context).loadWithViewSize(PHONE_CALL_IMAGE_URL, phoneCallView.phoneCallImage)
+        ImageLoader.getInstance(this.context).loadWithViewSize(PHONE_CALL_IMAGE_URL, phoneCallView.phoneCallImage)
         return phoneCallView
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.garlanex.app.R
-import com.garlanex.app.common.imageloader.ImageLoader2
+import com.garlanex.app.common.imageloader.ImageLoader
 import com.garlanex.app.config.DimenConstants
 import com.garlanex.app.util.inject.ViewInjector
 import java.util.Calendar
@@ -92,7 +92,7 @@ class PhoneLockView(context: Context) : FrameLayout(context) {
     }
 
     fun setBgSrc(src: String) {
-        with(ImageLoader2.getLoader(context)) {
+        with(ImageLoader.getLoader(context)) {
             loadWithViewSize(src, mBgView)
         }
     }
@@ -176,13 +176,13 @@ class PhoneLockView(context: Context) : FrameLayout(context) {
             // "1" and "2" are preset keys for fixed logos. Any other string is loaded as an image
             // address.
             when (src) {
-                "1" -> ImageLoader2.getLoader(context).loadWithViewSize(
+                "1" -> ImageLoader.getLoader(context).loadWithViewSize(
                         "https://res.assets.example/cdn/media/test/67ccff80b5a1393c99c77498973a73e1.png", mLogoView)
 
-                "2" -> ImageLoader2.getLoader(context).loadWithViewSize(
+                "2" -> ImageLoader.getLoader(context).loadWithViewSize(
                         "https://res.assets.example/cdn/media/test/ba3fa7a606e679ebed4fcd55b7e3369c.png", mLogoView)
 
-                else -> ImageLoader2.getLoader(context).loadWithViewSize(
+                else -> ImageLoader.getLoader(context).loadWithViewSize(
                         src,
                         mLogoView)
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garlanex.app.R
 import com.garlanex.app.config.DimenConstants
-import com.garlanex.app.common.imageloader.ImageLoader2
+import com.garlanex.app.common.imageloader.ImageLoader
 
 /**
  * Call screen view with a background, duration, caller, middle button and hangup button.
@@ -26,13 +26,13 @@ class VoiceView(context: Context) : FrameLayout(context) {
         super.onAttachedToWindow()
         // The hangup icon loads on every attach, so a view that is detached and reattached loads
         // it again.
-        ImageLoader2.getLoader(context)
+        ImageLoader.getLoader(context)
                 .loadWithViewSize("https://res.assets.example/cdn/media/release/9a1a88424998771a49caacd46485f0e5.png",
                         findViewById<ImageView>(R.id.hangupImage))
     }
 
     fun setBgImage(url: String) {
-        ImageLoader2.getLoader(context).loadWithViewSize(url, findViewById<ImageView>(R.id.bgImage))
+        ImageLoader.getLoader(context).loadWithViewSize(url, findViewById<ImageView>(R.id.bgImage))
     }
 
     fun setTimeTop(top: Float) {
@@ -72,7 +72,7 @@ class VoiceView(context: Context) : FrameLayout(context) {
     }
 
     fun setMiddleSrc(src: String) {
-        ImageLoader2.getLoader(context)
+        ImageLoader.getLoader(context)
             .loadWithViewSize(src, findViewById<ImageView>(R.id.btnImage))
     }
 

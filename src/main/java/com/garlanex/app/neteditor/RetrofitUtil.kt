@@ -1,5 +1,6 @@
 package com.garlanex.app.neteditor
 
+import com.common.net.ServerSetting
 import com.garlanex.app.util.http.interceptor.HeaderValueEncoder
 import com.garlanex.core.config.AppConfig
 import java.util.concurrent.TimeUnit
@@ -7,6 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Properties initialize in declaration order, so loggingInterceptor must stay above mOkHttpClient,
@@ -25,16 +27,16 @@ object RetrofitUtil {
                     // The test host is the fallback. Staging is checked first, so it wins if both
                     // staging and release report true.
                     var baseUrl: String = "https://test5-apiv5.example/"
-                    if (AppConfig.Companion.getInstance().isStaging()) {
+                    if (AppConfig.getInstance().isStaging()) {
                         baseUrl = "https://staging-apiv5.example/"
-                    } else if (AppConfig.Companion.getInstance().isRelease()) {
+                    } else if (AppConfig.getInstance().isRelease()) {
                         baseUrl = "https://apiv5.example/"
                     }
                     // The base URL is fixed at first build, so config changes after that do not
                     // switch hosts.
                     mRetrofit = Retrofit.Builder()
-                        .addConverterFactory(retrofit2.x.a.a.a())
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .client(mOkHttpClient)
                         .baseUrl(baseUrl)
                         .build()
@@ -54,8 +56,8 @@ object RetrofitUtil {
 
     // OkHttpClient
     private val mOkHttpClient: OkHttpClient =
-        OkHttpClient.Builder().a(HeaderValueEncoder())
-            .a(loggingInterceptor)
-            .b(8000, TimeUnit.SECONDS)
+        ServerSetting.apply(OkHttpClient.Builder().addInterceptor(HeaderValueEncoder())
+            .addInterceptor(loggingInterceptor))
+            .connectTimeout(8000, TimeUnit.SECONDS)
             .build()
 }
