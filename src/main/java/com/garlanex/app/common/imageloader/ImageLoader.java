@@ -164,6 +164,10 @@ public abstract class ImageLoader {
         loadWithOptions(target, options);
     }
 
+    public void display(String url, ImageView target) {
+        loadObject(context, url, target);
+    }
+
     public void display(ImageView target, ImageOptions options) {
         loadWithOptions(target, options);
     }

@@ -17,7 +17,7 @@ import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.hash.HashUtils;
 import com.garlanex.app.util.http.HttpConfig;
-import com.garlanex.app.util.http.header.HeaderValueEncoder;
+import com.garlanex.app.util.http.interceptor.HeaderValueEncoder;
 import com.garlanex.core.device.DeviceIdCache;
 import com.garlanex.core.device.DeviceInfo;
 import com.garlanex.core.host.HostConfig;

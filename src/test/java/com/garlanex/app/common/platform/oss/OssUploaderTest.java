@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garlanex.app.util.AppManager;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.user.LoginSource;
 import com.garlanex.user.data.user.PhoneLoginRequest;
 import com.garlanex.user.data.user.UserRepo;
 import com.garlanex.user.db.bean.LoginModel;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
@@ -28,6 +31,12 @@ public class OssUploaderTest {
     @BeforeClass
     public static void startServer() {
         AppServer.start();
+    }
+
+    /** The app's start registers its folders (MakaApplicationLike); MakaUpload keeps its cache there. */
+    @Before
+    public void registerAppFolders() {
+        AppManager.getInstance().register(RuntimeEnvironment.getApplication());
     }
 
     private static LoginModel signIn(UserRepo repo, String phone) {

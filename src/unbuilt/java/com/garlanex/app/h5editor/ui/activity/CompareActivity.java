@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
-import com.garlanex.app.common.imageloader.MakaImageLoader;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
@@ -114,7 +114,7 @@ public class CompareActivity extends BaseActivity {
                     ",y_" + (int) cropData.top +
                     ",w_" + (int) cropData.width() +
                     ",h_" + (int) cropData.height();
-            MakaImageLoader.with(this).display(imgUrl,mImageAfter);
+            ImageLoader.with(this).display(imgUrl,mImageAfter);
             // These names and the value array below are paired by position. "inh" receives the
             // rect height and "inw" its width.
             String[] str = new String[]{"picid", "w", "h","inh","inw","inleft","intop"};
@@ -140,7 +140,7 @@ public class CompareActivity extends BaseActivity {
                     ",y_" + (int) cropData.top +
                     ",w_" + (int) cropData.width() +
                     ",h_" + (int) cropData.height();
-            MakaImageLoader.with(this).display(imageURL,mImageBefore);
+            ImageLoader.with(this).display(imageURL,mImageBefore);
             String[] str = new String[]{"picid", "w", "h","inh","inw","inleft","intop"};
             RectF rect = EditorHelper.mapCropRect(imageWidth,
                     imageHeight,beforeWidth,beforeHeight,
@@ -222,9 +222,9 @@ public class CompareActivity extends BaseActivity {
                 rect.left, rect.top, rect.width(), rect.height(), mImageAfter.getLayoutParams().width);
 
         if (position == 1) {
-            MakaImageLoader.with(this).display(ApiUrl.getImageUrl(imageURL, 0), mImageBefore);
+            ImageLoader.with(this).display(ApiUrl.getImageUrl(imageURL, 0), mImageBefore);
         } else {
-            MakaImageLoader.with(this).display(ApiUrl.getImageUrl(imageURL, 0), mImageAfter);
+            ImageLoader.with(this).display(ApiUrl.getImageUrl(imageURL, 0), mImageAfter);
         }
     }
 

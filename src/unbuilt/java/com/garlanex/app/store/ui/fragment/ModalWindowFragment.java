@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoaderHelper;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.store.base.fragment.BaseDialogFragment;
 import com.garlanex.app.store.model.BannerModel;
@@ -143,7 +143,7 @@ public class ModalWindowFragment extends BaseDialogFragment {
         int modalWidth = (int) (DensityUtil.getScreenWidth() * 0.64f);
         mImage.getLayoutParams().width = modalWidth;
         mImage.getLayoutParams().height = (int) (modalWidth * 1.0958333f);
-        ImageLoaderHelper.with(getContext()).load(getContext(), (Object) ApiUrl.getThumbUrl(mModel.getThumb(), modalWidth), mImage);
+        ImageLoader.with(getContext()).loadObject(getContext(), ApiUrl.getThumbUrl(mModel.getThumb(), modalWidth), mImage);
 
         // In fission mode there is no close button and back does not dismiss, so only tapping the
         // image closes the dialog.

@@ -18,7 +18,6 @@ import com.bumptech.glide.g.a.n;
 import com.bumptech.glide.g.b.f;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoaderFactory;
 import com.garlanex.app.store.model.StoreModel;
 import com.garlanex.app.store.presenter.StoreSectionData;
 import com.garlanex.app.store.ui.StoreItemBackground;
@@ -147,7 +146,7 @@ public class StoreItemView extends FrameLayout {
 
     public void bindItem(int pos, StoreSectionData sectionData) {
         final StoreModel storeModel = sectionData.getModel();
-        ImageLoader imageLoader = ImageLoaderFactory.create(activity);
+        ImageLoader imageLoader = ImageLoader.with(activity);
 
         // Cancels the thumb load still pending for the previously bound model. The key is thumb
         // URL followed by id, so it must match the key the loader used.

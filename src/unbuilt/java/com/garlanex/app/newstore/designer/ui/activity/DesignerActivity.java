@@ -14,7 +14,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoaderHelper;
 import com.garlanex.app.feature.designer.contract.DesignerContract;
 import com.garlanex.app.feature.designer.widget.appbar.OffsetChangedListener;
 import com.garlanex.app.newstore.designer.presenter.DesignerPresenter;
@@ -219,6 +218,6 @@ public class DesignerActivity extends BaseActivity implements DesignerContract.D
 
     @Override
     public void loadAvatar(@NotNull ImageLoader.ImageOptions options) {
-        ImageLoaderHelper.with(this).loadWithOptions(avatarView, options);
+        ImageLoader.with(this).loadWithOptions(avatarView, options);
     }
 }
