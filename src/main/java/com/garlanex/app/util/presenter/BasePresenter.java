@@ -1,0 +1,547 @@
+package com.garlanex.app.util.presenter;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.garlanex.app.adapter.LoadMoreAdapter;
+import com.garlanex.app.base.BaseActivity;
+import com.garlanex.app.base.BaseFragment;
+import com.garlanex.app.model.homepage.form.FormDetailedModel;
+import com.garlanex.app.util.LoadingDialog;
+import com.garlanex.app.util.cache.CacheManager;
+import com.garlanex.app.util.data.DataSharedPreferences;
+import com.garlanex.app.util.display.MethodInvoker;
+import com.garlanex.app.util.http.HttpCallback;
+import com.garlanex.app.util.myproject.ImageCache;
+import com.garlanex.app.util.model.BaseCacheDataModel;
+import com.garlanex.app.util.model.BaseDataModel;
+import com.garlanex.app.util.model.BaseMessageModel;
+import com.garlanex.app.util.model.CacheModel;
+import com.garlanex.app.util.view.MakaOperationListView;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Base presenter that ties HTTP callbacks, the response cache and list paging together. Parsed
+ * results go either to the list view or, by reflection, to the method on the owner named by the
+ * task's methodName.
+ */
+public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallback, SwipeRefreshLayout.OnRefreshListener, BaseActivity.OnErrorReloadListener {
+  public static final int STATE_INIT = 1;
+  public static final int STATE_REFRESH = 2;
+  public static final int STATE_LOAD_MORE = 3;
+  public BaseActivity activity;
+  protected DataReceiver<FormDetailedModel> formListener;
+  private DataSharedPreferences prefs;
+  private ImageCache imageCache;
+  private String prefsName;
+  private LoadingDialog loadingDialog;
+  protected MakaOperationListView listView;
+  protected int pageIndex = 0;
+  private int loadState;
+  protected Object owner;
+
+  public BasePresenter() {
+    this.prefs = null;
+    this.prefsName = "UserInfo";
+    this.imageCache = null;
+    this.listView = null;
+  }
+
+  /**
+   * The list view must be non-null. The presenter registers itself for load-more, pull-to-refresh
+   * and the activity's error-reload action.
+   */
+  public BasePresenter(BaseActivity paramActivity, MakaOperationListView paramMakaOperationListView) {
+    this(paramActivity);
+    this.listView = paramMakaOperationListView;
+    this.listView.setOnLoadMoreListener(this);
+    this.listView.setRefreshListener(this);
+    paramActivity.setOnErrorReLoadListener(this);
+  }
+
+  public BasePresenter(BaseActivity activity) {
+    this.prefs = null;
+    this.prefsName = "UserInfo";
+    this.imageCache = null;
+    this.listView = null;
+    this.activity = activity;
+    loadingDialog = new LoadingDialog(activity);
+    if (activity instanceof DataReceiver) {
+      formListener = (DataReceiver) activity;
+    }
+    // This is always true here, because owner has no initializer. The fragment, view and Object
+    // constructors assign owner after this call returns, so the activity is only the default
+    // owner.
+    if (owner == null) {
+      owner = activity;
+    }
+  }
+
+  public BasePresenter(BaseFragment paramBaseFragment, MakaOperationListView paramMakaOperationListView) {
+    this((BaseActivity) paramBaseFragment.getActivity(), paramMakaOperationListView);
+    this.owner = paramBaseFragment;
+  }
+
+  public BasePresenter(Object paramObject, BaseActivity paramBaseActivity) {
+    this(paramObject, paramBaseActivity, null);
+  }
+
+  public BasePresenter(Object paramObject, BaseActivity paramBaseActivity, MakaOperationListView paramMakaOperationListView) {
+    this(paramBaseActivity, paramMakaOperationListView);
+    this.owner = paramObject;
+  }
+
+  public BasePresenter(View paramView) {
+    this((BaseActivity) paramView.getContext(), (MakaOperationListView) null);
+  }
+
+  public BasePresenter(View paramView, MakaOperationListView paramMakaOperationListView) {
+    this((BaseActivity) paramView.getContext(), paramMakaOperationListView);
+    this.owner = paramView;
+  }
+
+  /**
+   * This shared path runs after a failure or error. A failed load-more rolls back the page
+   * increment from loadNextPage, so the next attempt asks for the same page. For example,
+   * pageIndex 2 becomes 3 in loadNextPage, then goes back to 2 here.
+   */
+  private void onLoadFinished(PresenterMessage message) {
+    loadingDialog.dismiss();
+    resetRefreshState();
+    if (this.listView != null) {
+      if (this.listView.getSize() == 0) {
+        this.listView.closeLoadMore();
+      }
+      if (message.type == STATE_LOAD_MORE) {
+        this.pageIndex -= 1;
+      }
+      if (message.type == STATE_INIT) {
+        this.listView.getSize();
+      }
+    }
+  }
+
+  /**
+   * Lists go to the list view. Any other result goes to the owner's method by reflection.
+   */
+  private void dispatchResult(Object paramObject, PresenterMessage message) {
+    if (paramObject == null)
+      return;
+    if ((paramObject instanceof List)) {
+      updateList((List) paramObject, message);
+      return;
+    }
+    invokeCallback(paramObject, message);
+  }
+
+  /**
+   * Returns a new instance when none is held. Callers store it in prefs, so later calls reuse it.
+   */
+  private DataSharedPreferences obtainPrefs() {
+    if (this.prefs == null)
+      return new DataSharedPreferences(this.activity);
+    return this.prefs;
+  }
+
+  private ImageCache obtainImageCache() {
+    ImageCache cache = this.imageCache;
+    if (cache != null)
+      cache = new ImageCache();
+    this.imageCache = cache;
+    return cache;
+  }
+
+  private void resetRefreshState() {
+    if (this.listView != null) {
+      this.listView.closeRefresh();
+      this.listView.enableRefresh();
+    }
+  }
+
+  @Override
+  public void onStart(PresenterMessage message) {
+    // Only the three known types change loadState. A null or other type keeps the previous state.
+    if (message != null && (message.type == STATE_LOAD_MORE || message.type == STATE_REFRESH || message.type == STATE_INIT)) {
+      this.loadState = message.type;
+    }
+    // The dialog is shown only for an initial load with no cache lookup started. On a cache miss,
+    // CacheLoadTask shows it itself. Posting to the main looper shows the dialog on the UI thread
+    // whatever thread called onStart.
+    if ((!tryLoadCache(message)) && (STATE_LOAD_MORE != this.loadState) && (STATE_REFRESH != this.loadState)) {
+      new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+          super.handleMessage(msg);
+          showLoadingDialog(message);
+        }
+      }.sendEmptyMessage(0);
+    }
+  }
+
+  public void onMessageFailure(BaseMessageModel messageModel, PresenterMessage message) {
+    loadingDialog.dismiss();
+    onLoadFinished(message);
+  }
+
+  @Override
+  public void onSuccess(Object paramObject, PresenterMessage message) {
+    // The dialog and refresh state are reset before the finishing check, so they are cleared even
+    // when the result is dropped.
+    loadingDialog.dismiss();
+    resetRefreshState();
+    if (this.activity.isFinishing()) {
+      return;
+    }
+    // For a BaseDataModel the raw data object is cached. Otherwise the parsed result is cached as
+    // its toString, and onCacheLoaded later passes that string back through parseResponse.
+    if ((paramObject instanceof BaseDataModel)) {
+      BaseDataModel localBaseDataModel = (BaseDataModel) paramObject;
+      paramObject = parseResponse(localBaseDataModel.getData(), message);
+      saveCacheAsync(null, localBaseDataModel.getData(), message);
+    } else {
+      paramObject = parseResponse(paramObject, message);
+      if (paramObject != null)
+        saveCacheAsync(paramObject.toString(), null, message);
+    }
+    // A null parse result is silently ignored.
+    dispatchResult(paramObject, message);
+  }
+
+  @Override
+  public void onCancel(PresenterMessage message) {
+    this.loadingDialog.dismiss();
+  }
+
+  @Override
+  public void onError(PresenterMessage message) {
+    onLoadFinished(message);
+  }
+
+  @Override
+  public void onFailure(Object paramObject, PresenterMessage message) {
+    onLoadFinished(message);
+  }
+
+  /**
+   * The timestamp is epoch milliseconds at creation.
+   */
+  public BaseCacheDataModel buildCacheModel(String paramString) {
+    BaseCacheDataModel localBaseCacheDataModel = new BaseCacheDataModel();
+    localBaseCacheDataModel.setData(paramString);
+    localBaseCacheDataModel.setTime(new Date().getTime());
+    return localBaseCacheDataModel;
+  }
+
+  public DataReceiver<FormDetailedModel> getFormListener() {
+    return this.formListener;
+  }
+
+  public void showLoadingDialog(PresenterMessage message) {
+    if (this.activity != null) {
+      new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+          super.handleMessage(msg);
+          loadingDialog.show((DialogInterface.OnCancelListener) null);
+        }
+      }.sendEmptyMessage(0);
+    }
+  }
+
+  /**
+   * Returns true only when an async cache read was started. An empty or null key disables caching,
+   * and load-more pages are never read from the cache.
+   */
+  private boolean tryLoadCache(PresenterMessage message) {
+    if ((message != null) && (message.getKey() != null) && (message.getKey().length() != 0)) {
+      if (this.loadState == STATE_LOAD_MORE) {
+        return false;
+      }
+      new Thread(new CacheLoadTask(message)).start();
+      return true;
+    }
+    return false;
+  }
+
+  public Object loadData(Class<?> paramClass, String paramString) {
+    this.prefs = obtainPrefs();
+    try {
+      Object localObject = this.prefs.getData(paramClass, paramString);
+      return localObject;
+    } catch (Throwable localThrowable) {
+      localThrowable.printStackTrace();
+      CrashReport.postCatchedException(localThrowable);
+    }
+    return null;
+  }
+
+  @Override
+  public void onLoadMore() {
+    if (this.listView == null)
+      return;
+    if (this.listView.getSize() == 0)
+      return;
+    this.listView.disableRefresh();
+    loadNextPage();
+  }
+
+  @Override
+  public void onRefresh() {
+    if (this.listView != null)
+      this.listView.closeLoadMore();
+    refresh();
+  }
+
+  /**
+   * A subclass can consume the result by returning true from interceptResult. Otherwise the owner
+   * method is called with the result as its single argument.
+   */
+  protected final void invokeCallback(Object paramObject, PresenterMessage task) {
+    if (interceptResult(paramObject, task))
+      return;
+    MethodInvoker.invoke(this.owner, task.methodName, new Object[]{paramObject});
+  }
+
+  /**
+   * The page is incremented before onPageChanged, so the subclass receives the index to request.
+   * This needs a non-null listView.
+   */
+  public boolean loadNextPage() {
+    loadState = STATE_LOAD_MORE;
+    pageIndex++;
+    onPageChanged(pageIndex, listView.getPageNumber(), STATE_LOAD_MORE);
+    return false;
+  }
+
+  @Override
+  public void onResultMessage(int resultMessageId) {
+  }
+
+  /**
+   * A non-empty cached string is preferred over the cached model object. If nothing parses, the
+   * network response is still pending, so the dialog is shown unless a pull-to-refresh indicator
+   * is already visible.
+   */
+  public void onCacheLoaded(CacheModel cacheModel) {
+    Object localObject = null;
+    if ((cacheModel.getCacheString() == null) || (cacheModel.getCacheString().length() == 0)) {
+      if (cacheModel.getModel() != null)
+        localObject = parseResponse(cacheModel.getModel(), cacheModel.getTask());
+    } else {
+      localObject = parseResponse(cacheModel.getCacheString(), cacheModel.getTask());
+    }
+    if (localObject != null) {
+      dispatchResult(localObject, cacheModel.getTask());
+      return;
+    }
+    if (loadState != STATE_REFRESH) {
+      showLoadingDialog(cacheModel.getTask());
+    }
+  }
+
+  protected boolean interceptResult(Object object, PresenterMessage message) {
+    return false;
+  }
+
+  protected Object invokeMethod(String methodName, Object... args) {
+    return MethodInvoker.invoke(this.owner, methodName, args);
+  }
+
+  protected Object invokeMethodWithTypes(String methodName, Class[] argumentTypes, Object... params) {
+    return MethodInvoker.invoke(this.owner, methodName, params);
+  }
+
+  protected Object invokeTask(PresenterMessage task, Object... params) {
+    return MethodInvoker.invoke(this.owner, task.methodName, params);
+  }
+
+  protected Object invokeTaskWithTypes(PresenterMessage task, Class[] argumentTypes, Object... params) {
+    return MethodInvoker.invoke(this.owner, task.methodName, params);
+  }
+
+  protected void onPageChanged(int pageIndex, int pageSize, int loadState) {
+  }
+
+  /**
+   * Subclasses must override this. Returning null means nothing is dispatched, and for
+   * non-BaseDataModel responses nothing is cached.
+   */
+  public Object parseResponse(Object paramObject, PresenterMessage paramJsonRequestTask) {
+    return null;
+  }
+
+  /**
+   * Refresh restarts paging from page 0.
+   */
+  public boolean refresh() {
+    loadState = STATE_REFRESH;
+    pageIndex = 0;
+    onPageChanged(pageIndex, listView.getPageNumber(), loadState);
+    return false;
+  }
+
+  /**
+   * Reload requests page 0 but leaves pageIndex as it is.
+   */
+  public void reload() {
+    onPageChanged(0, listView.getPageNumber(), STATE_INIT);
+  }
+
+  @Override
+  public void onReload() {
+    reload();
+  }
+
+  public boolean saveData(Object paramObject, String paramString) {
+    this.prefs = obtainPrefs();
+    return this.prefs.saveData(paramObject, paramString, 0);
+  }
+
+  public void setFormListener(DataReceiver<FormDetailedModel> dataReceiver) {
+    this.formListener = dataReceiver;
+  }
+
+  protected void updateList(List paramList, PresenterMessage message) {
+    if (this.listView != null) {
+      if ((paramList.size() == 0) && (message != null)
+          && ((message.type == STATE_REFRESH) || (message.type == STATE_INIT))) {
+        if (this.activity != null)
+          this.activity.showLoadDataNullView();
+      } else if ((message != null) && ((message.type == STATE_REFRESH) || (message.type == STATE_INIT)) && (this.activity != null))
+        this.activity.closeLoadDataNullView();
+      // A short page ends paging. With a page size of 20, a page of 12 items closes load-more.
+      if (paramList.size() < this.listView.getPageNumber())
+        this.listView.closeLoadMore();
+      else
+        this.listView.openLoadMore();
+      // Initial and refresh loads replace the adapter contents. Load-more appends to them.
+      if (message.type == STATE_INIT) {
+        this.listView.setAdapter(paramList);
+      } else if (message.type == STATE_LOAD_MORE) {
+        this.listView.addData(paramList);
+      } else if (message.type == STATE_REFRESH) {
+        this.listView.setAdapter(paramList);
+      }
+    }
+  }
+
+  public void clearPrefsFile(String prefsName) {
+    // This deletes the preferences XML directly from the app's default shared_prefs directory.
+    File localFile = new File("/data/data/" + this.activity.getPackageName().toString() + "/shared_prefs", prefsName + ".xml");
+    if (localFile.exists()) {
+      localFile.delete();
+    }
+  }
+
+  /**
+   * 清除保存的UserInfo
+   */
+  public void clearUserInfo() {
+    clearData(this.prefsName);
+  }
+
+  public void clearData(String prefsName) {
+    this.prefs = obtainPrefs();
+    this.prefs.clearData(prefsName, 0);
+  }
+
+  /** The older missions report their requests through these steps. */
+  public void visitNetworkStart(BackTask task) {
+    onStart(task);
+  }
+
+  public void visitNetworkSuccess(Object data, BackTask task) {
+    onSuccess(data, task);
+  }
+
+  public void visitNetworkFail(Object data, BackTask task) {
+    onFailure(data, task);
+  }
+
+  public void visitNetworkFail(BaseMessageModel data, BackTask task) {
+    onFailure(data, task);
+  }
+
+  public void visitNetworkFail(BackTask task) {
+    onError(task);
+  }
+
+  public void visitNetworkCancel(BackTask task) {
+    onCancel(task);
+  }
+
+  public void reloadData() {
+    reload();
+  }
+
+  private void saveCacheAsync(String cacheString, Object model, PresenterMessage task) {
+    // This uses the same key rule as tryLoadCache, so only non-paged responses are cached.
+    if ((task == null) || (task.getKey() == null) || (task.getKey().length() == 0) ||
+      (this.loadState == STATE_LOAD_MORE)) {
+      return;
+    }
+    new Thread(new CacheSaveTask(cacheString, model, task)).start();
+  }
+
+  /**
+   * This runs on a worker thread. On a cache miss, showLoadingDialog posts to the main looper
+   * itself.
+   */
+  class CacheLoadTask implements Runnable {
+    public PresenterMessage request;
+
+    public CacheLoadTask(PresenterMessage paramJsonRequestTask) {
+      this.request = paramJsonRequestTask;
+    }
+
+    @Override
+    public void run() {
+      CacheModel cacheModel = CacheManager.CACHE_MANAGER.getData(this.request);
+      if (cacheModel == null) {
+        showLoadingDialog(this.request);
+        return;
+      }
+      Message message = new Message();
+      message.obj = cacheModel;
+      // The handler is bound explicitly to the main looper, so it works even though it is created
+      // on this worker thread.
+      new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+          super.handleMessage(msg);
+          onCacheLoaded((CacheModel) msg.obj);
+        }
+      }.sendMessage(message);
+    }
+  }
+
+  class CacheSaveTask implements Runnable {
+    public String cacheKey;
+    public Object cacheData;
+    public PresenterMessage task;
+
+    public CacheSaveTask(String cacheKey, Object cacheData, PresenterMessage task) {
+      this.cacheKey = cacheKey;
+      this.cacheData = cacheData;
+      this.task = task;
+    }
+
+    @Override
+    public void run() {
+      CacheModel cacheModel = new CacheModel();
+      cacheModel.setCacheString(this.cacheKey);
+      cacheModel.setModel(cacheData);
+      cacheModel.setTask(task);
+      CacheManager.CACHE_MANAGER.saveData(cacheModel);
+    }
+  }
+}
