@@ -15,12 +15,11 @@ import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.display.AppInfoUtils;
-import com.garlanex.app.util.hash.HashUtils;
+import com.garlanex.app.util.crypto.HashUtils;
 import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.http.interceptor.HeaderValueEncoder;
-import com.garlanex.core.device.DeviceIdCache;
 import com.garlanex.core.device.DeviceInfo;
-import com.garlanex.core.host.HostConfig;
+import com.garlanex.core.config.ServerConfig;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -78,7 +77,7 @@ public class WebViewUrl {
      * the path.
      */
     public static String buildWapUrl(String path) {
-        return HostConfig.getInstance().getWapBaseUrl() + path;
+        return ServerConfig.getInstance().getWapBaseUrl() + path;
     }
 
     /**
@@ -224,7 +223,7 @@ public class WebViewUrl {
             headerMap.put("abtest-classification", MakaConfigUtils.getAbGroupName());
             // IMEI and MAC are sent only as hashes. A cached IMEI is preferred over reading it
             // again.
-            headerMap.put("imei", HashUtils.hash(DeviceIdCache.imei != null ? DeviceIdCache.imei : DeviceInfo.getImei()));
+            headerMap.put("imei", HashUtils.hash(DeviceInfo.getImei()));
             headerMap.put("oaid", DeviceInfo.getOaid());
             headerMap.put("androidID", DeviceInfo.getAndroidId());
             headerMap.put("mac", HashUtils.hash(DeviceInfo.getMac()));
