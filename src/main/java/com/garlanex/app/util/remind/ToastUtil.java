@@ -54,6 +54,10 @@ public class ToastUtil {
         showToast(text);
     }
 
+    public static void show(Context context, CharSequence text) {
+        showToast(context, text);
+    }
+
     public static void show(int resId) {
         showToast(resId);
     }
