@@ -415,12 +415,12 @@ class MainPresenter : BasePresenter2<MainView>() {
                     .concatMap(TeamsDetailMapper)
                     .retry(5)
                     .compose(RxSchedulers.ioMain())
-                    .subscribe(object : ResponseObserver<Pair<MutableList<Team>, TeamDetail>>() {
+                    .subscribe(object : ResponseObserver<Pair<List<Team>, TeamDetail>>() {
                         override fun onSubscribe(d: Disposable) {
                             addDisposable(d)
                         }
 
-                        override fun onNext(t: Pair<MutableList<Team>, TeamDetail>) {
+                        override fun onNext(t: Pair<List<Team>, TeamDetail>) {
                             CoreEventBus.getInstance().post(UserLoginStateEvent())
                             view?.onTeamSwitched()
                         }
@@ -471,7 +471,7 @@ class MainPresenter : BasePresenter2<MainView>() {
                             override fun accept(event: ChangeTeamEvent) {
                                 // syncUserVips waits for loginSingle to succeed. Its errors go to
                                 // IgnoreErrorConsumer.
-                                DefaultUserRepo.getInstance().loginSingle
+                                DefaultUserRepo.getInstance().getLoginSingle()
                                         .observeOn(RxSchedulers.mainScheduler())
                                         .subscribe(
                                                 object : Consumer<LoginModel> {
@@ -508,8 +508,8 @@ class MainPresenter : BasePresenter2<MainView>() {
      * through updatePreferences. If there are neither, nothing happens.
      */
     private fun savePreferences2(user: User) {
-        val newestVersion = toLocalPreferences(user)
-        val oldUserId = DefaultUserRepo.getInstance().preferences
+        val newestVersion = user.toLocalPreferences()
+        val oldUserId = DefaultUserRepo.getInstance().getPreferences()
         if (newestVersion != null) {
             val d = DefaultUserRepo.getInstance()
                     .savePreferences(newestVersion)

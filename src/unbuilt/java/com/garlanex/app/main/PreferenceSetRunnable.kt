@@ -29,7 +29,7 @@ class PreferenceSetRunnable(private val mainActivity: MainActivity) : Runnable {
                             }
                             setSelectionCallback { selects, isFinish ->
                                 if (isFinish && !oldSelect.equals(selects)) {
-                                    mainActivity.presenter?.updateSelects(selects ?: "", updateCallback = {
+                                    mainActivity.presenter?.updateSelects(selects ?: "", block = {
                                         mainActivity.progressDialog?.setMessage("已为您精选推荐相关模板")
                                         mainActivity.progressDialog?.show()
 

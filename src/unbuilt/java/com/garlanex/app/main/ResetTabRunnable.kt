@@ -97,11 +97,11 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
                     activity.getString(R.string.main_tab_data) -> {
                         //本地跳转原生
                         val music = RouterManager.getInstance().build("/market/marketFragment")
-                                .with("arg_position", 1)
-                                .with("arg_from", "app_tab")
-                                .with("arg_show_back", false)
-                                .with("withPadding", true)
-                                .navigate()
+                                .withInt("arg_position", 1)
+                                .withString("arg_from", "app_tab")
+                                .withBoolean("arg_show_back", false)
+                                .withBoolean("withPadding", true)
+                                .navigation()
                         // The router result is cast directly, so this path must navigate to a
                         // Fragment or the cast throws.
                         return music as Fragment

@@ -116,7 +116,7 @@ class UpdateRoleDialogFragment : BaseDialogFragment(R.layout.team_dialog_update_
         showLoading()
 
         DefaultUserRepo.getInstance().getAllRoles()
-            .a(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<List<MemberRole>>() {
 
                 override fun onSubscribe(d: Disposable) {
