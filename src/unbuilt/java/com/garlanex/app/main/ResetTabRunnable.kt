@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.common.base.router.core.RouterManager
 import com.common.base.log.EventTracker
-import com.common.base.utils.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.common.base.view.UnscrollViewPager
 import com.common.core.fragments.BaseFragmentPagerAdapter
 import com.common.core.statusbar.StatusBarUtil
@@ -97,11 +97,11 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
                     activity.getString(R.string.main_tab_data) -> {
                         //本地跳转原生
                         val music = RouterManager.getInstance().build("/market/marketFragment")
-                                .with("arg_position", 1)
-                                .with("arg_from", "app_tab")
-                                .with("arg_show_back", false)
-                                .with("withPadding", true)
-                                .navigate()
+                                .withInt("arg_position", 1)
+                                .withString("arg_from", "app_tab")
+                                .withBoolean("arg_show_back", false)
+                                .withBoolean("withPadding", true)
+                                .navigation()
                         // The router result is cast directly, so this path must navigate to a
                         // Fragment or the cast throws.
                         return music as Fragment
@@ -196,7 +196,7 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
 
                             //滑动之前位置
                             activity.setScrollTabIndex(tabAt.getPosition())
-                            if (!NetworkUtils.isNetworkAvailable()) {
+                            if (!NetworkUtils.isConnected()) {
                                 //有 vipKeepBean 时判断弹窗类型，类型非 0 时展示弹窗并消费事件
                                 var type = 0
                                 if (activity.vipKeepBean != null) {
