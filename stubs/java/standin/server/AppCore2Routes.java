@@ -1,5 +1,6 @@
-// Stand-in for the app's servers: the legacy account call that mails a password reset link
-// (UserMessagePresenter, HttpUrl.FORGET_PASSWORD).
+// Stand-in for the app's servers: the legacy account calls that send an SMS code
+// (AVerifyCode, HttpUrl.PUB_VERIFY) and mail a password reset link (UserMessagePresenter,
+// HttpUrl.FORGET_PASSWORD).
 package standin.server;
 
 import java.util.List;
@@ -11,6 +12,15 @@ final class AppCore2Routes {
     }
 
     static void register(List<Route> r, State state) {
+        // The code to sign up ("reg/") or to reset a password ("reset/"), sent as UserRoutes sends codes.
+        Route.add(r, "POST", "/app/verifycode/{purpose}/", call -> {
+            String phone = call.param("mobile");
+            if (!UserRoutes.isPhone(phone)) {
+                throw new AppServer.ApiError(UserRoutes.BAD_PHONE, "手机号格式不正确");
+            }
+            state.sendCode(phone);
+            return Json.ok(Json.obj("mobile", phone));
+        });
         Route.add(r, "POST", "/app/user/password/{email}", call -> {
             String email = call.param("email");
             State.User user = email == null || !email.contains("@") ? null : state.userByAccount(email);
