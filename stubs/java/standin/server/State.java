@@ -43,6 +43,8 @@ public final class State {
     final List<JsonObject> reports = new ArrayList<>();
     final Map<String, byte[]> objects = new LinkedHashMap<>();
     final Map<String, String> objectTypes = new LinkedHashMap<>();
+    final Map<String, Integer> mattingUsed = new LinkedHashMap<>();
+    final List<com.google.gson.JsonElement> logEvents = new ArrayList<>();
 
     State(Catalog catalog) {
         this.catalog = catalog;

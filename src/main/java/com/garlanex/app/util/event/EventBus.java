@@ -7,17 +7,17 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.Subject;
 
 /**
  * The app's event bus on RxJava 2: events are delivered on the main thread to the subscribers of
  * their class. A sticky event is also kept and handed to later sticky subscribers of its class.
+ * Events travel on the one bus {@link com.garlanex.core.EventBus}, so that an event posted under either name reaches
+ * the subscribers of both (LoginStatusEvent, MemberEvent, ProjectListRefreshEvent are used under both).
  */
 public class EventBus {
     private static final EventBus INSTANCE = new EventBus();
 
-    private final Subject<Object> bus = PublishSubject.create().toSerialized();
+    private final com.garlanex.core.EventBus bus = com.garlanex.core.EventBus.getDefault();
     private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
 
     public static EventBus getInstance() {
@@ -33,7 +33,7 @@ public class EventBus {
     }
 
     public void post(Object event) {
-        bus.onNext(event);
+        bus.post(event);
     }
 
     /** Posts the event and keeps it for sticky subscribers that come later. */
@@ -43,7 +43,7 @@ public class EventBus {
     }
 
     public <T> Observable<T> toObservable(Class<T> type) {
-        return bus.ofType(type);
+        return bus.toObservable(type);
     }
 
     public <T> Disposable subscribe(Class<T> type, Consumer<T> consumer) {
