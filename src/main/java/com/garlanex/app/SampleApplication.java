@@ -84,12 +84,18 @@ public class SampleApplication extends Application {
         return privacyAgreed;
     }
 
-    /** Records the user's agreement to the privacy terms (kept for later launches). */
+    /**
+     * Records the user's agreement to the privacy terms (kept for later launches) and starts what waits for it:
+     * the app's components and its background start-up (event handlers, caches, the web core).
+     */
     public void startAfterAgreement() {
         if (privacyAgreed) {
             return;
         }
         privacyAgreed = true;
         prefs().edit().putBoolean(KEY_AGREED, true).apply();
+        MakaApplicationLike applicationLike = new MakaApplicationLike();
+        applicationLike.initAppComponent();
+        applicationLike.initInBackground();
     }
 }

@@ -60,7 +60,7 @@ class MemberDetailFragment : BaseFragment(R.layout.team_member_detail_fragment, 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Glide.with(this).load(memberInfo.avatar).e(R.drawable.ic_login_default).b(R.drawable.ic_login_default).into(iv_avatar)
+        Glide.with(this).load(memberInfo.avatar).placeholder(R.drawable.ic_login_default).error(R.drawable.ic_login_default).into(iv_avatar)
         tv_name.text = memberInfo.name
         // A null or empty remark shows placeholder text.
         tv_remark.text = memberInfo.remark?.takeIf { it.isNotEmpty() } ?: "暂无"
@@ -74,7 +74,7 @@ class MemberDetailFragment : BaseFragment(R.layout.team_member_detail_fragment, 
 
     override fun isAdmin(isTeamMember: Boolean) {
         val currentAccountId = DefaultUserRepo.getInstance().accountUid
-        val isSupervisor = DefaultUserRepo.getInstance().isSupervisorInTeam
+        val isSupervisor = DefaultUserRepo.getInstance().isSupervisorInTeam()
         // On another member's profile, a team supervisor can always edit. Otherwise a team member
         // can edit only targets that are neither admin nor super-user, since && binds tighter than
         // ||.
@@ -95,7 +95,7 @@ class MemberDetailFragment : BaseFragment(R.layout.team_member_detail_fragment, 
                 }
                 rl_role.setOnClickListener {
                     UpdateRoleDialogFragment.newInstance(memberInfo.memberRole.role).let { dialog ->
-                        dialog.setOnSelect { role ->
+                        dialog.onSelect = { role ->
                             presenter?.updateRole(memberInfo, role)
                         }
                         dialog.show(childFragmentManager, "UpdateRoleDialog")
