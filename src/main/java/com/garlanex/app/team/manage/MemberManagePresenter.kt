@@ -16,8 +16,8 @@ class MemberManagePresenter {
     private var view: MemberManageView? = null
     private val disposables = CompositeDisposable()
 
-    /** The last page loaded; 0 before the first. */
-    private var page = 0
+    /** The last page loaded (pages count from 0); -1 before the first. */
+    private var page = -1
 
     fun attach(view: MemberManageView) {
         this.view = view
@@ -33,7 +33,7 @@ class MemberManagePresenter {
         DefaultUserRepo.getInstance().isAdminInTeam()
                 .concatMap { isAdmin ->
                     if (isAdmin) {
-                        DefaultUserRepo.getInstance().getPendingApprovalMembers(1, PAGE_SIZE, null)
+                        DefaultUserRepo.getInstance().getPendingApprovalMembers(0, PAGE_SIZE, null)
                     } else {
                         io.reactivex.Observable.just(MembersModel(0, null))
                     }
@@ -56,7 +56,7 @@ class MemberManagePresenter {
 
     /** refresh: the first page again; otherwise the page after the last one loaded. */
     fun loadMembers(refresh: Boolean) {
-        val next = if (refresh) 1 else page + 1
+        val next = if (refresh) 0 else page + 1
         DefaultUserRepo.getInstance().getMembers(next, PAGE_SIZE, null)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(object : ResponseObserver<MembersModel>() {
@@ -76,7 +76,7 @@ class MemberManagePresenter {
                         } else {
                             view?.addMembers(members)
                         }
-                        if (members.size < PAGE_SIZE || next * PAGE_SIZE >= model.total) {
+                        if (members.size < PAGE_SIZE || (next + 1) * PAGE_SIZE >= model.total) {
                             view?.onLoadMoreResult(false)
                         }
                     }

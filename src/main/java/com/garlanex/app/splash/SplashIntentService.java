@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.common.base.gson.GsonHelper;
 import com.common.base.net.ResponseObserver;
 import com.common.core.storage.LocalStore;
@@ -107,9 +107,9 @@ public class SplashIntentService extends IntentService {
         try {
             // Blocks until get() returns. On null or any exception nothing is stored, so the path
             // stays empty and the next run retries the download.
-            imageFile = (File) c.e(getApplicationContext())
-                    .a(url)
-                    .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            imageFile = (File) Glide.with(getApplicationContext())
+                    .load(url)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             if (imageFile == null) {
                 return;
