@@ -84,12 +84,10 @@ public class JsonArray2 implements Iterable<Object> {
         return value == null ? "" : value.toString();
     }
 
-    public int getInt(int index) throws JSONException {
-        Double value = JsonObject2.toDouble(get(index));
-        if (value == null) {
-            throw new JSONException("value at " + index + " is not a number");
-        }
-        return value.intValue();
+    /** Lenient, as the groups read their id lists: 0 when the value is missing or no number. */
+    public int getInt(int index) {
+        Double value = JsonObject2.toDouble(opt(index));
+        return value == null ? 0 : value.intValue();
     }
 
     public JsonObject2 optJSONObject(int index) {
@@ -109,16 +107,17 @@ public class JsonArray2 implements Iterable<Object> {
         return (JsonObject2) value;
     }
 
-    public JsonObject2 getJsonObject(int index) throws JSONException {
-        return getJSONObject(index);
+    /** Lenient (as getItem and getObject): null when the value is missing or no object. */
+    public JsonObject2 getJsonObject(int index) {
+        return optJSONObject(index);
     }
 
-    public JsonObject2 getItem(int index) throws JSONException {
-        return getJSONObject(index);
+    public JsonObject2 getItem(int index) {
+        return optJSONObject(index);
     }
 
-    public JsonObject2 getObject(int index) throws JSONException {
-        return getJSONObject(index);
+    public JsonObject2 getObject(int index) {
+        return optJSONObject(index);
     }
 
     public List<Object> toList() {

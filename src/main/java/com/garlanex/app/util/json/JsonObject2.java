@@ -285,16 +285,15 @@ public class JsonObject2 {
         return require(name);
     }
 
-    public String getString(String name) throws JSONException {
-        return require(name).toString();
+    /** Lenient, as the form views read it: null when the member is missing. */
+    public String getString(String name) {
+        Object value = opt(name);
+        return value == null ? null : value.toString();
     }
 
-    public boolean getBoolean(String name) throws JSONException {
-        Boolean value = toBoolean(require(name));
-        if (value == null) {
-            throw new JSONException(name + " is not a boolean");
-        }
-        return value;
+    /** Lenient: false when the member is missing or no boolean. */
+    public boolean getBoolean(String name) {
+        return optBoolean(name, false);
     }
 
     public double getDouble(String name) throws JSONException {
@@ -330,12 +329,13 @@ public class JsonObject2 {
         return (JsonObject2) value;
     }
 
-    public JsonObject2 getJsonObject(String name) throws JSONException {
-        return getJSONObject(name);
+    /** Lenient (as getObject): null when the member is missing or no object. */
+    public JsonObject2 getJsonObject(String name) {
+        return optJSONObject(name);
     }
 
-    public JsonObject2 getObject(String name) throws JSONException {
-        return getJSONObject(name);
+    public JsonObject2 getObject(String name) {
+        return optJSONObject(name);
     }
 
     /** The array under name (a project's "json" member holds its pages). */
@@ -351,12 +351,13 @@ public class JsonObject2 {
         return (JsonArray2) value;
     }
 
-    public JsonArray2 getJsonArray(String name) throws JSONException {
-        return getJSONArray(name);
+    /** Lenient (as getArray): null when the member is missing or no array. */
+    public JsonArray2 getJsonArray(String name) {
+        return optJSONArray(name);
     }
 
-    public JsonArray2 getArray(String name) throws JSONException {
-        return getJSONArray(name);
+    public JsonArray2 getArray(String name) {
+        return optJSONArray(name);
     }
 
     static Double toDouble(Object value) {

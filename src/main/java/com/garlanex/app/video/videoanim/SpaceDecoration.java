@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * Gives every item left spacing, and the item at itemCount - 1 extra right spacing so the row ends
@@ -31,11 +31,11 @@ public class SpaceDecoration extends RecyclerView.ItemDecoration {
         // NO_POSITION (-1) matches itemCount - 1 only when itemCount is 0.
         int pos = parent.getChildAdapterPosition(view);
         if(pos != itemCount - 1){
-            outRect.left = s.a((float) space);
+            outRect.left = ConvertUtils.dp2px((float) space);
         }else{
             // the last item also gets spacing on its right side
-            outRect.left = s.a((float) space);
-            outRect.right = s.a((float) space);
+            outRect.left = ConvertUtils.dp2px((float) space);
+            outRect.right = ConvertUtils.dp2px((float) space);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.garlanex.app.R;
 
 public class SpeedSeekBar extends View {
@@ -85,7 +85,7 @@ public class SpeedSeekBar extends View {
     }
 
     private int toPx(float dp) {
-        return s.d(dp);
+        return ConvertUtils.sp2px(dp);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class SpeedSeekBar extends View {
     }
 
     private int dpToPx(float dp) {
-        return s.a(dp);
+        return ConvertUtils.dp2px(dp);
     }
 
     private String getCurrentTime() {

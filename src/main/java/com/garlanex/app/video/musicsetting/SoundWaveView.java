@@ -11,8 +11,8 @@ import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.u0;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * 声音波形View
@@ -181,8 +181,8 @@ public class SoundWaveView extends View {
 
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         // super.onMeasure runs last and replaces the size set above, so the width becomes exactly
-        // twice u0.f().
-        super.onMeasure(MeasureSpec.makeMeasureSpec(u0.f() * 2, MeasureSpec.EXACTLY), heightMeasureSpec);
+        // twice ScreenUtils.getScreenWidth().
+        super.onMeasure(MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth() * 2, MeasureSpec.EXACTLY), heightMeasureSpec);
         viewWidth = this.getMeasuredWidth();
         viewHeight = this.getMeasuredHeight();
 
@@ -418,7 +418,7 @@ public class SoundWaveView extends View {
     private void computeBarHeights() {
 
         // Weights are at most 1, so a full bar reaches unitHeight above the center.
-        final int unitHeight = (viewHeight - s.a(24.0f)) / 2 - 1;
+        final int unitHeight = (viewHeight - ConvertUtils.dp2px(24.0f)) / 2 - 1;
         barHeights = new int[segmentCounts[level]];
         for (int i = 0; i < segmentCounts[level]; i++) {
             barHeights[i] = (int) (levelWeights[level][i] * unitHeight);

@@ -102,7 +102,7 @@ public class AnimSpeedDialog extends ResolveShowBugDialogFragment {
      */
     public void showOnTopActivity() {
         // The result is cast to FragmentActivity. Any other type throws ClassCastException.
-        showDialog((FragmentActivity) com.blankj.utilcode.util.a.f());
+        showDialog((FragmentActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity());
     }
 
     /**
