@@ -80,7 +80,7 @@ class MainPresenter : BasePresenter2<MainView>() {
         // The VIP list only triggers the package fetch, because VipInfoListMapper ignores it.
         // retry(5) resubscribes the whole chain, so there are at most six attempts. Both result
         // and failure are discarded.
-        DefaultUserRepo.getInstance().userVipsObservable
+        DefaultUserRepo.getInstance().getUserVipsObservable()
                 .concatMap(VipInfoListMapper)
                 .retry(5)
                 .compose(RxSchedulers.ioMain())
@@ -409,18 +409,18 @@ class MainPresenter : BasePresenter2<MainView>() {
             DefaultUserRepo.getInstance().loginUserObservable
                     .concatMap { user ->
                         savePreferences2(user)
-                        DefaultUserRepo.getInstance().userVipsObservable
+                        DefaultUserRepo.getInstance().getUserVipsObservable()
                     }
                     .concatMap(SyncVipPackagesMapper)
                     .concatMap(TeamsDetailMapper)
                     .retry(5)
                     .compose(RxSchedulers.ioMain())
-                    .subscribe(object : ResponseObserver<Pair<MutableList<Team>, TeamDetail>>() {
+                    .subscribe(object : ResponseObserver<Pair<List<Team>, TeamDetail>>() {
                         override fun onSubscribe(d: Disposable) {
                             addDisposable(d)
                         }
 
-                        override fun onNext(t: Pair<MutableList<Team>, TeamDetail>) {
+                        override fun onNext(t: Pair<List<Team>, TeamDetail>) {
                             CoreEventBus.getInstance().post(UserLoginStateEvent())
                             view?.onTeamSwitched()
                         }
@@ -471,7 +471,7 @@ class MainPresenter : BasePresenter2<MainView>() {
                             override fun accept(event: ChangeTeamEvent) {
                                 // syncUserVips waits for loginSingle to succeed. Its errors go to
                                 // IgnoreErrorConsumer.
-                                DefaultUserRepo.getInstance().loginSingle
+                                DefaultUserRepo.getInstance().getLoginSingle()
                                         .observeOn(RxSchedulers.mainScheduler())
                                         .subscribe(
                                                 object : Consumer<LoginModel> {
@@ -508,8 +508,8 @@ class MainPresenter : BasePresenter2<MainView>() {
      * through updatePreferences. If there are neither, nothing happens.
      */
     private fun savePreferences2(user: User) {
-        val newestVersion = toLocalPreferences(user)
-        val oldUserId = DefaultUserRepo.getInstance().preferences
+        val newestVersion = user.toLocalPreferences()
+        val oldUserId = DefaultUserRepo.getInstance().getPreferences()
         if (newestVersion != null) {
             val d = DefaultUserRepo.getInstance()
                     .savePreferences(newestVersion)

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.utils.EventTracker;
 import com.garlanex.app.postereditor.data.DataAttrs;
@@ -82,7 +82,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
     private Rect cropRect;
     private AsyncTask frameTask;
     private AppCompatImageView imageView;
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private Bitmap replaceBitmap;
 
     public VideoBgRender(Context context) {
@@ -395,9 +395,9 @@ public class VideoBgRender extends ElementRender<ElementData> {
      * @param localVideoPath
      */
     private void generateFrameSnapshot(final DataAttrs attrs, final String localVideoPath) {
-        ThreadUtils.d(new ThreadUtils.d_2<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
-            public String b() throws Throwable {
+            public String doInBackground() throws Throwable {
                 // A cached frame is reused when present. Otherwise the server is asked for a PNG
                 // snapshot at time 0 with w_0 and h_0 keeping the original size, downloaded to a
                 // temp file. An empty string means failure.
@@ -423,7 +423,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
             }
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 // An empty result is ignored. A path is stored in attrs and then applied through
                 // setupAttribute, which decodes and shows it.
                 if (!TextUtils.isEmpty(s)) {
@@ -554,7 +554,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
                 if (replaceBitmap != null) {
                     setImageBitmap(replaceBitmap);
                 } else {
-                    bitmap = ImageLoader2.with(getContext())
+                    bitmap = ImageLoader.with(getContext())
                             .load(imgUrl)
                             .submit()
                             .get();
@@ -573,7 +573,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
         } else {
             final float finalOrgWidth = orgWidthF;
             final String finalUrl = imgUrl;
-            ImageLoader2.with(getContext())
+            ImageLoader.with(getContext())
                     .asBitmap()
                     .load(imgUrl)
                     .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {

@@ -28,7 +28,7 @@ import com.common.base.log.EventLogger;
 import com.common.base.router.core.RouterManager;
 import com.common.base.router.services.webview.JumpProvider;
 import com.common.base.template.bean.MyProjectModel;
-import com.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.google.gson.Gson;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.MakaApplicationLike;
@@ -168,7 +168,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
     public static String fromSettingKey = "fromSetting";
     public static String dataKey = "data";
     private RxPermissions permissions;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private JumpProvider jumpProvider;
     private boolean fromSetting;
 
@@ -412,9 +412,9 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                 // URLs containing "user" followed later by "poster" go through ApiUrl.getImageUrl
                 // with 0. All other URLs are loaded as given.
                 if (imageUrls[0].matches(".*user.*poster.*")) {
-                    ImageLoader2.with(this).load(ApiUrl.getImageUrl(imageUrls[0], 0)).enableCache(true).into(firstImg);
+                    ImageLoader.with(this).load(ApiUrl.getImageUrl(imageUrls[0], 0)).into(firstImg);
                 } else {
-                    ImageLoader2.with(this).load(imageUrls[0]).enableCache(true).into(firstImg);
+                    ImageLoader.with(this).load(imageUrls[0]).into(firstImg);
                 }
             }
         }
@@ -491,7 +491,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         shareHelper = new SharePresenter(PosterImportActivity.this, PosterImportActivity.this);
         shareHelper.init();
         permissions = new RxPermissions(this);
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         jumpProvider = (JumpProvider) RouterManager.getInstance().build("/provider/jumpProvider").navigation();
         // project must be present in the intent. It is dereferenced just below, and in both
         // loading paths, with no null check.
@@ -530,10 +530,10 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             });
             MakaApplicationLike.getHttpApi()
                     .getWorkDetail(new HttpApi.GetWorkDetailParam(project.getUid(), project.getWorkId()))
-                    .a(new HttpResultTransformer())
+                    .compose(new HttpResultTransformer())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
-                    .f(MyProjectDataMission.getMyProjectJsonDataConsumer())
+                    .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<MyProjectModel>() {
 
@@ -576,7 +576,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         }
 
                         @Override
-                        public void subscribe(@NonNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
                         }
                     });
         }
@@ -635,7 +635,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         TextView resultTxtTv = view.findViewById(R.id.result_tx);
         TextView resultSubTv = view.findViewById(R.id.result_sub);
         if (result) {
-            ImageLoader2.with(this).loadResource(R.mipmap.ic_share_success).into(resultIv);
+            ImageLoader.with(this).loadResource(R.mipmap.ic_share_success).into(resultIv);
             resultTxtTv.setText("保存成功");
             resultSubTv.setText("作品已保存至手机相册");
             importResultIv.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             }
             FiveStarDialog.showDelayed(this, 1000);
         } else {
-            ImageLoader2.with(this).loadResource(R.mipmap.ic_share_unsuccess).into(resultIv);
+            ImageLoader.with(this).loadResource(R.mipmap.ic_share_unsuccess).into(resultIv);
             resultTxtTv.setText("保存失败");
             resultSubTv.setText("请手动保存图片");
             importResultIv.setVisibility(View.VISIBLE);
@@ -794,7 +794,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         project.getTitle(),
                         project.getDescription(),
                         project.getThumb()))
-                .a(new HttpResultTransformer())
+                .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<String>() {
@@ -816,7 +816,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                     }
 
                     @Override
-                    public void subscribe(@NotNull io.reactivex.disposables.b d) {
+                    public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
 
                     }
                 });
@@ -874,7 +874,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         }
 
                         @Override
-                        public void subscribe(@NotNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
                         }
                     });
         } else if (sizeId != 0) {
@@ -903,7 +903,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                         }
 
                         @Override
-                        public void subscribe(@NotNull io.reactivex.disposables.b d) {
+                        public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
                         }
                     });
         }
@@ -1064,7 +1064,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         if (shareHelper != null) {
             shareHelper.release();
         }
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 

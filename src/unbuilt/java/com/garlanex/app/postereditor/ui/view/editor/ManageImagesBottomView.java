@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.mission.PagedMission;
 import com.garlanex.app.common.mission.UserImageListMission;
 import com.garlanex.app.common.platform.images.UserImageManager;
@@ -237,7 +237,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
         // Page 0 replaces the list and later pages append to it. While "check all" is on, newly
         // loaded images join the selection so it still covers everything loaded.
         @Override
-        public void onLoaded(List<UserImageManager.UserImage> list, int currentPage, int pageSize) {
+        public void onDataLoaded(List<UserImageManager.UserImage> list, int currentPage, int pageSize) {
             if (currentPage == 0)
                 images.clear();
             images.addAll(list);
@@ -253,7 +253,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
         }
 
         @Override
-        public void onError(String error, int errorCode) {
+        public void onLoadFailed(String error, int errorCode) {
             if (recyclerView.isLoading())
                 recyclerView.setLoadComplete();
         }
@@ -414,7 +414,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
             UserImageManager.UserImage userImage = images.get(position);
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.image.setBackgroundColor(ThemeColors.getColor());
-            ImageLoader2.with(holder.itemView.getContext()).load(ApiUrl.getThumbUrl(userImage.url, itemSize), holder.image);
+            ImageLoader.with(holder.itemView.getContext()).load(ApiUrl.getThumbUrl(userImage.url, itemSize), holder.image);
             holder.selectMark.setVisibility(selectedImages.contains(userImage) ?
                     View.VISIBLE : View.GONE);
             // The tap toggles the mark on this holder directly rather than rebinding the item,
