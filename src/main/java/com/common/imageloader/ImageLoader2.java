@@ -47,6 +47,11 @@ public final class ImageLoader2 {
         return new Request(glide, resId);
     }
 
+    /** A Glide request for the image (a URL, Uri, file or resource id) decoded as a bitmap. */
+    public RequestBuilder<Bitmap> loadAsBitmap(Object model) {
+        return glide.asBitmap().load(model);
+    }
+
     /** The image at url into the view, scaled to width x height pixels. */
     public void load(String url, ImageView view, int width, int height) {
         glide.load(url).override(width, height).into(view);

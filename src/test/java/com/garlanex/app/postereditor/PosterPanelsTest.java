@@ -1,0 +1,59 @@
+package com.garlanex.app.postereditor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.garlanex.app.R;
+import com.garlanex.app.postereditor.editor.bg.LastColorAdapter;
+import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
+import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
+import com.garlanex.app.store.base.adapter.base.ViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The poster editor's background colour row and its export format choices. */
+@RunWith(RobolectricTestRunner.class)
+public class PosterPanelsTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void recentColoursFillTheRowInOrderAndReportTheTappedOne() {
+        LastColorAdapter adapter = new LastColorAdapter(Arrays.asList("#FF0000", "#00FF00", "#0000FF"));
+        List<String> picked = new ArrayList<>();
+        adapter.setColorSelectListener(picked::add);
+        ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        PageBgColorView first = (PageBgColorView) holder.getView(R.id.color_1);
+        PageBgColorView third = (PageBgColorView) holder.getView(R.id.color_3);
+        assertEquals(Color.RED, first.getColor());
+        assertEquals(Color.BLUE, third.getColor());
+        for (int i = 3; i < 8; i++) {
+            assertEquals(View.INVISIBLE, holder.getView(R.id.color_1 + i).getVisibility());
+        }
+
+        holder.getView(R.id.color_2).performClick();
+        assertEquals(Arrays.asList("#00FF00"), picked);
+    }
+
+    @Test
+    public void exportFormatNamesOfASpecMapToTheirTypes() {
+        assertEquals(ExportTypeItemView.ExportType.PNG, ExportTypeItemView.ExportType.typeByName("png"));
+        assertEquals(ExportTypeItemView.ExportType.GIF_HIGH, ExportTypeItemView.ExportType.typeByName("gif-high"));
+        assertEquals(ExportTypeItemView.ExportType.UNSUPPORTED, ExportTypeItemView.ExportType.typeByName("svg"));
+        assertEquals(ExportTypeItemView.ExportType.UNSUPPORTED, ExportTypeItemView.ExportType.typeByName(null));
+    }
+}
