@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.garlanex.app.screen.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.data.CompareElementData;
 import com.garlanex.app.h5editor.data.ElementGroup;
 import com.garlanex.app.h5editor.data.PhoneLockData;

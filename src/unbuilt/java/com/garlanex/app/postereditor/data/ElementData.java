@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.garlanex.app.screen.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.data.ElementGroup;
 import com.garlanex.app.h5editor.data.PhoneLockAttrs;
 import com.garlanex.app.h5editor.data.VoiceAttrs;

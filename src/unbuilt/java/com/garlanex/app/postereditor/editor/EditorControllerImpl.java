@@ -31,7 +31,7 @@ import com.common.base.template.bean.Font;
 import com.common.base.template.bean.MyProjectAlias;
 import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.R;
-import com.garlanex.app.editing.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.editing.command.AttributeCommand;
 import com.garlanex.app.editing.command.AttributesCommand;
 import com.garlanex.app.editing.command.DataCommand;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.garlanex.app.constants.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.interfaces.SkewableView;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;

@@ -104,8 +104,8 @@ public class PhotoReader {
         // external rows were appended before internal ones.
         Collections.sort(files);
         // Cursors are closed only after both have been read.
-        CloseUtils.close(externalImageCursor);
-        CloseUtils.close(internalImageCursor);
+        IoUtils.closeQuietly(externalImageCursor);
+        IoUtils.closeQuietly(internalImageCursor);
 
         List<String> paths = new ArrayList<>(files.size());
         for(ImageFile file : files){
@@ -151,8 +151,8 @@ public class PhotoReader {
         folders.put(folderAll, allImages);
         collectImages(externalImageCursor, folders, allImages);
         collectImages(internalImageCursor, folders, allImages);
-        CloseUtils.close(externalImageCursor);
-        CloseUtils.close(internalImageCursor);
+        IoUtils.closeQuietly(externalImageCursor);
+        IoUtils.closeQuietly(internalImageCursor);
         return folders;
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundCornerTransformation;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;

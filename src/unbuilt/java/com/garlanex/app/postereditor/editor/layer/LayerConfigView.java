@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.base.utils.WrappedLinearLayoutManager;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.h5editor.data.ElementGroup;
 import com.garlanex.app.h5editor.interfaces.ItemMoveListener;
 import com.garlanex.app.h5editor.interfaces.ItemTouchHelperCallback;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.garlanex.app.constants.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;

@@ -13,7 +13,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.common.platform.images.UserImageManager;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.editor.bg.FolderImageAdapter;

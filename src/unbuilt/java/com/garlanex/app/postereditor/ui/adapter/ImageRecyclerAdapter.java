@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.common.platform.images.UserImageManager;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.util.color.ThemeColors;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.postereditor.utils.PhotoReader;
 import com.garlanex.app.util.OnItemClickListener2;
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.http.HttpConfig;

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
-import com.garlanex.app.common.imageloader.ImageLoader2;
+import com.common.imageloader.ImageLoader2;
 import com.garlanex.app.common.mission.PagedMission;
 import com.garlanex.app.common.mission.UserImageListMission;
 import com.garlanex.app.common.platform.images.UserImageManager;

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.common.base.template.bean.Font;
 import com.garlanex.app.R;
-import com.garlanex.app.constants.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.model.LinkInfo;
 import com.garlanex.app.h5editor.ui.view.AnimationNoHeaderBottomView;
 import com.garlanex.app.postereditor.data.DataAttrs;
