@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.editor.bg.LastColorAdapter;
 import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
+import com.garlanex.app.postereditor.ui.view.editor.TextIntervalBottomView;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
 
 import org.junit.Test;
@@ -23,11 +26,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The poster editor's background colour row and its export format choices. */
+/** The poster editor's background colour row, its text spacing panel and its export format choices. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterPanelsTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Context context = ApplicationProvider.getApplicationContext();
 
     @Test
     public void recentColoursFillTheRowInOrderAndReportTheTappedOne() {
@@ -47,6 +50,24 @@ public class PosterPanelsTest {
 
         holder.getView(R.id.color_2).performClick();
         assertEquals(Arrays.asList("#00FF00"), picked);
+    }
+
+    @Test
+    public void lineSpacingIsRoundedClampedAndShownAsAMultiple() {
+        TextIntervalBottomView panel = new TextIntervalBottomView(context);
+        TextView label = panel.findViewById(R.id.interval);
+        SeekBar bar = panel.findViewById(R.id.progress);
+
+        panel.setInterval(1.234f);
+        assertEquals("1.23倍", label.getText().toString());
+        assertEquals(12, bar.getProgress());
+
+        panel.setInterval(5f);
+        assertEquals("4.0倍", label.getText().toString());
+        assertEquals(40, bar.getProgress());
+
+        panel.setInterval(0.01f);
+        assertEquals("0.1倍", label.getText().toString());
     }
 
     @Test
