@@ -52,6 +52,7 @@ public final class AppServer {
                 CommerceRoutes.register(ROUTES, state);
                 MaterialRoutes.register(ROUTES, state);
                 AppCore2Routes.register(ROUTES, state);
+                StartRoutes.register(ROUTES, state);
                 ObjectRoutes.registerFallback(ROUTES, state);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 server.createContext("/", AppServer::handle);

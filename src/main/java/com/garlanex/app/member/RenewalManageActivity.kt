@@ -29,7 +29,7 @@ class RenewalManageActivity : AppCompatActivity() {
      * the tv_toggle label.
      */
     private var autoRenew = false
-    private val disposables = io.reactivex.disposables.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,15 +42,15 @@ class RenewalManageActivity : AppCompatActivity() {
 
         EventTracker.onEvent("manage_auto_pay_show")
 
-        vipService.getVipSubscribes().a(RxSchedulers.ioToMain())
+        vipService.getVipSubscribes().compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<MutableList<VipSubscribe>>() {
                 // A failed request shows the same screen as having no membership.
                 override fun onFailure(e: Throwable?) {
                     bindUnsubscribedState()
                 }
 
-                override fun onSubscribe(d: io.reactivex.disposables.b) {
-                    disposables.b(d)
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                    disposables.add(d)
                 }
 
                 // Only the first subscription is shown. An empty list, or a vip without a nonzero
@@ -83,7 +83,7 @@ class RenewalManageActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        disposables.a()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -132,7 +132,7 @@ class RenewalManageActivity : AppCompatActivity() {
                 // autoRenew.
                 json.put("click_type", if (autoRenew) "close" else "open")
 
-                EventTracker.onEventWithParams("manage_auto_pay_click", json)
+                EventTracker.onEvent("manage_auto_pay_click", json)
 
                 if (autoRenew) {
                     // Closing asks for confirmation first
@@ -141,7 +141,7 @@ class RenewalManageActivity : AppCompatActivity() {
                             override fun onDismiss() {
                                 // Runs only after the user confirms. Cancel or close sends nothing
                                 // and leaves autoRenew as it was.
-                                vipService.closeContract(subscribe.contract_code).a(RxSchedulers.ioToMain())
+                                vipService.closeContract(subscribe.contract_code).compose(RxSchedulers.ioToMain())
                                     .subscribe(object : ResponseObserver<Any>() {
                                         override fun onFailure(e: Throwable?) {
                                             ToastUtils2.show(this@RenewalManageActivity, "关闭失败", 0)
@@ -156,8 +156,8 @@ class RenewalManageActivity : AppCompatActivity() {
 
                                         }
 
-                                        override fun onSubscribe(d: io.reactivex.disposables.b) {
-                                            disposables.b(d)
+                                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                                            disposables.add(d)
                                         }
                                     })
                             }
@@ -167,14 +167,14 @@ class RenewalManageActivity : AppCompatActivity() {
                 } else {
                     // Opening needs no confirmation and uses the same contract_code captured from
                     // the subscription.
-                    vipService.openContract(subscribe.contract_code).a(RxSchedulers.ioToMain())
+                    vipService.openContract(subscribe.contract_code).compose(RxSchedulers.ioToMain())
                         .subscribe(object : ResponseObserver<Any>() {
                             override fun onFailure(e: Throwable?) {
                                 ToastUtils2.show(this@RenewalManageActivity, "开启失败", 0)
                             }
 
-                            override fun onSubscribe(d: io.reactivex.disposables.b) {
-                                disposables.b(d)
+                            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                                disposables.add(d)
                             }
 
                             override fun onNext(t: Any) {
