@@ -51,6 +51,7 @@ public final class AppServer {
                 VipRoutes.register(ROUTES, state);
                 CommerceRoutes.register(ROUTES, state);
                 MaterialRoutes.register(ROUTES, state);
+                AiLogRoutes.register(ROUTES, state);
                 AppCore2Routes.register(ROUTES, state);
                 StartRoutes.register(ROUTES, state);
                 ObjectRoutes.registerFallback(ROUTES, state);
