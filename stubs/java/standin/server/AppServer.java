@@ -53,6 +53,7 @@ public final class AppServer {
                 MaterialRoutes.register(ROUTES, state);
                 AiLogRoutes.register(ROUTES, state);
                 AppCore2Routes.register(ROUTES, state);
+                StartRoutes.register(ROUTES, state);
                 ObjectRoutes.registerFallback(ROUTES, state);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 server.createContext("/", AppServer::handle);
