@@ -24,6 +24,10 @@ public class MakaUtil {
         return getDouble(webSize) * SIZE;
     }
 
+    public static float getFloat(String value) {
+        return (float) getDouble(value);
+    }
+
     public static int getInteger(String value) {
         return (int) getDouble(value);
     }

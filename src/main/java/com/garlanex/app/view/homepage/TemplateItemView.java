@@ -20,6 +20,7 @@ import com.garlanex.app.util.activity.MakaCommonActivity;
 import com.garlanex.app.util.string.StringUtil;
 import com.garlanex.app.util.system.ScreenUtil;
 import com.garlanex.app.util.system.SystemUtil;
+import com.garlanex.app.view.createproject.util.MakaUtil;
 
 import java.util.Locale;
 
@@ -122,7 +123,7 @@ public class TemplateItemView {
         }
 
         mTitle.setText(object.getTitle());
-        mPrice.setText(getPrice(object.getRealPrice()));
+        mPrice.setText(getPrice(MakaUtil.getFloat(object.getRealPrice())));
         mCount.setText(getSales(object));
         // Always sets some drawable, so a reused view never keeps an earlier label.
         if (object.getCorner() != null) {
@@ -196,7 +197,7 @@ public class TemplateItemView {
         // A server-provided showSales wins unless it is "0" or empty.
         if("0".equals(countStr) || TextUtils.isEmpty(countStr)) {
             String unit = "";// 单位
-            float scale = object.getSaleNumber(); // 数目
+            float scale = MakaUtil.getFloat(object.getSaleNumber()); // 数目
             // Thresholds are strict, so exactly 10000 stays "10000".
             if (scale > 100000000) {
                 unit = "亿";
