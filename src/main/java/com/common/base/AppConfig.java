@@ -286,6 +286,11 @@ public final class AppConfig {
         putBool("opening", false);
     }
 
+    /** The main screen's tab the user chose last. */
+    public static void set_main_tab_index(int index) {
+        prefs().edit().putInt("main_tab_index", index).apply();
+    }
+
     /** A stored flag by its key (false when never set). */
     public static boolean getBoolean(String key) {
         return getBool(key);

@@ -57,18 +57,46 @@ public class AppLauncher {
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Launcher activity: " + launcher.getName());
-        try (ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(launcher, intent).setup().visible()) {
-            ShadowLooper.idleMainLooper();
-            View root = controller.get().getWindow().getDecorView();
-            dump(root, 0);
-            File png = capture(root, new File("target/screenshots/launch.png"));
-            System.out.println("Screenshot: " + png.getAbsolutePath());
-            long seconds = Long.getLong("app.seconds", 0);
-            for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
+        // The launcher, then each screen it opens (consent and login, or the main screen), up to four.
+        for (int screen = 0; intent != null && screen < 4; screen++) {
+            Class<? extends Activity> shown = screen == 0 ? launcher
+                    : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            show(shown, intent, screen == 0 ? "launch" : "screen" + screen);
+            intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
+        }
+    }
+
+    /** Creates the activity, prints its view tree and its dialogs' and saves a screenshot. */
+    private static void show(Class<? extends Activity> activity, Intent intent, String name) throws Exception {
+        System.out.println("Screen: " + activity.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
+        if (!controller.get().isFinishing()) {
+            controller.visible();
+        }
+        ShadowLooper.idleMainLooper();
+        long seconds = Long.getLong("app.seconds", 0);
+        for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        View root = controller.get().getWindow().getDecorView();
+        dump(root, 0);
+        if (controller.get() instanceof androidx.fragment.app.FragmentActivity) {
+            for (androidx.fragment.app.Fragment f
+                    : ((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager().getFragments()) {
+                if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                    System.out.println("Dialog: " + f.getClass().getName());
+                    View dialog = ((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView();
+                    dump(dialog, 1);
+                    System.out.println("Screenshot: " + capture(dialog, new File("target/screenshots/" + name + "-dialog.png")).getAbsolutePath());
+                }
+            }
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            System.out.println("Screenshot: " + capture(root, new File("target/screenshots/" + name + ".png")).getAbsolutePath());
         }
     }
 

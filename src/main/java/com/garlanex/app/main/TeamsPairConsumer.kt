@@ -8,8 +8,8 @@ import kotlin.Pair
 /**
  * Discards the teams pair; TeamReloadConsumer needs only a subscriber for it.
  */
-object TeamsPairConsumer : Consumer<Pair<MutableList<Team>, TeamDetail>> {
-    override fun accept(pair: Pair<MutableList<Team>, TeamDetail>?) {
+object TeamsPairConsumer : Consumer<Pair<List<Team>, TeamDetail>> {
+    override fun accept(pair: Pair<List<Team>, TeamDetail>?) {
 
     }
 }

@@ -99,8 +99,27 @@ public final class AppConfig {
             this.baseUrl = config.getBaseUrl();
         }
 
+        /** The servers of the running environment. */
+        public static ServerConfig instance() {
+            return serverConfig;
+        }
+
+        public static ServerConfig getInstance() {
+            return serverConfig;
+        }
+
         public ServerConfig current() {
             return this;
+        }
+
+        /** The web site's pages (e.g. the main screen's web tabs), ending in '/'. */
+        public String getWebHost() {
+            return config.getWebBaseUrl();
+        }
+
+        /** The web payment pages (the VIP tab), ending in '/'. */
+        public String getPayHost() {
+            return config.getWebBaseUrl();
         }
 
         public ServerConfig create() {

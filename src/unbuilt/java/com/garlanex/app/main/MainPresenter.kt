@@ -151,7 +151,7 @@ class MainPresenter : BasePresenter2<MainView>() {
         val uid = UserManager.getInstance().getUid()
         // The config is stored in UserManager before the event is posted and before block runs. A
         // null result does neither.
-        httpApi.getAbTestConfig(device, uid).compose(RxSchedulers.ioMain())
+        httpApi.getLoginClassification(device, uid).compose(RxSchedulers.ioMain())
                 .subscribe {
                     if (it != null) {
                         UserManager.getInstance().setLoginClassificationData(it)
@@ -187,7 +187,7 @@ class MainPresenter : BasePresenter2<MainView>() {
      * Stored in UserManager before block runs and before the refresh event is posted.
      */
     fun loadWorksTopEntries(block: (WorksTopEntryData) -> Unit) {
-        httpApi.getTopEntries().compose(RxSchedulers.ioMain())
+        httpApi.getWorksTopEntry().compose(RxSchedulers.ioMain())
                 .subscribe {
                     UserManager.getInstance().setWorksTopEntryData(it)
                     block(it)

@@ -83,7 +83,7 @@ class StartupRunnable(private val mainActivity: MainActivity) : Runnable {
             .instance()
             .observe(UserLoginStateEvent::class.java)
             .subscribe({
-                if (!DefaultUserRepo.instance.isLogin() || !DefaultUserRepo.instance.isInTeam()
+                if (!DefaultUserRepo.getInstance().isLogin || !DefaultUserRepo.getInstance().isInTeam()
                     || !MakaConfigUtils.getBoolean("vip_strengthen_monthly_price")
                 ) {
                     if (MakaConfigUtils.getBoolean("vip_position") && MakaConfigUtils.getBoolean("force_close_vip_trial")) {

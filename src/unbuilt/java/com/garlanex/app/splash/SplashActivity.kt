@@ -603,7 +603,7 @@ class SplashActivity : BaseActivity() {
         var service = ApiClient.getInstance().getService(PushApi::class.java)
 
         Observable.zip(
-            service.tagsAndAlias,
+            service.getTagsAndAlias(),
             service.updateAlias("", DefaultUserRepo.getInstance().loginUid),
             TagAliasCombiner,
             true
