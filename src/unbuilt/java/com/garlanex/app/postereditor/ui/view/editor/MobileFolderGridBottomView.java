@@ -420,7 +420,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
             return albums;
         }).observeOn(RxSchedulers.mainThread())
                 .doOnSubscribe((disposable) -> {
-                    loadingView.h();
+                    loadingView.playAnimation();
                     loadingView.setVisibility(View.VISIBLE);
                 }).subscribe(new Observer<List<PhotoReader.Album>>() {
             @Override
@@ -450,13 +450,13 @@ public class MobileFolderGridBottomView extends FrameLayout {
 
             @Override
             public void onError(Throwable e) {
-                loadingView.a();
+                loadingView.cancelAnimation();
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
             public void onComplete() {
-                loadingView.a();
+                loadingView.cancelAnimation();
                 loadingView.setVisibility(View.GONE);
             }
         });

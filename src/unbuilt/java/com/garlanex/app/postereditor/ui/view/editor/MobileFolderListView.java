@@ -186,7 +186,7 @@ public class MobileFolderListView  extends FrameLayout {
         listObservable.compose(RxSchedulers.applySchedulers()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable d) throws Exception {
-                loadingView.h();
+                loadingView.playAnimation();
                 loadingView.setVisibility(View.VISIBLE);
             }
         }).subscribe(new Observer<List<PhotoReader.Album>>() {
@@ -206,13 +206,13 @@ public class MobileFolderListView  extends FrameLayout {
 
             @Override
             public void onError(Throwable e) {
-                loadingView.a();
+                loadingView.cancelAnimation();
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
             public void onComplete() {
-                loadingView.a();
+                loadingView.cancelAnimation();
                 loadingView.setVisibility(View.GONE);
             }
         });
