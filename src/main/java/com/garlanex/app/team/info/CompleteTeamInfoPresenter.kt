@@ -1,0 +1,88 @@
+package com.garlanex.app.team.info
+
+import com.common.base.net.ResponseObserver
+import com.common.base.utils.RxSchedulers
+import com.garlanex.user.data.user.CompanySizesModel
+import com.garlanex.user.data.user.DefaultUserRepo
+import com.garlanex.user.data.user.UpdateUserBuilder
+import com.garlanex.user.db.bean.User
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * The details a team needs before it is created or members are added: fills the form from the account, offers
+ * the company sizes, keeps a picked size on the account and submits the whole form.
+ */
+class CompleteTeamInfoPresenter {
+    private var view: CompleteTeamInfoView? = null
+    private val disposables = CompositeDisposable()
+
+    fun attach(view: CompleteTeamInfoView) {
+        this.view = view
+        DefaultUserRepo.getInstance().getAccountUserObservable()
+                .compose(RxSchedulers.ioMain())
+                .subscribe(userObserver(onFailure = { this.view?.showLoadError() }))
+    }
+
+    fun detach() {
+        view = null
+        disposables.clear()
+    }
+
+    fun getCompanySizes() {
+        DefaultUserRepo.getInstance().getAllCompanySizes()
+                .compose(RxSchedulers.ioMain())
+                .subscribe(object : ResponseObserver<CompanySizesModel>() {
+                    override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
+                    }
+
+                    override fun onNext(model: CompanySizesModel) {
+                        view?.showCompanySizePicker(model.companySizes.toMutableList())
+                    }
+
+                    override fun onFailure(e: Throwable?) {
+                        view?.showLoadError()
+                    }
+                })
+    }
+
+    /** The picked size is kept on the account; the form then shows the account as the server answers it. */
+    fun selectCompanySize(companySize: String) {
+        DefaultUserRepo.getInstance().updateProfile(UpdateUserBuilder().source("team_create").companySize(companySize))
+                .compose(RxSchedulers.ioMain())
+                .subscribe(userObserver(onFailure = { view?.showSubmitError() }))
+    }
+
+    fun submit(builder: UpdateUserBuilder) {
+        DefaultUserRepo.getInstance().updateProfile(builder)
+                .compose(RxSchedulers.ioMain())
+                .subscribe(object : ResponseObserver<User>() {
+                    override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
+                    }
+
+                    override fun onNext(user: User) {
+                        view?.onSubmitSuccess()
+                    }
+
+                    override fun onFailure(e: Throwable?) {
+                        view?.showSubmitError()
+                    }
+                })
+    }
+
+    private fun userObserver(onFailure: () -> Unit) = object : ResponseObserver<User>() {
+        override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
+        }
+
+        override fun onNext(user: User) {
+            view?.fillUserInfo(user)
+        }
+
+        override fun onFailure(e: Throwable?) {
+            onFailure()
+        }
+    }
+}
