@@ -16,7 +16,7 @@ import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
-import com.garlanex.app.util.OnItemClickListener2;
+import com.garlanex.app.postereditor.ui.view.editor.ItemClickListener;
 import com.garlanex.app.util.display.DensityUtil;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class FolderImageAdapter<T> extends DelegateAdapter.Adapter<ViewHolder> {
     /**
      * item点击之后的回调
      */
-    private OnItemClickListener2 itemClickListener;
+    private ItemClickListener itemClickListener;
     /**
      * 列表中的数据
      */
@@ -170,7 +170,7 @@ public class FolderImageAdapter<T> extends DelegateAdapter.Adapter<ViewHolder> {
         loadMoreListener = listener;
     }
 
-    public void setItemClickListener(OnItemClickListener2 listener) {
+    public void setItemClickListener(ItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

@@ -11,7 +11,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.garlanex.app.R;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
-import com.garlanex.app.util.OnItemClickListener2;
+import com.garlanex.app.postereditor.ui.view.editor.ItemClickListener;
 
 /**
  * Delegate that always reports exactly one item in a LinearLayoutHelper section, so only one row
@@ -19,7 +19,7 @@ import com.garlanex.app.util.OnItemClickListener2;
  */
 public class AddTextAdapter extends DelegateAdapter.Adapter<ViewHolder> {
 
-    private OnItemClickListener2 clickListener;
+    private ItemClickListener clickListener;
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
@@ -52,7 +52,7 @@ public class AddTextAdapter extends DelegateAdapter.Adapter<ViewHolder> {
     public int getItemCount() {
         return 1;
     }
-    public void setClickListener(OnItemClickListener2 clickListener) {
+    public void setClickListener(ItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -17,7 +17,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
 import com.garlanex.app.postereditor.utils.PhotoReader;
-import com.garlanex.app.util.OnItemClickListener2;
+import com.garlanex.app.postereditor.ui.view.editor.ItemClickListener;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class FolderAdapter extends DelegateAdapter.Adapter<FolderAdapter.ItemVie
      */
     private List<PhotoReader.Album> photos;
     private Context context;
-    private OnItemClickListener2 clickListener;
+    private ItemClickListener clickListener;
 
     public FolderAdapter(List<PhotoReader.Album> photos, Context context) {
         this.photos = photos;
@@ -83,7 +83,7 @@ public class FolderAdapter extends DelegateAdapter.Adapter<FolderAdapter.ItemVie
     /**
      * Must be set before rows are bound to take effect; see onBindViewHolder.
      */
-    public void setClickListener(OnItemClickListener2 clickListener) {
+    public void setClickListener(ItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.postereditor.utils.PhotoReader;
-import com.garlanex.app.util.OnItemClickListener2;
+import com.garlanex.app.postereditor.ui.view.editor.ItemClickListener;
 
 import java.util.List;
 
@@ -37,13 +37,13 @@ public class RecyclerViewPhotoBookAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     private List<PhotoReader.Album> photos;
-    private OnItemClickListener2 clickListener;
+    private ItemClickListener clickListener;
 
     public RecyclerViewPhotoBookAdapter(List<PhotoReader.Album> photos) {
         this.photos = photos;
     }
 
-    public void setClickListener(OnItemClickListener2 clickListener) {
+    public void setClickListener(ItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
