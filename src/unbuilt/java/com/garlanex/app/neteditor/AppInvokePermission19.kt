@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import com.anthonycr.grant.PermissionsResultAction
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.garlanex.app.R
 import com.tencent.smtt.sdk.WebView
 
@@ -19,7 +19,7 @@ class AppInvokePermission19(
     override fun onDenied(permission: String) {
         // A null name yields "window.(...)", but isCallbackName blocks null, so it is not run.
         val js = "window.${para.jsCbFnName ?: ""}({\"authorized\":\"0\"})"
-        d1.b("需要去设置中打开存储权限才能使用")
+        ToastUtils.showShort("需要去设置中打开存储权限才能使用")
         val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // This URI points the settings screen at this app.

@@ -33,8 +33,8 @@ import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
 import com.anthonycr.grant.PermissionsManager
 import com.anthonycr.grant.PermissionsResultAction
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -775,7 +775,7 @@ class NetEditorActivity : AppCompatActivity() {
                                 val shareThumb = shareInfo.thumb ?: ""
                                 val shareType = shareInfo.shareType ?: ""
                                 if (shareType == "copyLink") {
-                                    d1.b("已复制链接")
+                                    ToastUtils.showShort("已复制链接")
                                     AppProcessUtil.copyToClipboard(this@NetEditorActivity, shareUrl)
                                 } else {
                                     val block: (Bitmap?) -> Unit = { _ ->
@@ -819,7 +819,7 @@ class NetEditorActivity : AppCompatActivity() {
                             )
                         } else if (shareInfo.type == "copyLink") {
                             // 复制链接
-                            d1.b("已复制链接")
+                            ToastUtils.showShort("已复制链接")
                             AppProcessUtil.copyToClipboard(this@NetEditorActivity, shareInfo.url!!)
                         } else if (shareInfo.type == "link") {
                             // 分享链接
@@ -987,7 +987,7 @@ class NetEditorActivity : AppCompatActivity() {
                         // 判断图片大小
                         val file = File(selectedPath)
                         if (file.exists() && file.length() > 20 * 1024 * 1024) {
-                            d1.b("图片过大")
+                            ToastUtils.showShort("图片过大")
                             return
                         }
                         FileInputStream(file)
@@ -1321,7 +1321,7 @@ class NetEditorActivity : AppCompatActivity() {
                                 // 固定参数， corpid为企业号
                                 req.corpId = "YOUR_CORP_ID"
                                 // 固定参数，url为https://work.weixin.qq.com/kfid/开头的链接
-                                req.url = t0.c().a(
+                                req.url = SPUtils.getInstance().getString(
                                     "app_open_wx_chat_url",
                                     "https://work.weixin.qq.com/kfid/YOUR_KFID"
                                 )
@@ -1573,7 +1573,7 @@ class NetEditorActivity : AppCompatActivity() {
 
     private fun shareOrDownloadAfterBuy(workId: String) {
         api.getWorkDetailWithUid(UserManager.getInstance().userId, workId)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<MyProjectModel>() {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -1602,7 +1602,7 @@ class NetEditorActivity : AppCompatActivity() {
 
     private fun getWorkDetail(workId: String = "", blockInvoke: (MyProjectModel) -> Unit) {
         api.getWorkDetailWithUid(UserManager.getInstance().userId, workId)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<MyProjectModel>() {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -1620,7 +1620,7 @@ class NetEditorActivity : AppCompatActivity() {
     private fun routeToShareH5(workId: String = "", routerIndex: Int = 0) {
         mWorkId = workId
         api.getWorkDetailWithUid(UserManager.getInstance().userId, mWorkId)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<MyProjectModel>() {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -1648,7 +1648,7 @@ class NetEditorActivity : AppCompatActivity() {
     private fun routeToShareH5Clear(workId: String = "") {
         mWorkId = workId
         api.getWorkDetailWithUid(UserManager.getInstance().userId, mWorkId)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<MyProjectModel>() {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -1675,7 +1675,7 @@ class NetEditorActivity : AppCompatActivity() {
     private fun routeToSharePoster(workId: String = "") {
         mWorkId = workId
         api.getWorkDetailWithUid(UserManager.getInstance().userId, mWorkId)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<MyProjectModel>() {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -1705,7 +1705,7 @@ class NetEditorActivity : AppCompatActivity() {
     private fun routeToSharePosterWatermark(workId: String = "") {
         mWorkId = workId
         api.getWorkDetailWithUid(UserManager.getInstance().userId, mWorkId)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<MyProjectModel>() {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -2179,7 +2179,7 @@ class NetEditorActivity : AppCompatActivity() {
             e.printStackTrace()
             runOnUiThread {
                 progressDialog?.dismiss()
-                d1.b("保存图片失败: ${e.message}")
+                ToastUtils.showShort("保存图片失败: ${e.message}")
                 callback?.invoke(null)
             }
         }

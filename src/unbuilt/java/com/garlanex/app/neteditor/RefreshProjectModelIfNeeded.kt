@@ -22,6 +22,6 @@ internal fun NetEditorActivity.refreshProjectModelIfNeeded(block: () -> Unit) {
     // 任一关键字段缺失，重新拉详情
     val uid = UserManager.getInstance().userId
     api.getWorkDetailWithUid(uid, mWorkId)
-        .a(RxSchedulers.ioToMain())
+        .compose(RxSchedulers.ioToMain())
         .subscribe(ProjectModelObserver(activity = this, block = block))
 }

@@ -1,7 +1,7 @@
 package com.garlanex.app.neteditor
 
 import android.os.Environment
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.utils.CsvExporter
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.R
@@ -42,7 +42,7 @@ class SaveFileCallback(val runnable: WriteStoragePermissionRunnable) : Consumer<
                     }
                     shareBlock(File(path.element as String))
                 } else {
-                    d1.b(runnable.jsCallback.activity.getString(R.string.text_get_data_fail))
+                    ToastUtils.showShort(runnable.jsCallback.activity.getString(R.string.text_get_data_fail))
                 }
             } else {
                 // split(String) matches its argument literally, so this splits on a backslash
@@ -54,7 +54,7 @@ class SaveFileCallback(val runnable: WriteStoragePermissionRunnable) : Consumer<
                 CsvExporter.export(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/" + baseName(runnable.info.fileName).let { if (it.isNullOrEmpty()) (System.currentTimeMillis().toString() + "." + runnable.info.format) else (it!! + System.currentTimeMillis().toString() + ".csv") }, data, CsvSaveCallback(shareBlock))
             }
         } else {
-            d1.b("获取存储权限失败")
+            ToastUtils.showShort("获取存储权限失败")
         }
     }
 

@@ -2,7 +2,7 @@ package com.garlanex.app.neteditor
 
 import android.media.MediaScannerConnection
 import android.net.Uri
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * 保存图片后在主线程关闭 loading 并回调 URI。
@@ -17,7 +17,7 @@ internal class SaveImageScanListener(
         // UI thread. Uri may be null.
         activity.runOnUiThread {
             activity.progressDialog?.dismiss()
-            d1.b("图片已保存到相册")
+            ToastUtils.showShort("图片已保存到相册")
             val msg = "图片保存成功: " + path + ", URI: " + uri
             callback?.invoke(uri)
         }

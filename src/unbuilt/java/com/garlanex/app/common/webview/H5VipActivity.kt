@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.CouponCodeEvent
 import com.common.base.MakaLogEventBean
 import com.common.base.PayCancelEvent
@@ -88,7 +88,7 @@ class H5VipActivity : CommonWebViewActivity() {
         }
         disposableVip =
             EventBus.CoreEventBus.getDefault().toObservable(VipRefreshEvent::class.java)
-                .a(RxSchedulers.main()).subscribe({
+                .compose(RxSchedulers.main()).subscribe({
                     mWebView.loadUrl(mUrl)
                     // Only when started with extra_is_for_result does a VIP refresh also return
                     // RESULT_OK and close the page.
@@ -101,7 +101,7 @@ class H5VipActivity : CommonWebViewActivity() {
                 })
         disposableVipWithCouponCode =
             EventBus.CoreEventBus.getDefault().toObservable(CouponCodeEvent::class.java)
-                .a(RxSchedulers.main()).subscribe({
+                .compose(RxSchedulers.main()).subscribe({
                     var url = mWebView.url
                     // The coupon is appended with '&', so the current url is expected to carry a
                     // query already. Any url already containing "couponCode" is loaded unchanged,
@@ -115,7 +115,7 @@ class H5VipActivity : CommonWebViewActivity() {
                 })
         vipKeepCancelDisposable =
             EventBus.CoreEventBus.getDefault().toObservable(VipKeepCancelEvent::class.java)
-                .a(RxSchedulers.main()).subscribe({
+                .compose(RxSchedulers.main()).subscribe({
                     // Only code -2 closes the page; other codes are ignored.
                     if (it.code == -2) {
                         finish()
@@ -125,7 +125,7 @@ class H5VipActivity : CommonWebViewActivity() {
                 })
         subscribeSuccess =
             EventBus.CoreEventBus.getDefault().toObservable(SubscribeSuccessEvent::class.java)
-                .a(RxSchedulers.main()).i({
+                .compose(RxSchedulers.main()).subscribe({
                     if (isForResult) {
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -133,14 +133,14 @@ class H5VipActivity : CommonWebViewActivity() {
                 })
         pullRefreshEnableDisposable =
             EventBus.CoreEventBus.getDefault().toObservable(PullRefreshEnableEvent::class.java)
-                .a(RxSchedulers.main()).subscribe({
+                .compose(RxSchedulers.main()).subscribe({
                     mSwipeRefreshLayout.isEnabled = it.enabled
                 }, {
                     it.printStackTrace();
                 });
         showWxServiceQrCodeDisposable =
             EventBus.CoreEventBus.getDefault().toObservable(ShowWxServiceEvent::class.java)
-                .a(RxSchedulers.main()).subscribe({
+                .compose(RxSchedulers.main()).subscribe({
                     ShowServiceDialogFragment().show(supportFragmentManager, "ShowServiceDialog")
                 }, {
                     it.printStackTrace();
@@ -150,12 +150,12 @@ class H5VipActivity : CommonWebViewActivity() {
         var vipKeepBean: VipKeepBean? = null
         payCancelDisposable =
             EventBus.CoreEventBus.getDefault().toObservable(PayCancelEvent::class.java)
-                .a(RxSchedulers.main())
+                .compose(RxSchedulers.main())
                 .subscribe({
                     if (vipKeepBean == null) {
-                        val configVIp: String? = t0.c().f("vipKeepBean")
+                        val configVIp: String? = SPUtils.getInstance().getString("vipKeepBean")
                         if (configVIp != null) {
-                            vipKeepBean = b0.a(configVIp, VipKeepBean::class.java)
+                            vipKeepBean = GsonUtils.fromJson(configVIp, VipKeepBean::class.java)
                         }
                     }
                     // 0 means the keep dialog is not shown; the cancel mode is still set to 3 on

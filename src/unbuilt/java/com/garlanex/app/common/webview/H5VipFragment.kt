@@ -61,7 +61,7 @@ class H5VipFragment : WebViewFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         disposableVip = EventBus.CoreEventBus.instance.ofType(VipRefreshEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({
                     refresh()
                 }, {
@@ -69,7 +69,7 @@ class H5VipFragment : WebViewFragment() {
                 })
 
         disposableVipWithCouponCode = EventBus.CoreEventBus.instance.ofType(CouponCodeEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({
                     // Append the coupon code to the current page unless it already carries one
                     val url = mWebView.url
@@ -86,18 +86,18 @@ class H5VipFragment : WebViewFragment() {
 
         // Errors are ignored; login and logout both just reload the page.
         disposableLogin = EventBus.CoreEventBus.instance.ofType(LoginEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({ refresh() }, {})
 
         disposableLogout = EventBus.CoreEventBus.instance.ofType(LogoutEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({ refresh() }, {})
 
         disposableCoupon = EventBus.CoreEventBus.instance.ofType(CouponFromEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({ refresh() }, {})
         pullRefreshEnableDisposable = EventBus.CoreEventBus.instance.ofType(PullRefreshEnableEvent::class.java)
-            .a(RxSchedulers.mainThread())
+            .compose(RxSchedulers.mainThread())
             .subscribe({
                 // The event value overrides the true set in initViews.
                 mSwipeRefreshLayout.isEnabled = it.isEnabled
@@ -107,7 +107,7 @@ class H5VipFragment : WebViewFragment() {
 
 
         showWxServiceQrCodeDisposable = EventBus.CoreEventBus.instance.ofType(ShowWxServiceEvent::class.java)
-            .a(RxSchedulers.mainThread())
+            .compose(RxSchedulers.mainThread())
             .subscribe({
                 // A new dialog is built for each event, always under the same tag.
                 ShowServiceDialogFragment().show(childFragmentManager, "ShowServiceDialog")
@@ -119,7 +119,7 @@ class H5VipFragment : WebViewFragment() {
         // subscription.
         var vipKeepBean: VipKeepBean? = null
         payCancelDisposable = EventBus.CoreEventBus.instance.ofType(PayCancelEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({
                     // Preferences are read only until a bean has been parsed; after that the
                     // cached one is reused.

@@ -44,7 +44,7 @@ class HomeWebFragment : WebViewFragmentNew() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         disposableVip = EventBus.CoreEventBus.instance.ofType(VipRefreshEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({
                     refresh()
                 }, {
@@ -52,16 +52,16 @@ class HomeWebFragment : WebViewFragmentNew() {
                 })
 
         disposableLogin = EventBus.CoreEventBus.instance.ofType(LoginEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({ refresh() }, {})
 
         // Errors are ignored; logout reloads just as login does.
         disposableLogout = EventBus.CoreEventBus.instance.ofType(LogoutEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({ refresh() }, {})
 
         disposableCoupon = EventBus.CoreEventBus.instance.ofType(CouponFromEvent::class.java)
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe({ refresh() }, {})
     }
 

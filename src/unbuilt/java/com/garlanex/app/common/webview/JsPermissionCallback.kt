@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import com.anthonycr.grant.PermissionsResultAction
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.garlanex.app.R
 import com.garlanex.app.neteditor.JsPara
 import com.tencent.smtt.sdk.WebView
@@ -33,7 +33,7 @@ class JsPermissionCallback(var callback: NewCommonWebViewActivity.JsCallback, va
 
     override fun onDenied(permission: String) {
         var js = "window.${para.jsCbFnName?: ""}({\"authorized\":\"0\"})"
-        d1.b("需要去设置中打开存储权限才能使用")
+        ToastUtils.showShort("需要去设置中打开存储权限才能使用")
         // A denial also opens this app's system settings page, so the user can grant the
         // permission there. The page is still told "0".
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

@@ -2,7 +2,7 @@ package com.garlanex.app.common.webview
 
 import android.app.Activity
 import android.content.Intent
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.net.ResponseObserver
 import com.common.base.router.services.templates.MaterialPurchase
 import com.common.base.template.bean.MyProjectModel
@@ -29,7 +29,7 @@ class MaterialPurchaseObserver(var workId: String, var payType: String, var call
             var uid = UserManager.getInstance().userId
             // pay needs the templateId from the work details, so payment can only start once this
             // request returns.
-            httpApi.getWorkDetailWithUid(uid, workId).a(RxSchedulers.ioToMain()).subscribe(object: ResponseObserver<MyProjectModel>() {
+            httpApi.getWorkDetailWithUid(uid, workId).compose(RxSchedulers.ioToMain()).subscribe(object: ResponseObserver<MyProjectModel>() {
                 override fun onSubscribe(d: Disposable) {
                 }
                 override fun onNext(myProjectModel: MyProjectModel) {
@@ -63,7 +63,7 @@ class MaterialPurchaseObserver(var workId: String, var payType: String, var call
                                 materialPurchases, "new_editor")
                         }
                         else -> {
-                            d1.b("支付方式错误，请联系客服")
+                            ToastUtils.showShort("支付方式错误，请联系客服")
                         }
                     }
                 }

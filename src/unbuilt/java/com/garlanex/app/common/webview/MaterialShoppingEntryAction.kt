@@ -20,7 +20,7 @@ class MaterialShoppingEntryAction(
      */
     override fun invoke(item: Any) {
         MaterialsPurchaseRepository.newInstance().getAllNeedPurchaseMaterialsNewEditor(workId)
-            .a(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .g(NeedPurchaseMapper)
             .subscribe(
                 MaterialShoppingObserver(

@@ -22,8 +22,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.anthonycr.grant.PermissionsManager
 import com.anthonycr.grant.PermissionsResultAction
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -929,7 +929,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                             mGson.fromJson(jsPara.params, object : TypeToken<SelectedPhotoBean>() {}.type)
                         val file = File(selected.assetId)
                         if (file.exists() && file.length() > 20971520) {
-                            d1.b("图片过大")
+                            ToastUtils.showShort("图片过大")
                             return
                         }
                         FileInputStream(file)
@@ -1033,7 +1033,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                             if (api.wxAppSupportAPI >= 671090490) {
                                 val req = WXOpenCustomerServiceChat.Req()
                                 req.corpId = "YOUR_WECHAT_CORP_ID"
-                                req.url = t0.c().a(
+                                req.url = SPUtils.getInstance().getString(
                                     "app_open_wx_chat_url",
                                     "https://work.weixin.qq.com/kfid/YOUR_KF_ID"
                                 )

@@ -1,7 +1,7 @@
 package com.garlanex.app.common.webview
 
 import android.os.Environment
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.utils.CsvExporter
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.R
@@ -52,7 +52,7 @@ class SharePermissionCallback(val activity: NewCommonWebViewActivity, val object
                     }
                     shareFileBlock(File(mPath.element as String))
                 } else {
-                    d1.b(activity.getString(R.string.text_get_data_fail))
+                    ToastUtils.showShort(activity.getString(R.string.text_get_data_fail))
                 }
             } else {
                 val arraylistStr = object2?.content
@@ -67,7 +67,7 @@ class SharePermissionCallback(val activity: NewCommonWebViewActivity, val object
                 )
             }
         } else {
-            d1.b("获取存储权限失败")
+            ToastUtils.showShort("获取存储权限失败")
         }
     }
 }

@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.common.base.AppConfig;
 import com.common.base.BaseInfo;
 import com.common.base.ClickTracker;
@@ -314,8 +314,8 @@ public class WebViewJSInterface implements PayCallback {
 
     private String createUserInfo() {
         Map<String, String> map = new HashMap<>();
-        map.put("first_industry", t0.c().a("first_industry", ""));
-        map.put("second_industry", t0.c().a("second_industry", ""));
+        map.put("first_industry", SPUtils.getInstance().getString("first_industry", ""));
+        map.put("second_industry", SPUtils.getInstance().getString("second_industry", ""));
         if (DefaultUserRepo.getInstance().getHighestUserVip() != null) {
             map.put("vip_type", DefaultUserRepo.getInstance().getHighestUserVip().getCustomerVipName());
         }
@@ -633,8 +633,8 @@ public class WebViewJSInterface implements PayCallback {
                         PackerUtil.getChannel(MakaApplicationLike.getContext()),
                         MakaConfigUtils.getCurrentGroup(),
                         orderEntry, orderLanding)
-                .a(new ResponseTransformer2())
-                .g(new Consumer<Disposable>() {
+                .compose(new ResponseTransformer2())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                     }
@@ -708,7 +708,7 @@ public class WebViewJSInterface implements PayCallback {
 
     private void refreshUserInfo() {
         DefaultUserRepo.getInstance().getLoginUserObservable()
-                .a(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<User>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<User>() {
 
             @Override
             public void onFailure(Throwable e) {
@@ -726,7 +726,7 @@ public class WebViewJSInterface implements PayCallback {
 
     private void refreshVipInfo() {
         DefaultUserRepo.getInstance().getUserVipsObservable()
-                .a(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<VipInfo>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<VipInfo>>() {
             @Override
             public void onNext(@NonNull List<VipInfo> vipInfoList) {
                 CoreEventBus.getInstance().post(new SubscribeSuccessEvent());
@@ -756,8 +756,8 @@ public class WebViewJSInterface implements PayCallback {
             }
             DialogCoupon.Companion.show(container.getActivity(), data);
         });
-        CoreEventBus.getInstance().toObservable(CouponFromEvent.class).a(RxSchedulers.applySchedulers())
-                .i(new Consumer<CouponFromEvent>() {
+        CoreEventBus.getInstance().toObservable(CouponFromEvent.class).compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<CouponFromEvent>() {
                     @Override
                     public void accept(CouponFromEvent event) throws Exception {
                         mWebViewContainer.reload();
@@ -877,9 +877,9 @@ public class WebViewJSInterface implements PayCallback {
     @JavascriptInterface
     public final void vipBack() {
         if (vipKeepBean == null) {
-            String jsonBean = t0.c().f("vipKeepBean");
+            String jsonBean = SPUtils.getInstance().getString("vipKeepBean");
             if (jsonBean != null) {
-                vipKeepBean = b0.a(jsonBean, VipKeepBean.class);
+                vipKeepBean = GsonUtils.fromJson(jsonBean, VipKeepBean.class);
             }
         }
 
@@ -929,7 +929,7 @@ public class WebViewJSInterface implements PayCallback {
             if (wxAPi >= 671090490) {// 微信api达到能调sdk时，咱们跳转链接打开微信
                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                 req.corpId = "WX_CORP_ID_PLACEHOLDER";
-                req.url = t0.c().a("app_open_wx_chat_url", "https://work.weixin.qq.com/kfid/KF_ID_PLACEHOLDER");
+                req.url = SPUtils.getInstance().getString("app_open_wx_chat_url", "https://work.weixin.qq.com/kfid/KF_ID_PLACEHOLDER");
                 api.sendReq(req);
             } else {
                 CoreEventBus.getInstance().post(new ShowWxServiceEvent());
@@ -1248,11 +1248,11 @@ public class WebViewJSInterface implements PayCallback {
         });
         MakaApplicationLike.getHttpApi()
                 .getWorkDetail(new HttpApi.GetWorkDetailParam(UserManager.getInstance().getUserId(), templateId))
-                .a(new HttpResultTransformer())
-                .c(Schedulers.b())
-                .a(Schedulers.b())
-                .f(MyProjectDataMission.getMyProjectJsonDataConsumer())
-                .a(AndroidSchedulers.mainThread())
+                .compose(new HttpResultTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<MyProjectModel>() {
                     @Override
                     public void next(MyProjectModel data) {
@@ -1510,11 +1510,11 @@ public class WebViewJSInterface implements PayCallback {
 
             dialogUtil.show((DialogInterface.OnCancelListener) null);
 
-            Observable.b(MakaApplicationLike.getHttpApi().getWorkDetail(new HttpApi.GetWorkDetailParam(uid, worksId))
-                            .a(new HttpResultTransformer()),
+            Observable.zip(MakaApplicationLike.getHttpApi().getWorkDetail(new HttpApi.GetWorkDetailParam(uid, worksId))
+                            .compose(new HttpResultTransformer()),
                     StoreInjection.INSTANCE.provideSearchRepository().getCategoriesAndSecondaryCategories(false)
-                            .v(CategoriesModel::getCategories), HttpApi.WorkAndCategory::new)
-                    .a(RxSchedulers.applySchedulers())
+                            .map(CategoriesModel::getCategories), HttpApi.WorkAndCategory::new)
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<HttpApi.WorkAndCategory>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
@@ -1564,27 +1564,27 @@ public class WebViewJSInterface implements PayCallback {
     public boolean openImageSelector2() {
         mHandler.post(() -> {
             new RxPermissions(mWebViewContainer.getActivity())
-                    .d("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .b((Consumer<Boolean>) granted -> {
+                    .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .subscribe((Consumer<Boolean>) granted -> {
                         if (granted) {
                             Matisse.from(mWebViewContainer.getActivity())
-                                    .a(MimeType.ofAll(), false)
-                                    .a(new OnSelectedListener() {
+                                    .choose(MimeType.ofAll(), false)
+                                    .setOnSelectedListener(new OnSelectedListener() {
                                         @Override
                                         public void onSelected(@NonNull List<Uri> uriList, @NonNull List<String> pathList) {
                                         }
                                     })
-                                    .a(new OnCheckedListener() {
+                                    .setOnCheckedListener(new OnCheckedListener() {
                                         @Override
                                         public void onCheck(boolean isChecked) {
                                         }
                                     })
-                                    .c(false)
-                                    .d(9)
-                                    .d(true)
-                                    .c(10)
-                                    .a(new MatisseImageEngine())
-                                    .a(1000);
+                                    .countable(false)
+                                    .maxSelectable(9)
+                                    .originalEnable(true)
+                                    .maxOriginalSize(10)
+                                    .imageEngine(new MatisseImageEngine())
+                                    .forResult(1000);
                         } else {
                             ToastUtils2.show(mWebViewContainer.getContext(), "请打开相册访问权限！", Toast.LENGTH_SHORT);
                             sendJsMessage("select_image2", -1, "", new JSONObject(), null);
@@ -1710,7 +1710,7 @@ public class WebViewJSInterface implements PayCallback {
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
 
             Observable.create((ObservableOnSubscribe<Object>) e -> {
-                List<String> result = Matisse.b(intent);
+                List<String> result = Matisse.obtainPathResult(intent);
                 List<String> urls = new ArrayList<>();
                 boolean failed = false;
                 for (String item : result) {
@@ -1739,15 +1739,15 @@ public class WebViewJSInterface implements PayCallback {
                 }
                 e.onComplete();
             })
-                    .a(RxSchedulers.applySchedulers())
-                    .g((Consumer<? super Disposable>) d -> mWebViewContainer.showDialog(dialog -> {
+                    .compose(RxSchedulers.applySchedulers())
+                    .doOnSubscribe((Consumer<? super Disposable>) d -> mWebViewContainer.showDialog(dialog -> {
                         if (d != null)
                             d.dispose();
                     }))
-                    .b(() -> {
+                    .doFinally(() -> {
                         mWebViewContainer.hideDialog();
                     })
-                    .b(result -> {
+                    .subscribe(result -> {
                         JSONObject data = new JSONObject();
                         try {
                             data.put("urls", GsonHolder.getInstance().getGson().toJson(result));
@@ -2045,7 +2045,7 @@ public class WebViewJSInterface implements PayCallback {
 
     @JavascriptInterface
     public final void setAuditStatus(String status) {
-        t0.c().b("audit_status", status);
+        SPUtils.getInstance().put("audit_status", status);
     }
 
     private void sendJsMessage(String method, ValueCallback<Boolean> resultCallback, JSONObject data) {

@@ -10,8 +10,8 @@ import android.os.Handler
 import android.webkit.JavascriptInterface
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.BaseInfo
 import com.common.base.ClickTracker
 import com.common.base.LogEventReporter
@@ -331,7 +331,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                                 //跳转到作品列表
                                 mWebViewContainer?.activity?.apply {
                                     if (mWebViewContainer?.activity is PosterShareActivity){
-                                        d1.b("后台继续生成视频")
+                                        ToastUtils.showShort("后台继续生成视频")
                                     }
                                     JumpUtil().toWorksPage(this)
                                 }
@@ -340,7 +340,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                             "home/activity/activityPage" -> { //跳转到活动首页
                                 mWebViewContainer?.activity?.apply {
                                     if (mWebViewContainer?.activity is PosterShareActivity){
-                                        d1.b("后台继续生成视频")
+                                        ToastUtils.showShort("后台继续生成视频")
                                     }
                                     JumpUtil().toWorksPage(this)
                                 }
@@ -474,7 +474,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
 
                             val req = WXOpenCustomerServiceChat.Req()
                             req.corpId = CORPID
-                            req.url = t0.c().a("app_open_wx_chat_url", "https://work.weixin.qq.com/kfid/YOUR_KF_ID")
+                            req.url = SPUtils.getInstance().getString("app_open_wx_chat_url", "https://work.weixin.qq.com/kfid/YOUR_KF_ID")
                             api.sendReq(req)
 
                         }else{

@@ -24,7 +24,7 @@ import com.garlanex.app.util.text.StringUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -251,9 +251,9 @@ public class ForgetPasswordNewActivity extends BaseActivity implements VerifyCod
     @Override
     public void onVerifySuccess(String phone) {
         KeyboardUtils.e(this);
-        dispose = z.q(1000L, TimeUnit.MILLISECONDS).c(io.reactivex.w0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .i(new Consumer<Long>() {
+        dispose = Observable.interval(1000L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long value) throws Exception {
                         // Shown count is 59 - value: value 0 shows 59, value 59 shows 0, and value

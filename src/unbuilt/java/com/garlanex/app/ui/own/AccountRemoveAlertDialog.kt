@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
@@ -85,7 +85,7 @@ class AccountRemoveAlertDialog : DialogFragment() {
                             req.corpId = "YOUR_WECHAT_CORP_ID"
                             // The chat URL is looked up under the key "app_open_wx_chat_url", with
                             // the work.weixin address passed alongside it.
-                            req.url = t0.c().a("app_open_wx_chat_url", "https://work.weixin.qq.com/kfid/YOUR_KF_ID")
+                            req.url = SPUtils.getInstance().getString("app_open_wx_chat_url", "https://work.weixin.qq.com/kfid/YOUR_KF_ID")
                             iwxapi.sendReq(req)
                         } else {
                             val showServiceDialog = ShowServiceDialogFragment()

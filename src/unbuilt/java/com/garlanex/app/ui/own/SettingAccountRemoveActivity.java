@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.SPUtils;
 import com.common.base.LogIdProvider;
 import com.common.base.MakaLogManagerNew;
 import com.garlanex.app.R;
@@ -175,7 +175,7 @@ public class SettingAccountRemoveActivity extends BaseActivity {
                     if (api.getWXAppSupportAPI() >= 0x2800073A) {
                         WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                         req.corpId = "YOUR_CORP_ID";// 企业ID
-                        req.url = t0.c().a("app_open_wx_chat_url", "https://work.weixin.qq.com/kfid/YOUR_KFID");
+                        req.url = SPUtils.getInstance().getString("app_open_wx_chat_url", "https://work.weixin.qq.com/kfid/YOUR_KFID");
 
                         api.sendReq(req);
                     } else {

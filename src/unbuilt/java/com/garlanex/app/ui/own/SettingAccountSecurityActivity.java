@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.SPUtils;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
@@ -177,7 +177,7 @@ public class SettingAccountSecurityActivity extends BaseActivity {
 
                             // The status is stored under key "audit_status" and in DefaultUserRepo
                             // before the label changes.
-                            t0.c().b("audit_status", checkResult.getCertifyStatus());
+                            SPUtils.getInstance().put("audit_status", checkResult.getCertifyStatus());
                             DefaultUserRepo.getInstance().setAuditStatus(checkResult.getCertifyStatus());
 
 

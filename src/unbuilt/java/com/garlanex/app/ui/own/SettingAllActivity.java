@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.SPUtils;
 import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
@@ -198,7 +198,7 @@ public class SettingAllActivity extends BaseActivity {
                 dialog.setNegativeButton(R.string.maka_logout,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface tdialog, int tid) {
-                        t0.c().b("audit_status","0");
+                        SPUtils.getInstance().put("audit_status","0");
                         // The subscription is kept so onDestroy can dispose it. The screen
                         // finishes only when logout completes.
                         disposable = UserManager.logout(false, () -> finish());

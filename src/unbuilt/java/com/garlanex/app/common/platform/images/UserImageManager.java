@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
 import com.common.base.utils.SLSUtil;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +27,7 @@ import com.garlanex.app.util.model.BaseDataModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -144,7 +144,7 @@ public class UserImageManager {
         Map<String, Object> map = new HashMap<>();
         map.put("图片名字", filePath);
         map.put("图片格式", extension);
-        map.put("图片大小", y.s(filePath));
+        map.put("图片大小", FileUtils.getSize(filePath));
         map.put("上传途径", key);
 
         SLSUtil.report("pic_upload", ok, 0L, GsonProvider.getGson().toJson(map),"图片上传");
@@ -265,12 +265,12 @@ public class UserImageManager {
     }
 
     //在后台线程上传，结果切回主线程
-    public static z<BaseDataModel<UserImage>> addImageAsync (final String filename, final long folderId) {
+    public static Observable<BaseDataModel<UserImage>> addImageAsync (final String filename, final long folderId) {
         // The value 1 only starts the chain; the lambda ignores it.
-        return z.l(Integer.valueOf(1))
-                .c(Schedulers.b())
-                .v(integer -> addImage(filename, folderId))
-                .a(AndroidSchedulers.mainThread());
+        return Observable.just(Integer.valueOf(1))
+                .subscribeOn(Schedulers.io())
+                .map(integer -> addImage(filename, folderId))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Bitmap pictureDrawableToBitmap(PictureDrawable pictureDrawable){
