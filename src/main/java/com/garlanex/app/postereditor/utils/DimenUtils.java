@@ -75,4 +75,21 @@ public final class DimenUtils {
         Object value = map.get(key);
         return value == null ? defValue : String.valueOf(value);
     }
+
+    private static final ThreadLocal<Long> STEP_START = new ThreadLocal<>();
+
+    /** Starts timing the steps of a piece of work on this thread (see mark). */
+    public static void begin() {
+        STEP_START.set(System.nanoTime());
+    }
+
+    /** Logs how long the step took since begin or the last mark, and starts the next step. */
+    public static void mark(String step) {
+        long now = System.nanoTime();
+        Long start = STEP_START.get();
+        if (start != null) {
+            android.util.Log.d("DimenUtils", step + ": " + (now - start) / 1000000L + " ms");
+        }
+        STEP_START.set(now);
+    }
 }

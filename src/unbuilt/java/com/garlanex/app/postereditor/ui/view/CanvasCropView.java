@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.garlanex.app.common.imagecrop.CropBox;
 import com.garlanex.app.common.imagecrop.CropMatrixUtils;
-import com.garlanex.app.common.imagecrop.DimenUtils;
+import com.garlanex.app.postereditor.utils.DimenUtils;
 import com.garlanex.app.common.imagecrop.GeometryUtils;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.utils.KeyboardUtils2;
