@@ -45,6 +45,7 @@ public final class AppServer {
                 ROUTES.clear();
                 UserRoutes.register(ROUTES, state);
                 StoreRoutes.register(ROUTES, state);
+                WebRoutes.register(ROUTES, state);
                 ObjectRoutes.register(ROUTES, state);
                 WorkRoutes.register(ROUTES, state);
                 TeamRoutes.register(ROUTES, state);

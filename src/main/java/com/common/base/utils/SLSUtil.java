@@ -41,6 +41,11 @@ public final class SLSUtil {
         report(event, ok, "duration=" + duration + " " + message);
     }
 
+    /** A step that took duration ms, with its details under a title (e.g. the user's action). */
+    public static void report(String event, boolean ok, long duration, String message, String title) {
+        report(event, ok, "duration=" + duration + " " + title + ": " + message);
+    }
+
     public static void report(String event, boolean ok, long duration, String message, Level level) {
         report(event, ok, "duration=" + duration + " " + message, level);
     }

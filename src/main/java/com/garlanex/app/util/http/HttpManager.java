@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.common.net.ServerSetting;
+import com.garlanex.app.util.http.interceptor.HeaderValueEncoder;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.model.BaseListDataModel;
@@ -40,6 +41,7 @@ public class HttpManager {
 
     private HttpManager() {
         client = ServerSetting.apply(new OkHttpClient.Builder()
+                .addInterceptor(new HeaderValueEncoder())
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS))
