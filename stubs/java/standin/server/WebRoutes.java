@@ -1,6 +1,5 @@
 // Stand-in for the app's servers: the signed-in user's pictures (UserImageManager registers an
-// uploaded object as a picture; UserImageListMission lists them page by page) and the coupon a
-// code redeems (VipKeepService, StoreService.receiveCoupon).
+// uploaded object as a picture; UserImageListMission lists them page by page).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -25,25 +24,6 @@ final class WebRoutes {
     }
 
     static void register(List<Route> r, State state) {
-        // Redeems a coupon code for the signed-in user; a code is redeemed once.
-        Route.add(r, "POST", "/api/receive", call -> {
-            State.User u = UserRoutes.current(state, call);
-            String code = call.param("code");
-            JsonObject coupon = code == null ? null : state.catalog.find("coupons", "code", code.trim());
-            if (coupon == null) {
-                throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "兑换码无效");
-            }
-            synchronized (state) {
-                for (JsonObject mine : u.coupons) {
-                    if (Json.str(coupon, "code").equals(Json.str(mine, "code"))) {
-                        throw new AppServer.ApiError(CommerceRoutes.ALREADY, "已经领取过了");
-                    }
-                }
-                u.coupons.add(Json.obj("code", Json.str(coupon, "code"), "get_time_timestamp", State.epochSeconds(),
-                        "status", 0, "amount", Json.num(coupon, "amount"), "min_amount", Json.num(coupon, "min_amount")));
-            }
-            return Json.ok(Json.obj("now_time", State.epochSeconds()));
-        });
         Route.add(r, "POST", "/api/v1/users/{uid}/images", call -> {
             State.User u = UserRoutes.current(state, call);
             String url = call.param("url");
