@@ -38,6 +38,12 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
         return mList;
     }
 
+    /** Adds the item at the end and shows it. */
+    public void add(T item) {
+        mList.add(item);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return mList == null ? 0 : mList.size();

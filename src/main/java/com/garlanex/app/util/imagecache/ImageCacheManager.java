@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import androidx.collection.LruCache;
 
+import com.garlanex.app.util.myproject.Cache;
+
 public class ImageCacheManager extends LruCache<String, Bitmap> implements Cache<Bitmap> {
 
     public ImageCacheManager() {
