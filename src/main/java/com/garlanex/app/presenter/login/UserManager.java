@@ -259,10 +259,11 @@ public class UserManager {
     }
 
     /**
-     * Returns "" instead of failing when no model is cached.
+     * The signed-in user of DefaultUserRepo, else the saved one; "" instead of failing when no model is cached.
      */
     public String getUid(){
-        return mUserModel == null ? "" : mUserModel.getmUid();
+        String uid = DefaultUserRepo.getInstance().getLoginUid();
+        return !TextUtils.isEmpty(uid) ? uid : mUserModel == null ? "" : mUserModel.getmUid();
     }
 
     public String getUserId(){

@@ -10,15 +10,12 @@ import android.os.Looper;
 
 import com.garlanex.app.common.mission.PagedMission;
 import com.garlanex.app.common.mission.UserImageListMission;
-import com.garlanex.app.model.login.UserModel;
-import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.util.AppManager;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.user.LoginSource;
 import com.garlanex.user.data.user.PhoneLoginRequest;
 import com.garlanex.user.data.user.UserRepo;
-import com.garlanex.user.db.bean.LoginModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,14 +47,8 @@ public class UserImagesTest {
         AppManager.getInstance().register(RuntimeEnvironment.getApplication());
         UserRepo repo = DefaultUserRepo.getInstance();
         repo.sendVerificationCode("login", "13800000031").subscribeOn(Schedulers.io()).blockingFirst();
-        LoginModel login = repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), "13800000031",
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), "13800000031",
                 AppServer.lastCode("13800000031"))).subscribeOn(Schedulers.io()).blockingFirst();
-        // the signed-in user as the older code keeps it (UserManager's preferences)
-        UserModel user = new UserModel();
-        user.setmUid(login.getUid());
-        user.setmToken(login.getToken());
-        UserManager.saveUserModel(user);
-        UserManager.getInstance().refresh();
     }
 
     private static File picture(String name) throws Exception {
