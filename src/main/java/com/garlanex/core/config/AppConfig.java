@@ -99,6 +99,10 @@ public final class AppConfig {
             this.baseUrl = config.getBaseUrl();
         }
 
+        public static ServerConfig getInstance() {
+            return serverConfig;
+        }
+
         public ServerConfig current() {
             return this;
         }

@@ -9,5 +9,5 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class TrackProperties(
-    val properties: Map<String, String>?
+    val properties: MutableMap<String, String>?
                                 ) : Parcelable

@@ -13,7 +13,7 @@ data class Suggestions(val keyword: String? = null, val cnt: Int = 0) : Parcelab
 	 * parceled, so an unparceled copy computes it again.
 	 */
 	private val object_id: String by lazy {
-		LogIdProvider.InstanceIdHelper.instance().logId(keyword ?: "")
+		LogIdProvider.InstanceIdHelper.instance.getLogId(keyword ?: "")
 	}
 
 	val object_inst_id: String
