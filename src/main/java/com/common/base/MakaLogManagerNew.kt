@@ -138,6 +138,16 @@ object MakaLogManagerNew {
         }
     }
 
+    /** The object itself, for callers that reach it as MakaLogManagerNew.instance. */
+    @JvmStatic
+    val instance: MakaLogManagerNew
+        get() = this
+
+    /** An event built as another kind of map: each value is sent as its text, a null value as "". */
+    fun logNew(params: Map<String, Any?>) {
+        logNew(HashMap(params.mapValues { it.value?.toString() ?: "" }))
+    }
+
     fun logNew(params: HashMap<String, String>) {
         lastLogTime = System.currentTimeMillis()
         val eventId = params["event_type"] == "click"

@@ -2,6 +2,8 @@ package com.garlanex.core
 
 import android.app.Application
 import com.blankj.utilcode.util.Utils
+import com.common.core.gson.GsonHolder
+import com.google.gson.Gson
 
 /**
  * Hands out app-wide objects to code that has no context of its own.
@@ -10,4 +12,7 @@ object Injection {
 
     @JvmStatic
     fun provideApplication(): Application = Utils.getApp()
+
+    @JvmStatic
+    fun provideGson(): Gson = GsonHolder.getInstance().gson
 }

@@ -99,7 +99,7 @@ class FormDialogFragment : ResolveShowBugDialogFragment() {
                         override fun onClick(p0: View?) {
                             // A null value copies an empty string.
                             copyToClipboard(formData.moduleValue?:"")
-                            ToastUtil.show(context!!,"复制成功")
+                            ToastUtil.showToast(context!!,"复制成功")
                         }
 
                     })

@@ -17,7 +17,7 @@ import com.common.base.router.core.RouterManager
  * 引导开通商机雷达的弹窗
  */
 class OpenRadarDialog : ResolveShowBugDialogFragment() {
-    private var disposable: io.reactivex.disposables.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     companion object {
         private const val TAG = "OpenRadarDialog"
         fun newInstance(): OpenRadarDialog {

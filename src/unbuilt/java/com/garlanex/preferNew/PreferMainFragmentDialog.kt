@@ -123,7 +123,7 @@ class PreferMainFragmentDialog : ResolveShowBugDialogFragment() {
 
         lifecycleScope.launch {
             val preferInfo = viewModel.getMainPrefer()
-            val preferItems = preferInfo.items
+            val preferItems = preferInfo?.items
             // The grid is attached only when items come back. Otherwise only skip is usable.
             if (!preferItems.isNullOrEmpty()) {
                 preferAdapter.addData(preferItems)

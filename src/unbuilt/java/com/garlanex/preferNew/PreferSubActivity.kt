@@ -74,7 +74,7 @@ class PreferSubActivity : AppCompatActivity() {
             //设置行业成功埋点
             GlobalScope.launch(Dispatchers.IO) {
                 PreferRepositoryProvider.instance.putPrefer(id)
-                val userRepository = DefaultUserRepo.instance
+                val userRepository = DefaultUserRepo.getInstance()
                 // A placeholder LocalPreferences is saved; success and error are both ignored, so
                 // a failed save does not stop the steps below.
                 userRepository.savePreferences(LocalPreferences(0, "", 0, ""))
@@ -141,7 +141,7 @@ class PreferSubActivity : AppCompatActivity() {
 
             //处理跳转逻辑
             if (from == "splash") {
-                if (!DefaultUserRepo.instance.isLogin()) {
+                if (!DefaultUserRepo.getInstance().isLogin) {
                     jumpProvider.openPage(context, "splash")
                 } else {
                     jumpProvider.openHome(context)

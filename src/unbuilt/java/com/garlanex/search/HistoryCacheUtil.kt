@@ -3,7 +3,7 @@ package com.garlanex.search
 import android.content.Context
 import com.common.core.storage.LocalStore
 import com.google.gson.reflect.TypeToken
-import com.garlanex.core.EncoderListener
+import com.garlanex.core.Injection as EncoderListener
 
 /**
  * 搜索历史词缓存

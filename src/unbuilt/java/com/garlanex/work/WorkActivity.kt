@@ -191,7 +191,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
     private var permissionDisposable: Disposable? = null
     private var projectDisposable: Disposable? = null
 
-    private lateinit var myProjectModel: MyProjectModel
+    internal lateinit var myProjectModel: MyProjectModel
 
     /**
      * Logs exposure of the edit and menu-share buttons, then routes every button here to onClick.
@@ -229,7 +229,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
     private lateinit var workId: String
     private lateinit var workUid: String
     private lateinit var secondaryCategoryId: String
-    private lateinit var presenter: VerifyTokenCallback
+    internal lateinit var presenter: VerifyTokenCallback
     private var settingDialog: WorkSettingDialog? = null
     private var categories: Array<Category>? = null
     private var folders: List<WorkFolder> = emptyList()
@@ -278,7 +278,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
      */
     private fun showWorkSettingDialog() {
         settingDialog = WorkSettingDialog.factory.create(
-                folders, inFolder, onlineState, isOnline, isVipUser, myProjectModel, presenter.getAuthorities()?.teamAuthority?.setAsTeamTemplate, DefaultUserRepo.instance.isInTeam()
+                folders, inFolder, onlineState, isOnline, isVipUser, myProjectModel, presenter.getAuthorities()?.teamAuthority?.setAsTeamTemplate, DefaultUserRepo.getInstance().isInTeam()
         )
         settingDialog?.registerListener(this)
         settingDialog?.show(supportFragmentManager, "WorkSettingDialog")
@@ -306,7 +306,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
         } else {
             findViewById<ConstraintLayout>(R.id.cl_web).visibility = View.GONE
             val fragment = RouterManager.getInstance().build("/preview/previewFragment")
-                    .withBundle(Bundle().apply {
+                    .with(Bundle().apply {
                         putString("arg_load_url", viewerUrl)
                         putString("arg_template_type", templateType)
                         putInt("arg_template_width", myProjectModel.pageWidth)
@@ -364,7 +364,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
         val refreshUrl = viewerUrl + "?${System.currentTimeMillis()}"
 
         val fragment = RouterManager.getInstance().build("/preview/previewFragment")
-                .withBundle(Bundle().apply {
+                .with(Bundle().apply {
                     putString("arg_load_url", refreshUrl)
                     putString("arg_template_type", templateType)
                     putInt("arg_template_width", myProjectModel.pageWidth)
@@ -473,14 +473,14 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 // before either route.
                 if (myProjectModel.editorVersion.equals("7")) {
                     RouterManager.getInstance().build("/project/posterSettingActivityNew")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable("data", myProjectModel)
                                 putBoolean("fromSetting", true)
                             })
                             .navigation()
                 } else {
                     RouterManager.getInstance().build("/project/posterSettingActivity")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable("data", myProjectModel)
                                 putBoolean("fromSetting", true)
                             })
@@ -508,7 +508,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 } else {
                     //跳转分享页面
                     RouterManager.getInstance().build("/project/settingActivity")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable("data", myProjectModel)
                                 putBoolean("fromSetting", true)
                                 putString("title", "分享作品")
@@ -524,7 +524,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                     editorSaveProvider.saveAndCheckPurchasesByKey(this, myProjectModel.workId, getSpecType(myProjectModel.spec), "", myProjectModel.editorVersion, null, Consumer<List<MaterialPurchase>> {
                         //跳转分享页面
                         RouterManager.getInstance().build("/project/settingActivity")
-                                .withBundle(Bundle().apply {
+                                .with(Bundle().apply {
                                     putParcelable("data", myProjectModel)
                                     putBoolean("fromSetting", true)
                                     putString("title", "分享作品")
@@ -536,7 +536,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 } else {
                     //跳转分享页面
                     RouterManager.getInstance().build("/project/settingActivity")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable("data", myProjectModel)
                                 putBoolean("fromSetting", true)
                                 putString("title", "分享作品")
@@ -565,7 +565,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                     dialog.dismissAllowingStateLoss()
                     AppConfig.config.setFromWorkPreview(true)
                     RouterManager.getInstance().build("/project/posterSettingActivityNew")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable("data", myProjectModel)
                                 putBoolean("fromSetting", true)
                                 putString("title", "分享作品")
@@ -578,7 +578,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                     dialog.dismissAllowingStateLoss()
                     AppConfig.config.setFromWorkPreview(true)
                     RouterManager.getInstance().build("/project/posterSettingActivity")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable("data", myProjectModel)
                                 putBoolean("fromSetting", true)
                                 putString("title", "分享作品")
@@ -789,7 +789,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                             // any VIP. Otherwise, version 7 checks purchases first and then either
                             // shows the share-prevent dialog (save mode 1) or opens poster
                             // settings.
-                            if (myProjectModel.isHideLogo || DefaultUserRepo.instance.getUserVips().isNotEmpty()) {
+                            if (myProjectModel.isHideLogo || DefaultUserRepo.getInstance().getUserVips().isNotEmpty()) {
                                 jumpProvider.saveWork(myProjectModel, this, findViewById<WebView>(R.id.wv_video_1), findViewById<WebView>(R.id.wv_video_2))
                             } else {
                                 //图文保存
@@ -801,7 +801,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                                         } else {
                                             AppConfig.config.setFromWorkPreview(true)
                                             RouterManager.getInstance().build("/project/posterSettingActivity")
-                                                    .withBundle(Bundle().apply {
+                                                    .with(Bundle().apply {
                                                         putParcelable("data", myProjectModel)
                                                         putBoolean("fromSetting", true)
                                                     })
@@ -877,7 +877,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
 
         // 非作者，不可跳转编辑
         val uid = myProjectModel.uid
-        val loginUid = DefaultUserRepo.instance.getLoginUid()
+        val loginUid = DefaultUserRepo.getInstance().getLoginUid()
         // Non-authors lose sharing and the bottom controls only when both uids are known and
         // differ. An empty uid on either side is treated as the author.
         if (!uid.isNullOrEmpty() && !loginUid.isNullOrEmpty() && loginUid != uid) {
@@ -1140,7 +1140,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
         if ("7" == myProjectModel.editorVersion) {
             if ("maka" == myProjectModel.type || "danye640" == myProjectModel.type) {
                 RouterManager.getInstance().build("/project/settingActivity")
-                        .withBundle(Bundle().apply {
+                        .with(Bundle().apply {
                             putParcelable("data", myProjectModel)
                             putBoolean("fromSetting", true)
                             putString("title", "设置")
@@ -1168,7 +1168,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
             }
         } else {
             RouterManager.getInstance().build("/project/settingActivity")
-                    .withBundle(Bundle().apply {
+                    .with(Bundle().apply {
                         putParcelable("data", myProjectModel)
                         putBoolean("fromSetting", true)
                         putString("title", "设置")

@@ -20,7 +20,7 @@ class OpenCollectDialogFragment : ResolveShowBugDialogFragment(), OpenCollectVie
     private var openListener: OnOpenListener? = null
 
     override fun showOpenFailure() {
-        context?.let { c -> ToastUtil.show(c, "开启失败，请重试") }
+        context?.let { c -> ToastUtil.showToast(c, "开启失败，请重试") }
     }
 
     interface OnOpenListener {

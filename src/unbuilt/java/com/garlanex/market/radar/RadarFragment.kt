@@ -375,7 +375,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
 
   private fun updateHeaderLock() {
     headerLock.visibility = View.VISIBLE
-    val isTeamMember = jumpProvider.isLoggedIn() && DefaultUserRepo.instance.isInTeam
+    val isTeamMember = jumpProvider.isLoggedIn() && DefaultUserRepo.getInstance().isInTeam
     val spanString = if (isTeamMember) {
       SpannableStringBuilder("非企业会员每个作品仅能看到前有限条商机，超出后不再收集，为了不让您的商机流失，建议提前")
     } else {
@@ -415,7 +415,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
     val tipDesc = tv_tip_desc
     val intent = tv_intent
     if (jumpProvider.isLoggedIn()
-        && DefaultUserRepo.instance.isInTeam
+        && DefaultUserRepo.getInstance().isInTeam
     ) {
       tipDesc.text = "企业会员可享无限商机，快来特惠升级！"
       intent.text = "立即升级"

@@ -31,7 +31,7 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
         val rv = (View.inflate(context, R.layout.market_filter_layout, null) as RecyclerView)
         // The height is half the screen height in pixels, e.g. 960 px on a 1920 px screen, so
         // longer lists scroll and load more pages.
-        popupWindow = PopupWindow(rv, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.getDisplayMetrics(context).heightPixels / 2)
+        popupWindow = PopupWindow(rv, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.getDisplayMetrics().heightPixels / 2)
         rv.layoutManager = LinearLayoutManager(context)
         val adapter = object : BaseQuickAdapter<WorkFilter, BaseViewHolder>(R.layout.market_filter_item, filters) {
             override fun convert(helper: BaseViewHolder, item: WorkFilter?) {

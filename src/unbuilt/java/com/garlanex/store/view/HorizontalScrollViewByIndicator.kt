@@ -203,12 +203,12 @@ class HorizontalScrollViewByIndicator constructor(context: Context, attrs: Attri
         var defaultPaintColor = Color.parseColor("#1A01070D")
         val bkColor = ta.getColor(R.styleable.recyclerView_indicator_background_color, defaultBackPaintColor)
         val color = ta.getColor(R.styleable.recyclerView_indicator_color, defaultPaintColor)
-        indicatorWidth = ta.getDimensionPixelSize(R.styleable.recyclerView_indicator_width,DensityUtils.dpToPx(context,24))
+        indicatorWidth = ta.getDimensionPixelSize(R.styleable.recyclerView_indicator_width,DensityUtils.dpToPx(context,24f))
         // The thumb starts equal to the track, so nothing is drawn before the first measure.
         thumbWidth = indicatorWidth
-        indicatorHeight = ta.getDimensionPixelSize(R.styleable.recyclerView_indicator_height,DensityUtils.dpToPx(context,4))
+        indicatorHeight = ta.getDimensionPixelSize(R.styleable.recyclerView_indicator_height,DensityUtils.dpToPx(context,4f))
         // Defaults are a 24dp track, 4dp thickness and a 4dp gap below the first child.
-        indicatorPaddingBottom = ta.getDimensionPixelSize(R.styleable.recyclerView_indicator_paddingBottom,DensityUtils.dpToPx(context,4)).toFloat()
+        indicatorPaddingBottom = ta.getDimensionPixelSize(R.styleable.recyclerView_indicator_paddingBottom,DensityUtils.dpToPx(context,4f)).toFloat()
 
         backgroundPaint = Paint().apply {
             this.color = bkColor

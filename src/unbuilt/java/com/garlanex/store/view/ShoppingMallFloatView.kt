@@ -151,8 +151,8 @@ class ShoppingMallFloatView : LifecycleObserver {
 
   fun setSize(context: Context, width: Int, height: Int) {
     // Width and height are given in dp and converted to px for both the window and the image.
-    viewWidth = DensityUtils.dp2px(context, width)
-    viewHeight = DensityUtils.dp2px(context, height)
+    viewWidth = DensityUtils.dp2px(context, width.toFloat())
+    viewHeight = DensityUtils.dp2px(context, height.toFloat())
     layoutParams.width = viewWidth
     layoutParams.height = viewHeight
     imageView?.layoutParams?.apply {
@@ -171,8 +171,8 @@ class ShoppingMallFloatView : LifecycleObserver {
     removeFloatView()
     lifecycle.removeObserver(this)
     screenWidth = DensityUtils.getScreenWidth(context)
-    screenHeight = DensityUtils.getScreenHeight(context)
-    viewWidth = DensityUtils.dp2px(context, 100)
+    screenHeight = DensityUtils.getScreenHeight()
+    viewWidth = DensityUtils.dp2px(context, 100f)
     viewHeight = viewWidth
     windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     containerView = FrameLayout(context)

@@ -157,7 +157,7 @@ class TemplatesFragment : Fragment(), TemplatesContract.ExpertBoardView, Loading
 
 
         jumpProvider =
-            RouterManager.getInstance().build("/provider/jumpProvider").navigate() as JumpProvider
+            RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
 
 
         customLoadView = TemplatesLoadMoreView()

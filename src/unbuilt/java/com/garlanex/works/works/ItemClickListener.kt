@@ -45,7 +45,7 @@ class ItemClickListener(private val worksAdapter: FoldersAndWorksResultAdapter,
                         bundle.putParcelable("bundle_project_model", item)
                         bundle.putParcelableArray("bundle_categories", fragment.categories)
                         bundle.putParcelableArrayList("bundle_folders", ArrayList(fragment.folders))
-                        postcard.withBundle(bundle).navigate()
+                        postcard.with(bundle).navigation()
                 }
                 is WorkFolder -> {
                     // If the fragment has no context, the folder is not opened.

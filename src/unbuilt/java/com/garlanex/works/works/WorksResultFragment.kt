@@ -39,32 +39,32 @@ import kotlinx.android.synthetic.main.works_fragment_works_result.*
 class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2.FolderViewCallback, WorkSettingDialog.WorkSettingListener {
 
     private var worksAdapter: FoldersAndWorksResultNewAdapter? by autoCleared()
-    private var settingDialog: WorkSettingDialog? = null
+    internal var settingDialog: WorkSettingDialog? = null
     private var sharePreventDialog: WorkSharePreventDialog? = null
     private var worksKeywords: String? = null
     private lateinit var category: Category
-    private var categories: Array<Category>? = null
+    internal var categories: Array<Category>? = null
     private var fromSearch: Boolean = false
 
-    private lateinit var presenter: WorksResultPresenter
-    private lateinit var workPresenter: WorkPresenter
+    internal lateinit var presenter: WorksResultPresenter
+    internal lateinit var workPresenter: WorkPresenter
     private var pageListener: PageListener? = null
     private var watermarkRemoved: Boolean = false
     private var loadingMore: Boolean = false
-    private lateinit var jumpProvider: JumpProvider
+    internal lateinit var jumpProvider: JumpProvider
 
     // 作品总数
-    private var totalCount: Int = 0
+    internal var totalCount: Int = 0
 
     private var activityCreated: Boolean = false
-    private var currentItem: MyProjectModel? = null
-    private var position: Int? = 0
+    internal var currentItem: MyProjectModel? = null
+    internal var position: Int? = 0
 
     private var columnCount: Int = 3 // 列数，默认为3
 
-    private var categoryId: String = ""
+    internal var categoryId: String = ""
 
-    private var folders: List<WorkFolder> = emptyList()
+    internal var folders: List<WorkFolder> = emptyList()
     // Resolved through the router when the fragment is constructed. The cast throws if the route
     // yields another type.
     private val editorSaveProvider = RouterManager.getInstance().build("/provider/editorSave")
@@ -160,7 +160,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                 // free_template.type is 1 and unlock_status is 1.
                 if (currentItem!!.editorVersion.equals("7") && currentItem!!.type == "poster") {
                     RouterManager.getInstance().build("/project/posterSettingActivityNew")
-                        .withBundle(Bundle().apply {
+                        .with(Bundle().apply {
                             putParcelable(dataKey, currentItem)
                             putBoolean(fromSettingKey, true)
                             putString("title", "分享作品")
@@ -177,7 +177,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                     return
                 }
                 RouterManager.getInstance().build("/project/posterSettingActivity")
-                    .withBundle(Bundle().apply {
+                    .with(Bundle().apply {
                         putParcelable(dataKey, currentItem)
                         putBoolean(fromSettingKey, true)
                         putString("title", "分享作品")
@@ -252,7 +252,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                 // older route.
                 if (currentItem!!.editorVersion.equals("7")) {
                     RouterManager.getInstance().build("/project/posterSettingActivityNew")
-                        .withBundle(Bundle().apply {
+                        .with(Bundle().apply {
                             putParcelable(dataKey, currentItem)
                             putBoolean(fromSettingKey, true)
                             putString("title", "分享作品")
@@ -261,7 +261,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                         .navigation()
                 } else {
                     RouterManager.getInstance().build("/project/posterSettingActivity")
-                        .withBundle(Bundle().apply {
+                        .with(Bundle().apply {
                             putParcelable(dataKey, currentItem!!)
                             putBoolean(fromSettingKey, false)
                         })
@@ -291,7 +291,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                                 GlobalValue.setFromWorkShare(true)
 
                                 RouterManager.getInstance().build("/project/posterSettingActivityNew")
-                                    .withBundle(Bundle().apply {
+                                    .with(Bundle().apply {
                                         putParcelable(dataKey, currentItem)
                                         putBoolean(fromSettingKey, true)
                                         putString("title", "分享作品")
@@ -310,7 +310,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                                 GlobalValue.setFromWorkShare(true)
 
                                 RouterManager.getInstance().build("/project/posterSettingActivity")
-                                    .withBundle(Bundle().apply {
+                                    .with(Bundle().apply {
                                         putParcelable(dataKey, currentItem)
                                         putBoolean(fromSettingKey, true)
                                         putString("title", "分享作品")
@@ -387,7 +387,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                     // version-7 H5 work goes to the payment popup.
                     if (isSharing.length > 0 || h5WorkSharing.length > 0) {
                         RouterManager.getInstance().build("/project/settingActivity")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable(dataKey, currentItem)
                                 putBoolean(fromSettingKey, true)
                                 putString("title", "分享作品")
@@ -415,7 +415,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                             null
                         ) {
                             RouterManager.getInstance().build("/project/settingActivity")
-                                .withBundle(Bundle().apply {
+                                .with(Bundle().apply {
                                     putParcelable(dataKey, currentItem!!)
                                     putBoolean(fromSettingKey, true)
                                     putString("title", "分享作品")
@@ -425,7 +425,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                         }
                     } else {
                         RouterManager.getInstance().build("/project/settingActivity")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable(dataKey, currentItem)
                                 putBoolean(fromSettingKey, true)
                                 putString("title", "分享作品")
@@ -437,7 +437,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
             } else {
                 // Types other than poster and "maka" always open settings directly here.
                 RouterManager.getInstance().build("/project/settingActivity")
-                    .withBundle(Bundle().apply {
+                    .with(Bundle().apply {
                         putParcelable(dataKey, currentItem!!)
                         putBoolean(fromSettingKey, true)
                         putString("title", "分享作品")
@@ -483,7 +483,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                     if (currentItem!!.editorVersion.equals("7")) {
                         GlobalValue.setFromWorkShare(true)
                         RouterManager.getInstance().build("/project/posterSettingActivityNew")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable(dataKey, currentItem)
                                 putBoolean(fromSettingKey, true)
                                 putString("title", "分享作品")
@@ -499,7 +499,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                             .navigation()
                     } else {
                         RouterManager.getInstance().build("/project/posterSettingActivity")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable(dataKey, currentItem)
                                 putBoolean(fromSettingKey, true)
                                 putString("title", "分享作品")
@@ -521,7 +521,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                                 sharePreventDialog?.dismissAllowingStateLoss()
                                 GlobalValue.setFromWorkShare(true)
                                 RouterManager.getInstance().build("/project/posterSettingActivity")
-                                    .withBundle(Bundle().apply {
+                                    .with(Bundle().apply {
                                         putParcelable(dataKey, currentItem)
                                         putBoolean(fromSettingKey, true)
                                         putString("title", "分享作品")
@@ -571,7 +571,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                             )
                         } else {
                             RouterManager.getInstance().build("/project/settingActivity")
-                                .withBundle(Bundle().apply {
+                                .with(Bundle().apply {
                                     putParcelable(dataKey, item)
                                     putBoolean(fromSettingKey, true)
                                     putString("title", "分享作品")
@@ -598,7 +598,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                                 null
                             ) {
                                 RouterManager.getInstance().build("/project/settingActivity")
-                                    .withBundle(Bundle().apply {
+                                    .with(Bundle().apply {
                                         putParcelable(dataKey, item)
                                         putBoolean(fromSettingKey, true)
                                         putString("title", "分享作品")
@@ -608,7 +608,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                             }
                         } else {
                             RouterManager.getInstance().build("/project/settingActivity")
-                                .withBundle(Bundle().apply {
+                                .with(Bundle().apply {
                                     putParcelable(dataKey, item)
                                     putBoolean(fromSettingKey, true)
                                     putString("title", "分享作品")
@@ -630,7 +630,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                             null
                         ) {
                             RouterManager.getInstance().build("/project/settingActivity")
-                                .withBundle(Bundle().apply {
+                                .with(Bundle().apply {
                                     putParcelable(dataKey, item)
                                     putBoolean(fromSettingKey, true)
                                     putString("title", "分享作品")
@@ -640,7 +640,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                         }
                     } else {
                         RouterManager.getInstance().build("/project/settingActivity")
-                            .withBundle(Bundle().apply {
+                            .with(Bundle().apply {
                                 putParcelable(dataKey, item)
                                 putBoolean(fromSettingKey, true)
                                 putString("title", "分享作品")
@@ -666,7 +666,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
     }
 
 
-    private fun openEditor(model: MyProjectModel) {
+    internal fun openEditor(model: MyProjectModel) {
 
 
         // "danye" works skip the category and editable checks and are handed to
@@ -1069,7 +1069,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
     override fun onItemOpened(folders: List<WorkFolder>, item: Any) {
         if (item is MyProjectModel) {
             RouterManager.getInstance().build("/work/workActivity")
-                .withBundle(Bundle().apply {
+                .with(Bundle().apply {
                     // These bundle keys are the same ones openTemplate sends to
                     // "/work/workActivity".
                     putParcelable("bundle_project_model", item) // 传递 MyProjectModel
@@ -1199,7 +1199,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
         HomeTracker.setForwardPageType("workspace_templates")
         HomeTracker.setCategoryName("自创模板")
         RouterManager.getInstance().build("/work/workActivity")
-                .withBundle(Bundle().apply {
+                .with(Bundle().apply {
                     putParcelable("bundle_project_model", model) // 传递 MyProjectModel
                     putParcelableArray("bundle_categories", categories) // 传递分类列表
                     putParcelableArrayList("bundle_folders", ArrayList(folders)) // 传递 WorkFolder 列表

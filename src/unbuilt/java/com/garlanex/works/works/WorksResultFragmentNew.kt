@@ -79,7 +79,7 @@ class WorksResultFragmentNew : Fragment(), WorksViewCallback {
             category.id.toString()
         }
         val router = RouterManager.getInstance().build("/provider/jumpProvider")
-        jumpProvider = router.navigate() as JumpProvider
+        jumpProvider = router.navigation() as JumpProvider
         presenter = WorksResultPresenter(RepositoryProvider.provideWorksRepository())
         presenter.attach(this)
 
@@ -177,7 +177,7 @@ class WorksResultFragmentNew : Fragment(), WorksViewCallback {
             bundle.putParcelable("bundle_project_model", item)
             bundle.putParcelableArray("bundle_categories", categories)
             bundle.putParcelableArrayList("bundle_folders", ArrayList(folders))
-            postcard.withBundle(bundle).navigate()
+            postcard.with(bundle).navigation()
         } else if (item is WorkFolder) {
             context?.let { FolderActivity.start(it, item, folders) }
         }

@@ -81,7 +81,7 @@ class WorksResultItemChildClickListener(
                         fragment.isLoadingMore,
                         item.type,
                         fragment.workPresenter?.authorities?.teamAuthority?.setAsTeamTemplate,
-                        DefaultUserRepo.instance.isInTeam(),
+                        DefaultUserRepo.getInstance().isInTeam(),
                         item.orderManageUrl
                     )
                     

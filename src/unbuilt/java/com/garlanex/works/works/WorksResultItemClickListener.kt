@@ -51,7 +51,7 @@ class WorksResultItemClickListener(
                         // Copied into an ArrayList because putParcelableArrayList only accepts an
                         // ArrayList.
                         putParcelableArrayList("bundle_folders", ArrayList(fragment.folders))
-                    }).navigate()
+                    }).navigation()
             }
             else if (item is WorkFolder) {
                 // If the fragment has no context, the tap is dropped.

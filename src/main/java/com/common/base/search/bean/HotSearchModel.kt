@@ -16,5 +16,9 @@ data class HotSearchModel(
         val content: String,
         @SerializedName(value = "request_id", alternate = ["requestId"])
         val requestId: String?
-    ) : Serializable
+    ) : Serializable {
+        /** The word's place in the shown list, from 0; set by the screen that numbers the list. */
+        @Transient
+        var no: Int = 0
+    }
 }

@@ -189,9 +189,9 @@ class HotKeyStaggerGridAdapter(
                     if (context.isDestroyed)
                         return
                     when (newState) {
-                        RecyclerView.SCROLL_STATE_DRAGGING -> Glide.with(context).k()
-                        RecyclerView.SCROLL_STATE_SETTLING -> Glide.with(context).k()
-                        RecyclerView.SCROLL_STATE_IDLE -> Glide.with(context).m()
+                        RecyclerView.SCROLL_STATE_DRAGGING -> Glide.with(context).pauseRequests()
+                        RecyclerView.SCROLL_STATE_SETTLING -> Glide.with(context).pauseRequests()
+                        RecyclerView.SCROLL_STATE_IDLE -> Glide.with(context).resumeRequests()
                     }
                 }
             }
@@ -297,7 +297,7 @@ class HotKeyStaggerGridAdapter(
                                     ): Boolean {
                                         return false
                                     }
-                                }) .b(true).diskCacheStrategy(DiskCacheStrategy.a).e(R.mipmap.store_img_template_placeholder).b(R.mipmap.store_img_template_placeholder).b().into(object : SimpleTarget<GifDrawable>() {
+                                }) .b(true).diskCacheStrategy(DiskCacheStrategy.a).placeholder(R.mipmap.store_img_template_placeholder).error(R.mipmap.store_img_template_placeholder).b().into(object : SimpleTarget<GifDrawable>() {
                                     override fun onResourceReady(
                                         resource: GifDrawable,
                                         transition: Transition<in GifDrawable>?
@@ -313,8 +313,8 @@ class HotKeyStaggerGridAdapter(
                             Glide.with(this@HotKeyStaggerGridAdapter.context).asDrawable().load(imageUrl)
                                 .b(true)
                                 .diskCacheStrategy(DiskCacheStrategy.a)
-                                .e(R.mipmap.store_img_template_placeholder)
-                                .b(R.mipmap.store_img_template_placeholder).apply(RequestOptions().apply{
+                                .placeholder(R.mipmap.store_img_template_placeholder)
+                                .error(R.mipmap.store_img_template_placeholder).apply(RequestOptions().apply{
                                     format(DecodeFormat.PREFER_RGB_565)
                                 }).b().into(object : SimpleTarget<Drawable>() {
                                     override fun onResourceReady(

@@ -67,7 +67,7 @@ class StaggerGrideAdapter(
             holder.imageView?.visibility = View.VISIBLE
             holder.recyclerView?.visibility = View.GONE
             ((holder.imageView?.parent) as ConstraintLayout).layoutParams.height =
-                DensityUtils.dpToPx(context, 94)
+                DensityUtils.dpToPx(context, 94f)
             ((holder.imageView?.parent) as ConstraintLayout).layoutParams.width =
                 holder.max_width / 2
 
@@ -92,7 +92,7 @@ class StaggerGrideAdapter(
                     ((holder.recyclerView!!.parent) as ConstraintLayout).layoutParams.width =
                         holder.max_width/2
                     ((holder.recyclerView!!.parent) as ConstraintLayout).layoutParams.height =
-                        DensityUtils.dpToPx(context, 188)
+                        DensityUtils.dpToPx(context, 188f)
 
                 }
                 RecyclerView.VERTICAL -> {
@@ -103,7 +103,7 @@ class StaggerGrideAdapter(
                     ((holder.recyclerView!!.parent) as ConstraintLayout).layoutParams.width =
                         holder.max_width
                     ((holder.recyclerView!!.parent) as ConstraintLayout).layoutParams.height =
-                        DensityUtils.dpToPx(context, 94)
+                        DensityUtils.dpToPx(context, 94f)
                     // The divider above a row is hidden only for the first row.
                     if (position!=0)
                     {

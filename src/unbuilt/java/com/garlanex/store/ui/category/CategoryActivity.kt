@@ -39,7 +39,7 @@ class CategoryActivity : BaseActivity() {
         RouterManager.getInstance().build("/search/newSearch")
             .withString("bundle_from", "home")
             .withString("store_category", mCategoryAlias) //站点alias
-            .navigate()
+            .navigation()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -661,7 +661,7 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
         } else if (c?.banner_status != -1) {
             Glide.with(requireActivity())
                     .load(c.banner.image_url)
-                    .b(R.drawable.ic_channel_topic)
+                    .error(R.drawable.ic_channel_topic)
                     .into(requireView().findViewById<ImageView>(R.id.iv_title_bg))
             Glide.with(requireActivity()).load(R.drawable.ic_back_big_white).into(requireView().findViewById<ImageView>(R.id.iv_btn_back))
             Glide.with(requireActivity()).load(R.drawable.store_ic_share_white).into(requireView().findViewById<ImageView>(R.id.iv_category_share))

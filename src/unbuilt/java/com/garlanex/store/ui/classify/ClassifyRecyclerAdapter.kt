@@ -70,7 +70,7 @@ class ClassifyRecyclerAdapter : BaseQuickAdapter<Any, BaseViewHolder>(null) {
             is ClassifyContentImage -> {
                 Glide.with(context)
                         .load(item.classify.imageUrl)
-                        .b(RoundedCorners(DensityUtil.dp2px(context, 4f)))
+                        .transform(RoundedCorners(DensityUtil.dp2px(context, 4f)))
                         .into(helper.getView<ImageView>(R.id.image))
                 helper.setText(R.id.content, item.classify.name)
                 val tips = item.classify.tips

@@ -61,7 +61,7 @@ class ActivityIndicatorAdapter(private val titles: ArrayList<TagBean>, holder: R
         container.setOnClickListener {
             val activityIndicator: MagicIndicator? =
                 (holder as ActivityFloorViewHolder).activityIndicator
-            activityIndicator?.b(index)
+            activityIndicator?.onPageSelected(index)
             val activityPager: ViewPager2? = (holder as ActivityFloorViewHolder).activityPager
             activityPager?.setCurrentItem(index)
             (holder as ActivityFloorViewHolder).activityPager?.requestLayout()

@@ -12,7 +12,7 @@ class ActivityPageChangeCallback(private val holder: RecyclerView.ViewHolder) : 
      * ActivityGridFloorAdapter, or the cast throws.
      */
     override fun onPageSelected(position: Int) {
-        (holder as ActivityFloorViewHolder).activityIndicator?.b(position)
+        (holder as ActivityFloorViewHolder).activityIndicator?.onPageSelected(position)
         ((holder as ActivityFloorViewHolder).activityPager?.adapter as ActivityGridFloorAdapter).selectPosition(position)
     }
 }

@@ -71,23 +71,23 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
         }
     }
 
-    private val floorPresenter = FloorPresenter()
+    internal val floorPresenter = FloorPresenter()
     private val jumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
         ARouter.getInstance().navigation(JumpProvider::class.java)
     }
     private var homeFloorsRecyclerAdapter: HomeFloorsRecyclerAdapter? by autoCleared()
     private var paramMap: Map<String, Any>? = null
-    private var floorList: FloorListBean? = null
+    internal var floorList: FloorListBean? = null
     private lateinit var footer: View
-    private var siteId = ""
+    internal var siteId = ""
     private var pageType = ""
-    private var siteName = ""
+    internal var siteName = ""
     private var loadTime = 30L
-    private var pageNumber = 1
+    internal var pageNumber = 1
     private var cacheThread = HandlerThread("cache")
-    private var floorPosition = 0
+    internal var floorPosition = 0
     private var layoutManager: WrappedLinearLayoutManager? = null
-    private var progressDialog: ProgressDialogNew? = null
+    internal var progressDialog: ProgressDialogNew? = null
     private var exposureReady = false
     private var enabled = true
     private var pageName: String = ""
@@ -114,7 +114,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
         }
     }
 
-    private var handler = Handler(Looper.getMainLooper())
+    internal var handler = Handler(Looper.getMainLooper())
 
     // The "home" site is reported with an empty page id, matching the page_id rule in the log
     // maps.

@@ -26,7 +26,7 @@ import com.garlanex.store.utils.ClickUtils
 
 class FloorsChildRecyclerAdapter(private val context: Context, private var templates: List<Template>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
-    private var listener: OnTemplateClickListener? = null
+    internal var listener: OnTemplateClickListener? = null
     private var imagesPaused = false
     
     // FooterView管理
@@ -222,15 +222,15 @@ class FloorsChildRecyclerAdapter(private val context: Context, private var templ
 
                 if(ActivityChecker.isValid(context)) {
                     if (imagesPaused) {
-                        Glide.with(context).k()
+                        Glide.with(context).pauseRequests()
                     } else {
-                        Glide.with(context).m()
+                        Glide.with(context).resumeRequests()
                     }
                     Glide.with(context)
                         .load(template.imageUrl)
                         .override(width, height)
-                        .e(R.mipmap.store_img_template_placeholder)
-                        .b(R.mipmap.store_img_template_placeholder)
+                        .placeholder(R.mipmap.store_img_template_placeholder)
+                        .error(R.mipmap.store_img_template_placeholder)
                         .a(
                             RoundedCorners(DensityUtil.dp2px(context, 4F)),
                             ImageUrlTransform(template.imageUrl)

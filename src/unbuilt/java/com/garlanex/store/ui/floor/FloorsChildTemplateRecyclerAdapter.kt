@@ -171,7 +171,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
 
                 if (template.preview_img.contains(".gif")) {
                     Glide.with(context).asGif().load(previewImg)
-                        .b(object : RequestListener<GifDrawable> {
+                        .listener(object : RequestListener<GifDrawable> {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
@@ -188,7 +188,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
 
                                         Glide.with(context).asGif()
                                             .load(template.preview_img)
-                                            .a(
+                                            .transform(
                                                 *(arrayOf(
                                                     CenterCrop(),
                                                     RoundedCorners(
@@ -199,8 +199,8 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                                                     )
                                                 ))
                                             )
-                                            .e(R.mipmap.store_img_template_placeholder)
-                                            .b(R.mipmap.store_img_template_placeholder)
+                                            .placeholder(R.mipmap.store_img_template_placeholder)
+                                            .error(R.mipmap.store_img_template_placeholder)
                                             .into(holder.imageView)
                                     }
 
@@ -223,12 +223,12 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                                 return false
                             }
                         })
-                        .a(
+                        .transform(
                             *(arrayOf(CenterCrop(), RoundedCorners(DensityUtil.dp2px(context, 4f))))
-                        ).e(R.mipmap.store_img_template_placeholder)
-                        .b(R.mipmap.store_img_template_placeholder).into(holder.imageView)
+                        ).placeholder(R.mipmap.store_img_template_placeholder)
+                        .error(R.mipmap.store_img_template_placeholder).into(holder.imageView)
                 } else {
-                    Glide.with(context).load(previewImg).b(object : RequestListener<Drawable> {
+                    Glide.with(context).load(previewImg).listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
@@ -240,7 +240,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
 
                                 handler.post(){
                                     Glide.with(context).load(template.preview_img)
-                                        .a(
+                                        .transform(
                                             *(arrayOf(
                                                 CenterCrop(),
                                                 RoundedCorners(
@@ -251,8 +251,8 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                                                 )
                                             ))
                                         )
-                                        .e(R.mipmap.store_img_template_placeholder)
-                                        .b(R.mipmap.store_img_template_placeholder)
+                                        .placeholder(R.mipmap.store_img_template_placeholder)
+                                        .error(R.mipmap.store_img_template_placeholder)
                                         .into(holder.imageView)
                                 }
 
@@ -274,10 +274,10 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                             return false
                         }
 
-                    }).a(
+                    }).transform(
                             *(arrayOf(CenterCrop(), RoundedCorners(DensityUtil.dp2px(context, 4f))))
-                        ).e(R.mipmap.store_img_template_placeholder)
-                        .b(R.mipmap.store_img_template_placeholder).into(holder.imageView)
+                        ).placeholder(R.mipmap.store_img_template_placeholder)
+                        .error(R.mipmap.store_img_template_placeholder).into(holder.imageView)
                 }
 
 

@@ -79,7 +79,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * chosen by the floor's type and layout.
  */
 class HomeFloorsRecyclerAdapter(
-    private val context: Context,
+    internal val context: Context,
     floorBeanList: ArrayList<FloorBean> = ArrayList(),
     val getPageTypeBlock: () -> String,
     val getSiteIdBlock: () -> String,
@@ -127,7 +127,7 @@ class HomeFloorsRecyclerAdapter(
     var floorList: ArrayList<FloorBean> = floorBeanList
     val data: ArrayList<FloorBean>?
         get() = floorList
-    private val floorLogger = FloorPresenter()
+    internal val floorLogger = FloorPresenter()
     private val mJumpProvider by lazy(LazyThreadSafetyMode.NONE) { JumpProvider() }
     var pageInstanceId: String? = ""
     var selectedSortId: String? = "-1"
@@ -1125,7 +1125,7 @@ class HomeFloorsRecyclerAdapter(
      * Forwards to the listener, with sort id "-1" and no page context unless given. Nothing
      * happens without a listener.
      */
-    private fun notifyHotKeyAction(
+    internal fun notifyHotKeyAction(
         filterId: String,
         hotWord: String,
         page: Long = 0L,

@@ -9,20 +9,20 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 class TitleStyleListener(
     private val titleView: TextView,
     private val context: Context?
-) : CommonPagerTitleView.b {
+) : CommonPagerTitleView.OnPagerTitleChangeListener {
 
     /**
      * Both four-argument overrides do nothing, so only the two-argument overrides change the
      * title's look.
      */
-    override fun a(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
     }
 
-    override fun b(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+    override fun onEnter(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
     }
 
     // Deselected style
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         titleView.paint?.isFakeBoldText = false
         // With a null context the background is cleared to null, not kept.
         titleView.background = context?.resources?.getDrawable(R.drawable.shape_bg_gray_4)
@@ -31,7 +31,7 @@ class TitleStyleListener(
     }
 
     // Selected style
-    override fun b(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         titleView.paint?.isFakeBoldText = true
         titleView.background = context?.resources?.getDrawable(R.drawable.shape_bg_blue_4)
         titleView.setTextColor(Color.parseColor("#FFFFFF"))

@@ -13,14 +13,14 @@ internal class BoldColorTransitionTitleView(
     private val hostContext: Context,
     context: Context
 ) : ColorTransitionPagerTitleView(context) {
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         typeface = Typeface.DEFAULT_BOLD
         textSize = 16f
 
         "onDeselected$index"
     }
 
-    override fun b(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         typeface = Typeface.DEFAULT_BOLD
         textSize = 16f
 

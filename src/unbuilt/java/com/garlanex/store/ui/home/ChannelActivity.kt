@@ -96,7 +96,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         return ARouter.getInstance().navigation(JumpProvider::class.java)
     }
 
-    private var floorFragment: FloorNewFragment? = null
+    internal var floorFragment: FloorNewFragment? = null
     private var siteName: String? = null
     private var siteDesc: String = ""
     private var categoryAlias: String? = null
@@ -135,7 +135,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
      * selectedIndex outlives reloads and decides which tab and flow label start highlighted.
      */
     private var selectedKey: String = ""
-    private var selectedIndex: Int = 0
+    internal var selectedIndex: Int = 0
     /**
      * True from the start of a load until the first tab selection that follows it; see
      * onTabSelected.
@@ -1054,7 +1054,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
             Glide
                 .with(this)
                 .load(siteLabelInfo.banner.image_url)
-                .b(R.drawable.ic_channel_topic)
+                .error(R.drawable.ic_channel_topic)
                 .into(findViewById<ImageView>(R.id.iv_topic))
 
         this.siteLabelInfo = siteLabelInfo
@@ -1136,9 +1136,9 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
             labelLayout.gravity = Gravity.CENTER_HORIZONTAL
             (tvLabel.layoutParams as LinearLayout.LayoutParams).setMargins(
                 0,
-                DensityUtils.dp2px(this, 2),
+                DensityUtils.dp2px(this, 2f),
                 0,
-                DensityUtils.dp2px(this, 12)
+                DensityUtils.dp2px(this, 12f)
             )
             val line = View(this)
             line.layoutParams = LinearLayout.LayoutParams(

@@ -36,7 +36,7 @@ class GoldResourceRecyclerAdapter(val itemWidth:Int = 0) : BaseQuickAdapter<Reso
 
             mContext.run {
                 Glide.with(mContext).load(cotnent.image)
-                        .b(R.mipmap.ic_vip)
+                        .error(R.mipmap.ic_vip)
                         .into(helper.getView<ImageView>(R.id.iv_category))
             }
         }

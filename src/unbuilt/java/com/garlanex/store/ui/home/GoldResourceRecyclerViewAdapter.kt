@@ -46,7 +46,7 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
         // image.
         if (item != null && mContext != null) {
             helper.setText(R.id.tv_category, item.name)
-            Glide.with(mContext).load(item.image).b(R.mipmap.ic_vip).into(helper.getView(R.id.iv_category)as ImageView)
+            Glide.with(mContext).load(item.image).error(R.mipmap.ic_vip).into(helper.getView(R.id.iv_category)as ImageView)
             // The listener captures this bound item. adapterPosition is read when the click
             // happens, so object_order is the current position, or -1 if the row is no longer in
             // the adapter.

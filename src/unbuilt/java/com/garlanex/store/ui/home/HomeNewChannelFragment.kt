@@ -125,7 +125,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var hasLoadedSites = false
 
-    private var floorFragment: FloorNewFragment? = null
+    internal var floorFragment: FloorNewFragment? = null
 
     private var bannerAdapter: GoldResourceBannerAdapter? = null
 
@@ -133,11 +133,11 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var templateName: String? = null
 
-    private var industryName: String? = null
+    internal var industryName: String? = null
 
     private var selectedTag: String? = null
 
-    private var tabIndex: Int = 0
+    internal var tabIndex: Int = 0
 
     private var resourceGroups = ArrayList<List<ResourceDataCotnent>>()
 
@@ -156,7 +156,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var floorTags = ArrayList<FloorTag>()
 
-    private val presenter = ChannelPresenter()
+    internal val presenter = ChannelPresenter()
 
     /**
      * LazyThreadSafetyMode.NONE skips locking, so first access must come from a single thread.
@@ -189,7 +189,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     private var pageName: String = ""
 
 
-    private var channelType: String = "channel"
+    internal var channelType: String = "channel"
 
 
     private var firstLoad: Boolean = true
@@ -198,9 +198,9 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var listPosition = -1
 
-    private var resourceData: ResourceData? = null
+    internal var resourceData: ResourceData? = null
 
-    private var activityConfigInfo: HomeActivityConfigInfo? = null
+    internal var activityConfigInfo: HomeActivityConfigInfo? = null
 
     private var newBanners: List<NewBanner>? = null
 
@@ -235,7 +235,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var isEmptyLayoutShown = true
 
-    private var pageIndex = 5
+    internal var pageIndex = 5
 
     /**
      * This handler is bound to the looper of the thread that constructs the fragment.
@@ -269,7 +269,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var isGuideShowing = false
 
-    private var isLoading = false
+    internal var isLoading = false
 
     private var isRefreshing = false
 

@@ -115,8 +115,8 @@ class HomeTopicRecyclerAdapter(context: Context, siteList: List<SiteBean>) : Rec
         if (holder is TopicViewHolder) {
             val requestOptions = Glide.with(context)
                 .load(bean.card)
-                .e(R.mipmap.store_img_template_placeholder)
-                .b(R.mipmap.store_img_template_placeholder)
+                .placeholder(R.mipmap.store_img_template_placeholder)
+                .error(R.mipmap.store_img_template_placeholder)
             requestOptions.into(holder.coverImage)
             holder.titleView.text = bean.name
             holder.subtitleView.text = bean.desc

@@ -21,7 +21,7 @@ class NavigatorsNewRecyclerAdapter : BaseQuickAdapter<SiteBean, BaseViewHolder>(
         helper.setText(R.id.tv_category, bean.name)
         Glide.with(mContext)
             .load(bean.card)
-            .b(R.mipmap.ic_vip)
+            .error(R.mipmap.ic_vip)
             .into(helper.getView(R.id.iv_category) as ImageView)
     }
 

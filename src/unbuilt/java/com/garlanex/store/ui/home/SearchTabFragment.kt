@@ -47,12 +47,12 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
     private var column: Int by Delegates.notNull()
     private var staggered: Boolean by Delegates.notNull()
     private var secondaryCategories: List<Category> by Delegates.notNull()
-    private var searchFilters: MutableMap<String, String> by Delegates.notNull()
+    internal var searchFilters: MutableMap<String, String> by Delegates.notNull()
     private var isSecondaryCategory: Boolean by Delegates.notNull()
     private var doNotShowFilters: Boolean by Delegates.notNull()
 
-    private var filterValues: MutableMap<String, String> = HashMap()
-    private val displayValues: HashMap<String, Any> = HashMap()
+    internal var filterValues: MutableMap<String, String> = HashMap()
+    internal val displayValues: HashMap<String, Any> = HashMap()
     private var defaultFilters = HashMap<String, String>()
     private var searchParams = HashMap<String, String>()
 
@@ -67,14 +67,14 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
     private var othersDisposable: Disposable? = null
 
     private lateinit var pullDrawable: Drawable
-    private lateinit var pushDrawable: Drawable
-    private lateinit var pushDrawableSelected: Drawable
+    internal lateinit var pushDrawable: Drawable
+    internal lateinit var pushDrawableSelected: Drawable
 
-    private lateinit var othersPushDrawable: Drawable
+    internal lateinit var othersPushDrawable: Drawable
     private lateinit var othersPushDrawableGray: Drawable
-    private lateinit var othersPushDrawableSelected: Drawable
+    internal lateinit var othersPushDrawableSelected: Drawable
 
-    private var filterPopupWindow: FilterPopupWindowNew? = null
+    internal var filterPopupWindow: FilterPopupWindowNew? = null
     private var filterTopAdapter: FilterTopRecyclerAdapter? = null
 
     private var tabPosition: Int = 0
@@ -84,7 +84,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
      * Merges filterValues into searchFilters even when the fragment is not added, so selections
      * build up in searchFilters between calls. scrollToTop is not read here.
      */
-    private fun refreshResults(scrollToTop: Boolean) {
+    internal fun refreshResults(scrollToTop: Boolean) {
         // 先添加新的筛选条件
         searchFilters.putAll(filterValues)
 
@@ -839,7 +839,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
     /**
      * Index 0 is treated as the default choice, so only other indices mark the view as selected.
      */
-    private fun applySelectedStyle(selectedIndex: Int, textView: TextView) {
+    internal fun applySelectedStyle(selectedIndex: Int, textView: TextView) {
         textView.apply {
             isSelected = selectedIndex != 0
             setCompoundDrawables(null, null, pushDrawable, null)

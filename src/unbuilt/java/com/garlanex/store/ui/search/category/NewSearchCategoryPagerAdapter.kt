@@ -15,7 +15,7 @@ class NewSearchCategoryPagerAdapter(
 ) :
     BaseFragmentPagerAdapter(fragmentManager) {
 
-    private val searchResult = MutableLiveData<SearchApiResult>()
+    internal val searchResult = MutableLiveData<SearchApiResult>()
     var keywordProvider: (() -> String)? = null
     /**
      * The search result is read on each call, so fragments see the latest posted value rather than

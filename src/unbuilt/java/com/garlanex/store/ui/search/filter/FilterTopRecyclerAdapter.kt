@@ -138,10 +138,10 @@ class FilterTopRecyclerAdapter(searchFilters: MutableMap<String, String>) :
                             view.background = context!!.resources.getDrawable(R.drawable.shape_bg_gray_4)
                             view.setTextColor(Color.parseColor("#B101070D"))
                             view.setPadding(
-                                DensityUtils.dpToPx(mContext, 12),
-                                DensityUtils.dpToPx(mContext, 5),
-                                DensityUtils.dpToPx(mContext, 12),
-                                DensityUtils.dpToPx(mContext, 5)
+                                DensityUtils.dpToPx(mContext, 12f),
+                                DensityUtils.dpToPx(mContext, 5f),
+                                DensityUtils.dpToPx(mContext, 12f),
+                                DensityUtils.dpToPx(mContext, 5f)
                             )
                             val params = LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,

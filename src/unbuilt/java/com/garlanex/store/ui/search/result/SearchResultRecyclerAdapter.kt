@@ -156,13 +156,13 @@ class SearchResultRecyclerAdapter(
             Glide.with(mContext)
                 .asGif()
                 .load(item.imageUrlSearch)
-                .e(R.mipmap.store_img_template_placeholder)
-                .b(R.mipmap.store_img_template_placeholder)
+                .placeholder(R.mipmap.store_img_template_placeholder)
+                .error(R.mipmap.store_img_template_placeholder)
                 .into(image)
         } else {
             Glide.with(mContext).load(item.imageUrlSearch)
-                .e(R.mipmap.store_img_template_placeholder)
-                .b(R.mipmap.store_img_template_placeholder)
+                .placeholder(R.mipmap.store_img_template_placeholder)
+                .error(R.mipmap.store_img_template_placeholder)
                 .into(image)
         }
 

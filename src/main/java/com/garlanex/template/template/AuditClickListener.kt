@@ -1,7 +1,7 @@
 package com.garlanex.template.template
 
 import android.view.View
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.AccountManager
 import com.common.base.router.core.RouterManager
 import com.garlanex.core.config.CoreConfig
@@ -16,13 +16,13 @@ class AuditClickListener constructor(private val activity: TemplateActivity) : V
         // onAuditPassed runs instead.
         if (!AccountManager.instance.isLogin) {
             TemplateActivity.getLoginProvider(activity).openLoginWithCallback(activity, "") {
-                if (t0.c().f("audit_status") != "2") {
+                if (SPUtils.getInstance().getString("audit_status") != "2") {
                     val baseUrl = CoreConfig.serverConfig.config.webBaseUrl
                     RouterManager.instance.build("/webview/commonwebview")
-                            .withString("url", baseUrl + "nwap/authenticate?token=" + DefaultUserRepo.instance.token + "&uid=" + DefaultUserRepo.instance.loginUid)
+                            .withString("url", baseUrl + "nwap/authenticate?token=" + DefaultUserRepo.getInstance().getToken() + "&uid=" + DefaultUserRepo.getInstance().loginUid)
                             .withString("title", "")
                             .withBoolean("fixed_toolbar", false)
-                            .navigate()
+                            .navigation()
                 } else {
                     TemplateActivity.onAuditPassed(activity)
                 }
@@ -34,9 +34,9 @@ class AuditClickListener constructor(private val activity: TemplateActivity) : V
         // Logged-in users always get the authentication page, whatever audit_status is.
         val baseUrl = CoreConfig.serverConfig.config.webBaseUrl
         RouterManager.instance.build("/webview/commonwebview")
-                .withString("url", baseUrl + "nwap/authenticate?token=" + DefaultUserRepo.instance.token + "&uid=" + DefaultUserRepo.instance.loginUid)
+                .withString("url", baseUrl + "nwap/authenticate?token=" + DefaultUserRepo.getInstance().getToken() + "&uid=" + DefaultUserRepo.getInstance().loginUid)
                 .withString("title", "")
                 .withBoolean("fixed_toolbar", false)
-                .navigate()
+                .navigation()
     }
 }

@@ -35,9 +35,9 @@ data class Resource(
         // return the cached id whatever type they pass.
         if (object_inst_id.isNullOrEmpty()){
             if (type == 0){
-                object_inst_id = LogIdProvider.Companion.getInstance().createObjectInstId("design_new_create_btn")
+                object_inst_id = LogIdProvider.getInstance().createObjectInstId("design_new_create_btn")
             }else{
-                object_inst_id = LogIdProvider.Companion.getInstance().createObjectInstId("activity_new_create_btn")
+                object_inst_id = LogIdProvider.getInstance().createObjectInstId("activity_new_create_btn")
             }
         }
         return object_inst_id
@@ -48,9 +48,9 @@ data class Resource(
         // Cached apart from the object id, so the two can use different keys.
         if (event_inst_id.isNullOrEmpty()){
             if (type == 0){
-                event_inst_id = LogIdProvider.Companion.getInstance().createEventInstId("design_new_create_btn")
+                event_inst_id = LogIdProvider.getInstance().createEventInstId("design_new_create_btn")
             }else{
-                event_inst_id = LogIdProvider.Companion.getInstance().createEventInstId("activity_new_create_btn")
+                event_inst_id = LogIdProvider.getInstance().createEventInstId("activity_new_create_btn")
             }
         }
         return event_inst_id

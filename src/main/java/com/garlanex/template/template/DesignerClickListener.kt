@@ -11,10 +11,10 @@ import com.common.base.template.bean.TemplateModel
 class DesignerClickListener(private val template: TemplateModel) : View.OnClickListener {
     override fun onClick(v: View?) {
         RouterManager.instance.build("/designer/designerActivity")
-            .withBundle(Bundle().apply {
+            .with(Bundle().apply {
                 // uid is converted with toString, so designer_id is always passed as a String
                 // extra.
                 putString("designer_id", template.designerInfo.uid.toString())
-            }).navigate()
+            }).navigation()
     }
 }

@@ -3,7 +3,7 @@ package com.garlanex.template.template
 import android.os.Handler
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
 import com.common.base.router.core.RouterManager
 import com.garlanex.user.LoginProvider
@@ -23,10 +23,10 @@ class TemplateClickListener constructor(private val activity: TemplateActivity):
                 when {
                     // Org type 1 without audit_status "2" gets the org dialog instead of the next
                     // page, and the flag is cleared at once.
-                    TemplateActivity.getOrgType(activity) == 1 && t0.c().f("audit_status") != "2" -> {
+                    TemplateActivity.getOrgType(activity) == 1 && SPUtils.getInstance().getString("audit_status") != "2" -> {
                         (RouterManager.instance
                                 .build("/preview/needOrgDialogFragment")
-                                .navigate() as DialogFragment)
+                                .navigation() as DialogFragment)
                                 .show(activity.supportFragmentManager, "NeedOrgDialogFragment")
                         AppConfig.instance.loading = false
                     }

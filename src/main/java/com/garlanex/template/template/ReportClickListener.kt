@@ -18,13 +18,13 @@ class ReportClickListener constructor(private val activity: TemplateActivity,
         // id and title come from the model.
         LoginProvider.openLoginWithCallback(activity, "模板举报") {
             RouterManager.instance.build("/template/reportActivity")
-                    .withBundle(Bundle().apply {
+                    .with(Bundle().apply {
                         putString("bundle_template_id", model.id)
                         putString("bundle_template_title", model.title)
                     })
                     .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .navigate()
+                    .navigation()
         }
     }
 }

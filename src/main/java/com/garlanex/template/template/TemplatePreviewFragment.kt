@@ -57,7 +57,7 @@ class TemplatePreviewFragment : Fragment() {
      */
     private val jumpProvider = RouterManager.getInstance()
         .build("/provider/jumpProvider")
-        .navigate() as JumpProvider
+        .navigation() as JumpProvider
 
     var onHeightChanged : ((Int) -> Unit)? = null
 
