@@ -256,7 +256,7 @@ class InfoDialogFragment : ResolveShowBugDialogFragment(), InfoView {
     }
 
     override fun onVerifyCodeSent() {
-        ToastUtil.show(context!!, "发送验证码成功")
+        ToastUtil.showToast(context!!, "发送验证码成功")
     }
 
     override fun onCompanySizesLoaded(companySizes: List<CompanySize>) {
@@ -279,7 +279,7 @@ class InfoDialogFragment : ResolveShowBugDialogFragment(), InfoView {
             dismissAllowingStateLoss()
         } else {
             // If the fragment is already detached, the toast is skipped.
-            ToastUtil.show(context ?: return, "提交失败，请重试")
+            ToastUtil.showToast(context ?: return, "提交失败，请重试")
         }
     }
 

@@ -67,7 +67,7 @@ class MarketActivity : AppCompatActivity(), FragmentHost {
         ScreenUtils.setStatusBarStyle(this, true)
         // Must run before position is read below, or position is still null and tabIndex always
         // falls to the default of 1.
-        RouterManager.inject(this)
+        RouterManager.getInstance().inject(this)
         // 根据入口位置选择初始标签页，未知位置默认打开商机雷达
         tabIndex = when (position) {
             "dataOverview" -> {

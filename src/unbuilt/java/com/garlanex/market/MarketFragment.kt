@@ -137,8 +137,8 @@ class MarketFragment : Fragment() {
     private fun buildAnalysisUrl(): String {
         val baseUrl = AppConfig.ServerConfig.getInstance().baseUrl
         // A missing uid or account id becomes an empty parameter value.
-        val uid = DefaultUserRepo.getInstance().getLoginUid() ?: ""
-        val accountId = DefaultUserRepo.getInstance().getAccountUid() ?: ""
+        val uid = DefaultUserRepo.getInstance().loginUid ?: ""
+        val accountId = DefaultUserRepo.getInstance().accountUid ?: ""
         val stringBuilder = StringBuilder()
         stringBuilder.append(baseUrl)
             .append("nwap/" + "dataAnalysis?uid=").append(uid)
@@ -185,12 +185,12 @@ class MarketFragment : Fragment() {
             ): IPagerTitleView {
                 val simplePagerTitleView: ColorTransitionPagerTitleView =
                     object : ColorTransitionPagerTitleView(context) {
-                        override fun a(index: Int, totalCount: Int) {
+                        override fun onDeselected(index: Int, totalCount: Int) {
                             typeface = Typeface.DEFAULT
                             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                         }
 
-                        override fun b(index: Int, totalCount: Int) {
+                        override fun onSelected(index: Int, totalCount: Int) {
                             typeface = Typeface.DEFAULT_BOLD
                             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
                         }

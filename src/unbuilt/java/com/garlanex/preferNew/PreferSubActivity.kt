@@ -185,8 +185,8 @@ class PreferSubActivity : AppCompatActivity() {
             //二级行业选中埋点
             val map = HashMap<String, String>()
             map["second_industry"] = item.name
-            EventTracker.with(this).track("template_preference_choose", map)
-                .report("template_preference_choose")
+            EventTracker.with(this)
+                .report("template_preference_choose", map)
             //二级行业选中推送
             SPUtils.getInstance().put("second_industry", item.name)
         }

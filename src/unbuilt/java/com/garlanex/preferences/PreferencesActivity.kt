@@ -148,7 +148,7 @@ class PreferencesActivity : AppCompatActivity(), IndustryContract.IndustryView {
         reportSetupOrigin()
 
         // 初始化上次记录
-        val lastActivityPreferences = DefaultUserRepo.getInstance().preferences
+        val lastActivityPreferences = DefaultUserRepo.getInstance().getPreferences()
         lastActivityPreferences?.let {
             savedPrimaryIndustryName = it.primaryIndustryName
             savedSecondaryIndustryName = it.secondaryIndustryName
@@ -217,7 +217,7 @@ class PreferencesActivity : AppCompatActivity(), IndustryContract.IndustryView {
 
     override fun onUpdateSuccess() {
         SLSUtil.report("industry_collect_submit", true, "行业设置提交成功")
-        ToastUtil.show(this, "设置成功")
+        ToastUtil.showToast(this, "设置成功")
 
         // Sets the flag and posts the event before finishing, so listeners see the new
         // preferences.
@@ -236,6 +236,6 @@ class PreferencesActivity : AppCompatActivity(), IndustryContract.IndustryView {
     override fun showError(e: Throwable?) {
         SLSUtil.reportWithLevel("industry_collect_submit", false, e?.message, SLSUtil.Level.error)
         // A null error or message shows an empty toast.
-        ToastUtil.show(this, e?.message ?: "")
+        ToastUtil.showToast(this, e?.message ?: "")
     }
 }

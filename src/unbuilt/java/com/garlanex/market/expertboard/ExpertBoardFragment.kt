@@ -116,7 +116,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
         if (!radarOpened) {
             mExpertBoardPresenter.checkCollectState()
         }
-        val isTeam = jumpProvider.hasLoggedIn() && DefaultUserRepo.getInstance().isInTeam()
+        val isTeam = jumpProvider.isLoggedIn() && DefaultUserRepo.getInstance().isInTeam()
 
         val notVipString = if (isTeam) "非企业会员每个作品仅能看到前有限条商机，超出后不再收集，为了不让您的商机流失，建议提前" else
             "非" + jumpProvider.getVipLabel(JumpProvider.VipName.super_or_merchant) + "每个作品仅能看到前有限条商机，超出后不再收集，为了不让您的商机流失，建议提前"
@@ -229,7 +229,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
                     ctv_work_filter.setCompoundDrawables(null, null, pushDrawable, null)
                 } else {
                     context?.let {
-                        ToastUtil.show(it, "一键开启后才能使用筛选功能噢")
+                        ToastUtil.showToast(it, "一键开启后才能使用筛选功能噢")
                     }
                 }
             }
@@ -278,7 +278,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
                     calendarDialogFragment.show(childFragmentManager, "CalendarDialogFragment")
                 } else {
                     context?.let {
-                        ToastUtil.show(it, "一键开启后才能使用筛选功能噢")
+                        ToastUtil.showToast(it, "一键开启后才能使用筛选功能噢")
                     }
                 }
             }
@@ -297,7 +297,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
                 // rankType has already switched to "form" and a reload has started.
                 if (!isSuperVip) {
                     context?.let {
-                        ToastUtil.show(it, "成为" + jumpProvider.getVipLabel(JumpProvider.VipName.super_or_merchant) + "才可使用此功能噢！")
+                        ToastUtil.showToast(it, "成为" + jumpProvider.getVipLabel(JumpProvider.VipName.super_or_merchant) + "才可使用此功能噢！")
                     }
                     return false
                 }
@@ -314,7 +314,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
             override fun canClickRead(): Boolean {
                 if (!isSuperVip) {
                     context?.let {
-                        ToastUtil.show(it, "成为" + jumpProvider.getVipLabel(JumpProvider.VipName.super_or_merchant) + "才可使用此功能噢！")
+                        ToastUtil.showToast(it, "成为" + jumpProvider.getVipLabel(JumpProvider.VipName.super_or_merchant) + "才可使用此功能噢！")
                     }
                     return false
                 }
@@ -326,7 +326,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
             override fun canClickShare(): Boolean {
                 if (!isSuperVip) {
                     context?.let {
-                        ToastUtil.show(it, "成为" + jumpProvider.getVipLabel(JumpProvider.VipName.super_or_merchant) + "才可使用此功能噢！")
+                        ToastUtil.showToast(it, "成为" + jumpProvider.getVipLabel(JumpProvider.VipName.super_or_merchant) + "才可使用此功能噢！")
                     }
                     return false
                 }
@@ -571,7 +571,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
     private fun refreshTipState() {
         rl_bottom_tip.visibility = View.VISIBLE
         iv_close.visibility = View.VISIBLE
-        val isTeam = jumpProvider.hasLoggedIn() && DefaultUserRepo.getInstance().isInTeam()
+        val isTeam = jumpProvider.isLoggedIn() && DefaultUserRepo.getInstance().isInTeam()
         // Team users always get the team text, whatever tipState is. The click action in tv_intent
         // still follows tipState.
         if (isTeam) {

@@ -194,7 +194,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
         if (workPopup == null) {
           context?.let {
             workPopup = object : WorkPopupWindow(it, view_shadow) {
-              override fun onWorkSelected(index: Int, workFilters: List<WorkFilter>) {
+              override fun onFilterSelected(index: Int, workFilters: List<WorkFilter>) {
                 // Picking the current entry again does not reload, but the arrow below is still
                 // reset to the closed state.
                 if (workIndex != index) {
@@ -231,7 +231,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
         ctv_work_filter
             .setCompoundDrawables(null, null, pushDrawable, null)
       } else {
-        ToastUtil.show(context ?: return@setOnClickListener, "一键开启后才能使用筛选功能噢")
+        ToastUtil.showToast(context ?: return@setOnClickListener, "一键开启后才能使用筛选功能噢")
       }
     }
 
@@ -269,7 +269,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
         typePopup?.show(ctv_type_filter, typeIndex)
         ctv_type_filter.setCompoundDrawables(null, null, pushDrawable, null)
       } else {
-        ToastUtil.show(context ?: return@setOnClickListener, "一键开启后才能使用筛选功能噢")
+        ToastUtil.showToast(context ?: return@setOnClickListener, "一键开启后才能使用筛选功能噢")
       }
     }
     ctv_date_filter.setOnClickListener {
@@ -313,7 +313,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
             }
         )
       } else {
-        ToastUtil.show(context ?: return@setOnClickListener, "一键开启后才能使用筛选功能噢")
+        ToastUtil.showToast(context ?: return@setOnClickListener, "一键开启后才能使用筛选功能噢")
       }
     }
     iv_close.setOnClickListener {
@@ -375,7 +375,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
 
   private fun updateHeaderLock() {
     headerLock.visibility = View.VISIBLE
-    val isTeamMember = jumpProvider.isLoggedIn() && DefaultUserRepo.getInstance().isInTeam
+    val isTeamMember = jumpProvider.isLoggedIn() && DefaultUserRepo.getInstance().isInTeam()
     val spanString = if (isTeamMember) {
       SpannableStringBuilder("非企业会员每个作品仅能看到前有限条商机，超出后不再收集，为了不让您的商机流失，建议提前")
     } else {
@@ -415,7 +415,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
     val tipDesc = tv_tip_desc
     val intent = tv_intent
     if (jumpProvider.isLoggedIn()
-        && DefaultUserRepo.getInstance().isInTeam
+        && DefaultUserRepo.getInstance().isInTeam()
     ) {
       tipDesc.text = "企业会员可享无限商机，快来特惠升级！"
       intent.text = "立即升级"

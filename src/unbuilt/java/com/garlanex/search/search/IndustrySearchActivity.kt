@@ -326,7 +326,7 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
                 HistoryCacheUtil.clearHistory(this@IndustrySearchActivity)
                 searchAdapter?.remove(position)
             }
-            setKeywordListener(object : SearchRecyclerAdapter.OnKeywordSelectedListener {
+            keywordListener = (object : SearchRecyclerAdapter.OnKeywordSelectedListener {
                 override fun onKeywordSelected(keyword: String) {
                     startSearch(keyword, SOURCE_HISTORY)
                 }
@@ -378,7 +378,7 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
 
         ScreenUtils.StatusBarUtil.setStatusBar(this, true)
         // Must run before isUri, keywords, bundleFrom and passiveFrom are read below.
-        RouterManager.inject(this)
+        RouterManager.getInstance().inject(this)
         //将 intent 的额外参数解析出来
         val intent = intent
         val extras = intent.extras

@@ -15,7 +15,7 @@ class WorksActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.works_activity)
         ScreenUtils.setStatusBarMode(this, true)
-        RouterManager.inject(this)
+        RouterManager.getInstance().inject(this)
         // A recreated activity already has the restored fragment in fl_container, so adding only
         // when it is empty prevents a second WorksFragment stacked on top.
         if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {

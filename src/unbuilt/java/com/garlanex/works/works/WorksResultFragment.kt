@@ -883,27 +883,27 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
     }
 
     override fun onWorkOfflineSuccess() {
-        ToastUtil.show(requireContext(), "作品下线成功")
+        ToastUtil.showToast(requireContext(), "作品下线成功")
         settingDialog?.dismissAllowingStateLoss()
         refresh()
     }
 
     override fun onWorkOfflineFailed() {
-        ToastUtil.show(requireContext(), "作品下线失败")
+        ToastUtil.showToast(requireContext(), "作品下线失败")
         settingDialog?.dismissAllowingStateLoss()
     }
 
     override fun onWorkOnlineSuccess() {
-        ToastUtil.show(requireContext(), "作品上线成功")
+        ToastUtil.showToast(requireContext(), "作品上线成功")
         settingDialog?.dismissAllowingStateLoss()
         refresh()
     }
 
     override fun onOperationResult(success: Boolean) {
         if (success) {
-            ToastUtil.show(requireContext(), "操作成功")
+            ToastUtil.showToast(requireContext(), "操作成功")
         } else {
-            ToastUtil.show(requireContext(), "操作失败")
+            ToastUtil.showToast(requireContext(), "操作失败")
         }
     }
 
@@ -947,7 +947,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
     }
 
     override fun onDeleteSuccess() {
-        ToastUtil.show(requireContext(), "删除成功")
+        ToastUtil.showToast(requireContext(), "删除成功")
         settingDialog?.dismissAllowingStateLoss()
         refresh()
     }
@@ -1019,7 +1019,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
     }
 
     override fun onCopySuccess() {
-        ToastUtil.show(requireContext(), "复制成功")
+        ToastUtil.showToast(requireContext(), "复制成功")
         settingDialog?.dismissAllowingStateLoss()
         refresh()
     }

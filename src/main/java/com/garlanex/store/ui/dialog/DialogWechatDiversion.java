@@ -163,9 +163,9 @@ public class DialogWechatDiversion extends ResolveShowBugDialogFragment implemen
                 textView.setTextColor(Color.parseColor("#905605"));
                 textView.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams params = new
-                        LinearLayout.LayoutParams(AppProcessUtil.Companion.dp2px(205.0f),
+                        LinearLayout.LayoutParams(AppProcessUtil.INSTANCE.dp2px(205.0f),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.topMargin = AppProcessUtil.Companion.dp2px(7.0f);
+                params.topMargin = AppProcessUtil.INSTANCE.dp2px(7.0f);
                 containerTop.addView(textView, params);
             }
         }
@@ -177,7 +177,7 @@ public class DialogWechatDiversion extends ResolveShowBugDialogFragment implemen
         // The success dialog is shown only while a fragment manager is still available. It gets
         // the current type so it matches how the gift was claimed.
         if (getFragmentManager() != null) {
-            DialogWeChatSuccess.newInstance().show(getFragmentManager(), "DialogWeChatSuccess", type);
+            DialogWeChatSuccess.newInstance().showWithType(getFragmentManager(), "DialogWeChatSuccess", type);
         }
     }
 
@@ -325,7 +325,7 @@ public class DialogWechatDiversion extends ResolveShowBugDialogFragment implemen
         if (!marquees.isEmpty()) {
             Glide.with(this)
                     .load(marquees.get(0).getAvatar())
-                    .d()
+                    .circleCrop()
                     .into(userAvatar);
         }
         SimpleTextBannerAdapter adapter = new SimpleTextBannerAdapter(getContext(),
@@ -339,7 +339,7 @@ public class DialogWechatDiversion extends ResolveShowBugDialogFragment implemen
             if (index < marquees.size()) {
                 Glide.with(this)
                         .load(marquees.get(index).getAvatar())
-                        .d()
+                        .circleCrop()
                         .into(userAvatar);
             }
         });
@@ -350,7 +350,7 @@ public class DialogWechatDiversion extends ResolveShowBugDialogFragment implemen
         CurriculumAd.CurriculumAdBean adBean = curriculumAd.getCurriculumAd();
         Glide.with(this)
                 .load(adBean.getTeacher_avatar())
-                .d()
+                .circleCrop()
                 .into(teacherPortrait);
         Glide.with(this)
                 .load(adBean.getQr_code())
