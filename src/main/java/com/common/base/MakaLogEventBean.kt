@@ -27,5 +27,7 @@ data class MakaLogEventBean(
         var works_type: String? = "",
         var work_specs: String? = "",                  //作品规格
         var template_id: String? = "",               //作品模板ID
-        var url: String? = ""
+        var url: String? = "",
+        var open_type: String? = "",
+        var open_page: String? = ""
 ): Serializable

@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
  * Fragment生命周期内的属性值，PS：属性委托(property delegation)
  *
  */
-class AutoClearedValue<T>(lifecycle: Lifecycle) : ReadWriteProperty<Fragment, T?> {
+class AutoClearedValue<T>(lifecycle: Lifecycle) : ReadWriteProperty<Fragment, T> {
     private var cachedValue: T? = null
 
     /**
@@ -32,9 +32,11 @@ class AutoClearedValue<T>(lifecycle: Lifecycle) : ReadWriteProperty<Fragment, T?
     /**
      * Null before any value is set and after ON_DESTROY.
      */
-    override fun getValue(thisRef: Fragment, property: KProperty<*>): T? = cachedValue
+    /** Null once the fragment is destroyed, also for a property declared non-null. */
+    @Suppress("UNCHECKED_CAST")
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T = cachedValue as T
 
-    override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T?) {
+    override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
         cachedValue = value
     }
 }

@@ -3,21 +3,21 @@ package com.garlanex.store.guide
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.binioter.guideview.b
+import com.binioter.guideview.Component
 import com.garlanex.store.R
 
 /**
  * Click handlers are attached only if a listener is set before the view is inflated; setting it
  * afterwards leaves both buttons without handlers.
  */
-class HomeGuideComponentTwo: b {
+class HomeGuideComponentTwo: Component {
     private var listener: ComponentTwoClickListener? = null
 
     /**
      * Needs a non-null inflater. The escape button reports step 1 and the next button reports step
      * 2.
      */
-    override fun a(inflater: LayoutInflater?): View {
+    override fun getView(inflater: LayoutInflater?): View {
         val view = inflater!!.inflate(R.layout.store_guide_home_2, null, false)
         if (listener != null) {
             view.findViewById<TextView>(R.id.tv_escape).setOnClickListener {
@@ -34,11 +34,11 @@ class HomeGuideComponentTwo: b {
         this.listener = listener
     }
 
-    override fun a(): Int {
+    override fun getAnchor(): Int {
         return 4
     }
 
-    override fun b(): Int {
+    override fun getFitPosition(): Int {
         return 16
     }
 

@@ -57,15 +57,15 @@ class ActivityCardAdapter(val context: Context,
         } else if (cotnent.getClick_type() == "activity") {
             // Matching is a case-insensitive substring test, and the vipactivity check runs before
             // the site/channel check.
-            if (clickContent.toLowerCase().contains("vipactivity")) {
-                if (clickContent.toLowerCase().contains("is_super")) {
+            if (clickContent.lowercase().contains("vipactivity")) {
+                if (clickContent.lowercase().contains("is_super")) {
                     mJumpProvider.openPageWithJsonTail(context = context, isSuper = false, id = "gold_resource", areaCode = null, cookie = null)
                 } else {
                     mJumpProvider.openPageWithJsonTail(context = context, isSuper = true, id = "gold_resource", areaCode = null, cookie = null)
                 }
             } else {
-                if (clickContent.toLowerCase().contains("site") ||
-                        clickContent.toLowerCase().contains("channel")) {
+                if (clickContent.lowercase().contains("site") ||
+                        clickContent.lowercase().contains("channel")) {
                     CategoryNewActivity.start(context, cotnent.getName(), cotnent.getResource_id(), "category", cotnent.getImage())
                 } else {
                     mJumpProvider.showMessage(context, clickContent)

@@ -37,8 +37,8 @@ import com.common.base.MakaLogManagerNew
 import com.common.base.RefTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.base.utils.ExposureHelper
-import com.common.base.utils.OnExposureListener
+import com.common.base.utils.ExposureTracker as ExposureHelper
+import com.common.base.utils.ExposureCallback as OnExposureListener
 import com.garlanex.store.R
 import com.garlanex.store.data.TemplateBean
 import com.garlanex.store.utils.ClickUtils
@@ -273,7 +273,7 @@ class HotKeyStaggerGridAdapter(
                     view?.apply {
                         if (isGif) {
                             Glide.with(this@HotKeyStaggerGridAdapter.context).asGif()
-                                .load(imageUrl).b( object : RequestListener<GifDrawable> {
+                                .load(imageUrl).listener(object : RequestListener<GifDrawable> {
                                     override fun onResourceReady(
                                         resource: GifDrawable?,
                                         model: Any?,
@@ -297,13 +297,13 @@ class HotKeyStaggerGridAdapter(
                                     ): Boolean {
                                         return false
                                     }
-                                }) .b(true).diskCacheStrategy(DiskCacheStrategy.a).placeholder(R.mipmap.store_img_template_placeholder).error(R.mipmap.store_img_template_placeholder).b().into(object : SimpleTarget<GifDrawable>() {
+                                }) .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.store_img_template_placeholder).error(R.mipmap.store_img_template_placeholder).centerCrop().into(object : SimpleTarget<GifDrawable>() {
                                     override fun onResourceReady(
                                         resource: GifDrawable,
                                         transition: Transition<in GifDrawable>?
                                     ) {
                                         runCatching {
-                                            Glide.with(this@HotKeyStaggerGridAdapter.context).load(resource).b().into(this@apply)
+                                            Glide.with(this@HotKeyStaggerGridAdapter.context).load(resource).centerCrop().into(this@apply)
                                             this@apply.layoutParams?.width = picWidth
                                             this@apply.layoutParams?.height = finalHeight.toInt()
                                         }
@@ -311,12 +311,12 @@ class HotKeyStaggerGridAdapter(
                                 })
                         } else {
                             Glide.with(this@HotKeyStaggerGridAdapter.context).asDrawable().load(imageUrl)
-                                .b(true)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(R.mipmap.store_img_template_placeholder)
                                 .error(R.mipmap.store_img_template_placeholder).apply(RequestOptions().apply{
                                     format(DecodeFormat.PREFER_RGB_565)
-                                }).b().into(object : SimpleTarget<Drawable>() {
+                                }).centerCrop().into(object : SimpleTarget<Drawable>() {
                                     override fun onResourceReady(
                                         resource: Drawable,
                                         transition: Transition<in Drawable>?
@@ -418,7 +418,7 @@ class HotKeyStaggerGridAdapter(
     }
 
     fun trackExposure(recyclerView: RecyclerView){
-        ExposureHelper.of("template").observe(recyclerView, object : OnExposureListener {
+        ExposureHelper.of("template").bind(recyclerView, object : OnExposureListener {
             override fun onExposure(visible: Boolean, index: Int, visibleRateFloat: Boolean) {
                 // Indices beyond the list, such as the footer row, are ignored.
                 if(!visible && items.size == 0 ) return

@@ -94,7 +94,7 @@ class ClassifyFragment : BaseFragment(R.layout.store_classify_fragment) {
             // Three columns per row in the grid.
             layoutManager = GridLayoutManager(requireContext(), 3)
             mRecyclerAdapter = ClassifyRecyclerAdapter().apply {
-                setOnTagSelectedListener { position, selectedPosition ->
+                onTagSelectedListener = { position, selectedPosition ->
                     val content: ClassifyContentText = (data[position] as ClassifyContentText)
                     val tag = content.classifies[selectedPosition]
                     jumpProvider.showMessage(requireContext(), tag.jumpUrl)

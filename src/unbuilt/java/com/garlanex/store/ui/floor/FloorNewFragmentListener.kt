@@ -624,7 +624,7 @@ class FloorNewFragmentListener(
 
         // redirect_url must be non-null (!! throws otherwise). The "vip" match ignores case, so
         // "VIP" in the URL also sets ClickTracker.
-        if (card.redirect_url!!.toLowerCase().contains("vip")) {
+        if (card.redirect_url!!.lowercase().contains("vip")) {
             if (floorFragment.getPageType() != "home" && !TextUtils.isEmpty("from")) {
                 ClickTracker.instance.setActivityName(floorFragment.siteName)
                 ClickTracker.instance.setClickType("site_floor")

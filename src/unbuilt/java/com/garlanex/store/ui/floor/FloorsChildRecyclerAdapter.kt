@@ -231,7 +231,7 @@ class FloorsChildRecyclerAdapter(private val context: Context, private var templ
                         .override(width, height)
                         .placeholder(R.mipmap.store_img_template_placeholder)
                         .error(R.mipmap.store_img_template_placeholder)
-                        .a(
+                        .transform(
                             RoundedCorners(DensityUtil.dp2px(context, 4F)),
                             ImageUrlTransform(template.imageUrl)
                         )

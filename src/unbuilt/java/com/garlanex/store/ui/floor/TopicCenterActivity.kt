@@ -77,7 +77,7 @@ class TopicCenterActivity : BaseActivity(), TopicView {
                 EventTracker.track("speical_click", JSONObject().apply {
                     put("site_id", site.alias)
                     put("site_name", site.name)
-                }, intArrayOf())
+                }, *intArrayOf())
 
 
             }
@@ -97,10 +97,10 @@ class TopicCenterActivity : BaseActivity(), TopicView {
 
         rv_topic_grid.addItemDecoration(
             SpaceItemDecoration(
-                DensityUtils.dp2px(this@TopicCenterActivity, 6),
+                DensityUtils.dp2px(this@TopicCenterActivity, 6f),
                 0,
-                DensityUtils.dp2px(this@TopicCenterActivity, 6),
-                DensityUtils.dp2px(this@TopicCenterActivity, 12)
+                DensityUtils.dp2px(this@TopicCenterActivity, 6f),
+                DensityUtils.dp2px(this@TopicCenterActivity, 12f)
             )
         )
         rv_topic_grid.adapter = topicAdapter
@@ -112,7 +112,7 @@ class TopicCenterActivity : BaseActivity(), TopicView {
                 put("current_page", "专题中心页")
                 put("site_id", "topicCenter")
                 put("site_name", "专题中心页")
-            }, intArrayOf())
+            }, *intArrayOf())
             openSearchPage()
         }
         // The first load uses page 1 and offset 0, the same as a refresh.
@@ -212,7 +212,7 @@ class TopicCenterActivity : BaseActivity(), TopicView {
                     EventTracker.track(
                         "app_homepage_central_banner_click",
                         map,
-                        intArrayOf()
+                        *intArrayOf()
                     )
 
                     // The click is tracked even when the bean or its jumpUrl is null. Navigation

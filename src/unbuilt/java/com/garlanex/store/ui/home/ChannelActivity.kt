@@ -354,10 +354,10 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                     // posted log.
                     if (data?.click_type == "url") {
                         data?.click_content?.let { temp ->
-                            if (temp.toLowerCase().contains("vipactivity")) {
+                            if (temp.lowercase().contains("vipactivity")) {
                                 // "is_super" in the content selects false for jumpToVip's flag;
                                 // anything else selects true.
-                                if (temp.toLowerCase().contains("is_super")) {
+                                if (temp.lowercase().contains("is_super")) {
                                     mJumpProvider.jumpToVip(this@ChannelActivity, false, "home_banner", null, null)
                                 } else {
                                     mJumpProvider.jumpToVip(this@ChannelActivity, true, "home_banner", null, null)
@@ -382,8 +382,8 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                     }else if (data?.click_type == "activity") {
                         // Activity banners must carry click_content. The !! throws on null here,
                         // unlike the url branch, which skips null content.
-                        if (data?.click_content!!.toLowerCase().contains("vipactivity")) {
-                            if (data?.click_content!!.toLowerCase().contains("is_super")) {
+                        if (data?.click_content!!.lowercase().contains("vipactivity")) {
+                            if (data?.click_content!!.lowercase().contains("is_super")) {
                                 mJumpProvider.jumpToVip(this@ChannelActivity, false, "home_banner", null, null)
                             } else {
                                 mJumpProvider.jumpToVip(this@ChannelActivity, true, "home_banner", null, null)

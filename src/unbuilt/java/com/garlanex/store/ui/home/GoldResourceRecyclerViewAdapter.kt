@@ -88,13 +88,13 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
                 // still logs the event and sets RefTracker, but does nothing else.
                 if(item?.click_type=="url"){
                     item?.click_content?.let { content ->
-                        if (content.toLowerCase().contains("vipactivity")) {
+                        if (content.lowercase().contains("vipactivity")) {
                             if (pageType=="home") {
                                 MakaLogEventBean("click", "resource", "app_home_icon", helper.adapterPosition.toString(), pageType, "home", "app_route", "maka://home/vip/vipActivity", resource_id = resource_id)
                             } else {
                                 MakaLogEventBean("click", "resource", "channel_icon", helper.adapterPosition.toString(), pageType, pageId, "app_route", "maka://home/vip/vipActivity", resource_id = resource_id)
                             }
-                            if (content.toLowerCase().contains("is_super")) {
+                            if (content.lowercase().contains("is_super")) {
                                 jumpProviderLazy.value.openPageWithJsonTail(mContext, false, "home_banner", null, null)
                             } else {
                                 jumpProviderLazy.value.openPageWithJsonTail(mContext, true, "home_banner", null, null)
@@ -121,8 +121,8 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
                     }
                 }else if(item?.click_type=="activity"){
                     // For activity clicks click_content must be non-null, or this throws.
-                    if ( item?.click_content!!.toLowerCase().contains("vipactivity") ) {
-                        if ( item?.click_content!!.toLowerCase().contains("is_super") ) {
+                    if ( item?.click_content!!.lowercase().contains("vipactivity") ) {
+                        if ( item?.click_content!!.lowercase().contains("is_super") ) {
                             jumpProviderLazy.value.openPageWithJsonTail(mContext, false, "gold_resource", null, null)
                         } else {
                             jumpProviderLazy.value.openPageWithJsonTail(mContext, true, "gold_resource", null, null)
@@ -132,14 +132,14 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
                         } else {
                             MakaLogEventBean("click", "resource", "channel_icon", helper.adapterPosition.toString(), pageType, pageId, "app_route", "maka://home/vip/vipActivity", resource_id = resource_id)
                         }
-                    }else if (item.click_content!!.toLowerCase().contains("site")) { //跳转二级分类
+                    }else if (item.click_content!!.lowercase().contains("site")) { //跳转二级分类
                         CategoryNewActivity.start(mContext, item.name, resource_id, "category", item?.image)
                         if (pageType=="home") {
                             MakaLogEventBean("click", "resource", "app_home_icon", helper.adapterPosition.toString(), pageType, "home", "app_route", item.click_content, resource_id = resource_id)
                         }else {
                             MakaLogEventBean("click", "resource", "channel_icon", helper.adapterPosition.toString(), pageType, pageId, "app_route", item.click_content, resource_id = resource_id)
                         }
-                    }else if (item.click_content!!.toLowerCase().contains("channel")) {
+                    }else if (item.click_content!!.lowercase().contains("channel")) {
                         ToastUtils.showShort("去到频道内页")
                         // Unlike the url branch, this uses resource_id as the channel id rather
                         // than a query parameter.

@@ -931,8 +931,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     // above.
                     if (data?.click_type == "url") {
                         data?.click_content?.let { clickContent ->
-                            if (clickContent.toLowerCase().contains("vipactivity")) {
-                                if (clickContent.toLowerCase().contains("is_super")) {
+                            if (clickContent.lowercase().contains("vipactivity")) {
+                                if (clickContent.lowercase().contains("is_super")) {
                                     jumpProvider.openVip(requireContext(), false, "home_banner", null, null)
                                 } else {
                                     jumpProvider.openVip(requireContext(), true, "home_banner", null, null)
@@ -1004,8 +1004,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     } else if (data?.click_type == "activity") {
                         // For this type click_content must be non-null, because the !! throws
                         // otherwise.
-                        if (data?.click_content!!.toLowerCase().contains("vipactivity")) {
-                            if (data?.click_content!!.toLowerCase().contains("is_super")) {
+                        if (data?.click_content!!.lowercase().contains("vipactivity")) {
+                            if (data?.click_content!!.lowercase().contains("is_super")) {
                                 jumpProvider.openVip(requireContext(), false, "home_banner", null, null)
                             } else {
                                 jumpProvider.openVip(requireContext(), true, "home_banner", null, null)
@@ -2182,8 +2182,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     if (activityInfo?.home_dialog?.click_type == "url") {
                         activityInfo?.home_dialog?.let {
                             it.link_url?.let { url ->
-                                if ("vipactivity" in url.toLowerCase()) {
-                                    if ("is_super" in url.toLowerCase()) {
+                                if ("vipactivity" in url.lowercase()) {
+                                    if ("is_super" in url.lowercase()) {
                                         jumpProvider.jumpToVip(requireContext(), false, siteId, null, null)
                                     } else {
                                         jumpProvider.jumpToVip(requireContext(), true, siteId, null, null)
@@ -2228,8 +2228,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     } else if (activityInfo?.home_dialog?.click_type == "activity") {
                         // For click_type activity, link_url is read with !!, so it must be
                         // present.
-                        if ("vipactivity" in activityInfo?.home_dialog?.link_url!!.toLowerCase()) {
-                            if ("is_super" in activityInfo?.home_dialog?.link_url!!.toLowerCase()) {
+                        if ("vipactivity" in activityInfo?.home_dialog?.link_url!!.lowercase()) {
+                            if ("is_super" in activityInfo?.home_dialog?.link_url!!.lowercase()) {
                                 jumpProvider.jumpToVip(requireContext(), false, siteId, null, null)
                             } else {
                                 jumpProvider.jumpToVip(requireContext(), true, siteId, null, null)

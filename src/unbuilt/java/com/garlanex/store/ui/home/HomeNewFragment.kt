@@ -527,8 +527,8 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                                 // Links are matched case-insensitively on "vipactivity". The
                                 // second argument is false when "is_super" is present and true
                                 // otherwise.
-                                if (clickContent.toLowerCase().contains("vipactivity")) {
-                                    if (clickContent.toLowerCase().contains("is_super")) {
+                                if (clickContent.lowercase().contains("vipactivity")) {
+                                    if (clickContent.lowercase().contains("is_super")) {
                                         mJumpProvider.openPageWithJsonTail(requireContext(), false, "home_banner", null, null)
                                     } else {
                                         mJumpProvider.openPageWithJsonTail(requireContext(), true, "home_banner", null, null)
@@ -543,9 +543,9 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                         }
                         "activity" -> {
                             val clickContent = data?.click_content!!
-                            if (clickContent.toLowerCase().contains("vipactivity")) {
+                            if (clickContent.lowercase().contains("vipactivity")) {
                                 val vipContent = data?.click_content!!
-                                if (vipContent.toLowerCase().contains("is_super")) {
+                                if (vipContent.lowercase().contains("is_super")) {
                                     mJumpProvider.openPageWithJsonTail(requireContext(), false, "home_banner", null, null)
                                 } else {
                                     mJumpProvider.openPageWithJsonTail(requireContext(), true, "home_banner", null, null)
@@ -789,8 +789,8 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                                 val linkUrl = data.home_dialog?.link_url
                                 if (linkUrl != null) {
                                     when {
-                                        linkUrl.toLowerCase().contains("vipactivity") -> {
-                                            if (linkUrl.toLowerCase().contains("is_super")) {
+                                        linkUrl.lowercase().contains("vipactivity") -> {
+                                            if (linkUrl.lowercase().contains("is_super")) {
                                                 mJumpProvider.openPageWithJsonTail(
                                                     requireContext(),
                                                     false,
@@ -833,10 +833,10 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                             }
                             // 点击活动弹窗
                             data.home_dialog?.click_type == "activity" -> {
-                                if (data.home_dialog?.link_url!!.toLowerCase()
+                                if (data.home_dialog?.link_url!!.lowercase()
                                         .contains("vipactivity")
                                 ) {
-                                    if (data.home_dialog?.link_url!!.toLowerCase()
+                                    if (data.home_dialog?.link_url!!.lowercase()
                                             .contains("is_super")
                                     ) {
                                         mJumpProvider.openPageWithJsonTail(

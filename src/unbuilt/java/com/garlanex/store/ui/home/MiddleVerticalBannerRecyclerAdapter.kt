@@ -82,8 +82,8 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
             when (item?.click_type) {
                 "url" -> {
                     item?.click_content?.let { clickContent ->
-                        if (clickContent.toLowerCase().contains("vipactivity")) {
-                            if (clickContent.toLowerCase().contains("is_super")) {
+                        if (clickContent.lowercase().contains("vipactivity")) {
+                            if (clickContent.lowercase().contains("is_super")) {
                                 jumpProvider.openPageWithJsonTail(mContext, false, "home_banner", null, null)
                             } else {
                                 jumpProvider.openPageWithJsonTail(mContext, true, "home_banner", null, null)
@@ -159,8 +159,8 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                 }
                 "activity" -> {
                     // An "activity" item must have non-null click_content; a null one throws here.
-                    if (item?.click_content!!.toLowerCase().contains("vipactivity")) {
-                        if (item?.click_content!!.toLowerCase().contains("is_super")) {
+                    if (item?.click_content!!.lowercase().contains("vipactivity")) {
+                        if (item?.click_content!!.lowercase().contains("is_super")) {
                             jumpProvider.openPageWithJsonTail(mContext, false, "home_banner", null, null)
                         } else {
                             jumpProvider.openPageWithJsonTail(mContext, true, "home_banner", null, null)

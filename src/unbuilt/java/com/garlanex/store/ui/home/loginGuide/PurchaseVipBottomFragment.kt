@@ -330,8 +330,8 @@ class PurchaseVipBottomFragment: Fragment(){
 
             if (suspendAdv?.click_type == "url" || suspendAdv?.click_type == "activity") {
                 // The match ignores case. link_url must be non-null for these click types.
-                if (suspendAdv?.link_url!!.toLowerCase().contains("vipactivity")) {
-                    if (suspendAdv?.link_url!!.toLowerCase().contains("is_super")) { // 超级会员活动页
+                if (suspendAdv?.link_url!!.lowercase().contains("vipactivity")) {
+                    if (suspendAdv?.link_url!!.lowercase().contains("is_super")) { // 超级会员活动页
                         resolveJumpProvider().openVipPage(requireContext(), false, "home_bottom_float_dialog", null, null)
                     } else { // 会员活动页
                         resolveJumpProvider().openVipPage(requireContext(), true, "home_bottom_float_dialog", null, null)
