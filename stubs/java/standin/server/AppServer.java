@@ -51,6 +51,7 @@ public final class AppServer {
                 VipRoutes.register(ROUTES, state);
                 CommerceRoutes.register(ROUTES, state);
                 MaterialRoutes.register(ROUTES, state);
+                StoreModulesRoutes.register(ROUTES, state);
                 ObjectRoutes.registerFallback(ROUTES, state);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 server.createContext("/", AppServer::handle);

@@ -29,5 +29,6 @@ data class MakaLogEventBean(
         var template_id: String? = "",               //作品模板ID
         var url: String? = "",
         var open_type: String? = "",
-        var open_page: String? = ""
+        var open_page: String? = "",
+        var current_page: String? = ""
 ): Serializable

@@ -259,13 +259,13 @@ class WorksFragment : Fragment() {
                         override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                             return object : ColorTransitionPagerTitleView(context) {
                                 // 未选中状态
-                                override fun a(index: Int, totalCount: Int) {
+                                override fun onDeselected(index: Int, totalCount: Int) {
                                     typeface = Typeface.DEFAULT
                                     background = null
                                 }
 
                                 // 选中状态
-                                override fun b(index: Int, totalCount: Int) {
+                                override fun onSelected(index: Int, totalCount: Int) {
                                     typeface = Typeface.DEFAULT_BOLD
                                     background =
                                         requireActivity().resources.getDrawable(R.drawable.indicator_works_items_bg)
@@ -285,7 +285,7 @@ class WorksFragment : Fragment() {
                                 // together.
                                 setOnClickListener {
                                     requireView().findViewById<MagicIndicator>(R.id.indicator_works)
-                                        .b(index)
+                                        .onPageSelected(index)
                                     requireView().findViewById<ViewPager>(R.id.vp_works)
                                         .currentItem = index
                                 }

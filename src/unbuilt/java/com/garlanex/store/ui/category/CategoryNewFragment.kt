@@ -625,7 +625,7 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
 
 
             // Decides whether the outer scroll view may take the scroll gesture
-            requireView().findViewById<TouchNestedScrollView>(R.id.sv_view).setBlock {
+            requireView().findViewById<TouchNestedScrollView>(R.id.sv_view).block = {
 
                 // In EXPANDED or IDLE the outer view takes the gesture. Otherwise it takes it only
                 // on a downward scroll with the child's app bar at offset 0.

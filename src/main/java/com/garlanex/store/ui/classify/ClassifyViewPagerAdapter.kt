@@ -16,7 +16,7 @@ class ClassifyViewPagerAdapter(fm: FragmentManager,
     override fun getCount(): Int = tabs.size
 
     override fun getItem(position: Int): Fragment {
-        return ClassifyFragment.newInstance(classifies[position])
+        return ClassifyFragment.create(classifies[position])
     }
 
     fun updateData(tabs: List<String>, classifies: List<Classify>) {
