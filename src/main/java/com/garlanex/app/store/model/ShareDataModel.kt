@@ -29,46 +29,46 @@ class ShareDataModel : ViewModel() {
     fun initList() {
         // Runs off the main thread, so results go out through postValue, not setValue.
         viewModelScope.launch(Dispatchers.IO) {
-            val context = MakaApplicationLike.appContext
+            val context = MakaApplicationLike.getAppContext()
             // Emits exactly one list; the catch below swallows any failure, leaving rv_data at its
             // previous value.
             flow<ArrayList<ShareInfo>> {
-                // local_icon carries the drawable resource id as a decimal string.
+                // thumb carries the drawable resource id as a decimal string.
                 arrayListOf(
                     ShareInfo(
-                        _id = "wechat",
+                        type = "wechat",
                         title = context.getString(R.string.text_share_wechat2),
-                        local_icon = "${R.drawable.ic_neted_share_wechat}"
+                        thumb = "${R.drawable.ic_neted_share_wechat}"
                     ),
                     ShareInfo(
-                        _id = "wechat_friend",
+                        type = "wechat_friend",
                         title = context.getString(R.string.text_share_friend_circle),
-                        local_icon = "${R.drawable.ic_neted_share_wechat_circle}"
+                        thumb = "${R.drawable.ic_neted_share_wechat_circle}"
                     ),
                     ShareInfo(
-                        _id = "qq",
+                        type = "qq",
                         title = context.getString(R.string.text_share_qq2),
-                        local_icon = "${R.drawable.ic_neted_share_qq}"
+                        thumb = "${R.drawable.ic_neted_share_qq}"
                     ),
                     ShareInfo(
-                        _id = "qq_zone",
+                        type = "qq_zone",
                         title = context.getString(R.string.text_share_qq_zone),
-                        local_icon = "${R.drawable.ic_neted_share_qq_zone}"
+                        thumb = "${R.drawable.ic_neted_share_qq_zone}"
                     ),
                     ShareInfo(
-                        _id = "qr_code",
+                        type = "qr_code",
                         title = context.getString(R.string.text_qrcode),
-                        local_icon = "${R.drawable.ic_neted_share_qrcode}"
+                        thumb = "${R.drawable.ic_neted_share_qrcode}"
                     ),
                     ShareInfo(
-                        _id = "link",
+                        type = "link",
                         title = context.getString(R.string.text_copy_link2),
-                        local_icon = "${R.drawable.ic_neted_share_link}"
+                        thumb = "${R.drawable.ic_neted_share_link}"
                     ),
                     ShareInfo(
-                        _id = "more",
+                        type = "more",
                         title = context.getString(R.string.text_more),
-                        local_icon = "${R.drawable.ic_neted_share_more}"
+                        thumb = "${R.drawable.ic_neted_share_more}"
                     )
                 ).run {
                     emit(this)

@@ -19,7 +19,6 @@ import butterknife.Unbinder;
 import com.common.base.ResolveShowBugDialogFragment;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
-import com.garlanex.app.postereditor.ui.fragment.TypefaceDownloadFragment;
 import com.garlanex.app.injector.component.DialogComponentBuilder;
 import com.garlanex.app.injector.component.DialogFragmentComponent;
 import com.garlanex.app.injector.module.DialogFragmentModule;
@@ -118,7 +117,7 @@ public abstract class BaseDialogFragment extends ResolveShowBugDialogFragment {
 
     public void show(FragmentManager manager) {
         final FragmentTransaction mFragmentTransaction = manager.beginTransaction();
-        mFragmentTransaction.add(this, TypefaceDownloadFragment.class.getSimpleName());
+        mFragmentTransaction.add(this, "TypefaceDownloadFragment");
         // Commits even after state is saved instead of throwing; the add can be lost if the
         // activity is restored.
         mFragmentTransaction.commitAllowingStateLoss();

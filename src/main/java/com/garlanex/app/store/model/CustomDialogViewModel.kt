@@ -23,13 +23,13 @@ class CustomDialogViewModel : ViewModel(), LifecycleObserver {
 
     init {
         val appComponent = MakaApplicationLike.getAppComponent()
-        api = appComponent.httpApi
+        api = appComponent.httpApi()
 
     }
 
     fun getPreferenceSelect() {
         api.getPreferenceList()
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : ResponseObserver<PreferenceData>() {
                     override fun onSubscribe(d: Disposable) {
 
@@ -56,6 +56,6 @@ class CustomDialogViewModel : ViewModel(), LifecycleObserver {
          * modelClass is ignored. Any request gets a CustomDialogViewModel through an unchecked
          * cast.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T = CustomDialogViewModel() as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = CustomDialogViewModel() as T
     }
 }

@@ -40,12 +40,12 @@ abstract class MusicFilterPopupWindow constructor(private val context: Context, 
             override fun getView(parent: FlowLayout?, position: Int, t: MyMusicSubTag?): View {
                 val tv = TextView(context)
                 tv.setPadding(paddingH, paddingV, paddingH, paddingV)
-                tv.text = t?.getName()
+                tv.text = t?.name
                 return tv
             }
 
-            override fun a(position: Int, view: View?) {
-                super.a(position, view)
+            override fun onSelected(position: Int, view: View?) {
+                super.onSelected(position, view)
                 if (view is TextView) {
                     view.setTextColor(Color.parseColor("#222222"))
                     view.setTypeface(Typeface.DEFAULT_BOLD)
@@ -54,8 +54,8 @@ abstract class MusicFilterPopupWindow constructor(private val context: Context, 
 
             }
 
-            override fun b(position: Int, view: View?) {
-                super.b(position, view)
+            override fun unSelected(position: Int, view: View?) {
+                super.unSelected(position, view)
                 if (view is TextView) {
                     view.setTextColor(Color.parseColor("#555555"))
                     view.setTypeface(Typeface.DEFAULT)

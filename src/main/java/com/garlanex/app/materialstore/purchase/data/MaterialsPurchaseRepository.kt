@@ -1,12 +1,12 @@
 package com.garlanex.app.materialstore.purchase.data
 
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.common.base.AppConfig
 import com.common.base.Injection
 import com.common.base.router.services.templates.MaterialPurchase
 import com.garlanex.app.presenter.login.UserManager
 import com.garlanex.app.store.model.OrderModel
-import io.reactivex.z
+import io.reactivex.Observable
 
 class MaterialsPurchaseRepository(private val service: MaterialsPurchaseService) {
 
@@ -20,39 +20,39 @@ class MaterialsPurchaseRepository(private val service: MaterialsPurchaseService)
      * The order is created under the current user id from UserManager, and params are sent as the
      * order's form fields.
      */
-    fun createMaterialsOrder(params: MutableMap<String, String>): z<OrderModel> {
+    fun createMaterialsOrder(params: MutableMap<String, String>): Observable<OrderModel> {
         return service.createMaterialsOrder(UserManager.getInstance().userId, params)
     }
 
 
-    fun getAllNeedPurchaseMaterials(worksId: String?, ids: MutableMap<String, String>, showCopyrightNone: Int): z<List<MaterialPurchase>> {
+    fun getAllNeedPurchaseMaterials(worksId: String?, ids: MutableMap<String, String>, showCopyrightNone: Int): Observable<List<MaterialPurchase>> {
         // A null worksId still sends the request, with an empty path segment, after passing the
-        // message to d1.b.
+        // message to showShort.
         return service.getAllNeedPurchaseMaterials(worksId ?: run {
-            d1.b("创建作品失败，请重新创建作品")
+            ToastUtils.showShort("创建作品失败，请重新创建作品")
             ""
         }, ids, showCopyrightNone)
-                .v(
+                .map(
                         {
                             // Every response overwrites the global all-free flag in AppConfig, so
                             // the last check to complete decides it.
-                            AppConfig.Companion.setAllFree(it.getIf_all_free())
+                            AppConfig.Companion.setAllFree(it.if_all_free)
                             // A missing pay list is turned into an empty list, so callers never
                             // receive null.
-                            it.getPayList() ?: emptyList()
+                            it.payList ?: emptyList()
                         }
                 )
     }
 
-    fun getAllNeedPurchaseMaterialsNewEditor(worksId: String?): z<List<MaterialPurchase>> {
+    fun getAllNeedPurchaseMaterialsNewEditor(worksId: String?): Observable<List<MaterialPurchase>> {
         return service.getAllNeedPurchaseMaterialsNewEditor(worksId ?: run {
-            d1.b("创建作品失败，请重新创建作品")
+            ToastUtils.showShort("创建作品失败，请重新创建作品")
             ""
         })
-            .v(
+            .map(
                 {
-                    AppConfig.Companion.setAllFree(it.getIf_all_free())
-                    it.getPayList() ?: emptyList()
+                    AppConfig.Companion.setAllFree(it.if_all_free)
+                    it.payList ?: emptyList()
                 }
             )
     }

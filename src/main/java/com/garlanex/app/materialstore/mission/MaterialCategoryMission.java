@@ -49,7 +49,7 @@ public class MaterialCategoryMission extends BaseMission<List<MaterialFirstCateM
     protected BaseDataModel<List<MaterialFirstCateModel>> parseResponse(Response<ResponseBody> response) {
         if (response != null) {
             try {
-                ResponseBody body = response.a();
+                ResponseBody body = response.body();
                 if (body != null) {
                     BaseDataModel<List<MaterialFirstCateModel>> kitTopic = GsonProvider.getGson().fromJson(body.string(), listType);
                     // Only for "format_maka", a category with id "magic" is appended after the
