@@ -8,6 +8,7 @@ import com.garlanex.app.materialstore.purchase.data.MaterialsPurchaseRepository;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.user.LoginSource;
 import com.garlanex.user.data.user.PhoneLoginRequest;
+import com.garlanex.user.data.user.UserRepo;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -38,7 +39,7 @@ public class MaterialsPurchaseRepositoryTest {
     }
 
     private static void signIn(String phone) {
-        DefaultUserRepo repo = DefaultUserRepo.getInstance();
+        UserRepo repo = DefaultUserRepo.getInstance();
         repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
         repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
                 .subscribeOn(Schedulers.io()).blockingFirst();
@@ -46,7 +47,7 @@ public class MaterialsPurchaseRepositoryTest {
 
     /** A work made from a store template, as using a template does. */
     private static String workFromTemplate(String templateId) throws Exception {
-        DefaultUserRepo repo = DefaultUserRepo.getInstance();
+        UserRepo repo = DefaultUserRepo.getInstance();
         Request request = new Request.Builder().url(AppServer.baseUrl() + "/works/index/add")
                 .post(new FormBody.Builder().add("template_id", templateId).build())
                 .header("uid", repo.getLoginUid()).header("token", repo.getToken()).build();
