@@ -96,7 +96,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         return ARouter.getInstance().navigation(JumpProvider::class.java)
     }
 
-    private var floorFragment: FloorNewFragment? = null
+    internal var floorFragment: FloorNewFragment? = null
     private var siteName: String? = null
     private var siteDesc: String = ""
     private var categoryAlias: String? = null
@@ -135,7 +135,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
      * selectedIndex outlives reloads and decides which tab and flow label start highlighted.
      */
     private var selectedKey: String = ""
-    private var selectedIndex: Int = 0
+    internal var selectedIndex: Int = 0
     /**
      * True from the start of a load until the first tab selection that follows it; see
      * onTabSelected.
@@ -354,10 +354,10 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                     // posted log.
                     if (data?.click_type == "url") {
                         data?.click_content?.let { temp ->
-                            if (temp.toLowerCase().contains("vipactivity")) {
+                            if (temp.lowercase().contains("vipactivity")) {
                                 // "is_super" in the content selects false for jumpToVip's flag;
                                 // anything else selects true.
-                                if (temp.toLowerCase().contains("is_super")) {
+                                if (temp.lowercase().contains("is_super")) {
                                     mJumpProvider.jumpToVip(this@ChannelActivity, false, "home_banner", null, null)
                                 } else {
                                     mJumpProvider.jumpToVip(this@ChannelActivity, true, "home_banner", null, null)
@@ -382,8 +382,8 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                     }else if (data?.click_type == "activity") {
                         // Activity banners must carry click_content. The !! throws on null here,
                         // unlike the url branch, which skips null content.
-                        if (data?.click_content!!.toLowerCase().contains("vipactivity")) {
-                            if (data?.click_content!!.toLowerCase().contains("is_super")) {
+                        if (data?.click_content!!.lowercase().contains("vipactivity")) {
+                            if (data?.click_content!!.lowercase().contains("is_super")) {
                                 mJumpProvider.jumpToVip(this@ChannelActivity, false, "home_banner", null, null)
                             } else {
                                 mJumpProvider.jumpToVip(this@ChannelActivity, true, "home_banner", null, null)
@@ -1054,7 +1054,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
             Glide
                 .with(this)
                 .load(siteLabelInfo.banner.image_url)
-                .b(R.drawable.ic_channel_topic)
+                .error(R.drawable.ic_channel_topic)
                 .into(findViewById<ImageView>(R.id.iv_topic))
 
         this.siteLabelInfo = siteLabelInfo
@@ -1136,9 +1136,9 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
             labelLayout.gravity = Gravity.CENTER_HORIZONTAL
             (tvLabel.layoutParams as LinearLayout.LayoutParams).setMargins(
                 0,
-                DensityUtils.dp2px(this, 2),
+                DensityUtils.dp2px(this, 2f),
                 0,
-                DensityUtils.dp2px(this, 12)
+                DensityUtils.dp2px(this, 12f)
             )
             val line = View(this)
             line.layoutParams = LinearLayout.LayoutParams(

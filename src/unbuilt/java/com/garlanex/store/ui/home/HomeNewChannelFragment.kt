@@ -125,7 +125,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var hasLoadedSites = false
 
-    private var floorFragment: FloorNewFragment? = null
+    internal var floorFragment: FloorNewFragment? = null
 
     private var bannerAdapter: GoldResourceBannerAdapter? = null
 
@@ -133,11 +133,11 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var templateName: String? = null
 
-    private var industryName: String? = null
+    internal var industryName: String? = null
 
     private var selectedTag: String? = null
 
-    private var tabIndex: Int = 0
+    internal var tabIndex: Int = 0
 
     private var resourceGroups = ArrayList<List<ResourceDataCotnent>>()
 
@@ -156,7 +156,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var floorTags = ArrayList<FloorTag>()
 
-    private val presenter = ChannelPresenter()
+    internal val presenter = ChannelPresenter()
 
     /**
      * LazyThreadSafetyMode.NONE skips locking, so first access must come from a single thread.
@@ -189,7 +189,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     private var pageName: String = ""
 
 
-    private var channelType: String = "channel"
+    internal var channelType: String = "channel"
 
 
     private var firstLoad: Boolean = true
@@ -198,9 +198,9 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var listPosition = -1
 
-    private var resourceData: ResourceData? = null
+    internal var resourceData: ResourceData? = null
 
-    private var activityConfigInfo: HomeActivityConfigInfo? = null
+    internal var activityConfigInfo: HomeActivityConfigInfo? = null
 
     private var newBanners: List<NewBanner>? = null
 
@@ -235,7 +235,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var isEmptyLayoutShown = true
 
-    private var pageIndex = 5
+    internal var pageIndex = 5
 
     /**
      * This handler is bound to the looper of the thread that constructs the fragment.
@@ -269,7 +269,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var isGuideShowing = false
 
-    private var isLoading = false
+    internal var isLoading = false
 
     private var isRefreshing = false
 
@@ -931,8 +931,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     // above.
                     if (data?.click_type == "url") {
                         data?.click_content?.let { clickContent ->
-                            if (clickContent.toLowerCase().contains("vipactivity")) {
-                                if (clickContent.toLowerCase().contains("is_super")) {
+                            if (clickContent.lowercase().contains("vipactivity")) {
+                                if (clickContent.lowercase().contains("is_super")) {
                                     jumpProvider.openVip(requireContext(), false, "home_banner", null, null)
                                 } else {
                                     jumpProvider.openVip(requireContext(), true, "home_banner", null, null)
@@ -1004,8 +1004,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     } else if (data?.click_type == "activity") {
                         // For this type click_content must be non-null, because the !! throws
                         // otherwise.
-                        if (data?.click_content!!.toLowerCase().contains("vipactivity")) {
-                            if (data?.click_content!!.toLowerCase().contains("is_super")) {
+                        if (data?.click_content!!.lowercase().contains("vipactivity")) {
+                            if (data?.click_content!!.lowercase().contains("is_super")) {
                                 jumpProvider.openVip(requireContext(), false, "home_banner", null, null)
                             } else {
                                 jumpProvider.openVip(requireContext(), true, "home_banner", null, null)
@@ -2182,8 +2182,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     if (activityInfo?.home_dialog?.click_type == "url") {
                         activityInfo?.home_dialog?.let {
                             it.link_url?.let { url ->
-                                if ("vipactivity" in url.toLowerCase()) {
-                                    if ("is_super" in url.toLowerCase()) {
+                                if ("vipactivity" in url.lowercase()) {
+                                    if ("is_super" in url.lowercase()) {
                                         jumpProvider.jumpToVip(requireContext(), false, siteId, null, null)
                                     } else {
                                         jumpProvider.jumpToVip(requireContext(), true, siteId, null, null)
@@ -2228,8 +2228,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     } else if (activityInfo?.home_dialog?.click_type == "activity") {
                         // For click_type activity, link_url is read with !!, so it must be
                         // present.
-                        if ("vipactivity" in activityInfo?.home_dialog?.link_url!!.toLowerCase()) {
-                            if ("is_super" in activityInfo?.home_dialog?.link_url!!.toLowerCase()) {
+                        if ("vipactivity" in activityInfo?.home_dialog?.link_url!!.lowercase()) {
+                            if ("is_super" in activityInfo?.home_dialog?.link_url!!.lowercase()) {
                                 jumpProvider.jumpToVip(requireContext(), false, siteId, null, null)
                             } else {
                                 jumpProvider.jumpToVip(requireContext(), true, siteId, null, null)
