@@ -2,7 +2,7 @@ package com.garlanex.app.store.ui.view;
 
 import android.view.View;
 
-import com.garlanex.app.postereditor.utils.KeyboardUtil;
+import com.garlanex.app.postereditor.utils.KeyboardUtils2;
 
 import java.util.LinkedHashMap;
 
@@ -35,7 +35,7 @@ public class RadioManager {
 
     public void unregisterItem(Checkable2 checkable2) {
         if (null != checkable2) {
-            KeyboardUtil.hideKeyboard((View) checkable2);
+            KeyboardUtils2.hideKeyboard((View) checkable2);
         }
     }
 

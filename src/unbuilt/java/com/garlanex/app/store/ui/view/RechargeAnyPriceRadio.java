@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.garlanex.app.R;
-import com.garlanex.app.postereditor.utils.KeyboardUtil;
+import com.garlanex.app.postereditor.utils.KeyboardUtils2;
 import com.garlanex.app.store.model.RechargeModel;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.view.MakaEditText;
@@ -73,7 +73,7 @@ public class RechargeAnyPriceRadio extends RelativeLayout implements RadioManage
         editLayout.setVisibility(this.checked ? VISIBLE : GONE);
         if (this.checked) {
             priceEt.requestFocus();
-            KeyboardUtil.showKeyboard(priceEt);
+            KeyboardUtils2.showKeyboard(priceEt);
         }
     }
 
