@@ -28,6 +28,11 @@ public final class DimenConstants {
     public static float scale = 1f;
     public static float pageWidth;
     public static float pageHeight;
+    /**
+     * Height of an element image whose width the data gives (the call screen's middle button):
+     * wrap, so that the image keeps its proportions.
+     */
+    public static int imageHeight = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
     static {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();

@@ -193,7 +193,7 @@ public class JSONData
             // If any entry fails to store, nothing is set and no observer is called.
             setAttribute(key, jsonObject);
         }
-        catch (RuntimeException e)
+        catch (JSONException e)
         {
             e.printStackTrace();
         }
@@ -824,7 +824,7 @@ public class JSONData
                             {
                                 joValue.put(key, new JsonObject2());
                             }
-                            catch (RuntimeException ignored)
+                            catch (JSONException ignored)
                             {
                             }
                         }
@@ -850,7 +850,7 @@ public class JSONData
                         catch (NumberFormatException ignored)
                         {
                         }
-                        catch (RuntimeException e)
+                        catch (JSONException e)
                         {
                             e.printStackTrace();
                             continue;
@@ -866,7 +866,7 @@ public class JSONData
                             {
                                 joValue.put(key, currentValue);
                             }
-                            catch (RuntimeException e)
+                            catch (JSONException e)
                             {
                                 e.printStackTrace();
                             }
@@ -920,7 +920,7 @@ public class JSONData
                             jo.put(key, newValue);
                         }
                     }
-                    catch (RuntimeException e)
+                    catch (JSONException e)
                     {
                         jo.remove(key);
                     }
@@ -990,7 +990,7 @@ public class JSONData
                         mAttrs.put(name, newValue);
                     }
                 }
-                catch (RuntimeException e)
+                catch (JSONException e)
                 {
                     // A failure is reported to the crash reporter instead of being thrown, and the
                     // old value is still returned.

@@ -16,6 +16,11 @@ public class JsonArray2 implements Iterable<Object> {
     public JsonArray2() {
     }
 
+    /** An array of the collection's values, in its order (a group's member ids). */
+    public JsonArray2(java.util.Collection<?> values) {
+        list.addAll(values);
+    }
+
     public JsonArray2(String json) throws JSONException {
         try {
             Object value = new JSONTokener(json).nextValue();

@@ -32,6 +32,22 @@ public class JsonObject2 {
         }
     }
 
+    /**
+     * A copy of another object's members: a JsonObject2 (shallow), an org.json object or a map
+     * (nested maps and lists become JsonObject2 and JsonArray2).
+     */
+    public JsonObject2(Object source) {
+        if (source instanceof JsonObject2) {
+            map.putAll(((JsonObject2) source).map);
+        } else if (source instanceof JSONObject) {
+            copy((JSONObject) source, this);
+        } else if (source instanceof Map) {
+            copy(new JSONObject((Map<?, ?>) source), this);
+        } else {
+            throw new IllegalArgumentException("not an object: " + source);
+        }
+    }
+
     static void copy(JSONObject from, JsonObject2 to) {
         Iterator<String> keys = from.keys();
         while (keys.hasNext()) {
@@ -117,64 +133,81 @@ public class JsonObject2 {
 
     // ---- writing ----
 
-    public JsonObject2 put(String name, Object value) {
+    /** Fails, as org.json does, for a null name or a number JSON cannot hold (NaN, infinite). */
+    public JsonObject2 put(String name, Object value) throws JSONException {
         if (name == null) {
-            throw new IllegalArgumentException("name is null");
+            throw new JSONException("name is null");
+        }
+        if (value instanceof Number && (Double.isNaN(((Number) value).doubleValue())
+                || Double.isInfinite(((Number) value).doubleValue()))) {
+            throw new JSONException("not a finite number: " + name);
         }
         map.put(name, value instanceof JSONObject || value instanceof JSONArray ? wrap(value) : value);
         return this;
     }
 
-    public JsonObject2 put(String name, boolean value) {
+    public JsonObject2 put(String name, boolean value) throws JSONException {
         return put(name, (Object) value);
     }
 
-    public JsonObject2 put(String name, int value) {
+    public JsonObject2 put(String name, int value) throws JSONException {
         return put(name, (Object) value);
     }
 
-    public JsonObject2 put(String name, long value) {
+    public JsonObject2 put(String name, long value) throws JSONException {
         return put(name, (Object) value);
     }
 
-    public JsonObject2 put(String name, float value) {
+    public JsonObject2 put(String name, float value) throws JSONException {
         return put(name, (Object) (double) value);
     }
 
-    public JsonObject2 put(String name, double value) {
+    public JsonObject2 put(String name, double value) throws JSONException {
         return put(name, (Object) value);
     }
 
+    public JsonObject2 set(String name, Object value) throws JSONException {
+        return put(name, value);
+    }
+
     /** Puts the value only when both name and value are given. */
-    public JsonObject2 putOpt(String name, Object value) {
+    public JsonObject2 putOpt(String name, Object value) throws JSONException {
         return name == null || value == null ? this : put(name, value);
     }
 
-    public JsonObject2 putString(String name, String value) {
+    public JsonObject2 putLong(String name, long value) throws JSONException {
         return put(name, value);
     }
 
-    public JsonObject2 putNumber(String name, Number value) {
+    public JsonObject2 putBoolean(String name, boolean value) throws JSONException {
         return put(name, value);
     }
 
-    public JsonObject2 putNumber(String name, int value) {
+    public JsonObject2 putString(String name, String value) throws JSONException {
         return put(name, value);
     }
 
-    public JsonObject2 putNumber(String name, float value) {
+    public JsonObject2 putNumber(String name, Number value) throws JSONException {
         return put(name, value);
     }
 
-    public JsonObject2 putDouble(String name, double value) {
+    public JsonObject2 putNumber(String name, int value) throws JSONException {
         return put(name, value);
     }
 
-    public JsonObject2 putValue(String name, Object value) {
+    public JsonObject2 putNumber(String name, float value) throws JSONException {
         return put(name, value);
     }
 
-    public JsonObject2 putArray(String name, JsonArray2 value) {
+    public JsonObject2 putDouble(String name, double value) throws JSONException {
+        return put(name, value);
+    }
+
+    public JsonObject2 putValue(String name, Object value) throws JSONException {
+        return put(name, value);
+    }
+
+    public JsonObject2 putArray(String name, JsonArray2 value) throws JSONException {
         return put(name, value);
     }
 
