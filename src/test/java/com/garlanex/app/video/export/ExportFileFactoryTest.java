@@ -1,0 +1,93 @@
+package com.garlanex.app.video.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.common.base.template.bean.MyProjectModel;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Video export: the project handed to the encoder screen and its result told to the listeners. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportFileFactoryTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private ExportFileFactory exporter(Activity activity, MyProjectModel model) {
+        return ExportFileFactory.create(activity, model)
+                .setBitRate(4096000)
+                .setSuccessListener((path, saved) -> events.add("success " + saved.getName()))
+                .setStatusListener(new ExportFileFactory.ExportStatusListener() {
+                    @Override
+                    public void onComplete(File file) {
+                        events.add("complete " + file.getName());
+                    }
+
+                    @Override
+                    public void onExportFailed(String reason) {
+                        events.add("failed " + reason);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        events.add("cancel");
+                    }
+                });
+    }
+
+    @Test
+    public void encoderGetsProjectAndItsResultReachesTheListeners() throws Exception {
+        MyProjectModel model = new Gson().fromJson("{\"id\":\"W9\",\"version\":3,\"title\":\"T\"}", MyProjectModel.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+
+        exporter(activity, model).start(activity);
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.garlanex.app.video.export.VideoEncoderActivity", started.getComponent().getClassName());
+        assertEquals(4096000, started.getIntExtra("bitRate", 0));
+        File output = new File(started.getStringExtra("output"));
+        assertEquals("W9_v3.mp4", output.getName());
+        assertEquals("T", ExportFileFactory.readProjectModel(started).getTitle());
+
+        // a saved video is handed to both listeners
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        shadow.receiveResult(started, Activity.RESULT_OK, new Intent());
+        assertEquals("[success W9_v3.mp4, complete W9_v3.mp4]", events.toString());
+
+        // a failure reaches the older onExportFailed name with the encoder's message, and no file stays
+        events.clear();
+        exporter(activity, model).start(activity);
+        started = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(started, Activity.RESULT_FIRST_USER, new Intent().putExtra("msg", "导出失败"));
+        assertEquals("[failed 导出失败]", events.toString());
+        assertFalse(output.exists());
+
+        // a project the encoder cannot read is an error, a back press a cancel
+        events.clear();
+        exporter(activity, model).start(activity);
+        started = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(started, Activity.RESULT_CANCELED, new Intent().putExtra("msg", "参数错误").putExtra("code", 1));
+        exporter(activity, model).start(activity);
+        started = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(started, Activity.RESULT_CANCELED, new Intent().putExtra("msg", "已取消"));
+        assertEquals("[failed 参数错误, cancel]", events.toString());
+        assertNull(ExportFileFactory.readProjectModel(new Intent()));
+    }
+}
