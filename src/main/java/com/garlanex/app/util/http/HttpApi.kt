@@ -440,6 +440,10 @@ interface HttpApi {
     /**
      * Same endpoint and form encoding as useTemplate.
      */
+    /** The user's settings items (the works list's configuration). */
+    @GET("https://api.service.example/works/user_config")
+    fun getUserConfig(): Observable<ApiResponse>
+
     @FormUrlEncoded
     @POST("https://apiv5.maka.im/works/index/add")
     fun addWork(@FieldMap params: Map<String, String>): Observable<BaseDataModelV5<MyProjectModel>>

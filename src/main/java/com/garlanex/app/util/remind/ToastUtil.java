@@ -106,6 +106,10 @@ public class ToastUtil {
         showToast(text);
     }
 
+    public static void showTip(int resId) {
+        showToast(resId);
+    }
+
     public static void showSuccess(CharSequence text) {
         showToast(text);
     }

@@ -185,4 +185,10 @@ public interface JumpProvider extends IProvider {
         interface  BoolListener{
                 void onBoolResult(boolean is);
         }
+
+        // The store's names for four of the members above (same arguments).
+        String getVipType();
+        void openTemplatePreview(@NonNull Activity context, @NonNull String templateId, @NonNull String from, boolean isActiveSearch, @Nullable Bundle extras, String editorType);
+        void openEmptyTemplate(Activity context, String from, int specId, int storeCategoryId, int categoryId);
+        void openCategoryPage(Activity context, String from, int specId, int storeCategoryId, int categoryId);
 }

@@ -44,42 +44,22 @@ import com.common.net.ApiClient;
 import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.garlanex.app.common.dialog.CustomAlertDialog;
-import com.garlanex.app.common.dialog.FiveStarDialog;
 import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.common.mission.callback.MissionCallback;
-import com.garlanex.app.common.webview.H5VipActivity;
-import com.garlanex.app.common.webview.NewCommonWebViewActivity;
-import com.garlanex.app.common.webview.WebViewOpenHelper;
 import com.garlanex.app.designer.data.api.DesignerApi;
-import com.garlanex.app.h5editor.utils.EditorTracker;
-import com.garlanex.app.home.SinglePageWebViewActivity;
-import com.garlanex.app.login.LoginActivity;
-import com.garlanex.app.login.newLogin.LoginUtil;
-import com.garlanex.app.main.MainActivity;
 import com.garlanex.app.neteditor.EditorService;
 import com.garlanex.app.neteditor.GetEditorInfoResponse;
-import com.garlanex.app.neteditor.NetEditorActivity;
 import com.garlanex.app.neteditor.RetrofitUtil;
-import com.garlanex.app.newvideo.VideoExportPresenter;
 import com.garlanex.app.postereditor.api.ApiUrl;
-import com.garlanex.app.postereditor.editor.base.EditorHelper;
-import com.garlanex.app.postereditor.mission.MyProjectDataMission;
-import com.garlanex.app.postereditor.service.SavePosterImageService;
 import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.store.event.LoginStatusEvent;
-import com.garlanex.app.store.mission.template.TemplateDataMission;
 import com.garlanex.app.store.model.BannerModel;
-import com.garlanex.app.store.ui.activity.BindPhoneActivity;
-import com.garlanex.app.store.ui.activity.CommonWebViewActivity;
-import com.garlanex.app.store.ui.activity.WorksInformationModifyActivity;
-import com.garlanex.app.store.ui.fragment.SaveLocalFragment;
-import com.garlanex.app.store.ui.fragment.SavePosterRemindFragment;
 import com.garlanex.app.store.util.ActionManager;
 import com.garlanex.app.ui.login.LoginClassificationData;
 import com.garlanex.app.util.ActivityUtil;
 import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.TrackUtil;
-import com.garlanex.app.util.analytics.AnalyticsConfig;
+import com.garlanex.app.util.prefs.AnalyticsConfig;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.http.ApiErrorEvent;
@@ -93,22 +73,21 @@ import com.garlanex.app.util.http.transformer.HttpResultTransformer;
 import com.garlanex.app.util.io.stream.StreamCopier;
 import com.garlanex.app.util.model.BaseDataModelV5;
 import com.garlanex.app.util.remind.ToastUtil;
-import com.garlanex.app.video.export.ExportFileFactory;
-import com.garlanex.app.video.utils.VideoTemplateConvert;
-import com.garlanex.core.host.HostConfig;
+import com.garlanex.core.config.ServerConfig;
 import com.garlanex.preferNew.PreferActivity;
 import com.garlanex.recyclebin.data.VipLevel;
 import com.garlanex.store.ResourceData;
 import com.garlanex.store.ui.search.SearchTracker;
 import com.garlanex.template.api.TemplateApi;
 import com.garlanex.user.data.user.DefaultUserRepo;
+import com.garlanex.user.LoginProvider;
 import com.garlanex.user.data.vip.VipService;
 import com.garlanex.works.domain.FissionApi;
 import com.garlanex.works.domain.bean.FissionBody;
 import com.garlanex.works.domain.bean.WorksTopEntryData;
 import com.tencent.smtt.sdk.WebView;
 
-import event.core.track.StatTracker;
+import com.common.base.log.EventTracker;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -173,7 +152,9 @@ public class JumpUtil implements JumpProvider {
     /**
      * Export engine built by bindProjectWebViews. It stays null on the GIF path.
      */
+    /* WAITS VideoExportPresenter (h5video): restore when it builds.
     private VideoExportPresenter exportPresenter = null;
+    */
     /**
      * True while an export reports progress below 1.0; the save buttons are ignored meanwhile.
      */
@@ -321,7 +302,7 @@ public class JumpUtil implements JumpProvider {
     }
 
     @Override
-    public String getServiceName() {
+    public String getPlatform() {
         WorksTopEntryData worksTopEntryData = UserManager.getInstance().getWorksTopEntryData();
         // Gives "" whenever the entrance or its text is missing or empty.
         if (worksTopEntryData == null || worksTopEntryData.getWorkListFreeTemplateEntrance() == null ||
@@ -423,18 +404,24 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void saveUserId(Context context, String templateId) {
+        /* WAITS SinglePageWebViewActivity (missing): restore when it builds.
         SinglePageWebViewActivity.startEditorForWork(context, templateId);
+        */
     }
 
     @Override
     public void storeValue(@NonNull Context context, String key) {
         // "p?a=1" -> "p?a=1&uid=U", "p" -> "p?&uid=U".
+        /* WAITS NewCommonWebViewActivity (web): restore when it builds.
         NewCommonWebViewActivity.open(context, key.contains("?") ? key +  "&uid=" + UserManager.getInstance().getUid() : key + "?&uid=" + UserManager.getInstance().getUid(), false);
+        */
     }
 
     @Override
     public void clearCache(Context context) {
+        /* WAITS BindPhoneActivity.start (appstore): restore when it builds.
         BindPhoneActivity.start16(context, 4);
+        */
     }
 
 
@@ -470,7 +457,9 @@ public class JumpUtil implements JumpProvider {
                     messageDialog = null;
                     // activity must be an AppCompatActivity at this point. saveGifWithPermission
                     // sets it; saveImageWithPermission leaves whatever an earlier call stored.
+                    /* WAITS FiveStarDialog (web): restore when it builds.
                     FiveStarDialog.showFiveStarDialog((AppCompatActivity) activity);
+                    */
                     break;
                 case 4:
                     ToastUtil.showTip(R.string.text_share_image_fail);
@@ -503,7 +492,9 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void clearPageCache(Context context, String url) {
+        /* WAITS VideoTemplateConvert (h5video): restore when it builds.
         VideoTemplateConvert.getInstance().submitTemplate(context, url);
+        */
     }
 
     @Override
@@ -557,7 +548,7 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void openPageWithParams(Context context, @NonNull String url, boolean history, String key, String key2, String desc, String pageStyle, boolean m3) {
-        CommonWebViewActivity.open(context, url, history, key, key2, desc, pageStyle, m3);
+        RouterManager.getInstance().build("/webview/commonwebview").withString("url", url).withBoolean("url_add_para", history).withString("title", key).withString("share_title", key2).withString("share_desc", desc).withString("cover", pageStyle).withBoolean("extra_is_share", m3).navigation(context);
     }
 
     @Override
@@ -576,22 +567,22 @@ public class JumpUtil implements JumpProvider {
     @Override
     public void openWebPage(@NonNull Activity activity, @NonNull String url) {
         // activity must be a FragmentActivity or the cast throws.
-        LoginUtil.openLogin((FragmentActivity) activity, url);
+        LoginProvider.openLogin((FragmentActivity) activity, url);
     }
 
     @Override
     public void openWebPageThen(@NonNull @NotNull Activity activity, @NonNull @NotNull String url, Function0<Unit> action) {
-        LoginUtil.openLogin((FragmentActivity) activity, url, action);
+        LoginProvider.openLoginWithCallback((FragmentActivity) activity, url, action);
     }
 
     @Override
-    public void openWorksTab(Context context) {
+    public void logout(Context context) {
         Bundle bundle = new Bundle();
         // Index 3 with name "work" selects the works tab. NEW_TASK is always set so any context
         // can start it.
         bundle.putInt("bundle_indicator_index", 3);
         bundle.putString("bundle_indicator_name", "work");
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.garlanex.app.main.MainActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -599,7 +590,7 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void openPageWithBundle(Context context, Bundle bundle) {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.garlanex.app.main.MainActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A null bundle opens MainActivity with no extras; openHome relies on this.
         if (bundle != null) {
@@ -610,7 +601,9 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void openProjectPage(Context context, MyProjectModel model) {
+        /* WAITS WebViewOpenHelper (web): restore when it builds.
         WebViewOpenHelper.openDataReport(context, model);
+        */
     }
 
     @Override
@@ -626,7 +619,7 @@ public class JumpUtil implements JumpProvider {
         // A null or empty workId omits work_id. Otherwise it is added before the tracking
         // parameters, e.g. "...&vipType=super&work_id=42&parent_page_type=...".
         if (workId == null || workId.isEmpty() || workId.equals("")) {
-            H5VipActivity.openForResult(activity, HostConfig.getInstance().getWebBaseUrl()
+            openVipForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=true&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -634,7 +627,7 @@ public class JumpUtil implements JumpProvider {
                     + "&parent_page_type=" + ClickTracker.current.getParentPageType()
                     + "&ref_page_id=" + ClickTracker.current.getRefPageId(), "", true, "", false);
         } else {
-            H5VipActivity.openForResult(activity, HostConfig.getInstance().getWebBaseUrl()
+            openVipForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=true&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -653,7 +646,7 @@ public class JumpUtil implements JumpProvider {
         String vipType = authority;
 
         if (workId == null || workId.isEmpty() || workId.equals("")) {
-            H5VipActivity.openForResult(activity, HostConfig.getInstance().getWebBaseUrl()
+            openVipForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=true&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -661,7 +654,7 @@ public class JumpUtil implements JumpProvider {
                     + "&parent_page_type=" + ClickTracker.current.getParentPageType()
                     + "&ref_page_id=" + ClickTracker.current.getRefPageId(), "", true, "", false);
         } else {
-            H5VipActivity.openForResult(activity, HostConfig.getInstance().getWebBaseUrl()
+            openVipForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=true&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -701,8 +694,8 @@ public class JumpUtil implements JumpProvider {
         map.put("forward_module", ClickTracker.current.getForwardModule());
         map.put("forward_page_name", ClickTracker.current.getForwardPageName());
         map.put("vip_page_type", vipPageType);
-        StatTracker.track("vip_show", map, new int[0]);
-        String forwardUrl = HostConfig.getInstance().getWebBaseUrl()
+        EventTracker.track("vip_show", map, new int[0]);
+        String forwardUrl = ServerConfig.getInstance().getWebBaseUrl()
                 + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=false&forward_event_id="
                 + companyName
                 + "&vipType="
@@ -712,7 +705,7 @@ public class JumpUtil implements JumpProvider {
         // couponCode is added whenever forwardEventId is non-null, an empty string included,
         // giving "&couponCode=".
         if (forwardEventId != null) {
-            forwardUrl = HostConfig.getInstance().getWebBaseUrl()
+            forwardUrl = ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=false&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -723,9 +716,9 @@ public class JumpUtil implements JumpProvider {
                     + "&ref_page_id=" + ClickTracker.current.getRefPageId();
         }
         if (workId == null || workId.isEmpty() || workId.equals("")) {
-            H5VipActivity.open(context, companyName, forwardUrl, "", false);
+            openVip(context, companyName, forwardUrl, "", false);
         } else {
-            H5VipActivity.open(context, companyName, forwardUrl
+            openVip(context, companyName, forwardUrl
                     + "&work_id="
                     + workId, "", false);
         }
@@ -754,8 +747,8 @@ public class JumpUtil implements JumpProvider {
         map.put("forward_module", ClickTracker.current.getForwardModule());
         map.put("forward_page_name", ClickTracker.current.getForwardPageName());
         map.put("vip_page_type", vipPageType);
-        StatTracker.track("vip_show", map, new int[0]);
-        String forwardUrl = HostConfig.getInstance().getWebBaseUrl()
+        EventTracker.track("vip_show", map, new int[0]);
+        String forwardUrl = ServerConfig.getInstance().getWebBaseUrl()
                 + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=false&forward_event_id="
                 + companyName
                 + "&vipType="
@@ -763,7 +756,7 @@ public class JumpUtil implements JumpProvider {
                 + "&parent_page_type=" + ClickTracker.current.getParentPageType()
                 + "&ref_page_id=" + ClickTracker.current.getRefPageId();
         if (forwardEventId != null) {
-            forwardUrl = HostConfig.getInstance().getWebBaseUrl()
+            forwardUrl = ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=false&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -774,9 +767,9 @@ public class JumpUtil implements JumpProvider {
                     + "&ref_page_id=" + ClickTracker.current.getRefPageId();
         }
         if (workId == null || workId.isEmpty() || workId.equals("")) {
-            H5VipActivity.open(context, companyName, forwardUrl, "", false);
+            openVip(context, companyName, forwardUrl, "", false);
         } else {
-            H5VipActivity.open(context, companyName, forwardUrl
+            openVip(context, companyName, forwardUrl
                     + "&work_id="
                     + workId, "", false);
         }
@@ -790,7 +783,7 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void openPage(Context context, String module) {
-        PreferActivity.open(context, module);
+        PreferActivity.launch(context, module);
     }
 
 
@@ -802,7 +795,7 @@ public class JumpUtil implements JumpProvider {
         map.put("forward_module", ClickTracker.current.getForwardModule());
         map.put("forward_page_name", ClickTracker.current.getForwardPageName());
         map.put("vip_page_type", vipPageType);
-        StatTracker.track("vip_show", map, new int[0]);
+        EventTracker.track("vip_show", map, new int[0]);
         openWebPageWithFlagPair(activity, isBuy, DefaultUserRepo.getInstance().isInTeam(), id, forResult, jsonObject, source, workId);
     }
 
@@ -813,7 +806,7 @@ public class JumpUtil implements JumpProvider {
         map.put("forward_module", ClickTracker.current.getForwardModule());
         map.put("forward_page_name", ClickTracker.current.getForwardPageName());
         map.put("vip_page_type", vipPageType);
-        StatTracker.track("vip_show", map, new int[0]);
+        EventTracker.track("vip_show", map, new int[0]);
         openWebPageWithOptions(activity, id, DefaultUserRepo.getInstance().isInTeam(), companyName, forResult, jsonObject, source, workId);
     }
 
@@ -886,7 +879,7 @@ public class JumpUtil implements JumpProvider {
                         Activity templateActivity = activity;
                         FragmentActivity templateFrom = (FragmentActivity) activity;
                         String fromTitle = from;
-                        LoginUtil.openLogin(templateFrom, fromTitle, () -> {
+                        LoginProvider.openLoginWithCallback(templateFrom, fromTitle, () -> {
                             // A template without pdata is loaded in full first; a failed load only
                             // shows the network toast.
                             if (TextUtils.isEmpty(templateModel.getPdata())) {
@@ -971,12 +964,14 @@ public class JumpUtil implements JumpProvider {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    /* WAITS VideoExportPresenter (h5video): restore when it builds.
                     if (exportPresenter.hasPrepared()) {
                         progressDialog.show();
                         exportPresenter.start();
                     } else if (!activity.isFinishing()) {
                         handler.postDelayed(this, 2000);
                     }
+                    */
 
                 }
             });
@@ -1037,7 +1032,9 @@ public class JumpUtil implements JumpProvider {
             });
         } else {
             AppConfig.current.setCreatingWork(false);
+            /* WAITS EditorHelper (poster): restore when it builds.
             EditorHelper.openTemplate(activity, template, templateId);
+            */
         }
     }
 
@@ -1048,7 +1045,7 @@ public class JumpUtil implements JumpProvider {
             extMap.put("action", action);
             extMap.put("click_type", costType);
         }catch (JSONException ex){}
-        StatTracker.track("login_status_invalid_dialog", extMap, new int[0]);
+        EventTracker.track("login_status_invalid_dialog", extMap, new int[0]);
     }
 
 
@@ -1101,7 +1098,7 @@ public class JumpUtil implements JumpProvider {
                                             reportLoginInvalid("click", "login");
                                             // 处理去登录按钮的逻辑
                                             UserManager.logout(false, () -> {
-                                                LoginActivity.open(activity, "");
+                                                RouterManager.getInstance().build("/login/loginActivity").withString("from", "").navigation(activity);
                                             });
                                         }
                                 );
@@ -1121,7 +1118,7 @@ public class JumpUtil implements JumpProvider {
                                         (dialog, which) -> {
                                             // 处理去登录按钮的逻辑
                                             UserManager.logout(false, () -> {
-                                                LoginActivity.open(activity, "");
+                                                RouterManager.getInstance().build("/login/loginActivity").withString("from", "").navigation(activity);
                                             });
                                         }
                                 );
@@ -1155,7 +1152,9 @@ public class JumpUtil implements JumpProvider {
                             } else if ("wap".equals(editorResponse.getData().getType())) {
                                 // Passes on the current activity's intent extras, or null when it
                                 // has no intent.
+                                /* WAITS NetEditorActivity (web): restore when it builds.
                                 NetEditorActivity.open(activity, editorResponse.getData().getUrl(), "", false, activity.getIntent() == null ? null : activity.getIntent().getExtras());
+                                */
                             }
                         } else {
                             editAfterPermission(activity, model);
@@ -1178,15 +1177,18 @@ public class JumpUtil implements JumpProvider {
             public void run() {
                 // from and itemTitle are fields left by the last openTemplateEditor or
                 // openWebPageForResult call, not openProject's arguments.
+                /* WAITS EditorHelper (poster): restore when it builds.
                 EditorHelper.putShared(TrackUtil.KEY_FROM, from);
                 EditorHelper.putShared(TrackUtil.KEY_ITEM_TITLE, itemTitle);
                 EditorHelper.openWork(activity, model);
+                */
             }
         });
     }
 
     @Override
     public void addTemplateCallback(String templateId, TemplateCallback callback) {
+        /* WAITS TemplateDataMission (appstore): restore when it builds.
         TemplateDataMission mission = new TemplateDataMission(templateId);
         mission.load(new MissionCallback<TemplateModel>() {
             @Override
@@ -1202,6 +1204,7 @@ public class JumpUtil implements JumpProvider {
                 callback.onTemplateResult(null, false);
             }
         });
+        */
     }
 
     @Override
@@ -1222,6 +1225,7 @@ public class JumpUtil implements JumpProvider {
             saveGifWithPermission(model, activity1, true, 720, 1280);
             return;
         }
+        /* WAITS VideoExportPresenter, ExportFileFactory (h5video), SaveLocalFragment (appstore): restore when it builds.
         // 创建导出视频的引擎
         exportPresenter = new VideoExportPresenter(activity1,
                 webView, webView1, new VideoExportPresenter.OnProgressListener() {
@@ -1333,6 +1337,7 @@ public class JumpUtil implements JumpProvider {
             }
         });
         savePosterRemindDialog.show(activity1.getSupportFragmentManager(), "SavePosterRemindFragment");
+        */
     }
 
     @Override
@@ -1343,10 +1348,10 @@ public class JumpUtil implements JumpProvider {
     }
 
     @Override
-    public void addActivityShowListener(String templateId, String key, ActivityShowCallback callback) {
+    public void addActivityShowListener(String templateId, String key, ActivityShowListener callback) {
         // A failed request is dropped and the callback never runs, so the "wap" editor path does
         // not go further.
-        MakaApplicationLike.getInstance().getRetrofit().create(VipService.class)
+        ApiClient.getInstance().create(VipService.class)
                 .checkActivityModelTips(templateId, DefaultUserRepo.getInstance().getLoginUid() + "/" + key)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<VipService.ActivityShow>() {
@@ -1396,7 +1401,7 @@ public class JumpUtil implements JumpProvider {
                     appActivity = acty;
 
                     // 启动图片保存服务
-                    Intent intent = new Intent(acty, SavePosterImageService.class);
+                    Intent intent = new Intent().setClassName(acty, "com.garlanex.app.postereditor.service.SavePosterImageService");
                     intent.putExtra("data", model);
                     intent.putExtra("width", width);
                     intent.putExtra("height", height);
@@ -1431,7 +1436,7 @@ public class JumpUtil implements JumpProvider {
                     appActivity = acty;
 
                     // 启动图片保存服务
-                    Intent intent = new Intent(acty, SavePosterImageService.class);
+                    Intent intent = new Intent().setClassName(acty, "com.garlanex.app.postereditor.service.SavePosterImageService");
                     intent.putExtra("data", model);
                     intent.putExtra("width", width);
                     intent.putExtra("height", height);
@@ -1478,7 +1483,7 @@ public class JumpUtil implements JumpProvider {
                     });
 
                     // 启动图片保存服务
-                    Intent intent = new Intent(activity, SavePosterImageService.class);
+                    Intent intent = new Intent().setClassName(activity, "com.garlanex.app.postereditor.service.SavePosterImageService");
                     intent.putExtra("data", model);
                     intent.putExtra("width", width);
                     intent.putExtra("height", height);
@@ -1511,7 +1516,7 @@ public class JumpUtil implements JumpProvider {
                     });
 
                     // 启动图片保存服务
-                    Intent intent = new Intent(activity, SavePosterImageService.class);
+                    Intent intent = new Intent().setClassName(activity, "com.garlanex.app.postereditor.service.SavePosterImageService");
                     intent.putExtra("data", model);
                     intent.putExtra("width", width);
                     intent.putExtra("height", height);
@@ -1564,6 +1569,7 @@ public class JumpUtil implements JumpProvider {
 
     private void exportVideoIfExists(final Activity activity, final MyProjectModel model, boolean hq,
                                      final Function<String, Boolean> success) {
+        /* WAITS ExportFileFactory (h5video): restore when it builds.
         final File file = ExportFileFactory.getExportFile(model);
         // The user is asked only when hq is set and a non-empty export file exists. A zero-length
         // file counts as absent.
@@ -1594,6 +1600,7 @@ public class JumpUtil implements JumpProvider {
         } else {
             startExportWhenPrepared(activity);
         }
+        */
     }
 
 
@@ -1602,6 +1609,7 @@ public class JumpUtil implements JumpProvider {
      * cancels the exporter.
      */
     private void exportVideo(Activity activity, final MyProjectModel model, final Function<String, Boolean> success) {
+        /* WAITS ExportFileFactory (h5video): restore when it builds.
         final ExportFileFactory exporter = ExportFileFactory.create(activity, model);
         exporter.setBitRate(model.getBitRate());
 
@@ -1654,10 +1662,11 @@ public class JumpUtil implements JumpProvider {
             }
         });
         exporter.start(activity);
+        */
     }
 
     @Override
-    public void onBoolResult(BoolCallback callback) {
+    public void addBoolListener(BoolListener callback) {
         String uid = UserManager.getInstance().getUid();
         // A null uid reports false without any request. A result counts as true only when it has a
         // non-null id, and a failure reports false.
@@ -1691,16 +1700,18 @@ public class JumpUtil implements JumpProvider {
     }
 
     @Override
-    public void addBoolListener(Context context, String templateId, Boolean templateData) {
+    public void openPageIfEnabled(Context context, String templateId, Boolean templateData) {
         // Does nothing without a logged-in uid.
         if (UserManager.getInstance().getUid() == null) {
             return;
         }
+        /* WAITS VideoTemplateConvert (h5video): restore when it builds.
         VideoTemplateConvert.getInstance().startConvert(context, templateId, templateData);
+        */
     }
 
     @Override
-    public boolean openWebPageForResult(Activity activity, @NonNull String templateId, @NonNull String templateType, boolean source, String template, @Nullable Bundle extras) {
+    public boolean canOpenPage(Activity activity, @NonNull String templateId, @NonNull String templateType, boolean source, String template, @Nullable Bundle extras) {
         this.from = templateType;
         pendingBundle = extras;
         currentTemplateId = templateId;
@@ -1760,18 +1771,18 @@ public class JumpUtil implements JumpProvider {
     @Override
     public void requestObject(Object body, Observer<Object> obs) {
         // body must be a FissionBody, or the cast throws ClassCastException.
-        MakaApplicationLike.getInstance().getRetrofit().create(FissionApi.class).createFission((FissionBody) body).compose(RxSchedulers.ioToMain()).subscribe(obs);
+        ApiClient.getInstance().create(FissionApi.class).createFission((FissionBody) body).compose(RxSchedulers.ioToMain()).subscribe(obs);
     }
 
     @Override
     public void startActivityForResult(Activity activity, Bundle bundle, int source) {
-        Intent intent = new Intent(activity, WorksInformationModifyActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.garlanex.app.store.ui.activity.WorksInformationModifyActivity");
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, source);
     }
 
     @Override
-    public void openWithRequestCode(@NonNull Activity activity, @NonNull String url, int requestCode) {
+    public void openWebPageForResult(@NonNull Activity activity, @NonNull String url, int requestCode) {
     }
 
     /**
@@ -1793,24 +1804,32 @@ public class JumpUtil implements JumpProvider {
                         if (editorResponse.getSuccess() == 1) {
                             if ("native".equals(editorResponse.getData().getType())) {
                                 // 本地
+                                /* WAITS EditorHelper (poster): restore when it builds.
                                 EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
+                                */
 
                             } else if ("wap".equals(editorResponse.getData().getType())) {
                                 // 网页编辑器
                                 createWorkFromTemplate(null);
                             } else {
+                                /* WAITS EditorHelper (poster): restore when it builds.
                                 EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
+                                */
                             }
                         } else {
                             // 默认原来的native
+                            /* WAITS EditorHelper (poster): restore when it builds.
                             EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
+                            */
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         // 默认原来的native
+                        /* WAITS EditorHelper (poster): restore when it builds.
                         EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
+                        */
                     }
                 });
     }
@@ -1903,7 +1922,7 @@ public class JumpUtil implements JumpProvider {
                         final Bundle extras = new Bundle(); // 创建新bundle
                         extras.putParcelable("TemplateModel", templateModel);
 
-                        MakaApplicationLike.getHttpApi().addWorkByForm(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<BaseDataModelV5<MyProjectModel>>() {
+                        MakaApplicationLike.getHttpApi().addWork(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<BaseDataModelV5<MyProjectModel>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -1921,12 +1940,14 @@ public class JumpUtil implements JumpProvider {
                                 HomeTracker.WorkspaceTracker.setSourcePageId("");
                                 HomeTracker.WorkspaceTracker.setSourceEventId("");
                                 HomeTracker.WorkspaceTracker.setSourcePageType("");
-                                HomeTracker.WorkspaceTracker.setSourcePosition(0);
+                                HomeTracker.WorkspaceTracker.setSourcePosition("0");
 
                                 if (myProjectModelBaseDataModelV5.getSuccess() == 1) {
                                     // Opens the new work's editor URL. The extras carry the
                                     // fetched TemplateModel under "TemplateModel".
+                                    /* WAITS NetEditorActivity (web): restore when it builds.
                                     NetEditorActivity.open(activity, myProjectModelBaseDataModelV5.getData().getEditorInfo().getUrl(), "", false, extras);
+                                    */
                                 } else {
                                     AppConfig.current.setCreatingWork(false);
                                     // A non-success response falls back to the template page using
@@ -1947,10 +1968,10 @@ public class JumpUtil implements JumpProvider {
     }
 
     @Override
-    public void addBooleanCallback(FissionCallback callback) {
+    public void addBooleanCallback(BooleanCallback callback) {
         // Stores the permission group before reporting its fission flag. A failure leaves the
         // callback uncalled.
-        MakaApplicationLike.getInstance().getRetrofit().create(VipService.class)
+        ApiClient.getInstance().create(VipService.class)
                 .getUserPermissionGroup(DefaultUserRepo.getInstance().getLoginUid())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<VipService.PermissionGroup>() {
@@ -1972,14 +1993,16 @@ public class JumpUtil implements JumpProvider {
     }
 
     @Override
-    public void addObjectCallback(String templateId, ProjectCallback value) {
+    public void addObjectCallback(String templateId, ObjectCallback value) {
         // Errors are dropped, so value is called only when a work detail arrives.
         HttpApi.GetWorkDetailParam param = new HttpApi.GetWorkDetailParam(UserManager.getInstance().getUid(), templateId);
         MakaApplicationLike.getHttpApi().getWorkDetail(param)
                 .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
+                /* WAITS MyProjectDataMission (poster): restore when it builds.
                 .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
+                */
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<MyProjectModel>() {
                     @Override
@@ -2005,7 +2028,7 @@ public class JumpUtil implements JumpProvider {
     }
 
     @Override
-    public void setStringCallback(Function1<String, Unit> value) {
+    public void loadString(Function1<String, Unit> value) {
         MakaApplicationLike.getHttpApi()
                 .getUserConfig()
                 .compose(RxSchedulers.ioToMain())
@@ -2046,7 +2069,7 @@ public class JumpUtil implements JumpProvider {
     }
 
     @Override
-    public void addStringCallback(String templateId, Function1<String, Unit> innerBlock) {
+    public void loadString(String templateId, Function1<String, Unit> innerBlock) {
         RetrofitUtil.INSTANCE.getRetrofit().create(EditorService.class).getEditorInfo(templateId, "template")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetEditorInfoResponse>() {
@@ -2098,6 +2121,42 @@ public class JumpUtil implements JumpProvider {
     @Override
     public boolean isFeatureEnabled() {
         return true;
+    }
+
+    // WAITS H5VipActivity (web): its open()/openForResult() extras through its route "/vip/VipActivity"; the calls
+    // return to H5VipActivity.open/openForResult once it builds.
+    private static void openVip(Context context, String from, String url, String title, boolean showToolbar) {
+        RouterManager.getInstance().build("/vip/VipActivity").withString("url", url).withString("extra_from", from)
+                .withString("title", title).withBoolean("tool_bar_visible", showToolbar)
+                .withSerializable("pay_map", context instanceof Activity && ((Activity) context).getIntent() != null ? ((Activity) context).getIntent().getSerializableExtra("pay_map") : null)
+                .navigation(context);
+    }
+
+    private static void openVipForResult(Activity context, String url, String title, boolean isForResult, String empty, boolean showToolbar) {
+        RouterManager.getInstance().build("/vip/VipActivity").withString("url", url).withString("title", title)
+                .withBoolean("extra_is_for_result", isForResult).withBoolean("tool_bar_visible", showToolbar)
+                .withSerializable("pay_map", context.getIntent() == null ? null : context.getIntent().getSerializableExtra("pay_map"))
+                .navigation(context, 100);
+    }
+
+    @Override
+    public String getVipType() {
+        return getUserId();
+    }
+
+    @Override
+    public void openTemplatePreview(@NonNull Activity activity, @NonNull String templateId, @NonNull String from, boolean isActiveSearch, @Nullable Bundle extras, String editorType) {
+        openWebPageWithExtras(activity, templateId, from, isActiveSearch, extras, editorType);
+    }
+
+    @Override
+    public void openEmptyTemplate(Activity activity, String from, int specId, int storeCategoryId, int categoryId) {
+        openWebPageWithSize(activity, from, specId, storeCategoryId, categoryId);
+    }
+
+    @Override
+    public void openCategoryPage(Activity activity, String from, int specId, int storeCategoryId, int categoryId) {
+        openWebPageWithSize(activity, from, specId, storeCategoryId, categoryId);
     }
 
 

@@ -1,0 +1,41 @@
+package com.garlanex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.common.base.router.core.RouterManager;
+import com.common.base.router.services.webview.JumpProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The jump provider as the other screens reach it: by its route. */
+@RunWith(RobolectricTestRunner.class)
+public class JumpUtilTest {
+
+    @Test
+    public void homeOpensTheMainScreenOnTheGivenTab() {
+        JumpProvider provider = (JumpProvider) RouterManager.getInstance().build("/provider/jumpProvider").navigation();
+        assertTrue(provider instanceof JumpUtil);
+
+        provider.logout(RuntimeEnvironment.getApplication());
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.garlanex.app.main.MainActivity", started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("bundle_indicator_index", -1));
+        assertEquals("work", started.getStringExtra("bundle_indicator_name"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void templatePreviewWithoutIdIsRefused() {
+        new JumpUtil().openTemplatePreview(Robolectric.buildActivity(Activity.class).setup().get(), "", "store", false, null, "native");
+    }
+}
