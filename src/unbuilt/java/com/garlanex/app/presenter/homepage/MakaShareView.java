@@ -34,7 +34,7 @@ import com.garlanex.app.util.imagecache.ImageCallbacks;
 import com.garlanex.app.util.remind.RemindAlertDialog;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.share.ShareHelper;
-import com.garlanex.app.util.share.listener.ShareListener;
+import com.garlanex.app.util.share.ShareCallback.ShareListener;
 import com.garlanex.app.util.text.StringUtils;
 import com.garlanex.app.util.view.NavigationBarView;
 import com.garlanex.app.view.createproject.view.MakaBgImage;
