@@ -31,9 +31,16 @@ public class BaseListDataModel<T> {
     public static class Result<T> {
         @SerializedName(value = "dataList", alternate = {"list"})
         private List<T> mList;
+        @SerializedName("total")
+        private int mTotal;
 
         public List<T> getData() {
             return mList;
+        }
+
+        /** How many items the whole list holds, over all pages. */
+        public int getTotal() {
+            return mTotal;
         }
     }
 }

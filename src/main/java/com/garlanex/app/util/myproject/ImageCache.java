@@ -5,10 +5,16 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
+import com.garlanex.app.util.imagecache.ImageCallbacks;
+
 public class ImageCache extends LruCache<String, Bitmap> implements Cache<Bitmap> {
     public ImageCache() {
         // maxMemory and sizeOf are both in bytes. A 256 MB heap gives a 32 MB cache.
         super((int) (Runtime.getRuntime().maxMemory() / 8));
+    }
+
+    /** Told the bitmap once it is loaded. */
+    public interface OnImageLoadListener extends ImageCallbacks.ImageLoadCallback {
     }
 
     public static ImageCache build() {

@@ -376,6 +376,8 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
    * non-BaseDataModel responses nothing is cached.
    */
   public Object parseResponse(Object paramObject, PresenterMessage paramJsonRequestTask) {
+    if (paramJsonRequestTask instanceof BackTask)
+      return visitSuccess(paramObject, (BackTask) paramJsonRequestTask);
     return null;
   }
 
@@ -456,7 +458,20 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
 
   /** The older missions report their requests through these steps. */
   public void visitNetworkStart(BackTask task) {
+    visitStart(task);
+  }
+
+  /** A request of an older mission starts: by default as onStart. */
+  public void visitStart(BackTask task) {
     onStart(task);
+  }
+
+  /**
+   * The parse step of the older missions: what it returns goes on to the list view or the owner's
+   * method, as parseResponse's result does; null drops the answer.
+   */
+  public Object visitSuccess(Object data, BackTask task) {
+    return null;
   }
 
   public void visitNetworkSuccess(Object data, BackTask task) {

@@ -18,7 +18,7 @@ import com.garlanex.app.util.cache.CacheManager;
 import com.garlanex.app.util.data.DataSharedPreferences;
 import com.garlanex.app.util.display.MethodInvoker;
 import com.garlanex.app.util.http.HttpCallback;
-import com.garlanex.app.util.imagecache.ImageCache;
+import com.garlanex.app.util.myproject.ImageCache;
 import com.garlanex.app.util.model.BaseCacheDataModel;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.model.BaseMessageModel;

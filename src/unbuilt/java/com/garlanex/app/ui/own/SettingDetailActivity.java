@@ -37,7 +37,7 @@ import com.garlanex.app.util.http.HttpClient;
 import com.garlanex.app.util.http.ImageUploader;
 import com.garlanex.app.util.http.JsonCallback;
 import com.garlanex.app.util.http.UploadCallback;
-import com.garlanex.app.util.imagecache.ImageCache;
+import com.garlanex.app.util.myproject.ImageCache;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.rx.RxBus;
 import com.garlanex.app.util.rx.SubscriptionUtil;

@@ -33,7 +33,7 @@ import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.http.DataLoadCallback;
 import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.http.HttpManager;
-import com.garlanex.app.util.imagecache.ImageCache;
+import com.garlanex.app.util.myproject.ImageCache;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.util.share.ShareHelper;

@@ -39,7 +39,7 @@ import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.text.StringUtils;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.http.HttpConfig;
-import com.garlanex.app.util.imagecache.ImageCache;
+import com.garlanex.app.util.myproject.ImageCache;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.view.createproject.view.MakaViewPager;
 import com.garlanex.user.LoginProvider;

@@ -15,7 +15,7 @@ import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.postereditor.mission.PicCateMission;
-import com.garlanex.app.util.imagecache.ImageCache;
+import com.garlanex.app.util.myproject.ImageCache;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout;
 

@@ -17,7 +17,7 @@ import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.mission.base.DataCallbacks;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.postereditor.mission.PicMission;
-import com.garlanex.app.util.imagecache.ImageCache;
+import com.garlanex.app.util.myproject.ImageCache;
 import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.garlanex.app.util.imagecache.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.garlanex.app.util.myproject.ImageViewNetwork;
 
 /**
@@ -374,7 +374,7 @@ public class MakaCutImageView extends ImageViewNetwork {
                 return;
             }
             // cut() then works on the drawable's bitmap.
-            mBitmap = BitmapUtils.drawableToBitmap(drawable);
+            mBitmap = ImageUtils.drawable2Bitmap(drawable);
             origWidth = mBitmap.getWidth();
             origHeight = mBitmap.getHeight();
             float scale = Math.max((cutH + 4) / origHeight, (cutW + 4) / origWidth);

@@ -34,7 +34,7 @@ public class ATemplateData {
                 // A null data or url from the first response throws here and is reported as an
                 // error rather than crashing.
                 try {
-                    OkHttpUtil.getInstance().getStringData(baseDataModel.getData().getmJsonUrl(), new OkHttpStringCallBack() {
+                    OkHttpUtil.getInstance().getStringData(baseDataModel.getData().getJsonUrl(), new OkHttpStringCallBack() {
                         @Override
                         public void onLoadSuccess(String result) {
                             try {
@@ -42,7 +42,7 @@ public class ATemplateData {
                                 JSONObject jsonObject = new JSONObject(data);
                                 // optString gives an empty string when "pdata" is absent, so
                                 // success is still reported, with empty pdata.
-                                baseDataModel.getData().setmPdata(jsonObject.optString("pdata"));
+                                baseDataModel.getData().setPdata(jsonObject.optString("pdata"));
                                 mCallback.getTemplateDataSuccess(baseDataModel.getData());
                             } catch (Exception e) {
                                 e.printStackTrace();
