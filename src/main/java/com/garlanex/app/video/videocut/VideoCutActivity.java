@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.u0;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.garlanex.app.video.utils.VideoUtils;
 import com.garlanex.work.R;
 
@@ -90,10 +90,10 @@ public class VideoCutActivity extends AppCompatActivity {
         }
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cursor.getLayoutParams();
         // seekOffset is subtracted so the positions are relative to the scrolled window, not the
-        // whole video. Each end is pulled in by s.a(2.0f).
+        // whole video. Each end is pulled in by ConvertUtils.dp2px(2.0f).
         cursorAnimator = ValueAnimator.ofInt(
-                (int) (edgePadding + (trimIn - seekOffset) * pixelsPerMs + s.a(2.0f)),
-                (int) (edgePadding + (trimOut - seekOffset) * pixelsPerMs - s.a(2.0f))
+                (int) (edgePadding + (trimIn - seekOffset) * pixelsPerMs + ConvertUtils.dp2px(2.0f)),
+                (int) (edgePadding + (trimOut - seekOffset) * pixelsPerMs - ConvertUtils.dp2px(2.0f))
         ).setDuration(trimOut - seekOffset - (trimIn - seekOffset));
 
         cursorAnimator.setInterpolator(new LinearInterpolator());
@@ -432,10 +432,10 @@ public class VideoCutActivity extends AppCompatActivity {
 
         videoDuration = VideoUtils.getDuration(videoPath);
 
-        edgePadding = s.a(15.0f);
+        edgePadding = ConvertUtils.dp2px(15.0f);
 
 
-        timelineWidth = u0.f() - edgePadding * 2;
+        timelineWidth = ScreenUtils.getScreenWidth() - edgePadding * 2;
 
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 
@@ -480,7 +480,7 @@ public class VideoCutActivity extends AppCompatActivity {
             player.setRotation(rotation);
         });
 
-        Bitmap bitmap = ImageUtils.a(com.garlanex.app.R.mipmap.ic_video_rotate);
+        Bitmap bitmap = ImageUtils.getBitmap(com.garlanex.app.R.mipmap.ic_video_rotate);
         if (bitmap == null) {
             return;
         }
@@ -545,7 +545,7 @@ public class VideoCutActivity extends AppCompatActivity {
         // Exact float comparison: only ratios of exactly 1.0 or 16/9 get an explicit size, and
         // everything else fills the container.
         if (videoRatio == 1.0f || videoRatio == 16.0f / 9.0f) {
-            layoutParams.width = u0.f();
+            layoutParams.width = ScreenUtils.getScreenWidth();
             layoutParams.height = (int) (layoutParams.width * videoRatio);
         } else {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
