@@ -110,7 +110,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
         // The share view is told after the window is gone, so it can undo its on-show work.
         super.dismiss();
         if (shareView != null) {
-            shareView.onDialogDismiss();
+            shareView.hideShareHelperDialog();
         }
     }
 
@@ -132,7 +132,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
 
 
     public void setShareInfo2(MakaShareView.ShareParams shareParams) {
-        shareView.prepareShareInfo();
+        shareView.reset();
         shareView.setShareInfo(shareParams);
     }
 
@@ -176,7 +176,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
         if (selectedIndex == -1) {
             ToastUtil.show(R.string.maka_save_success);
         } else {
-            shareView.shareTo(selectedIndex);
+            shareView.performShare(selectedIndex);
         }
 
         dismiss();
@@ -226,7 +226,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
         shareView.post(new Runnable() {
             @Override
             public void run() {
-                shareView.onDialogShow();
+                shareView.onShareDialogShown();
             }
         });
     }
@@ -270,7 +270,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
             // This height overrides the earlier one at 245, e.g. screen 2340 minus status bar 80
             // gives 2260.
             dialogHeight = DensityUtil.getScreenHeight() - DensityUtil.getStatusBarHeight(context.getResources());
-            shareView.setFullScreenMode();
+            shareView.showEditMode();
             setCanceledOnTouchOutside(false);
         } else {
             setCanceledOnTouchOutside(true);
@@ -307,7 +307,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
 
     public void resetShare() {
         if (shareView != null) {
-            shareView.resetShare();
+            shareView.reset();
         }
     }
 
@@ -386,7 +386,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
      */
     final void showLabelDialog(List<LabelModel> labelModels, String label) {
         if (labelModels == null || labelModels.size() == 0) {
-            ToastUtil.showWarning(R.string.maka_exception_data_please_try);
+            ToastUtil.showWarning(context.getString(R.string.maka_exception_data_please_try));
             return;
         }
         updateLabelDialog(labelModels, label);
@@ -422,7 +422,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
     }
 
     @Override
-    public void onShareComplete(int platform, MakaShareView.ShareInfo2 shareInfo2) {
+    public void onShareRequested(int platform, MakaShareView.ShareInfo2 shareInfo2) {
         // The platform is recorded first, so onUpdateSuccess can share to it once the server
         // update returns.
         selectedIndex = platform;
@@ -430,7 +430,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
     }
 
     @Override
-    public void startShare2() {
+    public void onShareStart() {
         if (shareListener != null) {
             shareListener.startShare();
         }
@@ -442,7 +442,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (shareView != null) {
-            ShareHelper share = shareView.share;
+            ShareHelper share = shareView.shareHelper;
             if (share != null) {
                 share.onActivityResult(requestCode, resultCode, data);
             }

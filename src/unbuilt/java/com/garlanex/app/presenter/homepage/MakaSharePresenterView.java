@@ -27,14 +27,13 @@ public class MakaSharePresenterView extends MakaBasePresenter {
     }
 
     @Override
-    public Object onSuccess(Object result, PresenterMessage presenterMsg) {
+    public void onSuccess(Object result, PresenterMessage presenterMsg) {
         super.onSuccess(result, presenterMsg);
         if (presenterMsg.messageType == ShareMission.SHARE_UPDATE) {
             if (listener != null) {
                 listener.onUpdateSuccess();
             }
         }
-        return null;
     }
 
     public void setListener(ShareDialogCallback listener) {

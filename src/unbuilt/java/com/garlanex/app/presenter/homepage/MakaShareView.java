@@ -191,7 +191,7 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
         // Returns true when preferences say not to show the dialog, so the caller navigates home
         // itself. Returns false once the dialog is shown.
         if (presenterMainView == null) presenterMainView = new MakaPresenterMainView(activity);
-        if (!presenterMainView.getPreferences()) {
+        if (!presenterMainView.isFirstShareProject()) {
             return true;
         }
         AppInfoUtils.logDebug("我要发生请求");

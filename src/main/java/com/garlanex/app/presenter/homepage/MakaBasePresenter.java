@@ -440,7 +440,6 @@ public class MakaBasePresenter  implements HttpCallback, LoadMoreAdapter.Adapter
         refresh();
     }
 
-    @Override
     public void onItemSelected(int position) {
 
     }
