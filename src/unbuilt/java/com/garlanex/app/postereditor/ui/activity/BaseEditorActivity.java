@@ -30,8 +30,8 @@ import com.garlanex.app.postereditor.ui.fragment.TypefaceDownloadFragment;
 import com.garlanex.app.postereditor.ui.view.EditorToolbar;
 import com.garlanex.app.postereditor.utils.ActivityResultHolder;
 import com.garlanex.app.postereditor.utils.TaskRunner;
-import com.garlanex.app.util.EditorStatistics;
-import com.garlanex.app.util.log.base.Logger;
+import com.garlanex.app.postereditor.presenter.EditorStatistics;
+import com.garlanex.app.util.log.core.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

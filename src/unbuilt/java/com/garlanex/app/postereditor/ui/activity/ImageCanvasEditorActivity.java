@@ -31,7 +31,7 @@ import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.event.EventDispatcher;
-import com.garlanex.app.util.log.base.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.remind.ToastUtil;
 
 import io.reactivex.Observer;

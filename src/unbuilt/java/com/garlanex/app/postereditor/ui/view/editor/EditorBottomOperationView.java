@@ -28,7 +28,7 @@ import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.ui.view.InteractionBottomView;
 import com.garlanex.app.postereditor.utils.EditorTracker;
-import com.garlanex.app.util.EditorStatistics;
+import com.garlanex.app.postereditor.presenter.EditorStatistics;
 import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.remind.ToastUtil;

@@ -46,7 +46,7 @@ import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.ui.adapter.MaterialCategoryAdapter;
 import com.garlanex.app.postereditor.utils.KeyboardUtils2;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
-import com.garlanex.app.util.EditorStatistics;
+import com.garlanex.app.postereditor.presenter.EditorStatistics;
 import com.garlanex.app.util.androidsvg.SVG;
 import com.garlanex.app.util.androidsvg.SVGParseException;
 import com.garlanex.app.util.display.DensityUtil;

@@ -295,13 +295,13 @@ public class TextCombinationBottomView extends FrameLayout {
      */
     private void setLoadingCancelListener(DialogInterface.OnCancelListener listener) {
         if (getContext() instanceof EditorCallbacks) {
-            ((EditorCallbacks) getContext()).showLoading(listener);
+            ((EditorCallbacks) getContext()).showProgress(listener);
         }
     }
 
     public void hideLoading() {
         if (getContext() instanceof EditorCallbacks) {
-            ((EditorCallbacks) getContext()).dismissLoading();
+            ((EditorCallbacks) getContext()).dismissProgress();
         }
     }
 

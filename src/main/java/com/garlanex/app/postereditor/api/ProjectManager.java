@@ -126,7 +126,7 @@ public class ProjectManager {
             JSONArray content = jsonObject.optJSONArray("content");
             for (int j = 0; j < content.length(); j++) {
                 JSONObject curContent = content.optJSONObject(j);
-                if (EditorHelper.isTextType(curContent.optString("type"))) {
+                if (EditorHelper.isPtextType(curContent.optString("type"))) {
                     String fontIdNo = curContent.optString("fontTag");
                     String str = curContent.optString("con");
                     if (!TextUtils.isEmpty(fontIdNo)
@@ -280,7 +280,7 @@ public class ProjectManager {
                         formObject.putOpt("form_id", formId);
                         formObject.putOpt("modules", modules);
 
-                        for (JSONObject input : EditorHelper.getFormInputs(jsonObject)) {
+                        for (JSONObject input : EditorHelper.getOptionObjects(jsonObject)) {
                             if (input == null) continue;
                             JSONObject module = new JSONObject();
                             module.put("title", input.optString("name"));
@@ -867,7 +867,7 @@ public class ProjectManager {
      */
     private BaseDataModelV5<MyProjectModel> requestNewWork(String category, String templateId, String secondaryCategoryId, int w, int h, int size, int spec) throws Exception {
         HashMap<String, String> params = new HashMap<>();
-        Object eventTrackParams = EditorHelper.getExtraParams().get(EventTracker.PARAM_KEY);
+        Object eventTrackParams = EditorHelper.getSharedParams().get(EventTracker.PARAM_KEY);
         if (eventTrackParams instanceof String)
             params.put(EventTracker.PARAM_KEY, (String) eventTrackParams);
         params.put("category", category);

@@ -45,8 +45,8 @@ import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
 import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.log.core.Logger;
-import com.garlanex.app.util.rx.DisposableUtils;
-import com.garlanex.app.util.rx.EventBus;
+import com.garlanex.app.util.event.DisposableUtils;
+import com.garlanex.app.util.event.EventBus;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;

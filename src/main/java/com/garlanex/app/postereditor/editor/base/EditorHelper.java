@@ -66,10 +66,10 @@ import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.model.BaseDataModelV5;
 import com.garlanex.app.util.remind.ToastUtil;
-import com.garlanex.app.util.rx.RxSchedulers;
+import com.garlanex.app.util.event.RxSchedulers;
 import com.garlanex.app.view.createproject.util.MakaUtil;
 import com.garlanex.app.webeditor.controller.H5EditorController;
-import com.garlanex.store.ui.search.tracking.ForwardTracker;
+import com.garlanex.store.ui.search.ForwardTracker;
 import com.garlanex.user.LoginProvider;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.vip.AuthoritiesModel;
@@ -1965,5 +1965,53 @@ public class EditorHelper {
             sharedParams = new HashMap<>();
         }
         sharedParams.put(key, val);
+    }
+
+    /**
+     * The inverse of computeRectTransform: the image's inner rect (inleft, intop, inw, inh) in an
+     * element of width x height that shows the crop (in original image pixels) of an image of
+     * orgWidth x orgHeight.
+     */
+    public static RectF computeInnerRect(float orgWidth, float orgHeight, float width, float height, RectF crop) {
+        float scale = width / crop.width();
+        float left = -crop.left * scale;
+        float top = -crop.top * scale;
+        return new RectF(left, top, left + orgWidth * scale, top + orgHeight * scale);
+    }
+
+    /**
+     * The elements to place for an inserted element: a group and its direct children, or the one
+     * element, which is scaled to four fifths of the page when it is larger than the page.
+     */
+    public static List<ElementData> expandElements(ElementData data, float pageWidth, float pageHeight) {
+        List<ElementData> result = new ArrayList<>(java.util.Arrays.asList(expandGroup(data)));
+        if (!(data instanceof ElementGroup) && data.getWidth() > 0 && data.getHeight() > 0
+                && (data.getWidth() > pageWidth || data.getHeight() > pageHeight)) {
+            data.scale(Math.min(pageWidth / data.getWidth(), pageHeight / data.getHeight()) * 4 / 5);
+        }
+        return result;
+    }
+
+    /** A new element without a time span shows for its page's whole duration (5 s by default). */
+    public static void initElementTime(ElementData data) {
+        DataAttrs attrs = data.getAttrs();
+        if (attrs.getLong("element_end", 0L) > 0) {
+            return;
+        }
+        long duration = data.getPageData() == null ? 5000000L
+                : data.getPageData().getAttrs().getLong("page_duration", 5000000L);
+        attrs.set("element_start", 0L);
+        attrs.set("element_end", duration);
+    }
+
+    /** The activity behind a context, unwrapping context wrappers; null when there is none. */
+    public static Activity getActivity(Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

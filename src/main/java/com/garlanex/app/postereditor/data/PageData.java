@@ -106,7 +106,7 @@ public class PageData extends ElementData {
             }
             DataAttrs attrs = element.getAttrs();
             if (!element.isNewVideo()) {
-                attrs.set("id", EditorHelper.nextElementId());
+                attrs.set("id", EditorHelper.nextId());
             }
             int groupId = attrs.getInt("groupId", -1);
             if (groupId > 0) {

@@ -397,14 +397,14 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             String type = attrs.getStr("type");
             boolean isText;
             if (data instanceof ElementGroup) {
-                isText = selectedSubElement != null && EditorHelper.isTextType(selectedSubElement.getType());
+                isText = selectedSubElement != null && EditorHelper.isPtextType(selectedSubElement.getType());
             } else {
-                isText = EditorHelper.isTextType(type);
+                isText = EditorHelper.isPtextType(type);
             }
             float left = EditorHelper.getLeft(attrs);
             float top = EditorHelper.getTop(attrs);
-            float width = EditorHelper.getWidth(attrs);
-            float height = EditorHelper.getHeight(attrs);
+            float width = EditorHelper.getWidth2(attrs);
+            float height = EditorHelper.getHeight2(attrs);
 
             // A null snapshot marks the first call of a gesture. The snapshot holds the attributes
             // of the element and its children and becomes the undo state.
@@ -412,7 +412,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 lastScale = frame.getDownScale();
 
                 //收集元素(包括子元素)属性
-                attrsSnapshot = EditorHelper.snapshotAttrs(data);
+                attrsSnapshot = EditorHelper.getAttrsSnapshot(data);
             }
             // Captured once per gesture and cleared at the end. For text the base font size comes
             // from the sub element when one is selected.
@@ -434,7 +434,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 view.applyTransform();
 
                 // 应用目标区域
-                EditorHelper.applyRect(data, targetRect);
+                EditorHelper.setRect(data, targetRect);
 
                 // 应用字体修改
                 if (isText) {
@@ -455,8 +455,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
                 // Before and after snapshots go into one TransformCommand, so a whole gesture
                 // undoes in one step.
-                Map<Integer, Map<String, Object>> target = EditorHelper.snapshotAttrs(data);
-                ElementData[] elements = EditorHelper.collectElements(data);
+                Map<Integer, Map<String, Object>> target = EditorHelper.getAttrsSnapshot(data);
+                ElementData[] elements = EditorHelper.expandGroup(data);
 
                 try {
                     TransformCommand command = new TransformCommand(elements, target, attrsSnapshot, data);
@@ -507,14 +507,14 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 }
 
                 // 按基准区域计算目标区域
-                EditorHelper.scaleRect(baseRect, scale, targetRect);
+                EditorHelper.scaleRectAroundCenter(baseRect, scale, targetRect);
 
                 // 设置临时缩放
                 view.setScale(scale);
                 frame.setTempScale(scale);
 
                 // 应用旋转
-                EditorHelper.applyRotation(data, rotation);
+                EditorHelper.setRotate(data, rotation);
             }
             // Only calls that were not cut short above update lastScale.
             lastScale = scale;
@@ -557,7 +557,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             // Data is written only when the gesture ends, as one undoable step. The names from
             // getHorizonScaleAttrs must take the three values in the order left, width, height.
             if (end) {
-                setAttributes(EditorHelper.getHorizonScaleAttrs(selectedElement.getType()),
+                setAttributes(EditorHelper.getPositionKeys(selectedElement.getType()),
                         new Object[]{left, width, height});
             }
         }
@@ -783,7 +783,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         fontDialog.show(fonts, true, (isRestored) -> {
             fontDialog = null;
             if (isRestored) {
-                EditorHelper.replaceFonts(getProjectData(), fonts);
+                EditorHelper.restoreFontTags(getProjectData(), fonts);
             }
         });
     }
@@ -825,9 +825,9 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
         int touchMode = transformFrame.getTouchMode();
         if (transformFrame == null || touchMode == 0 || touchMode == 4) {
-            EditorPanel editorPanel = callbacks.getCurrentPanel();
+            EditorPanel editorPanel = callbacks.getActivePanel();
             if (editorPanel != null && editorPanel instanceof PagePanel) {
-                callbacks.closePanel();
+                callbacks.closeActivePanel();
             }
             if (selectedElement != null) {
                 deselectElement();
@@ -1250,7 +1250,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     callbacks.showPanel(selectedElement.getType(), false);
                 }
             } else {
-                callbacks.closePanel();
+                callbacks.closeActivePanel();
             }
         }
         layerListener.onElementSelected(selectedElement);
@@ -1615,13 +1615,13 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
         // With skipRefresh set, an open PagePanel stays; every other panel is closed.
         if (callbacks != null) {
-            EditorPanel editorPanel = callbacks.getCurrentPanel();
+            EditorPanel editorPanel = callbacks.getActivePanel();
             if (skipRefresh) {
                 if (!(editorPanel instanceof PagePanel)) {
-                    callbacks.closePanel();
+                    callbacks.closeActivePanel();
                 }
             } else {
-                callbacks.closePanel();
+                callbacks.closeActivePanel();
             }
             skipRefresh = false;
         }
@@ -1783,7 +1783,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     callbacks.onPageRenderMissing();
                 }
 
-                EditorPanel editorPanel = callbacks.getCurrentPanel();
+                EditorPanel editorPanel = callbacks.getActivePanel();
                 if (editorPanel != null && editorPanel instanceof PagePanel) {
                     ((PagePanel) editorPanel).selectPage(position);
                 }
@@ -2769,7 +2769,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         int[] location = new int[2];
         if (getCurrentRender() == null) return;
         getCurrentRender().getLocationInWindow(location);
-        int top = callbacks instanceof H5EditorActivity ? callbacks.getScrollTop() : 0;
+        int top = callbacks instanceof H5EditorActivity ? callbacks.getScrollOffset() : 0;
         // The editor is placed at the render's window y minus the status bar, 40 dp and, in the H5
         // editor, the scroll top. Example: y 500, status bar 60, 40 dp = 120 at density 3, scroll
         // 0 gives 320.
@@ -3221,7 +3221,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     callbacks.showPanel((selectedSubElement == null ? selectedElement : selectedSubElement).getType(), false);
                 }
             } else {
-                callbacks.closePanel();
+                callbacks.closeActivePanel();
             }
         }
 
@@ -3427,11 +3427,11 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         int top = rect.top;
         int bottom = rect.bottom;
 
-        int selfTop = callbacks.getScrollTop() + offsetTop;
+        int selfTop = callbacks.getScrollOffset() + offsetTop;
         if (top < selfTop) {
             callbacks.scrollTo(top + offsetTop, true);
-        } else if (bottom > selfTop + callbacks.getVisibleHeight()) {
-            bottom -= callbacks.getVisibleHeight();
+        } else if (bottom > selfTop + callbacks.getScrollViewHeight()) {
+            bottom -= callbacks.getScrollViewHeight();
             if (top < bottom) {
                 callbacks.scrollTo(top, true);
             } else {
@@ -3442,7 +3442,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
     @Override
     public int getOffsetY(int y) {
-        return callbacks.getScrollTop() + y;
+        return callbacks.getScrollOffset() + y;
     }
 
     @Override
