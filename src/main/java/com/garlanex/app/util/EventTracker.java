@@ -43,7 +43,7 @@ public final class EventTracker {
         params.put(KEY_CATEGORY, category);
         params.put(KEY_SECOND_CATEGORY, secondCategory);
         params.put("from_template", fromTemplate);
-        com.common.base.log.EventTracker.track("editor_enter", params);
+        com.common.base.log.EventTracker.trackMapEvent("editor_enter", params);
     }
 
     public static void trackAction(EditorModel model, String action) {
@@ -57,7 +57,7 @@ public final class EventTracker {
         for (int i = 0; i < labels.length; i++) {
             params.put("label" + (i + 1), labels[i]);
         }
-        com.common.base.log.EventTracker.track("editor_action", params);
+        com.common.base.log.EventTracker.trackMapEvent("editor_action", params);
     }
 
     public static void trackEvent(Object subject, String action) {
@@ -86,7 +86,7 @@ public final class EventTracker {
         params.put("designer_id", designerId);
         params.put("is_vip", isVip);
         params.put("source", source);
-        com.common.base.log.EventTracker.track("material_use", params);
+        com.common.base.log.EventTracker.trackMapEvent("material_use", params);
     }
 
     /** The tracking parameter of a work, as passed on to the purchase screen. */
@@ -108,7 +108,7 @@ public final class EventTracker {
         params.put("page", trackingPage);
         params.put("duration_ms", System.currentTimeMillis() - trackingStart);
         trackingStart = 0;
-        com.common.base.log.EventTracker.track("page_stay", params);
+        com.common.base.log.EventTracker.trackMapEvent("page_stay", params);
     }
 
     private static Map<String, Object> subjectParams(Object subject) {

@@ -247,7 +247,7 @@ public class ProjectManager {
     void writePdataFile(String jsonUrl, String resultString) {
         try {
             if (TextUtils.isEmpty(jsonUrl)) return;
-            File file = FontLoader.resolve(jsonUrl);
+            File file = ProjectFiles.getCacheFile(ApiUrl.getFullUrl(jsonUrl));
             IoUtils.writeString(resultString, file);
         } catch (Throwable e) {
             e.printStackTrace();

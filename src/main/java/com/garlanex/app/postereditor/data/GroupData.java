@@ -88,6 +88,10 @@ public class GroupData extends ElementData {
         }
     }
 
+    public void removeOnChildChangeListener(OnChildChangeListener listener) {
+        mChildChangeListeners.remove(listener);
+    }
+
     public void clearOnChildChangeListeners() {
         mChildChangeListeners.clear();
     }
@@ -188,7 +192,7 @@ public class GroupData extends ElementData {
         }
         for (int i = 0; i < mChildren.size(); i++) {
             ElementData element = mChildren.get(i);
-            JsonObject2 attr = element.getAttrs();
+            DataAttrs attr = element.getAttrs();
             int id = attr.getInt("groupId");
             if (id == groupId) {
                 list.add(element);

@@ -63,6 +63,7 @@ import com.garlanex.app.postereditor.data.PageData;
 import com.garlanex.app.postereditor.data.ProjectData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.editor.base.ElementTransformFrame;
+import com.garlanex.app.postereditor.editor.base.ElementTypes;
 import com.garlanex.app.postereditor.editor.base.ElementUiConfig;
 import com.garlanex.app.postereditor.editor.base.TouchHandler;
 import com.garlanex.app.postereditor.editor.font.FontRestoreDialog;
@@ -241,7 +242,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     if (!(selectedElement instanceof PageData)) {
                         Logger.debug(TAG, "current data onAttributeChanged:" + key + ":" + oldValue + "=>" + newValue);
-                        transformFrame.setTarget(selectedElement, selectedSubElement);
+                        transformFrame.bindDataWithSource(selectedElement, selectedSubElement);
                     }
                 }
             }
@@ -1593,7 +1594,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         }
 
         if (transformFrame != null) {
-            transformFrame.clearTarget();
+            transformFrame.finishTouch();
 
             // detach
             ViewGroup vg = (ViewGroup) transformFrame.getParent();
@@ -3152,21 +3153,21 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             element = element.getParentGroup();
         }
 
-        transformFrame.resetTouch();
+        transformFrame.resetState();
 
         float minW = element.getAttrs().getDimen("minW");
         transformFrame.setMinScaleWidth(minW);
 
         // The same selection only refreshes the frame target.
         if (selectedElement == element && selectedSubElement == subElement) {
-            transformFrame.setTarget(element, subElement);
+            transformFrame.bindDataWithSource(element, subElement);
             return;
         }
 
         // The observer moves from the old element to the new one; it is registered without an
         // initial notify.
         if (selectedElement != null) {
-            transformFrame.clearTarget();
+            transformFrame.finishTouch();
 
             // unregister
             selectedElement.unregisterAttributeObserver(attributeObserver);
@@ -3208,7 +3209,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         attachTransformFrame();//添加transformframe到group中的page中
         transformFrame.bringToFront();
 
-        transformFrame.setTarget(element, subElement);
+        transformFrame.bindDataWithSource(element, subElement);
 
         // Taps open the panel for the current element's type, or the WEIXIN panel for needWeixin
         // elements. Locked elements close the panel.
@@ -3494,7 +3495,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             boolean isScalable = ElementUiConfig.SCALABLE_TYPES.contains(type);
             transformFrame.setScalable(isScalable);
 
-            boolean isRotatable = TouchHandler.ROTATABLE_TYPES.contains(type);
+            boolean isRotatable = ElementTypes.ROTATE_TYPES.contains(type);
             transformFrame.setRotatable(isRotatable);
 
             Bitmap rightBottom = null;

@@ -24,7 +24,7 @@ public class EditorStatistics {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("code", code);
         params.put("message", message);
-        EventTracker.track(event, params);
+        EventTracker.trackMapEvent(event, params);
     }
 
     public void reportEvent(String event, String code, String message) {
@@ -35,19 +35,19 @@ public class EditorStatistics {
     public void reportSave(EditorModel model, String projectId) {
         Map<String, Object> params = workParams(model);
         params.put("project_id", projectId);
-        EventTracker.track("editor_save", params);
+        EventTracker.trackMapEvent("editor_save", params);
     }
 
     public static void reportButtonClick(EditorModel model, String button) {
         Map<String, Object> params = workParams(model);
         params.put("button_name", button);
-        EventTracker.track("editor_button_click", params);
+        EventTracker.trackMapEvent("editor_button_click", params);
     }
 
     public static void reportOperation(EditorModel model, String operation) {
         Map<String, Object> params = workParams(model);
         params.put("operation", operation);
-        EventTracker.track("editor_operation", params);
+        EventTracker.trackMapEvent("editor_operation", params);
     }
 
     /** The user left the editor in the given way after the given number of seconds. */
@@ -55,13 +55,13 @@ public class EditorStatistics {
         Map<String, Object> params = workParams(model);
         params.put("leave_type", way);
         params.put("duration", seconds);
-        EventTracker.track("editor_leave", params);
+        EventTracker.trackMapEvent("editor_leave", params);
     }
 
     public static void trackEvent(EditorModel model, String action) {
         Map<String, Object> params = workParams(model);
         params.put("action", action);
-        EventTracker.track("editor_action", params);
+        EventTracker.trackMapEvent("editor_action", params);
     }
 
     public static void trackMaterialClick(EditorModel model, String category, String name, String tagId, float price,
@@ -74,7 +74,7 @@ public class EditorStatistics {
         params.put("designer_id", designerId);
         params.put("is_vip", isVip);
         params.put("source", source);
-        EventTracker.track("editor_material_click", params);
+        EventTracker.trackMapEvent("editor_material_click", params);
     }
 
     private static Map<String, Object> workParams(EditorModel model) {

@@ -392,7 +392,7 @@ public abstract class ElementRender<T extends ElementData> extends DataRender<T>
         boolean isVideoBg = false;
         // Any failure while reading project data is treated as "not a video background".
         try {
-            isVideoBg = EditorHelper.getController(context).getProjectData().isVideoBg();
+            isVideoBg = EditorHelper.getController(context).isVideoBg();
         } catch (Exception e) {
             e.printStackTrace();
         }

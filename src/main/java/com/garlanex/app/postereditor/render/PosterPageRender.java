@@ -126,7 +126,7 @@ public class PosterPageRender extends PageRender {
             // Anchored at the top edge, offset horizontally by watermarkLeft.
             watermarkDrawable.setBounds(watermarkLeft, 0, width + watermarkLeft, height + 0);
         } else if (watermarkPainter != null) {
-            int projectWidth = EditorHelper.getController(getContext()).getProjectData().getPageWidth();
+            int projectWidth = EditorHelper.getController(getContext()).getProjectData().getCanvasWidth();
 
             // A zero page width falls back to 720 so the factor is never a division by zero; w =
             // 1080 then gives 1.5.

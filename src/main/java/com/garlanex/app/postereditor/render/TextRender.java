@@ -31,6 +31,7 @@ import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.editor.text.EditorTextSpan;
 import com.garlanex.app.postereditor.editor.text.TextStyleManager;
 import com.garlanex.app.postereditor.mission.FontLibMission;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garlanex.app.postereditor.resource.FontDownloadManager;
 import com.garlanex.app.postereditor.resource.FontLoader;
 import com.garlanex.app.postereditor.ui.view.BackgroundDrawable;
@@ -138,10 +139,10 @@ public class TextRender extends ElementRender<ElementData> {
         if (f != null && f.getStatus() < 1) {
             EditorController controller = EditorHelper.getController(getContext());
             if (controller != null) {
-                controller.getMessageHelper().showMessage("此字体已下架，建议替换字体");
+                ToastUtils.showShort("此字体已下架，建议替换字体");
             }
         }
-        setTypeface(FontLoader.loadTypeface(font));
+        setTypeface(FontLoader.getTypeface(font));
     }
 
     private void setFontUrl(String url) {

@@ -153,7 +153,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
         // loadResizedImage compares the crop rect against it. On error nothing runs and loadState
         // stays LOADING.
         if (orgHeightF == -1 || orgWidthF == -1) {
-            ProjectFiles.loadImageSize(src, new ResourceCallback<Rect>() {
+            ProjectFiles.getImageSize(src, new ResourceCallback<Rect>() {
                 @Override
                 public void onComplete(Rect rect) {
                     getData().getAttrs().set("orgWidth", rect.width());

@@ -681,7 +681,7 @@ public class ElementTransformFrame extends View {
         this.guidePaint.setColor(0xff7eff9a);
         this.guidePaint.setStrokeWidth(strokeWidthPx);
         this.guidePaint.setPathEffect(dashEffect);
-        ElementRender selectedRender = EditorHelper.getController(getContext()).getSelectedRender();
+        ElementRender selectedRender = EditorHelper.getController(getContext()).getCurrentRender();
         // For a VideoBgRender nothing is drawn after the border: no handles, no guides and no tip.
         if (selectedRender instanceof VideoBgRender) return;//视频
         strokePaint.setPathEffect(null);
@@ -787,7 +787,7 @@ public class ElementTransformFrame extends View {
                     setRotation(0);
                     getLocationOnScreen(location);
                     this.setRotation(baseRotation);
-                    float scale = editorController.getScale();
+                    float scale = editorController.getZoomScale();
                     // The centre is in screen pixels, so the view size is multiplied by the editor
                     // scale. Example: location x 100, width 300, scale 0.5 gives centre x 175.
                     touchCenterX = location[0] + getWidth()*scale / 2;
@@ -1040,7 +1040,7 @@ public class ElementTransformFrame extends View {
         // is taken from the controller and stored back on the element.
         PageData pageData = ((ElementData) currentData).getPageData();
         if (pageData == null) {
-            pageData = editorController.getPageData();
+            pageData = editorController.getCurrentPage();
             ((ElementData) currentData).setPageData(pageData);
         }
         // If there is still no page data, 1280 is used as the page height.
@@ -1099,7 +1099,7 @@ public class ElementTransformFrame extends View {
         if (leftTopRect.contains(x, y)) {
             this.tapRegion = HIT_BOTTOM;
             return HIT_BODY;
-        } else if (EditorHelper.getController(getContext()).getSelectedRender() instanceof VideoBgRender) {//视频
+        } else if (EditorHelper.getController(getContext()).getCurrentRender() instanceof VideoBgRender) {//视频
             return HIT_NONE;
         } else if (this.topRect.contains(x, y)) {
             this.tapRegion = HIT_DEFAULT;
@@ -1431,8 +1431,8 @@ public class ElementTransformFrame extends View {
             pageHeight = pageData.getPageHeight();
         } else {
             // Without element page data, the controller must supply page data here.
-            pageWidth = editorController.getPageData().getPageWidth();
-            pageHeight = editorController.getPageData().getPageHeight();
+            pageWidth = editorController.getCurrentPage().getPageWidth();
+            pageHeight = editorController.getCurrentPage().getPageHeight();
         }
         // Inside an H5PageRender the page is centred, so half of the spare parent width and height
         // is added.

@@ -63,7 +63,7 @@ public class ImageChildElementView extends AbsChildElementView {
         DataAttrs attrs = image.getAttrs();
         float elemWidth = attrs.getFloat("w");
         float elemHeight = attrs.getFloat("h");
-        String url = ProjectFiles.getFullUrl(attrs.getStr("picid", ""));
+        String url = ProjectFiles.getUrl(attrs.getStr("picid", ""));
         int imageCornerPic = (int) attrs.getDimen("w");
         // The requested width is the element's dimension width capped at the tile width. For
         // example, 500 with a 108px tile gives w_108.

@@ -27,7 +27,7 @@ class ImageViewHolder(itemView: View, controller: EditorController) : ElementVie
         attrs.getFloat("w")
         attrs.getFloat("h")
 
-        var picId = ProjectFiles.getResourceUrl(attrs.getStr("picid")) ?: ""
+        var picId = ProjectFiles.getUrl(attrs.getStr("picid")) ?: ""
         // Requests no wider than the view's laid-out width, so the server never sends more pixels
         // than are drawn.
         val fixW = attrs.getDimen("w").toInt().coerceAtMost(itemView.layoutParams.width)

@@ -226,7 +226,7 @@ public class ImageCanvasEditorActivity extends AppCompatActivity {
         // decoded like a local one.
         if (uri.toString().startsWith("http")) {
             Logger.debug(TAG, "setImageUri: is remove url");
-            ProjectFiles.loadFile(uri.toString()).subscribe(new Observer<File>() {
+            ProjectFiles.downloadFile(uri.toString()).subscribe(new Observer<File>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     loadDisposable = d;

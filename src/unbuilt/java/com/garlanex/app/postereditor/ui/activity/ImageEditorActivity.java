@@ -500,7 +500,7 @@ public class ImageEditorActivity extends BaseActivity {
         if (uri.toString().startsWith("http")) {
             Logger.info(TAG, "setImageUri: is remove url");
             loadingDialog.show((DialogInterface.OnCancelListener) null);
-            ProjectFiles.loadFile(uri.toString(), new ResourceCallback<File>() {
+            ProjectFiles.download(uri.toString(), new ResourceCallback<File>() {
                 @Override
                 public void onComplete(File f) {
                     loadingDialog.dismiss();

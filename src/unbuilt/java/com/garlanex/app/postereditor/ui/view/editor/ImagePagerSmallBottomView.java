@@ -81,7 +81,7 @@ public class ImagePagerSmallBottomView extends ConstraintLayout {
 
         JSONData selected = EditorHelper.getController(getContext()).getSelectedElementData();
         String photoId = selected.getAttrs().getStr("picid");
-        String photoUrl = ProjectFiles.getPicPath(selected.getAttrs().getStr("picid"));
+        String photoUrl = ProjectFiles.getUrl(selected.getAttrs().getStr("picid"));
         Glide.with(getContext()).load(photoUrl).transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_4)))
                 .into(replaceImage);
         // The check is case-insensitive, so "X.GIF" also hides the koutu buttons.
