@@ -1812,7 +1812,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
     public boolean saveSnapshotFiles(List<String> imagePaths) {
         if (editorModel.getSpec() == 330) {
             MainThreadHelper.runOnMainThread(this::deselectElement);
-            Bitmap bitmap = ImageUtils.a(currentPageRender);
+            Bitmap bitmap = ImageUtils.view2Bitmap(currentPageRender);
             if (bitmap != null) {
                 String logo = editorModel.isHideLogo() ? "-nologo" : "";
                 File file = projectFiles.saveBitmap("page-0" + logo + ".png", bitmap, Bitmap.CompressFormat.PNG);

@@ -483,7 +483,7 @@ public class ImageRender extends ElementRender<ElementData> {
         if (loadTask != null) {
             loadTask.cancel(false);
         }
-        onLoadStart(url);
+        notifyLoadStarted(url);
 
         DataAttrs attrs = getData().getAttrs();
         // Requests at most 1.5 times the element width, capped at the screen width. For example, w

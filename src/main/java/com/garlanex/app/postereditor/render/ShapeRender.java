@@ -12,8 +12,8 @@ import com.garlanex.app.h5editor.utils.EventTracker;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.ui.view.EditorImageView;
-import com.garlanex.app.util.androidsvg.PreserveAspectRatio;
-import com.garlanex.app.util.androidsvg.SVG;
+import com.caverock.androidsvg.PreserveAspectRatio;
+import com.caverock.androidsvg.SVG;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.svg.SvgCallbacks;
@@ -101,7 +101,7 @@ public class ShapeRender extends ElementRender<ElementData> {
         imageView.setBitmap(bitmap);
         requestLayout();
         // Layout is requested even while rendering is paused; only the redraw is skipped.
-        if (!isRenderPaused())
+        if (!isOffMainThread())
             postInvalidate();
     }
 
@@ -139,7 +139,7 @@ public class ShapeRender extends ElementRender<ElementData> {
                     + " colorscheme " + attrs.getStr("colorScheme"));
             svgSubscription = SvgLoader.getInstance().load(shapeName, attrs, new SvgCallbacks.SvgLoadListener() {
                 @Override
-                public void onLoaded(String str) {
+                public void onSuccess(String str) {
                     setSvgDom(str);
                 }
 
@@ -184,11 +184,11 @@ public class ShapeRender extends ElementRender<ElementData> {
                         return null;
                     }
                     svgDocument = SVG.getFromString(strings[0]);
-                    if (svgDocument.l() == null) {
+                    if (svgDocument.getDocumentViewBox() == null) {
                         return null;
                     }
-                    svgDocument.c(screenDensity);
-                    svgDocument.setDocumentPreserveAspectRatio(PreserveAspectRatio.d);
+                    svgDocument.setRenderDPI(screenDensity);
+                    svgDocument.setDocumentPreserveAspectRatio(PreserveAspectRatio.START);
 
                     Bitmap bitmap;
                     Logger.info(TAG, "rebuildSvg, width : " + width + ", height : " + height);

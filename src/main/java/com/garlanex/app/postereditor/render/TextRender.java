@@ -39,7 +39,7 @@ import com.garlanex.app.postereditor.ui.view.EditorTextView;
 import com.garlanex.app.util.log.core.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import lib.animation.core.ValueAnimator2;
+import android.animation.ValueAnimator;
 
 import java.util.List;
 
@@ -537,7 +537,7 @@ public class TextRender extends ElementRender<ElementData> {
 
         // Before layout is ready, spacing is recomputed 20ms later so the new typeface's metrics
         // are used.
-        if (!layoutReady) {
+        if (!isLaidOut()) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -656,11 +656,11 @@ public class TextRender extends ElementRender<ElementData> {
         highlightPaint.setColor(0xc42929);
         highlightPaint.setStyle(Paint.Style.FILL);
         // Fades 0 to 255, holds, and back to 0 over 300ms. The highlight uses half that alpha.
-        blinkAnimator = ValueAnimator2.ofInt(new int[]{0, 255, 255, 0}).setDuration(300L);
-        blinkAnimator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+        blinkAnimator = ValueAnimator.ofInt(new int[]{0, 255, 255, 0}).setDuration(300L);
+        blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 outlinePaint.setAlpha((Integer) animation.getAnimatedValue());
                 highlightPaint.setAlpha((Integer) animation.getAnimatedValue() / 2);
                 invalidate((int) drawRect.left, (int) drawRect.top, (int) drawRect.right, (int) drawRect.bottom);
@@ -724,5 +724,5 @@ public class TextRender extends ElementRender<ElementData> {
         editorView.postInvalidate();
     }
 
-    private ValueAnimator2 blinkAnimator;
+    private ValueAnimator blinkAnimator;
 }

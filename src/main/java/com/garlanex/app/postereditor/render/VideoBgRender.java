@@ -137,14 +137,14 @@ public class VideoBgRender extends ElementRender<ElementData> {
             frameTask.cancel(false);
         }
 
-        prepareLoad(src);
+        notifyLoadStarted(src);
 
         DataAttrs dataAttrs = getData().getAttrs();
         float resW = dataAttrs.getDimen("w");
-        // Requests 1.5 times the element width, capped at maxImageWidth. For example, w=400 asks
-        // for 600 px unless maxImageWidth is smaller.
+        // Requests 1.5 times the element width, capped at the screen width. For example, w=400 asks
+        // for 600 px unless the screen is narrower.
         int targetWidth = (int) (resW * 1.5f);
-        targetWidth = Math.min(targetWidth, maxImageWidth);
+        targetWidth = Math.min(targetWidth, screenWidth);
 
         final int w = targetWidth;
         float orgWidthF = dataAttrs.getFloat("orgWidth", -1f);
@@ -272,7 +272,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
         loadState = SUCCESS;
         imageView.setImageBitmap(bitmap);
         requestLayout();
-        if (!isWorkerThread()) {
+        if (!isOffMainThread()) {
             postInvalidate();
         }
     }
@@ -294,7 +294,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
         this.videoFrame = videoFrame;
         // Loads now only when rendering synchronously or already attached. Otherwise
         // onAttachedToWindow picks up videoFrame.
-        if (syncLoad || getWindowToken() != null) {
+        if (drawBitmap || getWindowToken() != null) {
             loadImage(videoFrame);
         }
     }
@@ -345,7 +345,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
     }
 
     @Override
-    protected View createContentView(Context context) {
+    protected View createInnerView(Context context) {
         imageView = new AppCompatImageView(context);
         return imageView;
     }
@@ -435,8 +435,8 @@ public class VideoBgRender extends ElementRender<ElementData> {
     }
 
     @Override
-    protected void drawBackground(Canvas canvas) {
-        super.drawBackground(canvas);
+    protected void onPreDraw(Canvas canvas) {
+        super.onPreDraw(canvas);
     }
 
     /**
@@ -503,7 +503,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
      * @param targetWidth
      */
     private void loadResizedImage(String url, int targetWidth) {
-        Activity activity = ActivityUtils.getActivityByView(this);
+        Activity activity = ActivityUtils.getActivityByContext(getContext());
         if (activity == null) {
             return;
         }
@@ -545,8 +545,8 @@ public class VideoBgRender extends ElementRender<ElementData> {
 
         // A synchronous load blocks on the loader's future, so it must run off the main thread and
         // throws otherwise. A replacement bitmap takes priority over downloading.
-        if (syncLoad) {
-            if (!isWorkerThread()) {
+        if (drawBitmap) {
+            if (!isOffMainThread()) {
                 throw new IllegalStateException("can`t draw bitmap in main thread!!!");
             }
             Bitmap bitmap;

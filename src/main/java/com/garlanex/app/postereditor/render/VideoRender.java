@@ -176,7 +176,7 @@ public class VideoRender extends ElementRender<ElementData> {
         super.onShapeChanged();
         // A shape change alters the crop and size, so the frame is requested again. This is
         // skipped while rendering offscreen.
-        if (!isRenderingOffscreen())
+        if (!drawBitmap)
             loadFrame();
     }
 
@@ -214,7 +214,7 @@ public class VideoRender extends ElementRender<ElementData> {
         imageView.requestLayout();
         requestLayout();
         imageView.layout(0, 0, w, h);
-        if (!isRenderingOffscreen()) {
+        if (!drawBitmap) {
             removeCallbacks(loadFrameRunnable);
             post(loadFrameRunnable);
         }
@@ -357,7 +357,7 @@ public class VideoRender extends ElementRender<ElementData> {
             loadTask.cancel(false);
         }
 
-        startLoad(path);
+        notifyLoadStarted(path);
 
         final DataAttrs data = getData().getAttrs();
 
@@ -459,12 +459,12 @@ public class VideoRender extends ElementRender<ElementData> {
     }
 
     private void loadResizedImage(final String path, int maxWidth) {
-        final Activity activity = ActivityUtils.getActivityByView(this);
+        final Activity activity = ActivityUtils.getActivityByContext(getContext());
         if (activity == null) {
             return;
         }
         // Returning here leaves loadState at MODE_FRAME.
-        if (!ActivityUtils.d(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         cropRect = getCropRect();
