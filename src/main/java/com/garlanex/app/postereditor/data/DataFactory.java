@@ -245,9 +245,9 @@ public class DataFactory {
                 try {
                     // A missing or zero width both read as <= 0. The derived width is truncated to
                     // int, e.g. h 45 gives 103.5, stored as 103.
-                    if (jsonpData.optNumber("w") <= 0) {
+                    if (jsonpData.optDouble("w", 0) <= 0) {
                         //宽度为0时 按高度的2.3倍赋予宽度
-                        jsonpData.put("w", (int) (jsonpData.optNumber("h") * 2.3));
+                        jsonpData.put("w", (int) (jsonpData.optDouble("h", 0) * 2.3));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -25,7 +25,7 @@ public class PicElementData extends ElementData {
     protected void writeJson(JsonObject2 base, float scaleFactor) {
         super.writeJson(base, scaleFactor);
         JSONData.JSONAttrSet attrSet = new JSONData.JSONAttrSet(base);
-        RectF clipRect = EditorHelper.getCropRect(attrSet);
+        RectF clipRect = EditorHelper.getCropRectFromAttrs(attrSet);
         // With an empty crop, the inner rectangle written by the base class is kept. Otherwise it
         // is rebuilt from the original image size, the element size and the crop.
         if (!clipRect.isEmpty()) {

@@ -121,6 +121,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -388,8 +389,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         public void onScaleAndRotate(ElementTransformFrame frame, float scale, float rotation, boolean end) {
             ElementRender view = selectedView;
             if (view == null) return;
-            if (!view.isTransforming()) {
-                view.startTransform();
+            if (!view.isActive()) {
+                view.activate();
             }
             ElementData data = selectedElement;//不选中子元素
             if (data == null) return;
@@ -432,7 +433,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             // written to the data, and the font size is applied.
             if (end) {
                 // 调用view目标区域计算操作
-                view.applyTransform();
+                view.deactivate();
 
                 // 应用目标区域
                 EditorHelper.setRect(data, targetRect);
@@ -441,9 +442,9 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 if (isText) {
                     // Rich text scales every styled span by the same ratio, e.g. base 20 and final
                     // 30 gives 1.5. Re-setting "con" afterwards makes observers see the change.
-                    if (TextStyleManager.isRichText(data)) {
+                    if (TextStyleManager.hasAttributes(data)) {
                         float multiple = fontSize / baseFontSize;
-                        TextStyleManager.scaleFontSize(data.getJSONObject(), multiple);
+                        TextStyleManager.scaleFontSizes(data.getJSONObject(), multiple);
                         data.setAttribute("con", attrs.getStr("con"));
                     } else {
                         data.setAttribute("ftsize", fontSize);
@@ -997,7 +998,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         List<PageData> pages = projectData.getPages();
         for (int i = 0; i < pages.size(); i++) {
             PageData pageData = pages.get(i);
-            PageRender render = getProjectRender().findPageRender(pageData);
+            PageRender render = getProjectRender().createPageRender(pageData);
             if (pageData != null && render != null) {
                 ImageSaveUtil.savePage(pageData, render);
             }
@@ -1204,13 +1205,13 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             presenter.release();
             presenter = null;
         }
-        ProjectManager.clearCurrent();
+        ProjectManager.clearEditingPosterId();
         taskRunner.release();
         if (projectData != null) {
             projectData.clearPages();
         }
         if (projectRender != null && projectRender instanceof H5ProjectRender) {
-            projectRender.resetPages();
+            projectRender.release();
         }
         projectRender = null;
         projectData = null;
@@ -1329,7 +1330,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                                 currentPageRender = ((H5ProjectRender) render).getCurrentPageRender();
                             } else if (render instanceof ProjectRender) {
                                 if (currentPage != null) {
-                                    currentPageRender = render.findPageRender(currentPage);
+                                    currentPageRender = render.createPageRender(currentPage);
                                 }
                             }
                         }
@@ -1764,7 +1765,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
 
             @Override
-            public void onPageChanged(int position, PageRender pageRender) {
+            public void onPageInserted(int position, PageRender pageRender) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", position);
                 dispatchEvent("EVENT_PAGE_SWITCH", bundle);
@@ -1796,7 +1797,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
         PageData page = projectData.getPageAt(selectedPageIndex);
         selectPage(page);
-        projectRender.setCurrentItem(selectedPageIndex);
+        projectRender.removePage(selectedPageIndex);
 
         // History is cleared so undo never reaches state from before this render.
         if (editHistory != null) {
@@ -1906,7 +1907,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     if (str.endsWith(".gif")) {
                         //加载
                         com.bumptech.glide.gifdecoder.StandardGifDecoder decoder = loadGifFrame(ApiUrl.getImageUrl(str, 0));
-                        if (decoder == null || decoder.c() == 0) {
+                        if (decoder == null || decoder.getFrameCount() == 0) {
                             continue;
                         }
                         gifDecoders.add(decoder);
@@ -1916,7 +1917,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
             if (bgpic != null && bgpic.toLowerCase().endsWith(".gif")) {
                 com.bumptech.glide.gifdecoder.StandardGifDecoder decoder = loadGifFrame(ApiUrl.getImageUrl(bgpic, 0));
-                if (decoder != null && decoder.c() != 0) {
+                if (decoder != null && decoder.getFrameCount() != 0) {
                     gifDecoders.add(decoder);
                     idByGif.put(decoder, bgpic);
                 }
@@ -2290,10 +2291,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         editorModel.setDirty(hasChanges);
         if (hasChanges) {
             if (getEditorModel() != null) {
-                ProjectManager.setCurrent(getEditorModel().getLocalId());
+                ProjectManager.saveEditingPosterId(getEditorModel().getLocalId());
             }
         } else {
-            ProjectManager.clearCurrent();
+            ProjectManager.clearEditingPosterId();
         }
     }
 
@@ -2411,7 +2412,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         deselectElement();
 
         currentPageRender = pageRender;
-        currentPageRender.activate();
+        currentPageRender.setActivated(true);
 
         PageData current = currentPageRender.getData();
         this.currentPage = current;
@@ -2622,7 +2623,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             data.setAttribute("w", currentPage.getPageWidth());
             data.setAttribute("h", currentPage.getPageHeight());
 
-            LinkedHashMap<String, Object> map = data.getJSONObject().toMap();
+            LinkedHashMap<String, Object> map = new LinkedHashMap<>(data.getJSONObject().toMap());
             String[] ks = new String[map.size()];
             Object[] vs = new Object[map.size()];
             int index = 0;
@@ -2665,7 +2666,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             // The replacement keeps the current element's index so the layer order is unchanged.
             // setAttributes records it as one undo step.
             data.setIndex(getCurrentElement().getIndex());
-            LinkedHashMap<String, Object> map = data.getJSONObject().toMap();
+            LinkedHashMap<String, Object> map = new LinkedHashMap<>(data.getJSONObject().toMap());
             String[] ks = new String[map.size()];
             Object[] vs = new Object[map.size()];
             for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -2784,7 +2785,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         // Saved for request 5558, which may reopen the same element in the rich text editor.
         this.pendingElement = data;
         this.pendingFlag = background;
-        if (TextStyleManager.isRichText(data)) {
+        if (TextStyleManager.hasAttributes(data)) {
             EditRichTextActivity.start(contextRef.get(), data.getJSONObject().toString(), background,
                     zoomScale, getUsedFontTags());
         } else {
@@ -2938,11 +2939,11 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         }
 
         currentPage = page;
-        currentPageRender = projectRender.getPageRender(page);
+        currentPageRender = projectRender.addPage(page);
 
         if (currentPageRender == null) return;
 
-        currentPageRender.activate();
+        currentPageRender.setActivated(true);
         Logger.info(TAG, "selectPage:" + currentPageRender.getId());
         currentPageRender.setOnElementClickListener(elementClickListener);
         currentPageRender.setOnVideoBgClickListener(videoBgClickListener);
@@ -3102,7 +3103,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         }
 
         if (selectedView != null) {
-            selectedView.applyTransform();
+            selectedView.deactivate();
         }
 
         if (data == null) {
@@ -3192,7 +3193,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         if (selectedView == null) {
             return;
         }
-        selectedView.applyTransform();
+        selectedView.deactivate();
 
         // 控制框图标
         String type = element.getType();
@@ -3240,10 +3241,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         // The selection is scrolled into view and image renders refresh their image.
         scrollToRender(selectedView, 0);
         if (selectedSubView != null && selectedSubView instanceof ImageRender) {
-            ((ImageRender) selectedSubView).refreshImage();
+            ((ImageRender) selectedSubView).reloadImage();
         }
         if (selectedView != null && selectedView instanceof ImageRender) {
-            ((ImageRender) selectedView).refreshImage();
+            ((ImageRender) selectedView).reloadImage();
         }
     }
 
@@ -3565,8 +3566,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         if (current == null) {
             return;
         }
-        current.showLoading((DialogInterface.OnCancelListener) null);
-        ProjectManager.setCurrent(model.getLocalId());
+        current.showProgress((DialogInterface.OnCancelListener) null);
+        ProjectManager.saveEditingPosterId(model.getLocalId());
         editorModel = model;
         editorModel.setDirty(true);
         Logger.debug(TAG, "time1 " + System.currentTimeMillis());
@@ -3767,8 +3768,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         Logger.debug(TAG, "changePagePosition, oldPosition : " + oldPosition + ", newPosition : " + newPosition);
         if (!"poster".equals(editorModel.getType())) {
             if (projectRender != null) {
-                projectRender.resetPages();
-                projectRender.setCurrentItem(newPosition);
+                projectRender.release();
+                projectRender.removePage(newPosition);
                 setDirty(true);
             }
         }
@@ -3879,7 +3880,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
             int position = index < 0 ? 0 : index;
             projectData.removePage(page);
-            projectRender.setCurrentItem(position);
+            projectRender.removePage(position);
             addCommand(new PageCommand(projectData, page, false));
             return;
         }
@@ -3901,8 +3902,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             if (pageIndex == -1) {
                 return;
             }
-            HashMap<String, Object> newExtra = null;
-            HashMap<String, Object> oldExtra = null;
+            HashMap<String, Serializable> newExtra = null;
+            HashMap<String, Serializable> oldExtra = null;
             PageData oldPage = currentPage;
             try {
                 if (pageIndex >= 0) {

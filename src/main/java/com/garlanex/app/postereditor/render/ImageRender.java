@@ -194,7 +194,7 @@ public class ImageRender extends ElementRender<ElementData> {
         return bitmap == null || bitmap.isRecycled();
     }
 
-    private void reloadImage() {
+    public void reloadImage() {
         ElementData data = getData();
         if (data != null) {
             loadImage(data.getAttrs().getStr("picid"));

@@ -790,7 +790,7 @@ public class PageRender extends DataRender<PageData> {
      * Searches only videoBgLayout, by view id when positive, otherwise by data identity. Returns
      * null when no child holds childData.
      */
-    private ElementRender findElementRender(ElementData childData) {
+    public ElementRender findElementRender(ElementData childData) {
         if (childData == null) {
             return null;
         }
