@@ -12,7 +12,7 @@ import com.garlanex.app.postereditor.data.ElementData;
  * its render and panels, scrolling to the selection, progress, and hearing of page, file and
  * loading events.
  */
-public interface EditorCallbacks {
+public interface EditorCallbacks extends ProjectLoadView {
 
     Activity getActivity();
 

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bilibili.burstlinker.BurstLinker;
 import com.blankj.utilcode.util.ImageUtils;
@@ -88,7 +89,6 @@ import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
 import com.garlanex.app.postereditor.ui.view.editor.TemplateDetailView;
 import com.garlanex.app.postereditor.ui.widget.ToolbarPresenter;
 import com.garlanex.app.postereditor.utils.EditorTracker;
-import com.garlanex.app.postereditor.utils.GifPageRenderer;
 import com.garlanex.app.postereditor.utils.PageSnapshotRenderer;
 import com.garlanex.app.postereditor.utils.TaskRunner;
 import com.garlanex.app.postereditor.utils.history.EditCommand;
@@ -1893,7 +1893,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             JsonObject2 jsonObject2 = new JsonObject2(getJson());
             ProjectData tempProject = DataFactory.createProjectData(null,
                     jsonObject2.getJSONObject("data").getJSONObject("pdata"), canvasWidth);
-            GifPageRenderer renderer = new GifPageRenderer(contextRef.get());
+            PageSnapshotRenderer renderer = new PageSnapshotRenderer(contextRef.get());
             PageData pageData = (PageData) tempProject.getPages().get(0);
             renderer.setPage(pageData, canvasWidth, false, editorModel.getSpecDetail());
             renderer.setHideLogo(editorModel.isHideLogo());
@@ -3729,10 +3729,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 this.animSpeedDialog.dismiss();
             }
             this.animSpeedDialog = new AnimSpeedDialog();
-            this.animSpeedDialog.showDialog();
-            this.animSpeedDialog.setOnSpeedChangeListener(new AnimSpeedDialog.OnSpeedChangeListener() {
+            this.animSpeedDialog.showDialog((FragmentActivity) callbacks.getActivity());
+            this.animSpeedDialog.setDurationListener(new AnimSpeedDialog.DurationListener() {
                 @Override
-                public void onSpeedChanged(long duration) {
+                public void onDurationChanged(long duration) {
                     if (selectedElement != null) {
                         selectedElement.getAttrs().set("element_anim_duration", duration);
                     }
