@@ -1,5 +1,6 @@
 package com.garlanex.app.postereditor.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.garlanex.app.util.http.HttpConfig;
@@ -161,5 +162,18 @@ public final class ApiUrl {
         }
         return process(url, String.format(Locale.ENGLISH, "/blur,r_%d,s_%d",
                 Math.max(1, Math.min(50, radius)), Math.max(1, Math.min(50, sigma))));
+    }
+
+    // ----- map -----
+
+    /** The map picture (w x h pixels) around a place at a zoom level, drawn by the app's map service. */
+    public static String getMapImageUrl(double latitude, double longitude, int zoom, int width, int height) {
+        return format("api/v1/map/staticmap?center=%s,%s&zoom=%d&size=%d*%d",
+                latitude, longitude, zoom, width, height);
+    }
+
+    /** The places whose name or address matches a keyword, from the app's map service. */
+    public static String getMapAddressUrl(String keyword) {
+        return format("api/v1/map/suggestion?keyword=%s", Uri.encode(keyword == null ? "" : keyword));
     }
 }

@@ -62,7 +62,7 @@ public class MyProjectDataMission extends BaseMission<MyProjectModel> {
 
     private static String getJsonResult(String jsonUrl) throws IOException {
         Response<ResponseBody> jsonRaw = MakaApplicationLike.getHttpApi()
-                .get(jsonUrl, new HashMap<>()).execute();
+                .getRawByUrl(jsonUrl, new HashMap<>()).execute();
         ResponseBody okBody = jsonRaw.body();
         // A missing body becomes an empty string, which the caching code below treats as no data.
         return okBody != null ? okBody.string() : "";

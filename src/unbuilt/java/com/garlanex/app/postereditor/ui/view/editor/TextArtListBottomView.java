@@ -115,7 +115,7 @@ public class TextArtListBottomView extends LinearLayout implements EditorViewPro
 
     private void loadArtTexts() {
         MakaApplicationLike.getHttpApi()
-                .requestUrl(artTextUrl, new HashMap<>())
+                .getByUrl(artTextUrl, new HashMap<>())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ResponseBody>() {
