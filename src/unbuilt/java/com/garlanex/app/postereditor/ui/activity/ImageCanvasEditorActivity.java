@@ -31,7 +31,7 @@ import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.event.EventDispatcher;
-import com.garlanex.app.util.log.base.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.remind.ToastUtil;
 
 import io.reactivex.Observer;
@@ -226,7 +226,7 @@ public class ImageCanvasEditorActivity extends AppCompatActivity {
         // decoded like a local one.
         if (uri.toString().startsWith("http")) {
             Logger.debug(TAG, "setImageUri: is remove url");
-            ProjectFiles.loadFile(uri.toString()).subscribe(new Observer<File>() {
+            ProjectFiles.downloadFile(uri.toString()).subscribe(new Observer<File>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     loadDisposable = d;
