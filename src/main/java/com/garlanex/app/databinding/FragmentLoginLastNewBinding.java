@@ -23,7 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public abstract class FragmentLoginLastNewBinding extends ViewDataBinding {
     @NonNull
-    public final CheckBox checkBoxAgree;
+    public final CheckBox cbProtocol;
     @NonNull
     public final CircleImageView portrait;
     @NonNull
@@ -33,32 +33,32 @@ public abstract class FragmentLoginLastNewBinding extends ViewDataBinding {
     @NonNull
     public final TextView loginTypeTitle;
     @NonNull
-    public final TextView bottomAgreementText;
+    public final TextView tvBottomAgreement;
     @NonNull
     public final TextView loginText;
     @NonNull
-    public final TextView loginOtherText;
+    public final TextView otherLoginText;
     @NonNull
-    public final TextView extraText;
+    public final TextView tvName;
 
     /**
      * The argument order must match the casts in the Impl constructor. Swapping two TextView
      * arguments still compiles but hands back the wrong widget.
      */
     protected FragmentLoginLastNewBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            CheckBox checkBoxAgree, CircleImageView portrait, ConstraintLayout rootLayout, ImageView logoImage,
-            TextView loginTypeTitle, TextView bottomAgreementText, TextView loginText, TextView loginOtherText,
-            TextView extraText) {
+            CheckBox cbProtocol, CircleImageView portrait, ConstraintLayout rootLayout, ImageView logoImage,
+            TextView loginTypeTitle, TextView tvBottomAgreement, TextView loginText, TextView otherLoginText,
+            TextView tvName) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.checkBoxAgree = checkBoxAgree;
+        this.cbProtocol = cbProtocol;
         this.portrait = portrait;
         this.rootLayout = rootLayout;
         this.logoImage = logoImage;
         this.loginTypeTitle = loginTypeTitle;
-        this.bottomAgreementText = bottomAgreementText;
+        this.tvBottomAgreement = tvBottomAgreement;
         this.loginText = loginText;
-        this.loginOtherText = loginOtherText;
-        this.extraText = extraText;
+        this.otherLoginText = otherLoginText;
+        this.tvName = tvName;
     }
 
     /**

@@ -39,7 +39,7 @@ public class FragmentLoginLastNewBindingImpl extends FragmentLoginLastNewBinding
     }
     private FragmentLoginLastNewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count is 0 because nothing is observed. Each cast index must equal the slot
-        // registered above, for example cb_agree is slot 5 and goes to checkBoxAgree.
+        // registered above, for example cb_agree is slot 5 and goes to cbProtocol.
         super(bindingComponent, root, 0
             , (android.widget.CheckBox) bindings[5]
             , (de.hdodenhof.circleimageview.CircleImageView) bindings[2]

@@ -23,23 +23,23 @@ import com.garlanex.app.R;
  */
 public abstract class FragmentLoginPasswordNewBinding extends ViewDataBinding {
     @NonNull
-    public final AppCompatCheckBox checkBoxAgree;
+    public final AppCompatCheckBox cbProtocol;
     @NonNull
     public final ConstraintLayout rootLayout;
     @NonNull
-    public final AppCompatEditText accountInput;
+    public final AppCompatEditText etInputAccount;
     @NonNull
-    public final AppCompatEditText passwordInput;
+    public final AppCompatEditText etInputPassword;
     @NonNull
     public final ImageView backImage;
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView ivClear;
     @NonNull
     public final ImageView googleLoginImage;
     @NonNull
-    public final ImageView qqLoginImage;
+    public final ImageView ivLoginQq;
     @NonNull
-    public final ImageView wechatLoginImage;
+    public final ImageView ivLoginWechat;
     @NonNull
     public final ImageView hidePasswordImage;
     @NonNull
@@ -51,15 +51,15 @@ public abstract class FragmentLoginPasswordNewBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView loginTypeTitle;
     @NonNull
-    public final AppCompatTextView bottomAgreementText;
+    public final AppCompatTextView tvBottomAgreement;
     @NonNull
-    public final AppCompatTextView forgetPasswordText;
+    public final AppCompatTextView tvForgetPassword;
     @NonNull
-    public final AppCompatTextView secondText;
+    public final AppCompatTextView tvHelper;
     @NonNull
-    public final AppCompatTextView loginText;
+    public final AppCompatTextView tvLogin;
     @NonNull
-    public final AppCompatTextView oneKeyLoginText;
+    public final AppCompatTextView tvLoginOneKey;
     @NonNull
     public final AppCompatTextView needHelpText;
     @NonNull
@@ -71,36 +71,36 @@ public abstract class FragmentLoginPasswordNewBinding extends ViewDataBinding {
      * wrong view.
      */
     protected FragmentLoginPasswordNewBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            AppCompatCheckBox checkBoxAgree, ConstraintLayout rootLayout,
-            AppCompatEditText accountInput, AppCompatEditText passwordInput, ImageView backImage,
-            ImageView secondImage, ImageView googleLoginImage, ImageView qqLoginImage,
-            ImageView wechatLoginImage, ImageView hidePasswordImage, LinearLayout inputPhoneLayout,
+            AppCompatCheckBox cbProtocol, ConstraintLayout rootLayout,
+            AppCompatEditText etInputAccount, AppCompatEditText etInputPassword, ImageView backImage,
+            ImageView ivClear, ImageView googleLoginImage, ImageView ivLoginQq,
+            ImageView ivLoginWechat, ImageView hidePasswordImage, LinearLayout inputPhoneLayout,
             LinearLayout otherLoginLayout, LinearLayout passwordLayout,
-            AppCompatTextView loginTypeTitle, AppCompatTextView bottomAgreementText,
-            AppCompatTextView forgetPasswordText, AppCompatTextView secondText,
-            AppCompatTextView loginText, AppCompatTextView oneKeyLoginText,
+            AppCompatTextView loginTypeTitle, AppCompatTextView tvBottomAgreement,
+            AppCompatTextView tvForgetPassword, AppCompatTextView tvHelper,
+            AppCompatTextView tvLogin, AppCompatTextView tvLoginOneKey,
             AppCompatTextView needHelpText, View dividerLine) {
         // _localFieldCount sets how many observed fields the base tracks; the Impl passes 0.
         super(_bindingComponent, _root, _localFieldCount);
-        this.checkBoxAgree = checkBoxAgree;
+        this.cbProtocol = cbProtocol;
         this.rootLayout = rootLayout;
-        this.accountInput = accountInput;
-        this.passwordInput = passwordInput;
+        this.etInputAccount = etInputAccount;
+        this.etInputPassword = etInputPassword;
         this.backImage = backImage;
-        this.secondImage = secondImage;
+        this.ivClear = ivClear;
         this.googleLoginImage = googleLoginImage;
-        this.qqLoginImage = qqLoginImage;
-        this.wechatLoginImage = wechatLoginImage;
+        this.ivLoginQq = ivLoginQq;
+        this.ivLoginWechat = ivLoginWechat;
         this.hidePasswordImage = hidePasswordImage;
         this.inputPhoneLayout = inputPhoneLayout;
         this.otherLoginLayout = otherLoginLayout;
         this.passwordLayout = passwordLayout;
         this.loginTypeTitle = loginTypeTitle;
-        this.bottomAgreementText = bottomAgreementText;
-        this.forgetPasswordText = forgetPasswordText;
-        this.secondText = secondText;
-        this.loginText = loginText;
-        this.oneKeyLoginText = oneKeyLoginText;
+        this.tvBottomAgreement = tvBottomAgreement;
+        this.tvForgetPassword = tvForgetPassword;
+        this.tvHelper = tvHelper;
+        this.tvLogin = tvLogin;
+        this.tvLoginOneKey = tvLoginOneKey;
         this.needHelpText = needHelpText;
         this.dividerLine = dividerLine;
     }

@@ -24,7 +24,7 @@ import com.garlanex.app.R;
  */
 public abstract class FragmentLoginPhoneNewBinding extends ViewDataBinding {
   @NonNull
-  public final CheckBox checkBoxAgreement;
+  public final CheckBox cbProtocol;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -83,20 +83,30 @@ public abstract class FragmentLoginPhoneNewBinding extends ViewDataBinding {
   @NonNull
   public final View vLine;
 
+  @NonNull
+  public final TextView tvGetCode;
+
+  @NonNull
+  public final ImageView ivClear;
+
+  @NonNull
+  public final TextView tvHelper;
+
   /**
    * Subclasses must pass the views in exactly this order. Many neighbouring parameters share a
    * type, such as the eight TextViews, so swapping two still compiles but wires the wrong view to
    * a field.
    */
   protected FragmentLoginPhoneNewBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CheckBox checkBoxAgreement, ConstraintLayout rootLayout, EditText etInputCode,
+      CheckBox cbProtocol, ConstraintLayout rootLayout, EditText etInputCode,
       EditText etInputPhone, ImageView ivTopBack, ImageView ivLoginQq, ImageView ivLoginWechat,
       LinearLayout llCode, LinearLayout llInputPhone, LinearLayout llOther,
       TextView tvLoginTypeTitle, SignInButton signInButton, TextView tvBottomAgreement,
       TextView tvSubtitle, TextView tvTitle, TextView tvLogin, TextView tvLoginOneKey,
-      TextView tvNeedHelp, TextView tvSendCode, View vLine) {
+      TextView tvNeedHelp, TextView tvSendCode, View vLine, TextView tvGetCode, ImageView ivClear,
+      TextView tvHelper) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.checkBoxAgreement = checkBoxAgreement;
+    this.cbProtocol = cbProtocol;
     this.rootLayout = rootLayout;
     this.etInputCode = etInputCode;
     this.etInputPhone = etInputPhone;
@@ -116,6 +126,9 @@ public abstract class FragmentLoginPhoneNewBinding extends ViewDataBinding {
     this.tvNeedHelp = tvNeedHelp;
     this.tvSendCode = tvSendCode;
     this.vLine = vLine;
+    this.tvGetCode = tvGetCode;
+    this.ivClear = ivClear;
+    this.tvHelper = tvHelper;
   }
 
   @NonNull

@@ -42,17 +42,20 @@ public class FragmentLoginPhoneNewBindingImpl extends FragmentLoginPhoneNewBindi
         sViewsWithIds.put(R.id.iv_login_wechat, 17);
         sViewsWithIds.put(R.id.iv_login_qq, 18);
         sViewsWithIds.put(R.id.tv_need_help, 19);
+        sViewsWithIds.put(R.id.tv_get_code, 20);
+        sViewsWithIds.put(R.id.iv_clear, 21);
+        sViewsWithIds.put(R.id.tv_helper, 22);
     }
 
     public FragmentLoginPhoneNewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 20 is the root slot plus the 19 ids above. It must grow whenever an id is added to
+        // 23 is the root slot plus the 22 ids above. It must grow whenever an id is added to
         // sViewsWithIds.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
     @SuppressWarnings("unchecked")
     private FragmentLoginPhoneNewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The indices must match the slots above: for example, bindings[11] fills
-        // checkBoxAgreement and bindings[0], the root, fills rootLayout. The 0 means no observable
+        // cbProtocol and bindings[0], the root, fills rootLayout. The 0 means no observable
         // fields are watched.
         super(bindingComponent, root, 0
             , (android.widget.CheckBox) bindings[11]
@@ -75,6 +78,9 @@ public class FragmentLoginPhoneNewBindingImpl extends FragmentLoginPhoneNewBindi
             , (android.widget.TextView) bindings[19]
             , (android.widget.TextView) bindings[6]
             , (android.view.View) bindings[10]
+            , (android.widget.TextView) bindings[20]
+            , (android.widget.ImageView) bindings[21]
+            , (android.widget.TextView) bindings[22]
             );
         // Drops the layout tag that was only needed during mapping. setRootTag then stores this
         // binding on the root so DataBindingUtil.getBinding can find it.

@@ -163,7 +163,7 @@ class LoginFragmentGoogleNew : Fragment() {
         val bundle = Bundle()
         bundle.putBoolean("oneKeyMode", false)
         val fragment = LoginPhoneWelcomeConfirmFragment.newInstance(bundle)
-        fragment.setConfirmAction {
+        fragment.confirmAction = {
             // Checking the box also fires the listener, which stores "1". The performClick then
             // re-enters the handler, which now sees the box checked and goes straight to login.
             binding.cbCheck.isChecked = true

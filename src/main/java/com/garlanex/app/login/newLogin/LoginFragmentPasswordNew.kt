@@ -249,7 +249,7 @@ class LoginFragmentPasswordNew : Fragment() {
                     MakaLogManagerNew.instance.logNew(this)
                 }
             }
-            KeyboardUtils.b(requireView())
+            KeyboardUtils.hideSoftInput(requireView())
             // Login is blocked until the agreement is checked. Type 0 makes the dialog replay this
             // button.
             if (!binding.cbProtocol.isChecked) {
@@ -319,7 +319,7 @@ class LoginFragmentPasswordNew : Fragment() {
 
             // Unless the protocolRememberKey check passes, the checkbox is cleared after each
             // one-step attempt, so agreement must be given again.
-            if (!SPUtils.getInstance().b(MakaConfigUtils.protocolRememberKey)) {
+            if (!SPUtils.getInstance().getBoolean(MakaConfigUtils.protocolRememberKey)) {
                 binding.cbProtocol.isChecked = false
             }
         }
@@ -458,8 +458,8 @@ class LoginFragmentPasswordNew : Fragment() {
         // Saved state is restored only when the remember check passes. The auto-selected flag
         // takes priority over the stored "1"/"0". An empty stored value leaves the checkbox at its
         // layout default.
-        if (SPUtils.getInstance().b(MakaConfigUtils.protocolRememberKey)) {
-            if (SPUtils.getInstance().b("protocol_checkbox_auto_selected")) {
+        if (SPUtils.getInstance().getBoolean(MakaConfigUtils.protocolRememberKey)) {
+            if (SPUtils.getInstance().getBoolean("protocol_checkbox_auto_selected")) {
                 binding.cbProtocol.isChecked = true
             } else {
                 if (!TextUtils.isEmpty(SPUtils.getInstance().getString("protocoloCheckStatus"))) {
@@ -473,9 +473,9 @@ class LoginFragmentPasswordNew : Fragment() {
         // later change is saved as "1" or "0".
         binding.cbProtocol.setOnCheckedChangeListener { _, _ ->
             if (binding.cbProtocol.isChecked) {
-                SPUtils.getInstance().b("protocoloCheckStatus", "1")
+                SPUtils.getInstance().put("protocoloCheckStatus", "1")
             } else {
-                SPUtils.getInstance().b("protocoloCheckStatus", "0")
+                SPUtils.getInstance().put("protocoloCheckStatus", "0")
             }
         }
 
@@ -495,7 +495,7 @@ class LoginFragmentPasswordNew : Fragment() {
         binding.etInputAccount.postDelayed({
             if (isAdded) {
                 binding.etInputAccount.requestFocus()
-                KeyboardUtils.e(requireActivity())
+                KeyboardUtils.showSoftInput(requireActivity())
             }
         }, 100)
     }
@@ -537,7 +537,7 @@ class LoginFragmentPasswordNew : Fragment() {
             LoginPhoneWelcomeConfirmFragment.newInstance(Bundle().apply {
                 putBoolean("oneKeyMode", false)
             })
-        fragment.setConfirmAction {
+        fragment.confirmAction = {
             // Checking the box first makes the replayed click below pass its agreement check. It
             // also saves "1" through the checkbox listener.
             binding.cbProtocol.isChecked = true

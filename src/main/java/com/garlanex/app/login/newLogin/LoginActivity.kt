@@ -22,7 +22,7 @@ import com.garlanex.app.JumpUtil
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
 import com.garlanex.app.main.event.ActivityResultEvent
-import com.garlanex.app.util.bus.EventBus
+import com.garlanex.app.util.event.EventBus
 import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.core.debug.DebugUtil
 import com.garlanex.debug.DebugHelper
@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity() {
         AppConfig.setLoginMode(true)
         // Only code 0 is handled: open the post-login screen, announce LoginResult, close, then
         // clear the need-login flag. Any other code leaves this screen open.
-        viewModel!!.setLoginSuccessCallback(fun(login: Int) {
+        viewModel!!.loginSuccessCallback = (fun(login: Int) {
             when (login) {
                 0 -> {
                     JumpUtil().jumpAfterLogin(this)

@@ -22,11 +22,11 @@ import com.garlanex.app.presenter.login.UserManager
 import com.garlanex.app.push.PushApi
 import com.garlanex.app.push.bean.TagAndAliasModel
 import com.garlanex.app.store.event.LoginStatusEvent
-import com.garlanex.app.util.encrypt.PasswordEncryptor
+import com.garlanex.app.util.crypto.PasswordEncryptor
 import com.garlanex.app.util.event.EventBus
 import com.garlanex.app.util.http.HttpApi
 import com.garlanex.app.util.http.observer.HttpObserver
-import com.garlanex.app.util.http.transform.HttpResultTransformer
+import com.garlanex.app.util.http.transformer.HttpResultTransformer
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.util.share.ShareCallback
 import com.garlanex.app.util.share.ShareHelper
@@ -65,7 +65,7 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.clear()
     }
 
     override fun onWechatAuthSuccess(result: Map<String?, String?>?) {
@@ -198,7 +198,7 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
                 account.email
                 , LoginSource.GOOGLE.source,
                 PasswordEncryptor.encrypt(account.zac())
-                , account.photoUrl.toString(), account.displayName, idToken = account.idToken
+                , account.photoUrl.toString(), account.displayName, id_token = account.idToken
             ))
         }
     }
@@ -226,21 +226,21 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
                     ToastUtil.show("登录成功")
                     bindUserServices(MakaApplicationLike.getContext())
 
-                    SPUtils.getInstance().put("audit_uid", loginModel.getUid())
-                    SPUtils.getInstance().put("audit_token", loginModel.getToken())
+                    SPUtils.getInstance().put("audit_uid", loginModel.uid)
+                    SPUtils.getInstance().put("audit_token", loginModel.token)
 
-                    val userId = DefaultUserRepo.getInstance().getLoginUid()
+                    val userId = DefaultUserRepo.getInstance().loginUid
                     if (!TextUtils.isEmpty(userId)) {
                         EventTracker.setUserId(userId!!)
                     }
 
-                    if (loginModel.isFirst()) {
+                    if (loginModel.isFirst) {
                         EventLogger.with(SampleApplication.getInstance()).log("temp_user_reg")
                     }
                     val api = MakaApplicationLike.getHttpApi()
-                    api.getOrgCertifyStatus(loginModel.getUid())
+                    api.getOrgCertifyStatus(loginModel.uid)
                         .compose(HttpResultTransformer<HttpApi.CertifyCheckResult>())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<HttpApi.CertifyCheckResult>() {
                             public override fun next(result: HttpApi.CertifyCheckResult) {
@@ -283,11 +283,11 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
             httpApi.getTagsAndAlias(),
             httpApi.updateAlias(
                 "",
-                DefaultUserRepo.getInstance().getLoginUid()
+                DefaultUserRepo.getInstance().loginUid
             ), TagAliasCombiner(), true
         )
             .compose(RxSchedulers.ioToMain())
-            .b(LoginCompleteAction())
+            .doOnComplete(LoginCompleteAction())
             .subscribe(TagAliasObserver())
     }
 
@@ -304,7 +304,7 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
     private class LoginCompleteAction : Action {
         @Throws(Exception::class)
         public override fun run() {
-            val loginUid = DefaultUserRepo.getInstance().getLoginUid()
+            val loginUid = DefaultUserRepo.getInstance().loginUid
             if (!TextUtils.isEmpty(loginUid)) {
                 EventTracker.setUserId(loginUid!!)
             }
@@ -315,7 +315,7 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
     class TagAliasObserver : ResponseObserver<TagAndAliasModel>() {
         override fun onSubscribe(d: Disposable) {}
         override fun onNext(tagAndAliasModel: TagAndAliasModel) {
-            tagAndAliasModel.getAlias()
+            tagAndAliasModel.alias
         }
 
         override fun onFailure(throwable: Throwable) {}

@@ -101,7 +101,7 @@ class LoginFragmentLastTimeNew : Fragment() {
                 binding.loginText.setOnClickListener {
                     // Switches to the phone page, prefilled with the last login name.
                     viewModel.loginPage.value = LoginPage.PHONE
-                    viewModel.setPhoneNumber(LoginUtil.getLastLoginName())
+                    viewModel.phoneNumber = LoginUtil.getLastLoginName()
                     JSONObject()
                         .put("loginType", "message")
                 }
@@ -115,7 +115,7 @@ class LoginFragmentLastTimeNew : Fragment() {
                     }
                     // Goes to the password page, prefilled with the last login name.
                     viewModel.loginPage.value = LoginPage.PASSWORD
-                    viewModel.setPhoneNumber(LoginUtil.getLastLoginName())
+                    viewModel.phoneNumber = LoginUtil.getLastLoginName()
                     JSONObject()
                         .put("loginType", "id")
                 }
@@ -225,7 +225,7 @@ class LoginFragmentLastTimeNew : Fragment() {
         val dialog = LoginPhoneWelcomeConfirmFragment.newInstance(Bundle().apply {
             putBoolean("oneKeyMode", false)
         })
-        dialog.setConfirmAction {
+        dialog.confirmAction = {
             // Set before the click below so the protocol check passes. The change listener also
             // stores "1" for later visits.
             binding.cbProtocol.isChecked = true

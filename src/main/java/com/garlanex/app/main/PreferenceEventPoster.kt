@@ -1,6 +1,6 @@
 package com.garlanex.app.main
 
-import com.common.base.BusEvent
+import com.common.base.PreferenceEvent as BusEvent
 import com.garlanex.core.EventBus
 
 /**

@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.o0
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.RegexUtils
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
 import com.common.base.log.EventTracker
 import com.common.base.LogIdProvider
@@ -139,7 +139,7 @@ class LoginFragmentPhoneNew : Fragment() {
                 // While the countdown runs, the button text is the number followed by
                 // maka_reget_code. This suffix check keeps the button disabled until the timer
                 // ends, so it only works while that string ends with this literal.
-                if (o0.h(p0.toString().replace(" ", ""))) {
+                if (RegexUtils.isMobileSimple(p0.toString().replace(" ", ""))) {
                     binding.tvGetCode.isEnabled = binding.tvGetCode.text.toString()
                         .endsWith("秒后重新获取").not()
                 } else {
@@ -151,7 +151,7 @@ class LoginFragmentPhoneNew : Fragment() {
                 // number that passes o0.h.
                 binding.tvLogin.isEnabled = when {
                     binding.etInputCode.text.toString().replace(" ", "").length < 4
-                            || o0.h(binding.etInputPhone.text.toString().replace(" ", "")
+                            || RegexUtils.isMobileSimple(binding.etInputPhone.text.toString().replace(" ", "")
                     ).not() -> false
                     else -> true
                 }
@@ -187,7 +187,7 @@ class LoginFragmentPhoneNew : Fragment() {
 
             override fun afterTextChanged(p0: Editable?) {
                 binding.tvLogin.isEnabled =
-                    if (binding.etInputCode.text.toString().length < 4 || !o0.h(
+                    if (binding.etInputCode.text.toString().length < 4 || !RegexUtils.isMobileSimple(
                             binding.etInputPhone.text.toString().replace(" ", "")
                         )
                     ) false else true
@@ -273,7 +273,7 @@ class LoginFragmentPhoneNew : Fragment() {
             }
 
             viewModel.verifyCode = binding.etInputPhone.text.toString().replace(" ", "")
-            KeyboardUtils.c(binding.etInputCode)
+            KeyboardUtils.showSoftInput(binding.etInputCode)
             // Starts the timer and also sends the code request.
             startCountdown() //显示倒计时
             binding.etInputCode.requestFocus()
@@ -375,7 +375,7 @@ class LoginFragmentPhoneNew : Fragment() {
             )
             // Unless the t0 check on protocolRememberKey passes, the box is cleared after starting
             // one-key login, so the next login must accept again.
-            if (t0.c().b(MakaConfigUtils.protocolRememberKey).not()) {
+            if (SPUtils.getInstance().getBoolean(MakaConfigUtils.protocolRememberKey).not()) {
                 binding.cbProtocol.isChecked = false
             }
         }
@@ -511,10 +511,10 @@ class LoginFragmentPhoneNew : Fragment() {
      * the countdown.
      */
     private fun startCountdown() {
-        disposable = Observable.q(1000, TimeUnit.MILLISECONDS)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .i {
+        disposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Each tick value maps to 59 minus it: 0 shows 59, 59 shows 0, and 60 gives -1,
                 // which restores the button and ends the countdown.
                 countdownSeconds = 59 - it.toInt()
@@ -553,7 +553,7 @@ class LoginFragmentPhoneNew : Fragment() {
             }
 
 
-        KeyboardUtils.e(requireActivity())
+        KeyboardUtils.showSoftInput(requireActivity())
         // "60" is set right away because the first tick already shows 59.
         binding.tvGetCode.text = "60${resources.getString(R.string.maka_reget_code)}"
         binding.tvGetCode.isEnabled = false
@@ -620,15 +620,15 @@ class LoginFragmentPhoneNew : Fragment() {
         //设置TextView可点击 （重点是下面这行代码）
         binding.tvBottomAgreement.movementMethod = LinkMovementMethod.getInstance()
         //读取当前是否勾选
-        if (t0.c().b(MakaConfigUtils.protocolRememberKey)) {
+        if (SPUtils.getInstance().getBoolean(MakaConfigUtils.protocolRememberKey)) {
             // The checkbox is restored only when the t0 check on protocolRememberKey passes.
             // "protocol_checkbox_auto_selected" forces it checked; otherwise a saved "1" or "0"
             // decides, and an empty value keeps the layout default.
-            if (t0.c().b("protocol_checkbox_auto_selected"))
+            if (SPUtils.getInstance().getBoolean("protocol_checkbox_auto_selected"))
                 binding.cbProtocol.isChecked = true
-            else if (!TextUtils.isEmpty(t0.c().f("protocoloCheckStatus"))) {
+            else if (!TextUtils.isEmpty(SPUtils.getInstance().getString("protocoloCheckStatus"))) {
                 binding.cbProtocol.isChecked =
-                    t0.c().f("protocoloCheckStatus") == "1"
+                    SPUtils.getInstance().getString("protocoloCheckStatus") == "1"
             }
         }
         // The listener is attached after the saved state is restored, so restoring does not write
@@ -638,11 +638,11 @@ class LoginFragmentPhoneNew : Fragment() {
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
                 if (binding.cbProtocol.isChecked) {
-                    t0.c().b(
+                    SPUtils.getInstance().put(
                         "protocoloCheckStatus", "1"
                     )
                 } else {
-                    t0.c().b(
+                    SPUtils.getInstance().put(
                         "protocoloCheckStatus", "0"
                     )
                 }
@@ -756,7 +756,7 @@ class LoginFragmentPhoneNew : Fragment() {
             // throw.
             if (isAdded) {
                 binding.etInputPhone.requestFocus()
-                KeyboardUtils.e(requireActivity())
+                KeyboardUtils.showSoftInput(requireActivity())
             }
         }, 100)
     }
