@@ -250,7 +250,7 @@ public class ForgetPasswordNewActivity extends BaseActivity implements VerifyCod
     //获取验证码成功后开始倒计时
     @Override
     public void onVerifySuccess(String phone) {
-        KeyboardUtils.e(this);
+        KeyboardUtils.showSoftInput(this);
         dispose = Observable.interval(1000L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {

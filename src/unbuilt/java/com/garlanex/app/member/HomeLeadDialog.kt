@@ -99,7 +99,7 @@ class HomeLeadDialog : DialogFragment() {
     private fun checkTrialEligibility() {
         if (!ensureLoggedIn()) return
         DefaultUserRepo.getInstance().allVipPackagesObservable
-            .a(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<VipPackagesModel>() {
                 override fun onSubscribe(d: Disposable) {
                     // Only the latest subscription is kept. It is disposed in onDestroyView.
