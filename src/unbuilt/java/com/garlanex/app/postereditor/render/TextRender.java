@@ -31,6 +31,7 @@ import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.editor.text.EditorTextSpan;
 import com.garlanex.app.postereditor.editor.text.TextStyleManager;
 import com.garlanex.app.postereditor.mission.FontLibMission;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garlanex.app.postereditor.resource.FontDownloadManager;
 import com.garlanex.app.postereditor.resource.FontLoader;
 import com.garlanex.app.postereditor.ui.view.BackgroundDrawable;
@@ -38,7 +39,7 @@ import com.garlanex.app.postereditor.ui.view.EditorTextView;
 import com.garlanex.app.util.log.core.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import lib.animation.core.ValueAnimator2;
+import android.animation.ValueAnimator;
 
 import java.util.List;
 
@@ -138,10 +139,10 @@ public class TextRender extends ElementRender<ElementData> {
         if (f != null && f.getStatus() < 1) {
             EditorController controller = EditorHelper.getController(getContext());
             if (controller != null) {
-                controller.getMessageHelper().showMessage("此字体已下架，建议替换字体");
+                ToastUtils.showShort("此字体已下架，建议替换字体");
             }
         }
-        setTypeface(FontLoader.loadTypeface(font));
+        setTypeface(FontLoader.getTypeface(font));
     }
 
     private void setFontUrl(String url) {
@@ -536,7 +537,7 @@ public class TextRender extends ElementRender<ElementData> {
 
         // Before layout is ready, spacing is recomputed 20ms later so the new typeface's metrics
         // are used.
-        if (!layoutReady) {
+        if (!isLaidOut()) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -655,11 +656,11 @@ public class TextRender extends ElementRender<ElementData> {
         highlightPaint.setColor(0xc42929);
         highlightPaint.setStyle(Paint.Style.FILL);
         // Fades 0 to 255, holds, and back to 0 over 300ms. The highlight uses half that alpha.
-        blinkAnimator = ValueAnimator2.ofInt(new int[]{0, 255, 255, 0}).setDuration(300L);
-        blinkAnimator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+        blinkAnimator = ValueAnimator.ofInt(new int[]{0, 255, 255, 0}).setDuration(300L);
+        blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 outlinePaint.setAlpha((Integer) animation.getAnimatedValue());
                 highlightPaint.setAlpha((Integer) animation.getAnimatedValue() / 2);
                 invalidate((int) drawRect.left, (int) drawRect.top, (int) drawRect.right, (int) drawRect.bottom);
@@ -723,5 +724,5 @@ public class TextRender extends ElementRender<ElementData> {
         editorView.postInvalidate();
     }
 
-    private ValueAnimator2 blinkAnimator;
+    private ValueAnimator blinkAnimator;
 }
