@@ -56,6 +56,7 @@ public final class AppServer {
                 AiLogRoutes.register(ROUTES, state);
                 AppCore2Routes.register(ROUTES, state);
                 StartRoutes.register(ROUTES, state);
+                AppStoreRoutes.register(ROUTES, state);
                 ObjectRoutes.registerFallback(ROUTES, state);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 server.createContext("/", AppServer::handle);

@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.router.services.templates.MaterialPurchase
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -79,7 +79,7 @@ class PurchaseWaysDialogFragment : BottomSheetDialogFragment(), MaterialsPurchas
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // A flag picks one of two layouts. Both layouts must contain every id looked up below.
-        val layoutView: View = if (t0.c().b("template_pay_order_alipay_first")) {
+        val layoutView: View = if (SPUtils.getInstance().getBoolean("template_pay_order_alipay_first")) {
             View.inflate(context, R.layout.dialog_fragment_buy_way_2, null)
         } else {
             View.inflate(context, R.layout.dialog_fragment_buy_way, null)
@@ -206,7 +206,7 @@ class PurchaseWaysDialogFragment : BottomSheetDialogFragment(), MaterialsPurchas
     }
 
     /**
-     * This accepts only "ali" and "wechat". Any other value passes an error text to d1.b and
+     * This accepts only "ali" and "wechat". Any other value passes an error text to ToastUtils.showShort and
      * starts no payment.
      */
     fun payByType(type: String) {
@@ -218,7 +218,7 @@ class PurchaseWaysDialogFragment : BottomSheetDialogFragment(), MaterialsPurchas
                 presenter?.pay(workId, templateId, PayType.WE_CHAT, mMaterialPurchases, payScene)
             }
             else -> {
-                d1.b("支付方式错误，请联系客服")
+                ToastUtils.showShort("支付方式错误，请联系客服")
             }
         }
     }

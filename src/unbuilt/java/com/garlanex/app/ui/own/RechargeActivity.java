@@ -29,10 +29,9 @@ import com.garlanex.app.store.util.PayChannel;
 import com.garlanex.app.store.util.PayType;
 import com.garlanex.app.util.pay.PayCallback;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.app.util.event.AppEventBus;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.remind.ToastUtil;
-import com.garlanex.app.util.text.StringHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.text.DecimalFormat;
@@ -319,7 +318,7 @@ public class RechargeActivity extends BaseActivity implements RechargePresenter.
                             RechargeAnyPriceRadio radio = (RechargeAnyPriceRadio) v;
                             String price = radio.getPriceEt().getText().toString();
 
-                            price = StringHelper.isEmpty(price) ? "0.00" :price;
+                            price = TextUtils.isEmpty(price) ? "0.00" :price;
 
                             mPriceTv.setText(price + "元");
                         }
@@ -358,7 +357,7 @@ public class RechargeActivity extends BaseActivity implements RechargePresenter.
                         String text = s.toString();
 
                         String curPrice = null;
-                        if (StringHelper.isEmpty(text)) {
+                        if (TextUtils.isEmpty(text)) {
                             curPrice = "0.00";
                         } else {
                             int value = Integer.valueOf(text);
@@ -417,7 +416,7 @@ public class RechargeActivity extends BaseActivity implements RechargePresenter.
         ToastUtil.showSuccess("充值成功");
 
         // Posted before finish() so that listeners receive it while this screen closes.
-        AppEventBus.getInstance().post(new RechargeSuccessEvent(true));
+        EventBus.getInstance().post(new RechargeSuccessEvent(true));
 
         finish();
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.garlanex.app.R;
-import com.garlanex.app.adapter.LoadMoreAdapter2;
+import com.garlanex.app.adapter.LoadMoreAdapter;
 import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.material.presenter.MaterialBoughtPresenter;
 import com.garlanex.app.material.view.MaterialBoughtView;
@@ -32,7 +32,7 @@ import javax.inject.Inject;
  *
  */
 public class MaterialBoughtFragment extends BaseFragment implements MaterialBoughtView, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener,
-        LoadMoreAdapter2.LoadMoreListener {
+        LoadMoreAdapter.LoadMoreListener {
     @BindView(R.id.gv_material_bought_grid)
     MakaGridView mGridView;
     @BindView(R.id.ll_material_bought_prompt_layout)

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.garlanex.app.R;
-import com.garlanex.app.adapter.LoadMoreAdapter2;
+import com.garlanex.app.adapter.LoadMoreAdapter;
 import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
 import com.garlanex.app.material.presenter.MaterialLibPresenter;
@@ -88,7 +88,7 @@ public class MaterialLibFragment extends BaseFragment implements MaterialLibView
         // Paging starts enabled. showNoData turns it off when no pages remain, and hideNoData
         // turns it back on.
         mMaterialAdapter.enableLoadMore();
-        mMaterialAdapter.setLoadMoreListener( new LoadMoreAdapter2.LoadMoreListener() {
+        mMaterialAdapter.setLoadMoreListener( new LoadMoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The footer stays in its loading state until appendMaterials or showNoData clears

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.R;
-import com.garlanex.app.adapter.LoadMoreAdapter2;
+import com.garlanex.app.adapter.LoadMoreAdapter;
 import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.common.mission.PagedMission;
 import com.garlanex.app.materialstore.mission.PosterFormatLibraryMission;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * @Description 应用模板素材---海报格式库
  */
-public class PosterFormatLibFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LoadMoreAdapter2.LoadMoreListener, PagedMission.Callback<TemplateModel> {
+public class PosterFormatLibFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LoadMoreAdapter.LoadMoreListener, PagedMission.Callback<TemplateModel> {
 
     /**
      * ButterKnife fills these bound views when the view is bound and sets them back to null on

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.R;
-import com.garlanex.app.adapter.LoadMoreAdapter2;
+import com.garlanex.app.adapter.LoadMoreAdapter;
 import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.h5editor.ui.activity.FormatLibraryActivity;
 import com.garlanex.app.materialstore.mission.PosterUserFormatMission;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * @Description 应用模板素材---我的格式库
  */
-public class PosterUserFormatFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreAdapter2.LoadMoreListener, AdapterView.OnItemClickListener, PosterUserFormatMission.Callback {
+public class PosterUserFormatFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreAdapter.LoadMoreListener, AdapterView.OnItemClickListener, PosterUserFormatMission.Callback {
 
     @BindView(R.id.ll_grid_cover)
     LinearLayout mNoDataLayout;

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.R;
-import com.garlanex.app.adapter.LoadMoreAdapter2;
+import com.garlanex.app.adapter.LoadMoreAdapter;
 import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.materialstore.ui.adapter.SearchFormatAdapter;
 import com.garlanex.app.store.ui.view.LoadMoreView;
@@ -39,7 +39,7 @@ import javax.inject.Inject;
 /**
  * @Description 素材格式搜索界面
  */
-public class SearchFormatFragment extends BaseFragment implements SearchFormatView, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LoadMoreAdapter2.LoadMoreListener {
+public class SearchFormatFragment extends BaseFragment implements SearchFormatView, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LoadMoreAdapter.LoadMoreListener {
     /**
      * Argument key for the search category; the poster library passes "poster".
      */

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.garlanex.app.R;
-import com.garlanex.app.adapter.LoadMoreAdapter2;
+import com.garlanex.app.adapter.LoadMoreAdapter;
 import com.garlanex.app.base.BaseFragment;
 import com.garlanex.app.materialstore.model.MaterialsModel;
 import com.garlanex.app.materialstore.ui.adapter.MaterialAdapter;
@@ -38,7 +38,7 @@ import java.util.List;
  * Search screen for materials. It only shows what SearchMaterialPresenter tells it to, and it also
  * handles load-more paging and pull-to-refresh.
  */
-public class SearchMaterialFragment extends BaseFragment implements SearchMaterialView, AdapterView.OnItemClickListener, LoadMoreAdapter2.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+public class SearchMaterialFragment extends BaseFragment implements SearchMaterialView, AdapterView.OnItemClickListener, LoadMoreAdapter.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     public static final String SEARCH_TYPE = "searchType";
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import com.common.base.template.bean.TemplateModel
 import com.garlanex.app.R
-import com.garlanex.app.adapter.LoadMoreAdapter2
+import com.garlanex.app.adapter.LoadMoreAdapter
 import com.garlanex.app.base.BaseActivity
 import com.garlanex.app.mvp.view.TemplateListView
 import com.garlanex.app.mvp.presenter.TemplateListPresenter
@@ -137,7 +137,7 @@ class TemplateListActivity : BaseActivity(), TemplateListView {
         adapter = TemplateListAdapter(this, fromEditor, type)
         templateList.adapter = adapter
         templateList.onItemClickListener = adapter
-        adapter?.setOnLoadMoreListener(object : LoadMoreAdapter2.LoadMoreListener {
+        adapter?.setOnLoadMoreListener(object : LoadMoreAdapter.LoadMoreListener {
             override fun onLoadMore() {
                 // Paging passes isRefresh = false, unlike pull-to-refresh, which uses the default.
                 presenter.loadTemplates(isRefresh = false)

@@ -8,7 +8,7 @@ import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.store.model.AliPayModel;
 import com.garlanex.app.util.pay.PayCallback;
-import com.garlanex.app.util.pay.PayLauncher;
+import com.garlanex.app.util.pay.AliPayUtil;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.model.BaseDataModel;
@@ -23,7 +23,7 @@ import retrofit2.Response;
 
 /**
  * Creates an order payment for orderId with a POST request. On success, the returned param is
- * handed to PayLauncher, and the result arrives through callback.
+ * handed to AliPayUtil, and the result arrives through callback.
  */
 public class AliPayOrderMission extends BaseMission<AliPayModel> {
 
@@ -89,9 +89,9 @@ public class AliPayOrderMission extends BaseMission<AliPayModel> {
                 // callback.
                 if (data != null) {
                     Map<String, Object> object = new HashMap<>();
-                    // PayLauncher receives the server's param under the key "order".
+                    // AliPayUtil receives the server's param under the key "order".
                     object.put("order", data.getParam());
-                    PayLauncher.getInstance().pay(activity, object, callback);
+                    AliPayUtil.getInstance().pay(activity, object, callback);
                 }
             }
 

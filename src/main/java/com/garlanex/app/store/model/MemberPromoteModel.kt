@@ -44,6 +44,6 @@ object MemberPromoteModel {
         // included, is saved back under the layout key.
         return Observable.concat(cacheObservable, MakaApplicationLike.getHttpApi().getMarketWindow(layout))
                 .doOnNext {  saveMemberPromoteData(layout,it) }
-            .compose(ResponseTransformer2<BaseDataModel<MarketWindowModel>, MarketWindowModel>())
+            .compose(ResponseTransformer2<MarketWindowModel>()).map { it.data }
     }
 }

@@ -42,7 +42,7 @@ public class WXPayUtil implements TemplatePayUtil {
         return sInstance;
     }
 
-    private void pay(PayReq req, PayCallback callback) {
+    public void pay(PayReq req, PayCallback callback) {
         // Only one pending callback is kept; starting another payment before a result replaces it.
         mPayCallback = callback;
         // The app is registered with WeChat before the request is handed to the WeChat app; the

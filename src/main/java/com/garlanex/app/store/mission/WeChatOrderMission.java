@@ -7,7 +7,7 @@ import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.store.model.WeChatModel;
 import com.garlanex.app.util.pay.PayCallback;
-import com.garlanex.app.util.pay.PayManager;
+import com.garlanex.app.util.pay.WXPayUtil;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.model.BaseDataModel;
@@ -111,9 +111,9 @@ public class WeChatOrderMission extends BaseMission<WeChatModel> {
                 // The server's package field maps to PayReq.packageValue.
                 payReq.packageValue = data.getPrepay().getPackage();
                 payReq.sign = data.getPrepay().getSign();
-                // The final result comes back through callback via PayManager, not through this
+                // The final result comes back through callback via WXPayUtil, not through this
                 // mission.
-                PayManager.getInstance().pay(payReq, callback);
+                WXPayUtil.getInstance().pay(payReq, callback);
             }
 
             @Override

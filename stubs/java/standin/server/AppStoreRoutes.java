@@ -1,0 +1,99 @@
+// Stand-in for the app's servers: the recharge amounts, recharge orders, and the payment of an order from the
+// balance, with Alipay or with WeChat (RechargePriceMission, RechargeOrderMission, BalancePayMission,
+// AliPayOrderMission, WeChatOrderMission). No payment goes through here: every order stays unpaid.
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.List;
+
+/** Recharge amounts from the catalog; payments of orders are prepared for the SDKs, never completed. */
+final class AppStoreRoutes {
+
+    static final int UNPAID = 40200;
+
+    private AppStoreRoutes() {
+    }
+
+    private static JsonObject order(State state, String id) {
+        synchronized (state) {
+            JsonObject o = id == null ? null : state.orders.get(id);
+            if (o == null) {
+                throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "订单不存在");
+            }
+            return o;
+        }
+    }
+
+    /** POST /api/v1/users/{uid}/recharge?amount=: an unpaid order that would add amount (hundredths) to the balance. */
+    private static Object recharge(State state, Exchange call) {
+        State.User u = UserRoutes.current(state, call);
+        int amount;
+        try {
+            amount = Integer.parseInt(call.param("amount", "0"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount < 1) {
+            throw new AppServer.ApiError(40000, "充值数额不合理");
+        }
+        JsonObject order = Json.obj("order_id", state.newId(), "uid", u.uid, "opera_id", u.uid,
+                "order_date", LocalDate.now().toString(), "order_time", State.now(), "order_type", "recharge",
+                "pay_source", "android", "pay_purpose", "recharge", "pay_channel", call.param("pay_channel", ""),
+                "status", 0, "tax", 0, "coupon_id", 0, "order_amount", amount, "pay_amount", amount, "quantity", 1,
+                "pay_data", String.valueOf(amount), "pay_data_name", "余额充值", "is_first_vip", false, "mNoPay", false);
+        synchronized (state) {
+            state.orders.put(Json.str(order, "order_id"), order);
+        }
+        System.out.println("[stand-in] recharge order " + Json.str(order, "order_id") + " created unpaid");
+        return Json.ok(WorkRoutes.view(order));
+    }
+
+    /** The Alipay order string of an unpaid order (the stand-in of the Alipay SDK never pays it). */
+    private static Object alipay(State state, Exchange call) {
+        JsonObject o = order(state, call.param("orderId"));
+        if (Json.num(o, "status") != 0) {
+            throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "订单已支付");
+        }
+        String param = "out_trade_no=\"" + Json.str(o, "order_id") + "\"&subject=\"" + Json.text(o, "pay_data_name")
+                + "\"&total_fee=\"" + Json.num(o, "pay_amount") / 100.0 + "\"&from_where=\"" + call.param("from_where", "") + "\"";
+        return Json.ok(Json.obj("param", param));
+    }
+
+    /** The WeChat prepay request of an unpaid order (WeChat is not installed here, so it is never paid). */
+    private static Object wechat(State state, Exchange call) {
+        JsonObject o = order(state, call.param("order_id"));
+        if (Json.num(o, "status") != 0) {
+            throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "订单已支付");
+        }
+        String id = Json.str(o, "order_id");
+        JsonObject prepay = Json.obj("appid", "", "partnerid", "", "prepayid", "prepay-" + id,
+                "noncestr", Integer.toHexString(id.hashCode()), "timestamp", String.valueOf(State.epochSeconds()),
+                "package", "Sign=WXPay", "sign", "");
+        return Json.ok(Json.obj("prepay", prepay));
+    }
+
+    /** Paying from the balance: the balance is never recharged here, so only an order of 0 is paid. */
+    private static Object balancePay(State state, Exchange call) {
+        State.User u = UserRoutes.current(state, call);
+        JsonObject o = order(state, call.param("orderId"));
+        if (!u.uid.equals(Json.str(o, "uid"))) {
+            throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "订单不存在");
+        }
+        if (Json.num(o, "pay_amount") > 0) {
+            throw new AppServer.ApiError(UNPAID, "余额不足");
+        }
+        state.markOrderPaid(Json.str(o, "order_id"));
+        return Json.ok(Json.obj("order_id", Json.str(o, "order_id")));
+    }
+
+    static void register(List<Route> r, State state) {
+        Route.add(r, "GET", "/api/v1/recharge/prices",
+                call -> Json.ok(Json.obj("recharge_list", Json.array(state.catalog.list("rechargePrices")))));
+        Route.add(r, "POST", "/api/v1/users/{uid}/recharge", call -> recharge(state, call));
+        Route.add(r, "POST", "/api/v1/orders/{orderId}/alipay", call -> alipay(state, call));
+        Route.add(r, "POST", "/api/v1/orders/wechat", call -> wechat(state, call));
+        Route.add(r, "POST", "/api/v1/users/{uid}/orders/{orderId}/balance_pay", call -> balancePay(state, call));
+    }
+}
