@@ -1,11 +1,14 @@
-// Stand-in for the app's servers: the recharge amounts, recharge orders, and the payment of an order from the
-// balance, with Alipay or with WeChat (RechargePriceMission, RechargeOrderMission, BalancePayMission,
-// AliPayOrderMission, WeChatOrderMission). No payment goes through here: every order stays unpaid.
+// Stand-in for the app's servers: a designer's templates (DesignerListPresenter), the recharge amounts, recharge
+// orders, and the payment of an order from the balance, with Alipay or with WeChat (RechargePriceMission,
+// RechargeOrderMission, BalancePayMission, AliPayOrderMission, WeChatOrderMission). No payment goes through here:
+// every order stays unpaid.
 package standin.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Recharge amounts from the catalog; payments of orders are prepared for the SDKs, never completed. */
@@ -88,7 +91,32 @@ final class AppStoreRoutes {
         return Json.ok(Json.obj("order_id", Json.str(o, "order_id")));
     }
 
+    /** The templates of a designer, of one kind ("" all, "maka" H5, "poster", "video"), page by page. */
+    private static Object designerTemplates(State state, Exchange call) {
+        JsonObject designer = state.catalog.find("designers", "uid", call.param("designerId"));
+        if (designer == null) {
+            throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "设计师不存在");
+        }
+        String type = call.param("type", "");
+        String specType = "maka".equals(type) ? "h5" : type;
+        State.User user = StoreRoutes.optionalUser(state, call);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement id : designer.getAsJsonArray("templates")) {
+            JsonObject t = state.catalog.find("templates", "id", id.getAsString());
+            JsonObject spec = t == null ? null : state.catalog.find("specs", "id", Json.str(t, "spec_id"));
+            if (t != null && (specType.isEmpty() || specType.equals(Json.str(spec, "type")))) {
+                all.add(WorkRoutes.templateModel(state, t, user));
+            }
+        }
+        int page = Math.max(1, Integer.parseInt(call.param("page", "1")));
+        int size = Math.max(1, Integer.parseInt(call.param("pageSize", "30")));
+        List<JsonObject> list = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        return Json.ok(Json.obj("total", all.size(), "list", Json.array(list)));
+    }
+
     static void register(List<Route> r, State state) {
+        Route.add(r, "GET", "/api/v4/designer/homepage_detail_template_list/{designerId}",
+                call -> designerTemplates(state, call));
         Route.add(r, "GET", "/api/v1/recharge/prices",
                 call -> Json.ok(Json.obj("recharge_list", Json.array(state.catalog.list("rechargePrices")))));
         Route.add(r, "POST", "/api/v1/users/{uid}/recharge", call -> recharge(state, call));

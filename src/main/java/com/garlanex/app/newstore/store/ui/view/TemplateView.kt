@@ -63,7 +63,7 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
             val width = itemWidth
             val url = if (model.size == 252 || model.pageHeight > 1280) model.thumb else model.firstImg
             imageParams.model = ApiUrl.getResizedUrl(url, width)
-            imageParams.diskCacheStrategy = DiskCacheStrategy.d
+            imageParams.diskCacheStrategy = DiskCacheStrategy.RESOURCE
             ImageLoader.with(context).loadWithOptions(blur, imageParams)
         } else if ("poster" == model.type) {
             val templateImage = findViewById<ImageView>(R.id.templateImage)
@@ -145,7 +145,7 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
                     putString("bundle_from", "designer_page")
                     putBoolean("bundle_is_active_search", false)
                 }
-                JumpUtil().jumpToTemplateDetail(this@TemplateView.context as Activity, model.templateId, "designer_page", false, null, "native")
+                JumpUtil().openTemplatePreview(this@TemplateView.context as Activity, model.templateId, "designer_page", false, null, "native")
             }
         }
     }

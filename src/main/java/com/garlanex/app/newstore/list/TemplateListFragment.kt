@@ -134,7 +134,7 @@ open class TemplateListFragment : BaseFragment(), TemplateListView {
                 // This is the wrapper position, so header rows are counted in the column math
                 // below.
                 val pos = layoutDirection.getPosition(view)
-                if (pos < wrapper.headerCount) {
+                if (pos < wrapper.headersCount) {
                     outRect.bottom = 0
                 } else {
                     outRect.bottom = DimenUtils.dpToPx(19f)     // 上下间距19dp
@@ -163,7 +163,7 @@ open class TemplateListFragment : BaseFragment(), TemplateListView {
                         .load(R.drawable.uikit_newstore_loading_more)
                 if (loadingView != null) {
                     request.into(loadingView)
-                    adapter.addFooterView(loadMoreView!!)
+                    adapter.addFootView(loadMoreView!!)
                 }
             }
         }

@@ -6,11 +6,11 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
-import com.garlanex.app.newstore.view.indicator.commonnavigator.base.CommonNavigatorAdapter
-import com.garlanex.app.newstore.view.indicator.commonnavigator.base.IPagerIndicator
-import com.garlanex.app.newstore.view.indicator.commonnavigator.base.IPagerTitleView
-import com.garlanex.app.newstore.view.indicator.commonnavigator.indicators.LinePagerIndicator
-import com.garlanex.app.newstore.view.indicator.commonnavigator.titles.SimplePagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import com.garlanex.app.util.display.DensityUtil
 
 class DesignerTabAdapter(private val titles: List<String>) : CommonNavigatorAdapter() {
@@ -30,8 +30,8 @@ class DesignerTabAdapter(private val titles: List<String>) : CommonNavigatorAdap
                 text = spannableString
             } else text = title
         }
-        // Clicks go only to tabClickListener and pass the tab index.
-        titleView.setOnClickListener { tabClickListener?.onTabClick(index) }
+        // Clicks go to the tab click callback and to tabClickListener, with the tab index.
+        titleView.setOnClickListener { tabClickCallback?.invoke(index); tabClickListener?.onTabClick(index) }
         return titleView
     }
 
@@ -40,7 +40,7 @@ class DesignerTabAdapter(private val titles: List<String>) : CommonNavigatorAdap
         indicator.setColors(Color.parseColor("#FF187CEA"))
         indicator.mode = 2
         // The 20dp width is converted to pixels for the indicator line.
-        indicator.lineWidth = DensityUtil.dp2px(20f)
+        indicator.lineWidth = DensityUtil.dp2px(20f).toFloat()
         return indicator
     }
 

@@ -27,7 +27,7 @@ class DesignerPagerAdapter(
         val fragment = DesignerListFragment.newInstance(types[position])
         val presenter = presenters.get(position) ?: DesignerListPresenter(designerId).apply { type = types[position] }
         presenters.put(position, presenter)
-        fragment.presenter = presenter
+        fragment.setPresenter(presenter)
         return fragment
     }
 
