@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bilibili.burstlinker.BurstLinker;
 import com.blankj.utilcode.util.ImageUtils;
@@ -63,6 +64,7 @@ import com.garlanex.app.postereditor.data.PageData;
 import com.garlanex.app.postereditor.data.ProjectData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.editor.base.ElementTransformFrame;
+import com.garlanex.app.postereditor.editor.base.ElementTypes;
 import com.garlanex.app.postereditor.editor.base.ElementUiConfig;
 import com.garlanex.app.postereditor.editor.base.TouchHandler;
 import com.garlanex.app.postereditor.editor.font.FontRestoreDialog;
@@ -87,7 +89,6 @@ import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
 import com.garlanex.app.postereditor.ui.view.editor.TemplateDetailView;
 import com.garlanex.app.postereditor.ui.widget.ToolbarPresenter;
 import com.garlanex.app.postereditor.utils.EditorTracker;
-import com.garlanex.app.postereditor.utils.GifPageRenderer;
 import com.garlanex.app.postereditor.utils.PageSnapshotRenderer;
 import com.garlanex.app.postereditor.utils.TaskRunner;
 import com.garlanex.app.postereditor.utils.history.EditCommand;
@@ -120,6 +121,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,7 +243,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     if (!(selectedElement instanceof PageData)) {
                         Logger.debug(TAG, "current data onAttributeChanged:" + key + ":" + oldValue + "=>" + newValue);
-                        transformFrame.setTarget(selectedElement, selectedSubElement);
+                        transformFrame.bindDataWithSource(selectedElement, selectedSubElement);
                     }
                 }
             }
@@ -387,8 +389,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         public void onScaleAndRotate(ElementTransformFrame frame, float scale, float rotation, boolean end) {
             ElementRender view = selectedView;
             if (view == null) return;
-            if (!view.isTransforming()) {
-                view.startTransform();
+            if (!view.isActive()) {
+                view.activate();
             }
             ElementData data = selectedElement;//不选中子元素
             if (data == null) return;
@@ -397,14 +399,14 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             String type = attrs.getStr("type");
             boolean isText;
             if (data instanceof ElementGroup) {
-                isText = selectedSubElement != null && EditorHelper.isTextType(selectedSubElement.getType());
+                isText = selectedSubElement != null && EditorHelper.isPtextType(selectedSubElement.getType());
             } else {
-                isText = EditorHelper.isTextType(type);
+                isText = EditorHelper.isPtextType(type);
             }
             float left = EditorHelper.getLeft(attrs);
             float top = EditorHelper.getTop(attrs);
-            float width = EditorHelper.getWidth(attrs);
-            float height = EditorHelper.getHeight(attrs);
+            float width = EditorHelper.getWidth2(attrs);
+            float height = EditorHelper.getHeight2(attrs);
 
             // A null snapshot marks the first call of a gesture. The snapshot holds the attributes
             // of the element and its children and becomes the undo state.
@@ -412,7 +414,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 lastScale = frame.getDownScale();
 
                 //收集元素(包括子元素)属性
-                attrsSnapshot = EditorHelper.snapshotAttrs(data);
+                attrsSnapshot = EditorHelper.getAttrsSnapshot(data);
             }
             // Captured once per gesture and cleared at the end. For text the base font size comes
             // from the sub element when one is selected.
@@ -431,18 +433,18 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             // written to the data, and the font size is applied.
             if (end) {
                 // 调用view目标区域计算操作
-                view.applyTransform();
+                view.deactivate();
 
                 // 应用目标区域
-                EditorHelper.applyRect(data, targetRect);
+                EditorHelper.setRect(data, targetRect);
 
                 // 应用字体修改
                 if (isText) {
                     // Rich text scales every styled span by the same ratio, e.g. base 20 and final
                     // 30 gives 1.5. Re-setting "con" afterwards makes observers see the change.
-                    if (TextStyleManager.isRichText(data)) {
+                    if (TextStyleManager.hasAttributes(data)) {
                         float multiple = fontSize / baseFontSize;
-                        TextStyleManager.scaleFontSize(data.getJSONObject(), multiple);
+                        TextStyleManager.scaleFontSizes(data.getJSONObject(), multiple);
                         data.setAttribute("con", attrs.getStr("con"));
                     } else {
                         data.setAttribute("ftsize", fontSize);
@@ -455,8 +457,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
                 // Before and after snapshots go into one TransformCommand, so a whole gesture
                 // undoes in one step.
-                Map<Integer, Map<String, Object>> target = EditorHelper.snapshotAttrs(data);
-                ElementData[] elements = EditorHelper.collectElements(data);
+                Map<Integer, Map<String, Object>> target = EditorHelper.getAttrsSnapshot(data);
+                ElementData[] elements = EditorHelper.expandGroup(data);
 
                 try {
                     TransformCommand command = new TransformCommand(elements, target, attrsSnapshot, data);
@@ -507,14 +509,14 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 }
 
                 // 按基准区域计算目标区域
-                EditorHelper.scaleRect(baseRect, scale, targetRect);
+                EditorHelper.scaleRectAroundCenter(baseRect, scale, targetRect);
 
                 // 设置临时缩放
                 view.setScale(scale);
                 frame.setTempScale(scale);
 
                 // 应用旋转
-                EditorHelper.applyRotation(data, rotation);
+                EditorHelper.setRotate(data, rotation);
             }
             // Only calls that were not cut short above update lastScale.
             lastScale = scale;
@@ -557,7 +559,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             // Data is written only when the gesture ends, as one undoable step. The names from
             // getHorizonScaleAttrs must take the three values in the order left, width, height.
             if (end) {
-                setAttributes(EditorHelper.getHorizonScaleAttrs(selectedElement.getType()),
+                setAttributes(EditorHelper.getPositionKeys(selectedElement.getType()),
                         new Object[]{left, width, height});
             }
         }
@@ -783,7 +785,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         fontDialog.show(fonts, true, (isRestored) -> {
             fontDialog = null;
             if (isRestored) {
-                EditorHelper.replaceFonts(getProjectData(), fonts);
+                EditorHelper.restoreFontTags(getProjectData(), fonts);
             }
         });
     }
@@ -825,9 +827,9 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
         int touchMode = transformFrame.getTouchMode();
         if (transformFrame == null || touchMode == 0 || touchMode == 4) {
-            EditorPanel editorPanel = callbacks.getCurrentPanel();
+            EditorPanel editorPanel = callbacks.getActivePanel();
             if (editorPanel != null && editorPanel instanceof PagePanel) {
-                callbacks.closePanel();
+                callbacks.closeActivePanel();
             }
             if (selectedElement != null) {
                 deselectElement();
@@ -996,7 +998,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         List<PageData> pages = projectData.getPages();
         for (int i = 0; i < pages.size(); i++) {
             PageData pageData = pages.get(i);
-            PageRender render = getProjectRender().findPageRender(pageData);
+            PageRender render = getProjectRender().createPageRender(pageData);
             if (pageData != null && render != null) {
                 ImageSaveUtil.savePage(pageData, render);
             }
@@ -1203,13 +1205,13 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             presenter.release();
             presenter = null;
         }
-        ProjectManager.clearCurrent();
+        ProjectManager.clearEditingPosterId();
         taskRunner.release();
         if (projectData != null) {
             projectData.clearPages();
         }
         if (projectRender != null && projectRender instanceof H5ProjectRender) {
-            projectRender.resetPages();
+            projectRender.release();
         }
         projectRender = null;
         projectData = null;
@@ -1250,7 +1252,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     callbacks.showPanel(selectedElement.getType(), false);
                 }
             } else {
-                callbacks.closePanel();
+                callbacks.closeActivePanel();
             }
         }
         layerListener.onElementSelected(selectedElement);
@@ -1328,7 +1330,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                                 currentPageRender = ((H5ProjectRender) render).getCurrentPageRender();
                             } else if (render instanceof ProjectRender) {
                                 if (currentPage != null) {
-                                    currentPageRender = render.findPageRender(currentPage);
+                                    currentPageRender = render.createPageRender(currentPage);
                                 }
                             }
                         }
@@ -1593,7 +1595,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         }
 
         if (transformFrame != null) {
-            transformFrame.clearTarget();
+            transformFrame.finishTouch();
 
             // detach
             ViewGroup vg = (ViewGroup) transformFrame.getParent();
@@ -1615,13 +1617,13 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
         // With skipRefresh set, an open PagePanel stays; every other panel is closed.
         if (callbacks != null) {
-            EditorPanel editorPanel = callbacks.getCurrentPanel();
+            EditorPanel editorPanel = callbacks.getActivePanel();
             if (skipRefresh) {
                 if (!(editorPanel instanceof PagePanel)) {
-                    callbacks.closePanel();
+                    callbacks.closeActivePanel();
                 }
             } else {
-                callbacks.closePanel();
+                callbacks.closeActivePanel();
             }
             skipRefresh = false;
         }
@@ -1763,7 +1765,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
 
             @Override
-            public void onPageChanged(int position, PageRender pageRender) {
+            public void onPageInserted(int position, PageRender pageRender) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", position);
                 dispatchEvent("EVENT_PAGE_SWITCH", bundle);
@@ -1783,7 +1785,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     callbacks.onPageRenderMissing();
                 }
 
-                EditorPanel editorPanel = callbacks.getCurrentPanel();
+                EditorPanel editorPanel = callbacks.getActivePanel();
                 if (editorPanel != null && editorPanel instanceof PagePanel) {
                     ((PagePanel) editorPanel).selectPage(position);
                 }
@@ -1795,7 +1797,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
         PageData page = projectData.getPageAt(selectedPageIndex);
         selectPage(page);
-        projectRender.setCurrentItem(selectedPageIndex);
+        projectRender.removePage(selectedPageIndex);
 
         // History is cleared so undo never reaches state from before this render.
         if (editHistory != null) {
@@ -1811,7 +1813,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
     public boolean saveSnapshotFiles(List<String> imagePaths) {
         if (editorModel.getSpec() == 330) {
             MainThreadHelper.runOnMainThread(this::deselectElement);
-            Bitmap bitmap = ImageUtils.a(currentPageRender);
+            Bitmap bitmap = ImageUtils.view2Bitmap(currentPageRender);
             if (bitmap != null) {
                 String logo = editorModel.isHideLogo() ? "-nologo" : "";
                 File file = projectFiles.saveBitmap("page-0" + logo + ".png", bitmap, Bitmap.CompressFormat.PNG);
@@ -1891,7 +1893,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             JsonObject2 jsonObject2 = new JsonObject2(getJson());
             ProjectData tempProject = DataFactory.createProjectData(null,
                     jsonObject2.getJSONObject("data").getJSONObject("pdata"), canvasWidth);
-            GifPageRenderer renderer = new GifPageRenderer(contextRef.get());
+            PageSnapshotRenderer renderer = new PageSnapshotRenderer(contextRef.get());
             PageData pageData = (PageData) tempProject.getPages().get(0);
             renderer.setPage(pageData, canvasWidth, false, editorModel.getSpecDetail());
             renderer.setHideLogo(editorModel.isHideLogo());
@@ -1905,7 +1907,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     if (str.endsWith(".gif")) {
                         //加载
                         com.bumptech.glide.gifdecoder.StandardGifDecoder decoder = loadGifFrame(ApiUrl.getImageUrl(str, 0));
-                        if (decoder == null || decoder.c() == 0) {
+                        if (decoder == null || decoder.getFrameCount() == 0) {
                             continue;
                         }
                         gifDecoders.add(decoder);
@@ -1915,7 +1917,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
             if (bgpic != null && bgpic.toLowerCase().endsWith(".gif")) {
                 com.bumptech.glide.gifdecoder.StandardGifDecoder decoder = loadGifFrame(ApiUrl.getImageUrl(bgpic, 0));
-                if (decoder != null && decoder.c() != 0) {
+                if (decoder != null && decoder.getFrameCount() != 0) {
                     gifDecoders.add(decoder);
                     idByGif.put(decoder, bgpic);
                 }
@@ -2289,10 +2291,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         editorModel.setDirty(hasChanges);
         if (hasChanges) {
             if (getEditorModel() != null) {
-                ProjectManager.setCurrent(getEditorModel().getLocalId());
+                ProjectManager.saveEditingPosterId(getEditorModel().getLocalId());
             }
         } else {
-            ProjectManager.clearCurrent();
+            ProjectManager.clearEditingPosterId();
         }
     }
 
@@ -2410,7 +2412,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         deselectElement();
 
         currentPageRender = pageRender;
-        currentPageRender.activate();
+        currentPageRender.setActivated(true);
 
         PageData current = currentPageRender.getData();
         this.currentPage = current;
@@ -2621,7 +2623,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             data.setAttribute("w", currentPage.getPageWidth());
             data.setAttribute("h", currentPage.getPageHeight());
 
-            LinkedHashMap<String, Object> map = data.getJSONObject().toMap();
+            LinkedHashMap<String, Object> map = new LinkedHashMap<>(data.getJSONObject().toMap());
             String[] ks = new String[map.size()];
             Object[] vs = new Object[map.size()];
             int index = 0;
@@ -2664,7 +2666,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             // The replacement keeps the current element's index so the layer order is unchanged.
             // setAttributes records it as one undo step.
             data.setIndex(getCurrentElement().getIndex());
-            LinkedHashMap<String, Object> map = data.getJSONObject().toMap();
+            LinkedHashMap<String, Object> map = new LinkedHashMap<>(data.getJSONObject().toMap());
             String[] ks = new String[map.size()];
             Object[] vs = new Object[map.size()];
             for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -2769,7 +2771,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         int[] location = new int[2];
         if (getCurrentRender() == null) return;
         getCurrentRender().getLocationInWindow(location);
-        int top = callbacks instanceof H5EditorActivity ? callbacks.getScrollTop() : 0;
+        int top = callbacks instanceof H5EditorActivity ? callbacks.getScrollOffset() : 0;
         // The editor is placed at the render's window y minus the status bar, 40 dp and, in the H5
         // editor, the scroll top. Example: y 500, status bar 60, 40 dp = 120 at density 3, scroll
         // 0 gives 320.
@@ -2783,7 +2785,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         // Saved for request 5558, which may reopen the same element in the rich text editor.
         this.pendingElement = data;
         this.pendingFlag = background;
-        if (TextStyleManager.isRichText(data)) {
+        if (TextStyleManager.hasAttributes(data)) {
             EditRichTextActivity.start(contextRef.get(), data.getJSONObject().toString(), background,
                     zoomScale, getUsedFontTags());
         } else {
@@ -2937,11 +2939,11 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         }
 
         currentPage = page;
-        currentPageRender = projectRender.getPageRender(page);
+        currentPageRender = projectRender.addPage(page);
 
         if (currentPageRender == null) return;
 
-        currentPageRender.activate();
+        currentPageRender.setActivated(true);
         Logger.info(TAG, "selectPage:" + currentPageRender.getId());
         currentPageRender.setOnElementClickListener(elementClickListener);
         currentPageRender.setOnVideoBgClickListener(videoBgClickListener);
@@ -3101,7 +3103,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         }
 
         if (selectedView != null) {
-            selectedView.applyTransform();
+            selectedView.deactivate();
         }
 
         if (data == null) {
@@ -3152,21 +3154,21 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             element = element.getParentGroup();
         }
 
-        transformFrame.resetTouch();
+        transformFrame.resetState();
 
         float minW = element.getAttrs().getDimen("minW");
         transformFrame.setMinScaleWidth(minW);
 
         // The same selection only refreshes the frame target.
         if (selectedElement == element && selectedSubElement == subElement) {
-            transformFrame.setTarget(element, subElement);
+            transformFrame.bindDataWithSource(element, subElement);
             return;
         }
 
         // The observer moves from the old element to the new one; it is registered without an
         // initial notify.
         if (selectedElement != null) {
-            transformFrame.clearTarget();
+            transformFrame.finishTouch();
 
             // unregister
             selectedElement.unregisterAttributeObserver(attributeObserver);
@@ -3191,7 +3193,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         if (selectedView == null) {
             return;
         }
-        selectedView.applyTransform();
+        selectedView.deactivate();
 
         // 控制框图标
         String type = element.getType();
@@ -3208,7 +3210,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         attachTransformFrame();//添加transformframe到group中的page中
         transformFrame.bringToFront();
 
-        transformFrame.setTarget(element, subElement);
+        transformFrame.bindDataWithSource(element, subElement);
 
         // Taps open the panel for the current element's type, or the WEIXIN panel for needWeixin
         // elements. Locked elements close the panel.
@@ -3221,7 +3223,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     callbacks.showPanel((selectedSubElement == null ? selectedElement : selectedSubElement).getType(), false);
                 }
             } else {
-                callbacks.closePanel();
+                callbacks.closeActivePanel();
             }
         }
 
@@ -3239,10 +3241,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         // The selection is scrolled into view and image renders refresh their image.
         scrollToRender(selectedView, 0);
         if (selectedSubView != null && selectedSubView instanceof ImageRender) {
-            ((ImageRender) selectedSubView).refreshImage();
+            ((ImageRender) selectedSubView).reloadImage();
         }
         if (selectedView != null && selectedView instanceof ImageRender) {
-            ((ImageRender) selectedView).refreshImage();
+            ((ImageRender) selectedView).reloadImage();
         }
     }
 
@@ -3427,11 +3429,11 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         int top = rect.top;
         int bottom = rect.bottom;
 
-        int selfTop = callbacks.getScrollTop() + offsetTop;
+        int selfTop = callbacks.getScrollOffset() + offsetTop;
         if (top < selfTop) {
             callbacks.scrollTo(top + offsetTop, true);
-        } else if (bottom > selfTop + callbacks.getVisibleHeight()) {
-            bottom -= callbacks.getVisibleHeight();
+        } else if (bottom > selfTop + callbacks.getScrollViewHeight()) {
+            bottom -= callbacks.getScrollViewHeight();
             if (top < bottom) {
                 callbacks.scrollTo(top, true);
             } else {
@@ -3442,7 +3444,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
 
     @Override
     public int getOffsetY(int y) {
-        return callbacks.getScrollTop() + y;
+        return callbacks.getScrollOffset() + y;
     }
 
     @Override
@@ -3494,7 +3496,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             boolean isScalable = ElementUiConfig.SCALABLE_TYPES.contains(type);
             transformFrame.setScalable(isScalable);
 
-            boolean isRotatable = TouchHandler.ROTATABLE_TYPES.contains(type);
+            boolean isRotatable = ElementTypes.ROTATE_TYPES.contains(type);
             transformFrame.setRotatable(isRotatable);
 
             Bitmap rightBottom = null;
@@ -3564,8 +3566,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         if (current == null) {
             return;
         }
-        current.showLoading((DialogInterface.OnCancelListener) null);
-        ProjectManager.setCurrent(model.getLocalId());
+        current.showProgress((DialogInterface.OnCancelListener) null);
+        ProjectManager.saveEditingPosterId(model.getLocalId());
         editorModel = model;
         editorModel.setDirty(true);
         Logger.debug(TAG, "time1 " + System.currentTimeMillis());
@@ -3727,10 +3729,10 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 this.animSpeedDialog.dismiss();
             }
             this.animSpeedDialog = new AnimSpeedDialog();
-            this.animSpeedDialog.showDialog();
-            this.animSpeedDialog.setOnSpeedChangeListener(new AnimSpeedDialog.OnSpeedChangeListener() {
+            this.animSpeedDialog.showDialog((FragmentActivity) callbacks.getActivity());
+            this.animSpeedDialog.setDurationListener(new AnimSpeedDialog.DurationListener() {
                 @Override
-                public void onSpeedChanged(long duration) {
+                public void onDurationChanged(long duration) {
                     if (selectedElement != null) {
                         selectedElement.getAttrs().set("element_anim_duration", duration);
                     }
@@ -3766,8 +3768,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         Logger.debug(TAG, "changePagePosition, oldPosition : " + oldPosition + ", newPosition : " + newPosition);
         if (!"poster".equals(editorModel.getType())) {
             if (projectRender != null) {
-                projectRender.resetPages();
-                projectRender.setCurrentItem(newPosition);
+                projectRender.release();
+                projectRender.removePage(newPosition);
                 setDirty(true);
             }
         }
@@ -3878,7 +3880,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
             int position = index < 0 ? 0 : index;
             projectData.removePage(page);
-            projectRender.setCurrentItem(position);
+            projectRender.removePage(position);
             addCommand(new PageCommand(projectData, page, false));
             return;
         }
@@ -3900,8 +3902,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             if (pageIndex == -1) {
                 return;
             }
-            HashMap<String, Object> newExtra = null;
-            HashMap<String, Object> oldExtra = null;
+            HashMap<String, Serializable> newExtra = null;
+            HashMap<String, Serializable> oldExtra = null;
             PageData oldPage = currentPage;
             try {
                 if (pageIndex >= 0) {

@@ -45,8 +45,8 @@ import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
 import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.log.core.Logger;
-import com.garlanex.app.util.rx.DisposableUtils;
-import com.garlanex.app.util.rx.EventBus;
+import com.garlanex.app.util.event.DisposableUtils;
+import com.garlanex.app.util.event.EventBus;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -790,7 +790,7 @@ public class PageRender extends DataRender<PageData> {
      * Searches only videoBgLayout, by view id when positive, otherwise by data identity. Returns
      * null when no child holds childData.
      */
-    private ElementRender findElementRender(ElementData childData) {
+    public ElementRender findElementRender(ElementData childData) {
         if (childData == null) {
             return null;
         }
