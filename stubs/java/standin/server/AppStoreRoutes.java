@@ -1,7 +1,7 @@
-// Stand-in for the app's servers: a designer's templates (DesignerListPresenter), the recharge amounts, recharge
-// orders, and the payment of an order from the balance, with Alipay or with WeChat (RechargePriceMission,
-// RechargeOrderMission, BalancePayMission, AliPayOrderMission, WeChatOrderMission). No payment goes through here:
-// every order stays unpaid.
+// Stand-in for the app's servers: the activity centre's banners (BannerPresenter), a designer's templates
+// (DesignerListPresenter), the recharge amounts, recharge orders, and the payment of an order from the balance, with
+// Alipay or with WeChat (RechargePriceMission, RechargeOrderMission, BalancePayMission, AliPayOrderMission,
+// WeChatOrderMission). No payment goes through here: every order stays unpaid.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -114,7 +114,21 @@ final class AppStoreRoutes {
         return Json.ok(Json.obj("total", all.size(), "list", Json.array(list)));
     }
 
+    /** GET /promo/banners?layout=: the banners of one place of the app (the activity centre: "exercise_center"). */
+    private static Object banners(State state, Exchange call) {
+        String layout = call.param("layout", "");
+        List<JsonObject> banners = new ArrayList<>();
+        for (JsonObject b : state.catalog.list("banners")) {
+            if (layout.equals(Json.str(b, "layout"))) {
+                b.remove("layout");
+                banners.add(b);
+            }
+        }
+        return Json.ok(Json.obj("type", "banner", "style", "list", "content", "", "banners", Json.array(banners)));
+    }
+
     static void register(List<Route> r, State state) {
+        Route.add(r, "GET", "/promo/banners", call -> banners(state, call));
         Route.add(r, "GET", "/api/v4/designer/homepage_detail_template_list/{designerId}",
                 call -> designerTemplates(state, call));
         Route.add(r, "GET", "/api/v1/recharge/prices",
