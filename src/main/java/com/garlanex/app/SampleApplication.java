@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.garlanex.app.util.AppInitializer;
 import com.garlanex.app.util.system.ContextManager;
 
 import java.lang.reflect.Method;
@@ -94,8 +95,6 @@ public class SampleApplication extends Application {
         }
         privacyAgreed = true;
         prefs().edit().putBoolean(KEY_AGREED, true).apply();
-        MakaApplicationLike applicationLike = new MakaApplicationLike();
-        applicationLike.initAppComponent();
-        applicationLike.initInBackground();
+        AppInitializer.init();
     }
 }

@@ -10,6 +10,16 @@ public class UserSession {
         return UserManager.isLogin();
     }
 
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    /** The signed-in user's id, or null when signed out. */
+    public static String getUserId() {
+        UserManager manager = UserManager.getInstance();
+        return manager == null ? null : manager.getUid();
+    }
+
     /** The signed-in user, or null. */
     public static UserDetailModel getCurrentUser() {
         UserManager manager = UserManager.getInstance();

@@ -13,7 +13,19 @@ public class ApiConfig {
     public static boolean isTest;
     public static String viewerPrefix;
 
+    /** Whether this start may use the environment chosen in the debug settings; otherwise production. */
+    public static boolean debug;
+
     static {
+        refresh();
+    }
+
+    /** Sets the addresses of the environment: the saved choice when debug allows it, else production. */
+    public static void load() {
+        if (debug) {
+            HttpConfig.load();
+        }
+        HttpConfig.apply();
         refresh();
     }
 

@@ -10,19 +10,19 @@ import androidx.multidex.MultiDex;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.facebook.stetho.Stetho;
 import com.garlanex.app.model.push.HandlePushUtil;
-import com.garlanex.app.postereditor.init.PosterEditorInitializer;
+import com.garlanex.app.postereditor.api.CacheDirProvider;
 import com.garlanex.app.util.AppInitializer;
 import com.garlanex.app.util.Analytics;
 import com.garlanex.app.util.AppTaskRunner;
-import com.garlanex.app.util.api.ApiConfig;
+import com.garlanex.app.util.config.ApiConfig;
 import com.garlanex.app.util.log.LogWriter;
 import com.garlanex.app.util.log.core.Logger;
-import com.garlanex.app.util.system.AppContext;
+import com.garlanex.app.util.system.ContextManager;
 import com.garlanex.app.util.system.ExceptionHandlerHub;
 import com.garlanex.app.util.system.UncaughtExceptionListener;
-import com.garlanex.app.util.system.AppRatingHelper;
+import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.video.export.VideoExportConfig;
-import com.garlanex.app.data.user.UserSession;
+import com.garlanex.app.base.user.UserSession;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -106,12 +106,12 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         }
         // AppContext and Logger are initialised before the VideoEncoderLog writer, the push agent,
         // Bugly and X5 are set up.
-        AppContext.init(context);
+        ContextManager.setContext(context);
         Logger.init(logFilePath.getAbsolutePath(), false);
         // 给视频编码器链接到日志管道
         VideoEncoderLog.writer = new LogWriter();
 
-        Logger.log(TAG, "onCreate:version=" + AppRatingHelper.getVersionName(context) + "/" + Build.MODEL + "/" + Build.VERSION.SDK_INT);
+        Logger.log(TAG, "onCreate:version=" + AppInfoUtils.getVersionName(context) + "/" + Build.MODEL + "/" + Build.VERSION.SDK_INT);
         ApiConfig.debug = false;
         ApiConfig.load();
 
@@ -158,7 +158,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
 
         MobclickAgent.openActivityDurationTrack(false);
 
-        PosterEditorInitializer.init(context);
+        CacheDirProvider.init(context);
 
         // Chrome DevTools debugging
         Stetho.initializeWithDefaults(context);

@@ -1,0 +1,24 @@
+package com.garlanex.app.util;
+
+import com.garlanex.app.MakaApplicationLike;
+
+/**
+ * Starts the app's own components once per process: the component graph (HTTP services) and the background
+ * start-up of {@link MakaApplicationLike}.
+ */
+public final class AppInitializer {
+    private static boolean initialized;
+
+    private AppInitializer() {
+    }
+
+    public static synchronized void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        MakaApplicationLike applicationLike = new MakaApplicationLike();
+        applicationLike.initAppComponent();
+        applicationLike.initInBackground();
+    }
+}
