@@ -70,6 +70,10 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 interface HttpApi {
+    /** A music's detail with its file url (the music library's "material/music/{musicId}"). */
+    @GET("https://apiv5.maka.im/material/music/{musicId}")
+    fun getRecommendMusic(@Path("musicId") id: String, @Query("type") type: String?): Call<ResponseBody>
+
     @GET
     fun getRawByUrl(@Url url: String?, @QueryMap params: Map<String, String>): Call<ResponseBody>
 

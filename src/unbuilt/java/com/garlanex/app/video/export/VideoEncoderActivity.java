@@ -27,8 +27,9 @@ import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.HttpDownloader;
 import com.garlanex.app.util.model.BaseDataModelV5;
 import com.garlanex.app.util.remind.ToastUtil;
-import com.garlanex.app.util.tools.io.StreamCopier;
-import com.garlanex.app.util.tools.log.Logger;
+import com.garlanex.app.util.io.stream.StreamCopier;
+import com.garlanex.app.util.log.core.Logger;
+import com.garlanex.app.postereditor.utils.IoUtils;
 
 import im.maka.videoencoder.VideoEncoderGlobals;
 
@@ -109,7 +110,7 @@ public class VideoEncoderActivity extends AppCompatActivity implements VideoGene
                     File file = ExportFileFactory.getMusicFile(url);
                     // An existing file is reused, so each url is downloaded only once.
                     if (!file.exists()) {
-                        stream = HttpDownloader.openStream(url, 30);
+                        stream = HttpDownloader.getStream(url, 30);
                         // Written to a .tmp file and renamed afterwards, so an interrupted
                         // download never appears under the music file name.
                         File temp = new File(file.getAbsolutePath() + ".tmp");
@@ -123,8 +124,8 @@ public class VideoEncoderActivity extends AppCompatActivity implements VideoGene
                     e.printStackTrace();
                     VideoEncoderGlobals.logger.error(TAG, "download music error", e);
                 } finally {
-                    StreamCopier.closeQuietly(stream);
-                    StreamCopier.closeQuietly(out);
+                    IoUtils.closeQuietly(stream);
+                    IoUtils.closeQuietly(out);
                 }
                 return m;
             }
@@ -329,7 +330,7 @@ public class VideoEncoderActivity extends AppCompatActivity implements VideoGene
             return "";
         }
 
-        Call<ResponseBody> call = MakaApplicationLike.getHttpApi().getMusicDetail(id, type);
+        Call<ResponseBody> call = MakaApplicationLike.getHttpApi().getRecommendMusic(id, type);
         try {
             Response<ResponseBody> execute = call.execute();
             if (execute.isSuccessful()) {

@@ -664,16 +664,16 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
     protected Runnable mSnapshotAction = new Runnable() {
         @Override
         public void run() {
-            DimenUtils.startTiming();
+            DimenUtils.begin();
             snapshotPage(mNextStartTime, mGeneratedFrameCount);
-            DimenUtils.logTiming("截图+载图用时");
+            DimenUtils.mark("截图+载图用时");
         }
     };
 
     private VideoEncoder.VideoEncodeListener mOnEncodeListener = new VideoEncoder.VideoEncodeListener() {
         @Override
         public void onComplete() {
-            DimenUtils.logTiming("VideoEncoder.onCompleted");
+            DimenUtils.mark("VideoEncoder.onCompleted");
 
             onEncodeComplete(mVideoPath);
             mHandler.sendEmptyMessage(MSG_COMPLETE);
@@ -704,7 +704,7 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
         @Override
         public void onStart() {
             mHandler.sendEmptyMessage(0);
-            DimenUtils.startTiming();
+            DimenUtils.begin();
         }
     };
     private static final int MSG_AUDIO_ENCODE_PROGRESS = 2;

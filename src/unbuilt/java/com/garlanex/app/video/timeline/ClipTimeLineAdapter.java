@@ -98,7 +98,7 @@ public class ClipTimeLineAdapter extends BaseQuickAdapter<ClipTimeline, ClipTime
                     animatorAdapter.notifyDataSetChanged();
                     // The chosen id is written to the clip's attrs, then shown on the timeline,
                     // then reported to the listener.
-                    String animId = animators.get(position).getAnimId();
+                    String animId = animators.get(position).getValue();
                     if (clipData != null) {
                         clipData.setAnimId(animId);
                     }
@@ -156,7 +156,7 @@ public class ClipTimeLineAdapter extends BaseQuickAdapter<ClipTimeline, ClipTime
             // clips leave the list and its visibility untouched.
             if (!isVideo) {
                 animators.clear();
-                animators.addAll(AnimatorItem.buildList(clip.getAnimId()));
+                animators.addAll(AnimatorItem.getAnimators(clip.getAnimId()));
                 animatorAdapter.notifyDataSetChanged();
 
                 // Only the selected clip shows its animator picker.

@@ -23,6 +23,6 @@ public class ElementAnimatorAdapter extends BaseQuickAdapter<AnimatorItem,BaseVi
         // Cells are never recycled, so each keeps its own views.
         helper.setIsRecyclable(false);
         helper.setBackgroundRes(R.id.iv_animator_bg,item.getBackgroundRes());
-        helper.setImageResource(R.id.iv_animator_icon,item.getIconRes());
+        helper.setImageResource(R.id.iv_animator_icon,item.getImageRes());
     }
 }
