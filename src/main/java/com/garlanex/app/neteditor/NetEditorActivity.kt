@@ -72,12 +72,12 @@ import com.garlanex.app.store.event.PurchaseSuccessEvent
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.store.ui.fragment.ShareDialogFragment
 import com.garlanex.app.util.LoadingDialog
-import com.garlanex.app.util.NotifyPermissionHelper
-import com.garlanex.app.util.app.AppInfoUtils
-import com.garlanex.app.util.bus.RxBus
+import com.garlanex.market.PushPermissionUtil as NotifyPermissionHelper
+import com.garlanex.app.util.display.AppInfoUtils
+import com.garlanex.app.util.event.EventBus as RxBus
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.http.HttpApi
-import com.garlanex.app.util.push.PushPermissionUtil
+import com.garlanex.market.PushPermissionUtil
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.util.share.ShareUtil
 import com.garlanex.app.wxapi.WXProgramUtil
@@ -429,6 +429,7 @@ class NetEditorActivity : AppCompatActivity() {
 
 
     inner class JsCallback {
+        val activity: NetEditorActivity get() = this@NetEditorActivity
 
         @JavascriptInterface
         fun APP_INVOKE(para: String) {
@@ -919,7 +920,7 @@ class NetEditorActivity : AppCompatActivity() {
                     "MKAppVersion" -> {
                         val versionJs =
                             "window.${mPara.jsCbFnName ?: ""}({\"version\":\"${
-                                AppInfoUtils.getVersion(
+                                AppInfoUtils.getVersionName(
                                     this@NetEditorActivity
                                 )
                             }\"})"
@@ -1566,7 +1567,7 @@ class NetEditorActivity : AppCompatActivity() {
 
         reFreshProjectModel {}
 
-        RxBus.getInstance().register(PurchaseSuccessEvent::class.java, Consumer<PurchaseSuccessEvent> {
+        RxBus.getInstance().subscribe(PurchaseSuccessEvent::class.java, Consumer<PurchaseSuccessEvent> {
             shareOrDownloadAfterBuy(mWorkId)
         })
     }

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.R
 import com.garlanex.app.util.file.FileUtil
-import com.garlanex.app.util.remind.RemindUtil
+import com.garlanex.app.util.remind.ToastUtil as RemindUtil
 import java.io.File
 
 /**

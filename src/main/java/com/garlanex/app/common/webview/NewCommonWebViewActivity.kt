@@ -38,7 +38,7 @@ import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.PackerUtil
-import com.common.base.utils.RxUtil
+import com.common.base.utils.RxUtils as RxUtil
 import com.common.base.view.ProgressDialogNew
 import com.common.core.statusbar.StatusBarUtil
 import com.common.net.ApiClient
@@ -72,19 +72,19 @@ import com.garlanex.app.postereditor.editor.base.EditorHelper
 import com.garlanex.app.postereditor.mission.MyProjectDataMission
 import com.garlanex.app.presenter.homepage.MakaShareDialog
 import com.garlanex.app.presenter.login.UserManager
-import com.garlanex.app.store.event.PreferenceSelectEvent
+import com.garlanex.store.event.PreferenceSelectEvent
 import com.garlanex.app.store.ui.activity.PosterShareActivity
 import com.garlanex.app.store.util.PayType
 import com.garlanex.app.util.LoadingDialog
-import com.garlanex.app.util.NotifyPermissionHelper
+import com.garlanex.market.PushPermissionUtil as NotifyPermissionHelper
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.http.HttpApi
 import com.garlanex.app.util.http.observer.HttpObserver
 import com.garlanex.app.util.http.transformer.HttpResultTransformer
 import com.garlanex.app.util.http.transformer.SubscribeResultTransformer
-import com.garlanex.app.util.notification.NotificationUtil
-import com.garlanex.app.util.remind.RemindUtil
-import com.garlanex.app.util.rxbus.RxBus
+import com.garlanex.market.PushPermissionUtil as NotificationUtil
+import com.garlanex.app.util.remind.ToastUtil as RemindUtil
+import com.garlanex.app.util.event.EventBus as RxBus
 import com.garlanex.app.util.share.ShareUtil
 import com.garlanex.app.util.system.SystemUtil
 import com.garlanex.app.wxapi.WXProgramUtil
@@ -649,7 +649,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
     private fun showNotificationDialog() {
         NotificationTipsDialog.newInstance().apply {
             setOnClickListener {
-                NotifyPermissionHelper.openNotificationSetting(this@NewCommonWebViewActivity)
+                NotifyPermissionHelper.openNotificationSettings(this@NewCommonWebViewActivity)
             }
             show(supportFragmentManager, "NotificationTipsDialog")
         }
@@ -1339,7 +1339,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                             "link" -> {
                                 val jsCbFnName = jsPara.jsCbFnName ?: ""
                                 jsCallback = "window.$jsCbFnName({\"enable\":\"" +
-                                        (if (!NotificationUtil.isEnabled(this@NewCommonWebViewActivity)) 1 else 0) +
+                                        (if (!NotificationUtil.isNotificationEnabled(this@NewCommonWebViewActivity)) 1 else 0) +
                                         "\"})"
                                 val block: (Bitmap?) -> Unit = { _ ->
                                     needFloatViewEveBridge = true
@@ -1389,7 +1389,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                     }
                     "MKUserAPPPermission" -> {
                         val data = PermissionPushData()
-                        data.enable = if (NotificationUtil.isEnabled(this@NewCommonWebViewActivity)) "1" else "0"
+                        data.enable = if (NotificationUtil.isNotificationEnabled(this@NewCommonWebViewActivity)) "1" else "0"
                         val dataJson = Gson().toJson(data)
                         val callback = "window.${jsPara.jsCbFnName ?: ""}($dataJson)"
                         val s = "MKUserAPPPermission:$callback"

@@ -20,7 +20,7 @@ internal class NewCommonWebViewActivityJsCallbackAppInvokeBlock1(private val cal
         shareParams.url=info.url
         shareParams.source="native"
         // Posting to the webview queues the share on the UI thread.
-        callback.getActivity().findViewById<WebView>(
+        callback.activity.findViewById<WebView>(
                 R.id.webview
         ).post(NewCommonWebViewActivityJsCallbackAppInvokeShareRunnable(callback,shareParams))
     }

@@ -37,8 +37,8 @@ internal class NewCommonWebViewActivityJsCallbackDoWeChatSubscribe2(private val 
         EventTracker.track("wx_subscribe",map)
 
         // reload the page two seconds after a failed subscription
-        callback.getActivity().findViewById<ConstraintLayout>(R.id.root).postDelayed({
-            callback.getActivity().findViewById<WebView>(R.id.webview).reload()
+        callback.activity.findViewById<ConstraintLayout>(R.id.root).postDelayed({
+            callback.activity.findViewById<WebView>(R.id.webview).reload()
         },2000)
     }
 
@@ -69,7 +69,7 @@ internal class NewCommonWebViewActivityJsCallbackDoWeChatSubscribe2(private val 
                         EventTracker.track("wx_subscribe",map)
                         // Success is reported through onActivityResult with REQUEST_BUY_VIP and an
                         // empty Intent, which reuses the buy-VIP result path.
-                        callback.getActivity().onActivityResult(callback.getActivity().REQUEST_BUY_VIP,Activity.RESULT_OK,
+                        callback.activity.onActivityResult(callback.activity.REQUEST_BUY_VIP,Activity.RESULT_OK,
                                 Intent())
                     }
                 })

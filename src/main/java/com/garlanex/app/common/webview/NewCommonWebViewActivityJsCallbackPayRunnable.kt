@@ -39,7 +39,7 @@ internal class NewCommonWebViewActivityJsCallbackPayRunnable(private val callbac
                 EventBus.getDefault().post(ProjectListRefreshEvent(null, "all"));
                 callback.sendJsMessage("pay_result", 0,
                         "\u652f\u4ed8\u6210\u529f", null, NewCommonWebViewActivityJsCallbackPaySuccessValueCallback)
-                callback.getActivity().onActivityResult(callback.getActivity().REQUEST_BUY_VIP, Activity.RESULT_OK,
+                callback.activity.onActivityResult(callback.activity.REQUEST_BUY_VIP, Activity.RESULT_OK,
                         Intent())
             }
         }

@@ -7,10 +7,10 @@ import com.garlanex.app.R
 internal class NewCommonWebViewActivityJsCallbackSetStatusBarFullScreenRunnable(private val callback: NewCommonWebViewActivity.JsCallback):Runnable{
     
     override fun run() {
-        val root = callback.getActivity().findViewById<ConstraintLayout>(R.id.root)
+        val root = callback.activity.findViewById<ConstraintLayout>(R.id.root)
         // Clearing fitsSystemWindows lets content draw under the status bar once full screen is
         // set.
         root.fitsSystemWindows = false
-        StatusBarUtil.setFullScreen(callback.getActivity(), true, true)
+        StatusBarUtil.setFullScreen(callback.activity, true, true)
     }
 }

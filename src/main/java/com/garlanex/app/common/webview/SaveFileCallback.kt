@@ -3,7 +3,7 @@ package com.garlanex.app.common.webview
 import com.common.base.utils.CsvExporter
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
-import com.garlanex.app.util.remind.RemindUtil
+import com.garlanex.app.util.remind.ToastUtil as RemindUtil
 import java.io.File
 
 /**

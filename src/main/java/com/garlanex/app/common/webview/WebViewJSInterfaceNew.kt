@@ -50,7 +50,7 @@ import com.garlanex.app.store.event.PageCloseEvent
 import com.garlanex.app.store.event.ProjectListRefreshEvent
 import com.garlanex.app.store.ui.activity.PosterShareActivity
 import com.garlanex.app.util.LoadingDialog
-import com.garlanex.app.util.MainThreadHelper
+import com.garlanex.app.util.ThreadUtil as MainThreadHelper
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.display.AppInfoUtils
 import com.garlanex.app.util.event.EventBus

@@ -1,6 +1,7 @@
 package com.garlanex.core.view.loading
 
 import android.content.Context
+import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -11,7 +12,7 @@ import android.widget.TextView
  * Wraps a content view and shows one of: the content, a progress spinner, an empty note or an error note
  * that retries on a tap.
  */
-class LoadingLayout(context: Context) : FrameLayout(context) {
+class LoadingLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     private var contentView: View? = null
     private val loadingView = ProgressBar(context)
