@@ -160,25 +160,25 @@ class NetEditorActivity : AppCompatActivity() {
     }
 
     private var isStop = false
-    private var needFloatViewEveBridge = false
+    var needFloatViewEveBridge = false
     private var jumpH5Share = false
     private var showToolbar = false
     private val REQUEST_LIST_CODE = 999
     private val REQUEST_BUY_VIP = 100
-    private var mProjectModel = MyProjectModel()
+    var mProjectModel = MyProjectModel()
     private var mTemplateModel = TemplateModel()
     private val payMap = HashMap<String, String?>()
     private var mFrom = ""
-    private var mWorkId = ""
+    var mWorkId = ""
     private var mTemplateId = ""
     private var mType = ""
     private var mUrl = ""
     private var title = ""
-    private val mJumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
+    val mJumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
         RouterManager.getInstance().navigation(JumpProvider::class.java) as JumpProvider
     }
-    private val api: HttpApi = ApiClient.getInstance().create(HttpApi::class.java)
-    private var shareDialogFragment = ShareDialogFragment.newInstance()
+    val api: HttpApi = ApiClient.getInstance().create(HttpApi::class.java)
+    var shareDialogFragment = ShareDialogFragment.newInstance()
     private var mHandler: Handler? = Handler()
 
     private fun bridgeList(): ArrayList<String> {
@@ -900,7 +900,7 @@ class NetEditorActivity : AppCompatActivity() {
 
                     "MKUserInfo" -> {
                         val userInfo =
-                            if (DefaultUserRepo.getInstance().getUserVips().isEmpty())
+                            if (DefaultUserRepo.getInstance().userVips.isEmpty())
                                 UserInfo(
                                     UserManager.getInstance().token,
                                     UserManager.getInstance().userId
@@ -1194,7 +1194,7 @@ class NetEditorActivity : AppCompatActivity() {
 
                     "MKLogBaseInfo" -> {
                         // 返回base 信息
-                        val base = MakaLogManagerNew.getLogBase()
+                        val base = MakaLogManagerNew.getBaseInfo()
                         val baseStr = Gson().toJson(base)
                         baseStr.trim().toString()
                         val ref = RefBean().apply {
@@ -1421,7 +1421,7 @@ class NetEditorActivity : AppCompatActivity() {
 
     // 加载完成回调
     var isLoadComplete = false
-    private var sharePop: MakaShareDialog? = null
+    var sharePop: MakaShareDialog? = null
 
     override fun onBackPressed() {
         if (isLoadComplete) {
@@ -1518,7 +1518,7 @@ class NetEditorActivity : AppCompatActivity() {
 
                 when (messageLevel) {
                     ConsoleMessage.MessageLevel.ERROR -> {
-                        val userId = DefaultUserRepo.getInstance().getLoginUid()
+                        val userId = DefaultUserRepo.getInstance().loginUid
                         val templateId = mProjectModel.workId
                         val time = (System.currentTimeMillis() - enterTime) / 1000
                         val map = HashMap<String, String?>().apply {
@@ -1618,7 +1618,7 @@ class NetEditorActivity : AppCompatActivity() {
     }
 
     // 路由到分享H5作品页
-    private fun routeToShareH5(workId: String = "", routerIndex: Int = 0) {
+    fun routeToShareH5(workId: String = "", routerIndex: Int = 0) {
         mWorkId = workId
         api.getWorkDetailWithUid(UserManager.getInstance().userId, mWorkId)
             .compose(RxSchedulers.ioToMain())
@@ -2091,9 +2091,9 @@ class NetEditorActivity : AppCompatActivity() {
         }
     }
 
-    private var albumnList = LinkedHashMap<String, AlbumBean>()
-    private var onlyAblumnList = ArrayList<OnlyAlbumBean>()
-    private var allPicList = ArrayList<ImageBean>()
+    var albumnList = LinkedHashMap<String, AlbumBean>()
+    var onlyAblumnList = ArrayList<OnlyAlbumBean>()
+    var allPicList = ArrayList<ImageBean>()
 
     private fun getPhotoListNew(
         start: Int,
@@ -2137,7 +2137,7 @@ class NetEditorActivity : AppCompatActivity() {
 
     private var REPLACE_STR_RIGHT_KUO = "&"
 
-    private var progressDialog: ProgressDialogNew? = null
+    var progressDialog: ProgressDialogNew? = null
 
      fun saveImageToGallery(bitmap: Bitmap, callback: ((Uri?) -> Unit)? = null) {
         try {

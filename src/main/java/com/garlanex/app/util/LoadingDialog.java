@@ -122,6 +122,11 @@ public class LoadingDialog {
         showTip(message);
     }
 
+    /** Shows why a permission is about to be asked for (the neteditor and web screens' form). */
+    public void show(String message) {
+        showPermissionTip(message);
+    }
+
     public void showPermissionTip(String message) {
         showTip(message);
     }

@@ -750,8 +750,8 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
             return JSONObject(header).toString()
         }
 
-        private var mContractCode: String? = null
-        private var mSerial: Int? = null
+        var mContractCode: String? = null
+        var mSerial: Int? = null
 
         @JavascriptInterface
         fun getContractCode(): String? {
@@ -898,7 +898,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
             }
         }
 
-        private var isLoading = false
+        var isLoading = false
 
         /**
          * js调用app方法
@@ -1287,7 +1287,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                         }
                     }
                     "MKLogBaseInfo" -> {
-                        val logBase = MakaLogManagerNew.getLogBase()
+                        val logBase = MakaLogManagerNew.getBaseInfo()
                         val logBaseJson = Gson().toJson(logBase)
                         logBaseJson.trim().toString()
 

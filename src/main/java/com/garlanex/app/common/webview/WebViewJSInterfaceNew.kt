@@ -79,7 +79,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
     companion object {
          val NAME_NATIVE_API = "nativeApi"
      }
-    private var mWebViewContainer: WebViewContainer? = webViewContainer
+    var mWebViewContainer: WebViewContainer? = webViewContainer
     var hideShareBtn:Boolean = false
     /**
      * 跳转接口提供者
@@ -89,8 +89,8 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
     data class H5MKLog(var event: String? = "", var param: Any)
 
     data class SetPreferenceInfo(var toastMsg:String? = null)
-    private val mGson = Gson()
-    private var progressDialog: ProgressDialogNew?= null
+    val mGson = Gson()
+    var progressDialog: ProgressDialogNew?= null
     private fun materialShoppingEntry(workId:String, previewUrl:String, templateType:String, showWaterMark:String):Unit{
 
         var block = { _: Any ->
