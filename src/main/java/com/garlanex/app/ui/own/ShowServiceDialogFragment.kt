@@ -39,7 +39,7 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
 
     private fun loadData() {
         getView()!!.findViewById<LoadingLayout>(R.id.layout_qr).showLoading()
-        DefaultUserRepo.getInstance().customerServiceCodeUrl
+        DefaultUserRepo.getInstance().getCustomerServiceCodeUrl()
                 .compose(RxSchedulers.transformer())
                 .subscribe(object : ResponseObserver<CustomerServiceCodeUrlModel.WeChatQrCode>() {
                     override fun onFailure(throwable: Throwable?) {
@@ -59,7 +59,7 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
                                 .load(t.imageUrl)
                                 .override(DensityUtil.dpToPx(requireContext(),200F))
                                 .skipMemoryCache(true)
-                                .diskCacheStrategy(DiskCacheStrategy.b).into(getView()!!.findViewById<ImageView>(R.id.iv_qr))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(getView()!!.findViewById<ImageView>(R.id.iv_qr))
 
                     }
 
@@ -82,11 +82,11 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
     }
 
     override fun onShareFail(msg: String) {
-        ToastUtil.toast.show(requireContext(), "分享失败", 0)
+        ToastUtil.showToast(requireContext(), "分享失败", 0)
     }
 
     override fun onShareSuccess() {
-        ToastUtil.toast.show(requireContext(), "分享成功", 0)
+        ToastUtil.showToast(requireContext(), "分享成功", 0)
     }
     var mIsDownLoad = false
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,7 +112,7 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
         getView()!!.findViewById<ImageView>(R.id.iv_share).setOnClickListener {
             // mImageUrl is filled only in onNext, so a blank value means no code has loaded yet.
             if(mImageUrl.isNullOrBlank()){
-                ToastUtil.toast.show(requireContext(),"二维码获取失败", 0)
+                ToastUtil.showToast(requireContext(),"二维码获取失败", 0)
                 return@setOnClickListener
             }
             mShareOrLoginInterface?.share(SHARE_MEDIA.WEIXIN, "客服二维码", mImageUrl)
@@ -120,7 +120,7 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
         var rxPermissions = RxPermissions(this)
         getView()!!.findViewById<ImageView>(R.id.iv_download).setOnClickListener {
             if(mImageUrl.isNullOrBlank()){
-                ToastUtil.toast.show(requireContext(),"二维码获取失败", 0)
+                ToastUtil.showToast(requireContext(),"二维码获取失败", 0)
                 return@setOnClickListener
             }
             // requestEach emits once per permission, so this block runs for each of the two
@@ -135,7 +135,7 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
                                         // fetching the URL again. Any exception, including the
                                         // cast when the image is not yet a BitmapDrawable, is
                                         // reported as a failure.
-                                        val b = FileUtil.saveImage(requireContext(),(getView()!!.findViewById<ImageView>(R.id.iv_qr).drawable as BitmapDrawable).bitmap)
+                                        val b = FileUtil.saveBitmap(requireContext(),(getView()!!.findViewById<ImageView>(R.id.iv_qr).drawable as BitmapDrawable).bitmap)
                                         handler.sendEmptyMessage( if(b) 0 else 1)
                                     }catch (e:Exception){
                                         handler.sendEmptyMessage(1)
@@ -143,10 +143,10 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
                                 }.start()
 
                             }else{
-                                ToastUtil.toast.show(requireContext(),getString(R.string.maka_qr_code_have_save), 0)
+                                ToastUtil.showToast(requireContext(),getString(R.string.maka_qr_code_have_save), 0)
                             }
                         } else {
-                            ToastUtil.toast.show(requireContext(), "请先打开存储权限", 0)
+                            ToastUtil.showToast(requireContext(), "请先打开存储权限", 0)
                         }
                     }
         }
@@ -163,12 +163,12 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if(msg.what == 0){
-                ToastUtil.toast.show(requireContext(), getString(R.string.maka_save_success), 0)
+                ToastUtil.showToast(requireContext(), getString(R.string.maka_save_success), 0)
                 // Set only on success, so a failed save can be retried while a successful one is
                 // not repeated.
                 mIsDownLoad = true
             }else{
-                ToastUtil.toast.show(requireContext(), getString(R.string.maka_save_fail_try_again), 0)
+                ToastUtil.showToast(requireContext(), getString(R.string.maka_save_fail_try_again), 0)
             }
         }
     }

@@ -146,7 +146,7 @@ public class VipKeepDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     public VipKeepDialog() {
-        jumpUtil = (JumpUtil) RouterManager.getInstance().build("/provider/jumpProvider").navigate();
+        jumpUtil = (JumpUtil) RouterManager.getInstance().build("/provider/jumpProvider").navigation();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class VipKeepDialog extends BaseDialogFragment implements View.OnClickLis
                 HashMap<String, Object> resoureClickParams = new HashMap<>();
                 resoureClickParams.put("resource_alias", "app_pop_vipRecall");
                 resoureClickParams.put("resource_id", bean.getResource_id());
-                EventTracker.trackEvent("resource_click", resoureClickParams);
+                EventTracker.trackEvent("resource_click", (Object) resoureClickParams);
 
                 HashMap<String, String> param = new LinkedHashMap<>();
                 param.put("event_type","click");
@@ -261,7 +261,7 @@ public class VipKeepDialog extends BaseDialogFragment implements View.OnClickLis
         HashMap<String, Object> params = new HashMap<>();
         params.put("resource_alias", "app_pop_vipRecall");
         params.put("resource_id", bean.getResource_id());
-        EventTracker.trackEvent("resource_show", params);
+        EventTracker.trackEvent("resource_show", (Object) params);
         // Variant 1 uses the A image. Any other value uses B, which matches the A/B choice of
         // click action in onClick.
         if(variant==1){
