@@ -1,5 +1,6 @@
 // Stand-in for the app's servers: the template lists of the templates module (TemplatesService of
-// com.garlanex.templates), computed from the templates of catalog.json.
+// com.garlanex.templates), computed from the templates of catalog.json, and moving a work to the user's
+// team (WorkRepository of com.garlanex.work).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,20 @@ final class StoreModulesRoutes {
             int pages = (all.size() + size - 1) / size;
             return Json.ok(Json.obj("page", page, "page_size", size, "total", all.size(), "total_cnt", pages,
                     "template_list", rows));
+        });
+        // A work of the user's own moves to the team the user is in: the team's admin owns it from then on.
+        Route.add(r, "POST", "/works/works/transfer_team", call -> {
+            State.User u = UserRoutes.current(state, call);
+            synchronized (state) {
+                JsonObject w = WorkRoutes.work(state, u, call.param("works_id"), false);
+                JsonObject team = u.currentTeam == null ? null : state.teams.get(u.currentTeam);
+                if (team == null || team.get("personal").getAsBoolean()) {
+                    throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "未加入团队");
+                }
+                w.addProperty("uid", Json.str(team, "admin"));
+                w.addProperty("team_id", Json.str(team, "uid"));
+                return Json.ok(WorkRoutes.view(w));
+            }
         });
     }
 }

@@ -17,6 +17,8 @@ abstract class BasePresenter2<V> {
         this.view = view
     }
 
+    open fun attach(view: V) = attachView(view)
+
     open fun detachView() {
         view = null
         disposables.clear()

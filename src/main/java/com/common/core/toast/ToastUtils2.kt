@@ -9,7 +9,7 @@ import android.widget.Toast
 object ToastUtils2 {
 
     @JvmStatic
-    fun show(context: Context, text: CharSequence, duration: Int) {
+    fun show(context: Context, text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(context.applicationContext, text, duration).show()
     }
 

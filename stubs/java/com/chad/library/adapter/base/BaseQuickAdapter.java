@@ -98,6 +98,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- data
 
+    /**
+     * The position of the row that holds item as one of its children. This adapter's rows are flat (no
+     * expandable levels), so no row has a parent: -1, as the library answers for such lists.
+     */
+    public int getParentPosition(T item) {
+        return -1;
+    }
+
     public List<T> getData() {
         return mData;
     }

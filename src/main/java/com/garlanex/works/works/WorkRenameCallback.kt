@@ -24,7 +24,7 @@ class WorkRenameCallback(
         
         // 更新作品，完成后刷新数据
         fragment.presenter.updateWork(model) {
-            fragment.onRefreshRequested()
+            fragment.refresh()
         }
     }
 }

@@ -387,6 +387,6 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
             "event_id" to eventId,
             "object_order" to objectOrder
         )
-        MakaLogManagerNew.Companion.logNew(body)
+        MakaLogManagerNew.logNew(body)
     }
 }

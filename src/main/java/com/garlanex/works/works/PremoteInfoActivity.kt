@@ -128,7 +128,7 @@ class PremoteInfoActivity : AppCompatActivity() {
             SpaceItemDecoration(
                 DensityUtils.dp2px(
                     this@PremoteInfoActivity,
-                    8
+                    8f
                 )
             )
         )

@@ -1,6 +1,6 @@
 package com.garlanex.works.works
 
-import com.common.base.BasePresenter
+import com.common.base.BasePresenter2 as BasePresenter
 import com.common.base.net.ResponseObserver
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider

@@ -30,6 +30,14 @@ class WorkSettingAdapter(
 
     var blockShow: ((WorkSettingViewModel.WorkSettingItem, Int) -> Unit) = { _, _ -> }
 
+    fun setIsTeamBlock(block: () -> Boolean) {
+        blockIsTeam = block
+    }
+
+    fun setShowBlock(block: (WorkSettingViewModel.WorkSettingItem, Int) -> Unit) {
+        blockShow = block
+    }
+
     override fun getItemCount(): Int {
         return items.size
     }

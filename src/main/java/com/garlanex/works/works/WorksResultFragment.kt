@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import com.common.base.AccountManager
 import com.common.base.ClickTracker
@@ -32,6 +32,7 @@ import com.garlanex.works.R
 import com.garlanex.works.adapter.FoldersAndWorksResultNewAdapter
 import com.garlanex.works.domain.bean.WorkFolder
 import com.garlanex.works.domain.repository.RepositoryProvider
+import com.garlanex.work.VerifyTokenCallback as WorkPresenter
 import com.garlanex.works.tab.WorksActivity
 import com.common.base.log.EventTracker
 import kotlinx.android.synthetic.main.works_fragment_works_result.*
@@ -150,7 +151,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
     }
 
     private fun showSharePreventDialog() {
-        sharePreventDialog = WorkSharePreventDialog.newInstance()
+        sharePreventDialog = WorkSharePreventDialog.create()
         sharePreventDialog?.setListener(object : WorkSharePreventDialog.ActionListener {
             override fun onFree() {
                 sharePreventDialog?.dismissAllowingStateLoss()
@@ -280,7 +281,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                                 "&ref_page_id=${ClickTracker.getRefPageId()}"
                     )
                 } else {
-                    sharePreventDialog = WorkSharePreventDialog.newInstance()
+                    sharePreventDialog = WorkSharePreventDialog.create()
                     sharePreventDialog?.setListener(object : WorkSharePreventDialog.ActionListener {
                         override fun onFree() {
                             // The listener reads currentItem when a button is pressed, not when
@@ -515,7 +516,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                                     "&ref_page_id=${ClickTracker.getRefPageId()}"
                         )
                     } else {
-                        sharePreventDialog = WorkSharePreventDialog.newInstance()
+                        sharePreventDialog = WorkSharePreventDialog.create()
                         sharePreventDialog?.setListener(object : WorkSharePreventDialog.ActionListener {
                             override fun onFree() {
                                 sharePreventDialog?.dismissAllowingStateLoss()
@@ -654,12 +655,12 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
     }
 
     private var activited = false
-    private fun refresh() {
+    internal fun refresh() {
         // The spinner is cleared by the non-empty path of onFirstPageLoaded and by onRefreshDone.
         srl_works.isRefreshing = true
         // The first argument marks the "all categories" case. categoryId then holds the joined ids
         // of the others.
-        presenter.loadWorks(
+        presenter.refreshWorks(
             category.id == 0,
             categoryId, worksKeywords
         )
@@ -770,7 +771,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        d1.b("ssssssssssss")
+        ToastUtils.showShort("ssssssssssss")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -873,7 +874,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
         }
     }
 
-    override fun showDialog(cancelListener: DialogInterface.OnCancelListener) {
+    override fun showDialog(cancelListener: DialogInterface.OnCancelListener?) {
     }
 
     override fun hideDialog() {
@@ -1090,6 +1091,10 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
 
     override fun onOnlineChanged(online: Boolean) {
 
+    }
+
+    override fun onRefresh2() {
+        refresh()
     }
 
     override fun onRetry() {

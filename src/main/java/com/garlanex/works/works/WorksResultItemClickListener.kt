@@ -45,7 +45,7 @@ class WorksResultItemClickListener(
                 WorkspaceTracker.setModule("自创模板")
                 RouterManager.getInstance()
                     .build("/work/workActivity")
-                    .withExtras(Bundle().apply {
+                    .with(Bundle().apply {
                         putParcelable("bundle_project_model", item)
                         putParcelableArray("bundle_categories", fragment.categories)
                         // Copied into an ArrayList because putParcelableArrayList only accepts an

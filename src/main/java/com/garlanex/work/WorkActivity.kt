@@ -38,7 +38,7 @@ import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
 import com.common.core.statusbar.StatusBarUtil
 import com.garlanex.app.util.display.DensityUtil
-import com.common.core.widget.toast.ToastUtils
+import com.common.core.toast.ToastUtils2 as ToastUtils
 import com.common.ktex.DebugLog
 import com.common.ktex.FragmentExt
 import com.garlanex.core.EventBus as RxBus
@@ -66,7 +66,7 @@ import org.json.JSONObject
  * actions by type, spec and editorVersion.
  */
 @Route(path = "/work/workActivity")
-class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.WorkView, WorkSettingDialog.SettingsListener {
+class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.WorkView, WorkSettingDialog.WorkSettingListener {
     private lateinit var jumpProvider: JumpProvider
 
     // 极光认证默认配置
@@ -277,8 +277,8 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
      * reference is kept so the success and failure callbacks can dismiss it.
      */
     private fun showWorkSettingDialog() {
-        settingDialog = WorkSettingDialog.factory.create(
-                folders, inFolder, onlineState, isOnline, isVipUser, myProjectModel, presenter.getAuthorities()?.teamAuthority?.setAsTeamTemplate, DefaultUserRepo.getInstance().isInTeam()
+        settingDialog = WorkSettingDialog.create(
+                folders, inFolder, onlineState, isOnline, isVipUser, myProjectModel, presenter.authorities?.teamAuthority?.setAsTeamTemplate, DefaultUserRepo.getInstance().isInTeam()
         )
         settingDialog?.registerListener(this)
         settingDialog?.show(supportFragmentManager, "WorkSettingDialog")
@@ -429,7 +429,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                         //进入短信验证页面
                         Observable.timer(200, TimeUnit.MILLISECONDS)
                                 .doOnComplete {
-                                    jumpProvider.toBindPhone(this@WorkActivity)
+                                    jumpProvider.clearCache(this@WorkActivity)
                                 }
                                 .subscribe({
                                 }, {
@@ -439,7 +439,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 }
             })
         } else {
-            jumpProvider.toBindPhone(this)
+            jumpProvider.clearCache(this)
         }
 
     }
@@ -555,7 +555,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
      */
     private fun showSharePreventDialog() {
 
-        val dialog = WorkSharePreventDialog.factory.create()
+        val dialog = WorkSharePreventDialog.create()
 
         dialog?.setListener(object : WorkSharePreventDialog.ActionListener {
             override fun onFree() {
@@ -595,13 +595,13 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 EventTracker.track("design_purpose_business_click", hashMapOf<String, Any>("forward_page_name" to "work_detail_page"))
                 // The first toBuyVip flag is the inverse of isPurchased from the last VIP button
                 // update.
-                jumpProvider.toBuyVip(this@WorkActivity, !isPurchased, "", null, workId)
+                jumpProvider.openPageWithJsonTail(this@WorkActivity, !isPurchased, "", null, workId)
                 dialog.dismissAllowingStateLoss()
             }
 
             // 咨询
             override fun onAsk() {
-                val askDialog = WorkSharePreventAskDialog.factory.create()
+                val askDialog = WorkSharePreventAskDialog.newInstance()
                 askDialog?.show(supportFragmentManager, "")
             }
         })
@@ -647,9 +647,9 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
     /**
      * The delete request is sent only from the confirm callback, never when the dialog opens.
      */
-    override fun onDeleteClick() {
-        val dialogDeleteWork = DialogDeleteWork.factory.create()
-        dialogDeleteWork.setOnDeleteClick {
+    override fun deleteWork() {
+        val dialogDeleteWork = DialogDeleteWork.newInstance()
+        dialogDeleteWork.onConfirmClickListener = {
             presenter.deleteWork(workId)
             trackButtonClick("删除")
         }
@@ -687,20 +687,20 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 logTrackEvent("click", "workpreview_edit_btn", editBtnInstId, editBtnEventId)
                 // 原生编辑
                 if (templateType == "danye") {
-                    this.jumpProvider.toDanyeEditor(this, workId)
+                    this.jumpProvider.saveUserId(this, workId)
                 } else {
                     // Every branch below ends the same way: editable works open the editor and the
                     // rest show the cannot-edit dialog. The category match does not change that
                     // outcome.
                     if (categories.isNullOrEmpty()) {
                         if (myProjectModel.isEditable) {
-                            jumpProvider.toEditor(
+                            jumpProvider.openProject(
                                     this, myProjectModel,
                                     "work_preview", "work_edit",
                                     false, false
                             )
                         } else {
-                            CannotEditDialogFragment.factory.create(myProjectModel.notSupportCopywriting)
+                            CannotEditDialogFragment.newInstance(myProjectModel.notSupportCopywriting)
                                     .show(supportFragmentManager, "CannotEditDialogFragment")
                         }
                     } else {
@@ -713,22 +713,22 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                         }
                         if (null == category) {
                             if (myProjectModel.isEditable) {
-                                jumpProvider.toEditor(
+                                jumpProvider.openProject(
                                         this, myProjectModel, "work_preview",
                                         "work_edit", false, false
                                 )
                             } else {
-                                CannotEditDialogFragment.factory.create(myProjectModel.notSupportCopywriting)
+                                CannotEditDialogFragment.newInstance(myProjectModel.notSupportCopywriting)
                                         .show(supportFragmentManager, "CannotEditDialogFragment")
                             }
                         } else {
                            if (myProjectModel.isEditable) {
-                               jumpProvider.toEditor(
+                               jumpProvider.openProject(
                                        this, myProjectModel, "work_preview",
                                        "work_edit", false, false
                                )
                            } else {
-                               CannotEditDialogFragment.factory.create(myProjectModel.notSupportCopywriting)
+                               CannotEditDialogFragment.newInstance(myProjectModel.notSupportCopywriting)
                                        .show(supportFragmentManager, "CannotEditDialogFragment")
                            }
                         }
@@ -760,7 +760,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 ClickTracker.setParentPageType("work_detail_page")
                 ClickTracker.setRefPageId("work_detail_dewatermark")
                 logTrackEvent("click", "workpreview_vip_btn", vipBtnInstId, vipBtnEventId)
-                jumpProvider.toBuyVip(this, !isPurchased, buyPageName, null, workId)
+                jumpProvider.openPageWithJsonTail(this, !isPurchased, buyPageName, null, workId)
                 trackButtonClick(findViewById<TextView>(R.id.tv_buy_vip).text.toString())
             }
             R.id.tv_check_data -> {
@@ -771,13 +771,13 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                     "maka", "danye640" -> {
                         logTrackEvent("click", "workpreview_data_btn", dataBtnInstId, dataBtnEventId)
                         if (myProjectModel.dataReportUrl.isNullOrEmpty()) {
-                            jumpProvider.openDataCenter(this, myProjectModel)
+                            jumpProvider.openProjectPage(this, myProjectModel)
                         } else {
-                            jumpProvider.openDataReport(this, myProjectModel.dataReportUrl)
+                            jumpProvider.showMessage(this, myProjectModel.dataReportUrl)
                         }
                     }
                     "video" -> {
-                        jumpProvider.saveWork(myProjectModel, this, findViewById<WebView>(R.id.wv_video_1), findViewById<WebView>(R.id.wv_video_2))
+                        jumpProvider.bindProjectWebViews(myProjectModel, this, findViewById<WebView>(R.id.wv_video_1), findViewById<WebView>(R.id.wv_video_2))
                     }
                     else -> {
                         // No-watermark specs cannot be saved here and get a toast instead.
@@ -789,8 +789,8 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                             // any VIP. Otherwise, version 7 checks purchases first and then either
                             // shows the share-prevent dialog (save mode 1) or opens poster
                             // settings.
-                            if (myProjectModel.isHideLogo || DefaultUserRepo.getInstance().getUserVips().isNotEmpty()) {
-                                jumpProvider.saveWork(myProjectModel, this, findViewById<WebView>(R.id.wv_video_1), findViewById<WebView>(R.id.wv_video_2))
+                            if (myProjectModel.isHideLogo || DefaultUserRepo.getInstance().userVips.isNotEmpty()) {
+                                jumpProvider.bindProjectWebViews(myProjectModel, this, findViewById<WebView>(R.id.wv_video_1), findViewById<WebView>(R.id.wv_video_2))
                             } else {
                                 //图文保存
                                 val imageUrls = arrayOf(myProjectModel.showImageUrl)
@@ -835,7 +835,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 showWorkSettingDialog()
             }
             R.id.tv_delete_edit -> {
-                onDeleteClick()
+                deleteWork()
             }
             R.id.tv_activity_manager -> {
                 jumpProvider.openWebPage(this, myProjectModel.activities_manage_url)
@@ -877,7 +877,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
 
         // 非作者，不可跳转编辑
         val uid = myProjectModel.uid
-        val loginUid = DefaultUserRepo.getInstance().getLoginUid()
+        val loginUid = DefaultUserRepo.getInstance().loginUid
         // Non-authors lose sharing and the bottom controls only when both uids are known and
         // differ. An empty uid on either side is treated as the author.
         if (!uid.isNullOrEmpty() && !loginUid.isNullOrEmpty() && loginUid != uid) {
@@ -1025,7 +1025,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
         loadPreviewContent()
 
         // 查询是否是VIP用户
-        jumpProvider.checkVip(object : JumpProvider.BoolListener {
+        jumpProvider.addBoolListener(object : JumpProvider.BoolListener {
             // isVipUser stays false until this async answer arrives, so a settings dialog opened
             // before then sees false.
             override fun onBoolResult(boolean: Boolean) {
@@ -1092,7 +1092,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
         super.onResume()
     }
 
-    override fun putOffline() {
+    override fun takeOffline() {
         presenter.offlineWork(workId)
         trackButtonClick("下线")
     }
@@ -1134,7 +1134,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
         trackButtonClick("上线")
     }
 
-    override fun onSettingClick() {
+    override fun openSettings() {
         // Version-7 H5 types open web settings and return early, so the click is tracked only
         // once.
         if ("7" == myProjectModel.editorVersion) {
@@ -1153,7 +1153,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
         }
         // Posters get an in-page settings dialog whose rename edits the model in place.
         if (myProjectModel.type == "poster") {//海报设置面板
-            WorksPosterSettingDialog.factory.create(myProjectModel).apply {
+            WorksPosterSettingDialog.create(myProjectModel).apply {
                 setOnEditProjectName {
                     myProjectModel.run {
                         // oldProject is the same instance whose title was just replaced, so
@@ -1179,8 +1179,12 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
 
     }
 
+    override fun submitVideoTemplate() {
+        jumpProvider.clearPageCache(this, workId)
+    }
+
     override fun convertBgVideo() {
-        jumpProvider.toVideoConvert(this, this.workId, true)
+        jumpProvider.openPageIfEnabled(this, this.workId, true)
     }
 
     override fun onFolderRemoved() {
@@ -1190,7 +1194,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
     }
 
     override fun convertNormalVideo() {
-        jumpProvider.toVideoConvert(this, this.workId, false)
+        jumpProvider.openPageIfEnabled(this, this.workId, false)
     }
 
     /**
@@ -1224,21 +1228,16 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
     }
 
     override fun openWorkPage() {
-        jumpProvider.openWork(this, workId)
+        jumpProvider.saveUserId(this, workId)
     }
 
     /**
      * Removal uses the folderId kept up to date by onFolderAdded and onFolderRemoved.
      */
-    override fun onFolderOperation(showFolders: Boolean) {
+    override fun toggleFolder(showFolders: Boolean) {
         if (showFolders) {
-            val dialog = FoldersDialog.factory.create(folders)
-            dialog.setOnFolderSelectListener(object : FoldersDialog.OnFolderSelectListener {
-                override fun onFolderSelected(folderId: String) {
-                    dialog.dismissAllowingStateLoss()
-                    presenter.moveToFolder(folderId, myProjectModel.workId)
-                }
-            })
+            val dialog = FoldersDialog.create(folders)
+            dialog.setClickListener(WorkFolderSelectedHandler(dialog, this))
             dialog.show(supportFragmentManager, "FoldersDialog")
         } else {
             presenter.removeFromFolder(folderId, myProjectModel.workId)
@@ -1265,10 +1264,10 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                         if (granted!!) {
                             startOneClickBinding()
                         } else {
-                            jumpProvider.toBindPhone(this)
+                            jumpProvider.clearCache(this)
                         }
                     }, Consumer<Throwable> {
-                        jumpProvider.toBindPhone(this)
+                        jumpProvider.clearCache(this)
                     })
         }
     }

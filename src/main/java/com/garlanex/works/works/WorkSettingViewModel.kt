@@ -31,7 +31,16 @@ class WorkSettingViewModel : ViewModel() {
         var object_type: String = "",
         var object_id: String = "",
         var object_inst_id: String = ""
-    )
+    ) {
+        val drawableResId: Int get() = drawableId
+        val titleText: String get() = title
+        val contentText: String get() = content
+        val isShowSwitch: Boolean get() = showSwitch
+
+        fun getObjectTypeText(): String = object_type
+
+        fun getObjectInstIdText(): String = object_inst_id
+    }
 
     /**
      * Builds a new list on every call, in display order: edit first, delete last. For example,
@@ -152,7 +161,7 @@ class WorkSettingViewModel : ViewModel() {
                 if (type == "maka") {
                     //判断当前是否有vip会员
                     val isVip =
-                        !(DefaultUserRepo.getInstance().userVips.isEmpty() || DefaultUserRepo.getInstance().getHighestUserVip().let { currentVip -> currentVip?.alias != "super" && currentVip?.alias != "multi_super" && currentVip?.alias != "busi" })
+                        !(DefaultUserRepo.getInstance().userVips.isEmpty() || DefaultUserRepo.getInstance().highestUserVip.let { currentVip -> currentVip?.alias != "super" && currentVip?.alias != "multi_super" && currentVip?.alias != "busi" })
                     // Uses the same object_type key as addShareItem but the works_share title
                     // instead of works_download_share.
                     list.add(

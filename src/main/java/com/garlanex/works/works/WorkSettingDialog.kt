@@ -137,11 +137,11 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         map.put("event_type", "page_view")
         map.put("page_type", "mywork_page")
         map.put("page_id", "mywork_page")
-        map.put("page_inst_id", LogIdProvider.instanceIdHelper.getInstance().getPageInstId("mywork_page"))
-        map.put("pageview_event_id", LogIdProvider.instanceIdHelper.getInstance().getEventId("pageview"))
+        map.put("page_inst_id", LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("mywork_page"))
+        map.put("pageview_event_id", LogIdProvider.InstanceIdHelper.getInstance().getEventId("pageview"))
         map.put("ref_page_type", "mywork_page")
         map.put("ref_page_id", "")
-        map.put("ref_page_inst_id", LogIdProvider.instanceIdHelper.getInstance().getPageInstId("mywork_page"))
+        map.put("ref_page_inst_id", LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("mywork_page"))
         map.put("ref_object_inst_id", "")
         map.put("ref_event_id", "")
         map.put("ref_object_type", "")
@@ -158,10 +158,10 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         map.put("event_type", eventType)
         map.put("page_type", "mywork_page")
         map.put("page_id", "mywork_page")
-        map.put("page_inst_id", LogIdProvider.instanceIdHelper.getInstance().getPageInstId("mywork_page"))
+        map.put("page_inst_id", LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("mywork_page"))
         map.put("parent_type", "mywork_page")
         map.put("parent_id", "mywork_page")
-        map.put("parent_inst_id", LogIdProvider.instanceIdHelper.getInstance().getPageInstId("mywork_page"))
+        map.put("parent_inst_id", LogIdProvider.InstanceIdHelper.getInstance().getPageInstId("mywork_page"))
         map.put("object_type", objectType)
         val value = getWorkSettingViewModel().getCurrentProject().value
         var workId = if (value != null) value.workId else null
@@ -266,7 +266,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
             var id = if (projectModel != null) {
                 val workId = projectModel.getWorkId()
                 if (!(workId == null || workId.length == 0)) {
-                    val idHelper = LogIdProvider.instanceIdHelper.getInstance()
+                    val idHelper = LogIdProvider.InstanceIdHelper.getInstance()
                     val projectModel = this.projectModel
                     var workId = if (projectModel != null) projectModel.getWorkId() else null
                     if (workId == null) workId = ""
@@ -477,7 +477,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                                 )
                             }
                         }, click@{ item, pos ->
-                            when (item.getDrawableResId()) {
+                            when (item.drawableResId) {
                                 R.drawable.works_ic_work_setting_edit -> this@WorkSettingDialog.listener?.onEdit()
                                 R.drawable.works_ic_work_setting_download -> this@WorkSettingDialog.listener?.onDownload()
                                 R.drawable.works_ic_work_setting_share -> this@WorkSettingDialog.listener?.onShare()
@@ -512,7 +512,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                             }
                             // Other items log the click right away when they carry an object type.
                             // Delete is excluded because it logs on confirmation above.
-                            if (item.getObjectTypeText().length > 0 && item.getDrawableResId() != R.drawable.works_ic_work_setting_delete) {
+                            if (item.getObjectTypeText().length > 0 && item.drawableResId != R.drawable.works_ic_work_setting_delete) {
                                 this@WorkSettingDialog.logWorkEvent("click", item.getObjectTypeText(), item.getObjectInstIdText(), pos.toString())
                             }
                         })

@@ -1,0 +1,104 @@
+package com.garlanex.work
+
+import com.common.base.BasePresenter2
+import com.common.base.template.bean.MyProjectModel
+import com.common.base.utils.RxSchedulers
+import com.garlanex.user.data.user.DefaultUserRepo
+import com.garlanex.user.data.vip.AuthoritiesModel
+import com.garlanex.work.data.WorkRepository
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+
+/**
+ * The presenter of one work's operations (WorkActivity, and the works list as WorkPresenter): each
+ * request runs on the works server through [WorkRepository] and reports to the view. The user's
+ * rights are kept after [loadWorkAuths] for the settings dialog. A renamed work keeps
+ * [secondaryCategoryId] as its category.
+ */
+class VerifyTokenCallback(private val repository: WorkRepository, private val secondaryCategoryId: String) :
+    BasePresenter2<WorkContract.WorkView>() {
+
+    /** The user's rights, known once [loadWorkAuths] has answered. */
+    var authorities: AuthoritiesModel? = null
+        private set
+    private var onRefresh: (() -> Unit)? = null
+    private var refreshPending = false
+
+    /** The list to reload after an operation that takes a work out of it; it runs on the next [resume]. */
+    fun setOnRefresh(onRefresh: () -> Unit) {
+        this.onRefresh = onRefresh
+    }
+
+    fun resume() {
+        if (refreshPending) {
+            refreshPending = false
+            onRefresh?.invoke()
+        }
+    }
+
+    /**
+     * Posters and videos are bought free of the watermark, the other works free of the last page;
+     * the button tells whether the user's membership already allows it.
+     */
+    fun loadWorkAuths(templateType: String) {
+        DefaultUserRepo.getInstance().getUserAuthoritiesObservable()
+            .compose(RxSchedulers.ioToMain())
+            .subscribe({ model ->
+                authorities = model
+                val watermarked = templateType == "poster" || templateType == "video" || templateType == "new_video"
+                view?.onVipButtonUpdated(if (watermarked) "无限次去水印" else "去除尾页", model.authority.enableLogo)
+            }, { }).let { addDisposable(it) }
+    }
+
+    /** A work that collects form data (form_num > 0) shows its data as "data/form". */
+    fun checkFormData(workId: String) {
+        val uid = DefaultUserRepo.getInstance().loginUid ?: return
+        repository.loadWork(uid, workId)
+            .compose(RxSchedulers.ioToMain())
+            .subscribe({ work -> view?.onFormDataChecked((work.formNum?.toIntOrNull() ?: 0) > 0) }, { })
+            .let { addDisposable(it) }
+    }
+
+    fun bindPhone(loginToken: String) = request(repository.bindPhone(loginToken), { view?.onBindSuccess() }, { view?.onPhoneBindFailed() })
+
+    fun onlineWork(workId: String) = request(repository.onlineWork(workId), { view?.onOnlineSuccess() }, { view?.onOnlineFailed() })
+
+    fun offlineWork(workId: String) = request(repository.offlineWork(workId), { view?.onOfflineSuccess() }, { view?.onOfflineFailed() })
+
+    fun copyWork(workId: String) = request(repository.copyWork(workId), { view?.onCopySuccess() }, { view?.onOperationFailed() })
+
+    fun deleteWork(workId: String) = request(repository.deleteWork(workId), { view?.onDeleteSuccess() }, { view?.onOperationFailed() })
+
+    fun createDiyTemplate(workId: String) =
+        request(repository.createDiyTemplate(workId), { view?.onOperationResult(true) }, { view?.onOperationResult(false) })
+
+    fun renameWork(work: MyProjectModel) = request(repository.renameWork(work.workId, secondaryCategoryId, work.title ?: ""),
+        { view?.onOperationResult(true) }, { view?.onOperationResult(false) })
+
+    fun moveToFolder(folderId: String, workId: String) =
+        request(repository.moveToFolder(folderId, workId), { view?.onFolderAdded(folderId) }, { view?.onActionFailed() })
+
+    fun removeFromFolder(folderId: String, workId: String) =
+        request(repository.removeFromFolder(folderId, workId), { view?.onFolderRemoved() }, { view?.onActionFailed() })
+
+    /** The work leaves the user's own list, which reloads when the page resumes. */
+    fun transferToTeam(workId: String) = request(repository.transferToTeam(workId), {
+        refreshPending = true
+        view?.onOperationResult(true)
+    }, { view?.onOperationResult(false) })
+
+    /** One request with the progress dialog shown while it runs; cancelling the dialog drops the answer. */
+    private fun <T : Any> request(call: Observable<T>, success: () -> Unit, failure: () -> Unit) {
+        var disposable: Disposable? = null
+        view?.showDialog { disposable?.dispose() }
+        disposable = call.compose(RxSchedulers.ioToMain())
+            .subscribe({
+                view?.hideDialog()
+                success()
+            }, {
+                view?.hideDialog()
+                failure()
+            })
+        addDisposable(disposable)
+    }
+}
