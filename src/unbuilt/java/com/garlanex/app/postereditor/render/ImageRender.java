@@ -194,7 +194,7 @@ public class ImageRender extends ElementRender<ElementData> {
         return bitmap == null || bitmap.isRecycled();
     }
 
-    private void reloadImage() {
+    public void reloadImage() {
         ElementData data = getData();
         if (data != null) {
             loadImage(data.getAttrs().getStr("picid"));
@@ -483,7 +483,7 @@ public class ImageRender extends ElementRender<ElementData> {
         if (loadTask != null) {
             loadTask.cancel(false);
         }
-        onLoadStart(url);
+        notifyLoadStarted(url);
 
         DataAttrs attrs = getData().getAttrs();
         // Requests at most 1.5 times the element width, capped at the screen width. For example, w
