@@ -7,9 +7,16 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager that the user cannot swipe: its pages change only through setCurrentItem (e.g. the tabs).
+ * A ViewPager that the user cannot swipe unless allowed (setCanScroll): its pages change only through
+ * setCurrentItem (e.g. the tabs).
  */
 public class UnscrollViewPager extends ViewPager {
+
+    private boolean canScroll;
+
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
+    }
 
     public UnscrollViewPager(Context context) {
         super(context);
@@ -21,11 +28,11 @@ public class UnscrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return false;
+        return canScroll && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return false;
+        return canScroll && super.onTouchEvent(event);
     }
 }

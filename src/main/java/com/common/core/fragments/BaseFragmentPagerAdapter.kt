@@ -12,7 +12,8 @@ abstract class BaseFragmentPagerAdapter(fm: FragmentManager) : FragmentStatePage
      * Returns the live registry itself, keyed by position. It holds only fragments that are
      * currently instantiated.
      */
-    fun getRegisteredFragments() : SparseArray<Fragment> = lazyRegistry
+    val registeredFragments: SparseArray<Fragment>
+        get() = lazyRegistry
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // Removed before the base class destroys the fragment, so the registry never points at a

@@ -44,7 +44,10 @@ class BuildHotKeyPopWindowData {
         var title: String = "",
         var top_type: Int = 0,
         var second_type: Int = 0
-    )
+    ) {
+        val tags: List<FilterTag> get() = tagList
+        val titleText: String get() = title
+    }
 
     /**
      * 根据数据源构建弹窗中所需的数据

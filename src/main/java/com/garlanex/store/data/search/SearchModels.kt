@@ -42,6 +42,6 @@ fun SerializableMap.toMap(): MutableMap<String, String> {
     return this.map.toMutableMap()
 }
 
-fun MutableMap<String, String>.toSerializableMap(): SerializableMap {
+fun Map<String, String>.toSerializableMap(): SerializableMap {
     return SerializableMap(this)
 }

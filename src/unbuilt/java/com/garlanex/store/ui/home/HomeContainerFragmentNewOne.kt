@@ -553,7 +553,7 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
         EventTracker.track("search_textbox_click", eventObject, intArrayOf())
         // This is the page currently shown. Only a HomeNewChannelFragment reports the search
         // click. Its provider returns the page id at index 0 and the page type at index 1.
-        val fragment = pagerAdapter?.getRegisteredFragments()?.get(viewPager.currentItem)
+        val fragment = pagerAdapter?.registeredFragments?.get(viewPager.currentItem)
 
         if (fragment is HomeNewChannelFragment) {
             //上报埋点

@@ -53,7 +53,7 @@ class SearchCategoryPagerAdapter(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val fragment = SearchFilterFragment.newCategoryInstance(
+        val fragment = SearchFilterFragment.newInstance(
             doNotShowFilters,
             isSecondaryCategory,
             categories[position],
@@ -62,7 +62,7 @@ class SearchCategoryPagerAdapter(
         // Only the first page reports suggestions, so the listener fires once per search instead
         // of once per page.
         if (position == 0) {
-            fragment.setSuggestionsListener(onGetSuggestionsResult)
+            fragment.suggestionsListener = onGetSuggestionsResult
         }
         return fragment
     }

@@ -62,7 +62,7 @@ class FloorActivity : BaseActivity() {
         // On recreation the fragment manager restores the existing fragment, so adding another
         // would stack a duplicate.
         if (supportFragmentManager.findFragmentById(R.id.fragment) == null) {
-            val fragment = SearchCategoryFragment.newInstance(filters)
+            val fragment = SearchCategoryFragment.createWithoutFilters(filters)
             supportFragmentManager.beginTransaction().add(R.id.fragment, fragment).commit()
         }
 

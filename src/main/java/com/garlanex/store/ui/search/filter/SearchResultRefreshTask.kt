@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Ref
 /**
  * Reads the reference when run, not when created; does nothing if null.
  */
-internal class SearchResultRefreshTask2(private val fragmentRef: Ref.ObjectRef<SearchResultFragment?>) : Runnable {
+internal class SearchResultRefreshTask(private val fragmentRef: Ref.ObjectRef<SearchResultFragment?>) : Runnable {
 
     override fun run() {
         val resultFragment = fragmentRef.element
-        resultFragment?.setSuggestionsEnabled(true)
+        resultFragment?.suggestionsEnabled = true
     }
 }

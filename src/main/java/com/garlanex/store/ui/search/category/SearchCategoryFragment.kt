@@ -153,7 +153,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
 
             // The filters argument is required. A missing or non-SerializableMap value throws.
             // Every factory above supplies it.
-            filters = (getSerializable(ARG_FILTERS) as? SerializableMap)?.map
+            filters = (getSerializable(ARG_FILTERS) as? SerializableMap)?.map?.toMutableMap()
                 ?: throw IllegalArgumentException("Required value was null.")
         }
     }
@@ -206,7 +206,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
         )
 
         CoreEventBus.getInstance().toObservable(FilterChangedEvent::class.java)
-            .a(RxSchedulers.applySchedulers()).i { retry() }
+            .compose(RxSchedulers.applySchedulers()).subscribe { retry() }
         loadSearchResults()
     }
 
@@ -230,7 +230,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
         filters["industry"] = ""
         filters["style"] = ""
         filters["color"] = ""
-        filters["u"] = DefaultUserRepo.getInstance().getLoginUid() ?: ""
+        filters["u"] = DefaultUserRepo.getInstance().loginUid ?: ""
         filters["platform"] = "adr"
         filters["cli_rev"] = SystemUtil.getAppVersionName(requireContext())
 
@@ -278,7 +278,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
                 NewSearchCategoryPagerAdapter(doNotShowFilters, showTabs, childFragmentManager)
             viewPager.adapter = newSearchCategoryPagerAdapter
             tabs.setupWithViewPager(viewPager)
-            newSearchCategoryPagerAdapter?.setKeywordProvider(keywordProvider)
+            newSearchCategoryPagerAdapter?.keywordProvider = keywordProvider
             newSearchCategoryPagerAdapter?.searchResult?.observe(this, Observer {
                 newSearchCategoryPagerAdapter?.notifyDataSetChanged()
 
@@ -329,7 +329,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
         // postValue delivers on the main thread later, so suggestionsCallback runs before the tabs
         // are rebuilt.
         newSearchCategoryPagerAdapter?.searchResult?.postValue(result)
-        suggestionsCallback?.invoke(result.suggestions)
+        suggestionsCallback?.invoke(result.suggestions ?: emptyList())
     }
 
     class PagerDataObserver : DataSetObserver() {

@@ -62,7 +62,7 @@ class TagActivity : BaseActivity() {
         // Only add the fragment when none exists, so the fragment restored after recreation is not
         // duplicated.
         if (supportFragmentManager.findFragmentById(R.id.fragment) == null) {
-            supportFragmentManager.beginTransaction().add(R.id.fragment, SearchCategoryFragment.newTagInstance(true, yourFilters))
+            supportFragmentManager.beginTransaction().add(R.id.fragment, SearchCategoryFragment.createWithTabs(true, yourFilters))
                 .commit()
         }
     }

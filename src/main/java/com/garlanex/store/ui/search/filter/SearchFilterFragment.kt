@@ -20,7 +20,6 @@ import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
 import com.common.base.utils.SystemUtil
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.base.BaseFragmentHelper
 import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.store.R
 import com.garlanex.store.data.StoreInjection
@@ -160,7 +159,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
                 val cat = mSecondaryCategories[selectedCategoryIndex]
             }
             resultFragment = SearchResultFragment.newInstance(2, true)
-            resultFragment.setSuggestionsCallback(suggestionsListener)
+            resultFragment.suggestionsCallback = { suggestionsListener?.invoke(it ?: emptyList()) }
             childFragmentManager.beginTransaction().add(R.id.fragment, resultFragment).commitAllowingStateLoss()
             CoreEventBus.getInstance().post(SearchResultCreatedEvent())
             // The add transaction is committed asynchronously, so showLoading is deferred by 100
@@ -202,7 +201,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
             it["color"] = ""
             it["category"] = categoryStr
             // Logged-out users send an empty uid.
-            it["u"] =  DefaultUserRepo.getInstance().getLoginUid() ?: ""
+            it["u"] =  DefaultUserRepo.getInstance().loginUid ?: ""
             it["platform"] = "adr"
             it["cli_rev"] = SystemUtil.getAppVersionName(requireContext())
         }
@@ -217,12 +216,12 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         var resultFragment = childFragmentManager.findFragmentById(R.id.fragment) as? SearchResultFragment
         if (resultFragment == null) {
             resultFragment = SearchResultFragment.newInstance(2, true, "search_page")
-            resultFragment.setResultProvider { searchResultLiveData.value }
+            resultFragment.resultProvider = { searchResultLiveData.value }
             // Load-more requests the next page and appends it to the current result instead of
             // replacing it.
-            resultFragment.setLoadMoreCallback { load(false, true) }
-            resultFragment.setInputWordProvider(keywordProvider)
-            resultFragment.setSuggestionsCallback(suggestionsListener)
+            resultFragment.loadMoreCallback = { load(false, true) }
+            resultFragment.inputWordProvider = keywordProvider
+            resultFragment.suggestionsCallback = { suggestionsListener?.invoke(it ?: emptyList()) }
             childFragmentManager.beginTransaction().add(R.id.fragment, resultFragment).commitAllowingStateLoss()
             CoreEventBus.getInstance().post(SearchResultCreatedEvent())
             Handler().postDelayed({ resultFragment?.showLoading() }, 100)
@@ -376,7 +375,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         // An empty category list falls back to id 0 instead of indexing.
         val categoryId = if (mSecondaryCategories.isEmpty()) 0 else mSecondaryCategories[selectedCategoryIndex].id
         StoreInjection.provideSearchRepository().getFiltersBySecondaryCategoryId(categoryId, mSearchFilters)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object: ResponseObserver<SearchFiltersModel>() {
                 override fun onNext(t: SearchFiltersModel) {
                     val criteria = t.criteria
@@ -419,12 +418,12 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         pendingFilters.clear()
         val categoryId = if (mSecondaryCategories.isEmpty()) 0 else mSecondaryCategories[selectedCategoryIndex].id
         StoreInjection.provideSearchRepository().getFiltersBySecondaryCategoryId(categoryId, mSearchFilters)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object: ResponseObserver<SearchFiltersModel>() {
                 override fun onNext(t: SearchFiltersModel) {
                     val criteria = t.criteria
                     if (criteria == null) {
-                        BaseFragmentHelper.showError(this@SearchFilterFragment)
+                        this@SearchFilterFragment.showError()
                     } else {
                         val price = criteria.price
                         val sort = criteria.sort
@@ -471,12 +470,12 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
                             // only.
                             return
                         }
-                        BaseFragmentHelper.showError(this@SearchFilterFragment)
+                        this@SearchFilterFragment.showError()
                     }
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    BaseFragmentHelper.showError(this@SearchFilterFragment)
+                    this@SearchFilterFragment.showError()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -622,7 +621,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    BaseFragmentHelper.showError(this@SearchFilterFragment)
+                    this@SearchFilterFragment.showError()
                 }
             })
     }
@@ -641,7 +640,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         val filterItem = FilterItem(type, name, alias, popupFilters)
         // The position is taken from what mSearchFilters already holds, so the selection survives
         // rebinding after a reload.
-        selectedCategoryIndex = selectedIndex(filterItem, mSearchFilters)
+        selectedCategoryIndex = filterItem.selectedIndex(mSearchFilters)
         filter_second_category.setTextColor(resources.getColorStateList(R.color.store_selector_search_filter))
         updateFilterArrow(selectedCategoryIndex, filter_second_category)
         // 弹窗选类目
@@ -706,7 +705,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         }
 
         val filterItem = FilterItem(type, name, alias, popupFilters)
-        val selectedPosition = selectedIndex(filterItem, mSearchFilters)
+        val selectedPosition = filterItem.selectedIndex(mSearchFilters)
         filter_sort?.run {
             text = filterList[selectedPosition].name
         }
@@ -752,7 +751,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         }
 
         val filterItem = FilterItem(type, name, alias, popupFilters)
-        val selectedPosition = selectedIndex(filterItem, mSearchFilters)
+        val selectedPosition = filterItem.selectedIndex(mSearchFilters)
         filter_price.text = filterList[selectedPosition].name
         // The "全部" entry is replaced by the filter's own name so the bar still names the filter.
         if (filterList[selectedPosition].name == "全部") {
@@ -793,8 +792,8 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         // Groups without items are dropped, so every later index refers to filterItemList, not to
         // c.
         val nonEmptyFilters = c.filter { !it.filterItems.isNullOrEmpty() }
-        val filterItemList = nonEmptyFilters.map { FilterItem(it.type, it.name, it.alias, it.filterItems!!.map { it -> PopupFilter(it.name, it.alias, it.id) }) }
-        val selectedIndexes = filterItemList.map { it ->  selectedIndex(it, mSearchFilters)}
+        val filterItemList = nonEmptyFilters.map { FilterItem(it.type, it.name, it.alias, it.filterItems!!.map { it -> PopupFilter(it.name, it.alias, it.id) }.toMutableList()) }
+        val selectedIndexes = filterItemList.map { it ->  it.selectedIndex(mSearchFilters)}
         // A group counts as filtered when its selection is past index 0, the "全部" entry.
         val count = selectedIndexes.filter { it > 0 }.size
         filter_others.setTextColor(resources.getColorStateList(R.color.store_selector_search_filter))
@@ -907,6 +906,6 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         pageParams.put("ref_object_type", RefTracker.refObjectType)
         pageParams.put("ref_object_id", RefTracker.refObjectId)
 
-        MakaLogManagerNew.report(pageParams)
+        MakaLogManagerNew.logNew(pageParams)
     }
 }

@@ -36,9 +36,9 @@ class NewSearchCategoryPagerAdapter(
         val yourFilters = hashMapOf<String, String>()
         val fragment = SearchFilterFragment.newInstance(doNotShowFilters, yourFilters)
         // Each fragment keeps its own page position as its category index.
-        fragment.setCategoryIndexProvider { position }
-        fragment.setSearchResultSupplier(modelProvider)
-        fragment.setKeywordProvider(keywordProvider)
+        fragment.categoryIndexProvider = { position }
+        fragment.searchResultSupplier = modelProvider
+        fragment.keywordProvider = keywordProvider
         return fragment
     }
 

@@ -64,7 +64,7 @@ class SecondaryCategoryActivity : BaseActivity() {
         // Add the fragment only when none exists. After recreation the restored fragment is reused
         // instead of a second one being stacked.
         if (supportFragmentManager.findFragmentById(R.id.fragment) == null) {
-            supportFragmentManager.beginTransaction().add(R.id.fragment, SearchCategoryFragment.newInstance(yourFilters)).commit()
+            supportFragmentManager.beginTransaction().add(R.id.fragment, SearchCategoryFragment.createSecondary(yourFilters)).commit()
         }
     }
 

@@ -22,9 +22,8 @@ import com.common.base.log.EventTracker
 import com.common.base.router.core.Router
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.base.utils.ExposureHelper
-import com.common.base.utils.ExposureListener
-import com.common.base.utils.ViewShowTimeUtils
+import com.common.base.utils.ExposureTracker as ExposureHelper
+import com.common.base.utils.ExposureCallback as ExposureListener
 import com.common.base.view.ProgressDialogNew
 import com.common.core.storage.LocalStore
 import com.common.ktex.AutoClearedValues
@@ -125,7 +124,6 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
     private var trackParams: HashMap<String, String> = HashMap()
 
     private var recyclerAdapter: SearchResultRecyclerAdapter? by AutoClearedValues.autoCleared(this)
-    private var viewShowTimeUtils: ViewShowTimeUtils? by AutoClearedValues.autoCleared(this)
 
     private fun refresh() {
         showLoading()
@@ -455,7 +453,7 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
                         spaceDp,
                         mColumn
                     ).apply {
-                        setForcedHalfSpace(0)
+                        setTopOffset(0)
                     })
 
             // 添加空view
@@ -588,7 +586,7 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
     fun showSearchResult(searchApiResult: SearchApiResult, refresh: Boolean = false) {
         //	刷新
         if (refresh) {
-            recyclerAdapter?.setNewData(searchApiResult.template_list)
+            recyclerAdapter?.setNewData(searchApiResult.template_list as MutableList<Any>?)
         } else {
             // Uses the same end rule as the load-more listener: noMore true or page >= page_size -
             // 1. Only when neither holds are the new templates appended.
@@ -617,11 +615,11 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
     private var templateList: List<Template>? = ArrayList()
     fun trackTemplateExposure() {
         //模板曝光
-        ExposureHelper.get("searchResult")
-            .observe(templates,
+        ExposureHelper.of("searchResult")
+            .bind(templates,
                 object :
                     ExposureListener {
-                    override fun onExposureChanged(isShow: Boolean, index: Int, bottomHidden: Boolean) {
+                    override fun onExposure(isShow: Boolean, index: Int, bottomHidden: Boolean) {
                         // Exposure indexes at or past the end of templateList are dropped.
                         if (index < templateList!!.size) {
                             val isUnknow = "未知"
