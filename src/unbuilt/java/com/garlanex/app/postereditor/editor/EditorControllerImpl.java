@@ -2018,7 +2018,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         com.bumptech.glide.gifdecoder.StandardGifDecoder gifDecoder = new com.bumptech.glide.gifdecoder.StandardGifDecoder(new com.bumptech.glide.load.resource.gif.GifBitmapProvider(
                 com.bumptech.glide.Glide.get(contextRef.get()).getBitmapPool(), com.bumptech.glide.Glide.get(contextRef.get()).getArrayPool()));
         try {
-            int re = gifDecoder.read(HttpDownloader.openStream(url, 30), -1);
+            int re = gifDecoder.read(HttpDownloader.getStream(url, 30), -1);
             if (re == 0) {
                 return gifDecoder;
             }

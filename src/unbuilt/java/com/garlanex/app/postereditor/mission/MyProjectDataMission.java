@@ -10,7 +10,7 @@ import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.api.ProjectManager;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
-import com.garlanex.app.postereditor.resource.FontLoader;
+import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.utils.IoUtils;
 import com.garlanex.app.store.model.OutLogoAds;
 import com.garlanex.app.util.log.core.Logger;
@@ -97,7 +97,7 @@ public class MyProjectDataMission extends BaseMission<MyProjectModel> {
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
-        File cacheFile = FontLoader.getFile(path);
+        File cacheFile = ProjectFiles.getCacheFile(jsonUrl);
         String jsonRaw;
         // An existing but empty cache file is refetched and overwritten. A fresh download is
         // written only when non-empty, so an empty body never creates a cache file.
@@ -115,7 +115,7 @@ public class MyProjectDataMission extends BaseMission<MyProjectModel> {
         }
         JSONObject pData;
         if (openTemplate) {
-            pData = EditorHelper.openTemplateByType((TemplateModel) null, myProjectModel, jsonRaw);
+            pData = EditorHelper.parsePdata((TemplateModel) null, myProjectModel, jsonRaw);
         } else {
             JSONObject json = new JSONObject(jsonRaw);
             JSONObject data = json.optJSONObject("data");
@@ -167,7 +167,7 @@ public class MyProjectDataMission extends BaseMission<MyProjectModel> {
             String url = ApiUrl.getFormattedUrl("api/plat/v1/users/%s/events/%s/ads",
                     new Object[]{uid, workId});
             Response<ResponseBody> homeDataRaw = MakaApplicationLike.getHttpApi()
-                    .get(url, new HashMap<String, String>())
+                    .getRawByUrl(url, new HashMap<String, String>())
                     .execute();
             if (homeDataRaw.isSuccessful()) {
                 BaseDataModel<OutLogoAds> dataModel = GsonProvider.getGson()
@@ -177,7 +177,7 @@ public class MyProjectDataMission extends BaseMission<MyProjectModel> {
                 return dataModel.getData();
             } else {
                 Logger.e(TAG,
-                        "getPurchaseLogo:" + homeDataRaw.b() + ":" + homeDataRaw.f());
+                        "getPurchaseLogo:" + homeDataRaw.code() + ":" + homeDataRaw.message());
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

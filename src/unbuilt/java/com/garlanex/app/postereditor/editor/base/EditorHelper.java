@@ -1175,7 +1175,7 @@ public class EditorHelper {
         return Observable.just(imgUrl + "?x-oss-process=image/info").map(new Function<String, Rect>() {
             @Override
             public Rect apply(String url) throws Exception {
-                String json = HttpDownloader.downloadString(url, 10000);
+                String json = HttpDownloader.getString(url, 10000 / 1000);
                 JSONObject jsonObject = new JSONObject(json);
                 int height = jsonObject.getJSONObject("ImageHeight").getInt("value");
                 int width = jsonObject.getJSONObject("ImageWidth").getInt("value");
