@@ -16,7 +16,7 @@ import com.garlanex.app.h5editor.ui.adapter.H5EditorPageAdapter;
 import com.garlanex.app.postereditor.data.PageData;
 import com.garlanex.app.postereditor.data.ProjectData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
-import com.garlanex.app.postereditor.editor.helper.LinkInfoProvider;
+import com.garlanex.app.postereditor.editor.insert.LinkInfoProvider;
 import com.garlanex.app.postereditor.render.BaseProjectRender;
 import com.garlanex.app.postereditor.render.PageRender;
 import com.garlanex.app.util.display.AppInfoUtils;
