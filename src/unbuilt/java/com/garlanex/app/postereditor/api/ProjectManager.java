@@ -20,7 +20,7 @@ import com.garlanex.app.postereditor.resource.FontLoader;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.utils.IoUtils;
 import com.garlanex.app.util.EventTracker;
-import com.garlanex.app.util.display.DateFormats;
+import com.blankj.utilcode.util.TimeUtils;
 import com.garlanex.app.util.display.NetworkChecker;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.ApiConfig;
@@ -450,7 +450,7 @@ public class ProjectManager {
                     if ("lotteryScratch".equals(type) || "lotteryTiger".equals(type)) {
                         lotteryData.putOpt("lottery_id", content.opt("lotteryId"));
                         // deadlineTime is formatted with the same pattern as DATE_FORMAT.
-                        String endTime = DateFormats.format(content.optLong("deadlineTime"), "yyyy-MM-dd HH:mm:ss");
+                        String endTime = TimeUtils.millis2String(content.optLong("deadlineTime"), "yyyy-MM-dd HH:mm:ss");
                         lotteryData.putOpt("end_time", endTime);
                         lotteryData.putOpt("show_play_times", content.opt("showTimes"));
                         lotteryData.putOpt("show_records", content.opt("showWinners"));

@@ -1306,11 +1306,11 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         }
         switch (requestCode) {
             case 5558: {
-                String result = intent.getStringExtra(EditTextActivity.EXTRA_TEXT);
+                String result = intent.getStringExtra(EditTextActivity.KEY_TEXT);
                 // The plain editor asked to switch to rich text: it reopens with pendingElement
                 // and pendingFlag saved by editText. The ratio is rendered page width over model
                 // page width, with 0 taken as 1.
-                if (EditTextActivity.RESULT_RICH_TEXT.equals(result)) {
+                if (EditTextActivity.KEY_GOTO_EDIT_RICH.equals(result)) {
                     if (selectedElement != null && selectedElement.getPageData() != null) {
                         float zoom = selectedElement.getPageData().getPageWidth() / editorModel.getPageWidth();
                         float ratio = zoom == 0 ? 1 : zoom;
@@ -1319,7 +1319,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     }
                     return true;
                 }
-                int viewId = intent.getIntExtra(EditTextActivity.EXTRA_VIEW_ID, -1);
+                int viewId = intent.getIntExtra(EditTextActivity.KEY_ELEMENT_ID, -1);
                 // The selection can be gone when the result arrives. The render is then found
                 // again by view id in the current page render and reselected.
                 if (getCurrentElement() == null || getCurrentRender() == null) {
@@ -1346,7 +1346,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                     selectRender(render);
                 }
                 // An unchanged result writes nothing, so no undo step is added.
-                if (!EditTextActivity.RESULT_UNCHANGED.equals(result)) {
+                if (!EditTextActivity.KEY_CANCEL_DEFAULT.equals(result)) {
                     setAttribute("con", result);
                 }
                 getCurrentRender().setVisibility(View.VISIBLE);
@@ -1356,7 +1356,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             case 5559: {
                 // Rich text result: the returned JSON replaces the current element. A parse or
                 // replace failure falls through and reports not handled.
-                String json = intent.getStringExtra(EditTextActivity.EXTRA_TEXT);
+                String json = intent.getStringExtra(EditTextActivity.KEY_TEXT);
                 try {
                     replaceElement(DataFactory.createElement(new JsonObject2(json)));
                     getCurrentElement().notifyDataChange();
@@ -3892,7 +3892,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         // Single page: -1 means the current page. The old page is swapped for the new one at the
         // same index and the template details are merged into the model's extra data. The command
         // is pushed even if the swap failed.
-        if (index != TemplateDetailView.TYPE_REPLACE_ALL) {
+        if (index != TemplateDetailView.REPLACE_ALL_INDEX) {
             int pageIndex;
             if (index == -1) {
                 pageIndex = projectData.getPages().indexOf(currentPage);

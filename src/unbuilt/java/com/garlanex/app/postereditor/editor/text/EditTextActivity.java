@@ -26,14 +26,14 @@ import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.render.TextRender;
 import com.garlanex.app.postereditor.utils.KeyboardUtils2;
-import com.garlanex.app.util.event.AppEventBus;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.json.JSONException;
 import com.garlanex.app.util.json.JsonObject2;
 import com.garlanex.app.util.remind.ToastUtil;
 
 /**
  * Full-screen plain text input for one element. The result goes back through setResult, and every
- * change is also posted on AppEventBus as an ElementText.
+ * change is also posted on the EventBus as an ElementText.
  */
 public class EditTextActivity extends AppCompatActivity implements TextWatcher,
         KeyboardUtils2.KeyboardListener {
@@ -245,7 +245,7 @@ public class EditTextActivity extends AppCompatActivity implements TextWatcher,
 
     @Override
     public void afterTextChanged(Editable editable) {
-        AppEventBus.getDefault().post(new ElementText(this.elementId, editable.toString()));
+        EventBus.getDefault().post(new ElementText(this.elementId, editable.toString()));
     }
 
     public void onTypefaceChanged(Typeface typeface) {
