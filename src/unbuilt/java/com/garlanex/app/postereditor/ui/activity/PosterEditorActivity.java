@@ -40,6 +40,7 @@ import com.garlanex.app.postereditor.editor.EditorCallbacks;
 import com.garlanex.app.postereditor.editor.EditorController;
 import com.garlanex.app.postereditor.editor.EditorPanel;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
+import com.garlanex.app.postereditor.editor.font.FontRestoreDialog;
 import com.garlanex.app.postereditor.editor.base.ElementTransformFrame;
 import com.garlanex.app.postereditor.editor.bg.BackgroundPanel;
 import com.garlanex.app.postereditor.editor.exam.ExamPanel;
@@ -1200,4 +1201,104 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         activity.startActivity(intent);
     }
 
+    // ----- what the editor controller asks of its screen -----
+
+    @Override
+    public void scrollTo(int y, boolean smooth) {
+        if (scrollView == null) {
+            return;
+        }
+        if (smooth) {
+            scrollView.smoothScrollTo(0, y);
+        } else {
+            scrollView.scrollTo(0, y);
+        }
+    }
+
+    /** The open panel shows the page now selected. */
+    @Override
+    public void onPageSwitched() {
+        if (activePanel != null) {
+            activePanel.updateContent(false);
+        }
+    }
+
+    @Override
+    public void onPageCountChanged(int count) {
+        if (activePanel != null) {
+            activePanel.updateContent(false);
+        }
+    }
+
+    /** Without a page render nothing can be edited: the panel closes. */
+    @Override
+    public void onPageRenderMissing() {
+        closeActivePanel();
+    }
+
+    @Override
+    public void onLoadFailed() {
+        dismissProgress();
+        ToastUtil.show(R.string.poster_load_failed);
+        finish();
+    }
+
+    @Override
+    public void onFileChanged() {
+        editor.setDirty(true);
+    }
+
+    /** Text is edited on its own screen: the panel closes first. */
+    @Override
+    public void onStartEditText() {
+        closeActivePanel();
+    }
+
+    @Override
+    public void onElementDoubleClick(ElementData data) {
+        showPanel(data.getType(), false);
+    }
+
+    @Override
+    public void editVote(ElementData data) {
+        showPanel(data.getType(), true);
+    }
+
+    @Override
+    public void onMusicChanged(String title) {
+        ToastUtil.show(getString(R.string.poster_music_set, title));
+    }
+
+    @Override
+    public void onWatermarkHidden() {
+        toolbar.setHideLogo(true);
+    }
+
+    /** A tap on the watermark: members can remove it. */
+    @Override
+    public void showLogoTips(RectF logoRect) {
+        ToastUtil.show(R.string.poster_logo_tip);
+    }
+
+    @Override
+    public void onLoadProgress(int page) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setMessage(getString(R.string.poster_loading_page, page + 1));
+        }
+    }
+
+    /** The work uses fonts not downloaded yet: offer to download them, and use them once there. */
+    @Override
+    public void onFontsMissing(final List<com.common.base.template.bean.Font> fonts) {
+        new FontRestoreDialog(this).show(fonts, true, restored -> {
+            if (restored) {
+                EditorHelper.restoreFontTags(editor.getProjectData(), fonts);
+            }
+        });
+    }
+
+    @Override
+    public void onLoadComplete() {
+        dismissProgress();
+    }
 }
