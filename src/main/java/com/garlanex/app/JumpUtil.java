@@ -73,6 +73,7 @@ import com.garlanex.app.util.http.transformer.HttpResultTransformer;
 import com.garlanex.app.util.io.stream.StreamCopier;
 import com.garlanex.app.util.model.BaseDataModelV5;
 import com.garlanex.app.util.remind.ToastUtil;
+import com.garlanex.app.video.export.ExportFileFactory;
 import com.garlanex.core.config.ServerConfig;
 import com.garlanex.preferNew.PreferActivity;
 import com.garlanex.recyclebin.data.VipLevel;
@@ -1569,7 +1570,6 @@ public class JumpUtil implements JumpProvider {
 
     private void exportVideoIfExists(final Activity activity, final MyProjectModel model, boolean hq,
                                      final Function<String, Boolean> success) {
-        /* WAITS ExportFileFactory (h5video): restore when it builds.
         final File file = ExportFileFactory.getExportFile(model);
         // The user is asked only when hq is set and a non-empty export file exists. A zero-length
         // file counts as absent.
@@ -1600,7 +1600,6 @@ public class JumpUtil implements JumpProvider {
         } else {
             startExportWhenPrepared(activity);
         }
-        */
     }
 
 
