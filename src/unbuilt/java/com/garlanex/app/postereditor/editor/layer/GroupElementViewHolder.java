@@ -133,7 +133,7 @@ public class GroupElementViewHolder extends OtherViewHolder{
 			editor.selectElement(childData);
 		});
 		// Selection is read once, when the tile is created.
-		childView.setSelected(childData == editor.getSelectedElement());
+		childView.setSelected(childData == editor.getCurrentElement());
 			return childView;
 	}
 

@@ -131,7 +131,7 @@ public class LayerConfigView implements EditorPanel, ItemMoveListener {
 			if (visible == false || editor == null) {
 				return;
 			}
-			scrollToElement(editor.getSelectedElement());
+			scrollToElement(editor.getCurrentElement());
 		}
 	};
 
@@ -318,7 +318,7 @@ public class LayerConfigView implements EditorPanel, ItemMoveListener {
 				elementList.setVisibility(View.VISIBLE);
 			}
 			adapter.setPage(currentPage);
-			ElementData selectedElement = editor.getSelectedElement();
+			ElementData selectedElement = editor.getCurrentElement();
 			if(selectedElement != null){
 				adapter.setSelectedElement(selectedElement);
 				elementList.postDelayed(() -> scrollToElement(adapter.getSelectedElement()), 100);

@@ -138,7 +138,7 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
     @Override
     public void onBackPressed() {
         if (null != editor) {
-            EditorStatistics.reportLeave(editor.getModel(), "返回退出", getElapsedSeconds());
+            EditorStatistics.reportLeave(editor.getEditorModel(), "返回退出", getElapsedSeconds());
         }
     }
 
@@ -378,14 +378,14 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
         float size_m = (float) (size * 1.0 / 1024 / 1024);
         String fontSize = decimalFormat.format(size_m);
         // No dialog without an editor model. The size is formatted first, but then it is not used.
-        if (editor == null || editor.getModel() == null) {
+        if (editor == null || editor.getEditorModel() == null) {
             return;
         }
 
-        String templateId = editor.getModel().getTemplateId();
+        String templateId = editor.getEditorModel().getTemplateId();
 
         fontDialog = TypefaceDownloadFragment.newInstance(
-                fonts, fontSize, TextUtils.isEmpty(templateId) ? editor.getModel().getEventId() : templateId
+                fonts, fontSize, TextUtils.isEmpty(templateId) ? editor.getEditorModel().getEventId() : templateId
         );
         fontDialog.setOnResultListener(new DialogInterface.OnClickListener() {
 
@@ -420,14 +420,14 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
                                     }
                                 }
 
-                                EditorHelper.removeFonts(editor.getEditorData(), fonts);
+                                EditorHelper.removeFonts(editor.getProjectData(), fonts);
                                 refreshFontPanel();
                             }
                         }, (List<Font>[]) new List[]{fontDialog.getRemainingFonts()});
                         break;
                     // 立即下载
                     case -4:
-                        EditorHelper.applyFonts(editor.getEditorData(), fonts);
+                        EditorHelper.applyFonts(editor.getProjectData(), fonts);
                         editor.setFontDownloadEnabled(true);
                         refreshFontPanel();
                         break;

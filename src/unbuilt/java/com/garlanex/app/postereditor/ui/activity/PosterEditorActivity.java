@@ -139,7 +139,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
             // Undo/redo can change or replace the selected element, so the toolbar is refreshed
             // from the current selection. For "ptext" and "text" elements the font panel is
             // rebuilt, since history may have changed the font.
-            final ElementData element = editor.getSelectedElement();
+            final ElementData element = editor.getCurrentElement();
             toolbar.setEditing(element != null, element);
             if (element != null && ("ptext".equals(element.getType()) ||
                     "text".equals(element.getType()))) {
@@ -198,7 +198,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
      * 160.
      */
     private void scrollFocusedIntoView() {
-        View selectedView = editor.getSelectedView();
+        View selectedView = editor.getCurrentRender();
         if (selectedView == null) {
             return;
         }
@@ -269,8 +269,8 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
      * active panel, then the bottom sheet. Returns false only when nothing was open.
      */
     private boolean dismissTopLayer() {
-        if (editor.getSelectedElement() != null) {
-            editor.clearSelection();
+        if (editor.getCurrentElement() != null) {
+            editor.deselectElement();
             EditorPanel panel = editorComponents.get("layer");
             if (panel != null && ((LayerConfigView) panel).isShown()) {
                 panel.hidePanel();
@@ -322,7 +322,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
             @Override
             public void onClearAll() {
                 bottomSheetPresenter.collapseIfOpen();
-                editor.clearSelection();
+                editor.deselectElement();
                 EditorPanel panel = editorComponents.get(LAYER_KEY);
                 if (panel != null && ((LayerConfigView) panel).isShown()) {
                     panel.hidePanel();
@@ -342,7 +342,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         toolbar.setButtonClick(R.id.delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ElementData element = editor.getSelectedElement();
+                ElementData element = editor.getCurrentElement();
                 if (element != null) {
                     editor.deleteElement(element);
                 }
@@ -403,17 +403,17 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
 
     @Override
     public void onBottomClick() {
-        editor.moveToBottom();
+        editor.sendElementToBack();
     }
 
     @Override
     public void onUpClick() {
-        editor.moveUp();
+        editor.bringElementUp();
     }
 
     @Override
     public void onTopClick() {
-        editor.moveToTop();
+        editor.bringElementToFront();
     }
 
     @Override
@@ -605,7 +605,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
                 break;
             case 2000:
                 if (resultCode == RESULT_OK) {
-                    editor.getModel().setBought(data.getBooleanExtra("bought", false));
+                    editor.getEditorModel().setBought(data.getBooleanExtra("bought", false));
                     if (savePresenter == null) {
                         savePresenter = new EditorSavePresenter(editor, this, editorModel);
                     }
@@ -613,7 +613,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
                 }
                 break;
             case 2001:
-                editor.getModel().setBought(true);
+                editor.getEditorModel().setBought(true);
                 break;
             case 2002:
                 if (resultCode == RESULT_OK) {
@@ -769,7 +769,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (editor != null) {
-            outState.putParcelable("model", editor.getModel());
+            outState.putParcelable("model", editor.getEditorModel());
             editor.onSaveInstanceState(outState);
         }
     }
@@ -785,7 +785,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
 
     @Override
     public void onDownClick() {
-        editor.moveDown();
+        editor.bringElementDown();
     }
 
     @Override
@@ -863,7 +863,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
 
     @Override
     public void onCopyClick() {
-        editor.copyElement(editor.getSelectedElement());
+        editor.copyElement(editor.getCurrentElement());
     }
 
     @Override
@@ -1002,7 +1002,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
                 if (editor == null) {
                     return;
                 }
-                editor.clearSelection();
+                editor.deselectElement();
                 EditorPanel panel = editorComponents.get("layer");
                 if (panel != null && ((LayerConfigView) panel).isShown()) {
                     panel.hidePanel();

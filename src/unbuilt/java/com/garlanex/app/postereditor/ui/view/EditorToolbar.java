@@ -344,8 +344,8 @@ public class EditorToolbar extends FrameLayout implements View.OnClickListener {
         if (editorController == null) {
             return;
         }
-        ElementData selectedElement = editorController.getSelectedElement();
-        PageData pageData = editorController.getPageData();
+        ElementData selectedElement = editorController.getCurrentElement();
+        PageData pageData = editorController.getCurrentPage();
         if (selectedElement == null || pageData == null) {
             return;
         }

@@ -231,8 +231,8 @@ public class InteractionBottomView extends FrameLayout {
             if (data == null) {
                 return;
             }
-            float mWidth = controller.getPageData().getPageWidth();
-            float mViewWidth = controller.getViewWidth();
+            float mWidth = controller.getCurrentPage().getPageWidth();
+            float mViewWidth = controller.getCanvasWidth();
             if ("countDown".equals(type)) {
                 // Set before scaling, so the font size is scaled along with the rest of the
                 // element.

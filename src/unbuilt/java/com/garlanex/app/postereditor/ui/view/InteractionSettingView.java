@@ -68,7 +68,7 @@ public class InteractionSettingView extends LinearLayout {
      * setOnAlphaChangedListener replaces it.
      */
     private OpacityListener alphaListener = alpha -> {
-        ElementData data = EditorHelper.getController(getContext()).getSelectedElement();
+        ElementData data = EditorHelper.getController(getContext()).getCurrentElement();
         if (data != null) {
             data.setAttribute("opacity", alpha);
         }
@@ -171,7 +171,7 @@ public class InteractionSettingView extends LinearLayout {
         });
 
         // The initial opacity comes from whatever element is selected when the view is built.
-        ElementData data = EditorHelper.getController(getContext()).getSelectedElement();
+        ElementData data = EditorHelper.getController(getContext()).getCurrentElement();
         if (data != null) {
             setOpacity(data.getOpacity());
         }
@@ -214,7 +214,7 @@ public class InteractionSettingView extends LinearLayout {
 
         // The size buttons are enabled only for "typeOne" votes; with no selection their previous
         // enabled state is kept.
-        JSONData data = EditorHelper.getController(getContext()).getSelectedElement();
+        JSONData data = EditorHelper.getController(getContext()).getCurrentElement();
         if (data != null) {
             String voteType = data.getAttrs().getStr("voteType");
             boolean enabled = "typeOne".equals(voteType);

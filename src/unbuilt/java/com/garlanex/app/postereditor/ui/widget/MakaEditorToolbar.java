@@ -553,7 +553,7 @@ public class MakaEditorToolbar extends FrameLayout implements View.OnClickListen
      */
     private void updateLevelStatus() {
         EditorController controller = EditorHelper.getController(getContext());
-        ElementData layer = controller.getSelectedElement();
+        ElementData layer = controller.getCurrentElement();
         PageData currentPageData = controller.getCurrentPage();
         if (layer != null && currentPageData != null) {
             ElementGroup parents = layer.getParentGroup();

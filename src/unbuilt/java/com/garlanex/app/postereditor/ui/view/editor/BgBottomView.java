@@ -139,7 +139,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         settingView.setAlphaChangedListener(this);
         settingView.setColorPickedListener(this);
 
-        settingView.setOpacity(EditorHelper.getController(getContext()).getPageData().getOpacity());
+        settingView.setOpacity(EditorHelper.getController(getContext()).getCurrentPage().getOpacity());
         materials = new ArrayList<>();
         initTextureSelector();
         initImageBackground();
@@ -567,7 +567,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                 //图片比例
                 float licRatio = ((float) value.width()) / value.height();
 
-                PageData pageData = EditorHelper.getController(getContext()).getPageData();
+                PageData pageData = EditorHelper.getController(getContext()).getCurrentPage();
                 float pageWidth = pageData.getPageWidth();
                 float pageHeight = pageData.getPageHeight();
                 float pageRatio = pageWidth / pageHeight;

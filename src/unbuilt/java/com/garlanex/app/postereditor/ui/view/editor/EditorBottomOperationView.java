@@ -103,14 +103,14 @@ public class EditorBottomOperationView extends LinearLayout {
             EditorViewProvider.from(getContext()).hideAll();
             EditorViewProvider.from(getContext()).show(TextCombinationBottomView.class);
             EditorViewProvider.from(getContext()).setExpanded(false);
-            final EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","text");
                 params.put("works_id",controller.getLocalId());
                 EventTracker.getInstance(SampleApplication.getInstance()).onEvent("editor_btn", params);
             }
-            EditorStatistics.reportButtonClick(EditorHelper.getController(getContext()).getModel(), "文本");
+            EditorStatistics.reportButtonClick(EditorHelper.getController(getContext()).getEditorModel(), "文本");
         });
 
         //素材
@@ -126,7 +126,7 @@ public class EditorBottomOperationView extends LinearLayout {
             EditorHelper.getController(v.getContext());
             MaterialLibBottomView libPaneView = (MaterialLibBottomView) EditorViewProvider.from(getContext()).show(MaterialLibBottomView.class);
 
-            final EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","material");
@@ -135,7 +135,7 @@ public class EditorBottomOperationView extends LinearLayout {
             }
 
             EditorViewProvider.from(getContext()).setExpanded(false);
-            EditorStatistics.reportButtonClick(EditorHelper.getController(getContext()).getModel(), "素材");
+            EditorStatistics.reportButtonClick(EditorHelper.getController(getContext()).getEditorModel(), "素材");
 
         });
 
@@ -145,7 +145,7 @@ public class EditorBottomOperationView extends LinearLayout {
             EditorViewProvider.from(getContext()).hideAll();
             PhotoSelectEditorBottomView photoPaneView = (PhotoSelectEditorBottomView) EditorViewProvider.from(getContext()).show(PhotoSelectEditorBottomView.class);
             ((MobileFolderGridBottomView) photoPaneView.findViewById(R.id.layout_phone_add)).setRequestCameraCode(200);
-            final EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","image");
@@ -231,7 +231,7 @@ public class EditorBottomOperationView extends LinearLayout {
         findViewById(R.id.video_button).setOnClickListener(v -> {
             EditorViewProvider.from(getContext()).hideAll();
             VideoEditorBottomView videoPaneView = (VideoEditorBottomView) EditorViewProvider.from(getContext()).show(VideoEditorBottomView.class);
-            final EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","video");
@@ -247,7 +247,7 @@ public class EditorBottomOperationView extends LinearLayout {
                 return;
             }
             EditorViewProvider.from(getContext()).hideAll();
-            EditorModel posterModel = EditorHelper.getController(getContext()).getModel();
+            EditorModel posterModel = EditorHelper.getController(getContext()).getEditorModel();
             if (posterModel != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","music");
@@ -272,7 +272,7 @@ public class EditorBottomOperationView extends LinearLayout {
         });
         findViewById((R.id.effect_button)).setOnClickListener(v -> {
 
-            final EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","effect");
@@ -289,7 +289,7 @@ public class EditorBottomOperationView extends LinearLayout {
             EditorTracker.getInstance().trackBackgroundClick();
             EditorViewProvider.from(getContext()).hideAll();
             BgSmallBottomView backgroundPaneView = (BgSmallBottomView) EditorViewProvider.from(getContext()).show(BgSmallBottomView.class);
-            final EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","background");
@@ -297,7 +297,7 @@ public class EditorBottomOperationView extends LinearLayout {
                 EventTracker.getInstance(SampleApplication.getInstance()).onEvent("editor_btn", params);
             }
             EditorViewProvider.from(getContext()).setExpanded(false);
-            EditorStatistics.reportButtonClick(EditorHelper.getController(getContext()).getModel(), "背景");
+            EditorStatistics.reportButtonClick(EditorHelper.getController(getContext()).getEditorModel(), "背景");
 
         });
 
@@ -305,7 +305,7 @@ public class EditorBottomOperationView extends LinearLayout {
             if (EditorHelper.getController(getContext()) == null) {
                 return;
             }
-            EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","add_format");
@@ -331,7 +331,7 @@ public class EditorBottomOperationView extends LinearLayout {
 
         findViewById(R.id.interaction_layout).setOnClickListener(v -> {
 
-            EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","interaction");
@@ -349,7 +349,7 @@ public class EditorBottomOperationView extends LinearLayout {
             if (EditorHelper.getController(getContext()) == null) {
                 return;
             }
-            EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","add_page");
@@ -361,13 +361,13 @@ public class EditorBottomOperationView extends LinearLayout {
 
              // The controller is not null here, because the handler returned earlier when it was.
              EditorController editorController = EditorHelper.getController(getContext());
-            EditorStatistics.reportOperation(editorController.getModel(), "操作页面管理");
+            EditorStatistics.reportOperation(editorController.getEditorModel(), "操作页面管理");
             LinkInfoProvider.openPageManager(editorController);
             EditorViewProvider.from(getContext()).setExpanded(false);
         });
 
         findViewById(R.id.add_template_layout).setOnClickListener(v -> {
-            EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","add_template");
@@ -383,7 +383,7 @@ public class EditorBottomOperationView extends LinearLayout {
 
         findViewById(R.id.fl_timeline_layout).setOnClickListener(v -> {
 
-            final EditorModel controller = EditorHelper.getController(getContext()).getModel();
+            final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
                 params.put("btn_name","fl_timeline");
@@ -405,7 +405,7 @@ public class EditorBottomOperationView extends LinearLayout {
                 return;
             }
 
-            EditorModel editorModel = EditorHelper.getController(getContext()).getModel();
+            EditorModel editorModel = EditorHelper.getController(getContext()).getEditorModel();
             setAlias("");
             setType(editorModel.getSpec(), editorModel.getEditType(), "");
             setMaxPage(editorModel.getSpecDetail().getMaxPage());

@@ -376,8 +376,8 @@ public class H5TemplateSearchView extends ConstraintLayout {
 
     public void loadMyFormats(boolean more) {
         EditorController controller = EditorHelper.getController(getContext());
-        String template = controller.getCurrentProject().getTemplateId();
-        String enableLease = controller.getCurrentProject().getEnableLease();
+        String template = controller.getProjectData().getTemplateId();
+        String enableLease = controller.getProjectData().getEnableLease();
         // A null template id is sent as an empty string.
         if (template == null) template = "";
 
@@ -450,8 +450,8 @@ public class H5TemplateSearchView extends ConstraintLayout {
     private void loadCurrentTemplate(List<FormatLibModel> models) {
 
         EditorController controller = EditorHelper.getController(getContext());
-        String versionId = controller.getCurrentProject().getTemplateId();
-        String enableLease = controller.getCurrentProject().getEnableLease();
+        String versionId = controller.getProjectData().getTemplateId();
+        String enableLease = controller.getProjectData().getEnableLease();
 
         // With no template id there is no current template to fetch, so only the loaded list is
         // shown.
@@ -635,8 +635,8 @@ public class H5TemplateSearchView extends ConstraintLayout {
                         // matches the current project. For example, a 640x1008 project gives
                         // {"width":640,"height":1008}.
                         JsonObject2 pageSize = new JsonObject2();
-                        pageSize.put("width", controller.getCurrentProject().getPageWidth());
-                        pageSize.put("height", controller.getCurrentProject().getPageHeight());
+                        pageSize.put("width", controller.getProjectData().getPageWidth());
+                        pageSize.put("height", controller.getProjectData().getPageHeight());
 
                         // magic 类型模版读取本地页面 json
                         if ("magic".equals(model.getType())) {
@@ -650,7 +650,7 @@ public class H5TemplateSearchView extends ConstraintLayout {
                                 JsonObject2 jsonObject2 = new JsonObject2(json);
                                 jsonObject2.put("size", pageSize);
 
-                                PageData pageData = DataFactory.createPage(jsonObject2, controller.getTemplateData(), controller.getPageSettings());
+                                PageData pageData = DataFactory.createPage(jsonObject2, controller.getProjectData(), controller.getPageSettings());
                                 if (!TextUtils.isEmpty(materialId)) {
                                     pageData.getAttrs().set("materialId", materialId);
                                 }
@@ -679,7 +679,7 @@ public class H5TemplateSearchView extends ConstraintLayout {
                         // exception reaches onError.
                         JsonObject2 pageObject = jsonObject2.getJSONArray("json").getJSONObject(pageIndex);
                         pageObject.put("size", pageSize);
-                        PageData pageData = DataFactory.createPage(pageObject, controller.getTemplateData(), controller.getPageSettings());
+                        PageData pageData = DataFactory.createPage(pageObject, controller.getProjectData(), controller.getPageSettings());
                         pageData.getAttrs().set("materialId", materialId);
                         return pageData;
                     }

@@ -88,11 +88,11 @@ public class ImagePagerBottomView extends ConstraintLayout {
     private boolean isGroupMissing() {
         // 判断选中元素所属的组是否存在于当前页
         EditorController controller = EditorHelper.getController(getContext());
-        PageData pageData = controller.getCurrentPageData();
+        PageData pageData = controller.getCurrentPage();
         if(pageData == null) {
             return true;
         } else {
-            JSONData json = controller.getSelectedElementData();
+            JSONData json = controller.getCurrentElement();
             if(json == null) {
                 return true;
             } else {

@@ -108,7 +108,7 @@ public class ImagePagerSettingBottomView extends LinearLayout {
         if(insertAnimation) {
             header.addTab("动画", this::onTabClicked, false);
         }
-        JSONData jsonData = EditorHelper.getController(getContext()).getSelectedElementData();
+        JSONData jsonData = EditorHelper.getController(getContext()).getCurrentElement();
         if(jsonData != null) {
             // Preselects the animator config from the element's "element_anim" attribute.
             layoutAnimation1.setDefaultPosition(jsonData.getAttrs().getStr("element_anim"));

@@ -79,7 +79,7 @@ public class ImagePagerSmallBottomView extends ConstraintLayout {
         inflate(getContext(), R.layout.layout_image_small_bottom, this);
         ButterKnife.bind(this);
 
-        JSONData selected = EditorHelper.getController(getContext()).getSelectedElementData();
+        JSONData selected = EditorHelper.getController(getContext()).getCurrentElement();
         String photoId = selected.getAttrs().getStr("picid");
         String photoUrl = ProjectFiles.getUrl(selected.getAttrs().getStr("picid"));
         Glide.with(getContext()).load(photoUrl).transform(new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_4)))

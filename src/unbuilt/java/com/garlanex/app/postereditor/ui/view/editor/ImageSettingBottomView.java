@@ -45,9 +45,9 @@ public class ImageSettingBottomView extends LinearLayout {
      */
     private boolean isOutsideGroup() {
         EditorController controller = EditorHelper.getController(getContext());
-        PageData pageData = controller.getPageData();
+        PageData pageData = controller.getCurrentPage();
         if (pageData == null) return true;
-        JSONData selectedElement = controller.getSelectedElement();
+        JSONData selectedElement = controller.getCurrentElement();
         if (selectedElement == null) return true;
         int groupId = selectedElement.getAttrs().getInt("groupId");
         return pageData.findGroupById(groupId) == null;
@@ -110,7 +110,7 @@ public class ImageSettingBottomView extends LinearLayout {
             // With no link info, the click does nothing more: the link panel is neither filled nor
             // given a new listener.
             if(linkInfo != null){
-                linkBottomView.setLinkInfo(linkInfo, controller.getPageInfo().getPageCount());
+                linkBottomView.setLinkInfo(linkInfo, controller.getProjectData().getPageCount());
 
                 linkBottomView.setOnLinkInfoChangedListener(retInfo -> {
                     controller.setLinkData(retInfo);

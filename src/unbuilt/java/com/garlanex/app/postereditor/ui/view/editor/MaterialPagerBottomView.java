@@ -76,7 +76,7 @@ public class MaterialPagerBottomView extends ConstraintLayout {
     private void initView() {
         inflate(getContext(), R.layout.layout_material_pager_bottom, this);
         ButterKnife.bind(this);
-        String formatType = EditorHelper.getController(getContext()).getProject().getEditType();
+        String formatType = EditorHelper.getController(getContext()).getProjectData().getEditType();
         boolean isMaka = "maka".equals(formatType);
         // "maka", "video" and "new_video" show the animation action. Only "maka" also shows the
         // link action.
@@ -103,7 +103,7 @@ public class MaterialPagerBottomView extends ConstraintLayout {
         String shape = "";
         // Any failure reading the shape is treated as "no shape", and then nothing is loaded.
         try {
-            shape = EditorHelper.getController(getContext()).getSelectedElement().getAttrs().getStr("shape");
+            shape = EditorHelper.getController(getContext()).getCurrentElement().getAttrs().getStr("shape");
         } catch (Exception ignored) {
         }
         if (TextUtils.isEmpty(shape)) {
@@ -113,7 +113,7 @@ public class MaterialPagerBottomView extends ConstraintLayout {
         // Removes every occurrence of the prefix, not only a leading one.
         String fileName = shape.replace("svg/Default/SVG/", "");
         loadDisposable = SvgLoader.getInstance()
-                .load(fileName, EditorHelper.getController(getContext()).getSelectedElement().getAttrs(), new SvgCallbacks.SvgLoadListener() {
+                .load(fileName, EditorHelper.getController(getContext()).getCurrentElement().getAttrs(), new SvgCallbacks.SvgLoadListener() {
                     @Override
                     public void onSuccess(String dom) {
                         setSvgDom(dom);

@@ -250,8 +250,8 @@ public class MaterialSettingsBottomView extends LinearLayout {
      */
     private boolean canAdjustAlpha() {
         EditorController editorController = EditorHelper.getController(getContext());
-        if (editorController.getSelectedView() != null) {
-            ElementData elementData = editorController.getSelectedElement();
+        if (editorController.getCurrentRender() != null) {
+            ElementData elementData = editorController.getCurrentElement();
             if (elementData != null && elementData.isGrouped()) {
                 return false;
             }

@@ -121,7 +121,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
                 confirmReplace(index);
             } else {
                 EditorHelper.getController(getContext()).applyTemplate(null, templateModel, -2);
-                TemplateEventLogger.log(EditorHelper.getController(getContext()).getProjectInfo(), "模板全部替换");
+                TemplateEventLogger.log(EditorHelper.getController(getContext()).getEditorModel(), "模板全部替换");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -133,9 +133,9 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
             EditorController controller = EditorHelper.getController(getContext());
             // index is a position in getPagePreviews and picks the matching entry of the "json"
             // array in pdata. Both lists must therefore stay in the same order.
-            PageData pageData = DataFactory.createPage(new JsonObject2(templateModel.getPdata()).getChild("json").getItem(index), controller.getDocument(), controller.getPageSettings());
+            PageData pageData = DataFactory.createPage(new JsonObject2(templateModel.getPdata()).getChild("json").getItem(index), controller.getProjectData(), controller.getPageSettings());
             controller.applyTemplate(pageData, templateModel, -1);
-            TemplateEventLogger.log(EditorHelper.getController(getContext()).getProjectInfo(), "模板点击使用");
+            TemplateEventLogger.log(EditorHelper.getController(getContext()).getEditorModel(), "模板点击使用");
             controller.selectPage(pageData);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -312,7 +312,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
         });
 
         // Read before the first load, because both values go into the request.
-        spec = EditorHelper.getController(getContext()).getProjectInfo().getSpec();
+        spec = EditorHelper.getController(getContext()).getEditorModel().getSpec();
         storeCategory = EditorHelper.getController(getContext()).getTemplateInfo().getStoreCategory();
         loadTemplates(selectedTabId);
 
@@ -346,8 +346,8 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
         // Pages wider than tall get 2 columns and all others get 4. This replaces the span count
         // of 4 set above, and the adapter gets the same value.
         boolean isHorizontal = false;
-        int pageWidth = EditorHelper.getController(getContext()).getProjectInfo().getPageWidth();
-        int pageHeight = EditorHelper.getController(getContext()).getProjectInfo().getPageHeight();
+        int pageWidth = EditorHelper.getController(getContext()).getEditorModel().getPageWidth();
+        int pageHeight = EditorHelper.getController(getContext()).getEditorModel().getPageHeight();
         if (pageWidth > pageHeight) {
             isHorizontal = true;
         }
@@ -402,7 +402,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
         // onTemplateSelected. Null previews open nothing.
         if (templateModel.getPagePreviews().size() == 1) {
             applyTemplate(0);
-            TemplateEventLogger.log(EditorHelper.getController(getContext()).getProjectInfo(), "模板点击使用");
+            TemplateEventLogger.log(EditorHelper.getController(getContext()).getEditorModel(), "模板点击使用");
         } else {
             TemplateDetailView dialog = (TemplateDetailView) EditorViewProvider.get(getContext()).open(TemplateDetailView.class);
             dialog.setTemplateModel(templateModel);
@@ -446,7 +446,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
 
             @Override
             public void onNext(AuthoritiesModel authoritiesModel) {
-                String type = EditorHelper.getController(getContext()).getProjectInfo().getEditType();
+                String type = EditorHelper.getController(getContext()).getEditorModel().getEditType();
                 if ("maka".equals(type)) {
                     if (authoritiesModel.getAuthority().getEnableMaka()) {
                         loadTemplateModel(templateId);

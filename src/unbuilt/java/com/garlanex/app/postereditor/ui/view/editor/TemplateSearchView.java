@@ -135,7 +135,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
         // The editor controller and its project must already exist for this context; the category
         // and spec below seed the search and the filters.
         projectAlias = EditorHelper.getController(getContext()).getProjectAlias();
-        int specId = EditorHelper.getController(getContext()).getProject().getSpec();
+        int specId = EditorHelper.getController(getContext()).getProjectData().getSpec();
         String logText = "specId = " + specId + ", spec = " + projectAlias.getSpec() + ", store_category = " + projectAlias.getStoreCategory();
         searchParams.put("store_category", projectAlias.getStoreCategory());
         searchParams.put("store_secondary_category", projectAlias.getSpec());
@@ -229,7 +229,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
             // Casts the context to Activity; any other context type throws ClassCastException
             // here.
             KeyboardUtils2.hideKeyboard((Activity) getContext());// 隐藏键盘
-            EventTracker.trackEvent(EditorHelper.getController(getContext()).getProject(), "模板搜索");
+            EventTracker.trackEvent(EditorHelper.getController(getContext()).getProjectData(), "模板搜索");
             // Returns true for every action id, so every editor action is consumed here.
             return true;
         });
@@ -363,7 +363,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
         }
         if (templateModel.getPagePreviews().size() == 1) {
             replaceTemplate(0);
-            EventTracker.trackEvent(EditorHelper.getController(getContext()).getProject(), "模板点击使用");
+            EventTracker.trackEvent(EditorHelper.getController(getContext()).getProjectData(), "模板点击使用");
         } else {
             TemplateDetailView detailView = (TemplateDetailView) EditorViewProvider.from(getContext()).getView(TemplateDetailView.class);
             detailView.setTemplateModel(templateModel);
@@ -385,7 +385,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
                 EditorController controller = EditorHelper.getController(getContext());
                 // -2: 替换整个模板
                 controller.applyTemplate(null, templateModel, -2);
-                EventTracker.trackEvent(EditorHelper.getController(getContext()).getProject(), "模板全部替换");
+                EventTracker.trackEvent(EditorHelper.getController(getContext()).getProjectData(), "模板全部替换");
             }
 
         } catch (Exception e) {
@@ -407,7 +407,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
 
             // -1: 替换单页
             controller.applyTemplate(pageData, templateModel, -1);
-            EventTracker.trackEvent(EditorHelper.getController(getContext()).getProject(), "模板点击使用");
+            EventTracker.trackEvent(EditorHelper.getController(getContext()).getProjectData(), "模板点击使用");
             // Selects the page after applyTemplate has run.
             controller.selectPage(pageData);
         } catch (Exception e) {
@@ -474,7 +474,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
 
             @Override
             public void onNext(AuthoritiesModel model) {
-                String editType = EditorHelper.getController(getContext()).getProject().getEditType();
+                String editType = EditorHelper.getController(getContext()).getProjectData().getEditType();
                 // An editType other than "maka" or "poster" neither loads the template nor opens
                 // the VIP page; failures are ignored too.
                 if ("maka".equals(editType)) {

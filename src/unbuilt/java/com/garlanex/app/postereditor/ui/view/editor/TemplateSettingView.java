@@ -53,7 +53,7 @@ public class TemplateSettingView extends FrameLayout  {
 
 
         // Fires the tracking event every time this view is built.
-        EventTracker.trackEvent(EditorHelper.getController(getContext()).getProject(), "模板展开");
+        EventTracker.trackEvent(EditorHelper.getController(getContext()).getProjectData(), "模板展开");
     }
 
     private void onTabSelected(View tab) {

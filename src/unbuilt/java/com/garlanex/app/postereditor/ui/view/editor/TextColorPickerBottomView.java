@@ -376,9 +376,9 @@ public class TextColorPickerBottomView extends ConstraintLayout implements Edito
         /* 块内不显示 */
         EditorController controller = EditorHelper.getController(getContext());
 
-        PageData editePageData = controller.getCurrentPageData();
+        PageData editePageData = controller.getCurrentPage();
         if (editePageData != null) {
-            JSONData editJSONData = controller.getSelectedData();
+            JSONData editJSONData = controller.getCurrentElement();
             if (editJSONData != null) {
                 if (editePageData.findGroupById(editJSONData.getAttrs().getInt("groupId")) != null) {
                     show = false;

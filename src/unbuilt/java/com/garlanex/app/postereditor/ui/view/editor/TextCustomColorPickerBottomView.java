@@ -111,7 +111,7 @@ public class TextCustomColorPickerBottomView extends ConstraintLayout implements
         EditorController controller = EditorHelper.getController(getContext());
         PageData pageData = controller.getCurrentPage();
         if (pageData == null) return true;
-        JSONData selected = controller.getSelectedData();
+        JSONData selected = controller.getCurrentElement();
         if (selected == null) return true;
         int groupId = selected.getAttrs().getInt("groupId");
         if (pageData.findGroupById(groupId) != null) return false;

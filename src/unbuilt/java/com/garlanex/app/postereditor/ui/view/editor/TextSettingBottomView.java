@@ -110,7 +110,7 @@ public class TextSettingBottomView extends LinearLayout {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // 显示时监听当前选中元素的属性变化，隐藏时取消监听
-        ElementData currentElementData = EditorHelper.getController(getContext()).getSelectedElement();
+        ElementData currentElementData = EditorHelper.getController(getContext()).getCurrentElement();
         // With no selected element, nothing is registered or unregistered.
         if(currentElementData==null){
             return;
@@ -225,7 +225,7 @@ public class TextSettingBottomView extends LinearLayout {
             });
             // Letter spacing is only wired up when an element is selected. The stored float is
             // truncated to an int for the picker.
-            JSONData data=  EditorHelper.getController(getContext()).getSelectedElement();
+            JSONData data=  EditorHelper.getController(getContext()).getCurrentElement();
             if(data!=null) {
                 textIntervalBottomView.setSpacing((int) data.getAttrs().getFloat("letterSpacing"));
                 textIntervalBottomView.setSpacingChangedListener(new TextIntervalBottomView.SpacingChangedListener() {
@@ -252,7 +252,7 @@ public class TextSettingBottomView extends LinearLayout {
             // Without link info the panel still opens, but no change listener is attached, so
             // edits there go nowhere.
             if (linkInfo != null) {
-                linkBottomView.setLinkInfo(linkInfo, controller.getDocumentData().getPageCount());
+                linkBottomView.setLinkInfo(linkInfo, controller.getProjectData().getPageCount());
                 linkBottomView.setOnLinkInfoChangedListener(new LinkBottomView.OnLinkInfoChangedListener() {
                     @Override
                     public void onLinkInfoChanged(LinkInfo linkInfo){
