@@ -149,6 +149,12 @@ public interface EditorController {
 
     void addElement(ElementData data);
 
+    /** Adds a copy of the element, moved a little off it. */
+    void copyElement(ElementData data);
+
+    /** The selected element's link (to a web address or a page), as one undoable change. */
+    void setLinkInfo(com.garlanex.app.h5editor.model.LinkInfo linkInfo);
+
     void insertElementGroup(ElementData data);
 
     void replaceElement(ElementData data);

@@ -55,6 +55,7 @@ import com.garlanex.app.materialstore.model.MaterialsModel;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.api.EditorDbHelper;
 import com.garlanex.app.postereditor.api.ProjectManager;
+import com.garlanex.app.postereditor.data.Attrs;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.DataFactory;
 import com.garlanex.app.postereditor.data.ElementData;
@@ -4042,4 +4043,24 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
     public void onPageScrolled(int position) {
     }
 
+    @Override
+    public void copyElement(ElementData data) {
+        PageData page = getCurrentPage();
+        if (data == null || page == null) {
+            return;
+        }
+        ElementData copy = EditorHelper.copyElementAt(data, page.getPageWidth(), page.getPageHeight());
+        if (copy != null) {
+            addElement(copy);
+        }
+    }
+
+    @Override
+    public void setLinkInfo(com.garlanex.app.h5editor.model.LinkInfo linkInfo) {
+        if (linkInfo == null || getCurrentElement() == null) {
+            return;
+        }
+        setAttributes(new String[]{Attrs.LINK_TYPE, Attrs.LINK_URL, Attrs.LINK_PAGE, Attrs.OPEN_LINK},
+                new Object[]{linkInfo.getLinkType(), linkInfo.getLinkUrl(), linkInfo.getLinkPage(), linkInfo.getOpenLink()});
+    }
 }

@@ -167,7 +167,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         }
         final String[] keys = {"size.height"};
         final Object[] values = {height};
-        editor.updateAttrs(keys, values);
+        editor.setAttributes(keys, values);
         // Growing waits 500 ms so the new height is laid out first. Each animator frame scrolls by
         // the current animated value (1 to 1000), not by the change since the last frame. The
         // scroll view's own clamping stops it at the bottom.
@@ -317,7 +317,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         toolbar.setHideLogo(editorModel.isHideLogo());
         toolbar.setToolbarListener(this);
         toolbarPresenter = new ToolbarPresenter(toolbar, editor, editorModel, this);
-        editor.registerToolbar(toolbarPresenter);
+        editor.setToolbarPresenter(toolbarPresenter);
         toolbarPresenter.setListener(new ToolbarPresenter.ToolbarActionListener() {
             @Override
             public void onClearAll() {

@@ -512,7 +512,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
 
             EditorController controller = EditorHelper.getController(getContext());
             controller.prepareBackgroundChange();
-            controller.applyAttributes(cmds, values);
+            controller.setAttributes(cmds, values);
 
             EditorModel editorModel = EditorHelper.getController(getContext()).getEditorModel();
             if (editorModel != null) {
@@ -554,7 +554,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         Object[] values = new Object[]{alpha};
         EditorController controller = EditorHelper.getController(getContext());
         controller.prepareBackgroundChange();
-        controller.applyAttributes(operates, values);
+        controller.setAttributes(operates, values);
     }
 
     /**
@@ -589,7 +589,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                 String[] strings = new String[]{"bgpicleft", "bgpictop", "bgpicwidth", "bgpicheight", "bgpictype", "bgpic", "bgcolor", "opacity"};
                 Object[] objects = new Object[]{area.left, area.top, area.width(), area.height(), "picture", path, "", 1};
                 EditorController controller = EditorHelper.getController(getContext());
-                controller.applyAttributes(strings, objects);
+                controller.setAttributes(strings, objects);
                 controller.prepareBackgroundChange();
 
                 StatisticsUtil.trackUse(controller.getEditorModel(), "使用背景");
@@ -619,7 +619,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         Object[] objects = new Object[]{ColorUtils.toColorString(color), "", "bgcolor"};
         EditorController controller = EditorHelper.getController(getContext());
         controller.prepareBackgroundChange();
-        controller.applyAttributes(strings, objects);
+        controller.setAttributes(strings, objects);
 
 
         StatisticsUtil.trackUse(controller.getEditorModel(), "使用背景");

@@ -185,7 +185,7 @@ public class BgSmallBottomView extends ConstraintLayout {
         ProgressBottomView progressBottomView = (ProgressBottomView) provider.show(ProgressBottomView.class);
         progressBottomView.setName("透明度");
         progressBottomView.setValue(curElement.getOpacity());
-        progressBottomView.setProgressChangedListener(opacity -> controller.updateAttrs(new String[]{"opacity"}, new Object[]{Float.valueOf(opacity)}));
+        progressBottomView.setProgressChangedListener(opacity -> controller.setAttributes(new String[]{"opacity"}, new Object[]{Float.valueOf(opacity)}));
     }
 
     /**
@@ -202,6 +202,6 @@ public class BgSmallBottomView extends ConstraintLayout {
         ProgressBottomView progressBottomView = (ProgressBottomView) provider.show(ProgressBottomView.class);
         progressBottomView.setName("缩放");
         progressBottomView.setValue(curElement.getAttrs().getFloat("bgpicsize", 0.5f));
-        progressBottomView.setProgressChangedListener(value -> controller.updateAttrs(new String[]{"bgpicsize"}, new Object[]{Float.valueOf(value)}));
+        progressBottomView.setProgressChangedListener(value -> controller.setAttributes(new String[]{"bgpicsize"}, new Object[]{Float.valueOf(value)}));
     }
 }

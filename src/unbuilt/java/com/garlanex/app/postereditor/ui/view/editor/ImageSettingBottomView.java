@@ -113,7 +113,7 @@ public class ImageSettingBottomView extends LinearLayout {
                 linkBottomView.setLinkInfo(linkInfo, controller.getProjectData().getPageCount());
 
                 linkBottomView.setOnLinkInfoChangedListener(retInfo -> {
-                    controller.setLinkData(retInfo);
+                    controller.setLinkInfo(retInfo);
                 });
             }
         });

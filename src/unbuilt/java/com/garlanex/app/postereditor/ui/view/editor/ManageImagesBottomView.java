@@ -171,7 +171,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
             boolean isSelect = checkAll.isChecked();
             adapter.selectAll(isSelect);
             if (isSelect) {
-                EventTracker.trackEvent(EditorHelper.getController(getContext()).getEditorId(), "管理图片");
+                EventTracker.trackEvent(EditorHelper.getController(getContext()).getEditorModel(), "管理图片");
             }
             recyclerView.notifyAdapterDataChanged();
         });
@@ -288,7 +288,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
             if (userImages.length == 0)
                 return;
             deleteImages(userImages);
-            EventTracker.trackEvent(EditorHelper.getController(getContext()).getEditorId(), "管理图片");
+            EventTracker.trackEvent(EditorHelper.getController(getContext()).getEditorModel(), "管理图片");
         });
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -426,7 +426,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
                         selectedImages.remove(userImage);
                         holder.selectMark.setVisibility(View.GONE);
                     } else {
-                        EventTracker.trackEvent(EditorHelper.getController(holder.itemView.getContext()).getEditorId(), "管理图片");
+                        EventTracker.trackEvent(EditorHelper.getController(holder.itemView.getContext()).getEditorModel(), "管理图片");
                         selectedImages.add(userImage);
                         holder.selectMark.setVisibility(View.VISIBLE);
                     }

@@ -270,7 +270,7 @@ public class TextSettingBottomView extends LinearLayout {
         // style tab after editing starts.
         tabHeader.addTab("编辑", view -> {
             EditorController controller = EditorHelper.getController(getContext());
-            controller.editElement(elementData,false);
+            controller.editText(elementData,false);
             tabHeader.onClick(tabHeader.findViewWithTag("样式"));
         }, false);
         tabHeader.addTab("样式", view -> {
