@@ -12,7 +12,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.editor.EditorController;
 import com.garlanex.app.postereditor.render.drawable.WatermarkDrawable;
-import com.garlanex.app.util.TrackUtil;
+import com.garlanex.app.util.EventTracker;
 
 public class PosterPageRender extends PageRender {
 
@@ -79,7 +79,7 @@ public class PosterPageRender extends PageRender {
                 if (!isHideLogo() && rect.contains(x, y)) {
                     EditorController controller = getProjectFiles().getController();
                     controller.getVipHelper().showVipGuide("");
-                    TrackUtil.track(controller.getProjectData(), "点击水印");
+                    EventTracker.track(controller.getProjectData(), "点击水印");
                     return true;
                 }
             }
