@@ -1004,7 +1004,9 @@ public class ProjectManager {
     public interface ProjectManagerCallback {
         void onSuccess(MyProjectModel myProjectModel);
 
-        void onFailure(int errorCode);
+        /** How far a save has got (percent); only a callback that shows the progress needs it. */
+        default void onFailure2(int percent) {
+        }
 
         void onFailureWithMessage(int errorCode, String errorMessage);
     }
