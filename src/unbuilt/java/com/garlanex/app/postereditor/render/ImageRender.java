@@ -29,6 +29,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import com.common.imageloader.gif.GifCropDrawable;
 import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.config.DimenConstants;
@@ -588,7 +589,7 @@ public class ImageRender extends ElementRender<ElementData> {
             }
         } else {
             if (gif) {
-                ImageLoader.with(getContext()).load(resultUrl).asGif().listener(new RequestListener<GifCropDrawable>() {
+                Glide.with(getContext()).as(GifCropDrawable.class).load(resultUrl).listener(new RequestListener<GifCropDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<GifCropDrawable> target,
                             boolean isFirstResource) {

@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garlanex.app.common.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.common.imageloader.gif.GifCropDrawable;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
@@ -380,7 +381,7 @@ public class PageRender extends DataRender<PageData> {
         }
 
         if (isGif) {
-            ImageLoader.with(getContext()).load(ApiUrl.buildResUrl(url, 0)).asGif().into(new CustomTarget<GifCropDrawable>() {
+            Glide.with(getContext()).as(GifCropDrawable.class).load(ApiUrl.buildResUrl(url, 0)).into(new CustomTarget<GifCropDrawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
