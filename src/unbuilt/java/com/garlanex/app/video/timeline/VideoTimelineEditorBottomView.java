@@ -162,9 +162,9 @@ public class VideoTimelineEditorBottomView extends LinearLayout {
                 setAllAnimSpeed(speed);
             }
         });
-        editorController.setTimelineChangeListener(new TimelineChangeListener() {
+        editorController.setTimelineListener(new TimelineChangeListener() {
             @Override
-            public void onTimelineChanged(long totalDuration) {
+            public void onDurationChanged(long totalDuration) {
                 refreshClips();
             }
         });
