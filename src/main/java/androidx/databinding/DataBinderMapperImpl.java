@@ -7,6 +7,7 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
+        addMapper(new com.garlanex.app.DataBinderMapperImpl());
         addMapper(new com.garlanex.opencut.DataBinderMapperImpl());
         addMapper(new com.garlanex.preferNew.DataBinderMapperImpl());
         addMapper(new com.garlanex.recyclebin.DataBinderMapperImpl());

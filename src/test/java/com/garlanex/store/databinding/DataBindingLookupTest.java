@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.garlanex.app.databinding.FragmentLoginPhoneBinding;
+import com.garlanex.app.databinding.FragmentLoginPhoneBindingImpl;
 import com.garlanex.store.R;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** DataBindingUtil finds a module's binding for its layout through the app's merged mapper. */
+/** DataBindingUtil finds a module's (and the app's) binding for its layout through the app's merged mapper. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBindingLookupTest {
 
@@ -27,6 +29,16 @@ public class DataBindingLookupTest {
         assertTrue(binding instanceof StoreDialogCouponBindingImpl);
         assertNotNull(binding.ivClose);
         assertNotNull(binding.tvConfirm);
+        assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
+    }
+
+    @Test
+    public void inflatingAnAppLayoutGivesItsBindingWithTheViews() {
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        FragmentLoginPhoneBinding binding = FragmentLoginPhoneBinding.inflate(inflater);
+
+        assertTrue(binding instanceof FragmentLoginPhoneBindingImpl);
+        assertNotNull(binding.verifyCodeView);
         assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
     }
 }

@@ -10,18 +10,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.garlanex.app.databinding.ActivityAboutMakaBindingImpl;
 import com.garlanex.app.databinding.ActivityForgetPasswordNewBindingImpl;
-import com.garlanex.app.databinding.ActivityWorkModifyBindingImpl;
 import com.garlanex.app.databinding.DialogPermissionDenyBindingImpl;
-import com.garlanex.app.databinding.DialogVerifyBottomBindingImpl;
-import com.garlanex.app.databinding.DialogVerifyResultBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomCustomDialogBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomSheetShareBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomSheetShareItemBindingImpl;
 import com.garlanex.app.databinding.FragmentCollectionBindingImpl;
-import com.garlanex.app.databinding.FragmentCustomGridBindingImpl;
-import com.garlanex.app.databinding.FragmentCustomGridviewBindingImpl;
-import com.garlanex.app.databinding.FragmentLayoutGoogleLoginBindingImpl;
-import com.garlanex.app.databinding.FragmentLoginLastBindingImpl;
 import com.garlanex.app.databinding.FragmentLoginLastNewBindingImpl;
 import com.garlanex.app.databinding.FragmentLoginPasswordBindingImpl;
 import com.garlanex.app.databinding.FragmentLoginPasswordNewBindingImpl;
@@ -101,18 +94,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_about_maka, LAYOUT_ACTIVITYABOUTMAKA);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_forget_password_new, LAYOUT_ACTIVITYFORGETPASSWORDNEW);
+    /* WAITS ActivityWorkModifyBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_work_modify, LAYOUT_ACTIVITYWORKMODIFY);
+    */
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_permission_deny, LAYOUT_DIALOGPERMISSIONDENY);
+    /* WAITS DialogVerifyBottomBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_verify_bottom, LAYOUT_DIALOGVERIFYBOTTOM);
+    */
+    /* WAITS DialogVerifyResultBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_verify_result, LAYOUT_DIALOGVERIFYRESULT);
+    */
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_custom_dialog, LAYOUT_FRAGMENTBOTTOMCUSTOMDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_sheet_share, LAYOUT_FRAGMENTBOTTOMSHEETSHARE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_sheet_share_item, LAYOUT_FRAGMENTBOTTOMSHEETSHAREITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_collection, LAYOUT_FRAGMENTCOLLECTION);
+    /* WAITS FragmentCustomGridBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_custom_grid, LAYOUT_FRAGMENTCUSTOMGRID);
+    */
+    /* WAITS FragmentCustomGridviewBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_custom_gridview, LAYOUT_FRAGMENTCUSTOMGRIDVIEW);
+    */
+    /* WAITS FragmentLayoutGoogleLoginBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_layout_google_login, LAYOUT_FRAGMENTLAYOUTGOOGLELOGIN);
+    */
+    /* WAITS FragmentLoginLastBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_login_last, LAYOUT_FRAGMENTLOGINLAST);
+    */
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_login_last_new, LAYOUT_FRAGMENTLOGINLASTNEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_login_password, LAYOUT_FRAGMENTLOGINPASSWORD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_login_password_new, LAYOUT_FRAGMENTLOGINPASSWORDNEW);
@@ -176,30 +183,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_forget_password_new is invalid. Received: " + tag);
         }
+        /* WAITS ActivityWorkModifyBindingImpl: restore when it builds.
         case  LAYOUT_ACTIVITYWORKMODIFY: {
           if("layout/activity_work_modify_0".equals(tag)) {
             return new ActivityWorkModifyBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_work_modify is invalid. Received: " + tag);
         }
+        */
         case  LAYOUT_DIALOGPERMISSIONDENY: {
           if("layout/dialog_permission_deny_0".equals(tag)) {
             return new DialogPermissionDenyBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_permission_deny is invalid. Received: " + tag);
         }
+        /* WAITS DialogVerifyBottomBindingImpl: restore when it builds.
         case  LAYOUT_DIALOGVERIFYBOTTOM: {
           if("layout/dialog_verify_bottom_0".equals(tag)) {
             return new DialogVerifyBottomBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_verify_bottom is invalid. Received: " + tag);
         }
+        */
+        /* WAITS DialogVerifyResultBindingImpl: restore when it builds.
         case  LAYOUT_DIALOGVERIFYRESULT: {
           if("layout/dialog_verify_result_0".equals(tag)) {
             return new DialogVerifyResultBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_verify_result is invalid. Received: " + tag);
         }
+        */
         case  LAYOUT_FRAGMENTBOTTOMCUSTOMDIALOG: {
           if("layout/fragment_bottom_custom_dialog_0".equals(tag)) {
             return new FragmentBottomCustomDialogBindingImpl(bindingComponent, view);
@@ -224,30 +237,38 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_collection is invalid. Received: " + tag);
         }
+        /* WAITS FragmentCustomGridBindingImpl: restore when it builds.
         case  LAYOUT_FRAGMENTCUSTOMGRID: {
           if("layout/fragment_custom_grid_0".equals(tag)) {
             return new FragmentCustomGridBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_custom_grid is invalid. Received: " + tag);
         }
+        */
+        /* WAITS FragmentCustomGridviewBindingImpl: restore when it builds.
         case  LAYOUT_FRAGMENTCUSTOMGRIDVIEW: {
           if("layout/fragment_custom_gridview_0".equals(tag)) {
             return new FragmentCustomGridviewBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_custom_gridview is invalid. Received: " + tag);
         }
+        */
+        /* WAITS FragmentLayoutGoogleLoginBindingImpl: restore when it builds.
         case  LAYOUT_FRAGMENTLAYOUTGOOGLELOGIN: {
           if("layout/fragment_layout_google_login_0".equals(tag)) {
             return new FragmentLayoutGoogleLoginBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_layout_google_login is invalid. Received: " + tag);
         }
+        */
+        /* WAITS FragmentLoginLastBindingImpl: restore when it builds.
         case  LAYOUT_FRAGMENTLOGINLAST: {
           if("layout/fragment_login_last_0".equals(tag)) {
             return new FragmentLoginLastBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_login_last is invalid. Received: " + tag);
         }
+        */
         case  LAYOUT_FRAGMENTLOGINLASTNEW: {
           if("layout/fragment_login_last_new_0".equals(tag)) {
             return new FragmentLoginLastNewBindingImpl(bindingComponent, view);
@@ -363,18 +384,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       layoutIdByTag.put("layout/activity_about_maka_0", R.layout.activity_about_maka);
       layoutIdByTag.put("layout/activity_forget_password_new_0", R.layout.activity_forget_password_new);
+      /* WAITS ActivityWorkModifyBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/activity_work_modify_0", R.layout.activity_work_modify);
+      */
       layoutIdByTag.put("layout/dialog_permission_deny_0", R.layout.dialog_permission_deny);
+      /* WAITS DialogVerifyBottomBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/dialog_verify_bottom_0", R.layout.dialog_verify_bottom);
+      */
+      /* WAITS DialogVerifyResultBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/dialog_verify_result_0", R.layout.dialog_verify_result);
+      */
       layoutIdByTag.put("layout/fragment_bottom_custom_dialog_0", R.layout.fragment_bottom_custom_dialog);
       layoutIdByTag.put("layout/fragment_bottom_sheet_share_0", R.layout.fragment_bottom_sheet_share);
       layoutIdByTag.put("layout/fragment_bottom_sheet_share_item_0", R.layout.fragment_bottom_sheet_share_item);
       layoutIdByTag.put("layout/fragment_collection_0", R.layout.fragment_collection);
+      /* WAITS FragmentCustomGridBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/fragment_custom_grid_0", R.layout.fragment_custom_grid);
+      */
+      /* WAITS FragmentCustomGridviewBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/fragment_custom_gridview_0", R.layout.fragment_custom_gridview);
+      */
+      /* WAITS FragmentLayoutGoogleLoginBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/fragment_layout_google_login_0", R.layout.fragment_layout_google_login);
+      */
+      /* WAITS FragmentLoginLastBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/fragment_login_last_0", R.layout.fragment_login_last);
+      */
       layoutIdByTag.put("layout/fragment_login_last_new_0", R.layout.fragment_login_last_new);
       layoutIdByTag.put("layout/fragment_login_password_0", R.layout.fragment_login_password);
       layoutIdByTag.put("layout/fragment_login_password_new_0", R.layout.fragment_login_password_new);
