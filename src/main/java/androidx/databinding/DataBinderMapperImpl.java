@@ -11,5 +11,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.garlanex.preferNew.DataBinderMapperImpl());
         addMapper(new com.garlanex.recyclebin.DataBinderMapperImpl());
         addMapper(new com.garlanex.store.DataBinderMapperImpl());
+        addMapper(new com.garlanex.works.DataBinderMapperImpl());
     }
 }

@@ -55,6 +55,11 @@ class PreferSubActivity : AppCompatActivity() {
         private const val EXTRA_PREFER_SUB = "extra_prefer_sub"
         private const val EXTRA_PREFER_FROM = "extra_prefer_from"
         private const val EXTRA_PREFER_TRACK = "extra_prefer_track"
+        private var showing = false
+
+        /** Whether the industry sub-page is in front, so guides that lead to it stay away meanwhile. */
+        @JvmStatic
+        fun isShowing(): Boolean = showing
 
         fun start(context: Context, from: String, id: String, trackInfo: PreferTrackInfo) {
             // The sub-category is fetched before the Intent is built, so the page opens only after
@@ -230,5 +235,11 @@ class PreferSubActivity : AppCompatActivity() {
         // The page name is set before super.onResume runs.
         AppConfig.setCurrentPage("preference_choose")
         super.onResume()
+        showing = true
+    }
+
+    override fun onPause() {
+        showing = false
+        super.onPause()
     }
 }

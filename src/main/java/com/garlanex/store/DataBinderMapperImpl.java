@@ -8,6 +8,12 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garlanex.store.databinding.StoreDialogActivity77BindingImpl;
+import com.garlanex.store.databinding.StorePopupCouponTipsBindingImpl;
+import com.garlanex.store.databinding.StorePopupCouponTipsEditorTopBindingImpl;
+import com.garlanex.store.databinding.StoreFragmentPosterPurchaseVipBindingImpl;
+import com.garlanex.store.databinding.StoreFragmentCouponGuideBottomBindingImpl;
+import com.garlanex.store.databinding.StoreFragmentLoginGuideBindingImpl;
+import com.garlanex.store.databinding.StoreFragmentPreferGuideBindingImpl;
 import com.garlanex.store.databinding.StoreDialogCouponBindingImpl;
 import com.garlanex.store.databinding.StoreDialogCouponNewBindingImpl;
 import com.garlanex.store.databinding.StoreDialogCouponSuccessBindingImpl;
@@ -31,13 +37,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_STOREDIALOGCOUPONSUCCESS = 4;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
+  private static final int LAYOUT_STOREPOPUPCOUPONTIPS = 5;
+
+  private static final int LAYOUT_STOREPOPUPCOUPONTIPSEDITORTOP = 6;
+
+  private static final int LAYOUT_STOREFRAGMENTPOSTERPURCHASEVIP = 7;
+
+  private static final int LAYOUT_STOREFRAGMENTCOUPONGUIDEBOTTOM = 8;
+
+  private static final int LAYOUT_STOREFRAGMENTLOGINGUIDE = 9;
+
+  private static final int LAYOUT_STOREFRAGMENTPREFERGUIDE = 10;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_dialog_activity77, LAYOUT_STOREDIALOGACTIVITY77);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_dialog_coupon, LAYOUT_STOREDIALOGCOUPON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_dialog_coupon_new, LAYOUT_STOREDIALOGCOUPONNEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_dialog_coupon_success, LAYOUT_STOREDIALOGCOUPONSUCCESS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_popup_coupon_tips, LAYOUT_STOREPOPUPCOUPONTIPS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_popup_coupon_tips_editor_top, LAYOUT_STOREPOPUPCOUPONTIPSEDITORTOP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_fragment_poster_purchase_vip, LAYOUT_STOREFRAGMENTPOSTERPURCHASEVIP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_fragment_coupon_guide_bottom, LAYOUT_STOREFRAGMENTCOUPONGUIDEBOTTOM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_fragment_login_guide, LAYOUT_STOREFRAGMENTLOGINGUIDE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_fragment_prefer_guide, LAYOUT_STOREFRAGMENTPREFERGUIDE);
   }
 
   @Override
@@ -69,6 +93,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new StoreDialogCouponSuccessBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for store_dialog_coupon_success is invalid. Received: " + tag);
+        case LAYOUT_STOREPOPUPCOUPONTIPS:
+          if ("layout/store_popup_coupon_tips_0".equals(tag)) {
+            return new StorePopupCouponTipsBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for store_popup_coupon_tips is invalid. Received: " + tag);
+        case LAYOUT_STOREPOPUPCOUPONTIPSEDITORTOP:
+          if ("layout/store_popup_coupon_tips_editor_top_0".equals(tag)) {
+            return new StorePopupCouponTipsEditorTopBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for store_popup_coupon_tips_editor_top is invalid. Received: " + tag);
+        case LAYOUT_STOREFRAGMENTPOSTERPURCHASEVIP:
+          if ("layout/store_fragment_poster_purchase_vip_0".equals(tag)) {
+            return new StoreFragmentPosterPurchaseVipBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for store_fragment_poster_purchase_vip is invalid. Received: " + tag);
+        case LAYOUT_STOREFRAGMENTCOUPONGUIDEBOTTOM:
+          if ("layout/store_fragment_coupon_guide_bottom_0".equals(tag)) {
+            return new StoreFragmentCouponGuideBottomBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for store_fragment_coupon_guide_bottom is invalid. Received: " + tag);
+        case LAYOUT_STOREFRAGMENTLOGINGUIDE:
+          if ("layout/store_fragment_login_guide_0".equals(tag)) {
+            return new StoreFragmentLoginGuideBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for store_fragment_login_guide is invalid. Received: " + tag);
+        case LAYOUT_STOREFRAGMENTPREFERGUIDE:
+          if ("layout/store_fragment_prefer_guide_0".equals(tag)) {
+            return new StoreFragmentPreferGuideBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for store_fragment_prefer_guide is invalid. Received: " + tag);
       }
     }
     return null;
@@ -102,13 +156,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class LayoutIdMap {
-    static final HashMap<String, Integer> layoutIdByTag = new HashMap<String, Integer>(4);
+    static final HashMap<String, Integer> layoutIdByTag = new HashMap<String, Integer>(10);
 
     static {
       layoutIdByTag.put("layout/store_dialog_activity77_0", R.layout.store_dialog_activity77);
       layoutIdByTag.put("layout/store_dialog_coupon_0", R.layout.store_dialog_coupon);
       layoutIdByTag.put("layout/store_dialog_coupon_new_0", R.layout.store_dialog_coupon_new);
       layoutIdByTag.put("layout/store_dialog_coupon_success_0", R.layout.store_dialog_coupon_success);
+      layoutIdByTag.put("layout/store_popup_coupon_tips_0", R.layout.store_popup_coupon_tips);
+      layoutIdByTag.put("layout/store_popup_coupon_tips_editor_top_0", R.layout.store_popup_coupon_tips_editor_top);
+      layoutIdByTag.put("layout/store_fragment_poster_purchase_vip_0", R.layout.store_fragment_poster_purchase_vip);
+      layoutIdByTag.put("layout/store_fragment_coupon_guide_bottom_0", R.layout.store_fragment_coupon_guide_bottom);
+      layoutIdByTag.put("layout/store_fragment_login_guide_0", R.layout.store_fragment_login_guide);
+      layoutIdByTag.put("layout/store_fragment_prefer_guide_0", R.layout.store_fragment_prefer_guide);
     }
   }
 }

@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
 import com.common.base.ResolveShowBugDialogFragment
+import com.common.base.log.EventTracker
 import com.garlanex.store.R
 import com.garlanex.store.bean.CouponDialog
 import com.garlanex.store.bean.Unclaimed
@@ -129,7 +130,7 @@ class DialogCoupon : ResolveShowBugDialogFragment() {
             // Both repository calls run in the activity's lifecycle scope and are cancelled if the
             // activity is destroyed first.
             activity.lifecycleScope.launch {
-                val couponRepository = CouponRepositoryProvider.instance
+                val couponRepository = CouponRepositoryProvider.getInstance()
                 val couponList = couponRepository.getCouponList()
                 var coupon: Unclaimed? = null
                 val eventMap = couponList.unclaimed

@@ -185,7 +185,7 @@ class PurchaseVipBottomFragment: Fragment(){
         jsonObject.put("site_name", "首页悬浮引导栏")
         EventTracker.track("resource_show", jsonObject)
 
-        MakaLogEventBean("show", "resource", "app_float_guide_v1", "", "home", "home", "url", suspendAdv?.link_url, resourceId = suspendAdv?.resource_id)
+        MakaLogEventBean("show", "resource", "app_float_guide_v1", "", "home", "home", "url", suspendAdv?.link_url, resource_id = suspendAdv?.resource_id)
 
         //埋点上报注册
         val refMap = mutableMapOf<String, String?>()
@@ -306,7 +306,7 @@ class PurchaseVipBottomFragment: Fragment(){
             jsonObject.put("site_name", "首页悬浮引导栏")
             EventTracker.track("resource_click", jsonObject)
 
-            MakaLogEventBean("click", "resource", "app_float_guide_v1", "", "home", "home", "url", suspendAdv?.link_url, resourceId = suspendAdv?.resource_id)
+            MakaLogEventBean("click", "resource", "app_float_guide_v1", "", "home", "home", "url", suspendAdv?.link_url, resource_id = suspendAdv?.resource_id)
 
             //注册埋点
             RefTracker.setRefPageType("site_channel")
@@ -332,15 +332,15 @@ class PurchaseVipBottomFragment: Fragment(){
                 // The match ignores case. link_url must be non-null for these click types.
                 if (suspendAdv?.link_url!!.lowercase().contains("vipactivity")) {
                     if (suspendAdv?.link_url!!.lowercase().contains("is_super")) { // 超级会员活动页
-                        resolveJumpProvider().openVipPage(requireContext(), false, "home_bottom_float_dialog", null, null)
+                        resolveJumpProvider().openPageWithJsonTail(requireContext(), false, "home_bottom_float_dialog", null, null)
                     } else { // 会员活动页
-                        resolveJumpProvider().openVipPage(requireContext(), true, "home_bottom_float_dialog", null, null)
+                        resolveJumpProvider().openPageWithJsonTail(requireContext(), true, "home_bottom_float_dialog", null, null)
                     }
                 } else {
-                    suspendAdv?.link_url?.let { it1 -> resolveJumpProvider().openLink(requireContext(), it1) }
+                    suspendAdv?.link_url?.let { it1 -> resolveJumpProvider().showMessage(requireContext(), it1) }
                 }
             } else if (suspendAdv?.click_type == "search") {
-                suspendAdv?.link_url?.let { it1 -> resolveJumpProvider().openLink(requireContext(), it1) }
+                suspendAdv?.link_url?.let { it1 -> resolveJumpProvider().showMessage(requireContext(), it1) }
             } else if (suspendAdv?.click_type == "coupon_code") { //优惠券码
                 // For coupon_code, link_url carries the code; null is sent as an empty string.
                 CoreEventBus.getInstance().post(CouponCodeEvent(suspendAdv?.link_url ?: ""))

@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @SuppressLint("SetTextI18n", "LogNotTimber")
@@ -128,18 +128,18 @@ class PopupCouponTips(context: Context?) : PopupWindow(context) {
                 activity: FragmentActivity,
                 onResult: ((Boolean, CouponList?, CouponUsed?) -> Unit)
         ) {
-            activity.lifecycleScope.launch(context = c1.g()) {
+            activity.lifecycleScope.launch(context = Dispatchers.IO) {
 
                 val repository = CouponRepositoryProvider.getInstance()
                 val couponList = repository.getCouponList()
 
                 // Unclaimed coupons take priority, and getCouponUsed is queried only when there
                 // are none. The first argument is always true.
-                if (couponList.unclaimed?.isNotEmpty() == true) {
+                if (couponList?.unclaimed?.isNotEmpty() == true) {
                     onResult.invoke(true, couponList, null)
                 } else {
                     val usedCoupon = repository.getCouponUsed()
-                    if (usedCoupon.coupons?.isNotEmpty() == true) {
+                    if (usedCoupon?.coupons?.isNotEmpty() == true) {
                         onResult.invoke(true, null, usedCoupon)
                     } else {
                         onResult.invoke(true, null, null)

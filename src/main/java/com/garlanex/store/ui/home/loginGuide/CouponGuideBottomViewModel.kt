@@ -74,7 +74,7 @@ class CouponGuideBottomViewModel(private val repository: CouponRepository) :
             return
         }
         viewModelScope.launch {
-            val couponList = repository.getCouponList()
+            val couponList = repository.getCouponList() ?: return@launch
             // Only the first unclaimed coupon is shown. With none, fall back to the countdown
             // view.
             if (couponList.unclaimed.isNullOrEmpty()) {
@@ -102,7 +102,7 @@ class CouponGuideBottomViewModel(private val repository: CouponRepository) :
 
     private fun loadUsedCoupon() {
         viewModelScope.launch {
-            val couponUsed = repository.getCouponUsed()
+            val couponUsed = repository.getCouponUsed() ?: return@launch
             if (couponUsed.coupons.isNullOrEmpty()) {
                 visible.value = false
                 return@launch

@@ -54,7 +54,7 @@ class PosterPurchaseVipFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setPageFrom(PageFrom.POSTER_PURCHASE)
+        viewModel.pageFrom = PageFrom.POSTER_PURCHASE
         viewModel.loadUnclaimedCoupon()
         // Observers bound to viewLifecycleOwner are removed when the view is destroyed, so a
         // recreated view does not stack duplicates.

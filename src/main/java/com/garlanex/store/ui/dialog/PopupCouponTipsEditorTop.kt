@@ -49,8 +49,8 @@ class PopupCouponTipsEditorTop(activity: FragmentActivity, private val offsetX: 
             // on the latest popup.
             instance = PopupCouponTipsEditorTop(activity, offsetX)
             activity.lifecycleScope.launch {
-                val repository = CouponRepositoryProvider.instance
-                val coupons = repository.getCouponList()
+                val repository = CouponRepositoryProvider.getInstance()
+                val coupons = repository.getCouponList() ?: return@launch
                 // Unclaimed coupons take priority: only the first one is used, and the popup keeps
                 // its code so a tap on the content claims it.
                 if (!coupons.unclaimed.isNullOrEmpty()) {
@@ -68,7 +68,7 @@ class PopupCouponTipsEditorTop(activity: FragmentActivity, private val offsetX: 
                     return@launch
                 }
                 //请求劵倒计时
-                val didCoupons = repository.getCouponUsed()
+                val didCoupons = repository.getCouponUsed() ?: return@launch
                 if (!didCoupons.coupons.isNullOrEmpty()) {
                     instance?.hasCoupon = true
                     val format = DecimalFormat("0.##")
@@ -202,7 +202,7 @@ class PopupCouponTipsEditorTop(activity: FragmentActivity, private val offsetX: 
         binding.llContent.setOnClickListener {
             if (couponCode.isNotEmpty()) {//领取抵用券
                 activity.lifecycleScope.launch {
-                    val coupons = CouponRepositoryProvider.instance.getCoupon(couponCode)
+                    val coupons = CouponRepositoryProvider.getInstance().getCoupon(couponCode) ?: return@launch
                     if (coupons.user_coupon != null) {//领取成功，刷新状态
                         // Clearing the code marks the coupon as claimed, so updateTipText starts
                         // the countdown and later taps open the jump page instead of claiming

@@ -51,10 +51,10 @@ class PreferGuideFragment : Fragment() {
     private fun initData() {
         lifecycleScope.launch {
             // 在请求的基础上加上条件
-            val prefer = PreferRepositoryProvider.getInstance().getMyPrefer()
+            val prefer = PreferRepositoryProvider.instance.getMyPrefer()
             // Short-circuit order matters: the one-time flag is consumed only after login, the
             // prefer result and the sub page check all pass.
-            if (mJumpProvider.isLogin() && prefer.show && !PreferSubActivity.isShowing() && shouldShowGuideOnce()) {
+            if (mJumpProvider.isLoggedIn() && prefer?.show == true && !PreferSubActivity.isShowing() && shouldShowGuideOnce()) {
                 binding.clMain.visibility = View.VISIBLE
             }
 
