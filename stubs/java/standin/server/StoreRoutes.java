@@ -226,6 +226,19 @@ final class StoreRoutes {
             }
         }
         f.add("spec", specs);
+        // The search screen shows one tab per category of the results.
+        JsonArray categories = new JsonArray();
+        for (JsonObject c : state.catalog.list("categories")) {
+            int count = 0;
+            for (JsonObject t : templates) {
+                count += Json.str(c, "alias").equals(Json.str(t, "category")) ? 1 : 0;
+            }
+            if (count > 0) {
+                categories.add(Json.obj("cnt", count, "id", Json.str(c, "alias"), "name", Json.str(c, "name"),
+                        "selected", false));
+            }
+        }
+        f.add("category", categories);
         return f;
     }
 

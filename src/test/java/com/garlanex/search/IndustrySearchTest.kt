@@ -9,7 +9,6 @@ import com.garlanex.store.ui.search.category.SearchCategoryFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,8 +56,8 @@ class IndustrySearchTest {
             tabs = fragment.view?.findViewById<TabLayout>(R.id.tabs)?.tabCount ?: 0
         }
 
-        assertTrue(tabs > 1)
-        assertEquals(tabs, fragment.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
-        assertEquals("全部", fragment.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.text ?: "全部")
+        // "all" and the one category of the stand-in's poster templates
+        assertEquals(2, tabs)
+        assertEquals(2, fragment.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
     }
 }

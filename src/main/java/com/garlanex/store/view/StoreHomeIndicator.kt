@@ -12,8 +12,11 @@ import android.view.View
 import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import com.garlanex.store.R
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c
-import net.lucode.hackware.magicindicator.g.b
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData
 
 /**
  * 三角形指示器，继承自View：
@@ -22,7 +25,7 @@ import net.lucode.hackware.magicindicator.g.b
  *
  */
 class StoreHomeIndicator @JvmOverloads constructor(context: Context) : View(context),
-  c {
+  IPagerIndicator {
   /**
    * The setter accepts only MODE_MATCH_EDGE, MODE_WRAP_CONTENT or MODE_EXACTLY and throws
    * IllegalArgumentException for anything else.
@@ -41,7 +44,7 @@ class StoreHomeIndicator @JvmOverloads constructor(context: Context) : View(cont
   var lineWidth: Float = 0f
   var roundRadius: Float = 0f
   var paint: Paint? = null
-  private var dataList: List<out net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a>? = null
+  private var dataList: List<out PositionData>? = null
   var colors: List<Int>? = null
     private set
   private var bitmap: Bitmap? = null
@@ -70,8 +73,8 @@ class StoreHomeIndicator @JvmOverloads constructor(context: Context) : View(cont
   private fun initPaint(context: Context) {
     paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
     clearPaint.color = Color.TRANSPARENT
-    lineHeight = b.a(context, 3.0)
-    lineWidth = b.a(context, 10.0)
+    lineHeight = UIUtil.dip2px(context, 3.0)
+    lineWidth = UIUtil.dip2px(context, 10.0)
     bitmap = BitmapFactory.decodeResource(resources, R.drawable.store_ic_trangel)
   }
 
@@ -94,35 +97,35 @@ class StoreHomeIndicator @JvmOverloads constructor(context: Context) : View(cont
           // toward colors[2] by positionOffset.
           val currentColor = colors[Math.abs(position) % colors.size]
           val nextColor = colors[Math.abs(position + 1) % colors.size]
-          val color = net.lucode.hackware.magicindicator.g.a.a(positionOffset, currentColor, nextColor)
+          val color = ArgbEvaluatorHolder.eval(positionOffset, currentColor, nextColor)
           paint?.color = color
         }
       }
 
       // 计算锚点位置
-      val current = net.lucode.hackware.magicindicator.b.a(it, position)
-      val next = net.lucode.hackware.magicindicator.b.a(it, position + 1)
+      val current = FragmentContainerHelper.getImitativePositionData(it, position)
+      val next = FragmentContainerHelper.getImitativePositionData(it, position + 1)
       val leftX: Float
       val nextLeftX: Float
       val rightX: Float
       val nextRightX: Float
       if (mode == MODE_MATCH_EDGE) {
-        leftX = current.a + xOffset
-        nextLeftX = next.a + xOffset
-        rightX = current.c - xOffset
-        nextRightX = next.c - xOffset
+        leftX = current.mLeft + xOffset
+        nextLeftX = next.mLeft + xOffset
+        rightX = current.mRight - xOffset
+        nextRightX = next.mRight - xOffset
       } else if (mode == MODE_WRAP_CONTENT) {
-        leftX = current.e + xOffset
-        nextLeftX = next.e + xOffset
-        rightX = current.g - xOffset
-        nextRightX = next.g - xOffset
+        leftX = current.mContentLeft + xOffset
+        nextLeftX = next.mContentLeft + xOffset
+        rightX = current.mContentRight - xOffset
+        nextRightX = next.mContentRight - xOffset
       } else {
         // The triangle base is lineWidth wide whatever the item width is. With a = 100, f() = 80
         // and lineWidth = 30, the edges are 125 and 155.
-        leftX = current.a + (current.f() - lineWidth) / 2
-        nextLeftX = next.a + (next.f() - lineWidth) / 2
-        rightX = current.a + (current.f() + lineWidth) / 2
-        nextRightX = next.a + (next.f() + lineWidth) / 2
+        leftX = current.mLeft + (current.width() - lineWidth) / 2
+        nextLeftX = next.mLeft + (next.width() - lineWidth) / 2
+        rightX = current.mLeft + (current.width() + lineWidth) / 2
+        nextRightX = next.mLeft + (next.width() + lineWidth) / 2
       }
       // Each edge moves from the current item to the next by its own interpolator. Linear at
       // offset 0.5 places it halfway.
@@ -148,7 +151,7 @@ class StoreHomeIndicator @JvmOverloads constructor(context: Context) : View(cont
     this.colors = colors.toList()
   }
 
-  override fun a(dataList: List<out net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a>) {
+  override fun onPositionDataProvide(dataList: List<PositionData>) {
     this.dataList = dataList
   }
 

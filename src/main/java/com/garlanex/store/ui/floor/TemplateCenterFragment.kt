@@ -104,9 +104,9 @@ class TemplateCenterFragment : BaseFragment(R.layout.store_search_result_fragmen
         super.onDestroyView()
     }
     override fun onError() {
-        hideLoading()
+        showContent()
         // Clearing the flag lets the list ask for more again after a failed load.
-        recyclerAdapter?.isLoadingMore = false
+        recyclerAdapter?.loadingMore = false
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -116,7 +116,7 @@ class TemplateCenterFragment : BaseFragment(R.layout.store_search_result_fragmen
             GridLayoutManager(requireContext(), spanCount)
         }
         requireView().findViewById<RecyclerView>(R.id.templates).layoutManager = layoutManager
-        recyclerAdapter = TemplateCenterRecyclerAdapter(requireContext(), mutableListOf()).apply {
+        recyclerAdapter = TemplateCenterRecyclerAdapter(requireContext(), arrayListOf()).apply {
             setOnItemClickListener(object : TemplateCenterRecyclerAdapter.OnItemClickListener2 {
                 override fun onLoadMore() {
                     // any page after the first
@@ -185,7 +185,7 @@ class TemplateCenterFragment : BaseFragment(R.layout.store_search_result_fragmen
             }
         }
         // Always cleared, even for an empty page, so the next scroll can trigger loading again.
-        recyclerAdapter?.isLoadingMore = false
+        recyclerAdapter?.loadingMore = false
     }
 
     // endregion
