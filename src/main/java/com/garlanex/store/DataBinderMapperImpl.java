@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garlanex.store.databinding.StoreDialogActivity77BindingImpl;
+import com.garlanex.store.databinding.StoreDialogCouponSuccessNewBindingImpl;
 import com.garlanex.store.databinding.StorePopupCouponTipsBindingImpl;
 import com.garlanex.store.databinding.StorePopupCouponTipsEditorTopBindingImpl;
 import com.garlanex.store.databinding.StoreFragmentPosterPurchaseVipBindingImpl;
@@ -49,7 +50,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_STOREFRAGMENTPREFERGUIDE = 10;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
+  private static final int LAYOUT_STOREDIALOGCOUPONSUCCESSNEW = 11;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_dialog_activity77, LAYOUT_STOREDIALOGACTIVITY77);
@@ -62,6 +65,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_fragment_coupon_guide_bottom, LAYOUT_STOREFRAGMENTCOUPONGUIDEBOTTOM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_fragment_login_guide, LAYOUT_STOREFRAGMENTLOGINGUIDE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_fragment_prefer_guide, LAYOUT_STOREFRAGMENTPREFERGUIDE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.store_dialog_coupon_success_new, LAYOUT_STOREDIALOGCOUPONSUCCESSNEW);
   }
 
   @Override
@@ -123,6 +127,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new StoreFragmentPreferGuideBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for store_fragment_prefer_guide is invalid. Received: " + tag);
+        case LAYOUT_STOREDIALOGCOUPONSUCCESSNEW:
+          if ("layout/store_dialog_coupon_success_new_0".equals(tag)) {
+            return new StoreDialogCouponSuccessNewBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for store_dialog_coupon_success_new is invalid. Received: " + tag);
       }
     }
     return null;
@@ -156,7 +165,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class LayoutIdMap {
-    static final HashMap<String, Integer> layoutIdByTag = new HashMap<String, Integer>(10);
+    static final HashMap<String, Integer> layoutIdByTag = new HashMap<String, Integer>(11);
 
     static {
       layoutIdByTag.put("layout/store_dialog_activity77_0", R.layout.store_dialog_activity77);
@@ -169,6 +178,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdByTag.put("layout/store_fragment_coupon_guide_bottom_0", R.layout.store_fragment_coupon_guide_bottom);
       layoutIdByTag.put("layout/store_fragment_login_guide_0", R.layout.store_fragment_login_guide);
       layoutIdByTag.put("layout/store_fragment_prefer_guide_0", R.layout.store_fragment_prefer_guide);
+      layoutIdByTag.put("layout/store_dialog_coupon_success_new_0", R.layout.store_dialog_coupon_success_new);
     }
   }
 }

@@ -2,6 +2,7 @@ package com.garlanex.search
 
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
+import com.common.base.MakaLogManagerNew
 import com.common.base.search.bean.HotSearchModel
 import com.garlanex.search.search.IndustrySearchActivity
 import com.garlanex.store.R
@@ -41,6 +42,8 @@ class IndustrySearchTest {
 
     @Test
     fun aKeywordSearchShowsTheResultsCategoriesAsTabs() {
+        // the app's start sets up the event log that the result pages write to
+        MakaLogManagerNew.init(org.robolectric.RuntimeEnvironment.getApplication())
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), IndustrySearchActivity::class.java)
             .putExtra("isUri", true)
             .putExtra("keywords", "海报")

@@ -34,6 +34,9 @@ public abstract class StoreDialogCouponSuccessNewBinding extends ViewDataBinding
   public final TextView tvDesc;
 
   @NonNull
+  public final TextView tvTimer;
+
+  @NonNull
   public final TextView tvTitle;
 
   /**
@@ -42,13 +45,14 @@ public abstract class StoreDialogCouponSuccessNewBinding extends ViewDataBinding
    */
   protected StoreDialogCouponSuccessNewBinding(Object _bindingComponent, View _root,
       int _localFieldCount, ImageView ivClose, ImageView ivBgBottom, ImageView ivBgTop,
-      TextView tvCount, TextView tvDesc, TextView tvTitle) {
+      TextView tvCount, TextView tvDesc, TextView tvTimer, TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.ivClose = ivClose;
     this.ivBgBottom = ivBgBottom;
     this.ivBgTop = ivBgTop;
     this.tvCount = tvCount;
     this.tvDesc = tvDesc;
+    this.tvTimer = tvTimer;
     this.tvTitle = tvTitle;
   }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.common.base.ResolveShowBugDialogFragment
+import com.common.base.log.EventTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.garlanex.core.EventBus as AppEventBus
@@ -42,12 +43,12 @@ class DialogCouponSuccess : ResolveShowBugDialogFragment() {
             ).navigation() as JumpProvider
         }
 
-        fun getCoupon(activity: FragmentActivity, code: String?, from: String?, trackMap: HashMap<String, Any>) {
+        fun getCoupon(activity: FragmentActivity, code: String?, from: String?, trackMap: HashMap<String, Any?>) {
             activity.lifecycleScope.launch {
                 val coupon = CouponRepositoryProvider.getInstance().getCoupon(code)
                 // Without a user_coupon nothing opens, but the event below is still posted in
                 // every case.
-                if (coupon.user_coupon != null) {
+                if (coupon?.user_coupon != null) {
                     // For the home dialog source no dialog is shown; the page is opened directly.
                     if (from == "home_dialog") {
                         sharedJumpProvider.openPageWithJsonTail(
@@ -93,7 +94,7 @@ class DialogCouponSuccess : ResolveShowBugDialogFragment() {
 
     var from: String? = null
 
-    private var trackMap: HashMap<String, Any> = hashMapOf()
+    private var trackMap: HashMap<String, Any?> = hashMapOf()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext(), theme)
@@ -131,7 +132,7 @@ class DialogCouponSuccess : ResolveShowBugDialogFragment() {
         // amount is in hundredths, and "0.##" drops trailing zeros: 1050 shows as "10.5" and 1000
         // as "10".
         val amountDoub = DecimalFormat("0.##").format(amount.toDouble() / 100)
-        val spannableString = SpannableString("$amountDoub元")
+        val spannableString = SpannableString("${amountDoub}元")
         // Only the last character, the 元, is set to 12dp, so the number keeps the layout's text
         // size.
         spannableString.setSpan(

@@ -133,7 +133,7 @@ class DialogCoupon : ResolveShowBugDialogFragment() {
                 val couponRepository = CouponRepositoryProvider.getInstance()
                 val couponList = couponRepository.getCouponList()
                 var coupon: Unclaimed? = null
-                val eventMap = couponList.unclaimed
+                val eventMap = couponList?.unclaimed
                 // A null or empty unclaimed list ends the launch before the dialog fetch, so no
                 // dialog appears.
                 if (eventMap.isNullOrEmpty()) {
