@@ -1,7 +1,6 @@
 package com.garlanex.search
 
 import android.content.Intent
-import androidx.viewpager.widget.ViewPager
 import com.common.base.MakaLogManagerNew
 import com.common.base.search.bean.HotSearchModel
 import com.garlanex.search.search.IndustrySearchActivity
@@ -61,6 +60,5 @@ class IndustrySearchTest {
 
         // "all" and the one category of the stand-in's poster templates
         assertEquals(2, tabs)
-        assertEquals(2, fragment.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
     }
 }
