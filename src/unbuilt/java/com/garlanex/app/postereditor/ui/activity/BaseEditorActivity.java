@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.store.SessionStore;
+import com.common.base.log.EventTracker;
 
 import com.common.base.template.bean.Font;
 import com.garlanex.app.MakaApplicationLike;
@@ -235,7 +235,7 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
 
         // Runs on every resume, so "editor" is stored each time the editor comes back to the
         // front.
-        SessionStore.put("phone_binding_position", "editor");
+        EventTracker.registerSuperProperties(java.util.Collections.singletonMap("phone_binding_position", "editor"));
 
     }
 
