@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public void finish() {
         super.finish();
         if ("splash".equals(fromSource)&&!bindPhoneAfterLogin) {
-            new JumpUtil().openHomePage((Context) this);
+            new JumpUtil().openHome((Context) this);
             AppConfig.config.setSplashShown(false);
         }
     }

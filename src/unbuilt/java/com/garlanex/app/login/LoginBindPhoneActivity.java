@@ -144,7 +144,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
     public void finish() {
         super.finish();
         if ("splash".equals(fromPage)) {
-            new JumpUtil().jumpToMain((Context) this);
+            new JumpUtil().openHome((Context) this);
         }
     }
 

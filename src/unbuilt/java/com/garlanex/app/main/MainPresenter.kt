@@ -299,7 +299,7 @@ class MainPresenter : BasePresenter2<MainView>() {
                                 }
                                 if (innerList.size > 0) {
                                     //如果是活动推广中心
-                                    if (JumpUtil().getWorkCenterType() == "new_work_center") {
+                                    if (JumpUtil().getRegion() == "new_work_center") {
                                         val activityItemData = HomeCreateDataItem("活动推广", 0, innerList)
                                         //插入到列表最前面
                                         (t as MutableList<HomeCreateDataItem>).add(0, activityItemData)

@@ -120,7 +120,7 @@ class HomeLeadDialog : DialogFragment() {
                             .put("result_type", "vip_page"))
                         // With no context, `return` leaves onNext here, skipping the dismiss and
                         // the flag reset below.
-                        JumpUtil().toCommonPayAct(context ?: return, true, "home_dialog_trial", null, null)
+                        JumpUtil().openPageWithJsonTail(context ?: return, true, "home_dialog_trial", null, null)
                     } else {
                         EventTracker.reportEvent("vip_trial_result", JSONObject()
                             .put("result_type", "toast"))

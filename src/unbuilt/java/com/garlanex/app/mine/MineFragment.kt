@@ -542,7 +542,7 @@ class MineFragment : BaseFragment(R.layout.mine_fragment, false), MineView {
             } else {
                 val context = context
                 if (context != null) {
-                    JumpUtil().openVipPage(
+                    JumpUtil().openPageWithJsonFlag(
                         context,
                         true,
                         "me_vip",

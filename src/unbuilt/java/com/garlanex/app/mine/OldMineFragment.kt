@@ -323,7 +323,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
             if (token == null) token = ""
             val url =
                 "https://www.exampleapp.example/mk-web-store-v7/mobile/work-order/common?appid=exampleapp&form_id=5&module=ExampleApp%E9%A6%96%E9%A1%B5&form_type=%E5%8A%9F%E8%83%BD%E7%BC%BA%E9%99%B7&uid=$uid&token=$token&is_full_screen=1&env=prod&device=android"
-            JumpUtil().openUrl(requireContext(), url)
+            JumpUtil().showMessage(requireContext(), url)
         }
         tv_suggestion.setOnClickListener {
             sendCustomerServiceLog("my_service_feedback")

@@ -472,11 +472,11 @@ class SplashActivity : BaseActivity() {
             .subscribe(object : ResponseObserver<HomeActivityConfigInfo>() {
                 override fun onSubscribe(disposable: Disposable) {}
                 override fun onNext(data: HomeActivityConfigInfo) {
-                    JumpUtil().openVipPage(this@SplashActivity, false, "splash", code, null, null)
+                    JumpUtil().openPageWithJsonFlag(this@SplashActivity, false, "splash", code, null, null)
                 }
 
                 override fun onFailure(e: Throwable?) {
-                    JumpUtil().openVipPage(this@SplashActivity, false, "splash", code, null, null)
+                    JumpUtil().openPageWithJsonFlag(this@SplashActivity, false, "splash", code, null, null)
                 }
             })
     }
@@ -698,13 +698,13 @@ class SplashActivity : BaseActivity() {
                         if (DefaultUserRepo.getInstance().isLogin) {
                             if (clickContent!!.startsWith("www")) {
                                 val url = "http://$clickContent"
-                                JumpUtil().openLink(this@SplashActivity, url)
+                                JumpUtil().showMessage(this@SplashActivity, url)
                             } else {
                                 // Matching is case-insensitive. "is_super" selects openVip with
                                 // false, otherwise true.
                                 if (clickContent!!.lowercase(Locale.getDefault()).contains("vipactivity")){
                                     if (clickContent!!.lowercase(Locale.getDefault()).contains("is_super")) {
-                                        JumpUtil().openVip(
+                                        JumpUtil().openPageWithJsonTail(
                                                 this@SplashActivity,
                                                 false,
                                                 "splash_screen",
@@ -712,7 +712,7 @@ class SplashActivity : BaseActivity() {
                                                 null
                                         )
                                     } else {
-                                        JumpUtil().openVip(
+                                        JumpUtil().openPageWithJsonTail(
                                                 this@SplashActivity,
                                                 true,
                                                 "splash_screen",
@@ -722,7 +722,7 @@ class SplashActivity : BaseActivity() {
                                     }
                                 } else {
 
-                                    JumpUtil().openLink(this@SplashActivity, clickContent)
+                                    JumpUtil().showMessage(this@SplashActivity, clickContent)
                                 }
 
                             }
@@ -730,7 +730,7 @@ class SplashActivity : BaseActivity() {
                     }
                     "search" -> {
                         if (DefaultUserRepo.getInstance().isLogin) {
-                            JumpUtil().openLink(this@SplashActivity, clickContent)
+                            JumpUtil().showMessage(this@SplashActivity, clickContent)
                         }
                     }
                     "coupon_code" -> {
@@ -742,7 +742,7 @@ class SplashActivity : BaseActivity() {
                         if (DefaultUserRepo.getInstance().isLogin) {
                             if (clickContent!!.lowercase(Locale.getDefault()).contains("vipactivity")){
                                 if (clickContent!!.lowercase(Locale.getDefault()).contains("is_super")) {
-                                    JumpUtil().openVip(
+                                    JumpUtil().openPageWithJsonTail(
                                             this@SplashActivity,
                                             false,
                                             "splash_screen",
@@ -752,7 +752,7 @@ class SplashActivity : BaseActivity() {
                                 } else {
                                     // Unlike the url branch, the non-super case here uses
                                     // openVipPage with an empty code.
-                                    JumpUtil().openVipPage(
+                                    JumpUtil().openPageWithJsonFlag(
                                             this@SplashActivity,
                                             true,
                                             "splash_screen",
@@ -763,7 +763,7 @@ class SplashActivity : BaseActivity() {
                                 }
                             } else {
 
-                                JumpUtil().openLink(this@SplashActivity, clickContent)
+                                JumpUtil().showMessage(this@SplashActivity, clickContent)
                             }
 
                         }

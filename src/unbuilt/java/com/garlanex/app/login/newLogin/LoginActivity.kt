@@ -113,7 +113,7 @@ class LoginActivity : BaseActivity() {
         viewModel!!.loginSuccessCallback = (fun(login: Int) {
             when (login) {
                 0 -> {
-                    JumpUtil().jumpAfterLogin(this)
+                    JumpUtil().openHome(this)
                     CoreEventBus.getInstance().post(LoginResult())
                     finish()
                     AppConfig.setNeedLogin(false)

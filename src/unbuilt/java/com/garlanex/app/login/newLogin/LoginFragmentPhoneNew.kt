@@ -208,7 +208,7 @@ class LoginFragmentPhoneNew : Fragment() {
                             }
 
                             else -> {
-                                JumpUtil().openAfterLogin(requireContext())
+                                JumpUtil().openHome(requireContext())
                                 CoreEventBus.getInstance().post(LoginResult())
                                 requireActivity().finish()
                                 AppConfig.flag = false

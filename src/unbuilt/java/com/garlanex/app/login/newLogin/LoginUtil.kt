@@ -433,7 +433,7 @@ object LoginUtil {
                                     handleFirstLogin(t)
 
                                     ToastUtil.showSuccess("登录成功")
-                                    JumpUtil().jumpAfterLogin(context)
+                                    JumpUtil().openHome(context)
                                     CoreBus.getInstance().post(LoginResult())
                                     AppConfig.Companion.setLogReg(false)
                                 }

@@ -331,7 +331,7 @@ class SuperFragment : Fragment(), SuperView {
             val jumpUrl = banners[position].getJumpUrl()
             if (!jumpUrl.isNullOrEmpty()) {
                 val jumpUtil = JumpUtil()
-                context?.let { jumpUtil.jumpTo(it, jumpUrl) }
+                context?.let { jumpUtil.showMessage(it, jumpUrl) }
             }
         }
         banner_senior_vip.setIndicator(CircleIndicator(context))

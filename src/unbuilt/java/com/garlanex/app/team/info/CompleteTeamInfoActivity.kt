@@ -16,7 +16,7 @@ import com.garlanex.core.base.BaseActivity
  * arguments.
  */
 class CompleteTeamInfoActivity : BaseActivity() {
-    companion object Launcher {
+    companion object LAUNCHER {
         private const val ARG_FOR_ADD_MEMBER = "arg_for_add_member"
         private const val ARG_ADD_MEMBER_TAG = "arg_add_member_tag"
         /**

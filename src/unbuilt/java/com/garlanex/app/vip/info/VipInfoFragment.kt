@@ -109,7 +109,7 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
     private fun openVipPage(refType: String) {
         // The boolean passed is true only for level 2. refType tells the top and bottom renew
         // buttons apart.
-        jumpUtil.openPage(requireContext(), level == 2, refType, null, null)
+        jumpUtil.openPageWithJsonTail(requireContext(), level == 2, refType, null, null)
     }
 
     private fun applyLevelStyle() {

@@ -113,7 +113,7 @@ class UpdateRolesDialogFragment : BaseDialogFragment(R.layout.team_dialog_update
 
   private fun loadRoles() {
     this.showLoading()
-    DefaultUserRepo.instance.allRoles
+    DefaultUserRepo.getInstance().getAllRoles()
       .compose(RxUtils.ioToMain())
       .subscribe(object : BaseObserver<List<MemberRole>>() {
         override fun onSubscribe(d: Disposable) {
@@ -137,7 +137,7 @@ class UpdateRolesDialogFragment : BaseDialogFragment(R.layout.team_dialog_update
           val data = arrayListOf<MemberRole>()
           // "super-user" is never offered. Supervisors may also assign "admin", while other
           // members may not.
-          if (DefaultUserRepo.instance.isSupervisorInTeam()) {
+          if (DefaultUserRepo.getInstance().isSupervisorInTeam()) {
             t.forEach {
               if (it.role != "super-user") {
                 data.add(it)

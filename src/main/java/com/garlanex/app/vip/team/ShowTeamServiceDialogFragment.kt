@@ -156,7 +156,7 @@ class ShowTeamServiceDialogFragment : BaseDialogFragment(R.layout.show_service_d
         layoutQr.showLoading()
         // Decoded at 200dp, e.g. 600px on a 3x screen, and kept out of the memory cache.
         Glide.with(requireContext()).load(R.mipmap.vip_customer_service).override(DensityUtil.dp2px(requireContext(),200f)).skipMemoryCache(true).diskCacheStrategy(
-            DiskCacheStrategy.b).into(requireView().findViewById<ImageView>(R.id.iv_qr))
+            DiskCacheStrategy.NONE).into(requireView().findViewById<ImageView>(R.id.iv_qr))
     }
 
     override fun onDestroyView() {

@@ -20,7 +20,7 @@ import com.garlanex.user.data.team.MembersModel
 class ApprovingManageFragment : BaseFragment(R.layout.team_approving_manage_fragment, false), ApprovingView {
     private lateinit var membersModel: MembersModel
     private var presenter: ApprovingManagePresenter? = null
-    private val storedValue = AutoClearedValues.create(this)
+    private val storedValue = AutoClearedValues.create<ApprovingRecyclerAdapter?>(this)
     private var recyclerAdapter: ApprovingRecyclerAdapter? by storedValue
     private val items = ArrayList<MembersModel.MemberInfo>()
 

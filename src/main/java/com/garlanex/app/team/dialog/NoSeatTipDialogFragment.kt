@@ -47,7 +47,7 @@ class NoSeatTipDialogFragment : BaseDialogFragment(R.layout.team_dialog_no_seat_
         requireView().findViewById<TextView>(R.id.tv_ok).setOnClickListener {
             val jumpUtil = JumpUtil()
             // If the fragment is detached and context is null, the click does nothing.
-            context?.let { jumpUtil.openPage(it, false, "", null, null) }
+            context?.let { jumpUtil.openPageWithJsonTail(it, false, "", null, null) }
         }
     }
 
@@ -72,7 +72,7 @@ class NoSeatTipDialogFragment : BaseDialogFragment(R.layout.team_dialog_no_seat_
                 userTeam?.let {
                     // A team without its own VIP must be upgraded before members can be added
                     if (it.teamVip==null){
-                        val highestUserVip = DefaultUserRepo.getInstance().getHighestUserVip()
+                        val highestUserVip = DefaultUserRepo.getInstance().highestUserVip
                         // A user with no personal VIP gets the generic seat tip instead of an
                         // upgrade prompt.
                         if (highestUserVip==null){
@@ -92,7 +92,7 @@ class NoSeatTipDialogFragment : BaseDialogFragment(R.layout.team_dialog_no_seat_
                             requireView().findViewById<TextView>(R.id.tv_ok).setOnClickListener {
                                 val jumpUtil = JumpUtil()
                                 context?.let { c->
-                                    jumpUtil.openPageWithOptions(c,false,true, "", null, null, null)
+                                    jumpUtil.openPageWithDoubleFlag(c,false,true, "", null, null, null)
                                     dismiss()
                                 }
                             }

@@ -30,11 +30,11 @@ class ApprovingRecyclerAdapter : BaseQuickAdapter<MembersModel.MemberInfo, BaseV
             onDeleteListener?.invoke(helper.adapterPosition - headerLayoutCount)
         }
 
-        Glide.e(mContext)
-                .a(info.avatar)
-                .e(R.drawable.ic_login_default)
-                .b(R.drawable.ic_login_default)
-                .a(helper.getView<ImageView>(R.id.iv_avatar))
+        Glide.with(mContext)
+                .load(info.avatar)
+                .placeholder(R.drawable.ic_login_default)
+                .error(R.drawable.ic_login_default)
+                .into(helper.getView<ImageView>(R.id.iv_avatar))
 
         // Without this registration the fragment's item-child click listener never fires for
         // tv_agree.

@@ -37,8 +37,8 @@ class ManageRecyclerAdapter() : BaseQuickAdapter<MembersModel.MemberInfo, BaseVi
 
         Glide.with(mContext)
                 .load(item.avatar)
-                .e(R.drawable.ic_login_default)
-                .b(R.drawable.ic_login_default)
+                .placeholder(R.drawable.ic_login_default)
+                .error(R.drawable.ic_login_default)
                 .into(helper.getView<ImageView>(R.id.iv_portrait))
         // Delete mode is checked first, so it wins if both flags are set. Views are recycled, so
         // hidden rows also clear their selected state.
