@@ -50,6 +50,10 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         convert(holder, mDatas.get(position), position);
     }
 
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
     @Override
     public int getItemCount() {
         return mDatas == null ? 0 : mDatas.size();

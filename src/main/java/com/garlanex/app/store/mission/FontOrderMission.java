@@ -8,7 +8,7 @@ import com.garlanex.app.postereditor.mission.FontMission;
 import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.store.model.OrderModel;
 import com.garlanex.app.store.util.BuyFontPurpose;
-import com.garlanex.app.util.app.AppInfoUtils;
+import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.json.JsonObject2;

@@ -1,6 +1,6 @@
 package com.garlanex.app.designer.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +39,7 @@ class DesignerItemViewHolder extends RecyclerView.ViewHolder{
     public void setup(DesignerInfoModel designerInfoModel,ImageLoader imageLoader){
         mTitleView.setText(designerInfoModel.getNickname());
         mDescView.setText(designerInfoModel.getDescription());
-        imageLoader.loadImage(designerInfoModel.getThumb(), mAvatarView);
+        imageLoader.load(designerInfoModel.getThumb(), mAvatarView);
         mTempNumView.setText(designerInfoModel.getTemplateNum());
         // A favourite above zero shows as followed. A negative value disables the button.
         mBtnFollow.setSelected(designerInfoModel.getFavourite() > 0);
@@ -64,7 +64,7 @@ class DesignerItemViewHolder extends RecyclerView.ViewHolder{
                     preview.setVisibility(View.INVISIBLE);
                 }else{
                     preview.setVisibility(View.VISIBLE);
-                    imageLoader.loadImage(templateModels.get(i).getThumb(), preview);
+                    imageLoader.load(templateModels.get(i).getThumb(), preview);
                 }
             }
         }
