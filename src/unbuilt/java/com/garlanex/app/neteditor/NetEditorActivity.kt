@@ -72,12 +72,12 @@ import com.garlanex.app.store.event.PurchaseSuccessEvent
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.store.ui.fragment.ShareDialogFragment
 import com.garlanex.app.util.LoadingDialog
-import com.garlanex.app.util.NotifyPermissionHelper
-import com.garlanex.app.util.app.AppInfoUtils
-import com.garlanex.app.util.bus.RxBus
+import com.garlanex.market.PushPermissionUtil as NotifyPermissionHelper
+import com.garlanex.app.util.display.AppInfoUtils
+import com.garlanex.app.util.event.EventBus as RxBus
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.http.HttpApi
-import com.garlanex.app.util.push.PushPermissionUtil
+import com.garlanex.market.PushPermissionUtil
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.util.share.ShareUtil
 import com.garlanex.app.wxapi.WXProgramUtil
@@ -160,25 +160,25 @@ class NetEditorActivity : AppCompatActivity() {
     }
 
     private var isStop = false
-    private var needFloatViewEveBridge = false
+    var needFloatViewEveBridge = false
     private var jumpH5Share = false
     private var showToolbar = false
     private val REQUEST_LIST_CODE = 999
     private val REQUEST_BUY_VIP = 100
-    private var mProjectModel = MyProjectModel()
+    var mProjectModel = MyProjectModel()
     private var mTemplateModel = TemplateModel()
     private val payMap = HashMap<String, String?>()
     private var mFrom = ""
-    private var mWorkId = ""
+    var mWorkId = ""
     private var mTemplateId = ""
     private var mType = ""
     private var mUrl = ""
     private var title = ""
-    private val mJumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
+    val mJumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
         RouterManager.getInstance().navigation(JumpProvider::class.java) as JumpProvider
     }
-    private val api: HttpApi = ApiClient.getInstance().create(HttpApi::class.java)
-    private var shareDialogFragment = ShareDialogFragment.newInstance()
+    val api: HttpApi = ApiClient.getInstance().create(HttpApi::class.java)
+    var shareDialogFragment = ShareDialogFragment.newInstance()
     private var mHandler: Handler? = Handler()
 
     private fun bridgeList(): ArrayList<String> {
@@ -429,6 +429,7 @@ class NetEditorActivity : AppCompatActivity() {
 
 
     inner class JsCallback {
+        val activity: NetEditorActivity get() = this@NetEditorActivity
 
         @JavascriptInterface
         fun APP_INVOKE(para: String) {
@@ -899,7 +900,7 @@ class NetEditorActivity : AppCompatActivity() {
 
                     "MKUserInfo" -> {
                         val userInfo =
-                            if (DefaultUserRepo.getInstance().getUserVips().isEmpty())
+                            if (DefaultUserRepo.getInstance().userVips.isEmpty())
                                 UserInfo(
                                     UserManager.getInstance().token,
                                     UserManager.getInstance().userId
@@ -919,7 +920,7 @@ class NetEditorActivity : AppCompatActivity() {
                     "MKAppVersion" -> {
                         val versionJs =
                             "window.${mPara.jsCbFnName ?: ""}({\"version\":\"${
-                                AppInfoUtils.getVersion(
+                                AppInfoUtils.getVersionName(
                                     this@NetEditorActivity
                                 )
                             }\"})"
@@ -1193,7 +1194,7 @@ class NetEditorActivity : AppCompatActivity() {
 
                     "MKLogBaseInfo" -> {
                         // 返回base 信息
-                        val base = MakaLogManagerNew.getLogBase()
+                        val base = MakaLogManagerNew.getBaseInfo()
                         val baseStr = Gson().toJson(base)
                         baseStr.trim().toString()
                         val ref = RefBean().apply {
@@ -1420,7 +1421,7 @@ class NetEditorActivity : AppCompatActivity() {
 
     // 加载完成回调
     var isLoadComplete = false
-    private var sharePop: MakaShareDialog? = null
+    var sharePop: MakaShareDialog? = null
 
     override fun onBackPressed() {
         if (isLoadComplete) {
@@ -1517,7 +1518,7 @@ class NetEditorActivity : AppCompatActivity() {
 
                 when (messageLevel) {
                     ConsoleMessage.MessageLevel.ERROR -> {
-                        val userId = DefaultUserRepo.getInstance().getLoginUid()
+                        val userId = DefaultUserRepo.getInstance().loginUid
                         val templateId = mProjectModel.workId
                         val time = (System.currentTimeMillis() - enterTime) / 1000
                         val map = HashMap<String, String?>().apply {
@@ -1566,7 +1567,7 @@ class NetEditorActivity : AppCompatActivity() {
 
         reFreshProjectModel {}
 
-        RxBus.getInstance().register(PurchaseSuccessEvent::class.java, Consumer<PurchaseSuccessEvent> {
+        RxBus.getInstance().subscribe(PurchaseSuccessEvent::class.java, Consumer<PurchaseSuccessEvent> {
             shareOrDownloadAfterBuy(mWorkId)
         })
     }
@@ -1617,7 +1618,7 @@ class NetEditorActivity : AppCompatActivity() {
     }
 
     // 路由到分享H5作品页
-    private fun routeToShareH5(workId: String = "", routerIndex: Int = 0) {
+    fun routeToShareH5(workId: String = "", routerIndex: Int = 0) {
         mWorkId = workId
         api.getWorkDetailWithUid(UserManager.getInstance().userId, mWorkId)
             .compose(RxSchedulers.ioToMain())
@@ -2090,9 +2091,9 @@ class NetEditorActivity : AppCompatActivity() {
         }
     }
 
-    private var albumnList = LinkedHashMap<String, AlbumBean>()
-    private var onlyAblumnList = ArrayList<OnlyAlbumBean>()
-    private var allPicList = ArrayList<ImageBean>()
+    var albumnList = LinkedHashMap<String, AlbumBean>()
+    var onlyAblumnList = ArrayList<OnlyAlbumBean>()
+    var allPicList = ArrayList<ImageBean>()
 
     private fun getPhotoListNew(
         start: Int,
@@ -2136,7 +2137,7 @@ class NetEditorActivity : AppCompatActivity() {
 
     private var REPLACE_STR_RIGHT_KUO = "&"
 
-    private var progressDialog: ProgressDialogNew? = null
+    var progressDialog: ProgressDialogNew? = null
 
      fun saveImageToGallery(bitmap: Bitmap, callback: ((Uri?) -> Unit)? = null) {
         try {
