@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.config.MakaConfigUtils
@@ -38,7 +38,7 @@ class ChangeABGroupActivity: AppCompatActivity() {
                 // the else branch and leave the stored seed unchanged.
                 if (seed != null && seed in 0..299) {
                     MakaConfigUtils.setAbSeed(seed)
-                    ToastUtil.ToastUtils2.show(this, "更换成功")
+                    ToastUtil.show(this, "更换成功")
                     findViewById<TextView>(R.id.tv_seed).let {
                         // Reads seed and group name back from MakaConfigUtils after the write, so
                         // the label shows the stored state in the same format used on open.
@@ -47,9 +47,9 @@ class ChangeABGroupActivity: AppCompatActivity() {
                     val isInIndustryTabGroup = MakaConfigUtils.isInAbGroup("tab_new")
                     // Recomputed after every successful seed change and passed on under the key
                     // "is_industry_tab_group".
-                    t0.c().b("is_industry_tab_group", isInIndustryTabGroup)
+                    SPUtils.getInstance().put("is_industry_tab_group", isInIndustryTabGroup)
                 } else {
-                    ToastUtil.ToastUtils2.show(this, "请输入一个[0, 299]范围内的数字")
+                    ToastUtil.show(this, "请输入一个[0, 299]范围内的数字")
                 }
             }
         }

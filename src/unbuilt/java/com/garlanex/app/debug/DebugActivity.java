@@ -28,13 +28,13 @@ import com.garlanex.app.common.webview.WebViewFragmentNew;
 import com.garlanex.app.h5editor.editor.render.form.FormItemsLayout;
 import com.garlanex.app.h5editor.ui.activity.FormSettingActivity;
 import com.garlanex.app.h5editor.utils.FormDataUtil;
-import com.garlanex.app.login.LoginActivity;
+import com.garlanex.app.login.newLogin.LoginActivity;
 import com.garlanex.app.postereditor.data.JSONData;
 import com.garlanex.app.postereditor.mission.MyProjectDataMission;
 import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
 import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.store.ui.fragment.CommonShareFragment;
-import com.garlanex.app.util.store.KeyValueStore;
+import com.garlanex.app.util.storage.KeyValueStore;
 import com.garlanex.app.util.http.DataLoadCallback;
 import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.http.HttpManager;
@@ -60,7 +60,7 @@ public class DebugActivity extends BaseActivity {
         // Does not wait for login. DebugActivity is started right after, whether or not the user
         // is logged in.
         if (!DefaultUserRepo.getInstance().isLogin()) {
-            LoginActivity.open(activity, "");
+            LoginActivity.Companion.start(activity, "", null);
         }
         Intent intent = new Intent(activity, DebugActivity.class);
         activity.startActivity(intent);
@@ -121,7 +121,7 @@ public class DebugActivity extends BaseActivity {
     }
 
     public void clearNotificationData(View view) {
-        KeyValueStore.INSTANCE.clear("file_push");
+        KeyValueStore.prefs("file_push", false).edit().clear().apply();
     }
 
     public void clearDialogRestrict(View view) {
@@ -153,7 +153,7 @@ public class DebugActivity extends BaseActivity {
                 exportFactory.setBitRate(
                         2 * 1024 * 1024
                 );
-                exportFactory.build().start(DebugActivity.this);
+                exportFactory.start(DebugActivity.this);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class DebugActivity extends BaseActivity {
                                                 JSONData.JSONAttrSet attrSet = new JSONData.JSONAttrSet(
                                                         formData
                                                 );
-                                                FormSettingActivity.start(
+                                                FormSettingActivity.start8(
                                                         DebugActivity.this,
                                                         attrSet,
                                                         2,
@@ -306,7 +306,7 @@ public class DebugActivity extends BaseActivity {
                     try {
                         // The object key depends only on the uid, so every upload by the same user
                         // uses the same key.
-                        String url = MakaUpload.getInstance().uploadFile(
+                        boolean url = MakaUpload.getInstance().uploadFile(
                                 filePath, mimeType,
                                 "user/" + UserManager.getInstance().getUid() + "/event/testimageupload.jpg",
                                 UserManager.getInstance().getUid(),

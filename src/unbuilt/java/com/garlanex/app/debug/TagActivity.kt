@@ -17,7 +17,7 @@ class TagActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setTransparent(this, false, true)
+        StatusBarUtil.setImmersive(this, true)
         // Mixes short Latin keywords with long Chinese ones, so tags of very different widths are
         // laid out together.
         val keys = ArrayList<Suggestions>()

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
+import com.common.base.ShowWorksEvent
 import com.common.base.log.EventTracker
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.utils.ACache
@@ -88,6 +89,9 @@ class MainActivity : BaseActivity(), MainView {
         disposables.add(CoreEventBus.getInstance().toObservable(LoginResult::class.java)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(LoginResultConsumer(this), ThrowablePrintConsumer))
+        disposables.add(CoreEventBus.getInstance().toObservable(ShowWorksEvent::class.java)
+                .compose(RxSchedulers.ioMain())
+                .subscribe({ selectTab(getString(R.string.main_tab_work)) }, ThrowablePrintConsumer))
 
         presenter = MainPresenter()
         presenter?.attachView(this)
@@ -213,6 +217,12 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun showRadarConfig(config: MainRadarConfig) {
         SPUtils.getInstance().put("radar_config", GsonUtils.toJson(config))
+    }
+
+    /** Shows the tab of that title, if the tab list has one. */
+    private fun selectTab(title: String) {
+        val index = mainTab.homePageList?.indexOfFirst { it.title == title } ?: -1
+        findViewById<TabLayout>(R.id.tabs).getTabAt(index)?.select()
     }
 
     /** The dot on the works tab tells of new visitors of the user's works. */

@@ -20,14 +20,14 @@ class PreferenceSetRunnable(private val mainActivity: MainActivity) : Runnable {
                     }
 
                     BottomCustomDialogFragment
-                        .fetch(args)
+                        .newInstance(args)
                         .apply {
                             data?.let { dataList ->
-                                setPreferenceData(dataList) { selects: String ->
+                                invokeWithFirstSelection(dataList) { selects: String ->
                                     oldSelect = selects
                                 }
                             }
-                            setSelectionCallback { selects, isFinish ->
+                            selectionCallback = { selects, isFinish ->
                                 if (isFinish && !oldSelect.equals(selects)) {
                                     mainActivity.presenter?.updateSelects(selects ?: "", block = {
                                         mainActivity.progressDialog?.setMessage("已为您精选推荐相关模板")

@@ -206,7 +206,7 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
                                 // if no dialog is shown.
                                 VipKeepDialog.setCancelMode(1)
                                 if (type != 0) {
-                                    VipKeepDialog.show(activity,activity.vipKeepBean,type)
+                                    VipKeepDialog.show2(activity,activity.vipKeepBean,type)
                                     isConsume = true
                                 }
                             }

@@ -54,7 +54,7 @@ class StartupRunnable(private val mainActivity: MainActivity) : Runnable {
                                     putString(name, data.getQueryParameter(name))
                                 }
                             }
-                            val uri = data.toString().toLowerCase()
+                            val uri = data.toString().lowercase()
                             if (uri.contains("vipactivity", false)) {
                                 mainActivity.vipSchemeJump = true
                                 // Fall back to the default code when the link carries none

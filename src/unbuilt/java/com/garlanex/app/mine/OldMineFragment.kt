@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.LogEventReporter
@@ -47,6 +47,7 @@ import com.garlanex.app.store.ui.activity.MyTemplatesActivity
 import com.garlanex.app.store.ui.activity.NoticeActivity
 import com.garlanex.app.ui.own.AboutMakaActivity
 import com.garlanex.app.ui.own.SettingAllActivity
+import com.garlanex.app.ui.own.ShowServiceDialogFragment
 import com.garlanex.app.util.ConfigDataHelper
 import com.garlanex.app.util.GradientTextHelper
 import com.garlanex.app.util.config.MakaConfigUtils
@@ -60,7 +61,7 @@ import com.garlanex.core.debug.DebugUtil
 import com.garlanex.recyclebin.RecycleBinActivity
 import com.garlanex.recyclebin.dialog.RecycleBinPopWindow
 import com.garlanex.store.MineMemberBuoy
-import com.garlanex.store.bean.PersonPageWeal
+import com.garlanex.store.event.MineMemberBuoyEvent
 import com.garlanex.store.event.InviteCodeEvent
 import com.garlanex.store.ui.dialog.MemberBuoyPopup
 import com.garlanex.store.ui.dialog.PopupCouponTips
@@ -217,7 +218,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
                 if (wxapi.wxAppSupportAPI >= 671090490) {
                     val req = WXOpenCustomerServiceChat.Req()
                     req.corpId = "YOUR_WECHAT_CORP_ID"
-                    req.url = t0.c().a(
+                    req.url = SPUtils.getInstance().getString(
                         "app_open_wx_chat_url",
                         "https://work.weixin.qq.com/kfid/YOUR_KF_ID"
                     )
@@ -257,7 +258,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         rl_assistant.setOnClickListener {
             sendCustomerServiceLog("my_creation_assistant")
             //点击我的创作助手 跳转页面
-            mJumpProvider.openUrl(
+            mJumpProvider.showMessage(
                 requireContext(),
                 AppConfig.getInstance().getStoreBaseUrl() + "mk-store-7/creationAssistant?is_full_screen=1"
             )
@@ -289,7 +290,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         tv_payment.setOnClickListener {
             //点击个人中心-付款信息管理：collection_management_btn
             logEvent("click", "collection_management_btn", collectionInstId, collectionEventId)
-            mJumpProvider.openUrl(
+            mJumpProvider.showMessage(
                 requireContext(),
                 AppConfig.getInstance().getStoreBaseUrl() + "mk-store-7/receiptmanagement?is_full_screen=1"
             )
@@ -317,7 +318,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         }
         tv_helper.setOnClickListener {
             // A null uid or token becomes empty, so the URL does not contain the text "null".
-            var uid = DefaultUserRepo.getInstance().getLoginUid()
+            var uid = DefaultUserRepo.getInstance().loginUid
             if (uid == null) uid = ""
             var token = DefaultUserRepo.getInstance().getToken()
             if (token == null) token = ""
@@ -344,15 +345,15 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         }
         tv_share.setOnClickListener {
             val shareParams = MakaShareView.ShareParams()
-            shareParams.bitmap = BitmapFactory.decodeResource(
+            shareParams.cover = BitmapFactory.decodeResource(
                 context?.resources, R.drawable.ic_app_icon
             )
             shareParams.title = "那些逆天的营销，原来都是这么玩出来的！"
             shareParams.description = "ExampleApp，简单、强大的H5创作平台"
             shareParams.url = "https://www.exampleapp.example/home/download.html"
-            shareParams.type = "native"
+            shareParams.shareType = "native"
             val dialog = MakaShareDialog(context, false)
-            dialog.setShareParams(shareParams)
+            dialog.setShareInfo2(shareParams)
             dialog.showFromView(view)
         }
         tv_recycle_bin.setOnClickListener {
@@ -385,7 +386,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
 
         presenter?.loadData()
         subscription = RxBus.getInstance().toObservable(InviteCodeEvent::class.java)
-            .a(RxSchedulers.applySchedulers()).subscribe({ event ->
+            .compose(RxSchedulers.applySchedulers()).subscribe({ event ->
                 inviteCode = event.code
                 if (isResumed) {
                     sendCustomerServiceLog(event.code)
@@ -396,9 +397,9 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         rv_recyclerview.layoutManager = layoutManager
 
         val adapter = MineEntryAdapter()
-        adapter.setOnItemShowListener { position, item ->
-            if (item.objectId.isNotEmpty()){
-                logEvent("show", item.objectId, item.instId, item.eventId, position)
+        adapter.onItemLongClick = { position, item ->
+            if (item.objectType.isNotEmpty()){
+                logEvent("show", item.objectType, item.objectInsId, item.objectEventId, position)
             }
         }
         rv_recyclerview.adapter = adapter
@@ -407,16 +408,16 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         // The first list comes from the presenter's default entries. It is replaced below once the
         // user model has loaded with ecommerceApplied.
         presenter?.getEntries()?.let { entries ->
-            (rv_recyclerview.adapter as MineEntryAdapter).submitList(entries)
+            (rv_recyclerview.adapter as MineEntryAdapter).setData(entries)
         }
         (rv_recyclerview.adapter as MineEntryAdapter).notifyDataSetChanged()
         (rv_recyclerview.adapter as MineEntryAdapter).setOnItemClickListener { entry, position ->
-            if (entry.objectId.isNotEmpty()){
-                logEvent("click", entry.objectId, entry.instId, entry.eventId, position)
+            if (entry.objectType.isNotEmpty()){
+                logEvent("click", entry.objectType, entry.objectInsId, entry.objectEventId, position)
             }
             // Most entry types reuse an existing button through performClick, so that button's
             // login check and logging apply. A type with no branch, such as 14, does nothing.
-            when (entry.type) {
+            when (entry.id) {
                 0 -> {
                     tv_recycle_bin.performClick()
                 }
@@ -473,16 +474,16 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         // Safe calls mean a callback that arrives after the view is gone updates nothing.
         presenter?.loadUserModel {
             presenter?.getEntries(it.ecommerceApplied)?.let { entries ->
-                (rv_recyclerview?.adapter as? MineEntryAdapter)?.submitList(entries)
+                (rv_recyclerview?.adapter as? MineEntryAdapter)?.setData(entries)
                 (rv_recyclerview?.adapter as? MineEntryAdapter)?.notifyDataSetChanged()
             }
         }
         presenter?.requestPageWeal { }
         RxBus.getInstance()
-            .toObservable(PersonPageWeal::class.java)
-            .a(RxSchedulers.applySchedulers())
-            .i { personPageWeal ->
-                memberBuoy = personPageWeal.memberBuoy
+            .toObservable(MineMemberBuoyEvent::class.java)
+            .compose(RxSchedulers.applySchedulers())
+            .subscribe { personPageWeal ->
+                memberBuoy = personPageWeal.buoy
                 showMemberBuoy(memberBuoy)
             }
     }
@@ -510,10 +511,10 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         tv_uid.visibility = View.GONE
         initVipEntrance()
         iv_avatar.setOnClickListener {
-            LoginProvider.login(requireActivity(), "个人中心")
+            LoginProvider.openLogin(requireActivity(), "个人中心")
         }
         tv_nickname.setOnClickListener {
-            LoginProvider.login(requireActivity(), "个人中心")
+            LoginProvider.openLogin(requireActivity(), "个人中心")
         }
 
         hideVipLogos()
@@ -524,8 +525,8 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
      */
     override fun onGetUser(user: User) {
         Glide.with(requireContext()).load(user.avatar)
-            .e(R.drawable.ic_login_default)
-            .b(R.drawable.ic_login_default)
+            .placeholder(R.drawable.ic_login_default)
+            .error(R.drawable.ic_login_default)
             .into(iv_avatar)
         tv_nickname.setText(user.nickName)
         // Removes the login-arrow drawable that onNotLogin set on the nickname.
@@ -541,12 +542,12 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
 
     override fun onClaimResult(msg: String, success: Boolean) {
         if (success) {
-            d1.b("领取成功")
+            ToastUtils.showShort("领取成功")
         }
         // inviteCode is read when the delayed block runs, 500 ms later. It is then cleared so a
         // later member-page open does not reuse it.
         Handler().postDelayed({
-            mJumpProvider.openMemberPage(requireContext(), true, "home", inviteCode, null, null)
+            mJumpProvider.openPageWithJsonFlag(requireContext(), true, "home", inviteCode, null, null)
             inviteCode = ""
         }, 500L)
     }
@@ -557,7 +558,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         if (isUseMembership) {
             presenter?.redeemCode(code)
         } else {
-            mJumpProvider.openMemberPage(requireContext(), true, "", code, null, null)
+            mJumpProvider.openPageWithJsonFlag(requireContext(), true, "", code, null, null)
         }
     }
 
@@ -626,10 +627,10 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
             // fetch starts.
             pageActive = true
             couponTips?.dismiss()
-            PopupCouponTips.fetchCoupons(requireActivity()) { success, list, used ->
+            PopupCouponTips.getCoupon(requireActivity()) { success, list, used ->
                 if (success) {
                     if (!pageActive) {
-                        return@fetchCoupons
+                        return@getCoupon
                     }
                     if (couponTips == null) {
                         couponTips = PopupCouponTips(context)
@@ -638,14 +639,14 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
                     // unclaimed, and if both are empty nothing is shown.
                     if (list != null && !list.unclaimed.isNullOrEmpty()) {
                         // 有未领取的优惠券
-                        couponTips?.setCoupons(list)
+                        couponTips?.couponList = list
                         // Unclaimed coupons are anchored at 3/5 of ll_vip's width and used ones at
                         // 2/5. Example: a width of 500 gives x-offsets of 300 and 200. Both are
                         // lifted by 5/4 of ll_vip's height.
                         couponTips?.showAsDropDown(ll_vip, ll_vip.width * 3 / 5, -ll_vip.height * 5 / 4)
                     } else if (used != null && !used.coupons.isNullOrEmpty()) {
                         // 有已使用的优惠券
-                        couponTips?.setCoupons(used)
+                        couponTips?.couponUsed = used
                         couponTips?.showAsDropDown(ll_vip, ll_vip.width * 2 / 5, -ll_vip.height * 5 / 4)
                     }
                 }
@@ -762,10 +763,10 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         val obj = JSONObject()
         // These values are null when no user is logged in. org.json's put with a null value
         // removes the key, so the field is left out.
-        obj.put("industry", DefaultUserRepo.getInstance().getLoginUser()?.industryName) // 行业
-        obj.put("occupation", DefaultUserRepo.getInstance().getLoginUser()?.occupationName) // 职业
+        obj.put("industry", DefaultUserRepo.getInstance().loginUser?.industryName) // 行业
+        obj.put("occupation", DefaultUserRepo.getInstance().loginUser?.occupationName) // 职业
         // True when the user holds any VIP at all.
-        obj.put("is_vip", DefaultUserRepo.getInstance().getUserVips().isNotEmpty()) // 是否是vip
+        obj.put("is_vip", DefaultUserRepo.getInstance().userVips.isNotEmpty()) // 是否是vip
         obj.put("button_name", button_name) // 按钮名称
         EventTracker.track("my_tab_customer_service", obj)
     }
@@ -1021,9 +1022,9 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
             MakaConfigUtils.isInAbGroup("vip_strengthen_monthly_price")
         ).let { vipEntrance ->
             ll_vip.setOnClickListener {
-                if (vipEntrance is VipEntrance.RedPacket) {
+                if (vipEntrance.alias == "red_packet") {
                     // 点击了红包图标
-                    mJumpProvider.openUrl(
+                    mJumpProvider.showMessage(
                         requireContext(),
                         AppConfig.getInstance().getStoreBaseUrl() + "mk-store-7/receivePacket"
                     )
@@ -1041,7 +1042,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
      * 是否登录
      */
     private fun isLoggedIn(): Boolean {
-        return DefaultUserRepo.getInstance().isLogin()
+        return DefaultUserRepo.getInstance().isLogin
     }
 
     /**
@@ -1049,7 +1050,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
      */
     private fun checkLoginOrPrompt(): Boolean {
         if (isLoggedIn()) return true
-        LoginProvider.login(requireActivity(), "个人中心")
+        LoginProvider.openLogin(requireActivity(), "个人中心")
         return false
     }
 }
