@@ -20,15 +20,15 @@ import butterknife.OnClick;
 import com.common.base.net.BaseObserver;
 import com.common.base.utils.RxUtils;
 import com.common.core.toast.ToastUtils2;
-import com.common.net.RetrofitClient;
+import com.common.net.ApiClient;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.bind.presenter.BindPhonePresenter;
 import com.garlanex.app.bind.view.BindPhoneView;
-import com.garlanex.app.util.LoadingDialogHelper;
+import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.http.HttpApi;
-import com.garlanex.app.util.log.core.LogUtil;
-import com.garlanex.app.util.remind.RemindUtils;
+import com.garlanex.app.util.log.core.Logger;
+import com.garlanex.app.util.remind.ToastUtil;
 
 import com.common.base.log.EventTracker;
 
@@ -78,7 +78,7 @@ public class BindPhoneActivity extends BaseActivity
 
     @BindView(R.id.tv_bind) TextView mBind;
     @BindView(R.id.tv_tip) TextView mTvTip;
-    private LoadingDialogHelper mDialogHelper;
+    private LoadingDialog mDialogHelper;
 
     @Override protected int getLayoutId() {
         return R.layout.activity_bind_phone;
@@ -96,7 +96,7 @@ public class BindPhoneActivity extends BaseActivity
         // initIntentData must run first, because the presenter gets mFrom when it is built.
         mPresent = new BindPhonePresenter(this, mFrom);
         mPresent.attachView(this);
-        mDialogHelper = new LoadingDialogHelper(this);
+        mDialogHelper = new LoadingDialog(this);
         // In this mode no password is ever asked for, so its row is hidden from the start.
         if (mFrom == BIND_HAPPY_LOSE) {
             mPasswordLayout.setVisibility(View.GONE);
@@ -208,9 +208,9 @@ public class BindPhoneActivity extends BaseActivity
                     .trim());
             break;
         case R.id.iv_password_visibility:
-            LogUtil.debug(TAG, "before change, image is selected ? " + mPasswordVisibilityBg.isSelected());
+            Logger.debug(TAG, "before change, image is selected ? " + mPasswordVisibilityBg.isSelected());
             mPasswordVisibilityBg.setSelected(!mPasswordVisibilityBg.isSelected());
-            LogUtil.debug(TAG, "after change, image is selected ? " + mPasswordVisibilityBg.isSelected());
+            Logger.debug(TAG, "after change, image is selected ? " + mPasswordVisibilityBg.isSelected());
             // Selected means the password is shown: a null transformation shows plain text, and a
             // new PasswordTransformationMethod masks it again.
             mPasswordEdit.setTransformationMethod(mPasswordVisibilityBg.isSelected() ?
@@ -260,16 +260,16 @@ public class BindPhoneActivity extends BaseActivity
         // Input is trimmed first, so a field holding only spaces counts as empty and no request is
         // sent.
         if (TextUtils.isEmpty(phone)) {
-            RemindUtils.showToast(getString(R.string.maka_input_phone));
+            ToastUtil.showToast(getString(R.string.maka_input_phone));
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            RemindUtils.showToast(getString(R.string.maka_input_verify_code));
+            ToastUtil.showToast(getString(R.string.maka_input_verify_code));
             return;
         }
-        RetrofitClient.getInstance().create(HttpApi.class).bindPhone(phone, code)
-                .a(RxUtils.applySchedulers())
-                .g(new Consumer<Disposable>() {
+        ApiClient.getInstance().create(HttpApi.class).bindVerificationPhone(phone, code)
+                .compose(RxUtils.applySchedulers())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override public void accept(Disposable disposable) throws
                             Exception {
                         // Cancelling the loading dialog disposes the request, so its result is
@@ -283,7 +283,7 @@ public class BindPhoneActivity extends BaseActivity
                         });
                     }
                 })
-                .b(new Action() {
+                .doFinally(new Action() {
                     @Override public void run() throws Exception {
                         // Hides the loading dialog shown when the request started.
                         hideDialog();

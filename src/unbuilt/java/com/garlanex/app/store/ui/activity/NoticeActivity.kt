@@ -15,7 +15,7 @@ import com.garlanex.app.store.model.NoticeModel
 import com.garlanex.app.store.ui.adapter.NoticeAdapter
 import com.garlanex.app.store.ui.view.recyclerview.LoadRecyclerView
 import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout
-import com.garlanex.market.MarketUserHelper.PushPermissionUtil
+import com.garlanex.market.PushPermissionUtil
 import com.common.base.log.EventTracker
 import org.json.JSONObject
 import javax.inject.Inject
@@ -118,7 +118,7 @@ class NoticeActivity : BaseActivity(), NoticeView {
         findViewById<LoadRecyclerView>(R.id.recyclerView).layoutManager = layoutManager
 
         findViewById<LoadRecyclerView>(R.id.recyclerView).adapter = NoticeAdapter(this,
-                notices as MutableList<NoticeModel>?, OnItemClickListener2 { mPresenter?.onItemClick(it, notices) })
+                notices as MutableList<NoticeModel>, OnItemClickListener2 { mPresenter?.onItemClick(it, notices) })
 
         findViewById<LoadRecyclerView>(R.id.recyclerView).setLoadMoreListener(LoadRecyclerView.OnLoadMoreListener { mPresenter?.loadMore() })
     }

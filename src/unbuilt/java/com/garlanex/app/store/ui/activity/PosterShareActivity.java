@@ -1519,7 +1519,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     private void openPhoneBind() {
         // Request code 100 is matched in onActivityResult, which marks the phone as bound and
         // reruns pendingAction.
-        BindPhoneActivity.start(this, 4, 100);
+        BindPhoneActivity.startForResult(this, 4, 100);
     }
 
     /**

@@ -479,7 +479,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
     private fun openBindPhone() {
         // Request code 100 comes back to handleActivityResult, which marks the action done and
         // replays pendingAction.
-        BindPhoneActivity.start(requireActivity(), 4, 100)
+        BindPhoneActivity.startForResult(requireActivity(), 4, 100)
     }
 
     private fun showShareDialog() {

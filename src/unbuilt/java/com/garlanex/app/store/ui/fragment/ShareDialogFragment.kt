@@ -64,7 +64,7 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
             // Every dismissal that goes through the dialog, including a tap outside, passes
             // through here, so dismissListener always receives false before the dialog closes.
             override fun dismiss() {
-                KeyboardUtils.b(requireView())
+                KeyboardUtils.hideSoftInput(requireView())
                 dismissListener?.invoke(false)
                 super.dismiss()
             }
@@ -101,10 +101,10 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The grid has five columns, so six share targets wrap onto a second row.
-        binding.rvList.layoutManager = androidx.recyclerview.widget.GridLayoutManager(requireContext(), 5)
+        binding.listView.layoutManager = androidx.recyclerview.widget.GridLayoutManager(requireContext(), 5)
         // The adapter starts empty and is filled only when rv_data emits.
-        binding.rvList.adapter = ListAdapter(requireContext(), arrayListOf())
-        (binding.rvList.adapter as ListAdapter)?.apply {
+        binding.listView.adapter = ListAdapter(requireContext(), arrayListOf())
+        (binding.listView.adapter as ListAdapter)?.apply {
             itemClickListener = object : ListAdapter.ItemClickListener {
                 override fun onItemClick(it: ShareInfo) {
                     // The tapped ShareInfo is not passed on, so callers learn only that some item
@@ -113,8 +113,8 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
                 }
             }
         }
-        if (binding.rvList.itemDecorationCount == 0) {//避免重复添加
-            binding.rvList.addItemDecoration(object : androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
+        if (binding.listView.itemDecorationCount == 0) {//避免重复添加
+            binding.listView.addItemDecoration(object : androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: android.graphics.Rect,
                     view: android.view.View,
@@ -128,10 +128,10 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
         }
 
         viewModel.rv_data.observe(this@ShareDialogFragment,object :Observer<List<ShareInfo>>{
-            override fun onChanged(data: List<ShareInfo>?) {
+            override fun onChanged(data: List<ShareInfo>) {
                 //refresh
-                if (binding.rvList.adapter is ListAdapter) {
-                    (binding.rvList.adapter as ListAdapter).updateItems(data!!)
+                if (binding.listView.adapter is ListAdapter) {
+                    (binding.listView.adapter as ListAdapter).updateItems(data!!)
                 }
             }
         })
@@ -166,10 +166,10 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
                     holder.getDataBinding().setShareInfo(items[position])
                     if (items[position].thumb != null) {
                         // thumb 为本地图片资源 id
-                        Glide.e(context).a(items[position].thumb!!.toInt()).a(holder.getItemBinding().imageView)
+                        Glide.with(context).load(items[position].thumb!!.toInt()).into(holder.getItemBinding().imageView)
                     }
 
-                    holder.getDataBinding().tvContent.setText(items[position].content)
+                    holder.getDataBinding().contentText.setText(items[position].content)
 
 
                     // The listener is replaced on each bind, so a recycled holder reports the item
