@@ -102,6 +102,10 @@ public class ToastUtil {
         showToast(text);
     }
 
+    public static void showInfo(int resId) {
+        showToast(resId);
+    }
+
     public static void showTip(CharSequence text) {
         showToast(text);
     }

@@ -39,8 +39,8 @@ public class SharePresenterView extends BasePresenter {
     }
 
 	@Override
-	public void onRequestFail(Object response, PresenterMessage message) {
-		super.onRequestFail(response, message);
+	public void onFailure(Object response, PresenterMessage message) {
+		super.onFailure(response, message);
 
         // Mirrors parseResponse: only update requests report failure, and only while a callback is
         // set.

@@ -2,9 +2,10 @@ package com.garlanex.app.presenter.own;
 
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
-import com.garlanex.app.mission.own.ModifyPasswordMission;
+import com.garlanex.app.mission.own.ModifyPasswordFeedMission;
 import com.garlanex.app.presenter.login.UserMessagePresenter;
 import com.garlanex.app.util.crypto.PasswordEncryptor;
+import com.garlanex.app.util.presenter.BackTask;
 import com.garlanex.app.util.presenter.BasePresenter;
 import com.garlanex.app.util.presenter.PresenterMessage;
 import com.garlanex.app.util.remind.ToastUtil;
@@ -29,8 +30,8 @@ public class ModifyPasswordPresenter extends BasePresenter {
 		// validateInputs returns true when it rejects input, so the request is only sent when it
 		// returns false.
 		if (validateInputs(oldPassword, newPassword, confirmPassword)) return;
-		new ModifyPasswordMission(this, PresenterMessage.create(resetPasswordType, "resetPassword"))
-				.request(PasswordEncryptor.encrypt(oldPassword, "CHANGEME"),
+		new ModifyPasswordFeedMission(this, BackTask.build(resetPasswordType, "resetPassword"))
+				.modifyPassword(PasswordEncryptor.encrypt(oldPassword, "CHANGEME"),
 						PasswordEncryptor.encrypt(newPassword, "CHANGEME"));
 	}
 	
@@ -75,8 +76,8 @@ public class ModifyPasswordPresenter extends BasePresenter {
 	
 	
 	@Override
-	public void onRequestSuccess(Object response, PresenterMessage message) {
-		super.onRequestSuccess(response, message);
+	public void onSuccess(Object response, PresenterMessage message) {
+		super.onSuccess(response, message);
 		ToastUtil.showSuccess(R.string.maka_modify_success);
 		// The screen closes right after the success toast is shown.
 		activity.finish();

@@ -271,7 +271,7 @@ public class ShareDialog extends Dialog implements LabelDialog.OnSelectLabel, Sh
             if (!mShareView.startNewGuideShare()) {
                 HomeNavigator.openTab(mContext, 0);
                 JumpUtil jumpUtil = new JumpUtil();
-                jumpUtil.openHomePage(mContext);
+                jumpUtil.openHome(mContext);
                 ToastUtil.showError(R.string.maka_save_success);
             }
         } else {

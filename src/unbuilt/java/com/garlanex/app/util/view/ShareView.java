@@ -293,7 +293,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener, Sha
                             if (position == 0) {
                                 AppInfoUtils.rateApp(mActivity);
                             } else if (position == 2) {
-                                AppStoreNavigator.open(mActivity);
+                                AppStoreNavigator.openFeedback(mActivity);
                             }
                         }
                     });
