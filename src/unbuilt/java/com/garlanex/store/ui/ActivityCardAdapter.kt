@@ -39,11 +39,11 @@ class ActivityCardAdapter(val context: Context,
     }
 
     private fun handleItemClick(cotnent: ResourceDataCotnent) {
-        cotnent.getClick_content()
-        cotnent.getResource_id()
+        cotnent.click_content
+        cotnent.resource_id
         // Null click content is ignored. Unrecognized click types fall back to showMessage.
-        val clickContent = cotnent.getClick_content() ?: return
-        if (cotnent.getClick_type() == "url") {
+        val clickContent = cotnent.click_content ?: return
+        if (cotnent.click_type == "url") {
             // These links must carry an alias query parameter, or alias!! throws.
             if (clickContent.startsWith("maka://store/site")) {
                 var uri = Uri.parse(clickContent)
@@ -52,21 +52,21 @@ class ActivityCardAdapter(val context: Context,
             } else {
                 mJumpProvider.showMessage(context, clickContent)
             }
-        } else if (cotnent.getClick_type() == "search") {
+        } else if (cotnent.click_type == "search") {
             mJumpProvider.showMessage(context, clickContent)
-        } else if (cotnent.getClick_type() == "activity") {
+        } else if (cotnent.click_type == "activity") {
             // Matching is a case-insensitive substring test, and the vipactivity check runs before
             // the site/channel check.
             if (clickContent.lowercase().contains("vipactivity")) {
                 if (clickContent.lowercase().contains("is_super")) {
-                    mJumpProvider.openPageWithJsonTail(context = context, isSuper = false, id = "gold_resource", areaCode = null, cookie = null)
+                    mJumpProvider.openPageWithJsonTail(context, false, "gold_resource", null, null)
                 } else {
-                    mJumpProvider.openPageWithJsonTail(context = context, isSuper = true, id = "gold_resource", areaCode = null, cookie = null)
+                    mJumpProvider.openPageWithJsonTail(context, true, "gold_resource", null, null)
                 }
             } else {
                 if (clickContent.lowercase().contains("site") ||
                         clickContent.lowercase().contains("channel")) {
-                    CategoryNewActivity.start(context, cotnent.getName(), cotnent.getResource_id(), "category", cotnent.getImage())
+                    CategoryNewActivity.start(context, cotnent.name, cotnent.resource_id, "category", cotnent.image)
                 } else {
                     mJumpProvider.showMessage(context, clickContent)
                 }
@@ -80,7 +80,7 @@ class ActivityCardAdapter(val context: Context,
         if (position < itemCount) {
             holder.icon?.let {
                 // 加载栏目图标
-                Glide.with(context).load(mList[position].getImage()).into(holder.icon!!)
+                Glide.with(context).load(mList[position].image).into(holder.icon!!)
                 // The item is looked up in mList by the bound position at click time, so the list
                 // must not shrink without rebinding.
                 it.setOnClickListener {

@@ -46,6 +46,20 @@ class ChannelPresenter : BasePresenter2<HomeChannelView>() {
             .subscribe({ view?.onSiteListLoaded(it, 0) }, { }))
     }
 
+    /** The home's entrance sites, reported with the caller's tag (0 first load, 1 pull, 2 preference change, 3 retry). */
+    fun loadSites(tag: Int) {
+        addDisposable(service.getHomeSite()
+            .compose(RxSchedulers.ioToMain())
+            .subscribe({ view?.onSiteListLoaded(it, tag) }, { }))
+    }
+
+    /** Reloads the home's resources (navigation, banners, cards). */
+    fun refreshResources() {
+        addDisposable(service.getResouceData()
+            .compose(RxSchedulers.ioToMain())
+            .subscribe({ view?.onGetResource(it) }, { view?.onGetResource(null) }))
+    }
+
     fun loadChannel(alias: String) = loadChannel("site", alias)
 
     /** The resources placed on the channel: an empty type is the home's own resources. */

@@ -111,7 +111,7 @@ class GoldResourceBannerAdapter(
         val sw_16 = mContext!!.resources.getDimensionPixelSize(R.dimen.sw_px_16)
 
         // The flag is read on every bind, so a change takes effect on the next bound page.
-        val isTemplateNewUI: Boolean = mJumpProvider.templateNewUI
+        val isTemplateNewUI: Boolean = mJumpProvider.isFeatureEnabled()
         if (isTemplateNewUI) {
             recyclerView?.setPadding(0, 0, 0, 0)
         } else {
@@ -203,7 +203,7 @@ class GoldResourceBannerAdapter(
                                     "home",
                                     "app_route",
                                     "maka://home/vip/vipActivity",
-                                    resourceId = resource_id
+                                    resource_id = resource_id
                                 )
                             }else{
                                 MakaLogEventBean(
@@ -215,7 +215,7 @@ class GoldResourceBannerAdapter(
                                     pageId,
                                     "app_route",
                                     "maka://home/vip/vipActivity",
-                                    resourceId = resource_id
+                                    resource_id = resource_id
                                 )
                             }
 
@@ -266,7 +266,7 @@ class GoldResourceBannerAdapter(
                                     "home",
                                     "app_route",
                                     it,
-                                    resourceId = resource_id
+                                    resource_id = resource_id
                                 )
                             }else{
                                 MakaLogEventBean(
@@ -278,7 +278,7 @@ class GoldResourceBannerAdapter(
                                     pageId,
                                     "app_route",
                                     it,
-                                    resourceId = resource_id
+                                    resource_id = resource_id
                                 )
                             }
 
@@ -297,7 +297,7 @@ class GoldResourceBannerAdapter(
                                     "home",
                                     "app_route",
                                     it,
-                                    resourceId = resource_id
+                                    resource_id = resource_id
                                 )
                             }else{
                                 MakaLogEventBean(
@@ -309,7 +309,7 @@ class GoldResourceBannerAdapter(
                                     pageId,
                                     "app_route",
                                     it,
-                                    resourceId = resource_id
+                                    resource_id = resource_id
                                 )
                             }
 
@@ -353,7 +353,7 @@ class GoldResourceBannerAdapter(
                             "home",
                             "app_route",
                             "maka://home/vip/vipActivity",
-                            resourceId = resource_id
+                            resource_id = resource_id
                         )
                     }else{
                         MakaLogEventBean(
@@ -365,7 +365,7 @@ class GoldResourceBannerAdapter(
                             pageId,
                             "app_route",
                             "maka://home/vip/vipActivity",
-                            resourceId = resource_id
+                            resource_id = resource_id
                         )
                     }
 
@@ -396,7 +396,7 @@ class GoldResourceBannerAdapter(
                             "home",
                             "app_route",
                             data.click_content,
-                            resourceId = resource_id
+                            resource_id = resource_id
                         )
                     }else{
                         MakaLogEventBean(
@@ -408,7 +408,7 @@ class GoldResourceBannerAdapter(
                             pageId,
                             "app_route",
                             data.click_content,
-                            resourceId = resource_id
+                            resource_id = resource_id
                         )
                     }
 
@@ -440,7 +440,7 @@ class GoldResourceBannerAdapter(
                             "home",
                             "app_route",
                             data.click_content,
-                            resourceId = resource_id
+                            resource_id = resource_id
                         )
                     }else{
                         MakaLogEventBean(
@@ -452,7 +452,7 @@ class GoldResourceBannerAdapter(
                             pageId,
                             "app_route",
                             data.click_content,
-                            resourceId = resource_id
+                            resource_id = resource_id
                         )
                     }
 
@@ -472,7 +472,7 @@ class GoldResourceBannerAdapter(
                             "home",
                             "app_route",
                             data.click_content,
-                            resourceId = resource_id
+                            resource_id = resource_id
                         )
                     }else{
                         MakaLogEventBean(
@@ -484,7 +484,7 @@ class GoldResourceBannerAdapter(
                             pageId,
                             "app_route",
                             data.click_content,
-                            resourceId = resource_id
+                            resource_id = resource_id
                         )
                     }
                 }
@@ -508,7 +508,7 @@ class GoldResourceBannerAdapter(
                         "home",
                         "app_route",
                         "maka://home/search/newSearch",
-                        resourceId = resource_id
+                        resource_id = resource_id
                     )
                 }else{
                     MakaLogEventBean(
@@ -520,7 +520,7 @@ class GoldResourceBannerAdapter(
                         pageId,
                         "app_route",
                         "maka://home/search/newSearch",
-                        resourceId = resource_id
+                        resource_id = resource_id
                     )
                 }
             }else if (data?.click_type == "coupon_code") {
@@ -537,7 +537,7 @@ class GoldResourceBannerAdapter(
                         "home",
                         "app_route",
                         "maka://home/vip/vipActivity",
-                        resourceId = resource_id
+                        resource_id = resource_id
                     )
                 }else{
                     MakaLogEventBean(
@@ -549,7 +549,7 @@ class GoldResourceBannerAdapter(
                         pageId,
                         "app_route",
                         "maka://home/vip/vipActivity",
-                        resourceId = resource_id
+                        resource_id = resource_id
                     )
                 }
 

@@ -36,7 +36,7 @@ class CardClickListener(
             floorBean.floor_group_alias,
             "",
             webCard,
-            position - homeAdapter.headerCount,
+            position - homeAdapter.getHeaderCount(),
             index
         )
     }
@@ -47,11 +47,11 @@ class CardClickListener(
     override fun onFooterClick() {
         // The floor type is sent as a string, with the same header-adjusted floor index that card
         // clicks use.
-        homeAdapter.floorListener?.onRedirectClick(
+        homeAdapter.floorListener?.onMoreClick(
             floorBean.present_name,
             floorBean.type.toString(),
             "",
-            position - homeAdapter.headerCount
+            position - homeAdapter.getHeaderCount()
         )
     }
 }

@@ -31,7 +31,7 @@ class TemplateClickListener(
             floorBean.floor_group_alias,
             "",
             template,
-            position - homeAdapter.headerCount,
+            position - homeAdapter.getHeaderCount(),
             index
         )
     }
@@ -54,6 +54,6 @@ class TemplateClickListener(
     override fun onFooterClick() {
         // This is the same redirect report as a card footer click, using the header-adjusted floor
         // index.
-        homeAdapter.floorListener?.onRedirectClick(floorBean.present_name, floorBean.type.toString(), "", position - homeAdapter.headerCount)
+        homeAdapter.floorListener?.onMoreClick(floorBean.present_name, floorBean.type.toString(), "", position - homeAdapter.getHeaderCount())
     }
 }

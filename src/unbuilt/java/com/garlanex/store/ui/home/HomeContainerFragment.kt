@@ -8,6 +8,7 @@ import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
 import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
+import com.garlanex.core.base.LoadingCapable
 import com.common.base.router.callback.listener.ProviderListenerHost
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
@@ -32,7 +33,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.store_home_container_fragment.*
 import org.json.JSONObject
 
-class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragment, false), LoadingCapable, ProviderListenerHost {
+class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragment, false), LoadingCapable, ProviderListenerHost, HomeContainerView {
 
     private val presenter = HomeContainerPresenter()
 
@@ -73,7 +74,7 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
             startActivity(Intent(context, ClassifyActivity::class.java))
         }
         guideSubscription = CoreEventBus.getInstance().toObservable(HomeRefreshEvent::class.java)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe({
                 showPreferenceGuide()
             }, HomeSearchEventErrorHandler)
@@ -81,7 +82,7 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
         var purchaseVipFragment: PurchaseVipBottomFragment? = null
         subscription = CoreEventBus.getInstance()
             .toObservable(SuspendAdvEvent::class.java)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe({ event ->
                 val now = System.currentTimeMillis()
                 // The ad times are in seconds and are scaled to milliseconds, so start_time 1700
@@ -104,7 +105,7 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
                         childFragmentManager.beginTransaction().remove(purchaseVipFragment!!)
                             .commitAllowingStateLoss()
                     }
-                    purchaseVipFragment = PurchaseVipBottomFragment.FACTORY.newInstance(event.adv)
+                    purchaseVipFragment = PurchaseVipBottomFragment.newInstance(event.adv)
                     childFragmentManager.beginTransaction().add(
                         R.id.fl_purchase_vip,
                         purchaseVipFragment!!
@@ -116,7 +117,7 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
             }, HomeAdvEventErrorHandler)
         loginSubscription = CoreEventBus.getInstance()
             .toObservable(ShowLoginEvent::class.java)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .subscribe({ event ->
                 fl_purchase_vip.visibility = View.GONE
                 fl_login.visibility = View.VISIBLE
@@ -160,7 +161,7 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
         }
     }
 
-    override fun showHotSearch(hotSearchKeywords: List<HotSearchModel.HotSearchKeyword>) {
+    override fun setHotSearchKeywords(hotSearchKeywords: List<HotSearchModel.HotSearchKeyword>) {
         val keywordList = hotSearchKeywords.map { it.content }
         // At most three keywords rotate in the banner; for example, five keywords show only the
         // first three.
@@ -186,13 +187,17 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
         )
     }
 
-    override fun onChannelsLoaded(channels: MutableList<SiteBean>) {
+    override fun onSiteListChanged(channels: List<SiteBean>) {
     }
 
-    override fun onCategoryAliasSelected(categoryAlias: String) {
+    fun onCategoryAliasSelected(categoryAlias: String) {
     }
 
-    override fun onDataEmpty() {}
+    fun onDataEmpty() {}
+
+    override fun onRefreshComplete() {}
+
+    override fun onResourceDataChanged(data: com.garlanex.store.ResourceData) {}
 
     private fun onSearchClick() {
         EventTracker.track("search_textbox_click", JSONObject().apply {
@@ -218,14 +223,14 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
         var guide: Guide? = null
         val builder = GuideBuilder()
         builder.setTargetView(tv_preference)
-            .a(150)
-            .e(8)
-            .g(10)
+            .setAlpha(150)
+            .setHighTargetCorner(8)
+            .setHighTargetPadding(10)
         val component = HomeGuideComponentTwo()
         component.setClickListener(object :
                 HomeGuideComponentTwo.ComponentTwoClickListener {
                 override fun onClick(index: Int) {
-                    guide?.b()
+                    guide?.dismiss()
                     // Any click marks step 2 as seen. Index 1 also marks step 3 as seen, and any
                     // other index posts HomeGuideNextEvent instead.
                     LocalStore.putBoolean(requireContext(), "homeGuide_2", true)
@@ -240,7 +245,7 @@ class HomeContainerFragment : BaseFragment(R.layout.store_home_container_fragmen
                 }
 
             })
-        builder.addComponent(component).a(false)
+        builder.addComponent(component).setAutoDismiss(false)
         guide = builder.createGuide()
         guide!!.show(requireActivity())
     }

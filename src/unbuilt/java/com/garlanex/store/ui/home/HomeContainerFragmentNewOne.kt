@@ -168,7 +168,7 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
      */
     private fun setPreference() {
         if (!useDefaultSites) {
-            jumpProvider.setStringCallback { s ->
+            jumpProvider.loadString { s ->
                 tv_topic?.text = if (s.isNullOrEmpty()) {
                     getString(R.string.select_preference)
                 } else {
@@ -184,11 +184,11 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
         var controller: Guide? = null
         //设置偏好
         val builder = GuideBuilder()
-        builder.setTargetView(tv_preference).a(150).e(8).g(10)
+        builder.setTargetView(tv_preference).setAlpha(150).setHighTargetCorner(8).setHighTargetPadding(10)
         val component = HomeGuideComponentTwo()
         component.setClickListener(object : HomeGuideComponentTwo.ComponentTwoClickListener {
             override fun onClick(index: Int) {
-                controller?.b()
+                controller?.dismiss()
                 // homeGuide_2 is stored for either choice. Index 1 also stores homeGuide_3, and
                 // any other index posts PreferenceGuideEvent instead.
                 LocalStore.putBoolean(requireContext(), "homeGuide_2", true)
@@ -199,7 +199,7 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
                 }
             }
         })
-        builder.addComponent(component).a(false)
+        builder.addComponent(component).setAutoDismiss(false)
         controller = builder.createGuide()
         controller.show(requireActivity())
     }
@@ -550,14 +550,14 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
             put("site_id", "home")
             put("site_name", "首页")
         }
-        EventTracker.track("search_textbox_click", eventObject, intArrayOf())
+        EventTracker.track("search_textbox_click", eventObject, *intArrayOf())
         // This is the page currently shown. Only a HomeNewChannelFragment reports the search
         // click. Its provider returns the page id at index 0 and the page type at index 1.
         val fragment = pagerAdapter?.registeredFragments?.get(viewPager.currentItem)
 
         if (fragment is HomeNewChannelFragment) {
             //上报埋点
-            fragment.permissionsProvider.let { provider ->
+            fragment.pageIdAndType.let { provider ->
                 val t = provider()
 
                 val map = mutableMapOf<String, String?>()
@@ -712,7 +712,7 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
             startActivity(Intent(context, ClassifyActivity::class.java))
         }
         eventDisposable = RxEventBus.getInstance().toObservable(HomeRefreshEvent::class.java)
-            .a(RxSchedulers.applyMainThread())
+            .compose(RxSchedulers.applyMainThread())
             .subscribe({
                 showPreferenceGuide()
             }) { }
@@ -730,13 +730,13 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
         }
         setPreference()
         RxEventBus.getInstance().toObservable(ToastMessageEvent::class.java)
-            .a(RxSchedulers.applyMainThread())
-            .i { toastMessageEvent: ToastMessageEvent? ->
+            .compose(RxSchedulers.applyMainThread())
+            .subscribe { toastMessageEvent: ToastMessageEvent? ->
                 setPreference()
             }
         //设置偏好选择器 切换时 更新文案
         RxEventBus.getInstance().toObservable(PreferenceSelectEvent::class.java)
-            .a(RxSchedulers.applyMainThread())
+            .compose(RxSchedulers.applyMainThread())
             .subscribe({ event ->
                 var resTex = "偏好\n设置"
                 try {
@@ -779,7 +779,7 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
         eventDisposable = RxEventBus
             .getInstance()
             .toObservable(SuspendAdvEvent::class.java)
-            .a(RxSchedulers.applyMainThread())
+            .compose(RxSchedulers.applyMainThread())
             .subscribe({ adv: SuspendAdvEvent ->
                 if (System.currentTimeMillis() >= adv.suspendAdv().start_time!! * 1000 && System.currentTimeMillis() < adv.suspendAdv().end_time!! * 1000) {
                     // With the limit off, the stored end time is reset to 0 and the banner is
@@ -822,7 +822,7 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
         purchaseEventDisposable = RxEventBus
             .getInstance()
             .toObservable(PurchaseVipCloseEvent::class.java)
-            .a(RxSchedulers.applyMainThread())
+            .compose(RxSchedulers.applyMainThread())
             .subscribe({ event: PurchaseVipCloseEvent ->
                 fl_purchase_vip.visibility = View.GONE
             }) { }
@@ -936,7 +936,7 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
      * as is.
      */
     fun updatePreferenceName(templatePreferName: String, industryName: String) {
-        if (jumpProvider.templateNewUI) {
+        if (jumpProvider.isFeatureEnabled()) {
             val length = templatePreferName.length
             tv_preference?.text = if (templatePreferName.isEmpty()) {
                 "偏好\n设置"

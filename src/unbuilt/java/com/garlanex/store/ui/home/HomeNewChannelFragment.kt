@@ -76,7 +76,7 @@ import com.common.base.AppConfig
 import com.common.base.MinSpacingTabLayout
 import com.common.base.PreferenceEvent as OpenPreferenceEvent
 import com.common.base.SettingChangedEvent
-import com.common.base.UserInfoEvent
+import com.garlanex.app.event.UserInfoEvent
 import com.common.base.utils.RxSchedulers
 import com.google.android.material.tabs.TabLayout
 import com.garlanex.store.event.CodeChangedEvent
@@ -161,28 +161,28 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     /**
      * LazyThreadSafetyMode.NONE skips locking, so first access must come from a single thread.
      */
-    private val jumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) { JumpProvider() }
+    private val jumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) { JumpProviderFactory() }
 
-    private var disposable: io.reactivex.disposables.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
-    private var preferenceTipDisposable: io.reactivex.disposables.b? = null
+    private var preferenceTipDisposable: io.reactivex.disposables.Disposable? = null
 
-    private var listDisposable: io.reactivex.disposables.b? = null
+    private var listDisposable: io.reactivex.disposables.Disposable? = null
 
-    private var labelChangeDisposable: io.reactivex.disposables.b? = null
+    private var labelChangeDisposable: io.reactivex.disposables.Disposable? = null
 
-    private var refreshDisposable: io.reactivex.disposables.b? = null
+    private var refreshDisposable: io.reactivex.disposables.Disposable? = null
 
-    private var bannerDisposable: io.reactivex.disposables.b? = null
+    private var bannerDisposable: io.reactivex.disposables.Disposable? = null
 
-    private var floorDisposable: io.reactivex.disposables.b? = null
+    private var floorDisposable: io.reactivex.disposables.Disposable? = null
 
-    var siteDisposable: io.reactivex.disposables.b? = null
+    var siteDisposable: io.reactivex.disposables.Disposable? = null
 
     private var channelId: String = ""
 
 
-    private val autoClearedBinding = AutoClearedValues.autoCleared(this)
+    private val autoClearedBinding = AutoClearedValues.autoCleared<HomeTopicRecyclerAdapter>(this)
 
     private var topicRecyclerAdapter: HomeTopicRecyclerAdapter by autoClearedBinding
 
@@ -218,7 +218,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var couponCode: String? = null
 
-    private var disposable2: io.reactivex.disposables.b? = null
+    private var disposable2: io.reactivex.disposables.Disposable? = null
 
     private var activityDialog: CommonActivityDialog? = null
 
@@ -280,7 +280,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     private fun setupTopicRecycler() {
         // siteList must not be null here, even though it is a public nullable var.
         topicRecyclerAdapter = HomeTopicRecyclerAdapter(requireContext(), siteList!!).apply {
-            setListener(object : HomeTopicRecyclerAdapter.OnSiteClickListener {
+            listener = object : HomeTopicRecyclerAdapter.OnSiteClickListener {
                 override fun onSiteClick(site: SiteBean, i: Int) {
                     CategoryNewActivity.start(
                         requireContext(),
@@ -306,7 +306,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 override fun onFooterClick() {
                     TopicCenterActivity.start(requireContext())
                 }
-            })
+            }
         }
         rv_topic.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rv_topic?.adapter = topicRecyclerAdapter
@@ -314,12 +314,12 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private fun showPreferenceGuide() {
         val builder = GuideBuilder()
-        builder.a(rl_set_preference).a(150).e(8).g(10)
+        builder.setTargetView(rl_set_preference).setAlpha(150).setHighTargetCorner(8).setHighTargetPadding(10)
         // This is declared before the builder so the click listener can capture it. It is assigned
         // once the builder finishes, so the listener relies on that assignment happening before
         // any click.
         var guide: Guide? = null
-        builder.a(HomeGuideComponentOne().apply {
+        builder.addComponent(HomeGuideComponentOne().apply {
             setClickListener(object : HomeGuideComponentOne.ComponentOneClickListener {
                 override fun onClick(type: Int) {
                     // homeGuide_1 is stored on any click. Type 1 also marks guides 2 and 3 as
@@ -327,19 +327,19 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     // to the next.
                     LocalStore.putBoolean(requireContext(), "homeGuide_1", true)
                     if (type == 1) {
-                        guide?.b()
+                        guide?.dismiss()
                         LocalStore.putBoolean(requireContext(), "homeGuide_2", true)
                         LocalStore.putBoolean(requireContext(), "homeGuide_3", true)
                     } else {
-                        guide?.b()
-                        showNextGuide()
+                        guide?.dismiss()
+                        showTopicGuide()
                     }
                 }
 
             })
-        }).a(false)
-        guide = builder.a()
-        guide!!.a(requireActivity())
+        }).setAutoDismiss(false)
+        guide = builder.createGuide()
+        guide!!.show(requireActivity())
     }
 
     /**
@@ -351,21 +351,21 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private fun showTopicGuide() {
         val builder = GuideBuilder()
-        builder.a(rv_topic).a(150).e(8).g(10)
+        builder.setTargetView(rv_topic).setAlpha(150).setHighTargetCorner(8).setHighTargetPadding(10)
         // Captured by the listener below and assigned after the builder is built, as in the
         // preference guide.
         var guide: Guide? = null
-        builder.a(HomeGuideComponentThree().apply {
+        builder.addComponent(HomeGuideComponentThree().apply {
             setClickListener(object : HomeGuideComponentThree.ComponentThreeClickListener {
                 override fun onClick(type: Int) {
-                    guide?.b()
+                    guide?.dismiss()
                     LocalStore.putBoolean(requireContext(), "homeGuide_3", true)
                 }
 
             })
-        }).a(false)
-        guide = builder.a()
-        guide?.a(requireActivity())
+        }).setAutoDismiss(false)
+        guide = builder.createGuide()
+        guide?.show(requireActivity())
     }
 
     //刷新活动入口
@@ -389,7 +389,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
             activity_card_recyclerview.run {
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-                adapter = ActivityCardAdapter(requireContext(), activityCard)
+                adapter = ActivityCardAdapter(requireContext(), activityCard.toMutableList())
                 // This block runs on every refresh with the same decoration instance, so the
                 // decoration is added only once to keep offsets from stacking.
                 if (itemDecorationCount == 0) {
@@ -525,11 +525,11 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 // resourceDataCotnent is the same element as activityCards[index], so the put
                 // calls read the new values.
                 activityCards?.get(index)?.object_inst_id=LogIdProvider.InstanceIdHelper.getInstance().createInstId("app_card")
-                put("object_inst_id",resourceDataCotnent.object_inst_id)
+                put("object_inst_id",resourceDataCotnent.object_inst_id ?: "")
                 put("parent_inst_id",LogIdProvider.InstanceIdHelper.getInstance().getInstId("site_channel"))
                 activityCards?.get(index)?.event_id =  LogIdProvider.InstanceIdHelper.getInstance().createEventId("app_card")
                 activityCards?.get(index)?.parent_inst_id = LogIdProvider.InstanceIdHelper.getInstance().getInstId("site_channel")
-                put("event_id", resourceDataCotnent.event_id)
+                put("event_id", resourceDataCotnent.event_id ?: "")
                 MakaLogManagerNew.instance.logNew(this)
             }
         }
@@ -570,7 +570,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
             bannerAdapter = GoldResourceBannerAdapter(
                 requireContext(), resourceGroups!!,
-                resourceData?.getNavi_area_inst_id(),
+                resourceData?.navi_area_inst_id,
                 pageIndex
             )
             // An empty pageId means the home page. Otherwise the adapter is tagged with the site
@@ -598,8 +598,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         "home",
                         "home",
                         "url",
-                        obj.getClick_content(),
-                        resource_id = obj.getResource_id()
+                        obj.click_content,
+                        resource_id = obj.resource_id
                     )
                     // Inside this branch pageId is null or empty, so page_type is always
                     // "site_channel" and page_id is "".
@@ -610,12 +610,12 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         "parent_type" to "navi_area",
                         "parent_id" to "app_home_icon",
                         "object_type" to "navi_btn",
-                        "object_id" to obj.getResource_id(),
+                        "object_id" to obj.resource_id,
                         "object_order" to index.toString(),
                         "page_inst_id" to LogIdProvider.InstanceIdHelper.getInstance().getInstId(if (pageId.isNullOrEmpty()) "site_channel" else "site_topic"),
-                        "object_inst_id" to obj.getObject_inst_id(),
-                        "parent_inst_id" to resourceData?.getNavi_area_inst_id(),
-                        "event_id" to obj.getEvent_id(),
+                        "object_inst_id" to obj.object_inst_id,
+                        "parent_inst_id" to resourceData?.navi_area_inst_id,
+                        "event_id" to obj.event_id,
                     ))
 
                 }
@@ -629,8 +629,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         "site",
                         pageId,
                         "url",
-                        obj.getClick_content(),
-                        resource_id = obj.getResource_id()
+                        obj.click_content,
+                        resource_id = obj.resource_id
                     )
                     // Here pageId is non-empty, so page_type is "site_topic" and page_id is
                     // pageId. Only parent_id ("channel_icon") differs from the home branch's
@@ -642,12 +642,12 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         "parent_type" to "navi_area",
                         "parent_id" to "channel_icon",
                         "object_type" to "navi_btn",
-                        "object_id" to obj.getResource_id(),
+                        "object_id" to obj.resource_id,
                         "object_order" to index.toString(),
                         "page_inst_id" to LogIdProvider.InstanceIdHelper.getInstance().getInstId(if (pageId.isNullOrEmpty()) "site_channel" else "site_topic"),
-                        "object_inst_id" to obj.getObject_inst_id(),
-                        "parent_inst_id" to resourceData?.getNavi_area_inst_id(),
-                        "event_id" to obj.getEvent_id(),
+                        "object_inst_id" to obj.object_inst_id,
+                        "parent_inst_id" to resourceData?.navi_area_inst_id,
+                        "event_id" to obj.event_id,
                     ))
                 }
             }
@@ -669,10 +669,10 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         "object_order" to "0",
                         "page_inst_id" to LogIdProvider.InstanceIdHelper.getInstance()
                             .getInstId(if (pageId.isNullOrEmpty()) "site_channel" else "site_topic"),
-                        "object_inst_id" to resourceData?.getNavi_area_inst_id(),
+                        "object_inst_id" to resourceData?.navi_area_inst_id,
                         "parent_inst_id" to LogIdProvider.InstanceIdHelper.getInstance()
                             .getInstId("site_channel"),
-                        "event_id" to resourceData?.getNavi_area_event_id(),
+                        "event_id" to resourceData?.navi_area_event_id,
                     )
                 )
             }
@@ -690,10 +690,10 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 attach(requireActivity(), lifecycle)
                 // A width or height of 0 falls back to 80 for each side separately. For example,
                 // 0×120 becomes 80×120.
-                val width = if (item.getFile_width() == 0) 80 else item.getFile_width()
-                val height = if (item.getFile_height() == 0) 80 else item.getFile_height()
+                val width = if (item.file_width == 0) 80 else item.file_width
+                val height = if (item.file_height == 0) 80 else item.file_height
                 setSize(requireActivity(), width, height)
-                loadImage(requireActivity(), item.getImage())
+                loadImage(requireActivity(), item.image)
                 setOnClickBlock(FloatClickAction(item, this@HomeNewChannelFragment))
                 val location = IntArray(2)
                 (this@HomeNewChannelFragment.requireView().findViewById<View>(R.id.card_recyclerview) as RecyclerView)
@@ -754,8 +754,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
             requireView().findViewById<CardView>(R.id.cv_banner).visibility = View.VISIBLE
         }
         // The non-empty list is cached under this key on every call.
-        ACache.a(context, ACache.CacheType.INNER_CACHE).a("home_banner_list_new", b)
-        val banner: Banner = requireView().findViewById(R.id.banner)
+        ACache.get(context, ACache.CacheType.INNER_CACHE).put("home_banner_list_new", b)
+        val banner: Banner<NewBanner, CustomBannerImageAdapter<NewBanner>> = requireView().findViewById(R.id.banner)
         banner.setAdapter(object : CustomBannerImageAdapter<NewBanner>(b) {
 
             override fun onBindView(
@@ -772,7 +772,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     Glide.with(context!!).load(data.image_url)
                         .transform(
                             GlideRoundedCornersTransform(
-                                2f,
+                                2,
                                 GlideRoundedCornersTransform.CornerType.ALL
                             )
                         )
@@ -787,7 +787,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
             override fun run() {
                 // The view may be gone by the time the posted block runs. This check comes first
                 // because requireView() would throw without a view.
-                if (view?.findViewById<CardView>(R.id.cv_banner) == null || view?.findViewById<Banner>(R.id.banner) == null) {
+                if (view?.findViewById<CardView>(R.id.cv_banner) == null || view?.findViewById<Banner<*, *>>(R.id.banner) == null) {
                     return
                 }
                 val radio: Float
@@ -796,25 +796,25 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 // a height of 1077 / 3.59 = 300 px.
                 if (b[0].width == null || b[0].width == 0 || b[0].height == null || b[0].height == 0) {
                     radio = 359f / 100
-                    (requireView().findViewById<Banner>(R.id.banner).layoutParams as ConstraintLayout.LayoutParams).width =
+                    (requireView().findViewById<Banner<*, *>>(R.id.banner).layoutParams as ConstraintLayout.LayoutParams).width =
                         requireView().findViewById<CardView>(R.id.cv_banner).measuredWidth
-                    (requireView().findViewById<Banner>(R.id.banner).layoutParams as ConstraintLayout.LayoutParams).height =
-                        (requireView().findViewById<Banner>(R.id.banner).measuredWidth / radio).toInt()
+                    (requireView().findViewById<Banner<*, *>>(R.id.banner).layoutParams as ConstraintLayout.LayoutParams).height =
+                        (requireView().findViewById<Banner<*, *>>(R.id.banner).measuredWidth / radio).toInt()
                     requireView().findViewById<CardView>(R.id.cv_banner).layoutParams.height =
                         (requireView().findViewById<CardView>(R.id.cv_banner).measuredWidth / radio).toInt()
                 } else {
                     // The ratio comes from the first banner's own size. For example, 750 x 300
                     // gives 2.5, so a 1000 px wide card becomes 400 px tall.
                     radio = b[0].width!!.toFloat() / b[0].height!!
-                    (requireView().findViewById<Banner>(R.id.banner).layoutParams as ConstraintLayout.LayoutParams).width =
+                    (requireView().findViewById<Banner<*, *>>(R.id.banner).layoutParams as ConstraintLayout.LayoutParams).width =
                         requireView().findViewById<CardView>(R.id.cv_banner).measuredWidth
-                    (requireView().findViewById<Banner>(R.id.banner).layoutParams as ConstraintLayout.LayoutParams).height =
+                    (requireView().findViewById<Banner<*, *>>(R.id.banner).layoutParams as ConstraintLayout.LayoutParams).height =
                         (requireView().findViewById<CardView>(R.id.cv_banner).measuredWidth / radio).toInt()
                     requireView().findViewById<CardView>(R.id.cv_banner).layoutParams.height =
                         (requireView().findViewById<CardView>(R.id.cv_banner).measuredWidth / radio).toInt()
                 }
                 // Both views need a new layout pass because only their layout params were changed.
-                requireView().findViewById<Banner>(R.id.banner).requestLayout()
+                requireView().findViewById<Banner<*, *>>(R.id.banner).requestLayout()
                 requireView().findViewById<CardView>(R.id.cv_banner).requestLayout()
             }
 
@@ -848,8 +848,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     object_order = "${index}",
                     parent_type = "home",
                     parent_id = "home",
-                    object_from = "app_route",
-                    object_to = newBanner.click_content,
+                    toward_type = "app_route",
+                    toward_val = newBanner.click_content,
                     resource_id = newBanner.resource_id,
                 )
             }else{
@@ -860,8 +860,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     object_order = "${index}",
                     parent_type = "site",
                     parent_id = pageId,
-                    object_from = "app_route",
-                    object_to = newBanner.click_content,
+                    toward_type = "app_route",
+                    toward_val = newBanner.click_content,
                     resource_id = newBanner.resource_id,
                 )
             }
@@ -897,7 +897,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     // Resource-click tracking is queued on the main handler, so it runs after this
                     // click handler returns. A null banner makes that runnable do nothing.
                     mainHandler.post(ResourceClickRunnable(data))
-                    val refTracker = RefTracker
+                    val refTracker = RefTracker.INSTANCE
                     refTracker.setPageType("site_channel")
                     refTracker.setPageId(getChannelSite() ?: "")
                     // A null banner gives the literal string "null" here.
@@ -933,9 +933,9 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         data?.click_content?.let { clickContent ->
                             if (clickContent.lowercase().contains("vipactivity")) {
                                 if (clickContent.lowercase().contains("is_super")) {
-                                    jumpProvider.openVip(requireContext(), false, "home_banner", null, null)
+                                    jumpProvider.openPageWithJsonTail(requireContext(), false, "home_banner", null, null)
                                 } else {
-                                    jumpProvider.openVip(requireContext(), true, "home_banner", null, null)
+                                    jumpProvider.openPageWithJsonTail(requireContext(), true, "home_banner", null, null)
                                 }
                                 if (getChannelSite().isNullOrEmpty()) {
                                     MakaLogEventBean(
@@ -945,8 +945,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                         object_order = "",
                                         parent_type = "home",
                                         parent_id = getChannelSite(),
-                                        object_from = "app_route",
-                                        object_to = "maka://home/vip/vipActivity",
+                                        toward_type = "app_route",
+                                        toward_val = "maka://home/vip/vipActivity",
                                         resource_id = data?.resource_id,
                                     )
                                 } else {
@@ -957,14 +957,14 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                         object_order = "",
                                         parent_type = "site",
                                         parent_id = getChannelSite(),
-                                        object_from = "app_route",
-                                        object_to = "maka://home/vip/vipActivity",
+                                        toward_type = "app_route",
+                                        toward_val = "maka://home/vip/vipActivity",
                                         resource_id = data?.resource_id,
                                     )
                                 }
                             } else {
                                 if (!clickContent.startsWith("maka://store/site") && !clickContent.contains("channel")) {
-                                    jumpProvider.jump(requireContext(), clickContent)
+                                    jumpProvider.showMessage(requireContext(), clickContent)
                                 } else {
                                     val uri: Uri = Uri.parse(clickContent)
                                     // Both the alias and type query parameters must be present. A
@@ -982,8 +982,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                         object_order = "",
                                         parent_type = "home",
                                         parent_id = getChannelSite(),
-                                        object_from = "app_route",
-                                        object_to = data?.click_content,
+                                        toward_type = "app_route",
+                                        toward_val = data?.click_content,
                                         resource_id = data?.resource_id,
                                     )
                                 } else {
@@ -994,8 +994,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                         object_order = "",
                                         parent_type = "site",
                                         parent_id = getChannelSite(),
-                                        object_from = "app_route",
-                                        object_to = data?.click_content,
+                                        toward_type = "app_route",
+                                        toward_val = data?.click_content,
                                         resource_id = data?.resource_id,
                                     )
                                 }
@@ -1006,14 +1006,14 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         // otherwise.
                         if (data?.click_content!!.lowercase().contains("vipactivity")) {
                             if (data?.click_content!!.lowercase().contains("is_super")) {
-                                jumpProvider.openVip(requireContext(), false, "home_banner", null, null)
+                                jumpProvider.openPageWithJsonTail(requireContext(), false, "home_banner", null, null)
                             } else {
-                                jumpProvider.openVip(requireContext(), true, "home_banner", null, null)
+                                jumpProvider.openPageWithJsonTail(requireContext(), true, "home_banner", null, null)
                             }
                         } else {
                             // Only non-VIP activity targets are handed to the generic jump.
                             data?.click_content?.let {
-                                jumpProvider.jump(requireContext(), it)
+                                jumpProvider.showMessage(requireContext(), it)
                             }
                         }
                         if (getChannelSite().isNullOrEmpty()) {
@@ -1024,8 +1024,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                 object_order = "",
                                 parent_type = "home",
                                 parent_id = getChannelSite(),
-                                object_from = "app_route",
-                                object_to = "maka://home/vip/vipActivity",
+                                toward_type = "app_route",
+                                toward_val = "maka://home/vip/vipActivity",
                                 resource_id = data?.resource_id,
                             )
                         } else {
@@ -1036,8 +1036,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                 object_order = "",
                                 parent_type = "site",
                                 parent_id = getChannelSite(),
-                                object_from = "app_route",
-                                object_to = "maka://home/vip/vipActivity",
+                                toward_type = "app_route",
+                                toward_val = "maka://home/vip/vipActivity",
                                 resource_id = data?.resource_id,
                             )
                         }
@@ -1045,7 +1045,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         // Search targets go through the generic jump, and a null click_content
                         // skips the jump while still building the record.
                         data?.click_content?.let {
-                            jumpProvider.jump(requireContext(), it)
+                            jumpProvider.showMessage(requireContext(), it)
                         }
                         if (getChannelSite().isNullOrEmpty()) {
                             MakaLogEventBean(
@@ -1055,8 +1055,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                 object_order = "",
                                 parent_type = "home",
                                 parent_id = getChannelSite(),
-                                object_from = "app_route",
-                                object_to = "maka://home/search/newSearch",
+                                toward_type = "app_route",
+                                toward_val = "maka://home/search/newSearch",
                                 resource_id = data?.resource_id,
                             )
                         } else {
@@ -1067,8 +1067,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                 object_order = "",
                                 parent_type = "site",
                                 parent_id = getChannelSite(),
-                                object_from = "app_route",
-                                object_to = "maka://home/search/newSearch",
+                                toward_type = "app_route",
+                                toward_val = "maka://home/search/newSearch",
                                 resource_id = data?.resource_id,
                             )
                         }
@@ -1084,8 +1084,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                 object_order = "",
                                 parent_type = "home",
                                 parent_id = getChannelSite(),
-                                object_from = "app_route",
-                                object_to = "maka://home/vip/vipActivity",
+                                toward_type = "app_route",
+                                toward_val = "maka://home/vip/vipActivity",
                                 resource_id = data?.resource_id,
                             )
                         } else {
@@ -1096,8 +1096,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                 object_order = "",
                                 parent_type = "site",
                                 parent_id = getChannelSite(),
-                                object_from = "app_route",
-                                object_to = "maka://home/vip/vipActivity",
+                                toward_type = "app_route",
+                                toward_val = "maka://home/vip/vipActivity",
                                 resource_id = data?.resource_id,
                             )
                         }
@@ -1126,6 +1126,9 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     }
 
     private var alias = ""
+
+    /** The site this page shows (set by setChannelSite); empty on the home page. */
+    internal val channelSite: String get() = pageId
 
 
     private var loadDisposable : Disposable? = null
@@ -1171,7 +1174,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     }
 
     override fun onDestroyView() {
-        val message = "$alias被销毁"
+        val message = "${alias}被销毁"
         presenter.detach()
         // 清理事件订阅
         listDisposable?.dispose()
@@ -1205,7 +1208,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         if (firstLoad && isDataLoaded) {
             firstLoad = false
             isDataLoaded = false
-            if (DefaultUserRepo.getInstance().isLogin()) {
+            if (DefaultUserRepo.getInstance().isLogin) {
                 presenter.setLogin(true)
             }
             showLoading()
@@ -1232,7 +1235,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 floorFragment = FloorNewFragment.newInstance(alias, pageName, channelType)
             }
             // 楼层回到顶部时，把 AppBar 偏移到楼层容器的位置
-            floorFragment?.setScrollToTopListener {
+            floorFragment?.scrollCallback = {
                 val top = view?.findViewById<FrameLayout>(R.id.frameLayout)!!.top
                 view?.findViewById<FrameLayout>(R.id.frameLayout)!!.paddingTop
                 // Throws if the AppBar's layout params are not CoordinatorLayout.LayoutParams; a
@@ -1254,6 +1257,16 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         }
     }
 
+    /** The page's header: the home's data on the home page, the site's information and labels on a channel. */
+    private fun loadChannelHeader() {
+        if (alias.isEmpty()) presenter.loadHomeData() else presenter.loadSiteInfo(alias)
+    }
+
+    /** The home page's own banners and resources (a channel's come with loadChannel(alias)). */
+    private fun loadChannelBanner() {
+        if (alias.isEmpty()) presenter.loadChannel("", alias)
+    }
+
     private lateinit var stringArrayProvider: () -> Array<String>
 
     private var allContents: ArrayList<ResourceDataCotnent> = ArrayList() // 存储所有原始内容项
@@ -1261,7 +1274,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     private var activityConfig : HomeActivityConfigInfo?= null
 
         // 根据站点列表缓存决定展示错误页还是内容
-        override fun onDataReady() {
+        fun onDataReady() {
             // The error page depends only on whether the cached "home_site_list" exists, not on
             // what this load returned; isRefreshing is cleared only on the content path.
             if (ACache.get(context, ACache.CacheType.INNER_CACHE).getAsObject("home_site_list") == null) {
@@ -1284,7 +1297,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
             if (preferenceName.isNullOrEmpty()) {
                 // 偏好名称为空，显示引导
                 view?.findViewById<RelativeLayout>(R.id.rl_set_preference)!!.visibility = View.VISIBLE
-                createJumpProvider().openPage(requireContext(),"home_center_guide")
+                jumpProvider.openPage(requireContext(),"home_center_guide")
             } else {
                 // 偏好名称不为空，隐藏引导
                 view?.findViewById<RelativeLayout>(R.id.rl_set_preference)!!.visibility = View.GONE
@@ -1399,8 +1412,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         // Only a "preference" settings change reloads the activity config and home data; other
         // types are ignored.
         loadDisposable =CoreEventBus.getInstance().toObservable(SettingChangedEvent::class.java)
-                .a(RxSchedulers.applySchedulers())
-                .b({ event ->
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe({ event ->
                     if (event.type == "preference") {
                         onGetActivityConfig(null)
                         presenter.loadHomeData()
@@ -1430,21 +1443,21 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         // The code, VIP, user-info and preference-tip subscriptions exist only on the home page.
         if (pageId.isEmpty()) {
             labelChangeDisposable =CoreEventBus.getInstance().toObservable(CodeChangedEvent::class.java)
-                    .a(RxSchedulers.applySchedulers())
-                    .b({ event ->
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe({ event ->
                         presenter.loadByCode(event.code)
                     }, { })
             adDisposable =CoreEventBus.getInstance().toObservable(VipCodeEvent::class.java)
-                    .a(RxSchedulers.applySchedulers())
-                    .b({ vipEvent ->
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe({ vipEvent ->
                         if (!TextUtils.isEmpty(vipEvent.code)) {
                             vipEvent.code
                             presenter.loadByCode(vipEvent.code!!)
                         }
                     }, { })
             bannerDisposable =CoreEventBus.getInstance().toObservable(UserInfoEvent::class.java)
-                    .a(RxSchedulers.applySchedulers())
-                    .i({
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe({
                         // The channel reloads on a user-info change only when the login type is 0.
                         if (AppConfig.getLoginType() == 0) {
                             // A null or empty channelSite is treated as the home channel.
@@ -1456,8 +1469,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         }
                     })
             preferenceTipDisposable =CoreEventBus.getInstance().toObservable(PreferenceTipEvent::class.java)
-                    .a(RxSchedulers.applySchedulers())
-                    .b({ event ->
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe({ event ->
                         // 是否显示偏好设置引导条
                         if (event.needShow) {
                             // The tip shows only while preferences are unset and the tip was never
@@ -1487,8 +1500,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         // reloads the channel. Home data is reloaded for the home page; site info is reloaded for
         // a site.
         disposable =CoreEventBus.getInstance().toObservable(ToastMessageEvent::class.java)
-                .a(RxSchedulers.applySchedulers())
-                .b({ event ->
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe({ event ->
                     setEmptyLayoutShown(true)
                     val mainAppBar2 = requireView().findViewById<AppBarLayout>(R.id.appbar)
                     // A view with no layout params fails here with a NullPointerException before
@@ -1521,7 +1534,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 // verticalOffset is 0 when expanded and negative while collapsing, so
                 // pull-to-refresh works only with the app bar fully open.
-                if (!isRefreshDisabled()) {
+                if (!hasSiteData) {
                     val refreshLayout: SwipeRefreshLayout? = getView()?.findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh)
                     // 设置跟随效果
                     if (refreshLayout != null) {
@@ -1548,8 +1561,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 if (!isRefreshing) {
                     val fromPage = if (channelSite == null || channelSite!!.isEmpty()) "home" else "site"
                     MakaLogEventBean("click", "page_tag_btn", tv.tag.toString(), tab!!.position.toString(), fromPage, channelSite ?: "home", "", "", "", "", "")
-                    setPageName(tv.tag.toString())
-                    setTabIndex(tab.position)
+                    pageName = tv.tag.toString()
+                    tabIndex = tab.position
 
                     val flowLabels = requireView().findViewById<FlowLayout>(R.id.flow_labels)
                     // Every label is first reset to the unselected style, so only the pageIndex
@@ -1648,7 +1661,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 val newPageId: String
                 // For the home page, "page_id" is logged as an empty string.
                 if (fromId.isEmpty()) {
-                    MakaLogEventBean("page_view", "home", "home", pageType = "home", pageId = "home")
+                    MakaLogEventBean("page_view", "home", "home", parent_type = "home", parent_id = "home")
                     presenter.loadHomeData()
                     newPageId = ""
                 } else {
@@ -1835,7 +1848,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     }
 
     fun updateFloorSiteInfo(siteInfo: SiteInfo) {
-        floorFragment?.updateSiteInfo(siteInfo)
+        floorFragment?.setSiteInfo(siteInfo)
     }
 
     private fun animateScrollItem(view: View) {
@@ -1889,7 +1902,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         purchaseVipFragment = fragment
     }
 
-    fun setLoadDisposable(disposable: io.reactivex.disposables.b?) {
+    fun setLoadDisposable(disposable: io.reactivex.disposables.Disposable?) {
         loadDisposable2 = disposable
     }
 
@@ -1944,11 +1957,11 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
             ToastUtils.showShort("领取成功")
         }
         Handler().postDelayed({
-            getJumpProvider(this).jump(
+            jumpProvider.openPageWithJsonFlag(
                 requireContext(),
                 true,
                 "home",
-                getPageSource(this),
+                channelSite.ifEmpty { "home" },
                 null, null
             )
             industryName2 = ""
@@ -1962,7 +1975,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         if (success) {
             presenter.requestByCode(code)
         } else {
-            createJumpProvider().jump(
+            jumpProvider.openPageWithJsonFlag(
                 requireContext(),
                 true,
                 "",
@@ -2071,18 +2084,18 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
             val dateDialogShowTime =
                 SPUtils.getInstance().getString("home_dialog_show_date")
             var dialogShowTimes =
-                SPUtils.getInstance().getInt(DefaultUserRepo.getInstance().getLoginUid() + "_home_dialog_shown_times", 0)
+                SPUtils.getInstance().getInt(DefaultUserRepo.getInstance().loginUid + "_home_dialog_shown_times", 0)
             // A missing or older stored date resets the count to 0 and stores today. The date key
             // is shared by all users, but only the current uid's counter is zeroed here.
             if (dateDialogShowTime != dateStr) {
                 dialogShowTimes = 0
                 SPUtils.getInstance().put("home_dialog_show_date", dateStr)
-                SPUtils.getInstance().put(DefaultUserRepo.getInstance().getLoginUid() + "_home_dialog_shown_times", 0)
+                SPUtils.getInstance().put(DefaultUserRepo.getInstance().loginUid + "_home_dialog_shown_times", 0)
             } else {
                 //如果配置接口重复请求，则显示次数不累加
                 if (!FastClickUtils.isFastClick(-1, 3000L)) {
                     dialogShowTimes += 1
-                    SPUtils.getInstance().put(DefaultUserRepo.getInstance().getLoginUid() + "_home_dialog_shown_times", dialogShowTimes)
+                    SPUtils.getInstance().put(DefaultUserRepo.getInstance().loginUid + "_home_dialog_shown_times", dialogShowTimes)
                 }
             }
             "${dateDialogShowTime}显示次数：${dialogShowTimes}"
@@ -2102,7 +2115,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 // again on every call, so clicks act on the latest activityInfo.
                 if (activityDialog == null) {
                     activityDialog =
-                        CommonActivityDialog.instance(R.layout.store_home_activity_dialog, activityInfo)
+                        CommonActivityDialog.newInstance(R.layout.store_home_activity_dialog, activityInfo)
                 }
                 //1. click_type=activity，跳转到活动；
                 //2. click_type=url，跳转链接；
@@ -2184,21 +2197,21 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                             it.link_url?.let { url ->
                                 if ("vipactivity" in url.lowercase()) {
                                     if ("is_super" in url.lowercase()) {
-                                        jumpProvider.jumpToVip(requireContext(), false, siteId, null, null)
+                                        jumpProvider.openPageWithJsonTail(requireContext(), false, siteId, null, null)
                                     } else {
-                                        jumpProvider.jumpToVip(requireContext(), true, siteId, null, null)
+                                        jumpProvider.openPageWithJsonTail(requireContext(), true, siteId, null, null)
                                     }
                                     //一个活动的事件
                                     MakaLogEventBean(
-                                            eventType = "click",
-                                            clickObjectType = "resource",
-                                            clickObjectId = siteId,
-                                            clickObjectName = "",
-                                            pageType = "home",
-                                            pageId = "home",
-                                            parentType = "app_route",
-                                            parentId = "maka://home/vip/vipActivity",
-                                            resourceId = activityInfo?.home_dialog?.resource_id
+                                            event_type = "click",
+                                            object_type = "resource",
+                                            object_id = siteId,
+                                            object_order = "",
+                                            parent_type = "home",
+                                            parent_id = "home",
+                                            toward_type = "app_route",
+                                            toward_val = "maka://home/vip/vipActivity",
+                                            resource_id = activityInfo?.home_dialog?.resource_id
                                     )
 
                                 } else {
@@ -2208,19 +2221,19 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                         val alias = Uri.parse(url).getQueryParameter("alias") as String
                                         CategoryNewActivity.start(requireContext(),"", alias,"","","")
                                     } else {
-                                        jumpProvider.jumpToUrl(requireContext(), url)
+                                        jumpProvider.showMessage(requireContext(), url)
                                     }
                                     //一个活动的事件
                                     MakaLogEventBean(
-                                        eventType = "click",
-                                        clickObjectType = "resource",
-                                        clickObjectId = siteId,
-                                        clickObjectName = "",
-                                        pageType = "home",
-                                        pageId = "home",
-                                        parentType = "app_route",
-                                        parentId = activityInfo?.home_dialog?.link_url,
-                                        resourceId = activityInfo?.home_dialog?.resource_id
+                                        event_type = "click",
+                                        object_type = "resource",
+                                        object_id = siteId,
+                                        object_order = "",
+                                        parent_type = "home",
+                                        parent_id = "home",
+                                        toward_type = "app_route",
+                                        toward_val = activityInfo?.home_dialog?.link_url,
+                                        resource_id = activityInfo?.home_dialog?.resource_id
                                     )
                                 }
                             }
@@ -2230,71 +2243,71 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                         // present.
                         if ("vipactivity" in activityInfo?.home_dialog?.link_url!!.lowercase()) {
                             if ("is_super" in activityInfo?.home_dialog?.link_url!!.lowercase()) {
-                                jumpProvider.jumpToVip(requireContext(), false, siteId, null, null)
+                                jumpProvider.openPageWithJsonTail(requireContext(), false, siteId, null, null)
                             } else {
-                                jumpProvider.jumpToVip(requireContext(), true, siteId, null, null)
+                                jumpProvider.openPageWithJsonTail(requireContext(), true, siteId, null, null)
                             }
                             //一个活动的事件
                             MakaLogEventBean(
-                                    eventType = "click",
-                                    clickObjectType = "resource",
-                                    clickObjectId = siteId,
-                                    clickObjectName = "",
-                                    pageType = "home",
-                                    pageId = "home",
-                                    parentType = "app_route",
-                                    parentId = "maka://home/vip/vipActivity",
-                                    resourceId = activityInfo?.home_dialog?.resource_id
+                                    event_type = "click",
+                                    object_type = "resource",
+                                    object_id = siteId,
+                                    object_order = "",
+                                    parent_type = "home",
+                                    parent_id = "home",
+                                    toward_type = "app_route",
+                                    toward_val = "maka://home/vip/vipActivity",
+                                    resource_id = activityInfo?.home_dialog?.resource_id
                             )
 
                         } else {
                             activityInfo?.home_dialog?.link_url?.let {
-                                jumpProvider.jumpToUrl(requireContext(), it)
+                                jumpProvider.showMessage(requireContext(), it)
                             }
                             //一个活动的事件
                             MakaLogEventBean(
-                                    eventType = "click",
-                                    clickObjectType = "resource",
-                                    clickObjectId = siteId,
-                                    clickObjectName = "",
-                                    pageType = "home",
-                                    pageId = "home",
-                                    parentType = "app_route",
-                                    parentId = "maka://home/vip/vipActivity",
-                                    resourceId = activityInfo?.home_dialog?.resource_id
+                                    event_type = "click",
+                                    object_type = "resource",
+                                    object_id = siteId,
+                                    object_order = "",
+                                    parent_type = "home",
+                                    parent_id = "home",
+                                    toward_type = "app_route",
+                                    toward_val = "maka://home/vip/vipActivity",
+                                    resource_id = activityInfo?.home_dialog?.resource_id
                             )
                         }
                     } else if (activityInfo?.home_dialog?.click_type == "search") {
                         activityInfo?.home_dialog?.link_url?.let {
-                            jumpProvider.jumpToUrl(requireContext(), it)
+                            jumpProvider.showMessage(requireContext(), it)
                         }
 
                         //一个活动的事件
                         MakaLogEventBean(
-                            eventType = "click",
-                            clickObjectType = "resource",
-                            clickObjectId = siteId,
-                            clickObjectName = "",
-                            pageType = "home",
-                            pageId = "home",
-                            parentType = "app_route",
-                            parentId = "maka://home/search/newSearch",
-                            resourceId = activityInfo?.home_dialog?.resource_id
+                            event_type = "click",
+                            object_type = "resource",
+                            object_id = siteId,
+                            object_order = "",
+                            parent_type = "home",
+                            parent_id = "home",
+                            toward_type = "app_route",
+                            toward_val = "maka://home/search/newSearch",
+                            resource_id = activityInfo?.home_dialog?.resource_id
                         )
                     } else if (activityInfo?.home_dialog?.click_type == "coupon_code") {
                         // For click_type coupon_code, link_url is what is passed to receiveCoupon.
                         presenter?.receiveCoupon(activityInfo?.home_dialog?.link_url!!)
                         //一个活动的事件
                         MakaLogEventBean(
-                            eventType = "click",
-                            clickObjectType = "resource",
-                            clickObjectId = siteId,
-                            clickObjectName = "",
-                            pageType = "home",
-                            pageId = "home",
-                            parentType = "app_route",
-                            parentId = "maka://home/vip/vipActivity",
-                            resourceId = activityInfo?.home_dialog?.resource_id
+                            event_type = "click",
+                            object_type = "resource",
+                            object_id = siteId,
+                            object_order = "",
+                            parent_type = "home",
+                            parent_id = "home",
+                            toward_type = "app_route",
+                            toward_val = "maka://home/vip/vipActivity",
+                            resource_id = activityInfo?.home_dialog?.resource_id
                         )
                     }
                 }

@@ -25,7 +25,7 @@ import com.common.base.AppConfig
 import com.common.base.ClickTracker
 import com.common.base.LogEventReporter
 import com.common.base.MakaLogEventBean
-import com.common.base.UserEvent
+import com.garlanex.app.event.UserInfoEvent as UserEvent
 import com.common.base.log.EventTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
@@ -165,12 +165,11 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         super.onViewCreated(view, savedInstanceState)
 
 
-        if (DefaultUserRepo.getInstance().isLogin()) {
-            mPresenter.setLoggedIn(true)
+        if (DefaultUserRepo.getInstance().isLogin) {
+            mPresenter.setLogin(true)
         }
         // The argument of loadSites differs per caller: 0 for the first load, 1 for a pull, 2
         // after a preference change and 3 for a retry.
-        mPresenter.setChannelType(2)
         mPresenter.loadSites(0)
 
 
@@ -217,7 +216,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
 
         eventDisposable = EventBus.CoreEventBus.getInstance()
             .toObservable(CouponCodeEvent::class.java)
-            .a(RxSchedulers.mainThread())
+            .compose(RxSchedulers.mainThread())
             .subscribe(Consumer<CouponCodeEvent> { couponEvent ->
                 this.mPresenter.receiveCoupon(couponEvent.code)
             }, Consumer<Throwable> {
@@ -226,7 +225,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
 
         dialogEventDisposable = EventBus.CoreEventBus.getInstance()
             .toObservable(VipCodeEvent::class.java)
-            .a(RxSchedulers.mainThread())
+            .compose(RxSchedulers.mainThread())
             .subscribe(Consumer<VipCodeEvent> { codeEvent ->
                 if (!TextUtils.isEmpty(codeEvent.code)) {
                     this.mPresenter.receiveCoupon(codeEvent.code!!)
@@ -235,7 +234,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
             })
         userEventDisposable = EventBus.CoreEventBus.getInstance()
             .toObservable(UserEvent::class.java)
-            .a(RxSchedulers.mainThread()).i(
+            .compose(RxSchedulers.mainThread()).subscribe(
                 Consumer<UserEvent> {
                     // Resources are refreshed only while tab 0 is current.
                     if (AppConfig.getCurrentTab() == 0) {
@@ -264,7 +263,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                 }
             })
 
-        fragment = FloorNewFragment.factory.newInstance("home", "", "home")
+        fragment = FloorNewFragment.newInstance("home", "", "home")
 
 
         if (!isAdded) return
@@ -294,7 +293,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         EventTracker.getInstance(context).logEvent("page_monitor", params)
     }
 
-    override fun showWechatDiversion(tag: String) {
+    override fun showWechatDiversionDialog(tag: String) {
         if (!isAdded) return
         val dialogWechatDiversion = DialogWechatDiversion.newInstance()
         dialogWechatDiversion.show(childFragmentManager, tag)
@@ -305,7 +304,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         this.mPresenter.loadSites(3)
     }
 
-    override fun onLoadFailed() {
+    fun onLoadFailed() {
         // The error page appears only when no cached site list exists. Otherwise the cached
         // content stays visible and the spinner is stopped.
         if (ACache.get(context, ACache.CacheType.INNER_CACHE).getAsObject("home_site_list") == null) {
@@ -319,7 +318,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         }
     }
 
-    override fun onPreferenceChanged(templatePreferName: String, industryName: String) {
+    override fun onGetPreferIndustry(templatePreferName: String, industryName: String) {
         (parentFragment as? HomeContainerFragment)?.updatePreferName(templatePreferName, industryName)
 
         EventBus.CoreEventBus.getInstance().post(PreferenceChangedEvent(templatePreferName))
@@ -336,7 +335,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
     fun setupViews() {
     }
 
-    override fun showHome(homeModel: HomeModel) {
+    override fun onHomeLoaded(homeModel: HomeModel) {
         this.showContent()
 
         val swipeRefreshLayout =
@@ -345,7 +344,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         swipeRefreshLayout.setRefreshing(false)
     }
 
-    override fun showResources(site: ResourceData?) {
+    override fun onGetResource(site: ResourceData?) {
         val temp =
             site?.app_home_v1
         val mBanners = ArrayList<NewBanner>()
@@ -567,30 +566,30 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         requireView().findViewById<CardView>(R.id.cv_banner).visibility = View.GONE
     }
 
-    override fun onPreferenceSwitch(sp: SetPreferenceSwitch?) {
+    override fun onGetPreferenceSwitch(sp: SetPreferenceSwitch?) {
 
     }
 
-    override fun onResourceData(data: ResourceData?) {
+    override fun onGetResourceWithChannelData(data: ResourceData?) {
 
     }
 
-    override fun showAdvertisements(bs: List<Advertising.AdvertisementsBean.AdvertisementListBean>) {
+    override fun onGetAdvertisements(bs: MutableList<Advertising.AdvertisementsBean.AdvertisementListBean>) {
 
     }
 
-    override fun showSiteInfo(info: SiteInfo?) {
+    override fun onGetSiteInfo(info: SiteInfo?) {
 
     }
 
-    override fun onJumpUrl(url: String, jumpUrl: String) {
+    override fun onUrlJump(url: String, jumpUrl: String) {
 
     }
 
 
     var ready = false
 
-    override fun showSites(list: List<SiteBean>, cachedTag: Int) {
+    override fun onSiteListLoaded(list: List<SiteBean>, cachedTag: Int) {
         showContent()
         val swipeRefreshLayout =
             requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh)
@@ -621,7 +620,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         if (topicSites != null && topicSites!!.size > 0) {
             // The footer is added only when the row has topics and no footer is present yet, so
             // repeated loads never stack footers.
-            if (topicRecyclerAdapter?.getFooterCount() == 0) {
+            if (topicRecyclerAdapter?.footerCount == 0) {
                 val mFootView: View =
                     LayoutInflater.from(context).inflate(R.layout.store_recycler_item_child_floor_footer_2, null)
                 topicRecyclerAdapter?.addFooterView(mFootView)
@@ -661,7 +660,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
     }
 
 
-    override fun onCouponReceived(msg: String, success: Boolean) {
+    override fun onClaimSuccess(msg: String, success: Boolean) {
         if (success) {
             ToastUtils.showShort("领取成功")
         }
@@ -674,20 +673,20 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
 
     }
 
-    override fun onCodeChecked(canGet: Boolean, info: String) {
+    override fun onVerifyResult(canGet: Boolean, info: String) {
         // A redeemable code is redeemed. Otherwise the fallback page is opened instead.
         if (canGet) {
-            mPresenter.redeemCode(info)
+            mPresenter.requestByCode(info)
         } else {
             mJumpProvider.openPageWithJsonTail(requireContext(), true, "home_love_day", null, null)
         }
     }
 
-    override fun showSiteLabels(info: SiteLabelInfo) {
+    override fun onGetSiteLabelInfo(info: SiteLabelInfo) {
     }
 
 
-    fun onGetActivityConfig(data: HomeActivityConfigInfo?) {
+    override fun onGetActivityConfig(data: HomeActivityConfigInfo?) {
         if (data != null) {
             couponCode = data.home_dialog?.coupon_code
             if (data.suspend_adv != null) {
@@ -776,7 +775,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
 
                     LogEventReporter.report(logEvent)
 
-                    activityDialog?.setOnActivityClick {
+                    activityDialog?.setListener {
                         val json = JSONObject()
                         json.put("resource_alias", "app_global_popup_v1")
                         json.put("resource_id", data.home_dialog?.resource_id)
@@ -908,7 +907,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
     private fun initTopicList() {
 
         val adapter = HomeTopicRecyclerAdapter(requireContext(), topicSites!!)
-        adapter.setListener(object : HomeTopicRecyclerAdapter.OnSiteClickListener {
+        adapter.listener = (object : HomeTopicRecyclerAdapter.OnSiteClickListener {
             override fun onSiteClick(site: SiteBean, posiotn: Int) {
                 CategoryNewActivity.start(
                     requireContext(),
@@ -951,10 +950,10 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         var mHomeGuide: Guide? = null
 
         val builder = GuideBuilder()
-        builder.a(requireView().findViewById<RelativeLayout>(R.id.rl_set_preference))
-            .a(150)
-            .e(8)
-            .g(10)
+        builder.setTargetView(requireView().findViewById<RelativeLayout>(R.id.rl_set_preference))
+            .setAlpha(150)
+            .setHighTargetCorner(8)
+            .setHighTargetPadding(10)
 
         val guideTwo: HomeGuideComponentOne = HomeGuideComponentOne()
         guideTwo.setClickListener(object : HomeGuideComponentOne.ComponentOneClickListener {
@@ -963,20 +962,20 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                 // Type 1 also sets homeGuide_2 and homeGuide_3. Any other type posts
                 // HomeRefreshEvent instead.
                 if (type == 1) {
-                    mHomeGuide?.b()
+                    mHomeGuide?.dismiss()
                     LocalStore.put(requireContext(), "homeGuide_2", true)
                     LocalStore.put(requireContext(), "homeGuide_3", true)
                 } else {
-                    mHomeGuide?.b()
+                    mHomeGuide?.dismiss()
                     postHomeRefresh()
                 }
             }
         })
 
-        builder.a(guideTwo)
-            .a(false)
+        builder.addComponent(guideTwo)
+            .setAutoDismiss(false)
 
-        mHomeGuide = builder.a()
+        mHomeGuide = builder.createGuide()
         mHomeGuide?.show(requireActivity())
 
     }
@@ -992,23 +991,23 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         var mHomeGuide: Guide? = null
 
         val builderThree = GuideBuilder()
-        builderThree.a(requireView().findViewById<RecyclerView>(R.id.rv_topic))
-            .a(150)
-            .e(8)
-            .g(10)
+        builderThree.setTargetView(requireView().findViewById<RecyclerView>(R.id.rv_topic))
+            .setAlpha(150)
+            .setHighTargetCorner(8)
+            .setHighTargetPadding(10)
 
         val guideThree: HomeGuideComponentThree = HomeGuideComponentThree()
         guideThree.setClickListener(object : HomeGuideComponentThree.ComponentThreeClickListener {
             override fun onClick(type: Int) {
-                mHomeGuide?.b()
+                mHomeGuide?.dismiss()
                 LocalStore.put(requireContext(), "homeGuide_3", true)
             }
         })
 
-        builderThree.a(guideThree)
-            .a(false)
+        builderThree.addComponent(guideThree)
+            .setAutoDismiss(false)
 
-        mHomeGuide = builderThree.a()
+        mHomeGuide = builderThree.createGuide()
         mHomeGuide?.show(requireActivity())
 
     }

@@ -10,11 +10,12 @@ import com.bumptech.glide.Glide
 import com.common.base.BaseBannerAdapter
 import com.common.base.log.EventTracker
 import com.common.base.MakaLogEventBean
-import com.common.base.RxSchedulers
+import com.common.base.UrlEvent
 import com.common.base.VerticalBannerView
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
-import com.common.base.utils.AppManager
+import com.common.base.utils.ActivityChecker
+import com.garlanex.app.util.file.TrackReporter
 import com.garlanex.core.EventBus
 import com.garlanex.store.R
 import com.garlanex.store.ResourceDataCotnent
@@ -44,7 +45,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
         // mContext must be an AppCompatActivity or this cast throws. The check comes before
         // Glide.with, which throws for a destroyed activity, so no image loads and no show event
         // is reported.
-        if (AppManager.isActivityDestroyed(mContext as AppCompatActivity)) return
+        if (!ActivityChecker.isAlive(mContext as AppCompatActivity)) return
         Glide.with(mContext)
             .load(item?.image)
             .into(imageView)
@@ -64,7 +65,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
         b["event_id"] = item?.event_id
         b["object_inst_id"] = item?.object_inst_id
         // A show event is reported on every bind, so a rebound view reports again.
-        EventTracker.report(imageView, b)
+        TrackReporter.report(imageView, b)
 
         // The listener captures b and item from this bind. Rebinding the view replaces it, so
         // clicks report the current item.
@@ -75,7 +76,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
             map.putAll(b)
             map["event_type"] = "click"
             if (it != null) {
-                EventTracker.report(it, map)
+                TrackReporter.report(it, map)
             }
             // A null item or click_type, or any value not listed, falls through to the event bus
             // post.
@@ -101,7 +102,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                                     pageId,
                                     "app_route",
                                     "maka://home/vip/vipActivity",
-                                    object_id = item?.resource_id
+                                    resource_id = item?.resource_id
                                 )
                             } else {
                                 MakaLogEventBean(
@@ -113,7 +114,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                                     pageId,
                                     "app_route",
                                     "maka://home/vip/vipActivity",
-                                    object_id = item?.resource_id
+                                    resource_id = item?.resource_id
                                 )
                             }
 
@@ -139,7 +140,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                                     pageId,
                                     "app_route",
                                     item?.click_content,
-                                    object_id = item?.resource_id
+                                    resource_id = item?.resource_id
                                 )
                             } else {
                                 MakaLogEventBean(
@@ -151,7 +152,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                                     pageId,
                                     "app_route",
                                     item?.click_content,
-                                    object_id = item?.resource_id
+                                    resource_id = item?.resource_id
                                 )
                             }
                         }
@@ -180,7 +181,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                             pageId,
                             "app_route",
                             "maka://home/vip/vipActivity",
-                            object_id = item?.resource_id
+                            resource_id = item?.resource_id
                         )
                     } else {
                         MakaLogEventBean(
@@ -192,7 +193,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                             pageId,
                             "app_route",
                             "maka://home/vip/vipActivity",
-                            object_id = item?.resource_id
+                            resource_id = item?.resource_id
                         )
                     }
                 }
@@ -208,7 +209,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                             pageId,
                             "app_route",
                             "maka://home/search/newSearch",
-                            object_id = item?.resource_id
+                            resource_id = item?.resource_id
                         )
                     } else {
                         MakaLogEventBean(
@@ -220,7 +221,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                             pageId,
                             "app_route",
                             "maka://home/search/newSearch",
-                            object_id = item?.resource_id
+                            resource_id = item?.resource_id
                         )
                     }
                 }
@@ -238,7 +239,7 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                             pageId,
                             "app_route",
                             "maka://home/vip/vipActivity",
-                            object_id = item?.resource_id
+                            resource_id = item?.resource_id
                         )
                     } else {
                         MakaLogEventBean(
@@ -250,13 +251,13 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                             pageId,
                             "app_route",
                             "maka://home/vip/vipActivity",
-                            object_id = item?.resource_id
+                            resource_id = item?.resource_id
                         )
                     }
                 }
                 else -> {
                     // Null click_content and instance ids are sent as empty strings.
-                    EventBus.CoreEventBus.getInstance().post(RxSchedulers(item?.click_content?:"").apply {
+                    EventBus.CoreEventBus.getInstance().post(UrlEvent(item?.click_content?:"").apply {
                         setObjectInstId(item?.object_inst_id?:"")
                         setEventId(item?.event_id?:"")
                     })

@@ -1,0 +1,21 @@
+package com.common.base.utils
+
+import android.os.SystemClock
+
+/**
+ * Whether an action comes again too soon: each id (a view id, or -1 for a request) keeps the time it was last
+ * accepted, and a repeat within the interval counts as fast; otherwise the new time is kept.
+ */
+object FastClickUtils {
+
+    private val lastTimes = HashMap<Int, Long>()
+
+    @JvmStatic
+    fun isFastClick(id: Int, interval: Long): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        val last = lastTimes[id]
+        if (last != null && now - last < interval) return true
+        lastTimes[id] = now
+        return false
+    }
+}
