@@ -5,9 +5,20 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import com.common.base.template.bean.Font;
+import com.garlanex.app.R;
+import com.garlanex.app.postereditor.resource.model.MaskShapeModel;
 import com.garlanex.app.util.system.ContextManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,5 +59,23 @@ public final class FontLoader {
         }
         sTypefaces.put(id, typeface);
         return typeface;
+    }
+
+    /** The picture editor's mask shapes, read from res/raw/mask_shapes (id and SVG path each). */
+    public static List<MaskShapeModel> loadMaskShapes(Context context) throws IOException, JSONException {
+        List<MaskShapeModel> shapes = new ArrayList<>();
+        try (InputStream in = context.getResources().openRawResource(R.raw.mask_shapes)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            JSONArray array = new JSONArray(out.toString("UTF-8"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                shapes.add(new MaskShapeModel(item.getString("id"), item.getString("path")));
+            }
+        }
+        return shapes;
     }
 }

@@ -22,7 +22,7 @@ import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.common.imagecrop.ImageCropDecoder;
 import com.garlanex.app.common.platform.oss.OssUploader;
 import com.garlanex.app.common.platform.oss.UploadParam;
-import com.garlanex.app.postereditor.resource.FontLoader;
+import com.garlanex.app.postereditor.api.CacheDirProvider;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
 import com.garlanex.app.postereditor.ui.fragment.BlurImageFragment;
@@ -416,7 +416,7 @@ public class ImageEditorActivity extends BaseActivity {
                 .map(new Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {
-                        File magazinePath = FontLoader.getDirectory("image");
+                        File magazinePath = CacheDirProvider.getInstance().getDirectory("image");
                         // A fresh id per save, so earlier saved files are not overwritten.
                         String id = DimenUtils.generateId();
                         String name = id + ".png";

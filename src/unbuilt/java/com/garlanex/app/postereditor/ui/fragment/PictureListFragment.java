@@ -11,10 +11,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 
 import com.garlanex.app.R;
-import com.garlanex.app.adapter.LoadMoreAdapter2;
+import com.garlanex.app.adapter.LoadMoreAdapter;
 import com.garlanex.app.adapter.PictureCateAdapter;
 import com.garlanex.app.base.BaseFragment;
-import com.garlanex.app.mission.base.DataCallbacks;
+import com.garlanex.app.data.list.DataCallbacks;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.postereditor.mission.PicMission;
 import com.garlanex.app.util.myproject.ImageCache;
@@ -90,7 +90,7 @@ public class PictureListFragment extends BaseFragment implements DataCallbacks.L
                     refresh();
                 }
             });
-            adapter.setLoadMoreListener(new LoadMoreAdapter2.LoadMoreListener() {
+            adapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     // mission is nulled in onDestroyView, so a load-more that fires after the view
@@ -134,7 +134,7 @@ public class PictureListFragment extends BaseFragment implements DataCallbacks.L
     }
 
     @Override
-    public void onMoreData(List<PictureModel> datas) {
+    public void onMoreDataLoaded(List<PictureModel> datas) {
         // A null page changes nothing. An empty page marks the end of the list. Any non-empty
         // page, even a short one, keeps load-more enabled.
         if (datas == null) return;
@@ -145,7 +145,7 @@ public class PictureListFragment extends BaseFragment implements DataCallbacks.L
 
 
     @Override
-    public void onRefreshData(List<PictureModel> datas) {
+    public void onDataLoaded(List<PictureModel> datas) {
         // The spinner is stopped before the null check, so a failed load (null) still ends the
         // refresh indicator.
         if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {

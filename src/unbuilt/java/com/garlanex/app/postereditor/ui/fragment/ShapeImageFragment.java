@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseFragment;
-import com.garlanex.app.common.imagecrop.CropView;
+import com.garlanex.app.postereditor.ui.view.CanvasCropView;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.resource.FontLoader;
 import com.garlanex.app.postereditor.resource.model.MaskShapeModel;
@@ -46,7 +46,7 @@ public class ShapeImageFragment extends BaseFragment {
 
     private List<MaskShapeModel> shapes;
     private MaskShapeListAdapter shapeAdapter;
-    private CropView cropView;
+    private CanvasCropView cropView;
     private String maskId;
     private View rootView;
     private int imageWidth;
@@ -65,7 +65,7 @@ public class ShapeImageFragment extends BaseFragment {
      * and uses cropView.
      */
     private void initViews2() {
-        cropView = (CropView) rootView.findViewById(R.id.crop_view);
+        cropView = (CanvasCropView) rootView.findViewById(R.id.crop_view);
         shapeListView = (RecyclerView) rootView.findViewById(R.id.rv_shape_list);
 
         initData();
@@ -231,7 +231,7 @@ public class ShapeImageFragment extends BaseFragment {
                     outRect.set(0, 0, spacing, 0);
                 }
             });
-            shapeAdapter.setShapeSelectListener(new MaskShapeListAdapter.ShapeSelectListener() {
+            shapeAdapter.setClickListener(new MaskShapeListAdapter.ShapeSelectListener() {
                 @Override
                 public void onShapeSelected(MaskShapeModel model) {
                     selectShape(model);
@@ -240,7 +240,7 @@ public class ShapeImageFragment extends BaseFragment {
         }
         loadShapes();
         // After each gesture ends, the thumbnails are refreshed from a preview at item size.
-        cropView.setOnTransformListener(new CropView.OnTransformListener() {
+        cropView.setOnTransformListener(new CanvasCropView.OnTransformListener() {
             @Override
             public void onTransformStart(int rotated) {
 
@@ -248,14 +248,14 @@ public class ShapeImageFragment extends BaseFragment {
 
             @Override
             public void onTransformEnd(int rotated) {
-                Bitmap bitmap = cropView.getPreviewBitmap(shapeWidth);
+                Bitmap bitmap = cropView.getCroppedBitmap(shapeWidth);
                 if (bitmap != null) {
-                    shapeAdapter.setSourceBitmap(bitmap);
+                    shapeAdapter.setMaskBitmap(bitmap);
                 }
             }
 
             @Override
-            public void onTransforming(int rotated) {
+            public void onTransformMove(int rotated) {
 
             }
         });
@@ -282,14 +282,14 @@ public class ShapeImageFragment extends BaseFragment {
     }
 
     public Bitmap getSourceBitmap(int edgeLength) {
-        return cropView.getSourceBitmap(edgeLength);
+        return cropView.getCroppedBitmapWithMargin(edgeLength);
     }
 
     public void setSelectedShapeId(String shapeId) {
         maskId = shapeId;
     }
 
-    public CropView getCropView() {
+    public CanvasCropView getCropView() {
         return cropView;
     }
 
@@ -305,8 +305,8 @@ public class ShapeImageFragment extends BaseFragment {
     public void setImage(Uri uri, Bitmap bitmap, RectF crop, int angle, RectF cropRect) {
         imageWidth = (int) crop.width();
         imageHeight = (int) crop.height();
-        cropView.setImage(bitmap, crop, angle);
-        shapeAdapter.setSourceBitmap(bitmap);
+        cropView.setSourceImage(bitmap, crop, angle);
+        shapeAdapter.setMaskBitmap(bitmap);
         if (cropRect != null && !cropRect.isEmpty()) {
             float scale = cropRect.width() / cropRect.height();
             cropView.setCropRatio(scale);
@@ -320,7 +320,7 @@ public class ShapeImageFragment extends BaseFragment {
      * model must be non-null. It also becomes the shape whose id getShapeId returns.
      */
     public void selectShape(MaskShapeModel model) {
-        shapeAdapter.setSelectedShape(model);
+        shapeAdapter.setSelectedItem(model);
         maskId = model.getId();
         cropView.setMaskPath(model.getMaskPath());
     }
@@ -329,7 +329,7 @@ public class ShapeImageFragment extends BaseFragment {
      * The image display rect is shifted to be relative to the crop window's top-left. For example,
      * an image at left 50 with the crop at left 100 gives -50.
      */
-    private RectF computeCropRect(CropView cropView) {
+    private RectF computeCropRect(CanvasCropView cropView) {
         RectF cropOnScreen = cropView.getImageDisplayRect();
         RectF ltrb = cropView.getCropInScreen();
         cropOnScreen.offset(-ltrb.left, -ltrb.top);

@@ -403,6 +403,14 @@ public class CanvasOverlayView extends View {
         this.circleDimmedLayer = circleDimmedLayer;
     }
 
+    public void setShowCropFrame(boolean showCropFrame) {
+        this.showCropFrame = showCropFrame;
+    }
+
+    public void setShowCropGrid(boolean showCropGrid) {
+        this.showCropGrid = showCropGrid;
+    }
+
     /**
      * Set frame color
      *

@@ -47,7 +47,6 @@ import com.garlanex.app.postereditor.ui.fragment.ImageUpgradeVipDialog;
 import com.garlanex.app.postereditor.utils.BitmapUtils;
 import com.garlanex.app.postereditor.utils.ColorUtils;
 import com.garlanex.app.util.LoadingDialog;
-import com.garlanex.app.util.StatisticsUtil;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.remind.ToastUtil;
@@ -592,8 +591,8 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                 controller.setAttributes(strings, objects);
                 controller.prepareBackgroundChange();
 
-                StatisticsUtil.trackUse(controller.getEditorModel(), "使用背景");
-                StatisticsUtil.trackMaterial(EditorHelper.getController(getContext()).getEditorModel(), "背景", "图片", path, 0, "", false, "");
+                com.garlanex.app.util.EventTracker.trackAction(controller.getEditorModel(), "使用背景");
+                com.garlanex.app.util.EventTracker.trackMaterialUse(EditorHelper.getController(getContext()).getEditorModel(), "背景", "图片", path, 0, "", false, "");
 
                 EditorModel editorModel = EditorHelper.getController(getContext()).getEditorModel();
                 if (editorModel != null) {
@@ -622,7 +621,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         controller.setAttributes(strings, objects);
 
 
-        StatisticsUtil.trackUse(controller.getEditorModel(), "使用背景");
+        com.garlanex.app.util.EventTracker.trackAction(controller.getEditorModel(), "使用背景");
         String stringColor = ColorUtils.toColorString(color);
         EditorModel editorModel = EditorHelper.getController(getContext()).getEditorModel();
         if (editorModel != null) {
@@ -631,6 +630,6 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
             data.put("works_id", editorModel.getLocalId());
             EventTracker.getInstance(SampleApplication.getInstance()).onEvent("edit_background_img", data);
         }
-        StatisticsUtil.trackMaterial(EditorHelper.getController(getContext()).getEditorModel(), "背景", "颜色", stringColor, 0, "", false, "");
+        com.garlanex.app.util.EventTracker.trackMaterialUse(EditorHelper.getController(getContext()).getEditorModel(), "背景", "颜色", stringColor, 0, "", false, "");
     }
 }

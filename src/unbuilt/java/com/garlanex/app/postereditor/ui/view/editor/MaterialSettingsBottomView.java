@@ -207,7 +207,7 @@ public class MaterialSettingsBottomView extends LinearLayout {
         setOrientation(VERTICAL);
         header = findViewById(R.id.header);
         header.addTab("颜色", null, false);
-        EditorHelper.getController(getContext()).getEditModel().getEditType();
+        EditorHelper.getController(getContext()).getEditorModel().getEditType();
         alphaText = findViewById(R.id.tv_alpha);
         alphaSeekBar = findViewById(R.id.progress);
 

@@ -408,7 +408,7 @@ public class TextSettingBottomView extends LinearLayout {
                     replaceLayout.setVisibility(GONE);
                     wordStyleView.setText(font.getName());
                     replaceMode = false;
-                    Typeface typeface = FontLoader.loadTypeface(font);
+                    Typeface typeface = FontLoader.getTypeface(font);
                     wordStyleView.setTypeface(typeface);
                 }
 
