@@ -115,6 +115,30 @@ public class DownloadFileUtil {
     }
 
     /**
+     * For callers that only want the downloaded file: progress and failures are dropped.
+     */
+    public void download(String url, String destFileDir, String destFileName, final OnDownloadSuccess success) {
+        download(url, destFileDir, destFileName, new OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess(File file) {
+                success.onDownloadSuccess(file);
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+            }
+
+            @Override
+            public void onDownloadFailed(Exception e) {
+            }
+        });
+    }
+
+    public interface OnDownloadSuccess {
+        void onDownloadSuccess(File file);
+    }
+
+    /**
      * Progress is a percentage, 0 to 100 when the body length is known.
      */
     public interface OnDownloadListener {

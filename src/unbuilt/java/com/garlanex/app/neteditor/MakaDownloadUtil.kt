@@ -28,6 +28,7 @@ import com.google.gson.Gson
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.R
 import com.garlanex.app.postereditor.api.CacheDirProvider
+import com.garlanex.app.postereditor.utils.BitmapUtils
 import com.garlanex.app.postereditor.share.ExportPdfSuccessDialogFragment
 import com.garlanex.app.store.event.LoadingProgressEvent
 import com.garlanex.app.util.FilePathUtil
@@ -103,11 +104,11 @@ object MakaDownloadUtil {
             trigger: (String) -> Unit = {}
     ) {
         GlobalScope.launch {
-            val service = RetrofitUtil.retrofit.create(EditorService::class.java)
+            val service = RetrofitUtil.getRetrofit().create(EditorService::class.java)
             val getUrlEntity = service.getDownloadUrl(uid, workId, "png")
             // trigger runs only when success is 1; a missing URL arrives as an empty string.
-            if (getUrlEntity.success == 1) {
-                val url = getUrlEntity.data?.url ?: ""
+            if (getUrlEntity?.success == 1) {
+                val url = getUrlEntity?.data?.url ?: ""
                 trigger(url)
             }
         }
@@ -132,7 +133,7 @@ object MakaDownloadUtil {
                     pdfSuccessDialogFragment.setTitle(AppConfig.C.generateName() + ".pdf")
                     pdfSuccessDialogFragment.setOnExportClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            var contentUri = FileUtil.getUri(activity, newFile)
+                            var contentUri = FileUtil.getUri(activity, File(newFile))
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contentUri = FileProvider.getUriForFile(
                                         activity,
@@ -161,7 +162,7 @@ object MakaDownloadUtil {
                         pdfSuccessDialogFragment.show(activity.supportFragmentManager, "ExportPdfSuccessFragment");
                     }
                 } else {
-                    FileUtil.saveToGallery(activity, file.absolutePath) { localUrl ->
+                    BitmapUtils.saveImageToGallery(activity, file, file.name)?.let { localUrl ->
                         savedUrls.append(localUrl).append("#");
                     }
 
@@ -226,16 +227,16 @@ object MakaDownloadUtil {
             listener: DownloadUrlListener
     ) {
         GlobalScope.launch {
-            val service = RetrofitUtil.retrofit.create(EditorService::class.java)
+            val service = RetrofitUtil.getRetrofit().create(EditorService::class.java)
             val getUrlEntity = service.getDownloadUrl(uid, workId, type)
 
             // On any other result the listener is never called.
-            if (getUrlEntity.success == 1) {
+            if (getUrlEntity?.success == 1) {
 
                 val destDir = CacheDirProvider.instance.getDir("image")
                 if (!destDir?.exists()!!) destDir.mkdirs()
 
-                val url = getUrlEntity.data?.url ?: ""
+                val url = getUrlEntity?.data?.url ?: ""
                 listener.addUrl(url)
             }
         }

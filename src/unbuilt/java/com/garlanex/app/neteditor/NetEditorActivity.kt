@@ -494,7 +494,7 @@ class NetEditorActivity : AppCompatActivity() {
 
                                 "h5Share" -> {
                                     // 路由分享H5作品
-                                    if (mJumpProvider.workFactoryConfig) {
+                                    if (mJumpProvider.notificationFlag) {
                                         val isVideo = tempUri.getQueryParameter("isVideo") == "1"
                                         val workId = tempUri.getQueryParameter("workId") ?: mWorkId
                                         routeToShareH5(workId, if (isVideo) 1 else 0)
@@ -552,7 +552,7 @@ class NetEditorActivity : AppCompatActivity() {
                                 "home/template/detailActivity" -> {
                                     // 模板详情页
                                     val templateId = tempUri.getQueryParameter("template_id") ?: ""
-                                    mJumpProvider.canOpenPage(
+                                    mJumpProvider.openTemplatePreview(
                                         this@NetEditorActivity,
                                         templateId,
                                         "",
@@ -1527,6 +1527,7 @@ class NetEditorActivity : AppCompatActivity() {
                             put("time", time.toString())
                         }
                     }
+                    else -> {}
                 }
 
                 return super.onConsoleMessage(consoleMessage)

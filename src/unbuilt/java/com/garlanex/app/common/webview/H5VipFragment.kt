@@ -77,7 +77,7 @@ class H5VipFragment : WebViewFragment() {
                     // left as is, so repeated events never append twice. For example, "page?a=1"
                     // with code C1 becomes "page?a=1&couponCode=C1".
                     val newUrl = if (!url.contains("couponCode")) {
-                        "$url&couponCode=${it.couponCode}"
+                        "$url&couponCode=${it.code}"
                     } else {
                         url
                     }
@@ -100,7 +100,7 @@ class H5VipFragment : WebViewFragment() {
             .compose(RxSchedulers.mainThread())
             .subscribe({
                 // The event value overrides the true set in initViews.
-                mSwipeRefreshLayout.isEnabled = it.isEnabled
+                mSwipeRefreshLayout.isEnabled = it.enable
             }, {
                 it.printStackTrace()
             })

@@ -33,7 +33,7 @@ class MaterialShoppingObserver(
             if ((item as MyProjectModel).editorVersion == "7") {
                 // When workFactoryConfig is set, new-editor projects go to the share page instead
                 // of buying. The second argument is 1 for video, else 0.
-                if (entry.activity.mJumpProvider.workFactoryConfig) {
+                if (entry.activity.mJumpProvider.notificationFlag) {
                     entry.activity.routeToShareH5(entry.workId, if (entry.isVideo) 1 else 0)
                 } else {
                     MaterialsPurchaseActivity.launch("new_editor",

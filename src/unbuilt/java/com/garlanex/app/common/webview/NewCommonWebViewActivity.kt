@@ -67,7 +67,7 @@ import com.garlanex.app.neteditor.ShareInfo
 import com.garlanex.app.neteditor.ToastPara
 import com.garlanex.app.neteditor.UserInfo
 import com.garlanex.app.neteditor.VibratePara
-import com.garlanex.app.payment.order.PayOrderHelper
+import com.garlanex.app.payment.presenter.PayPresenter
 import com.garlanex.app.postereditor.editor.base.EditorHelper
 import com.garlanex.app.postereditor.mission.MyProjectDataMission
 import com.garlanex.app.presenter.homepage.MakaShareDialog
@@ -389,7 +389,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
         }
         getProjectModelByWorkId(workId, { it ->
             dialogUtil.dismiss()
-            PosterShareActivity.open(this, (it as MyProjectModel), false, Uri.parse(it.thumb))
+            PosterShareActivity.launchWithImage(this, (it as MyProjectModel), false, Uri.parse(it.thumb))
         }, {
             dialogUtil.dismiss()
         })
@@ -498,9 +498,9 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
         webSettings?.domStorageEnabled = true
         webSettings?.databaseEnabled = true
         webSettings?.setAppCacheEnabled(true)
-        webSettings?.allowUniversalAccessFromFileURLs = true
+        webSettings?.setAllowUniversalAccessFromFileURLs(true)
         webSettings?.allowFileAccess = true
-        webSettings?.allowFileAccessFromFileURLs = true
+        webSettings?.setAllowFileAccessFromFileURLs(true)
         webSettings?.userAgentString = (webSettings?.userAgentString + " MAKA_Android/"
                 + SystemUtil.getVersionName(MakaApplicationLike.getContext()))
 
@@ -569,12 +569,12 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                     view.loadUrl(url)
                 } else if (url.contains("?")) {
                     if (url.contains("token")) {
-                        view.loadUrl(url + "&token=" + DefaultUserRepo.getInstance().token)
+                        view.loadUrl(url + "&token=" + DefaultUserRepo.getInstance().getToken())
                     } else {
                         view.loadUrl(url)
                     }
                 } else {
-                    view.loadUrl(url + "?token=" + DefaultUserRepo.getInstance().token)
+                    view.loadUrl(url + "?token=" + DefaultUserRepo.getInstance().getToken())
                 }
 
                 isLoadComplete = true
@@ -648,7 +648,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
 
     private fun showNotificationDialog() {
         NotificationTipsDialog.newInstance().apply {
-            setOnClickListener {
+            onConfirm {
                 NotifyPermissionHelper.openNotificationSettings(this@NewCommonWebViewActivity)
             }
             show(supportFragmentManager, "NotificationTipsDialog")
@@ -803,10 +803,10 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            val payOrderHelper = PayOrderHelper(
+            val payOrderHelper = PayPresenter(
                 this@NewCommonWebViewActivity, orderId, if (balanceValue > 0) balance else ""
             )
-            val task = Runnable { payOrderHelper.pay(payType, orderId, price) }
+            val task = NewCommonWebViewActivityJsCallbackPayRunnable(this, payType, orderId, payOrderHelper, price)
             root.post(task)
         }
 
@@ -832,7 +832,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                 return
             }
             isLoading = true
-            MakaApplicationLike.getHttpApi().createWxSubscribe(
+            MakaApplicationLike.getHttpApi().getPaySubscribeUrl(
                 UserManager.getInstance().userId,
                 vipPackageId,
                 vipId,
@@ -848,7 +848,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                 orderLanding
             )
                 .compose(SubscribeResultTransformer())
-                .g { it.printStackTrace() }
+                .doOnError { it.printStackTrace() }
                 .subscribe(object : HttpObserver<Any>() {
                     override fun next(result: Any) {
                         isLoading = false
@@ -973,8 +973,8 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                             val token = UserManager.getInstance().token
                             val userId = UserManager.getInstance().userId
                             val entrance = DefaultUserRepo.getInstance().getVipEntrance(
-                                MakaConfigUtils.getConfig("vip_position"),
-                                MakaConfigUtils.getConfig("vip_strengthen_monthly_price")
+                                MakaConfigUtils.isEnabled("vip_position"),
+                                MakaConfigUtils.isEnabled("vip_strengthen_monthly_price")
                             ).copy()
                             UserInfo(token, userId, entrance)
                         }
@@ -1098,7 +1098,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                     val upToVipBtnText = uri.getQueryParameter("up_to_vip_btn_text") ?: ""
                                     val parentPageType = uri.getQueryParameter("parent_page_type") ?: ""
                                     val refPageId = uri.getQueryParameter("ref_page_id") ?: ""
-                                    mJumpProvider.openWebView(
+                                    mJumpProvider.showMessage(
                                         this@NewCommonWebViewActivity,
                                         HostConfig.getInstance().storeHost +
                                                 "mk-web-store-v7/mobile/paymentpopup?share_panel_title=" + sharePanelTitle +
@@ -1113,14 +1113,14 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                     )
                                 }
                                 "main/mainActivity" -> {
-                                    mJumpProvider.openMain(this@NewCommonWebViewActivity as Context)
+                                    mJumpProvider.openHome(this@NewCommonWebViewActivity as Context)
                                 }
                                 "home/activity/activityPage" -> {
                                     mJumpProvider.openHome(this@NewCommonWebViewActivity)
                                 }
                                 "h5Share" -> {
                                     val workId = uri.getQueryParameter("workId") ?: ""
-                                    if (mJumpProvider.workFactoryConfig) {
+                                    if (mJumpProvider.notificationFlag) {
                                         val isVideo = Uri.parse(mUrl).getQueryParameter("isVideo") == "1"
                                         routeToShareH5(workId, if (isVideo) 1 else 0)
                                     } else {
@@ -1136,22 +1136,22 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                         .navigation()
                                 }
                                 "mk-store-7/activityManager" -> {
-                                    mJumpProvider.openWebView(this@NewCommonWebViewActivity, url)
+                                    mJumpProvider.showMessage(this@NewCommonWebViewActivity, url)
                                 }
                                 "home/works/worksActivity" -> {
                                     mJumpProvider.openHome(this@NewCommonWebViewActivity)
                                 }
                                 "mk-store-7/freeTemplates" -> {
-                                    mJumpProvider.openWebView(this@NewCommonWebViewActivity, url)
+                                    mJumpProvider.showMessage(this@NewCommonWebViewActivity, url)
                                 }
                                 "home/market/marketActivity" -> {
-                                    mJumpProvider.openMarket(this@NewCommonWebViewActivity, url.toString())
+                                    mJumpProvider.showMessage(this@NewCommonWebViewActivity, url.toString())
                                 }
                                 "home/template/detailActivity" -> {
                                     val templateId = uri.getQueryParameter("template_id") ?: ""
                                     val bundle = Bundle()
                                     bundle.putString("bundle_item_title", "模板详情")
-                                    mJumpProvider.openTemplateDetail(
+                                    mJumpProvider.openTemplatePreview(
                                         this@NewCommonWebViewActivity, templateId, "", false, bundle, "wap"
                                     )
                                 }
@@ -1159,7 +1159,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                     val alias = uri.getQueryParameter("alias") ?: ""
                                     val siteType = uri.getQueryParameter("type") ?: ""
                                     val title = uri.getQueryParameter("title") ?: ""
-                                    CategoryNewActivity.open(this@NewCommonWebViewActivity, title, alias, "", "", siteType)
+                                    CategoryNewActivity.start(this@NewCommonWebViewActivity, title, alias, "", "", siteType)
                                 }
                                 "home/vip/vipActivity" -> {
                                     val isSenior = uri.getQueryParameter("is_senior") ?: "true"
@@ -1175,12 +1175,12 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                     VipTrackInfo.parentPageType = parentPageType
                                     VipTrackInfo.refPageId = refPageId
                                     if (vipPageAlias.isNullOrEmpty()) {
-                                        mJumpProvider.openVip(
+                                        mJumpProvider.openWebPageWithFlags(
                                             this@NewCommonWebViewActivity,
                                             isSenior == "true", "", false, null, 100, workId
                                         )
                                     } else {
-                                        mJumpProvider.openVipPage(
+                                        mJumpProvider.openWebPageWithJson(
                                             this@NewCommonWebViewActivity,
                                             vipPageAlias, "", false, null, 100, workId
                                         )
@@ -1197,7 +1197,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                     MaterialsPurchaseRepository.newInstance()
                                         .getAllNeedPurchaseMaterialsNewEditor(workId)
                                         .compose(RxUtil.applySchedulers())
-                                        .g { it.printStackTrace() }
+                                        .doOnError { it.printStackTrace() }
                                         .subscribe { }
                                 }
                                 else -> {
@@ -1232,7 +1232,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                                 showTitleBar
                                             )
                                         } else {
-                                            mJumpProvider.openWebView(
+                                            mJumpProvider.showMessage(
                                                 this@NewCommonWebViewActivity,
                                                 url + "&parent_page_type=" + VipTrackInfo.parentPageType +
                                                         "&ref_page_id=" + VipTrackInfo.refPageId
@@ -1463,16 +1463,16 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
     var mOrderPresenter: PurchasePresenter? = null
 
     private fun createWork(templateId: String) {
-        MakaApplicationLike.getHttpApi().copyTemplate(templateId)
+        MakaApplicationLike.getHttpApi().diyTemplateToWorks(templateId)
             .compose(HttpResultTransformer())
-            .subscribe(object : HttpObserver<Result>() {
-                override fun next(result: Result) {
+            .subscribe(object : HttpObserver<HttpApi.DiyTemplateResult>() {
+                override fun next(result: HttpApi.DiyTemplateResult) {
                     if (result.copy) {
                         val model = MyProjectModel()
                         model.workId = result.works?.works_id
                         model.uid = result.works?.uid
                         model.type = result.works?.type
-                        EditorHelper.openEditor(this@NewCommonWebViewActivity, model)
+                        EditorHelper.openWork(this@NewCommonWebViewActivity, model)
                     }
                 }
 
@@ -1503,7 +1503,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
             .compose(HttpResultTransformer())
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .map(MyProjectDataMission.getMyProjectJsonDataConsumer())
+            .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<MyProjectModel>() {
                 override fun next(data: MyProjectModel) {
@@ -1534,7 +1534,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
         getProjectModelByWorkId(workId, {
             if (it is MyProjectModel) {
                 it.thumb = previewUrl
-                PosterShareActivity.open(this, it, isVideo, Uri.parse(previewUrl))
+                PosterShareActivity.launchWithImage(this, it, isVideo, Uri.parse(previewUrl))
             }
         }, {})
     }

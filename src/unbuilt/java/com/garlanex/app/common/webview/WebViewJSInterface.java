@@ -60,7 +60,7 @@ import com.garlanex.app.main.event.StatusBarEvent;
 import com.garlanex.app.model.VipKeepBean;
 import com.garlanex.app.neteditor.JsPara;
 import com.garlanex.app.neteditor.RoutePara;
-import com.garlanex.app.pay.presenter.PayPresenter;
+import com.garlanex.app.payment.presenter.PayPresenter;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.mission.MyProjectDataMission;

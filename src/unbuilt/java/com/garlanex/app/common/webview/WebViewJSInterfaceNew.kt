@@ -126,13 +126,13 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
     private fun getProjectModelByWorkId(workId: String, onSuccess: (Any) -> Unit, onCancel: () -> Unit) {
         val filterString = UserManager.getInstance().userId
         MakaApplicationLike.getHttpApi().getWorkDetail(HttpApi.GetWorkDetailParam(filterString, workId))
-                .a(HttpResultTransformer())
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.w0.b.b())
-                .f(MyProjectDataMission.getMyProjectJsonDataConsumer())
-                .a(io.reactivex.q0.d.a.a())
+                .compose(HttpResultTransformer())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<Any>(){
-                    override fun subscribe(d: io.reactivex.disposables.b) {
+                    override fun subscribe(d: io.reactivex.disposables.Disposable) {
                     }
                     override fun next(data: Any) {
                         onSuccess.invoke(data)
@@ -150,13 +150,13 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
 
     private fun createWork(templateId: String){
         var httpApi = MakaApplicationLike.getHttpApi()
-        httpApi.convertDiyTemplateToWork(templateId)
-            .a(HttpResultTransformer())
-            .subscribe(object : HttpObserver<NewCommonWebViewActivity.Result>() {
-                override fun subscribe(d: io.reactivex.disposables.b) {
+        httpApi.diyTemplateToWorks(templateId)
+            .compose(HttpResultTransformer())
+            .subscribe(object : HttpObserver<HttpApi.DiyTemplateResult>() {
+                override fun subscribe(d: io.reactivex.disposables.Disposable) {
                 }
 
-                override fun next(result: NewCommonWebViewActivity.Result) {
+                override fun next(result: HttpApi.DiyTemplateResult) {
                     if (result.copy) {
                         mWebViewContainer?.activity?.apply {
                             val projectModel = MyProjectModel()
@@ -204,7 +204,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                                 ToastUtil.show("下载链接为空")
                             } else {
                                 mWebViewContainer?.activity?.apply {
-                                    JumpUtil().openUrl(this, downloadUrl)
+                                    JumpUtil().showMessage(this, downloadUrl)
                                 }
                             }
                         }
@@ -230,7 +230,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                 }
                 "MKLogBaseInfo" -> {
                     val name = paraJson?.jsCbFnName ?: ""
-                    val baseInfo = MakaLogManagerNew.baseInfo
+                    val baseInfo = MakaLogManagerNew.getBaseInfo()
                     var baseJson = Gson().toJson(baseInfo)
                     baseJson = baseJson.trim()
                     val refBaseInfo = RefBean().apply {
@@ -298,20 +298,20 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                         val tempUri = Uri.parse(routeUrl)
                         when ("${tempUri.host}${tempUri.path}") {
                             "main/mainActivity" -> {
-                                mWebViewContainer?.activity?.apply { JumpUtil().toMainPage(this)}
+                                mWebViewContainer?.activity?.apply { JumpUtil().openHome(this)}
                                 return
                             }
 
                             "test5.maka.im/mk-store-7/activityManage/detail","mk-store-7/activityManage" -> {
                                 mWebViewContainer?.activity?.apply {
-                                    JumpUtil().openUrl(this,routeUrl)
+                                    JumpUtil().showMessage(this,routeUrl)
                                 }
                                 return
                             }
                             "home/market/marketActivity" -> {
                                 //打开应用市场
                                 mWebViewContainer?.activity?.apply {
-                                    JumpUtil().toMarketPage(this,routeUrl)
+                                    JumpUtil().showMessage(this,routeUrl)
                                 }
                                 return
                             }
@@ -333,7 +333,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                                     if (mWebViewContainer?.activity is PosterShareActivity){
                                         ToastUtils.showShort("后台继续生成视频")
                                     }
-                                    JumpUtil().toWorksPage(this)
+                                    JumpUtil().logout(this)
                                 }
                                 return
                             }
@@ -342,7 +342,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                                     if (mWebViewContainer?.activity is PosterShareActivity){
                                         ToastUtils.showShort("后台继续生成视频")
                                     }
-                                    JumpUtil().toWorksPage(this)
+                                    JumpUtil().logout(this)
                                 }
                                 return
                             }
@@ -379,9 +379,9 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
 
                                 mWebViewContainer?.activity?.apply {
                                     if (openVipPageKey.isNullOrEmpty()){
-                                        JumpUtil().toVipPage(mWebViewContainer?.activity,isSenior=="true","",false,null,100,payWorkId)
+                                        JumpUtil().openWebPageWithFlags(mWebViewContainer?.activity,isSenior=="true","",false,null,100,payWorkId)
                                     }else{
-                                        JumpUtil().toVipPageByAlias(mWebViewContainer?.activity,openVipPageKey,"",false,null,100,payWorkId)
+                                        JumpUtil().openWebPageWithJson(mWebViewContainer?.activity,openVipPageKey,"",false,null,100,payWorkId)
                                     }
                                 }
                                 return
@@ -408,7 +408,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                                 val ref_page_id = tempUri.getQueryParameter("ref_page_id")?:""
 
                                 mWebViewContainer?.context?.apply { NewCommonWebViewActivity.open(this,
-                                    AppConfig.ServerConfig.getInstance().webBaseUrl + "mk-web-store-v7/mobile/paymentpopup" +
+                                    AppConfig.ServerConfig.getInstance().webHost + "mk-web-store-v7/mobile/paymentpopup" +
                                              "?share_panel_title=" + share_panel_title + "" +
                                              "&up_to_vip_btn_text=" + up_to_vip_btn_text + "" +
                                              "&share_with_wm_btn_text=" + share_with_wm_btn_text + "" +
@@ -446,7 +446,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                                 }
                                 if (routeUrl.contains("isStatusBarHidden=1")) {
                                     mWebViewContainer?.activity?.apply {
-                                        JumpUtil().openUrl(this, routeUrl + "&parent_page_type=" + ClickTracker.parentPageType + "&ref_page_id=" + ClickTracker.refPageId)
+                                        JumpUtil().showMessage(this, routeUrl + "&parent_page_type=" + ClickTracker.parentPageType + "&ref_page_id=" + ClickTracker.refPageId)
                                     }
                                     return
                                 }
@@ -519,7 +519,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
 
                     var mUserInfo:UserInfo? = null
 
-                    val vipParams = DefaultUserRepo.instance.userVips
+                    val vipParams = DefaultUserRepo.getInstance().userVips
                     if (vipParams.isEmpty()) {
                         val nickName = UserManager.getInstance().nickName
                         val uid = UserManager.getInstance().userId
@@ -527,7 +527,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                     }else {
                         val nickName = UserManager.getInstance().nickName
                         val uid = UserManager.getInstance().userId
-                        val vipInfo = DefaultUserRepo.instance.getVipEntrance(MakaConfigUtils.getString("vip_position"),MakaConfigUtils.getString("vip_strengthen_monthly_price")).copy()
+                        val vipInfo = DefaultUserRepo.getInstance().getVipEntrance(MakaConfigUtils.isEnabled("vip_position"),MakaConfigUtils.isEnabled("vip_strengthen_monthly_price")).copy()
                         mUserInfo = UserInfo(nickName, uid ,vipInfo)
                     }
 
@@ -579,10 +579,10 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
     private fun requestPermissionsIfNecessary(block: (Boolean) -> Unit) {
         mWebViewContainer?.context?.apply {
              if ((this as Any) is Fragment){
-                if (!com.anthonycr.grant.a.a().a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!com.anthonycr.grant.PermissionsManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     LoadingDialog(this).show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
 
-                    com.anthonycr.grant.a.a().a(this as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.b() {
+                    com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
                             LoadingDialog(this@apply).dismiss()
                             block(true)
@@ -593,7 +593,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                         }
                     })
                 } else {
-                    com.anthonycr.grant.a.a().a(this as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.b() {
+                    com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
                             block(true)
                         }
@@ -604,10 +604,10 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                     })
                 }
 
-            } else if (!com.anthonycr.grant.a.a().a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (!com.anthonycr.grant.PermissionsManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 LoadingDialog(this).show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
 
-                com.anthonycr.grant.a.a().a(this as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.b() {
+                com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                     override fun onGranted() {
                         LoadingDialog(this@apply).dismiss()
                         block(true)
@@ -618,7 +618,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                     }
                 })
             } else {
-                com.anthonycr.grant.a.a().a(this as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.b() {
+                com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                     override fun onGranted() {
                         block(true)
                     }
@@ -671,9 +671,9 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
         }else{
             if ((mWebViewContainer?.context as Any?) is Fragment){
 
-                if (!com.anthonycr.grant.a.a().a(mWebViewContainer?.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!com.anthonycr.grant.PermissionsManager.getInstance().hasPermission(mWebViewContainer?.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     LoadingDialog(mWebViewContainer?.context).show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
-                    com.anthonycr.grant.a.a().a(mWebViewContainer?.context as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.b() {
+                    com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(mWebViewContainer?.context as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
                             LoadingDialog(mWebViewContainer?.context).dismiss()
                             BitmapUtils.saveBase64ToFile(mWebViewContainer?.context, base64Data, file.absolutePath)
@@ -686,7 +686,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
 
                     })
                 }else {
-                    com.anthonycr.grant.a.a().a(mWebViewContainer?.context as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.b() {
+                    com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(mWebViewContainer?.context as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
                             BitmapUtils.saveBase64ToFile(mWebViewContainer?.context, base64Data, file.absolutePath)
                         }
@@ -701,9 +701,9 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
 
             }else if (mWebViewContainer?.context is Activity){
 
-                if (!com.anthonycr.grant.a.a().a(mWebViewContainer?.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!com.anthonycr.grant.PermissionsManager.getInstance().hasPermission(mWebViewContainer?.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     LoadingDialog(mWebViewContainer?.context).show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
-                    com.anthonycr.grant.a.a().a(mWebViewContainer?.context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.b() {
+                    com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(mWebViewContainer?.context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
                             LoadingDialog(mWebViewContainer?.context).dismiss()
                             BitmapUtils.saveBase64ToFile(mWebViewContainer?.context, base64Data, file.absolutePath)
@@ -716,7 +716,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
 
                     })
                 }else {
-                    com.anthonycr.grant.a.a().a(mWebViewContainer?.context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.b() {
+                    com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(mWebViewContainer?.context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
                             BitmapUtils.saveBase64ToFile(mWebViewContainer?.context, base64Data, file.absolutePath)
                         }

@@ -53,11 +53,11 @@ class AboutMakaActivity : AppCompatActivity() {
                 val shareParams = MakaShareView.ShareParams()
                 // The app icon is decoded again on every tap, so each share builds a fresh
                 // thumbnail bitmap.
-                shareParams.thumb = BitmapFactory.decodeResource(this@AboutMakaActivity.resources, R.drawable.ic_app_icon)
+                shareParams.cover = BitmapFactory.decodeResource(this@AboutMakaActivity.resources, R.drawable.ic_app_icon)
                 shareParams.title = "那些逆天的营销，原来都是这么玩出来的！"
                 shareParams.description = "ACME，简单、强大的H5创作平台"
                 shareParams.url = "https://www.acme-h5.example/home/download.html"
-                shareParams.type = "native"
+                shareParams.shareType = "native"
 
                 // The dialog is anchored on the binding root, not on the tapped row.
                 MakaShareDialog(this@AboutMakaActivity, false).apply {
