@@ -387,9 +387,9 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         presenter?.loadData()
         subscription = RxBus.getInstance().toObservable(InviteCodeEvent::class.java)
             .compose(RxSchedulers.applySchedulers()).subscribe({ event ->
-                inviteCode = event.code
+                inviteCode = event.code ?: ""
                 if (isResumed) {
-                    sendCustomerServiceLog(event.code)
+                    sendCustomerServiceLog(inviteCode)
                 }
             }, { })
 

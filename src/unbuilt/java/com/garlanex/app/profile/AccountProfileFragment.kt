@@ -53,7 +53,7 @@ class AccountProfileFragment : BaseFragment(R.layout.profile_account_fragment), 
     override fun showUserInfo(user: User) {
         showContent()
 
-        Glide.with(this).load(user.avatar).b(R.drawable.ic_login_default).e(R.drawable.ic_login_default).into(iv_avatar)
+        Glide.with(this).load(user.avatar).error(R.drawable.ic_login_default).placeholder(R.drawable.ic_login_default).into(iv_avatar)
 
         tv_name.text = user.nickName
 
@@ -171,8 +171,8 @@ class AccountProfileFragment : BaseFragment(R.layout.profile_account_fragment), 
                 // Yields the selected rectangle in the image's own pixel space, from the image
                 // size, the crop area size and the selection within it.
                 val imageRectInBitmap = EditorHelper.computeRectTransform(
-                    width,
-                    height,
+                    width.toFloat(),
+                    height.toFloat(),
                     cutRect.width(),
                     cutRect.height(),
                     cropRect.left,
@@ -195,7 +195,7 @@ class AccountProfileFragment : BaseFragment(R.layout.profile_account_fragment), 
     }
 
     override fun hideLoading() {
-        hideLoadingDialog()
+        hideDialog()
     }
 
     override fun showCompanySizes(companySizes: List<CompanySize>) {

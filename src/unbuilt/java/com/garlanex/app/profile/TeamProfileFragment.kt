@@ -13,7 +13,7 @@ import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.R
-import com.garlanex.app.event.TeamUpdateEvent
+import com.garlanex.app.event.TeamRefreshEvent
 import com.garlanex.app.postereditor.editor.base.EditorHelper
 import com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity
 import com.garlanex.app.team.create.EditTeamNameActivity
@@ -39,19 +39,19 @@ class TeamProfileFragment : BaseFragment(R.layout.profile_team_fragment, false) 
         super.onViewCreated(view, savedInstanceState)
         // With no current team, nothing is bound and no click listeners are set, so the layout
         // keeps its defaults.
-        val (_, myTeam) = DefaultUserRepo.instance.getTeamsAndCurrentTeamDetail() ?: return
+        val (_, myTeam) = DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetail() ?: return
         myTeam ?: return
         Glide.with(this)
             .load(myTeam.logo)
-            .e(R.drawable.ic_login_default)
-            .b(R.drawable.ic_login_default)
+            .placeholder(R.drawable.ic_login_default)
+            .error(R.drawable.ic_login_default)
             .into(requireView().findViewById<CircleImageView>(R.id.iv_avatar))
         requireView().findViewById<TextView>(R.id.tv_name).text = myTeam.name
         requireView().findViewById<TextView>(R.id.tv_id).text = myTeam.teamUid
         requireView().findViewById<TextView>(R.id.tv_admin).text = myTeam.admin.nickname
         // Supervisors can transfer the admin role and edit the logo and name. Other members can
         // only quit.
-        if (DefaultUserRepo.instance.isSupervisorInTeam()) {
+        if (DefaultUserRepo.getInstance().isSupervisorInTeam()) {
             requireView().findViewById<TextView>(R.id.tv_quit_or_transfer).text = "转移超级管理员"
             requireView().findViewById<TextView>(R.id.tv_manage).text = "团队管理"
             requireView().findViewById<RelativeLayout>(R.id.rl_quit_or_transfer).setOnClickListener {
@@ -93,7 +93,7 @@ class TeamProfileFragment : BaseFragment(R.layout.profile_team_fragment, false) 
             requireView().findViewById<TextView>(R.id.tv_manage).text = "团队成员"
             requireView().findViewById<RelativeLayout>(R.id.rl_quit_or_transfer).setOnClickListener {
                 val dialogFragment = QuitTeamTipDialogFragment()
-                dialogFragment.setQuitAction {
+                dialogFragment.quit = {
                     quitTeam2()
                 }
                 dialogFragment.show(
@@ -141,8 +141,8 @@ class TeamProfileFragment : BaseFragment(R.layout.profile_team_fragment, false) 
                 // Maps the crop frame from view coordinates into pixels of the source image, using
                 // the image size reported by the picker.
                 val rect = EditorHelper.computeRectTransform(
-                    data.getIntExtra("imageWidth", 0),
-                    data.getIntExtra("imageHeight", 0),
+                    data.getIntExtra("imageWidth", 0).toFloat(),
+                    data.getIntExtra("imageHeight", 0).toFloat(),
                     cropRect.width(),
                     cropRect.height(),
                     imageRect.left,
@@ -158,8 +158,8 @@ class TeamProfileFragment : BaseFragment(R.layout.profile_team_fragment, false) 
                         .toInt()},h_${rect.height().toInt()}"
                 Glide.with(this)
                     .load(logo)
-                    .e(R.drawable.ic_login_default)
-                    .b(R.drawable.ic_login_default)
+                    .placeholder(R.drawable.ic_login_default)
+                    .error(R.drawable.ic_login_default)
                     .into(requireView().findViewById<CircleImageView>(R.id.iv_avatar))
                 updateTeamLogo(logo)
             }
@@ -167,18 +167,18 @@ class TeamProfileFragment : BaseFragment(R.layout.profile_team_fragment, false) 
     }
 
     private fun updateTeamName(name: String) {
-        val (_, myTeam) = DefaultUserRepo.instance.getTeamsAndCurrentTeamDetail() ?: return
+        val (_, myTeam) = DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetail() ?: return
         myTeam ?: return
         // updateTeamInfo always sends both fields, so the current logo is resent unchanged, or an
         // empty string when there is none.
-        DefaultUserRepo.instance.updateTeamInfo(myTeam.logo ?: "", name).a(RxSchedulers.ioMain())
+        DefaultUserRepo.getInstance().updateTeamInfo(myTeam.logo ?: "", name).compose(RxSchedulers.ioMain())
             .subscribe(object : ResponseObserver<TeamInfoModel>() {
                 override fun onNext(t: TeamInfoModel) {
-                    // The toast and the TeamUpdateEvent are both skipped when the fragment is no
+                    // The toast and the TeamRefreshEvent are both skipped when the fragment is no
                     // longer attached.
                     context?.let {
                         ToastUtil.show(it, "更新成功")
-                        CoreEventBus.instance.post(TeamUpdateEvent())
+                        CoreEventBus.instance.post(TeamRefreshEvent())
                     }
                 }
 
@@ -194,15 +194,15 @@ class TeamProfileFragment : BaseFragment(R.layout.profile_team_fragment, false) 
     }
 
     private fun updateTeamLogo(logo: String) {
-        val (_, myTeam) = DefaultUserRepo.instance.getTeamsAndCurrentTeamDetail() ?: return
+        val (_, myTeam) = DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetail() ?: return
         myTeam ?: return
         // The current name is resent unchanged so that only the logo changes.
-        DefaultUserRepo.instance.updateTeamInfo(logo, myTeam.name).a(RxSchedulers.ioMain())
+        DefaultUserRepo.getInstance().updateTeamInfo(logo, myTeam.name).compose(RxSchedulers.ioMain())
             .subscribe(object : ResponseObserver<TeamInfoModel>() {
                 override fun onNext(t: TeamInfoModel) {
                     context?.let {
                         ToastUtil.show(it, "更新成功")
-                        CoreEventBus.instance.post(TeamUpdateEvent())
+                        CoreEventBus.instance.post(TeamRefreshEvent())
                     }
                 }
 
@@ -218,7 +218,7 @@ class TeamProfileFragment : BaseFragment(R.layout.profile_team_fragment, false) 
 
     // Leaves the current team and switches back to the default team.
     private fun quitTeam2() {
-        val (teams, myTeam) = DefaultUserRepo.instance.getTeamsAndCurrentTeamDetail() ?: return
+        val (teams, myTeam) = DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetail() ?: return
         // The first team flagged as default is used. If there is no default team, or the current
         // team is not in the list, the quit is silently dropped.
         var defaultTeam: Team? = null
@@ -238,7 +238,7 @@ class TeamProfileFragment : BaseFragment(R.layout.profile_team_fragment, false) 
         if (defaultTeam == null || user == null) {
             return
         }
-        DefaultUserRepo.instance.quitTeam(user, defaultTeam).a(RxSchedulers.ioMain())
+        DefaultUserRepo.getInstance().quitTeam(user, defaultTeam).compose(RxSchedulers.ioMain())
             .subscribe(QuitTeamObserver(defaultTeam, this))
     }
 

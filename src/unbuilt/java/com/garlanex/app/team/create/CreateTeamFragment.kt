@@ -52,7 +52,7 @@ class CreateTeamFragment : BaseFragment(R.layout.team_create_team_fragment, fals
         tv_create_team.setOnClickListener {
             DefaultUserRepo.getInstance()
                 .createTeam(avatarUrl!!, tv_name.text.toString())
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(object :ResponseObserver<TeamInfoModel>(){
                     override fun onNext(t: TeamInfoModel) {
                         AppBus.CoreEventBus.getInstance().post(TeamInfoEvent(t.teamInfo))
@@ -122,7 +122,7 @@ class CreateTeamFragment : BaseFragment(R.layout.team_create_team_fragment, fals
                     // sends.
                     avatarUrl = croppedUrl
                     updateSubmitEnabled()
-                    Glide.with(this).load(avatarUrl).e(R.drawable.ic_login_default).b(R.drawable.ic_login_default)
+                    Glide.with(this).load(avatarUrl).placeholder(R.drawable.ic_login_default).error(R.drawable.ic_login_default)
                         .into(iv_avatar)
 
                 }

@@ -226,7 +226,7 @@ class CompleteTeamInfoFragment : BaseFragment(R.layout.team_complete_info_fragme
 
         // The watchers are registered first, so prefilled non-empty values hide their tips through
         // them.
-        val loginUser = DefaultUserRepo.getInstance().getLoginUser()
+        val loginUser = DefaultUserRepo.getInstance().loginUser
         if (loginUser != null) {
             fillUserInfo(loginUser)
         }
@@ -255,7 +255,7 @@ class CompleteTeamInfoFragment : BaseFragment(R.layout.team_complete_info_fragme
 
         val sizeArr = mutableListOf<String>()
         for (companySize in companySizes) {
-            sizeArr.add(companySize.getName())
+            sizeArr.add(companySize.name)
         }
         // Preselects the current value. An empty or unknown value starts at the first entry: with
         // ["1-20", "21-100"] and an empty field, index is 0.
@@ -273,7 +273,7 @@ class CompleteTeamInfoFragment : BaseFragment(R.layout.team_complete_info_fragme
         })
         companySizePicker.show(childFragmentManager, "TextPickerFragment")
         companySizePicker.setTitleText2("请选择规模")
-        companySizePicker.isTitleVisible = true
+        companySizePicker.setTitleVisible(true)
     }
 
     override fun showSubmitError() {
@@ -304,23 +304,23 @@ class CompleteTeamInfoFragment : BaseFragment(R.layout.team_complete_info_fragme
      * the field.
      */
     override fun fillUserInfo(user: User) {
-        if (user.getNickName().isNotBlank()) {
-            requireView().findViewById<EditText>(R.id.et_name).setText(user.getNickName())
+        if (user.nickName.isNotBlank()) {
+            requireView().findViewById<EditText>(R.id.et_name).setText(user.nickName)
         }
-        if (user.getCompanyName().isNotBlank()) {
-            requireView().findViewById<EditText>(R.id.et_company).setText(user.getCompanyName())
+        if (user.companyName.isNotBlank()) {
+            requireView().findViewById<EditText>(R.id.et_company).setText(user.companyName)
         }
-        if (user.getIndustryName().isNotBlank()) {
-            requireView().findViewById<TextView>(R.id.et_industry).setText(user.getIndustryName())
+        if (user.industryName.isNotBlank()) {
+            requireView().findViewById<TextView>(R.id.et_industry).setText(user.industryName)
         }
-        if (user.getCompanySize().isNotBlank()) {
-            requireView().findViewById<TextView>(R.id.et_company_size).setText(user.getCompanySize())
+        if (user.companySize.isNotBlank()) {
+            requireView().findViewById<TextView>(R.id.et_company_size).setText(user.companySize)
         }
-        if (user.getCity().isNotBlank()) {
-            requireView().findViewById<TextView>(R.id.et_city).setText(user.getCity())
+        if (user.city.isNotBlank()) {
+            requireView().findViewById<TextView>(R.id.et_city).setText(user.city)
         }
-        if (user.getWeChat().isNotBlank()) {
-            requireView().findViewById<EditText>(R.id.et_wechat).setText(user.getWeChat())
+        if (user.weChat.isNotBlank()) {
+            requireView().findViewById<EditText>(R.id.et_wechat).setText(user.weChat)
         }
     }
 }

@@ -60,7 +60,7 @@ class MemberManageActivity : BaseActivity() {
     }
 
     private fun refreshAdmin() {
-        DefaultUserRepo.getInstance().isAdminInTeam().a(RxSchedulers.applySchedulers()).subscribe(object : ResponseObserver<Boolean>() {
+        DefaultUserRepo.getInstance().isAdminInTeam().compose(RxSchedulers.applySchedulers()).subscribe(object : ResponseObserver<Boolean>() {
 
             // Kept so onDestroy can dispose it and no result reaches views after destruction.
             public override fun onSubscribe(d: Disposable) {
@@ -86,14 +86,14 @@ class MemberManageActivity : BaseActivity() {
         tv_title.text = "团队管理"
         iv_operation.setOnClickListener {
             // The delete action enters edit mode with false and the edit-role action with true.
-            MembersOperationDialogFragment.FACTORY.newInstance(true).apply {
-                setOnDelete { //踢出成员
+            MembersOperationDialogFragment.Factory.newInstance(true).apply {
+                onDelete = { //踢出成员
                     val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
                     if (fragment is MemberManageFragment) {
                         fragment.changeToEditMode(false)
                     }
                 }
-                setOnEditRole { //修改角色
+                onEditRole = { //修改角色
                     val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
                     if (fragment is MemberManageFragment) {
                         fragment.changeToEditMode(true)
@@ -114,7 +114,7 @@ class MemberManageActivity : BaseActivity() {
     private fun showDialog() {
         tv_title.text = "团队成员"
         iv_operation.setOnClickListener {
-            MembersOperationDialogFragment.FACTORY.newInstance(false)
+            MembersOperationDialogFragment.Factory.newInstance(false)
                     .show(supportFragmentManager, "DeleteMembersDialog")
         }
     }

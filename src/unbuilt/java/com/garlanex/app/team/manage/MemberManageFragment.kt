@@ -48,7 +48,7 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
     override fun onDestroyView() {
         presenter?.detach()
         // Same key as the obtain call for the add-member button.
-        AddMemberStarter.remove("MemberManage")
+        AddMemberStarter.release("MemberManage")
         super.onDestroyView()
     }
 
@@ -64,7 +64,7 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
                 val recyclerAdapter = recyclerAdapter
                 if (recyclerAdapter != null) {
                     val memberInfo = recyclerAdapter.data[i]
-                    val isSupervisor = DefaultUserRepo.getInstance().isSupervisorInTeam
+                    val isSupervisor = DefaultUserRepo.getInstance().isSupervisorInTeam()
                     // At most one of deleteMode and editRoleMode is set by changeToEditMode, and
                     // exitSelectionMode clears both. A tap with neither set opens the member
                     // detail.
@@ -125,7 +125,7 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
             val extra = JSONObject()
             extra.put("position", "team_management")
             EventTracker.track("add_member_click", extra)
-            AddMemberStarter.obtain("MemberManage", "team_management").start(this)
+            AddMemberStarter.getOrCreate("MemberManage", "team_management").attach(this)
         }
         refresh()
         presenter?.start()
@@ -141,7 +141,7 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
             activity.setSelectMode(editMode)
         }
         val uid = DefaultUserRepo.getInstance().accountUid
-        val isSupervisor = DefaultUserRepo.getInstance().isSupervisorInTeam
+        val isSupervisor = DefaultUserRepo.getInstance().isSupervisorInTeam()
         recyclerAdapter?.data?.let { members ->
             members.forEach {
                 if (editMode) {
@@ -184,7 +184,7 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
                     val dialog = UpdateRolesDialogFragment()
                     // The presenter gets the live list, so it holds whatever is selected when a
                     // role is picked.
-                    dialog.setOnSelectListener { role: MemberRole -> presenter?.updateRoles(selectedMembers, role) }
+                    dialog.onSelect = { role: MemberRole -> presenter?.updateRoles(selectedMembers, role) }
                     dialog.show(childFragmentManager, "UpdateRolesDialog")
                 }
             } else {

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.fragment.app.Fragment
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
-import com.garlanex.app.event.AddMemberEvent
+import com.garlanex.app.event.UserInfoEvent
 import com.garlanex.app.team.bind.BindPhoneActivity
 import com.garlanex.app.team.dialog.FirstAddMemberTipDialogFragment
 import com.garlanex.app.team.dialog.NoSeatTipDialogFragment
@@ -37,10 +37,10 @@ class AddMemberStarter private constructor(
     private var progressDialog: LoadingDialog? = null
 
     init {
-        disposables.b(
+        disposables.add(
             EventBus.instance
-                .toObservable(AddMemberEvent::class.java)
-                .a(RxSchedulers.scheduler())
+                .toObservable(UserInfoEvent::class.java)
+                .compose(RxSchedulers.scheduler())
                 .subscribe({
                     // Events with another tag belong to other starters. Only a matching tag reruns
                     // the member checks for the team stored by attach.
@@ -65,7 +65,7 @@ class AddMemberStarter private constructor(
         if (progressDialog == null) {
             progressDialog = LoadingDialog(fragment?.context)
         }
-        val pair = DefaultUserRepo.getInstance().teamsAndCurrentTeamDetail
+        val pair = DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetail()
         // With no current team, nothing happens.
         pair?.let {
             teamDetail = it.second
@@ -73,7 +73,7 @@ class AddMemberStarter private constructor(
                 DefaultUserRepo
                     .getInstance()
                     .checkFormStatus()
-                    .a(RxSchedulers.scheduler())
+                    .compose(RxSchedulers.scheduler())
                     .subscribe(TeamFormObserver(it.second, this, fragment))
             } else {
                 checkInfos(fragment, it.second)
@@ -86,7 +86,7 @@ class AddMemberStarter private constructor(
      * them through MembersZipper. Only the total and the admin's phone are read afterwards.
      */
     private fun checkInfos(fragment: Fragment?, team: TeamDetail) {
-        Observable.b(
+        Observable.zip(
             DefaultUserRepo.getInstance().getMembers(
                 0,
                 10,
@@ -94,9 +94,9 @@ class AddMemberStarter private constructor(
             ),
             DefaultUserRepo.getInstance().getMemberInfo(team.admin.accountId),
             MembersZipper
-        ).a(RxSchedulers.scheduler())
+        ).compose(RxSchedulers.scheduler())
             .doOnSubscribe { progressDialog?.show(NoopCancelListener) }
-            .b(Action { progressDialog?.dismiss() })
+            .doFinally(Action { progressDialog?.dismiss() })
             .subscribe(MembersInfoObserver(this, team, fragment))
     }
 
@@ -122,7 +122,7 @@ class AddMemberStarter private constructor(
         val fragment: Fragment?
     ) : ResponseObserver<TeamFormStatus>() {
         override fun onSubscribe(d: Disposable) {
-            starter.disposables.b(d)
+            starter.disposables.add(d)
         }
 
         override fun onNext(status: TeamFormStatus) {
@@ -156,7 +156,7 @@ class AddMemberStarter private constructor(
         val fragment: Fragment?
     ) : ResponseObserver<Pair<MembersModel, MemberDetail>>() {
         override fun onSubscribe(d: Disposable) {
-            starter.disposables.b(d)
+            starter.disposables.add(d)
         }
 
         override fun onNext(result: Pair<MembersModel, MemberDetail>) {
@@ -174,7 +174,7 @@ class AddMemberStarter private constructor(
             // adding.
             if (result.first.total < 2) {//成员数 < 2
                 val dialog = FirstAddMemberTipDialogFragment()
-                dialog.setOkCallback {
+                dialog.onOk = {
                     val phone = result.second.profile?.phone
 
                     fragment?.context?.let {
@@ -183,7 +183,7 @@ class AddMemberStarter private constructor(
                         if (phone?.isEmpty() == true) {
                             BindPhoneActivity.start(it)
                         } else {
-                            AddMemberActivity.launcher.start(it, starter.from)
+                            AddMemberActivity.start(it, starter.from)
                         }
                     }
                 }
@@ -197,7 +197,7 @@ class AddMemberStarter private constructor(
                 if (phone?.isEmpty() == true) {
                     BindPhoneActivity.start(context)
                 } else {
-                    AddMemberActivity.launcher.start(context, starter.from)
+                    AddMemberActivity.start(context, starter.from)
                 }
             }
         }
@@ -214,7 +214,7 @@ class AddMemberStarter private constructor(
                 return
             }
             val context = fragment?.context ?: return
-            AddMemberActivity.launcher.start(context, starter.from)
+            AddMemberActivity.start(context, starter.from)
         }
 
     }

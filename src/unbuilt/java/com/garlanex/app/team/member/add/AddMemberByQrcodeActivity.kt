@@ -21,8 +21,7 @@ import com.common.core.statusbar.StatusBarUtil
 import com.common.core.toast.ToastUtils2
 import com.garlanex.app.R
 import com.garlanex.app.util.file.FileUtil
-import com.garlanex.app.util.share.BaseShareHelper
-import com.garlanex.app.util.share.BaseShareHelper.ShareListener
+import com.garlanex.app.util.share.ShareCallback.ShareListener
 import com.garlanex.app.util.share.ShareHelper
 import com.garlanex.core.base.BaseActivity
 import com.garlanex.user.data.user.DefaultUserRepo
@@ -138,7 +137,7 @@ class AddMemberByQrcodeActivity : BaseActivity(), ShareListener {
         shareController?.hideDialog()
     }
 
-    private var shareController: BaseShareHelper? = null
+    private var shareController: ShareHelper? = null
 
     /**
      * Set only by SaveResultHandler on success. Once true, further save taps show the
@@ -209,7 +208,7 @@ class AddMemberByQrcodeActivity : BaseActivity(), ShareListener {
 
             // Shares the bitmap currently shown in iv_qr, which is the QR drawn by
             // QrCodeImageListener.
-            shareController?.shareBitmap(SHARE_MEDIA.WEIXIN, "客服二维码", findViewById<ImageView>(R.id.iv_qr)
+            shareController?.share(SHARE_MEDIA.WEIXIN, "客服二维码", findViewById<ImageView>(R.id.iv_qr)
                 .drawable
                 .let {
                     it as BitmapDrawable
@@ -224,9 +223,9 @@ class AddMemberByQrcodeActivity : BaseActivity(), ShareListener {
         saveView.setOnClickListener {
             // Saving needs both storage permissions. Without them only a prompt is shown.
             rxPermission
-                .e("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .i { granted ->
-                    if (granted.granted) {
+                .request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe { granted ->
+                    if (granted) {
                         if (saved) {
                             ToastUtils2.show(
                                 this,
@@ -239,7 +238,7 @@ class AddMemberByQrcodeActivity : BaseActivity(), ShareListener {
                             Thread {
 
                                 val saveState =
-                                        FileUtil.saveImage(
+                                        FileUtil.saveBitmap(
                                             this,
                                             findViewById<ImageView>(R.id.iv_qr)
                                                 .drawable
@@ -264,7 +263,7 @@ class AddMemberByQrcodeActivity : BaseActivity(), ShareListener {
         // Null when the activity is started without ARG_LINK; it is passed to QrCodeHelper as is.
         val link = intent.getStringExtra(ARG_LINK)
 
-        val teamsAndCurrentTeamDetail = DefaultUserRepo.getInstance().teamsAndCurrentTeamDetail
+        val teamsAndCurrentTeamDetail = DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetail()
 
         // With no current team detail, nothing is loaded and the listener never fires. No QR is
         // drawn, and the team name stays as the layout has it.
@@ -276,9 +275,9 @@ class AddMemberByQrcodeActivity : BaseActivity(), ShareListener {
                 .with(this)
                 .asBitmap()
                 .load(it.logo)
-                .b(RoundedCorners(resources.getDimensionPixelSize(R.dimen.sw_px_4)))
-                .b(QrCodeImageListener(this, link))
-                .e(Int.MIN_VALUE, Int.MIN_VALUE)
+                .transform(RoundedCorners(resources.getDimensionPixelSize(R.dimen.sw_px_4)))
+                .listener(QrCodeImageListener(this, link))
+                .submit(Int.MIN_VALUE, Int.MIN_VALUE)
         }
 
     }

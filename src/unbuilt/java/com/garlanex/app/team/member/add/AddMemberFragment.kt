@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.common.core.util.AppProcessUtil
 import com.common.core.toast.ToastUtils2
 import com.garlanex.app.R
-import com.garlanex.app.util.share.BaseShareHelper.ShareListener
+import com.garlanex.app.util.share.ShareCallback.ShareListener
 import com.garlanex.app.util.share.ShareHelper
 import com.garlanex.core.base.BaseFragment
 import com.garlanex.user.data.user.DefaultUserRepo
@@ -53,7 +53,7 @@ class AddMemberFragment : BaseFragment(R.layout.team_add_member_fragment), AddMe
 
                 // A result that arrives after the fragment is detached is dropped without a
                 // message.
-                ToastUtils2.showMessage(
+                ToastUtils2.show(
                     context ?: return,
                     "分享成功"
                 )
@@ -63,7 +63,7 @@ class AddMemberFragment : BaseFragment(R.layout.team_add_member_fragment), AddMe
             override
             fun onShareFail(msg: String) {
 
-                ToastUtils2.showMessage(
+                ToastUtils2.show(
                     context ?: return,
                     "分享失败"
                 )
@@ -102,14 +102,14 @@ class AddMemberFragment : BaseFragment(R.layout.team_add_member_fragment), AddMe
                 // If WeChat is not installed, the user gets a message and nothing is shared. The
                 // click is still tracked above.
                 if (!shareOrLogin.shareApi.isInstall(activity, SHARE_MEDIA.WEIXIN)) {
-                    ToastUtils2.showMessage(
+                    ToastUtils2.show(
                         context ?: return@setOnClickListener,
                         "您还没有安装微信客户端"
                     )
                     return@setOnClickListener
                 }
 
-                val teamsAndCurrentTeamDetail = DefaultUserRepo.getInstance().teamsAndCurrentTeamDetail
+                val teamsAndCurrentTeamDetail = DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetail()
 
                 // Sharing happens only when the current team has a logo. Otherwise the tap does
                 // nothing after tracking.
@@ -144,7 +144,7 @@ class AddMemberFragment : BaseFragment(R.layout.team_add_member_fragment), AddMe
                 // A tap after detach is ignored, and nothing is copied.
                 val context = context ?: return@setOnClickListener
                 AppProcessUtil.copyToClipboard(context, link)
-                ToastUtils2.showMessage(context, "链接复制成功")
+                ToastUtils2.show(context, "链接复制成功")
             }
     }
 
