@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.garlanex.app.postereditor.api.CacheDirProvider;
+import com.garlanex.app.postereditor.data.JSONData;
 import com.garlanex.app.video.videoselect.VideoItem;
 
 import java.io.File;
@@ -24,6 +25,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The device's videos and what the editors read from a video file: duration, size, aspect ratio
@@ -162,5 +167,43 @@ public final class VideoUtils {
             return file.getAbsolutePath();
         }
         return new File(videoPath).isFile() ? getCoverPath(videoPath, 0) : "";
+    }
+
+    /**
+     * Whether the work's videos (page video backgrounds and video elements: every object naming a
+     * "video_path" or "video_url") are all on this device, so a compile can use them as they are.
+     */
+    public static boolean isReady(JSONData project) {
+        try {
+            return videosReady(new JSONObject(project.updateJSON(1f).toString()));
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    private static boolean videosReady(Object node) {
+        if (node instanceof JSONArray) {
+            JSONArray array = (JSONArray) node;
+            for (int i = 0; i < array.length(); i++) {
+                if (!videosReady(array.opt(i))) {
+                    return false;
+                }
+            }
+        } else if (node instanceof JSONObject) {
+            JSONObject object = (JSONObject) node;
+            if (object.has("video_path") || object.has("video_url")) {
+                String path = object.optString("video_path");
+                if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+                    return false;
+                }
+            }
+            JSONArray names = object.names();
+            for (int i = 0; names != null && i < names.length(); i++) {
+                if (!videosReady(object.opt(names.optString(i)))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

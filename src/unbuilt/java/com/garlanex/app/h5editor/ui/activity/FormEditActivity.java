@@ -176,7 +176,7 @@ public class FormEditActivity extends BaseActivity implements ItemMoveListener, 
     }
 
     @Override
-    public void onItemMoveCompleted(int fromPosition, int toPosition) {
+    public void onDragFinished(int fromPosition, int toPosition) {
 
     }
 

@@ -93,7 +93,7 @@ public class FormSelectOptionsActivity extends BaseActivity implements FormSelec
      * After a drag ends, a full refresh rebinds every row.
      */
     @Override
-    public void onItemMoveCompleted(int fromPosition, int toPosition) {
+    public void onDragFinished(int fromPosition, int toPosition) {
         notifyDataChanged();
     }
 

@@ -178,7 +178,7 @@ public class ImageGroupActivity extends BaseActivity implements ImageGroupAdapte
         adapter = new ImageGroupAdapter(this, elements);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(adapter);
-        // Drag reorders are reported back through onItemMoved on this activity.
+        // Drag reorders are reported back through onItemMove on this activity.
         ItemTouchHelper.Callback callback = new ItemTouchHelperCallback(this);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(mRecyclerView);
@@ -338,7 +338,7 @@ public class ImageGroupActivity extends BaseActivity implements ImageGroupAdapte
     }
 
     @Override
-    public void onItemMoved(int oldPosition, int newPosition) {
+    public void onItemMove(int oldPosition, int newPosition) {
         Logger.log(TAG, "old position(start position) : " + oldPosition);
         Logger.log(TAG, "new position(end position) : " + newPosition);
         int size = elements.size();
@@ -351,7 +351,7 @@ public class ImageGroupActivity extends BaseActivity implements ImageGroupAdapte
     }
 
     @Override
-    public void onItemFinished(int oldPosition, int newPosition) {
+    public void onDragFinished(int oldPosition, int newPosition) {
 
     }
 
