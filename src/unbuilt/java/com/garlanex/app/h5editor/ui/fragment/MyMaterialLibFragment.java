@@ -96,8 +96,8 @@ public class MyMaterialLibFragment extends BaseFragment implements MyMaterialLib
 
     @Override
     public String getCategorySource() {
-        // Poster editor hosts get "4". H5 editor hosts and any other host get "269".
-        if(getActivity() instanceof PosterEditorActivity){
+        // Poster editor hosts get "4". H5 editor hosts (an H5EditorActivity is a PosterEditorActivity too) and any other host get "269".
+        if(getActivity() != null && getActivity().getClass() == PosterEditorActivity.class){
             return "4";
         } else if(getActivity() instanceof H5EditorActivity) {
             return "269";
