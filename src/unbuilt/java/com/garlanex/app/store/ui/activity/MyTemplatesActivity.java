@@ -170,8 +170,8 @@ public class MyTemplatesActivity extends BaseActivity {
     // Categories are loaded once. The three pages are built only on success; on failure the pager
     // stays empty and only the log entry is written.
     StoreInjection.INSTANCE.provideSearchRepository().getCategoriesAndSecondaryCategories(false)
-      .v(CategoriesModel::getCategories)
-      .a(RxSchedulers.ioToMain())
+      .map(CategoriesModel::getCategories)
+      .compose(RxSchedulers.ioToMain())
       .subscribe(new ResponseObserver<List<Category>>() {
         @Override
         public void onSubscribe(Disposable d) {

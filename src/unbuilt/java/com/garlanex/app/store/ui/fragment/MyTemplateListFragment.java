@@ -22,12 +22,12 @@ import com.garlanex.app.JumpUtil;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseFragment;
-import com.garlanex.app.store.mission.TemplateDataLoader;
+import com.garlanex.app.store.mission.MemberRentMission;
 import com.garlanex.app.store.ui.adapter.UserTemplatesAdapter;
 import com.garlanex.app.util.http.transformer.HttpResultTransformer;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout;
-import com.garlanex.app.data.callback.DataCallbacks;
+import com.garlanex.app.data.list.DataCallbacks;
 import com.garlanex.store.data.search.Category;
 
 import io.reactivex.disposables.Disposable;
@@ -39,7 +39,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * One tab of the user's templates. The remote list from getMyTemplates goes first, and whatever
- * TemplateDataLoader returns is appended after it. Results arrive back through the ListCallback
+ * MemberRentMission (the templates the membership lends) returns is appended after it. Results arrive back through the ListCallback
  * methods below.
  */
 public class MyTemplateListFragment extends BaseFragment implements View.OnClickListener, DataCallbacks.ListCallback<TemplateModel> {
@@ -64,7 +64,7 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
     private List<TemplateModel> mTemplates = new ArrayList<>();
     private List<TemplateModel> mRemoteTemplates;
 
-    private TemplateDataLoader mDataLoader;
+    private MemberRentMission mDataLoader;
     private Disposable mDisposable;
     private String mType;
     private Category mCategory;
@@ -87,7 +87,7 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Both success and error end in the same TemplateDataLoader.loadData(), so onDataLoaded always
+     * Both success and error end in the same MemberRentMission.loadData(), so onDataLoaded always
      * decides what is shown. On error, mRemoteTemplates keeps the value from the previous
      * successful load.
      */
@@ -95,10 +95,10 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
         if (mRefreshLayout != null && !mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(true);
         }
-        MakaApplicationLike.getApiService().getMyTemplates(mType)
-                .a(new HttpResultTransformer())
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.q0.d.a.a())
+        MakaApplicationLike.getHttpApi().getMyTemplates(mType)
+                .compose(new HttpResultTransformer<>())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<List<TemplateModel>>() {
 
                     @Override
@@ -107,7 +107,7 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
                         if (mDataLoader == null) {
                             // The loader is built once and reused on later refreshes. The same
                             // constructor arguments are used in next().
-                            mDataLoader = new TemplateDataLoader("", MyTemplateListFragment.this, mType);
+                            mDataLoader = new MemberRentMission(mType, MyTemplateListFragment.this);
                         }
 
                         mDataLoader.loadData();
@@ -126,7 +126,7 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
                         // items ahead of the loader's list.
                         mRemoteTemplates = templateModels;
                         if (mDataLoader == null) {
-                            mDataLoader = new TemplateDataLoader("", MyTemplateListFragment.this, mType);
+                            mDataLoader = new MemberRentMission(mType, MyTemplateListFragment.this);
                         }
 
                         mDataLoader.loadData();
@@ -288,7 +288,7 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onMoreLoaded(List<TemplateModel> list) {
+    public void onMoreDataLoaded(List<TemplateModel> list) {
         if (list == null || list.size() < 0) {
             return;
         }

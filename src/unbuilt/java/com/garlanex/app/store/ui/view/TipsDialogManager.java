@@ -152,7 +152,7 @@ public class TipsDialogManager implements View.OnClickListener {
 
     private void loadTips(String category, String url) {
         // The subscription is kept so it can be disposed when the activity is destroyed.
-        MakaApplicationLike.getHttpApi().getTips(category, url).a(new HttpResultTransformer()).subscribe(new Observer<TipsInfoModel>() {
+        MakaApplicationLike.getHttpApi().getTips(category, url).compose(new HttpResultTransformer<>()).subscribe(new Observer<TipsInfoModel>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
