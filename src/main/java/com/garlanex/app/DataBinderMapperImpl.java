@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.garlanex.app.databinding.ActivityAboutMakaBindingImpl;
 import com.garlanex.app.databinding.ActivityForgetPasswordNewBindingImpl;
 import com.garlanex.app.databinding.DialogPermissionDenyBindingImpl;
+import com.garlanex.app.databinding.DialogVerifyResultBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomCustomDialogBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomSheetShareBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomSheetShareItemBindingImpl;
@@ -101,9 +102,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     /* WAITS DialogVerifyBottomBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_verify_bottom, LAYOUT_DIALOGVERIFYBOTTOM);
     */
-    /* WAITS DialogVerifyResultBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_verify_result, LAYOUT_DIALOGVERIFYRESULT);
-    */
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_custom_dialog, LAYOUT_FRAGMENTBOTTOMCUSTOMDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_sheet_share, LAYOUT_FRAGMENTBOTTOMSHEETSHARE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_sheet_share_item, LAYOUT_FRAGMENTBOTTOMSHEETSHAREITEM);
@@ -205,14 +204,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for dialog_verify_bottom is invalid. Received: " + tag);
         }
         */
-        /* WAITS DialogVerifyResultBindingImpl: restore when it builds.
         case  LAYOUT_DIALOGVERIFYRESULT: {
           if("layout/dialog_verify_result_0".equals(tag)) {
             return new DialogVerifyResultBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_verify_result is invalid. Received: " + tag);
         }
-        */
         case  LAYOUT_FRAGMENTBOTTOMCUSTOMDIALOG: {
           if("layout/fragment_bottom_custom_dialog_0".equals(tag)) {
             return new FragmentBottomCustomDialogBindingImpl(bindingComponent, view);
@@ -391,9 +388,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       /* WAITS DialogVerifyBottomBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/dialog_verify_bottom_0", R.layout.dialog_verify_bottom);
       */
-      /* WAITS DialogVerifyResultBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/dialog_verify_result_0", R.layout.dialog_verify_result);
-      */
       layoutIdByTag.put("layout/fragment_bottom_custom_dialog_0", R.layout.fragment_bottom_custom_dialog);
       layoutIdByTag.put("layout/fragment_bottom_sheet_share_0", R.layout.fragment_bottom_sheet_share);
       layoutIdByTag.put("layout/fragment_bottom_sheet_share_item_0", R.layout.fragment_bottom_sheet_share_item);

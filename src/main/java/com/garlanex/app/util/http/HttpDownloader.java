@@ -1,5 +1,9 @@
 package com.garlanex.app.util.http;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.common.net.ServerSetting;
 import com.garlanex.app.util.io.stream.StreamCopier;
 
@@ -19,6 +23,17 @@ import okhttp3.ResponseBody;
 public final class HttpDownloader {
 
     private HttpDownloader() {
+    }
+
+    /** Whether the active network is Wi-Fi; false without one or when it can't be read. */
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        try {
+            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        } catch (SecurityException e) {
+            return false;
+        }
     }
 
     /** The body as a stream; the caller closes it. */

@@ -1,12 +1,13 @@
 package com.garlanex.app.video.videoselect;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.garlanex.app.materialstore.model.ShowImageInterface;
 
 /**
  * One cell of the video pickers: the camera entry (TYPE_CAMERA), or a video on the device
  * (TYPE_INFO) with its file, the title shown in the duration slot and its thumbnail.
  */
-public class VideoItem implements MultiItemEntity {
+public class VideoItem implements MultiItemEntity, ShowImageInterface {
 
     public static final int TYPE_CAMERA = 1;
     public static final int TYPE_INFO = 2;
@@ -40,7 +41,14 @@ public class VideoItem implements MultiItemEntity {
         return title;
     }
 
+    @Override
     public String getImagePath() {
         return imagePath;
+    }
+
+    /** A video shows its thumbnail file: it has no local drawable. */
+    @Override
+    public int getImageDrawableId() {
+        return 0;
     }
 }

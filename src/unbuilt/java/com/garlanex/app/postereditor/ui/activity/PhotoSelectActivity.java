@@ -171,7 +171,7 @@ public class PhotoSelectActivity extends BaseActivity implements
         fragments.add(myImageFragment);
         fragments.add(PictureCateFragment.newInstance());
 
-        myImageFragment.setListener(this);
+        myImageFragment.setDeleteListener(this);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);

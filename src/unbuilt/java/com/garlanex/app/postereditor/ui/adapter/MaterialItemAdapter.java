@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +66,7 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<ViewHolder> {
   public int getItemViewType(int position) {
     Material material = materials.get(position);
     // Any positive drawable id picks type 0, even if a preview is also set.
-    if (material.getDrawableId() > 0) {
+    if (material.getImageDrawableId() > 0) {
       return 0;
     }
     return 1;
@@ -78,8 +79,8 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     if (getItemViewType(position) == 0) {
       ImageLoader.with(holder.itemView.getContext())
-        .loadResource(item.getDrawableId())
-        .into(holder.getView(R.id.image));
+        .loadResource(item.getImageDrawableId())
+        .into((ImageView) holder.getView(R.id.image));
 
       holder.setText(R.id.name, item.getName());
       holder.itemView.setOnClickListener(view -> {
@@ -89,12 +90,12 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<ViewHolder> {
       String preview = item.getPreview();
       if (TextUtils.isEmpty(preview)) {
         ImageLoader.with(holder.itemView.getContext())
-          .loadResource(item.getDrawableId())
-          .into(holder.getView(R.id.iv_thumb));
+          .loadResource(item.getImageDrawableId())
+          .into((ImageView) holder.getView(R.id.iv_thumb));
       } else {
         ImageLoader.with(holder.itemView.getContext())
           .load(ApiUrl.buildImageUrl(preview, 0))
-          .into(holder.getView(R.id.iv_thumb));
+          .into((ImageView) holder.getView(R.id.iv_thumb));
       }
       holder.itemView.setOnClickListener(view -> {
         clickListener.onItemClick(position);

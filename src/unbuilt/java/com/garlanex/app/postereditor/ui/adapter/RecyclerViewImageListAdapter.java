@@ -60,7 +60,7 @@ public class RecyclerViewImageListAdapter extends RecyclerView.Adapter<RecyclerV
       holder.itemView.setBackgroundColor(0xffffffff);
     } else {
       String uri = this.images.get(position).toString();
-      com.garlanex.app.common.imageloader.ImageLoader.with(context).displayResizedImage("file://" + uri, holder.imageView, itemWidth, itemHeight);
+      com.garlanex.app.common.imageloader.ImageLoader.with(context).load("file://" + uri, holder.imageView, itemWidth, itemHeight);
 
       // Params are reassigned only when they differ, which skips a new layout pass on most binds.
       if (layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT || layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT) {

@@ -100,7 +100,7 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
                 // Finishing a download applies the font through the listener and moves the
                 // selection to this row.
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
                     downloadIcon.setVisibility(View.GONE);
                     infoText.setVisibility(View.GONE);
                     progressView.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     progressView.setVisibility(View.GONE);
                     infoText.setText("下载失败");
                 }
@@ -208,7 +208,7 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
             // The row is cast to Font. Here the using icon needs both a fontTag match and the row
             // being selected, while a full bind needs only the match.
             holder.itemView.setSelected(position == selectedPosition);
-            JSONData jsonData = EditorHelper.getInstance(holder.itemView.getContext()).getCurrentData();
+            JSONData jsonData = EditorHelper.getController(holder.itemView.getContext()).getCurrentElement();
             Font initFont = (Font) items.get(position);
             if (jsonData != null && initFont.getFontIdNo().equals(jsonData.getAttrs().getStr("fontTag"))
                     && position == selectedPosition) {
@@ -336,7 +336,7 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
 
             // Marks the font whose id equals the current editor data's "fontTag" attribute. This
             // also hides the download icon set above.
-            JSONData jsonData = EditorHelper.getInstance(holder.itemView.getContext()).getCurrentData();
+            JSONData jsonData = EditorHelper.getController(holder.itemView.getContext()).getCurrentElement();
             if (jsonData != null && font.getFontIdNo().equals(jsonData.getAttrs().getStr("fontTag"))) {
                 holder.usingIcon.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class RecyclerViewWordStyleAdapterTwo
                 }
 
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
                     downloadIcon.setVisibility(View.GONE);
                     infoText.setVisibility(View.GONE);
                     progressView.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class RecyclerViewWordStyleAdapterTwo
 
                 // infoText keeps the failure message. The download icon stays hidden.
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     progressView.setVisibility(View.GONE);
                     infoText.setText("下载失败");
                 }
@@ -187,7 +187,7 @@ public class RecyclerViewWordStyleAdapterTwo
             // Header rows only get their selected state. For fonts, the using icon needs both a
             // fontTag match and the row being selected, and the download icon is left as it is.
             holder.itemView.setSelected(position == selectedPosition);
-            JSONData jsonData = EditorHelper.getInstance(holder.itemView.getContext()).getCurrentData();
+            JSONData jsonData = EditorHelper.getController(holder.itemView.getContext()).getCurrentElement();
             Object item = items.get(position);
             if (item instanceof Font) {
                 Font initFont = (Font) item;
@@ -282,7 +282,7 @@ public class RecyclerViewWordStyleAdapterTwo
                 holder.copyrightIcon.setVisibility(View.GONE);
             }
 
-            JSONData jsonData = EditorHelper.getInstance(holder.itemView.getContext()).getCurrentData();
+            JSONData jsonData = EditorHelper.getController(holder.itemView.getContext()).getCurrentElement();
             // Marks the font whose id equals the current editor data's "fontTag" attribute. This
             // also hides the download icon set above.
             if (jsonData != null && font.getFontIdNo().equals(jsonData.getAttrs().getStr("fontTag"))) {

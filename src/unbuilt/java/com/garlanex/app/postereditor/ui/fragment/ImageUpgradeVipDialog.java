@@ -48,7 +48,7 @@ public class ImageUpgradeVipDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         upgrade.setOnClickListener((v)->{
             // dismissAllowingStateLoss does not throw if the host has already saved its state.
-            new JumpUtil().openVipPage(getContext(), true, "barrage_setting", null, null);
+            new JumpUtil().openPageWithJsonFlag(getContext(), true, "barrage_setting", null, null, null);
             dismissAllowingStateLoss();
         });
         close.setOnClickListener((v)->{

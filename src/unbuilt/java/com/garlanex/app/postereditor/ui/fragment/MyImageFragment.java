@@ -162,7 +162,7 @@ public class MyImageFragment extends BaseFragment implements PagedMission.Callba
                     if (getContext() instanceof OnImageClickListener){
                         ((OnImageClickListener) getContext()).onImageClick(images.get(position));
                     }else if (getActivity() instanceof PhotoSourceListener){
-                        ((PhotoSourceListener)getActivity()).onImageUriSelected(Uri.parse(ApiUrl.buildImageUrl(images.get(position).url,0)));
+                        ((PhotoSourceListener)getActivity()).handleImageUri(Uri.parse(ApiUrl.buildImageUrl(images.get(position).url,0)));
                     }
                 }
             });
@@ -215,7 +215,7 @@ public class MyImageFragment extends BaseFragment implements PagedMission.Callba
             String ids = joinIds(selectedImages, true);
             HashMap<String,String> params = new HashMap<>();
             params.put(IMAGE_IDS_PARAM,ids);
-            MakaApplicationLike.getHttpApi().deleteImages(UserManager.getInstance().getUserId(), "0", params)
+            MakaApplicationLike.getHttpApi().deleteFolderImages(UserManager.getInstance().getUserId(), "0", params)
                     .compose(new ResponseTransformer2()).subscribe(new HttpObserver<Object>() {
                 @Override
                 public void subscribe(@NotNull Disposable d) {

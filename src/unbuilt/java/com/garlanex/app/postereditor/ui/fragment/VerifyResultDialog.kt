@@ -118,7 +118,7 @@ class VerifyResultDialog : DialogFragment() {
             // The token and uid travel in the query string of the opened page.
             CommonWebViewActivity.openFromHost(
                 requireContext(),
-                "nwap/authenticate?token=${DefaultUserRepo.getInstance().token}&uid=${UserManager.getInstance().uid}",
+                "nwap/authenticate?token=${DefaultUserRepo.getInstance().getToken()}&uid=${UserManager.getInstance().uid}",
                 true,
                 false
             )

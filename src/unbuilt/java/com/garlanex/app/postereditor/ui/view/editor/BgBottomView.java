@@ -440,7 +440,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         } else if (requestCode == 600) {
             String demoVideo = data.getData().getPath();
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + demoVideo.substring(demoVideo.lastIndexOf("/"));
-            VideoUtils.scanFile(getContext(), path);
+            VideoUtils.addVideo(getContext(), path);
             openVideoCut(path);
         }
     }

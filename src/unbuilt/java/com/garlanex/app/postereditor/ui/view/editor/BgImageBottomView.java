@@ -271,7 +271,7 @@ public class BgImageBottomView extends FrameLayout {
                     floatLayout.setVisibility(GONE);
                 }
 
-                ToastUtil.show(getContext(), "浏览手机相册需相关权限，请在设置中打开", 1);
+                ToastUtil.showToast(getContext(), "浏览手机相册需相关权限，请在设置中打开", 1);
             }
 
             @Override
@@ -546,7 +546,7 @@ public class BgImageBottomView extends FrameLayout {
     private void getAllVideo() {
         // Videos are read on the calling thread. The "拍摄" entry goes first and the videos are
         // appended to showList, because the first video tab is the phone video tab.
-        List<VideoItem> videoList = VideoUtils.getAllVideos(getContext());
+        List<VideoItem> videoList = VideoUtils.getVideos(getContext());
 
         Material camera = new Material();
         camera.setDrawableId(R.mipmap.ic_camera_bottom);

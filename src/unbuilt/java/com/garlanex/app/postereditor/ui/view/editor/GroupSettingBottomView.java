@@ -95,7 +95,7 @@ public class GroupSettingBottomView extends FrameLayout {
         // The first edit type shows the animation tab, gives both tabs the light blue colour and
         // selects opacity. The second hides the animation tab. Any other type keeps the layout's
         // defaults.
-        String editType = EditorHelper.get(getContext()).getProjectInfo().getEditType();
+        String editType = EditorHelper.getController(getContext()).getEditorModel().getEditType();
         if ("maka".equals(editType)) {
             animateTitle.setVisibility(View.VISIBLE);
             int color = ContextCompat.getColor(getContext(), R.color.light_blue);

@@ -228,10 +228,10 @@ public class TextSettingBottomView extends LinearLayout {
             JSONData data=  EditorHelper.getController(getContext()).getCurrentElement();
             if(data!=null) {
                 textIntervalBottomView.setSpacing((int) data.getAttrs().getFloat("letterSpacing"));
-                textIntervalBottomView.setSpacingChangedListener(new TextIntervalBottomView.SpacingChangedListener() {
+                textIntervalBottomView.setSpacingChangedListener(new TextIntervalBottomView.OnIntervalChangeListener() {
                     @Override
-                    public void onSpacingChanged(int spacing) {
-                        changeListener.onAttributeChanged("letterSpacing", spacing);
+                    public void onIntervalChanged(float spacing) {
+                        changeListener.onAttributeChanged("letterSpacing", (int) spacing);
                     }
                 });
             }
