@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.common.core.util.toast.ToastUtils;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.ui.view.editor.ItemClickListener;
 import com.garlanex.app.postereditor.ui.view.editor.TabTextView;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.core.MessageBus;
+import com.garlanex.core.EventBus;
 import com.garlanex.core.base.BaseDialogFragment;
 import com.garlanex.preferences.IndustryContract;
 import com.garlanex.preferences.IndustryPresenter;
@@ -245,7 +245,7 @@ public class IndustryDialog extends BaseDialogFragment implements IndustryContra
 
     @Override public void onError(@org.jetbrains.annotations.Nullable Throwable error) {
         // A null error shows an empty toast.
-        ToastUtils.show(getContext(), error == null ? "" : error.toString());
+        ToastUtil.show(getContext(), error == null ? "" : error.toString());
     }
 
     @Override public void onSecondaryIndustriesLoaded(@NotNull List<SecondaryIndustryModel.SecondaryIndustry> list) {
@@ -272,9 +272,9 @@ public class IndustryDialog extends BaseDialogFragment implements IndustryContra
 
     @Override public void onUpdateSuccess() {
         dismissAllowingStateLoss();
-        ToastUtils.show(getContext(), "设置成功");
+        ToastUtil.show(getContext(), "设置成功");
         // Observers of LoginStateEvent are told after the new industry has been saved.
-        MessageBus.Companion.getInstance().post(new LoginStateEvent());
+        EventBus.Companion.getInstance().post(new LoginStateEvent());
     }
 
     /**
