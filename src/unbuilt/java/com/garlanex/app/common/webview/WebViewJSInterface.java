@@ -71,7 +71,7 @@ import com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity;
 import com.garlanex.app.postereditor.utils.BitmapUtils;
 import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.store.event.LoginStatusEvent;
-import com.garlanex.app.store.event.LogoutEvent;
+import com.garlanex.user.event.LogoutEvent;
 import com.garlanex.app.store.event.MemberEvent;
 import com.garlanex.app.store.event.ProjectListRefreshEvent;
 import com.garlanex.app.store.event.PurchaseSuccessEvent;
@@ -91,7 +91,7 @@ import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.http.transformer.HttpResultTransformer;
-import com.garlanex.app.util.http.transformer.ResponseTransformer2;
+import com.garlanex.app.util.http.transformer.SubscribeResultTransformer;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.pay.PayCallback;
 import com.garlanex.app.util.pay.PayManager;
@@ -319,7 +319,7 @@ public class WebViewJSInterface implements PayCallback {
         if (DefaultUserRepo.getInstance().getHighestUserVip() != null) {
             map.put("vip_type", DefaultUserRepo.getInstance().getHighestUserVip().getCustomerVipName());
         }
-        map.put("channel_id", ChannelUtil.Companion.getChannelId(MakaApplicationLike.getContext()));
+        map.put("channel_id", ChannelUtil.INSTANCE.getChannelId(MakaApplicationLike.getContext()));
         map.put("channel_name", PackerUtil.getChannel(MakaApplicationLike.getContext()));
         map.put("version", AppInfoUtils.getVersionName(MakaApplicationLike.getContext()));
         String json = new Gson().toJson(map);
@@ -506,7 +506,7 @@ public class WebViewJSInterface implements PayCallback {
      */
     @JavascriptInterface
     public final String channelId() {
-        String channelId = ChannelUtil.Companion.getChannelId(MakaApplicationLike.getContext());
+        String channelId = ChannelUtil.INSTANCE.getChannelId(MakaApplicationLike.getContext());
         return channelId;
     }
 
@@ -562,7 +562,7 @@ public class WebViewJSInterface implements PayCallback {
                     String bundleFrom = jo.getString("bundle_from");
                     boolean isSenior = jo.optBoolean("is_senior");
                     boolean isTeam = jo.optBoolean("is_team", false);
-                    new JumpUtil().openPurchaseMember(context, isSenior, bundleFrom, null, null);
+                    new JumpUtil().openPageWithJsonTail(context, isSenior, bundleFrom, null, null);
                     break;
                 }
 
@@ -621,19 +621,19 @@ public class WebViewJSInterface implements PayCallback {
         isLoading = true;
 
         MakaApplicationLike.getHttpApi()
-                .subscribeWeChat(UserManager.getInstance().getUserId(),
+                .getPaySubscribeUrl(UserManager.getInstance().getUserId(),
                         vipPackageId,
                         vipId,
                         "app",
                         isTry,
-                        AppInfoUtils.getVersionCode(),
+                        String.valueOf(AppInfoUtils.getVersionCode()),
                         "android",
                         "com.garlanex.app",
                         "3.0",
                         PackerUtil.getChannel(MakaApplicationLike.getContext()),
                         MakaConfigUtils.getCurrentGroup(),
                         orderEntry, orderLanding)
-                .compose(new ResponseTransformer2())
+                .compose(new SubscribeResultTransformer<>())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -661,14 +661,14 @@ public class WebViewJSInterface implements PayCallback {
                                     ToastUtil.showSuccess("订阅成功");
                                     HashMap<String, Object> hm2 = new HashMap<>();
                                     hm2.put("reason_msg", "微信订阅支付成功");
-                                    EventTracker.track("wx_subscribe", hm2);
+                                    EventTracker.track("wx_subscribe", hm2, new int[0]);
                                 }
 
                                 @Override
                                 public void onPayError(String errorMsg) {
                                     HashMap<String, Object> hm2 = new HashMap<>();
                                     hm2.put("reason_msg", "微信订阅失败");
-                                    EventTracker.track("wx_subscribe", hm2);
+                                    EventTracker.track("wx_subscribe", hm2, new int[0]);
                                 }
                             });
                         } else {
@@ -682,7 +682,7 @@ public class WebViewJSInterface implements PayCallback {
                         isLoading = false;
                         HashMap<String, Object> hm = new HashMap<>();
                         hm.put("reason_msg", "微信订阅失败");
-                        EventTracker.track("wx_subscribe", hm);
+                        EventTracker.track("wx_subscribe", hm, new int[0]);
 
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -754,7 +754,7 @@ public class WebViewJSInterface implements PayCallback {
             if (container == null) {
                 return;
             }
-            DialogCoupon.Companion.show(container.getActivity(), data);
+            DialogCoupon.Companion.getCoupon(container.getActivity(), data);
         });
         CoreEventBus.getInstance().toObservable(CouponFromEvent.class).compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<CouponFromEvent>() {
@@ -791,7 +791,7 @@ public class WebViewJSInterface implements PayCallback {
                 }
                 try {
                     if (finalIsMaka) {
-                        new JumpUtil().openUri(context, uriStr);
+                        new JumpUtil().showMessage(context, uriStr);
                     } else {
                         context.startActivity(intent);
                     }
@@ -1017,7 +1017,7 @@ public class WebViewJSInterface implements PayCallback {
             for (Map.Entry<String, Object> m : nodeMap.entrySet()) {
                 hashMap.put(m.getKey(), m.getValue());
             }
-            EventTracker.track(type, hashMap);
+            EventTracker.track(type, hashMap, new int[0]);
         }
     }
 
@@ -1079,9 +1079,9 @@ public class WebViewJSInterface implements PayCallback {
                             ClickTracker.Companion.setParentPageType(parentPageType == null ? "" : parentPageType);
                             ClickTracker.Companion.setRefPageId(refPageId == null ? "" : refPageId);
                             if (vipPageAlias != null && !vipPageAlias.isEmpty()) {
-                                jumpUtil.openVipPageByAlias(mWebViewContainer.getActivity(), vipPageAlias, "", false, null, 100, "");
+                                jumpUtil.openWebPageWithJson(mWebViewContainer.getActivity(), vipPageAlias, "", false, null, 100, "");
                             } else {
-                                jumpUtil.openVipPage(mWebViewContainer.getActivity(), "true".equals(isSenior), "", false, null, 100, "");
+                                jumpUtil.openWebPageWithFlags(mWebViewContainer.getActivity(), "true".equals(isSenior), "", false, null, 100, "");
                             }
                             break;
                         }
@@ -1097,12 +1097,12 @@ public class WebViewJSInterface implements PayCallback {
                             } else {
                                 jumpUrl += "?appid=maka";
                             }
-                            jumpUtil.openWebUrl(mWebViewContainer.getActivity(), mRoutePara.getUrl());
+                            jumpUtil.showMessage(mWebViewContainer.getActivity(), mRoutePara.getUrl());
                             break;
                         }
                         case "APPLETS":
                             if (mRoutePara.getUrl().contains("https")) {
-                                jumpUtil.openWebUrl(mWebViewContainer.getActivity(), mRoutePara.getUrl());
+                                jumpUtil.showMessage(mWebViewContainer.getActivity(), mRoutePara.getUrl());
                             } else {
                                 String miniUrl = mRoutePara.getUrl();
                                 miniUrl = miniUrl.startsWith("wxmini://")?miniUrl.replace("wxmini://","/"):miniUrl;
@@ -1204,7 +1204,7 @@ public class WebViewJSInterface implements PayCallback {
 
     @JavascriptInterface
     public final String getBaseAndRef() {
-        MakaLogBaseNew baseNew = MakaLogManagerNew.Companion.getBaseInfo();
+        MakaLogBaseNew baseNew = MakaLogManagerNew.INSTANCE.getBaseInfo();
         String baseInfo = new Gson().toJson(baseNew).trim();
         RefBean ref = mRefBean.clone();
         BaseInfo baseInfo1 = new BaseInfo();
@@ -1228,7 +1228,7 @@ public class WebViewJSInterface implements PayCallback {
             boolean isSenior = jo.optBoolean("is_senior");
             boolean isTeam = jo.optBoolean("is_team", false);
 
-            new JumpUtil().openPurchaseMember(context, isSenior, bundleFrom, null, null);
+            new JumpUtil().openPageWithJsonTail(context, isSenior, bundleFrom, null, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1426,7 +1426,7 @@ public class WebViewJSInterface implements PayCallback {
             dialogUtil.show((DialogInterface.OnCancelListener) null);
             final TemplateModel model = GsonProvider.getGson().fromJson(templateJson, new TypeToken<TemplateModel>() {
             }.getType());
-            EditorHelper.cacheTemplate(model, null, pdataJson);
+            EditorHelper.parsePdata(model, null, pdataJson);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1436,7 +1436,7 @@ public class WebViewJSInterface implements PayCallback {
                             return;
                         }
                     }
-                    EditorHelper.openTemplateEditor(activity, model);
+                    EditorHelper.openTemplateByType(activity, model);
 
                     Logger.info(TAG, model == null ? "模版model为空" : "模版 id = " + model.getTemplateId());
                     dialogUtil.dismiss();
@@ -1478,8 +1478,8 @@ public class WebViewJSInterface implements PayCallback {
                             return;
                         }
                     }
-                    EditorHelper.putShared(SharedKeys.EDITOR_FROM, from);
-                    EditorHelper.openProjectEditor(activity, model);
+                    EditorHelper.getSharedParams().put(SharedKeys.EDITOR_FROM, from);
+                    EditorHelper.openWork(activity, model);
 
                     Logger.info(TAG, model == null ? "模版model为空" : "模版 id = " + model.getTemplateId());
                     dialogUtil.dismiss();
@@ -1534,8 +1534,8 @@ public class WebViewJSInterface implements PayCallback {
                                     }
 
                                     Bundle bundle = new Bundle();
-                                    bundle.putParcelable("bundle_project_model", workAndCategory.getProjectModel());
-                                    bundle.putParcelableArray("bundle_categories", workAndCategory.getCategories().toArray(new Parcelable[]{}));
+                                    bundle.putParcelable("bundle_project_model", workAndCategory.getWork());
+                                    bundle.putParcelableArray("bundle_categories", workAndCategory.getCategory().toArray(new Parcelable[]{}));
 
                                     Router.getInstance().build("/work/workActivity").with(bundle).navigation();
                                     dialogUtil.dismiss();
@@ -1813,7 +1813,7 @@ public class WebViewJSInterface implements PayCallback {
                     RectF imageRect = intent.getParcelableExtra("imageRect");
                     RectF cropRect = intent.getParcelableExtra("cropRect");
 
-                    RectF cropRect2 = EditorHelper.calculateCropRect(imageWidth, imageHeight, cropRect.width(), cropRect.height(), imageRect.left, imageRect.top, imageRect.width(), imageRect.height());
+                    RectF cropRect2 = EditorHelper.computeRectTransform(imageWidth, imageHeight, cropRect.width(), cropRect.height(), imageRect.left, imageRect.top, imageRect.width(), imageRect.height());
 
                     String remotePath = ProjectFiles.getPicId(intent.getStringExtra("remote_path"));
                     JSONObject jm = new JSONObject();
@@ -1855,7 +1855,7 @@ public class WebViewJSInterface implements PayCallback {
                 }
 
                 FragmentActivity activity = (FragmentActivity) mWebViewContainer.getContext();
-                LoginProvider.login(activity, "login_from_h5", new Function0<Unit>() {
+                LoginProvider.INSTANCE.openLoginWithCallback(activity, "login_from_h5", new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         mWebViewContainer.reload();
@@ -1925,7 +1925,7 @@ public class WebViewJSInterface implements PayCallback {
                 ((HashMap) payMap).remove("order_template_id");
             }
             ((HashMap) payMap).put("event_type", "order_pay_inclient");
-            MakaLogManagerNew.Companion.logNew((HashMap<String, String>) payMap);
+            MakaLogManagerNew.INSTANCE.logNew((HashMap<String, String>) payMap);
         } catch (Exception e) {
         }
         sendJsMessage("pay_result", 0, "支付成功", null, new ValueCallback<Boolean>() {
@@ -2144,7 +2144,7 @@ public class WebViewJSInterface implements PayCallback {
         mHandler.post(() -> {
             RxPermissions rxPermission = new RxPermissions(mWebViewContainer.getActivity());
             rxPermission
-                    .e("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                    .request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
