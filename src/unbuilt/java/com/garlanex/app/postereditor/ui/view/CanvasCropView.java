@@ -24,7 +24,7 @@ import com.garlanex.app.postereditor.utils.DimenUtils;
 import com.garlanex.app.common.imagecrop.GeometryUtils;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.utils.KeyboardUtils2;
-import com.garlanex.app.util.logger.core.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 import org.jetbrains.annotations.Nullable;
 
