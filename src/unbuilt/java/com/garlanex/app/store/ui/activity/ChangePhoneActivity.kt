@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
+import com.garlanex.app.di.component.ActivityComponent
 import com.garlanex.app.mvp.view.ChangePhoneView
 import com.garlanex.app.mvp.presenter.ChangePhonePresenter
 import com.garlanex.app.store.ui.view.MakaToolbar
@@ -98,4 +99,9 @@ class ChangePhoneActivity : BaseActivity(), ChangePhoneView {
         super.onDestroy()
     }
 
+}
+
+/** The component hands the screen its presenter, built for the screen's activity. */
+fun ActivityComponent.inject(activity: ChangePhoneActivity) {
+    activity.mPresenter = ChangePhonePresenter(getActivity())
 }

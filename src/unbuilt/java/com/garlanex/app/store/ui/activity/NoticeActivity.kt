@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
+import com.garlanex.app.di.component.ActivityComponent
 import com.garlanex.app.mvp.view.NoticeView
 import com.garlanex.app.mvp.presenter.NoticePresenter
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2
@@ -153,4 +154,9 @@ class NoticeActivity : BaseActivity(), NoticeView {
         super.onDestroy()
     }
 
+}
+
+/** The component hands the screen its presenter, built for the screen's activity. */
+fun ActivityComponent.inject(activity: NoticeActivity) {
+    activity.mPresenter = NoticePresenter(getActivity())
 }
