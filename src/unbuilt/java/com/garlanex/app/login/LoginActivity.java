@@ -18,8 +18,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import analytics.sdk.event.AnalyticsAgent;
-
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.base.AppConfig;
 import com.common.base.log.EventTracker;
@@ -245,7 +243,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void initView() {
-        AnalyticsAgent.onEvent("loginWindow", new int[0]);
+        EventTracker.onEvent("loginWindow", new int[0]);
         AppConfig.config.setLoginShown(true);
         mPassword.addTextChangedListener(new TextWatcher() {
             @Override
@@ -365,14 +363,14 @@ public class LoginActivity extends BaseActivity implements LoginView {
                         return models;
                     }
                 }, true);
-        result.a(RxSchedulers.mainThread())
-                .b(new Action() {
+        result.compose(RxSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.log(TAG, "login success");
                         String loginUid = DefaultUserRepo.getInstance().getLoginUid();
                         if (!TextUtils.isEmpty(loginUid)) {
-                            AnalyticsAgent.setUserId(loginUid, new int[0]);
+                            EventTracker.setUserId(loginUid);
                         }
                         EventBus.getDefault()
                                 .post(new LoginStatusEvent(true));

@@ -20,8 +20,8 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 
 import com.common.base.log.EventTracker;
 
-import com.blankj.utilcode.util.d1;
-import com.blankj.utilcode.util.f0;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.common.base.VerifyUtil;
 import com.common.base.net.ResponseObserver;
 import com.common.base.utils.RxSchedulers;
@@ -36,7 +36,7 @@ import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.market.widget.CountdownButton;
-import com.garlanex.work.network.api.WorkApiClient;
+import com.garlanex.work.data.WorkRepository;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;
@@ -61,7 +61,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
     private String fromPage;
 
     public static void start(Context context, String from) {
-        f0.b("打开页面LoginBindPhoneActivity");
+        LogUtils.d("打开页面LoginBindPhoneActivity");
         Intent intent = new Intent(context, LoginBindPhoneActivity.class);
         intent.putExtra("from", from);
         context.startActivity(intent);
@@ -72,7 +72,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
      * page for this entry.
      */
     public static void startForResult(Activity activity, int requestCode) {
-        f0.b("打开页面LoginBindPhoneActivity for result");
+        LogUtils.d("打开页面LoginBindPhoneActivity for result");
         Intent intent = new Intent(activity, LoginBindPhoneActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -157,11 +157,11 @@ public class LoginBindPhoneActivity extends BaseActivity {
         long startTime = System.currentTimeMillis();
         Map<String, Object> map =new HashMap<>();
         map.put("page_name", "验证码页");
-        EventTracker.trackEvent("binding_phone_click", map);
+        EventTracker.trackEvent("binding_phone_click", (Object) map);
 
         String phone = phoneNumberEdit.getText().toString().trim();
         String verify = verifyCodeEdit.getText().toString().trim();
-        f0.b("phone=" + phone);
+        LogUtils.d("phone=" + phone);
         // Only emptiness is checked, phone first. No format check is done here.
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(getString(R.string.maka_input_phone));
@@ -174,7 +174,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
 
 
         ApiClient.getInstance().create(HttpApi.class).bindVerificationPhone(phone, verify)
-                .a(RxSchedulers.ioMain()).subscribe(new ResponseObserver<Object>() {
+                .compose(RxSchedulers.ioMain()).subscribe(new ResponseObserver<Object>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -190,7 +190,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
                 // e may be null, so the message falls back to an empty string.
                 SLSUtil.report("phone_bind",false,"手动输入手机号方式，" + (e != null ? e.getMessage() : ""), SLSUtil.Level.error);
 
-            d1.b("绑定失败，请重试");
+            ToastUtils.showShort("绑定失败，请重试");
             }
         });
     }
@@ -358,11 +358,11 @@ public class LoginBindPhoneActivity extends BaseActivity {
         long start = System.currentTimeMillis();
         Map<String, Object> map =new HashMap<>();
         map.put("page_name", "极光页");
-        EventTracker.trackEvent("binding_phone_click", map);
+        EventTracker.trackEvent("binding_phone_click", (Object) map);
 
-        WorkApiClient.getService()
-                .bindPhone("", "", token)
-                .a(RxSchedulers.ioMain())
+        WorkRepository.getInstance()
+                .bindPhone(token)
+                .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>() {
 
                     @Override
@@ -377,7 +377,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable e) {
                         SLSUtil.report("phone_bind",false,"极光绑定手机号方式，" + (e != null ? e.getMessage() : ""), SLSUtil.Level.error);
-                       d1.b("手机号绑定失败，请重试");
+                       ToastUtils.showShort("手机号绑定失败，请重试");
                     }
                 });
     }
@@ -388,10 +388,10 @@ public class LoginBindPhoneActivity extends BaseActivity {
     private void showBindSuccess(long duration) {
         Map<String, Object> map =new HashMap<>();
         map.put("phone_type", "作品分享手机号");
-        EventTracker.trackEvent("binding_phone_success", map);
+        EventTracker.trackEvent("binding_phone_success", (Object) map);
         SLSUtil.reportDuration("phone_bind",true, duration);
         // finish() here also applies the splash-page jump.
-        d1.b("绑定成功");
+        ToastUtils.showShort("绑定成功");
         finish();
     }
 
@@ -403,19 +403,19 @@ public class LoginBindPhoneActivity extends BaseActivity {
         // the text so the user can ask again.
         verifyCodeButton.startCountdown();
         MakaApplicationLike.getHttpApi().getVerifyCode("admin", phone)
-                .a(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioMain())
                 .subscribe(new HttpObserver<BaseDataModel<Object>>() {
                     @Override
                     public void next(BaseDataModel<Object> objectBaseDataModel) {
-                        f0.b("验证码获取成功");
+                        LogUtils.d("验证码获取成功");
                     }
 
                     @Override
                     public void error(@NotNull Throwable e) {
-                        f0.c(getApplicationContext().getString(R.string.text_get_verify_code_failed) + "\n" + e.getMessage());
+                        LogUtils.e(getApplicationContext().getString(R.string.text_get_verify_code_failed) + "\n" + e.getMessage());
                         ToastUtil.show(getString(R.string.text_get_verify_code_failed));
                         verifyCodeButton.stopCountdown();
-                        verifyCodeButton.resetText();
+                        verifyCodeButton.reset();
                     }
 
                     @Override
