@@ -355,9 +355,34 @@ final class StoreRoutes {
             page(state.catalog.list("sites"), 0, call.intParam("limit", 8)).forEach(s -> rows.add(siteBean(s)));
             return Json.ok(rows);
         });
+        // The marketing resources placed on the home (no group) or on one site's channel page (group_type "site",
+        // group_id its alias): the home names its channels (app_navi, the catalog's sites); the placements
+        // themselves (banners, cards, icons) are empty lists, as the catalog places none.
+        Route.add(r, "GET", "/marketing/activity/resource_position/getResourceDetail", call -> {
+            String group = call.param("group_id", "");
+            if (!group.isEmpty()) {
+                site(state, group);
+            }
+            JsonObject data = new JsonObject();
+            for (String k : RESOURCE_POSITIONS) {
+                data.add(k, new JsonArray());
+            }
+            JsonArray navi = new JsonArray();
+            if (group.isEmpty()) {
+                state.catalog.list("sites").forEach(site -> navi.add(siteBean(site)));
+            }
+            data.add("app_navi", navi);
+            return Json.ok(data);
+        });
         PreferRoutes.register(r, state);
         HomeRoutes.register(r, state);
     }
+
+    private static final String[] RESOURCE_POSITIONS = {"app_float_guide_v1", "app_global_popup_v1", "app_home_v1",
+            "app_my_v1", "app_pop_vipRecall", "app_screen_banner", "app_senior_v1", "app_super_v1", "app_home_v2",
+            "channel_app_home_v2", "app_home_icon", "channel_icon", "channel_mid_banner", "channel_top_banner",
+            "app_home_v2_top", "app_home_float_minip", "channel_app_home_float_minip", "app_irreg_card", "channel_card",
+            "app_person_page_weal", "channel_app_blank_create"};
 
     private static void putIf(Map<String, String> q, String k, String v) {
         if (v != null && !v.isEmpty()) {

@@ -97,6 +97,7 @@ class CommonActivityDialog : ResolveShowBugDialogFragment() {
                 helper.init()
                 // 加载远程动画
                 helper.load(activityConfig?.home_dialog?.image_url)
+                helper.start()
             } else {
                 view.findViewById<ImageView>(R.id.iv_confirm_image).visibility = View.VISIBLE
                 // This works because SVGAImageView extends ImageView.
@@ -105,8 +106,6 @@ class CommonActivityDialog : ResolveShowBugDialogFragment() {
                 requestManager.load(activityConfig?.home_dialog?.image_url).into(view.findViewById<ImageView>(R.id.iv_confirm_image))
             }
         }
-
-        helper.start()
 
         //立即领取按钮
         view.findViewById<SVGAImageView>(R.id.iv_confirm).let {

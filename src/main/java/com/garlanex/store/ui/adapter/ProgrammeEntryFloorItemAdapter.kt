@@ -120,12 +120,12 @@ class ProgrammeEntryFloorItemAdapter(val context: Context,val floorBean: FloorBe
 
                 if (isGif == true) {
                     Glide.with(context)
-                            .d()
+                            .asGif()
                             .load(floorBean.project?.get(this.position)?.project_meta?.get(position)?.image_url)
                             .apply(RequestOptions()
                                     .apply {
-                                        b()
-                                        a(
+                                        centerCrop()
+                                        transform(
                                                 GlideRoundedCornersTransform(
                                                         context.resources.getDimensionPixelSize(R.dimen.sw_px_8),
                                                         GlideRoundedCornersTransform.CornerType.ALL
@@ -137,8 +137,8 @@ class ProgrammeEntryFloorItemAdapter(val context: Context,val floorBean: FloorBe
                             load(floorBean.project?.get(this.position)?.project_meta?.get(position)?.image_url)
                             .apply(RequestOptions()
                                     .apply {
-                                        b()
-                                        a(
+                                        centerCrop()
+                                        transform(
                                                 GlideRoundedCornersTransform(
                                                         context.resources.getDimensionPixelSize(R.dimen.sw_px_8),
                                                         GlideRoundedCornersTransform.CornerType.ALL

@@ -262,7 +262,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         )
         goldBannerAdapter?.updatePage("site", categoryAlias!!)
         var goldBanner  =  findViewById<Banner<List<ResourceDataCotnent>, GoldResourceBannerAdapter>>(R.id.gold_grid_navigator)
-        goldBanner.adapter = goldBannerAdapter
+        goldBanner.setAdapter(goldBannerAdapter)
         var goldBanner2 =   findViewById<Banner<List<ResourceDataCotnent>, GoldResourceBannerAdapter>>(R.id.gold_grid_navigator)
         goldBanner2.setIndicator(RectangleIndicator(this))
         findViewById<Banner<List<ResourceDataCotnent>, GoldResourceBannerAdapter>>(R.id.gold_grid_navigator).isAutoLoop(false)
@@ -313,7 +313,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                 categoryAlias,
                 "url",
                 newBanner.click_content,
-                element_obj_id = newBanner.resource_id
+                resource_id = newBanner.resource_id
             )
 
             val params = mutableMapOf<String, String?>()
@@ -358,9 +358,9 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                                 // "is_super" in the content selects false for jumpToVip's flag;
                                 // anything else selects true.
                                 if (temp.lowercase().contains("is_super")) {
-                                    mJumpProvider.jumpToVip(this@ChannelActivity, false, "home_banner", null, null)
+                                    mJumpProvider.openPageWithJsonTail(this@ChannelActivity, false, "home_banner", null, null)
                                 } else {
-                                    mJumpProvider.jumpToVip(this@ChannelActivity, true, "home_banner", null, null)
+                                    mJumpProvider.openPageWithJsonTail(this@ChannelActivity, true, "home_banner", null, null)
                                 }
 
                             } else {
@@ -376,7 +376,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                                 categoryAlias,
                                 "app_route",
                                 "maka://home/vip/vipActivity",
-                                element_obj_id = data.resource_id
+                                resource_id = data.resource_id
                             )
                         }
                     }else if (data?.click_type == "activity") {
@@ -384,9 +384,9 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                         // unlike the url branch, which skips null content.
                         if (data?.click_content!!.lowercase().contains("vipactivity")) {
                             if (data?.click_content!!.lowercase().contains("is_super")) {
-                                mJumpProvider.jumpToVip(this@ChannelActivity, false, "home_banner", null, null)
+                                mJumpProvider.openPageWithJsonTail(this@ChannelActivity, false, "home_banner", null, null)
                             } else {
-                                mJumpProvider.jumpToVip(this@ChannelActivity, true, "home_banner", null, null)
+                                mJumpProvider.openPageWithJsonTail(this@ChannelActivity, true, "home_banner", null, null)
                             }
                             //埋点
                             MakaLogEventBean(
@@ -398,7 +398,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                                 categoryAlias,
                                 "app_route",
                                 "maka://home/vip/vipActivity",
-                                element_obj_id = data?.resource_id
+                                resource_id = data?.resource_id
                             )
                         } else {
                             data?.click_content?.let { temp ->
@@ -414,7 +414,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                                 categoryAlias,
                                 "app_route",
                                 data.click_content,
-                                element_obj_id = data?.resource_id
+                                resource_id = data?.resource_id
                             )
                         }
                     } else if (data?.click_type == "search") {
@@ -431,11 +431,11 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                             categoryAlias,
                             "app_route",
                             "maka://home/search/newSearch",
-                            element_obj_id = data?.resource_id
+                            resource_id = data?.resource_id
                         )
                     } else if (data?.click_type == "coupon_code") {
                         // coupon_code banners must carry click_content; a null value throws.
-                        presenter.exchangeCoupon(data?.click_content!!)
+                        presenter.handleCode(data?.click_content!!)
                         //埋点
                         MakaLogEventBean(
                             "click",
@@ -446,7 +446,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                             categoryAlias,
                             "app_route",
                             "maka://home/vip/vipActivity",
-                            element_obj_id = data?.resource_id
+                            resource_id = data?.resource_id
                         )
                     }
                 }
@@ -467,7 +467,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         }
     }
 
-    override fun onEmptyRetry() {
+    fun onEmptyRetry() {
         showEmptyView()
     }
 
@@ -627,13 +627,13 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         // Site label info needs an alias. Home mode loads only the resource data, with an empty
         // type instead of "site".
         if (!categoryAlias.isNullOrEmpty()) {
-            presenter.loadSiteLabelInfo(categoryAlias!!)
+            presenter.loadSiteInfo(categoryAlias!!)
         }
         if (categoryAlias.isNullOrEmpty()) {
             setStatusBarMode(false)
-            presenter.loadResource("", categoryAlias)
+            presenter.loadChannel("", categoryAlias ?: "")
         } else {
-            presenter.loadResource("site", categoryAlias)
+            presenter.loadChannel("site", categoryAlias ?: "")
         }
 
         // Home mode builds the fragment for "home" with an empty category type. Otherwise it is
@@ -680,7 +680,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
             }
             // The gap in window coordinates between the bottom of cl_top_container and the top of
             // the floor frame. It is positive while the frame sits below the header.
-            setOffsetProvider {
+            offsetProvider = {
                 val frameRect = Rect()
                 val tops = Rect()
                 findViewById<FrameLayout>(R.id.frameLayout).getGlobalVisibleRect(frameRect)
@@ -706,12 +706,12 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         swipeRefresh?.setOnRefreshListener {
             refreshEnabled = true
             if (!categoryAlias.isNullOrEmpty()) {
-                presenter.loadSiteLabelInfo(categoryAlias!!)
+                presenter.loadSiteInfo(categoryAlias!!)
             }
             if (categoryAlias.isNullOrEmpty()) {
-                presenter.loadResource("",categoryAlias)
+                presenter.loadChannel("",categoryAlias ?: "")
             } else {
-                presenter.loadResource("site",categoryAlias)
+                presenter.loadChannel("site",categoryAlias ?: "")
             }
         }
 
@@ -835,12 +835,12 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         textViewReTry.visibility = View.GONE
         textViewReTry.setOnClickListener {
             if (categoryAlias.isNullOrEmpty()) {
-                presenter.loadResource("",categoryAlias)
+                presenter.loadChannel("",categoryAlias ?: "")
             } else {
-                presenter.loadResource("site",categoryAlias)
+                presenter.loadChannel("site",categoryAlias ?: "")
             }
             if (!categoryAlias.isNullOrEmpty()) {
-                presenter.loadSiteLabelInfo(categoryAlias!!)
+                presenter.loadSiteInfo(categoryAlias!!)
             }
         }
     }
@@ -861,14 +861,14 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         return channelIcons
     }
 
-    override fun onCouponClaimed(msg: String, selected: Boolean) {
+    override fun onClaimSuccess(msg: String, selected: Boolean) {
         if(selected) {
             ToastUtils.showShort("领取成功")
         }
         // The VIP page opens 500 ms later whether or not selected is true; only the line above
         // depends on it.
         Handler().postDelayed(Runnable {
-            mJumpProvider.jumpToVip(this@ChannelActivity, true, "home", null, null)
+            mJumpProvider.openPageWithJsonTail(this@ChannelActivity, true, "home", null, null)
         },500)
     }
 
@@ -940,7 +940,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
             middleBanners.clear()
             // templateNewUI picks channel_app_home_v2 over app_home_v2 for the home middle
             // banners.
-            if (mJumpProvider.templateNewUI) {
+            if (mJumpProvider.isFeatureEnabled()) {
                 // A null bean throws here. The bean?. calls above tolerate null, but this one does
                 // not.
                 bean!!.channel_app_home_v2?.let {
@@ -980,14 +980,14 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                     categoryAlias,
                     "url",
                     cotnent.click_content,
-                    element_obj_id = cotnent.resource_id
+                    resource_id = cotnent.resource_id
                 )
             }
 
             middleBannerAdapter?.setListener(object :
                 MiddleVerticalBannerRecyclerAdapter.CouponCodeListener {
-                override fun onCouponCode(code: String) {
-                    presenter.exchangeCoupon(code)
+                override fun onCouponCode(code: String?) {
+                    presenter.handleCode(code ?: "")
                 }
             })
 
@@ -1208,27 +1208,41 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
 
     }
 
-    override fun onSwitchPreference(sps: SetPreferenceSwitch?) {
+    override fun onGetPreferenceSwitch(sps: SetPreferenceSwitch?) {
     }
-    override fun onGetHomeModel(homeModel: HomeModel) {
+    override fun onHomeLoaded(homeModel: HomeModel) {
 
     }
     override fun onGetSiteInfo(bean: SiteInfo?) {
     }
-    override fun onGetSiteList(siteList: List<SiteBean>, categoryType: Int) {
+    override fun onSiteListLoaded(siteList: List<SiteBean>, categoryType: Int) {
     }
-    override fun onGetResourceData(data: ResourceData?) {
+    override fun onGetResource(data: ResourceData?) {
     }
-    override fun onCouponCodeResult(success: Boolean, code: String) {
-    }
-
-    override fun onGetAdvertisements(advertisements: List<Advertising.AdvertisementsBean.AdvertisementListBean>) {
-    }
-    override fun onGetFloorTag(tag: String) {
+    override fun onVerifyResult(success: Boolean, code: String) {
     }
 
-    override fun onGetTemplatePrefer(templatePreferName: String, industryName: String) {
+    override fun onGetAdvertisements(advertisements: MutableList<Advertising.AdvertisementsBean.AdvertisementListBean>) {
     }
-    override fun onJumpUrl(url: String, jumpUrl: String) {
+    /** A floor of this channel came into view for the first time; reported with the channel's site. */
+    fun onFloorExposed(floorName: String) {
+        EventTracker.track("channel_floor_show", JSONObject().apply {
+            put("site_id", categoryAlias)
+            put("floor_name", floorName)
+        })
+    }
+
+    fun onGetFloorTag(tag: String) {
+    }
+
+    override fun onGetPreferIndustry(templatePreferName: String, industryName: String) {
+    }
+    override fun onUrlJump(url: String, jumpUrl: String) {
+    }
+
+    override fun onGetActivityConfig(homeActivityInfo: com.garlanex.store.HomeActivityConfigInfo?) {
+    }
+
+    override fun showWechatDiversionDialog(tag: String) {
     }
 }

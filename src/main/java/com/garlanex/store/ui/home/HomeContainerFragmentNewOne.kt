@@ -292,7 +292,7 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
             // The loaded drawable is thrown away. This load only fills Glide's caches before the
             // tab views ask for the same images.
             val options = RequestOptions()
-            options.b()
+            options.centerCrop()
             Glide.with(requireActivity())
                 .load(
                     if (channels[index].image_active.isNullOrEmpty()) {

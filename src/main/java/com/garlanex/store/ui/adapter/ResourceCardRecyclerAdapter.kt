@@ -152,13 +152,13 @@ class ResourceCardRecyclerAdapter(
             commonParams["object_id"] = content.resource_id
             commonParams["object_order"] = position.toString()
             commonParams["page_inst_id"] = LogIdProvider.getInstance().getPageInstId("site_channel")
-            commonParams["object_inst_id"] = content.object_inst_id
-            commonParams["parent_inst_id"] = content.parent_inst_id
+            commonParams["object_inst_id"] = content.object_inst_id ?: ""
+            commonParams["parent_inst_id"] = content.parent_inst_id ?: ""
             commonParams["event_id"] = LogIdProvider.getInstance().createEventId("app_card")
             
             // The event is logged on every click before any routing, so it is sent even for an
             // unknown click_type or a null click_content.
-            MakaLogManagerNew.logEvent(commonParams)
+            MakaLogManagerNew.logNew(commonParams)
 
             val clickContent = content.click_content
 
@@ -180,9 +180,9 @@ class ResourceCardRecyclerAdapter(
                                 object_order = position.toString(),
                                 parent_type = pageType,
                                 parent_id = "home",
-                                obj_props_type = "app_route",
-                                obj_props_content = "maka://home/vip/vipActivity",
-                                location_info = resourceId,
+                                toward_type = "app_route",
+                                toward_val = "maka://home/vip/vipActivity",
+                                resource_id = resourceId,
                             )
                         } else {
                             MakaLogEventBean(
@@ -192,9 +192,9 @@ class ResourceCardRecyclerAdapter(
                                 object_order = position.toString(),
                                 parent_type = pageType,
                                 parent_id = pageId,
-                                obj_props_type = "app_route",
-                                obj_props_content = "maka://home/vip/vipActivity",
-                                location_info = resourceId,
+                                toward_type = "app_route",
+                                toward_val = "maka://home/vip/vipActivity",
+                                resource_id = resourceId,
                             )
                         }
 
@@ -216,9 +216,9 @@ class ResourceCardRecyclerAdapter(
                                 object_order = position.toString(),
                                 parent_type = pageType,
                                 parent_id = "home",
-                                obj_props_type = "app_route",
-                                obj_props_content = clickContent,
-                                location_info = resourceId,
+                                toward_type = "app_route",
+                                toward_val = clickContent,
+                                resource_id = resourceId,
                             )
                         } else {
                             MakaLogEventBean(
@@ -228,9 +228,9 @@ class ResourceCardRecyclerAdapter(
                                 object_order = position.toString(),
                                 parent_type = pageType,
                                 parent_id = pageId,
-                                obj_props_type = "app_route",
-                                obj_props_content = clickContent,
-                                location_info = resourceId,
+                                toward_type = "app_route",
+                                toward_val = clickContent,
+                                resource_id = resourceId,
                             )
                         }
                     } else {
@@ -244,9 +244,9 @@ class ResourceCardRecyclerAdapter(
                                 object_order = position.toString(),
                                 parent_type = pageType,
                                 parent_id = "home",
-                                obj_props_type = "app_route",
-                                obj_props_content = clickContent,
-                                location_info = resourceId,
+                                toward_type = "app_route",
+                                toward_val = clickContent,
+                                resource_id = resourceId,
                             )
                         } else {
                             MakaLogEventBean(
@@ -256,9 +256,9 @@ class ResourceCardRecyclerAdapter(
                                 object_order = position.toString(),
                                 parent_type = pageType,
                                 parent_id = pageId,
-                                obj_props_type = "app_route",
-                                obj_props_content = clickContent,
-                                location_info = resourceId,
+                                toward_type = "app_route",
+                                toward_val = clickContent,
+                                resource_id = resourceId,
                             )
                         }
                     }
@@ -281,9 +281,9 @@ class ResourceCardRecyclerAdapter(
                                 object_order = position.toString(),
                                 parent_type = pageType,
                                 parent_id = "home",
-                                obj_props_type = "app_route",
-                                obj_props_content = "maka://home/vip/vipActivity",
-                                location_info = resourceId,
+                                toward_type = "app_route",
+                                toward_val = "maka://home/vip/vipActivity",
+                                resource_id = resourceId,
                             )
                         } else {
                             MakaLogEventBean(
@@ -293,9 +293,9 @@ class ResourceCardRecyclerAdapter(
                                 object_order = position.toString(),
                                 parent_type = pageType,
                                 parent_id = pageId,
-                                obj_props_type = "app_route",
-                                obj_props_content = "maka://home/vip/vipActivity",
-                                location_info = resourceId,
+                                toward_type = "app_route",
+                                toward_val = "maka://home/vip/vipActivity",
+                                resource_id = resourceId,
                             )
                         }
                     } else {
@@ -314,9 +314,9 @@ class ResourceCardRecyclerAdapter(
                                     object_order = position.toString(),
                                     parent_type = pageType,
                                     parent_id = "home",
-                                    obj_props_type = "app_route",
-                                    obj_props_content = content.click_content,
-                                    location_info = resourceId,
+                                    toward_type = "app_route",
+                                    toward_val = content.click_content,
+                                    resource_id = resourceId,
                                 )
                             } else {
                                 MakaLogEventBean(
@@ -326,9 +326,9 @@ class ResourceCardRecyclerAdapter(
                                     object_order = position.toString(),
                                     parent_type = pageType,
                                     parent_id = pageId,
-                                    obj_props_type = "app_route",
-                                    obj_props_content = content.click_content,
-                                    location_info = resourceId,
+                                    toward_type = "app_route",
+                                    toward_val = content.click_content,
+                                    resource_id = resourceId,
                                 )
                             }
                         } else {
@@ -346,9 +346,9 @@ class ResourceCardRecyclerAdapter(
                                         object_order = position.toString(),
                                         parent_type = pageType,
                                         parent_id = "home",
-                                        obj_props_type = "app_route",
-                                        obj_props_content = content.click_content,
-                                        location_info = resourceId,
+                                        toward_type = "app_route",
+                                        toward_val = content.click_content,
+                                        resource_id = resourceId,
                                     )
                                 } else {
                                     MakaLogEventBean(
@@ -358,9 +358,9 @@ class ResourceCardRecyclerAdapter(
                                         object_order = position.toString(),
                                         parent_type = pageType,
                                         parent_id = pageId,
-                                        obj_props_type = "app_route",
-                                        obj_props_content = content.click_content,
-                                        location_info = resourceId,
+                                        toward_type = "app_route",
+                                        toward_val = content.click_content,
+                                        resource_id = resourceId,
                                     )
                                 }
                             } else {
@@ -373,9 +373,9 @@ class ResourceCardRecyclerAdapter(
                                         object_order = position.toString(),
                                         parent_type = pageType,
                                         parent_id = "home",
-                                        obj_props_type = "app_route",
-                                        obj_props_content = content.click_content,
-                                        location_info = resourceId,
+                                        toward_type = "app_route",
+                                        toward_val = content.click_content,
+                                        resource_id = resourceId,
                                     )
                                 } else {
                                     MakaLogEventBean(
@@ -385,9 +385,9 @@ class ResourceCardRecyclerAdapter(
                                         object_order = position.toString(),
                                         parent_type = pageType,
                                         parent_id = pageId,
-                                        obj_props_type = "app_route",
-                                        obj_props_content = content.click_content,
-                                        location_info = resourceId,
+                                        toward_type = "app_route",
+                                        toward_val = content.click_content,
+                                        resource_id = resourceId,
                                     )
                                 }
                             }
@@ -406,9 +406,9 @@ class ResourceCardRecyclerAdapter(
                             object_order = position.toString(),
                             parent_type = pageType,
                             parent_id = "home",
-                            obj_props_type = "app_route",
-                            obj_props_content = "maka://home/search/newSearch",
-                            location_info = resourceId,
+                            toward_type = "app_route",
+                            toward_val = "maka://home/search/newSearch",
+                            resource_id = resourceId,
                         )
                     } else {
                         MakaLogEventBean(
@@ -418,15 +418,15 @@ class ResourceCardRecyclerAdapter(
                             object_order = position.toString(),
                             parent_type = pageType,
                             parent_id = pageId,
-                            obj_props_type = "app_route",
-                            obj_props_content = "maka://home/search/newSearch",
-                            location_info = resourceId,
+                            toward_type = "app_route",
+                            toward_val = "maka://home/search/newSearch",
+                            resource_id = resourceId,
                         )
                     }
                 }
                 "coupon_code" -> {
                     // A coupon code must be present, since a null click_content throws here.
-                    couponHelper.redeemCouponCode(clickContent!!)
+                    couponHelper.handleCode(clickContent!!)
                     if (pageType == "home") {
                         MakaLogEventBean(
                             event_type = "click",
@@ -435,9 +435,9 @@ class ResourceCardRecyclerAdapter(
                             object_order = position.toString(),
                             parent_type = pageType,
                             parent_id = "home",
-                            obj_props_type = "app_route",
-                            obj_props_content = "maka://home/vip/vipActivity",
-                            location_info = resourceId,
+                            toward_type = "app_route",
+                            toward_val = "maka://home/vip/vipActivity",
+                            resource_id = resourceId,
                         )
                     } else {
                         MakaLogEventBean(
@@ -447,9 +447,9 @@ class ResourceCardRecyclerAdapter(
                             object_order = position.toString(),
                             parent_type = pageType,
                             parent_id = pageId,
-                            obj_props_type = "app_route",
-                            obj_props_content = "maka://home/vip/vipActivity",
-                            location_info = resourceId,
+                            toward_type = "app_route",
+                            toward_val = "maka://home/vip/vipActivity",
+                            resource_id = resourceId,
                         )
                     }
                 }

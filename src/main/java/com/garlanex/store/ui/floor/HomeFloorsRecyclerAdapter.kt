@@ -32,8 +32,8 @@ import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.LogIdProvider
 import com.common.base.router.services.webview.JumpProvider
-import com.garlanex.store.ui.floor.ExposureTracker
-import com.common.base.utils.OnExposureListener
+import com.common.base.utils.ExposureTracker
+import com.common.base.utils.ExposureCallback as OnExposureListener
 import com.common.base.utils.RxSchedulers
 import com.common.base.view.GlideRoundedCornersTransform
 import com.google.android.material.appbar.AppBarLayout
@@ -123,12 +123,24 @@ class HomeFloorsRecyclerAdapter(
         return position < getHeaderCount()
     }
     var floorListener: FloorActionListener? = null
+    private var clickShrink: ((Boolean) -> Unit)? = null
+    private var hotKeyFloorViewInitialized: ((RecyclerView.ViewHolder, Int, List<HotWordMetaBean>) -> Unit)? = null
+
+    /** Told when a word of a hot-key floor's flow was picked, so a sticky selector can follow it. */
+    fun setClickShrink(block: (Boolean) -> Unit) {
+        clickShrink = block
+    }
+
+    /** Told when a hot-key floor row has been bound: its holder, adapter position and words. */
+    fun setOnHotKeyFloorViewInitialized(block: (RecyclerView.ViewHolder, Int, List<HotWordMetaBean>) -> Unit) {
+        hotKeyFloorViewInitialized = block
+    }
     var positionListener: ((Int) -> Unit)? = null
     var floorList: ArrayList<FloorBean> = floorBeanList
     val data: ArrayList<FloorBean>?
         get() = floorList
     internal val floorLogger = FloorPresenter()
-    private val mJumpProvider by lazy(LazyThreadSafetyMode.NONE) { JumpProvider() }
+    private val mJumpProvider by lazy(LazyThreadSafetyMode.NONE) { JumpProviderLookup() }
     var pageInstanceId: String? = ""
     var selectedSortId: String? = "-1"
     fun clearFooterViews() {
@@ -588,7 +600,7 @@ class HomeFloorsRecyclerAdapter(
                             params["object_type"] = "floor_waterfall_more_btn"
                             params["object_id"] = ""
                             params["object_order"] = "0"
-                            MakaLogManagerNew.logEvent(params)
+                            MakaLogManagerNew.logNew(params)
                             // Routing by redirect_type: 0 does nothing, 1 opens the topic category
                             // page, 2 builds a search route from the redirect's keyword, spec and
                             // alias plus this floor's title, and any other value jumps to
@@ -597,7 +609,7 @@ class HomeFloorsRecyclerAdapter(
                                 0 -> {
                                 }
                                 1 -> CategoryNewActivity.start(
-                                    context, "", redirectInfo?.site_alias, "special", "", "topic"
+                                    context, "", redirectInfo?.site_alias ?: "", "special", "", "topic"
                                 )
                                 2 -> {
                                     val url = "app://home/search/newSearch?instance_method=createNewSearch&keywords=" +
@@ -605,14 +617,14 @@ class HomeFloorsRecyclerAdapter(
                                             redirectInfo.first_spec + "&floor_title=" +
                                             floorList[position].present_name + "&floor_alias=" +
                                             redirectInfo.site_alias
-                                    mJumpProvider.jump(context, url)
+                                    mJumpProvider.showMessage(context, url)
                                     MakaLogEventBean(
                                         "click", "floor_more_btn", redirectInfo.site_alias, "", "floor",
                                         floorList[position].floor_group_alias, "app_route",
                                         "app://home/search/newSearch", redirectInfo.keyword, "", ""
                                     )
                                 }
-                                else -> mJumpProvider.jump(context, redirectInfo?.redirect_url)
+                                else -> mJumpProvider.showMessage(context, redirectInfo?.redirect_url)
                             }
                         })
                         adapter.setLoadMoreView(loadMoreView)
@@ -652,14 +664,14 @@ class HomeFloorsRecyclerAdapter(
                         }, holder.childRecyclerView)
                         adapter.addData(item.template)
                         holder.childRecyclerView?.adapter = adapter
-                        (holder.childRecyclerView as? TouchRecyclerView)?.setIntercept(true)
+                        (holder.childRecyclerView as? TouchRecyclerView)?.intercept = true
                     } else {
-                        val templateListener = TemplateClickListener(item, position)
+                        val templateListener = TemplateClickListener(this, item, position)
                         // Layout "3" is a 3-column grid with a change button. Any other layout is
                         // a horizontal row, with the footer only when the floor has a redirect.
                         if (item.layout != "3") {
                             val adapter = FloorsChildTemplateRecyclerAdapter(context, item.template)
-                            adapter.setListener(templateListener)
+                            adapter.onItemClickListener = templateListener
                             if (item.redirect_info.redirect_type != 0) {
                                 adapter.addFooterView(view)
                             }
@@ -674,28 +686,25 @@ class HomeFloorsRecyclerAdapter(
                             }
                             holder.childRecyclerView?.let { recyclerView ->
                                 val adapter = FloorsChildTemplateGridAdapter(context, item.template)
-                                val pageSize = adapter.getPageSize()
-                                adapter.setOnChangeListener {
-                                    // When every template fits on one page, a change request is
-                                    // forwarded as a footer click, which goes to onFloorMoreClick
-                                    // instead of rotating the grid.
-                                    if (item.template.size <= pageSize) {
-                                        templateListener.onFooterClick()
-                                    }
-                                }
-                                adapter.setListener(object : FloorsChildTemplateGridAdapter.GridClickListener {
-                                    override fun onTemplateClick(template: TemplateBean, index: Int) {
+                                // The grid shows 6 templates a page (FloorsChildTemplateGridAdapter.getItemCount).
+                                val pageSize = 6
+                                adapter.listener = object : FloorsChildTemplateGridAdapter.OnItemActionListener {
+                                    override fun onItemClick(template: TemplateBean, index: Int) {
                                         templateListener.onTemplateClick(template, index)
                                     }
 
-                                    override fun onFooterClick() {
-                                        templateListener.onFooterClick()
+                                    // When every template fits on one page, a change request is
+                                    // forwarded as a footer click, which goes to onFloorMoreClick
+                                    // instead of rotating the grid.
+                                    override fun onRefresh() {
+                                        if (item.template.size <= pageSize) {
+                                            templateListener.onFooterClick()
+                                        }
                                     }
 
-                                    override fun onChildClick(childId: String, index: Int) {
-                                        templateListener.onChildClick(childId, index)
+                                    override fun onTemplateExposed(templateId: String, index: Int) {
                                     }
-                                })
+                                }
                                 recyclerView.adapter = adapter
                             }
                             // Three columns: outer columns keep a gap toward the middle one
@@ -739,7 +748,7 @@ class HomeFloorsRecyclerAdapter(
                 if (item.site != null) {
                     val adapter =
                         FloorsChildTopicRecyclerAdapter(context, item.site, "home")
-                    adapter.setListener(object : FloorsChildTopicRecyclerAdapter.TopicClickListener {
+                    adapter.listener = (object : FloorsChildTopicRecyclerAdapter.TopicClickListener {
                         override fun onItemClick(siteBean: SiteBean, topicIndex: Int) {
                             floorListener?.onSiteClick(
                                 item.present_name,
@@ -877,7 +886,7 @@ class HomeFloorsRecyclerAdapter(
                                 }
                                 imageViews[i].scaleType = ImageView.ScaleType.CENTER_CROP
                                 val options = RequestOptions()
-                                options.b()
+                                options.centerCrop()
                                 options.transform(
                                     GlideRoundedCornersTransform(
                                         context.resources.getDimensionPixelSize(R.dimen.sw_px_8),
@@ -1043,12 +1052,20 @@ class HomeFloorsRecyclerAdapter(
                         holder.flowTabLayout?.setVerticalSpacing(context.resources.getDimensionPixelOffset(R.dimen.sw_px_12))
                         reportHotWordExposure(null, hotWord[0])
 
-                        holder.flowTabLayout?.setAdapter(metaList, R.layout.store_flow_tab_layout_item) { index, _, meta ->
+                        holder.flowTabLayout?.setAdapter(metaList, R.layout.store_flow_tab_layout_item, object : FlowTabLayout.ItemBinder<HotWordMetaBean>() {
+                            override fun bind(meta: HotWordMetaBean, tab: FlowTabLayout.ViewHolder2, itemView: View, index: Int): View {
+                                tab.setText2(R.id.tv_content, meta.hot_word ?: "")
+                                itemView.isSelected = meta.selected
+                                itemView.setOnClickListener {
                             metaList.forEachIndexed { i, bean -> bean.selected = i == index }
                             reportHotWordClick(null, hotWord[0], index)
                             scrollToPositon(position)
                             clickCallback(meta.filter_id.toString(), meta.hot_word.toString(), 1L)
-                        }
+                                    clickShrink?.invoke(true)
+                                }
+                                return itemView
+                            }
+                        })
                         // Scrolling to the selected word is posted so it runs after the flow
                         // layout and the list have laid out.
                         holder.flowTabLayout?.post {
@@ -1070,12 +1087,12 @@ class HomeFloorsRecyclerAdapter(
                         // The grid adapter captures the staggerloadMore set just above.
                         holder.childRecyclerView?.adapter = HotKeyStaggerGridAdapter(
                             context,
-                            { scrollToPositon(position) },
+                            { _, index -> scrollToPositon(position); onStaggerItemClick(index) },
                             staggerloadMore,
                             getPageTypeBlock,
                             getSiteIdBlock,
                             ::getSecondIndicatorParentId,
-                            onStaggerItemClick
+                            { pageInstanceId ?: "" }
                         )
                         // The initial request uses showIndex, which is the first selected meta, or
                         // 0 after the fallback above.
@@ -1084,6 +1101,7 @@ class HomeFloorsRecyclerAdapter(
                         holder.singleRecyclerView?.post {
                             holder.containerScrollView?.smoothScrollTo(0,0)
                         }
+                        hotKeyFloorViewInitialized?.invoke(holder, position, metaList)
                     }
                 }
             }
@@ -1115,8 +1133,8 @@ class HomeFloorsRecyclerAdapter(
         keyword = null
         floorGroupAlias = null
         filterTag = null
-        BuildHotKeyPopWindowData.getInstance().clear()
-        BuildHotKeyPopWindowData.getInstance().setFacets(facets)
+        BuildHotKeyPopWindowData.instance.clearSelectedNames()
+        BuildHotKeyPopWindowData.instance.applySelectedNames(facets)
         refreshListener?.invoke()
         reloadCallback?.invoke()
     }
@@ -1174,14 +1192,14 @@ class HomeFloorsRecyclerAdapter(
                 }
                 params["object_inst_id"] = floorBean.hot_word?.get(0)?.objectInstId
                 params["object_order"] = "0"
-                MakaLogManagerNew.logEvent(params)
+                MakaLogManagerNew.logNew(params)
             }.onFailure {
                 it.printStackTrace()
             }
             return
         }
         view.clearOnScrollListeners()
-        ExposureTracker.create("hotword_floor_nav_btn").observe(view, object : OnExposureListener {
+        ExposureTracker.of("hotword_floor_nav_btn").bind(view, object : OnExposureListener {
             override fun onExposure(visible: Boolean, position: Int, firstTime: Boolean) {
                 if (!visible) {
                     return
@@ -1203,7 +1221,7 @@ class HomeFloorsRecyclerAdapter(
                 }
                 params["object_inst_id"] = floorBean.hot_word?.get(position)?.objectInstId
                 params["object_order"] = position.toString()
-                MakaLogManagerNew.logEvent(params)
+                MakaLogManagerNew.logNew(params)
             }
         })
     }
@@ -1227,7 +1245,7 @@ class HomeFloorsRecyclerAdapter(
         params["object_id"] = (floorBean.hot_word?.get(index)?.id ?: 0).toString()
         params["object_inst_id"] = floorBean.hot_word?.get(index)?.objectInstId
         params["object_order"] = index.toString()
-        MakaLogManagerNew.logEvent(params)
+        MakaLogManagerNew.logNew(params)
     }
 
     /**
@@ -1258,7 +1276,7 @@ class HomeFloorsRecyclerAdapter(
                             }
                             params["object_inst_id"] = metaList[i]?.objectInstId ?: ""
                             params["object_order"] = i.toString()
-                            MakaLogManagerNew.logEvent(params)
+                            MakaLogManagerNew.logNew(params)
                         }
                     }
                 }
@@ -1267,9 +1285,9 @@ class HomeFloorsRecyclerAdapter(
             }
             return
         }
-        val hotWordBean = (view.adapter as HotKeySecondTopAdapter?)?.getHotWordBean()
+        val hotWordBean = (view.adapter as HotKeySecondTopAdapter?)?.hotWordData
         view.clearOnScrollListeners()
-        ExposureTracker.create("hotword_floor_word_btn").observe(view, object : OnExposureListener {
+        ExposureTracker.of("hotword_floor_word_btn").bind(view, object : OnExposureListener {
             override fun onExposure(visible: Boolean, position: Int, firstTime: Boolean) {
                 if (!visible) {
                     return
@@ -1291,7 +1309,7 @@ class HomeFloorsRecyclerAdapter(
                 }
                 params["object_inst_id"] = hotWordBean?.hot_word_meta?.get(position)?.objectInstId ?: ""
                 params["object_order"] = position.toString()
-                MakaLogManagerNew.logEvent(params)
+                MakaLogManagerNew.logNew(params)
             }
         })
     }
@@ -1314,41 +1332,8 @@ class HomeFloorsRecyclerAdapter(
         params["object_id"] = bean?.hot_word_meta?.get(index)?.id?.toString() ?: "0"
         params["object_inst_id"] = bean?.hot_word_meta?.get(index)?.objectInstId ?: "0"
         params["object_order"] = index.toString()
-        MakaLogManagerNew.logEvent(params)
+        MakaLogManagerNew.logNew(params)
     }
-
-    /**
-     * The floor index is computed at click time from the header count at that moment.
-     */
-    inner class CardClickListener(
-        private val listUrl: List<WebCardBean>,
-        private val adapter: HomeFloorsRecyclerAdapter,
-        private val item: FloorBean,
-        private val position: Int,
-        val holder : BaseViewHolder
-    ) : FloorsChildCardRecyclerAdapter.OnCardItemClickListener {
-        override fun onWebItemClick(webCardBean: WebCardBean, index: Int) {
-            adapter.floorListener?.onWebCardClick(item.present_name, item.floor_group_alias, "", webCardBean, position - adapter.getHeaderCount(), index)
-        }
-    }
-
-    inner class TemplateClickListener(
-          val item: FloorBean,
-          val postion: Int
-    ) : FloorsChildTemplateRecyclerAdapter.TemplateClickListener {
-        override fun onTemplateClick(template: TemplateBean, index: Int) {
-            this@HomeFloorsRecyclerAdapter.floorListener?.onTemplateClick(item.type, item.present_name, item.floor_group_alias, "", template, postion, index)
-        }
-
-        override fun onFooterClick() {
-            this@HomeFloorsRecyclerAdapter.floorListener?.onFloorMoreClick(item.present_name, item.type,"", postion)
-        }
-
-        override fun onChildClick(childId: String, index: Int) {
-        }
-    }
-
-
 
     /**
      * Views looked up here are null when the layout lacks the id. Subclasses assign

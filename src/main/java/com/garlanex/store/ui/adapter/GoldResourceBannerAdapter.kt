@@ -526,7 +526,7 @@ class GoldResourceBannerAdapter(
             }else if (data?.click_type == "coupon_code") {
 
                 // The coupon_code type also requires non-null click_content, or this !! throws.
-                couponHelper?.handleCouponCode(data?.click_content!!)
+                couponHelper?.handleCode(data?.click_content!!)
                 if(pageType=="home"){
                     MakaLogEventBean(
                         "click",

@@ -150,7 +150,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     var extraContents: ArrayList<ResourceDataCotnent>? = ArrayList()
 
-    var siteList: ArrayList<SiteBean>? = ArrayList()
+    private var siteList: ArrayList<SiteBean>? = ArrayList()
 
     private var floorContents = ArrayList<ResourceDataCotnent>()
 
@@ -177,14 +177,14 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var floorDisposable: io.reactivex.disposables.Disposable? = null
 
-    var siteDisposable: io.reactivex.disposables.Disposable? = null
+    private var siteDisposable: io.reactivex.disposables.Disposable? = null
 
     private var channelId: String = ""
 
 
     private val autoClearedBinding = AutoClearedValues.autoCleared<HomeTopicRecyclerAdapter>(this)
 
-    private var topicRecyclerAdapter: HomeTopicRecyclerAdapter by autoClearedBinding
+    private var topicRecyclerAdapter: HomeTopicRecyclerAdapter? by autoClearedBinding
 
     private var pageName: String = ""
 
@@ -231,7 +231,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     private var channelAlias = ""
 
 
-    var containerFragment:HomeContainerFragmentNewOne? = null
+    private var containerFragment:HomeContainerFragmentNewOne? = null
 
     private var isEmptyLayoutShown = true
 
@@ -242,7 +242,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
      */
     private val mainHandler = Handler()
 
-    var newVipFragment: PurchaseVipBottomFragment? = null
+    private var newVipFragment: PurchaseVipBottomFragment? = null
 
     var purchaseVipFragment: PurchaseVipBottomFragment? = null
 
@@ -408,7 +408,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     }
 
-    val itemDecoration = object : RecyclerView.ItemDecoration() {
+    private val itemDecoration = object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             // Each row holds three cards: index 0 gets no left offset and indexes 1 and 2 get
@@ -1204,8 +1204,9 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     // 首次可见时加载数据并挂载楼层页面
     private fun lazyLoad() {
         // Runs only once both setFirstLoad(true) and setFragmentVisible(true) have been called;
-        // clearing both flags means a later load needs both to be set again.
-        if (firstLoad && isDataLoaded) {
+        // clearing both flags means a later load needs both to be set again. A page made visible
+        // before it is added waits: onViewCreated replays the visibility.
+        if (firstLoad && isDataLoaded && isAdded) {
             firstLoad = false
             isDataLoaded = false
             if (DefaultUserRepo.getInstance().isLogin) {

@@ -114,7 +114,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
             childFragmentManager.beginTransaction()
                 .add(
                     R.id.fragment,
-                    SearchResultFragment.newInstance(
+                    SearchResultFragment.newInstanceWithFilters(
                         isSecondaryCategory,
                         category,
                         if (secondaryCategories.isEmpty()) null else secondaryCategories[selectedCategoryIndex],
@@ -329,7 +329,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
                 filter.alias,
                 filter.filterItems!!.map {
                     PopupFilter(it.name, it.alias, it.id)
-                }.toList()
+                }.toMutableList()
             )
         }.filter { it.title != "颜色" }
 
@@ -420,7 +420,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
                 filter.type,
                 filter.name,
                 filter.alias,
-                filter.filterItems!!.map { PopupFilter(it.name, it.alias, it.id) }.toList()
+                filter.filterItems!!.map { PopupFilter(it.name, it.alias, it.id) }.toMutableList()
             )
         }.filter { it.title != "颜色" }
         // The flag is cleared before new data so that updated items can report selections again.
@@ -576,7 +576,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
                 "tags-selector",
                 "分类",
                 secondaryCategories[0].type,
-                secondaryCategories.map { PopupFilter(it.name, it.alias, "${it.id}") }
+                secondaryCategories.map { PopupFilter(it.name, it.alias, "${it.id}") }.toMutableList()
             )
 
             secondaryCategoryFilter!!.let {
@@ -601,7 +601,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
             // searchResultFragment has not been assigned within 1000 ms.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    searchResultFragment?.setSuggestionsEnabled(isVisibleToUser)
+                    searchResultFragment?.suggestionsEnabled = isVisibleToUser
                 }
             }, 1000)
         }

@@ -24,6 +24,7 @@ import com.garlanex.store.data.SiteBean
 import com.garlanex.store.data.SiteListBean
 import com.garlanex.store.ui.adapter.CustomBannerImageAdapter
 import com.garlanex.store.ui.category.CategoryNewActivity
+import com.youth.banner.Banner
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
@@ -67,7 +68,7 @@ class TopicCenterActivity : BaseActivity(), TopicView {
         rv_topic_grid.layoutManager = GridLayoutManager(this@TopicCenterActivity, 2)
         topicAdapter =
             FloorsChildTopicRecyclerAdapter(this@TopicCenterActivity, ArrayList<SiteBean>(), "topic")
-        topicAdapter!!.setListener(object : FloorsChildTopicRecyclerAdapter.TopicClickListener {
+        topicAdapter!!.listener = (object : FloorsChildTopicRecyclerAdapter.TopicClickListener {
             override fun onItemClick(site: SiteBean, position: Int) {
                 CategoryNewActivity.start(
                     this@TopicCenterActivity, (site?.name ?: ""), site.alias ?: "", "special", site.card
@@ -141,7 +142,7 @@ class TopicCenterActivity : BaseActivity(), TopicView {
     }
 
     override fun onError() {
-        topicAdapter?.isLoadingMore = false
+        topicAdapter?.loadingMore = false
     }
 
     override fun showSiteList(siteListBean: SiteListBean) {
@@ -159,7 +160,7 @@ class TopicCenterActivity : BaseActivity(), TopicView {
         }
         // Clearing the flag lets the adapter ask for the next page. onError clears it too, so a
         // failed request can be retried by scrolling.
-        topicAdapter?.isLoadingMore = false
+        topicAdapter?.loadingMore = false
     }
 
     override fun showBanners(advertisements: MutableList<Advertising.AdvertisementsBean.AdvertisementListBean>) {
@@ -175,6 +176,8 @@ class TopicCenterActivity : BaseActivity(), TopicView {
         // Overwrites whatever is cached under "home_banner_list" with this screen's banners.
         ACache.get(this, ACache.CacheType.INNER_CACHE)
             .put("home_banner_list", advertisements)
+        @Suppress("UNCHECKED_CAST")
+        val banner = this.banner as Banner<Advertising.AdvertisementsBean.AdvertisementListBean, CustomBannerImageAdapter<Advertising.AdvertisementsBean.AdvertisementListBean>>
         banner.setAdapter(object :
             CustomBannerImageAdapter<Advertising.AdvertisementsBean.AdvertisementListBean>(
                 advertisements

@@ -181,7 +181,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
 
         //首页弹窗验证微信公众号
         if (HomePopupGate.shouldShow(context)) {
-            showWechatDiversion("homepage_pop_up")
+            showWechatDiversionDialog("homepage_pop_up")
         }
 
         requireView().findViewById<Button>(R.id.bt_set_prefernce)
@@ -279,12 +279,12 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
             ACache.get(context, ACache.CacheType.INNER_CACHE).getAsObject("home_site_list")
         if (siteCache != null) {
             // The cached list is shown at once, with tag -1, while the network load is in flight.
-            showSites(siteCache as ArrayList<SiteBean>, -1)
+            onSiteListLoaded(siteCache as ArrayList<SiteBean>, -1)
         }
         val bannerCache =
             ACache.get(context, ACache.CacheType.INNER_CACHE).getAsObject("home_banner_list_new")
         if (bannerCache != null) {
-            showAdvertisements(bannerCache as MutableList<Advertising.AdvertisementsBean.AdvertisementListBean>)
+            onGetAdvertisements(bannerCache as MutableList<Advertising.AdvertisementsBean.AdvertisementListBean>)
         }
 
         val params = HashMap<String, String>()

@@ -20,7 +20,8 @@ import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.LogIdProvider.InstanceIdHelper as LogIdHelper
-import com.common.base.utils.ExposureListener
+import com.common.base.utils.ExposureCallback as ExposureListener
+import com.common.base.utils.ExposureTracker
 import com.common.base.utils.WrappedLinearLayoutManager
 import com.common.base.view.ProgressDialogNew
 import com.common.core.extensions.autoCleared
@@ -130,8 +131,8 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
 
     // 列表未在加载时触发加载更多
     private val loadMoreRunnable = Runnable {
-        if (homeFloorsRecyclerAdapter?.isLoading == false) {
-            homeFloorsRecyclerAdapter?.loadMoreBlock?.invoke()
+        if (homeFloorsRecyclerAdapter?.loadingMore == false) {
+            homeFloorsRecyclerAdapter?.floorListener?.onLoadMore()
         }
     }
 
@@ -213,12 +214,12 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                 (rv_floors.layoutManager as LinearLayoutManager?)?.scrollToPositionWithOffset(isTop, 0)
             }
         ).apply {
-            setOnCommitCallback {
+            reloadCallback = {
                 rv_floors.scrollTo(0, 0)
             }
             // Guards against a callback for a position that is no longer in the data.
             setOnHotKeyFloorViewInitialized { holder, adapterPosition, keys ->
-                if (adapterPosition < data.size) {
+                if (adapterPosition < (data?.size ?: 0)) {
                     initNewFloatChooser(adapterPosition)
                 }
             }
@@ -282,7 +283,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
     fun setNoData(noData: Boolean) {
         this.noData = noData
         if (noData) {
-            showEmptyView("当前没有数据哦~")
+            showEmpty("当前没有数据哦~")
         }
     }
 
@@ -298,12 +299,12 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
     }
 
     override fun onLoadFailed() {
-        showErrorView()
-        homeFloorsRecyclerAdapter?.isLoading = false
+        showError()
+        homeFloorsRecyclerAdapter?.loadingMore = false
     }
 
     override fun onEmpty() {
-        showEmptyView()
+        showEmpty()
     }
 
     // Reloads page 1 with no template alias and a 0 time, then tells listeners through
@@ -447,7 +448,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
             }
             val hs = view?.findViewById<HorizontalScrollView>(R.id.hs_scrollview)
             val isChecked = view?.findViewById<HorizontalScrollView>(R.id.hs_scrollview)
-                ?.findViewById<FlowTabLayout>(R.id.flowtab)?.isExpand() ?: false
+                ?.findViewById<FlowTabLayout>(R.id.flowtab)?.isFitsInOneLine()?.not() ?: false
 
             // 确定顶部高度
             val topCompensate = if ((this.topImageCheck?.invoke()) == true) {
@@ -588,18 +589,18 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
             0 -> {
             }
             1 -> CategoryNewActivity.start(
-                requireContext(), "", redirectInfo?.site_alias, "special", "", "topic"
+                requireContext(), "", redirectInfo?.site_alias ?: "", "special", "", "topic"
             )
             2 -> {
                 val url = "maka://home/search/newSearch?instance_method=createNewSearch&keywords=" +
                         "${redirectInfo?.keyword}&store_category=${redirectInfo?.first_spec}" +
                         "&floor_title=$floorTitle&floor_alias=${redirectInfo?.site_alias}"
-                jumpProvider.jump(requireContext(), url)
+                jumpProvider.showMessage(requireContext(), url)
             }
-            3 -> jumpProvider.jump(requireContext(), redirectInfo?.redirect_url)
+            3 -> jumpProvider.showMessage(requireContext(), redirectInfo?.redirect_url)
             4 -> TemplateCenterActivity.start(requireContext(), floorTitle, floorAlias ?: "", specList)
             5 -> CategoryNewActivity.start(
-                requireContext(), "", redirectInfo?.site_alias, "special", "", "channel"
+                requireContext(), "", redirectInfo?.site_alias ?: "", "special", "", "channel"
             )
             else -> TemplateCenterActivity.start(requireContext(), floorTitle, floorAlias ?: "", specList)
         }
@@ -642,7 +643,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
         // While setNoData(true) is in effect, every load result is discarded and the empty view
         // stays.
         if (noData) {
-            showEmptyView("当前没有数据哦~")
+            showEmpty("当前没有数据哦~")
             return
         }
         showContent()
@@ -685,12 +686,12 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
             // Reports whether any row is a hot-key floor (type 12) before the list is bound.
             hotKeyCallback?.invoke(any { it.type == 12 })
         }
-        homeFloorsRecyclerAdapter?.isLoading = false
+        homeFloorsRecyclerAdapter?.loadingMore = false
         // Page 1 replaces the whole list and keeps it in floorList for onTemplatesLoaded. Later
         // pages only append rows, and an empty later page changes nothing.
         if (pageNumber == 1) {
             if (floorLisbean.rows.size == 0) {
-                showEmptyView()
+                showEmpty()
             } else {
                 loadTime = time
                 floorList = floorLisbean
@@ -702,11 +703,11 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                     }
                 }
                 // total must be non-null here, or the !! throws.
-                homeFloorsRecyclerAdapter?.refreshFloors(floorList?.rows, floorList?.total!!.toLong())
+                homeFloorsRecyclerAdapter?.updateFloors(floorList?.rows, floorList?.total!!.toLong())
 
                 // The footer is reset before it is added, so a refreshed list carries exactly one
                 // footer.
-                homeFloorsRecyclerAdapter?.resetFooter()
+                homeFloorsRecyclerAdapter?.clearFooterViews()
                 homeFloorsRecyclerAdapter?.addFooterView(footer)
 
                 rv_floors.scrollTo(0, 0)
@@ -1001,8 +1002,8 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                 }
             }
         }
-        ExposureTracker.get("floor").register(
-            "floor",
+        // Rows are watched once the list exists; before this page has its view there is nothing to watch yet.
+        if (view != null) ExposureTracker.of("floor").bind(
             rv_floors, object : ExposureListener {
                 override fun onExposure(visible: Boolean, index: Int, conform: Boolean) {
                     val bean = homeFloorsRecyclerAdapter?.data?.get(index)
@@ -1147,7 +1148,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                     val recyclerView =
                         layoutManager?.findViewByPosition(index)
                             ?.findViewById<RecyclerView>(R.id.rv_floors)
-                    ExposureTracker.get(bean!!.id.toString()).register("template",
+                    if (recyclerView != null) ExposureTracker.of(bean!!.id.toString()).bind(
                         recyclerView, object : ExposureListener {
                             override fun onExposure(
                                 visible: Boolean,
@@ -1241,7 +1242,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
         floorId: String,
         list: ArrayList<TemplateBean>
     ) {
-        homeFloorsRecyclerAdapter?.refreshFloors(floorList?.rows, floorList?.total!!.toLong())
+        homeFloorsRecyclerAdapter?.updateFloors(floorList?.rows, floorList?.total!!.toLong())
         list.forEach {
             it.object_inst_id = LogIdHelper.getInstance().createInstId("template")
             it.event_id = LogIdHelper.getInstance().createEventId("template")
@@ -1272,7 +1273,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                     "object_order" to "0"
                 )
             )
-            ExposureTracker.get(floorId).register("template",
+            if (recyclerView != null) ExposureTracker.of(floorId).bind(
                 recyclerView, object : ExposureListener {
                     override fun onExposure(
                         visible: Boolean,

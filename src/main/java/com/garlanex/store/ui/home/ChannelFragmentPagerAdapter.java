@@ -63,7 +63,7 @@ public class ChannelFragmentPagerAdapter extends FragmentStatePagerAdapter {
             map.put("keywords", siteList.get(position).getSearch_param().getKeyword());
             // The map keeps the raw store_category string even when it did not parse.
             map.put("store_category", siteList.get(position).getSearch_param().getStore_category());
-            return SearchTabFragment.Companion.newInstance(false,false,cate,map,position);
+            return SearchTabFragment.Factory.newInstance(false,false,cate,map,position);
         }else{
             return HomeNewChannelFragment.Companion.newInstance(siteList.get(position).getAlias(), siteList.get(position).getName(), null, position);
         }

@@ -14,10 +14,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.common.base.utils.BitmapSaver;
-import com.common.base.utils.QrCodeGenerator;
-import com.garlanex.core.utils.permission.PermissionCallback;
-import com.garlanex.core.utils.permission.PermissionRequester;
+import com.garlanex.app.util.file.FileUtil;
+import com.garlanex.app.util.imagecache.QrCodeEncoder;
+import com.runtime.permission.PermissionCallback;
+import com.runtime.permission.PermissionHelper;
 import com.garlanex.store.R;
 
 public class QRCodeNewActivity extends AppCompatActivity {
@@ -61,7 +61,7 @@ public class QRCodeNewActivity extends AppCompatActivity {
             finish();
             return;
         }
-        qrBitmap = QrCodeGenerator.create(QRCodeNewActivity.this, url);
+        qrBitmap = QrCodeEncoder.createQrCodeBitmap(url);
         qrCodeImage.setImageBitmap(qrBitmap);
     }
 
@@ -90,7 +90,7 @@ public class QRCodeNewActivity extends AppCompatActivity {
      * The View parameter gives this the signature that a layout onClick attribute requires.
      */
     public void onDownLoadNative(View view) {
-        PermissionRequester.getInstance().request(QRCodeNewActivity.this,
+        PermissionHelper.getInstance().request(QRCodeNewActivity.this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new PermissionCallback() {
                     @Override
@@ -102,7 +102,7 @@ public class QRCodeNewActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    boolean save = BitmapSaver.save(QRCodeNewActivity.this, qrBitmap);
+                                    boolean save = FileUtil.saveBitmap(QRCodeNewActivity.this, qrBitmap);
                                     Message message = new Message();
                                     if (save) {
                                         message.what = 0;
