@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.garlanex.app.h5editor.data.ElementGroup;
 import com.garlanex.app.postereditor.data.ElementData;
@@ -190,15 +190,15 @@ public class ClipTimeline  implements MultiItemEntity {
 
     public String getTextPath(){
 
-        String text_path = TempFileUtil.createTempFilePath("png");
-        Bitmap bitmap = ImageUtils.a(elementRender);
+        String text_path = TempFileUtil.createTempPath("png");
+        Bitmap bitmap = ImageUtils.view2Bitmap(elementRender);
         // The capture is scaled by the smaller ratio of element size to render size, keeping its
         // aspect. Data 200x100 over a 400x400 render gives 0.5 and 0.25, so 0.25 is used.
         float sw = (float)elementData.getWidth() / elementRender.getWidth();
         float sh = (float)elementData.getHeight() / elementRender.getHeight();
         float min=Math.min(sw,sh);
-        Bitmap bm = ImageUtils.c(bitmap, min,min,true);
-        ImageUtils.a(bm,text_path, Bitmap.CompressFormat.PNG,true);
+        Bitmap bm = ImageUtils.scale(bitmap, min,min,true);
+        ImageUtils.save(bm,text_path, Bitmap.CompressFormat.PNG,true);
         return text_path;
     }
 
@@ -219,8 +219,8 @@ public class ClipTimeline  implements MultiItemEntity {
         elementRender.draw(canvas);
         canvas.save();
         canvas.restore();
-        String filePath = TempFileUtil.createTempFilePath(".png");
-        ImageUtils.a(bitmap, filePath, Bitmap.CompressFormat.PNG, true);
+        String filePath = TempFileUtil.createTempPath(".png");
+        ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.PNG, true);
 
         return filePath;
     }
@@ -279,7 +279,7 @@ public class ClipTimeline  implements MultiItemEntity {
      * getShapePath.
      */
     public String getGroupPath(){
-        int w = s.a(28.0f);
+        int w = ConvertUtils.dp2px(28.0f);
 
         Bitmap bitmap = Bitmap.createBitmap(w, w, Bitmap.Config.RGB_565);
         elementRender.setDrawBorder(false);
@@ -291,8 +291,8 @@ public class ClipTimeline  implements MultiItemEntity {
         canvas.translate((bitmap.getWidth()-elementRender.getWidth()*min)/2,(bitmap.getHeight()-elementRender.getHeight()*min)/2);
         canvas.scale(min, min);
         drawPreview(canvas, elementRender, min);
-        String filePath = TempFileUtil.createTempFilePath(".png");
-        ImageUtils.a(bitmap, filePath, Bitmap.CompressFormat.PNG, true);
+        String filePath = TempFileUtil.createTempPath(".png");
+        ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.PNG, true);
 
         return filePath;
     }

@@ -38,6 +38,7 @@ import com.garlanex.app.util.model.BaseDataModel;
 import com.garlanex.app.video.utils.compile.VideoCompile;
 import com.garlanex.app.video.utils.json.BaseElement;
 import com.garlanex.app.video.utils.json.BgElement;
+import com.garlanex.app.video.utils.json.ContentElement;
 import com.garlanex.app.video.utils.json.ImageElement;
 import com.garlanex.app.video.utils.json.SvgElement;
 import com.garlanex.app.video.utils.json.TextElement;
@@ -137,7 +138,7 @@ public class JsonUtils {
             // or down. For example, spec width 1280 over canvas width 640 gives 2.0, so every
             // bitmap and element geometry doubles.
             float scaleFactor = (float)pageWidth / pageData.getCanvasWidth();
-            List<BaseElement> elements = new ArrayList<>();
+            List<ContentElement> elements = new ArrayList<>();
             for (int i = 0; i < contents.size(); ++i) {
                 ElementData elementData = contents.get(i);
                 String elementJson = elementData.toString();
@@ -248,7 +249,7 @@ public class JsonUtils {
             List<ElementData> contents = ((PageData)pageRender.getData()).getContentChildren();
             float scaleFactor = (float)pageWidth / pageRender.getData().getCanvasWidth();
             JsonArray2 array = pageJson.getJsonArray("content");
-            List<BaseElement> elements = new ArrayList<>();
+            List<ContentElement> elements = new ArrayList<>();
             // The loop runs over the page JSON's content array but indexes the render's content
             // children. Both lists must line up one to one, or the index or cast throws and the
             // method returns null.
@@ -258,7 +259,7 @@ public class JsonUtils {
                 DataRender render = pageRender.getElementRender(contents.get(i));
 
 
-                ElementData elementData = render.getData();
+                ElementData elementData = (ElementData) render.getData();
                 JsonObject2 elementJsonObject = elementData.getJSONObject();
                 String elementJson = elementJsonObject.toString();
                 // A type other than pic, ptext or pshape skips the element.
@@ -391,7 +392,7 @@ public class JsonUtils {
         if(!TextUtils.isEmpty(fontTag)) {
             Font target = new Font();
             target.setFontIdNo(fontTag);
-            Typeface cachedTypeface = FontLoader.getCachedTypeface(target);
+            Typeface cachedTypeface = FontLoader.getTypeface(target);
             if(cachedTypeface != null) {
                 textRender.setTypeface(cachedTypeface);
             }else {
@@ -407,12 +408,12 @@ public class JsonUtils {
                         font = dataModel.getData();
                     }
                 try {
-                    File fontFile = FontLoader.getFontFile(font);
+                    File fontFile = new File(FontLoader.getFontsDir(), font.getFontIdNo());
                     FileUtil.createDirectory(fontFile.getParent());
                     // The file is created first so the stream below writes into an existing file
                     // in an existing directory.
                     fontFile.createNewFile();
-                    InputStream in = HttpDownloader.openStream(ApiUrl.resolveUrl(font.getLink()), 60);
+                    InputStream in = HttpDownloader.getStream(ApiUrl.resolveUrl(font.getLink()), 60);
                     FileOutputStream out = new FileOutputStream(fontFile);
                     StreamCopier.copy(in, out);
                     out.flush();

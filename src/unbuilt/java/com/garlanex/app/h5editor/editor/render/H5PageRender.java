@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.GroupData;
 import com.garlanex.app.postereditor.data.PageData;
@@ -91,7 +91,7 @@ public class H5PageRender extends FrameLayout implements
     }
 
     private void addPageRender(ProjectFiles projectFiles) {
-        pageRender = PageRenderFactory.createPageRender(getContext(), pageData.getProjectData().getType());
+        pageRender = PageRenderFactory.create(getContext(), pageData.getProjectData().getType());
         LayoutParams wrap = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pageRender.setLayoutParams(wrap);
@@ -211,7 +211,7 @@ public class H5PageRender extends FrameLayout implements
             return null;
         }
         TextView tipView = new TextView(context);
-        int padding = s.a(13f);
+        int padding = ConvertUtils.dp2px(13f);
         // The same value serves as the tip's width and its left margin.
         FrameLayout.LayoutParams param = new LayoutParams(padding, LayoutParams.WRAP_CONTENT);
         param.leftMargin = padding;

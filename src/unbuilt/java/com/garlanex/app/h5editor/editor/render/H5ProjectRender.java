@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garlanex.app.R;
-import com.garlanex.app.constant.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.animate.AddNewPageTransformer;
 import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
 import com.garlanex.app.h5editor.ui.adapter.H5EditorPageAdapter;
@@ -62,7 +62,7 @@ public class H5ProjectRender extends BaseProjectRender {
 
 				adapter.notifyDataSetChanged();
 
-				EditorHelper.getController(getContext()).onPagesChanged();
+				EditorHelper.getController(getContext()).checkPageCount();
 			}
 		}
 
@@ -408,7 +408,7 @@ public class H5ProjectRender extends BaseProjectRender {
 					if (position == adapter.getCount() - 1) {
 
 						if(adapter.getCount() < getData().getMaxPage()) {
-							if(!"new_video".equals(EditorHelper.getController(getContext()).getProject().getEditType())) {
+							if(!"new_video".equals(EditorHelper.getController(getContext()).getEditorModel().getEditType())) {
 								refreshPageManager();
 							}
 						}

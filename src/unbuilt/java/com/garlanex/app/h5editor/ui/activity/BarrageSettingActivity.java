@@ -25,7 +25,7 @@ import com.garlanex.app.store.event.MemberEvent;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.event.DisposableUtils;
-import com.garlanex.app.util.event.RxBus;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.remind.ToastUtil;
 
 import io.reactivex.disposables.Disposable;
@@ -89,7 +89,7 @@ public class BarrageSettingActivity extends AppCompatActivity {
     private void initMemberSubscription(){
         // Only a VIP event is handled, which unlocks the settings in place. A non-VIP event never
         // hides them again. The subscription is disposed in onDestroy.
-        memberSubscription = RxBus.getInstance().subscribe(MemberEvent.class, new Consumer<MemberEvent>() {
+        memberSubscription = EventBus.getInstance().subscribe(MemberEvent.class, new Consumer<MemberEvent>() {
             @Override
             public void accept(MemberEvent memberEvent) throws Exception {
                 if (memberEvent.isVip()){
@@ -124,7 +124,7 @@ public class BarrageSettingActivity extends AppCompatActivity {
             etHint.setHint(defaultHint);
         }
         openVip.setOnClickListener(view -> {
-            new JumpUtil().jumpToVip(this, false, "work_barrage_setting", null, null);
+            new JumpUtil().openPageWithJsonTail(this, false, "work_barrage_setting", null, null);
         });
         initMemberSubscription();
         switchOpen.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
@@ -195,7 +195,7 @@ public class BarrageSettingActivity extends AppCompatActivity {
         barrageAllowed = getIntent().getBooleanExtra(EXTRA_ALLOW,false);
         defaultHint = getIntent().getStringExtra(EXTRA_HINT);
         initView();
-        StatusBarUtil.INSTANCE.setLightMode(this,true);
+        StatusBarUtil.setLightMode(this,true);
     }
 
     @Override

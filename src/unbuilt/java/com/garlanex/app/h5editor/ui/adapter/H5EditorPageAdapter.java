@@ -44,7 +44,7 @@ public class H5EditorPageAdapter extends PagerAdapter {
         this.project = project;
         this.resource = resource;
         this.canvasWidth = project.getCanvasWidth();
-        editorModel = resource.getEditorModel();
+        editorModel = resource.getModel();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class H5EditorPageAdapter extends PagerAdapter {
         H5PageRender pageRenderView = renderCache.get(vid);
         if (pageRenderView == null) {
             pageRenderView = new H5PageRender(context);
-            pageRenderView.addPageRender(resource, pageData);
+            pageRenderView.bind(resource, pageData);
             pageRenderView.setOnClickListener(itemClickListener);
             pageRenderView.setDeselectElementListener(itemClickListener);
             // The bottom index is one-based, so position 0 shows 1.

@@ -196,12 +196,12 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
 
         private AnimationPagerBottomView.OnAnimationItemSelectedListener onTimeSettingListener = new AnimationPagerBottomView.OnAnimationItemSelectedListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onItemSettings(int position) {
             }
         };
         private AnimationPagerBottomView.OnAnimationItemClickListener onItemClickListener = new AnimationPagerBottomView.OnAnimationItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemSelected(int position) {
             }
         };
         private int selectedPosition;
@@ -245,10 +245,10 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
             // it and applies its effect. The position is the one captured at bind time.
             holder.itemView.setOnClickListener(v -> {
                 if (holder.itemView.isSelected()) {
-                    onTimeSettingListener.onItemSelected(position);
+                    onTimeSettingListener.onItemSettings(position);
                 } else {
                     setSelectedPosition(position);
-                    onItemClickListener.onItemClick(position);
+                    onItemClickListener.onItemSelected(position);
                 }
             });
         }
@@ -420,7 +420,7 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
      */
     final void previewAnimation(AnimationModel model) {
         // Returns without a preview when there is no element view or it has no children.
-        FrameLayout rootView = EditorHelper.getController(getContext()).getCurrentElementView();
+        FrameLayout rootView = EditorHelper.getController(getContext()).getCurrentRender();
         if (rootView == null || rootView.getChildCount() <= 0) {
             return;
         }
@@ -428,7 +428,7 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
         if (player == null) {
             player = ElementAnimator.create(rootView, model);
         }
-        player.setTarget(rootView).setModel(model).start();
+        player.setTarget(rootView).setAnimation(model).start();
         // Group elements also get a toast naming the chosen effect.
         if (rootView instanceof GroupRender) {
             ToastUtil.show("已选择" + model.getName());
@@ -457,7 +457,7 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
                     animation_in.putValue("speed", model.getSpeed());
                     animation_in.putValue("delay", model.getDelay());
                     animation_in.putValue("enable", model.getEnable());
-                    controller.setChanged(true);
+                    controller.setDirty(true);
                     animations.put("animation_in", animation_in);
                 } catch (JSONException ignore) {
                     ignore.printStackTrace();
@@ -488,7 +488,7 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
                         animation_onArray.put(animation_on);
                     }
                     animations.put("animation_on", animation_onArray);
-                    controller.setChanged(true);
+                    controller.setDirty(true);
                 } catch (JSONException ignore) {
                     ignore.printStackTrace();
                 }
@@ -504,7 +504,7 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
                     animation_out.putValue("delay", model.getDelay());
                     animation_out.putValue("enable", model.getEnable());
                     animations.put("animation_out", animation_out);
-                    controller.setChanged(true);
+                    controller.setDirty(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -516,5 +516,132 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
         // The attribute is written back for every flag, including unknown ones that changed
         // nothing.
         controller.setAttribute("elementAnimations", animations);
+    }
+
+    /**
+     * The entrance effect's speed from the time panel: each change is previewed, the value is
+     * written to the element when the finger lifts.
+     */
+    static class SpeedChangeHandler implements AnimationTimeSettingBottomView.OnAnimationChangedListener {
+        final AnimationNoHeaderBottomView view;
+
+        SpeedChangeHandler(AnimationNoHeaderBottomView view) {
+            this.view = view;
+        }
+
+        AnimationModel model() {
+            return view.approachModel;
+        }
+
+        String key() {
+            return "animation_in";
+        }
+
+        @Override
+        public void onAnimationChanged(long time) {
+            model().setSpeed(time);
+            view.previewAnimation(model());
+        }
+
+        @Override
+        public void onTrackingStopped() {
+            view.setAnimationToDrawer(model(), key());
+        }
+    }
+
+    /** The emphasis effect's speed. */
+    static class OutSpeedChangeHandler extends SpeedChangeHandler {
+        OutSpeedChangeHandler(AnimationNoHeaderBottomView view) {
+            super(view);
+        }
+
+        @Override
+        AnimationModel model() {
+            return view.emphasizeModel;
+        }
+
+        @Override
+        String key() {
+            return "animation_on";
+        }
+    }
+
+    /** The exit effect's speed. */
+    static class LeaveSpeedChangeHandler extends SpeedChangeHandler {
+        LeaveSpeedChangeHandler(AnimationNoHeaderBottomView view) {
+            super(view);
+        }
+
+        @Override
+        AnimationModel model() {
+            return view.leaveModel;
+        }
+
+        @Override
+        String key() {
+            return "animation_out";
+        }
+    }
+
+    /** The entrance effect's delay, previewed and written as the speed is. */
+    static class DelayChangeHandler implements AnimationTimeSettingBottomView.OnDelayChangedListener {
+        final AnimationNoHeaderBottomView view;
+
+        DelayChangeHandler(AnimationNoHeaderBottomView view) {
+            this.view = view;
+        }
+
+        AnimationModel model() {
+            return view.approachModel;
+        }
+
+        String key() {
+            return "animation_in";
+        }
+
+        @Override
+        public void onDelayChanged(long time) {
+            model().setDelay(time);
+            view.previewAnimation(model());
+        }
+
+        @Override
+        public void onTrackingStopped() {
+            view.setAnimationToDrawer(model(), key());
+        }
+    }
+
+    /** The emphasis effect's delay. */
+    static class OutDelayChangeHandler extends DelayChangeHandler {
+        OutDelayChangeHandler(AnimationNoHeaderBottomView view) {
+            super(view);
+        }
+
+        @Override
+        AnimationModel model() {
+            return view.emphasizeModel;
+        }
+
+        @Override
+        String key() {
+            return "animation_on";
+        }
+    }
+
+    /** The exit effect's delay. */
+    static class LeaveDelayChangeHandler extends DelayChangeHandler {
+        LeaveDelayChangeHandler(AnimationNoHeaderBottomView view) {
+            super(view);
+        }
+
+        @Override
+        AnimationModel model() {
+            return view.leaveModel;
+        }
+
+        @Override
+        String key() {
+            return "animation_out";
+        }
     }
 }

@@ -90,21 +90,21 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
                 // the data-set change must be notified before the selection is restored.
                 items.clear();
                 items.add(0);
-                items.addAll(listProvider.getInAnimations());
+                items.addAll(listProvider.getApproachAnimations());
                 adapter.notifyDataSetChanged();
                 int index = findSelectedIndex(inAnimation);
                 adapter.updateSelected(index);
             } else if (checkedId == emphasizeRadio.getId()) {
                 items.clear();
                 items.add(0);
-                items.addAll(listProvider.getOnAnimations());
+                items.addAll(listProvider.getEmphasizeAnimations());
                 adapter.notifyDataSetChanged();
                 int index = findSelectedIndex(onAnimation);
                 adapter.updateSelected(index);
             } else if (checkedId == leaveRadio.getId()) {
                 items.clear();
                 items.add(0);
-                items.addAll(listProvider.getOutAnimations());
+                items.addAll(listProvider.getLeaveAnimations());
                 adapter.notifyDataSetChanged();
                 int index = findSelectedIndex(outAnimation);
                 adapter.updateSelected(index);
@@ -270,7 +270,7 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
      * toast naming the chosen animation.
      */
     final void playAnimation(AnimationModel model) {
-        FrameLayout view = EditorHelper.getController(getContext()).getSelectedRender();
+        FrameLayout view = EditorHelper.getController(getContext()).getCurrentRender();
         if (view != null && view.getChildCount() > 0) {
             if (animateHelper == null) {
                 animateHelper = ElementAnimator.create(view, model);
@@ -308,7 +308,7 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
      */
     final void setAnimationToDrawer(AnimationModel model, String key) {
         EditorController controller = EditorHelper.getController(getContext());
-        JsonObject2 attribute = controller.getSelectedElement().getJSONObject();
+        JsonObject2 attribute = controller.getCurrentElement().getJSONObject();
         JsonObject2 animationsObject = attribute.optJSONObject("elementAnimations");
         if (animationsObject == null) {
             animationsObject = new JsonObject2();
@@ -324,7 +324,7 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
                     animationInObject.putValue("speed", model.getSpeed());
                     animationInObject.putValue("delay", model.getDelay());
                     animationInObject.putValue("enable", model.getEnable());
-                    controller.setModified(true);
+                    controller.setDirty(true);
                     animationsObject.put(KEY_ANIMATION_IN, animationInObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -355,7 +355,7 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
                         animationOnObject.put(item);
                     }
                     animationsObject.put(KEY_ANIMATION_ON, animationOnObject);
-                    controller.setModified(true);
+                    controller.setDirty(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -372,7 +372,7 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
                     animationOutObject.putValue("delay", model.getDelay());
                     animationOutObject.putValue("enable", model.getEnable());
                     animationsObject.put(KEY_ANIMATION_OUT, animationOutObject);
-                    controller.setModified(true);
+                    controller.setDirty(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -390,7 +390,7 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
      */
     public void loadAnimations() {
         EditorController controller = EditorHelper.getController(getContext());
-        JsonObject2 attribute = controller.getSelectedElement().getJSONObject();
+        JsonObject2 attribute = controller.getCurrentElement().getJSONObject();
         JsonObject2 animationsObject = attribute.optJSONObject("elementAnimations");
         boolean changed = false;
         if (animationsObject == null) {

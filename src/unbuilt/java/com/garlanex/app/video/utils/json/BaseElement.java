@@ -51,7 +51,7 @@ public abstract class BaseElement {
     public void init() {
         // Any type other than "video" is saved as png. A null type throws here.
         String fileSuffix = type.equals("video") ? "mp4" : "png";
-        String dstPath = TempFileUtil.createPath(fileSuffix);
+        String dstPath = TempFileUtil.createTempPath(fileSuffix);
         boolean result = save(dstPath);
         // retry with a new file, up to 5 times
         if (!result && count < 5) {

@@ -107,7 +107,7 @@ public class BgElement {
     public String saveFile() {
         // This one path is both the download target and the final png, so the downloaded picture
         // is overwritten by the rendered result.
-        String temp = TempFileUtil.createPath("png");
+        String temp = TempFileUtil.createTempPath("png");
         try {
             if (getBgType() == 0) { //纯色背景
                 Bitmap bitmap = Bitmap.createBitmap(tarW, tarH, Bitmap.Config.ARGB_8888);
@@ -130,7 +130,7 @@ public class BgElement {
                     // Ratio of the target width to the downloaded width, e.g. 400 / 800 = 0.5.
                     // Dividing by it in getBgRect doubles the rect.
                     double scale = bgpicwidth / p.getWidth();
-                    backgroundDrawable.setBitmap(ImageUtils.d(p, (int) bgpicwidth, (int) bgpicheight));
+                    backgroundDrawable.setBitmap(ImageUtils.scale(p, (int) bgpicwidth, (int) bgpicheight));
                     backgroundDrawable.setBitmapRect(getBgRect(scale));
                     backgroundDrawable.setBgColor(TextUtils.isEmpty(bgcolor) || bgcolor.equals("transparent") ? Color.TRANSPARENT : Color.parseColor(bgcolor));
                     backgroundDrawable.draw(canvas);

@@ -288,7 +288,7 @@ public class FormItemsLayout extends ViewGroup implements SkewableView {
      */
     @Override
     public void setRotationX(float rotationX) {
-        if (RenderTransformer.isEnabled()) {
+        if (RenderTransformer.isSupported()) {
             renderer.rotateX(rotationX, 0, 0, getWidth(), getHeight());
             invalidate();
         } else {
@@ -298,7 +298,7 @@ public class FormItemsLayout extends ViewGroup implements SkewableView {
 
     @Override
     public void setRotationY(float rotationY) {
-        if (RenderTransformer.isEnabled()) {
+        if (RenderTransformer.isSupported()) {
             renderer.rotateY(rotationY, 0, 0, getWidth(), getHeight());
             invalidate();
         } else {

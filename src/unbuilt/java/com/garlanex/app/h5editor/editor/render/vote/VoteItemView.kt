@@ -105,7 +105,7 @@ class VoteItemView(context: Context, private val voteType: String, private val v
     override fun setRotationX(rotationX: Float) {
         // With the custom transform on, the angle goes to the renderer and the View's own rotation
         // stays unchanged. The invalidate makes dispatchDraw apply it.
-        if (RenderTransformer.isTransformEnabled()) {
+        if (RenderTransformer.isSupported()) {
             // Bounds come from the current size, which is zero before the first layout.
             transformRenderer.rotateX(rotationX, 0, 0, width, height)
             invalidate()
@@ -115,7 +115,7 @@ class VoteItemView(context: Context, private val voteType: String, private val v
     }
 
     override fun setRotationY(rotationY: Float) {
-        if (RenderTransformer.isTransformEnabled()) {
+        if (RenderTransformer.isSupported()) {
             transformRenderer.rotateY(rotationY, 0, 0, width, height)
             invalidate()
         }

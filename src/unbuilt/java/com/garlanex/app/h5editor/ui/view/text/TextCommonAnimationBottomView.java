@@ -421,7 +421,7 @@ public class TextCommonAnimationBottomView extends FrameLayout implements View.O
      */
     private void applyAnimation(AnimationModel animationModel) {
         EditorController editorController = EditorHelper.getController(getContext());
-        FrameLayout currentElement = editorController.getCurrentElementView();
+        FrameLayout currentElement = editorController.getCurrentRender();
         if (currentElement != null && currentElement.getChildCount() > 0) {
             // The animator is created once and then retargeted and given the new model on every
             // call.
