@@ -24,7 +24,8 @@ import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.http.HttpManager;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.model.BaseDataModelV5;
-import com.garlanex.app.util.remind.Reminder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -55,10 +56,10 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
     }
 
     /**
-     * Returns at once. The chain runs asynchronously and reports only through toasts and Reminder.
+     * Returns at once. The chain runs asynchronously and reports only through toasts.
      */
     public void startConvert(Context context, String myProjectId, Boolean isVideoBg) {
-        ToastUtil.ToastUtils2.show(context, "制作中，请稍后");
+        ToastUtil.show(context, "制作中，请稍后");
         loadProjectDetail(context, myProjectId,isVideoBg);
     }
 
@@ -69,7 +70,7 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
         ThreadPools.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.ToastUtils2.show(context, msg);
+                ToastUtil.show(context, msg);
             }
         });
     }
@@ -83,7 +84,7 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
         ApiClient.getInstance()
                 .create(HttpApi.class)
                 .getWorkDetailWithUid(uid, myProjectId)
-                .a(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(new ResponseObserver<MyProjectModel>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -105,8 +106,8 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
     private void loadSpec(Context context, MyProjectModel myProjectModel, Boolean isVideoBg) {
         MakaApplicationLike.getHttpApi()
                 .getSpecById(myProjectModel.getSpec())
-                .c(io.reactivex.w0.b.b())
-                .a(io.reactivex.q0.d.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                     @Override
                     public void error(@NotNull Throwable throwable) {
@@ -141,7 +142,7 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
                         // Any page size other than the three above leaves the id at 0, and the
                         // conversion stops here.
                         if (specType == 0) {
-                            ToastUtil.ToastUtils2.show(context, "转换 Spec ID 失败");
+                            ToastUtil.show(context, "转换 Spec ID 失败");
                             return;
                         }
 
@@ -247,7 +248,7 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
             map.put("spec_id", String.valueOf(spec.getId()));
             map.put("store_category_id","2152");
             map.put("version", "3");
-            String tag = HttpConfig.baseUrl + ApiConfig.createWorkPath;
+            String tag = ApiConfig.CREATE_WORK_URL;
             Response okResponse = HttpManager.getInstance().request(tag, "POST", map).execute();
 
             String responseBodyString = okResponse.body().string();
@@ -299,7 +300,7 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
         ThreadPools.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Reminder.showSuccess("转换成功，请回到我的作品，查看 '视频' 类别");
+                ToastUtil.showSuccess("转换成功，请回到我的作品，查看 '视频' 类别");
             }
         });
     }
@@ -310,13 +311,13 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
         ThreadPools.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Reminder.showError("视频作品转换失败");
+                ToastUtil.showError("视频作品转换失败");
             }
         });
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onFailure2(int progress) {
     }
 
     /**
@@ -326,8 +327,8 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
     public void submitTemplate(Context context, String id) {
         ApiClient.getInstance()
                 .create(HttpApi.class)
-                .convertWorkToTemplate(id)
-                .a(RxSchedulers.io())
+                .worksToTemplate(id)
+                .compose(RxSchedulers.io())
                 .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -336,7 +337,7 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
 
                     @Override
                     public void onNext(Object o) {
-                        ToastUtil.ToastUtils2.show(context, "视频作品已经转换为模板，请在设计师后台提审核");
+                        ToastUtil.show(context, "视频作品已经转换为模板，请在设计师后台提审核");
                     }
 
                     @Override

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlanex.app.R;
-import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.editor.EditorController;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.video.timeline.ClipTimeline;
@@ -116,8 +115,7 @@ public class VideoAnimatorConfigBottomView extends LinearLayout {
         seekLayout = findViewById(R.id.seek_layout);
         EditorController editorController=EditorHelper.getController(getContext());
         long endTime=editorController.updatePageDuration(editorController.getCurrentPage());
-        ElementData element=editorController.getCurrentElement();
-        clipTimeline=new ClipTimeline(element.getAttrs().getLong("element_start", 0L),element.getAttrs().getLong("element_end", endTime),endTime);
+        clipTimeline=new ClipTimeline(editorController.getCurrentRender(),editorController.getCurrentElement(),endTime);
         durationSeekBar.setRange(clipTimeline.getElementStart(),clipTimeline.getElementEnd(),clipTimeline.getTotalDuration());
         // Drags update only this view's clipTimeline, and nothing here writes the range back to
         // the controller.
