@@ -151,7 +151,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
             imageBgView.setVisibility(GONE);
             settingTab.setIsShow(true);
             settingView.setVisibility(View.VISIBLE);
-        } else if (EditorHelper.getController(getContext()).supportsVideo()) {
+        } else if (EditorHelper.getController(getContext()).isNewVideo()) {
             videoTab.setIsShow(true);
             videoBgView.setVisibility(VISIBLE);
 
@@ -172,7 +172,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
      * 初始化视频背景选择器
      */
     private void initVideoBackground() {
-        if (EditorHelper.getController(getContext()).supportsVideo()) {
+        if (EditorHelper.getController(getContext()).isNewVideo()) {
             videoTab.setVisibility(VISIBLE);
             videoBgView.setData(true);
             videoBgView.setOnImageItemClickListener(new BgImageBottomView.OnImageItemClickListener() {
@@ -223,11 +223,11 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
      */
     private void downloadVideoBackground(String fileId) {
         final EditorController controller = EditorHelper.getController(getContext());
-        downloadTask = controller.getResourceLoader().download(ApiUrl.getResourceUrl(fileId), new ResourceCallback<File>() {
+        downloadTask = ProjectFiles.download(ApiUrl.getResourceUrl(fileId), new ResourceCallback<File>() {
             @Override
             public void onComplete(File file) {
                 downloadTask = null;
-                controller.getEditorView().hideLoading();
+                controller.getCallbacks().dismissProgress();
 
                 if (file == null) {
                     ToastUtil.show(R.string.text_video_donwload_failed);
@@ -244,12 +244,12 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
             @Override
             public void onError(String message, int code) {
                 downloadTask = null;
-                controller.getEditorView().hideLoading();
+                controller.getCallbacks().dismissProgress();
                 ToastUtil.show(message);
             }
         });
 
-        controller.getEditorView().setLoadingCancelListener(new DialogInterface.OnCancelListener() {
+        controller.getCallbacks().showProgress(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (downloadTask != null)

@@ -343,7 +343,7 @@ public class TextSettingBottomView extends LinearLayout {
         textWordStyleBottomViewTwo.setUpdateFontListener(font -> {
             setFontName(font.getFontIdNo());
         });
-        textWordStyleBottomViewTwo.setCurrentFonts(EditorHelper.getController(getContext()).getUsedFonts());
+        textWordStyleBottomViewTwo.setCurrentFonts(EditorHelper.getController(getContext()).getUsedFontTags());
         textWordStyleBottomViewTwo.setCurrentFontName(wordStyleView.getText() + "");
     }
 
