@@ -43,8 +43,8 @@ public class GifCropDrawable extends Drawable implements Animatable, Runnable {
     }
 
     /** The part to show in the pixels of the original picture, which is orgWidth wide. */
-    public void setCropRect(RectF cropRect) {
-        this.cropRect = cropRect;
+    public void setCropRect(Rect cropRect) {
+        this.cropRect = cropRect == null ? null : new RectF(cropRect);
         invalidateSelf();
     }
 

@@ -1,5 +1,6 @@
 package com.garlanex.app.postereditor.editor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -31,6 +32,13 @@ public interface EditorPanel {
 
     /** The screen stops using the panel (it is replaced); the panel lets go of what it holds. */
     void onDetach();
+
+    /**
+     * The screen hands itself to a panel that needs it (the layer list, to size itself and follow
+     * the list's changes); the other panels get their callbacks instead.
+     */
+    default void setActivity(Activity activity) {
+    }
 
     /** Opens the panel unless it is open. */
     default void show(boolean animate) {

@@ -15,6 +15,7 @@ import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.render.BaseProjectRender;
 import com.garlanex.app.postereditor.render.ElementRender;
 import com.garlanex.app.postereditor.render.PageRender;
+import com.garlanex.app.postereditor.resource.FontResourceManager;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.ui.widget.ToolbarPresenter;
 import com.garlanex.app.postereditor.utils.TaskRunner;
@@ -80,6 +81,18 @@ public interface EditorController {
     EditorExporter getExporter();
 
     BaseProjectRender getProjectRender();
+
+    /** The fonts' downloads, and the fonts put aside to download later. */
+    FontResourceManager getFontManager();
+
+    /** Allowed: the fonts put aside are downloaded now. */
+    void setFontDownloadEnabled(boolean enabled);
+
+    /** The kind of editor ("poster" ...) the work is exported and named as. */
+    void setEditorType(String type);
+
+    /** The loaded project is ready: its current page takes touches, guides show when due. */
+    void startEditing();
 
     ElementTransformFrame getTransformFrame();
 

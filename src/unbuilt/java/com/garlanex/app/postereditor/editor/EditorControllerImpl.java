@@ -85,6 +85,7 @@ import com.garlanex.app.postereditor.render.ImageRender;
 import com.garlanex.app.postereditor.render.PageRender;
 import com.garlanex.app.postereditor.render.PosterPageRender;
 import com.garlanex.app.postereditor.render.ProjectRender;
+import com.garlanex.app.postereditor.resource.FontResourceManager;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
 import com.garlanex.app.postereditor.ui.view.editor.TemplateDetailView;
@@ -980,7 +981,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             @Override
             public VideoCompile doInBackground() throws Throwable {
                 return JsonUtils
-                        .toVideoCompile(getJson(), currentPageRender.getIndex(), currentPageRender);
+                        .compileVideoPage(getJson(), currentPageRender.getIndex(), currentPageRender);
             }
 
             @Override
@@ -994,6 +995,35 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
     /**
      * Pages without a render are skipped.
      */
+    @Override
+    public FontResourceManager getFontManager() {
+        return FontResourceManager.getInstance();
+    }
+
+    @Override
+    public void setFontDownloadEnabled(boolean enabled) {
+        if (enabled) {
+            FontResourceManager.getInstance().downloadPendingFonts();
+        }
+    }
+
+    @Override
+    public void setEditorType(String type) {
+        exporter.setEditType(type);
+    }
+
+    /**
+     * Selecting the current page activates its render and hooks its element clicks; the
+     * watermark guide shows on the first editing.
+     */
+    @Override
+    public void startEditing() {
+        if (currentPage != null) {
+            selectPage(currentPage);
+        }
+        checkLogoGuide();
+    }
+
     @Override
     public void syncPageImages() {
         List<PageData> pages = projectData.getPages();

@@ -553,7 +553,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
      * way.
      */
     public void saveAndCompile(Context context) {
-        editorHost.beforeSave();
+        editorHost.syncPageImages();
         checkAndSave(purchases -> {
             if (purchases.isEmpty()) {
                 saveProjectAndVideo(false, context);
@@ -614,14 +614,14 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
 
                         // Nothing to save: reports success without uploading and without building
                         // a composer.
-                        final boolean isCompile = editorHost.isSaveRequired();
+                        final boolean isCompile = editorHost.isDirty();
 
                         if (!isCompile) {
                             return true;
                         }
 
                         boolean isReady = true;
-                        if (editorHost.isVideoMode()) {
+                        if (editorHost.isNewVideo()) {
                             isReady = VideoUtils.isReady(projectData);
                             prepareMusic();
                             composer = new VideoComposer(projectData, model, context, isPurchase);
@@ -635,7 +635,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
                         // The editor is marked saved only when the video data is ready and the
                         // upload succeeded.
                         if (isReady && result) {
-                            editorHost.markSaved(false);
+                            editorHost.setDirty(false);
                         }
                         message = uploader.getResultMessage();
                         resultCode = uploader.getResultCode();
@@ -671,7 +671,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
                             // exits on success and failure alike. Other modes exit right after
                             // success. When no save was required, workData stays null, so the null
                             // composer is never touched.
-                            if (editorHost.isVideoMode()) {
+                            if (editorHost.isNewVideo()) {
                                 if (exitOnSave) {
                                     if (workData != null) {
                                         composer.setCallback(new VideoComposer.Callback() {
@@ -710,7 +710,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
         EventTracker.getInstance().flush();
 
         if (editorHost != null) {
-            editorHost.beforeSave();
+            editorHost.syncPageImages();
         }
 
         if (cancelled) {

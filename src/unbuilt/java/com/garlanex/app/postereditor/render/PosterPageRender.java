@@ -78,7 +78,7 @@ public class PosterPageRender extends PageRender {
                 Rect rect = watermarkDrawable.getBounds();
                 if (!isHideLogo() && rect.contains(x, y)) {
                     EditorController controller = getProjectFiles().getController();
-                    controller.getVipHelper().showVipGuide("");
+                    controller.getCallbacks().onTextChanged("");
                     EventTracker.track(controller.getProjectData(), "点击水印");
                     return true;
                 }

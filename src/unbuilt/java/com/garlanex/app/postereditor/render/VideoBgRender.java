@@ -401,7 +401,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
                 // A cached frame is reused when present. Otherwise the server is asked for a PNG
                 // snapshot at time 0 with w_0 and h_0 keeping the original size, downloaded to a
                 // temp file. An empty string means failure.
-                String finalPath = VideoUtils.getCachedFramePath(localVideoPath);
+                String finalPath = VideoUtils.getLocalFramePath(localVideoPath);
                 if (TextUtils.isEmpty(finalPath)) {
                     StringBuffer buffer = new StringBuffer();
                     buffer.append(localVideoPath).append("?x-oss-process=video/snapshot")

@@ -6,6 +6,7 @@ import com.common.base.template.bean.Font;
 import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -69,6 +70,8 @@ public class FontResourceManager {
     private static final FontResourceManager INSTANCE = new FontResourceManager();
 
     private final Map<String, FontDownloadTask> tasks = new HashMap<>();
+    /** Fonts the user chose to download later (the editor's font dialog), by font id. */
+    private final Map<String, Font> pendingFonts = new LinkedHashMap<>();
 
     public static FontResourceManager getInstance() {
         return INSTANCE;
@@ -94,5 +97,22 @@ public class FontResourceManager {
 
     public void removeCallback(String fontId) {
         removeTaskCallback(fontId);
+    }
+
+    /** Puts a font aside to download when downloads are allowed (downloadPendingFonts). */
+    public void addPendingFont(Font font) {
+        if (font != null && font.getFontIdNo() != null) {
+            pendingFonts.put(font.getFontIdNo(), font);
+        }
+    }
+
+    /** Starts the downloads of the fonts put aside that are neither there nor downloading. */
+    public void downloadPendingFonts() {
+        for (Font font : pendingFonts.values()) {
+            if (getTypeface(font) == null && getDownloadTask(font.getFontIdNo()) == null) {
+                new FontDownloadTask(font).start();
+            }
+        }
+        pendingFonts.clear();
     }
 }

@@ -13,7 +13,7 @@ import com.garlanex.app.postereditor.api.ProjectManager;
 import com.garlanex.app.postereditor.api.ProjectUploader;
 import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.utils.TaskRunner;
-import com.garlanex.app.util.event.AppEventBus;
+import com.garlanex.app.util.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,11 +151,10 @@ public class UploadProjectService extends Service
         mProjectModels.put(mCurrentModel.getEventId(), model);
     }
 
-    @Override
     public void onProgress(int code) {
         String s = "__" + code;
         // Same precondition as onSuccess: mCurrentModel must still be set.
-        AppEventBus.getInstance().post(new UploadProgressEvent(mCurrentModel.getEventId(), code));
+        EventBus.getInstance().post(new UploadProgressEvent(mCurrentModel.getEventId(), code));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ElementViewHolder extends RecyclerView.ViewHolder implements JSONDa
                 // registered.
                 return;
             }
-            BaseProjectRender renderer = editor.getRenderer();
+            BaseProjectRender renderer = editor.getProjectRender();
             if (renderer == null) {
                 return;
             }

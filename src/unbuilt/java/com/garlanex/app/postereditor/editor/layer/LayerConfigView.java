@@ -385,7 +385,7 @@ public class LayerConfigView implements EditorPanel, ItemMoveListener {
 			}
 		}
 		editor.selectElement(movedElement);
-		editor.setCurrentIndex(newIndex);
+		editor.moveElementToIndex(newIndex);
 		movedElement = null;
 	}
 

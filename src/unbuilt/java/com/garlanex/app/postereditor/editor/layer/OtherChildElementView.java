@@ -84,7 +84,7 @@ public class OtherChildElementView extends AbsChildElementView{
         if(projectRender == null)
             return;
 
-        PageRender pageRender = projectRender.getPageRender(page);
+        PageRender pageRender = projectRender.createPageRender(page);
         if(pageRender == null)
             return;
 

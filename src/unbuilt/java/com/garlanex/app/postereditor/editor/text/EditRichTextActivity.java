@@ -417,7 +417,6 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
         KeyboardUtils2.hideKeyboard(this);
         bottomOption.removeAllViews();
         TextSizeBottomView sizeBottomView = new TextSizeBottomView(this);
-        sizeBottomView.initView();
         sizeBottomView.setEdit(true);
 
         int fontSize = 0;

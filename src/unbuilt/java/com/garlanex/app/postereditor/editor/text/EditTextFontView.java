@@ -207,7 +207,7 @@ public class EditTextFontView extends LinearLayout {
         styleNameRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         styleNameAdapter = new WordStyleNameAdapter(styleNames);
         styleNameRecyclerview.setAdapter(styleNameAdapter);
-        styleNameAdapter.setOnStyleClickListener((position) -> {
+        styleNameAdapter.setItemListener((position) -> {
             String label = styleNames.get(position);
             // A heading is found by String equality. During a search data has no headings, so
             // index is -1 and the click does nothing.

@@ -338,7 +338,7 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
 
             final int fontSize = size;
 
-            MakaApplicationLike.getApiService().getFileHeaders(font.getLink())
+            MakaApplicationLike.getHttpApi().headUrl(font.getLink())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<Response<Void>>) response -> {
@@ -420,14 +420,14 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
                                     }
                                 }
 
-                                EditorHelper.removeFonts(editor.getProjectData(), fonts);
+                                EditorHelper.filterFonts(editor.getProjectData(), fonts);
                                 refreshFontPanel();
                             }
                         }, (List<Font>[]) new List[]{fontDialog.getRemainingFonts()});
                         break;
                     // 立即下载
                     case -4:
-                        EditorHelper.applyFonts(editor.getProjectData(), fonts);
+                        EditorHelper.restoreFontTags(editor.getProjectData(), fonts);
                         editor.setFontDownloadEnabled(true);
                         refreshFontPanel();
                         break;
@@ -513,7 +513,7 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
         int fontsSize = fonts.size();
         for (com.common.base.template.bean.Font font : fonts) {
             boolean isVip = font.getPersonPrice() > 0;
-            boolean enableLease = font.getEnableLease();
+            boolean enableLease = font.getEnableLease() == 1;
             String size = font.getPersonPrice() + "";
 
         }

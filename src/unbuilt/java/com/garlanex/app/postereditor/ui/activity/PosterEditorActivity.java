@@ -242,7 +242,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         registerEditorComponent("pageBackground", backgroundPanel);
 
         LayerConfigView layerConfigView = new LayerConfigView(findViewById(R.id.layout_layer), renderLayout, layerButton, editor);
-        layerConfigView.setCallbacks(this);
+        layerConfigView.setActivity(this);
         layerConfigView.hidePanel();
         registerEditorComponent(LAYER_KEY, layerConfigView);
     }
@@ -344,7 +344,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
             public void onClick(View v) {
                 ElementData element = editor.getCurrentElement();
                 if (element != null) {
-                    editor.deleteElement(element);
+                    editor.removeElement(element);
                 }
             }
         });
@@ -657,7 +657,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
             // and then goes through the minimum-height check. Example: lowest bottom 900 on a 1200
             // page gives -300.
             case R.id.heightAuto: {
-                PageRender pageRender = editor.getCurrentRender();
+                PageRender pageRender = editor.getCurrentPageRender();
                 if (pageRender == null) {
                     return;
                 }
@@ -738,6 +738,14 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         bottomSheetPresenter.setEditingState(isSelectedElement);
     }
 
+    /** A locked element is not edited: its panel closes. */
+    @Override
+    public void onLockChanged(boolean locked) {
+        if (locked) {
+            closeActivePanel();
+        }
+    }
+
     @Override
     public void navigateAfterSave() {
     }
@@ -778,7 +786,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
     public void showPurchases(final @NonNull List<MaterialPurchase> purchases) {
         // Request code 2002 is handled in onActivityResult: success continues the purchase, cancel
         // is reported.
-        MaterialsPurchaseActivity.Companion.startPurchase(PosterEditorActivity.class.getSimpleName(),
+        MaterialsPurchaseActivity.Companion.launch(PosterEditorActivity.class.getSimpleName(),
                 this, editorModel.getEventId(), editorModel.getType(), purchases, 2002,
                 EventTracker.getEventKey(editorModel), "", "", "");
     }
@@ -943,7 +951,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         ClickTracker.tracker.trackPage("editor");
 
         JumpUtil jumpUtil = new JumpUtil();
-        jumpUtil.openPageWithJson(PosterEditorActivity.this, true, TextUtils.isEmpty(title) ? "editor_dewatermark_top" : title, c, null);
+        jumpUtil.openPageWithJsonTail(PosterEditorActivity.this, true, TextUtils.isEmpty(title) ? "editor_dewatermark_top" : title, c, null);
     }
 
 
@@ -994,7 +1002,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
             finish();
             return;
         }
-        editor.setModel(editorModel);
+        editor.loadProject(editorModel);
 
         renderLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,6 +84,13 @@ public class EditorToolbar extends FrameLayout implements View.OnClickListener {
         void onBackClick2();
 
         void onEditorStateChanged(boolean canEdit);
+
+        /**
+         * The poster toolbar (MakaEditorToolbar) tells whether the element it shows is locked;
+         * this toolbar has no lock button, so its screens need not hear it.
+         */
+        default void onLockChanged(boolean locked) {
+        }
     }
 
     /**

@@ -406,8 +406,9 @@ public class MakaEditorToolbar extends FrameLayout implements View.OnClickListen
                 }
 
             }
-            // The lock button is hidden while the controller has a current operation.
-            if(EditorHelper.getController(getContext()).getCurrentOperation()!=null){
+            // The lock button is hidden while a member of a group is selected: only whole
+            // elements are locked.
+            if(EditorHelper.getController(getContext()).getSelectedSubElement()!=null){
                 setButtonVisibility(R.id.lock, View.GONE);
             }else {
                 setButtonVisibility(R.id.lock, View.VISIBLE);
@@ -463,15 +464,15 @@ public class MakaEditorToolbar extends FrameLayout implements View.OnClickListen
     }
 
     public void setPause() {
-        playAnimation.g();
-        playAnimation.a();
+        playAnimation.pauseAnimation();
+        playAnimation.cancelAnimation();
         playAnimation.setImageResource(R.mipmap.ic_play);
 
     }
 
     public void setPlay() {
         playAnimation.setAnimation(R.raw.pause);
-        playAnimation.h();
+        playAnimation.playAnimation();
 
     }
 
@@ -484,7 +485,7 @@ public class MakaEditorToolbar extends FrameLayout implements View.OnClickListen
 
 
     public boolean isPlaying() {
-        return playAnimation.e();
+        return playAnimation.isAnimating();
     }
 
 
