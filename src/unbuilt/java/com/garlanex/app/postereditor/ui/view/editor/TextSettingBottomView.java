@@ -228,10 +228,10 @@ public class TextSettingBottomView extends LinearLayout {
             JSONData data=  EditorHelper.getController(getContext()).getCurrentElement();
             if(data!=null) {
                 textIntervalBottomView.setSpacing((int) data.getAttrs().getFloat("letterSpacing"));
-                textIntervalBottomView.setSpacingChangedListener(new TextIntervalBottomView.SpacingChangedListener() {
+                textIntervalBottomView.setSpacingChangedListener(new TextIntervalBottomView.OnIntervalChangeListener() {
                     @Override
-                    public void onSpacingChanged(int spacing) {
-                        changeListener.onAttributeChanged("letterSpacing", spacing);
+                    public void onIntervalChanged(float spacing) {
+                        changeListener.onAttributeChanged("letterSpacing", (int) spacing);
                     }
                 });
             }
@@ -408,7 +408,7 @@ public class TextSettingBottomView extends LinearLayout {
                     replaceLayout.setVisibility(GONE);
                     wordStyleView.setText(font.getName());
                     replaceMode = false;
-                    Typeface typeface = FontLoader.loadTypeface(font);
+                    Typeface typeface = FontLoader.getTypeface(font);
                     wordStyleView.setTypeface(typeface);
                 }
 
