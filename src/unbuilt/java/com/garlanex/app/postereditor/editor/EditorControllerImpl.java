@@ -2755,8 +2755,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         // In the poster editor the element is placed a fifth of the viewport below the scroll
         // padding, e.g. padding 100 and viewport 1000 give top 300.
         if (callbacks instanceof PosterEditorActivity) {
-            data.setAttribute("top", ((PosterEditorActivity) callbacks).getScrollPadding()
-                    + ((PosterEditorActivity) callbacks).getViewportHeight() / 5);
+            data.setAttribute("top", ((PosterEditorActivity) callbacks).getScrollOffset()
+                    + ((PosterEditorActivity) callbacks).getScrollViewHeight() / 5);
         }
         currentPage.addChild(data);
 
@@ -2853,7 +2853,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         }
         float scale = -1;
         if (selfGroup != null) {
-            float pageHeight = ((PosterEditorActivity) callbacks).getViewportHeight();
+            float pageHeight = ((PosterEditorActivity) callbacks).getScrollViewHeight();
             float pageWidth = getCurrentPage().getAttrs().getDimen("size.width");
             // The group is fitted to four fifths of the viewport width or height, whichever binds.
             // Example: page 720, viewport 1280, group 300 × 200 is bound by width: 720 × 0.8 / 300
@@ -3008,8 +3008,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         if (centerY == -1 && centerX == -1) {
             return;
         }
-        int scrollY = ((PosterEditorActivity) callbacks).getScrollPadding();
-        int height = ((PosterEditorActivity) callbacks).getViewportHeight();
+        int scrollY = ((PosterEditorActivity) callbacks).getScrollOffset();
+        int height = ((PosterEditorActivity) callbacks).getScrollViewHeight();
         int pageWidth = (int) getCurrentPage().getAttrs().getDimen("size.width");
         int targetCenterY = height / 2 + scrollY;
         int targetCenterX = pageWidth / 2;

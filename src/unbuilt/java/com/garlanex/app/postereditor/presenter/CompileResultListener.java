@@ -2,7 +2,7 @@ package com.garlanex.app.postereditor.presenter;
 
 import com.common.base.utils.SLSUtil;
 import com.garlanex.app.h5editor.utils.EventTracker;
-import com.garlanex.app.util.CurrentActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.garlanex.app.video.utils.compile.TimelineHolder;
 import com.garlanex.app.videoedit.compose.VideoComposer;
 
@@ -18,7 +18,7 @@ class CompileResultListener implements VideoComposer.Callback {
 
     @Override
     public void onSuccess(String videoPath) {
-        if (CurrentActivity.get() != null) {
+        if (ActivityUtils.getTopActivity() != null) {
             try {
                 EventTracker.getInstance().trackVideoEvent("new_video", owner.presenter.model.getEventId(), true);
             } catch (Exception e) {
@@ -46,7 +46,7 @@ class CompileResultListener implements VideoComposer.Callback {
      */
     @Override
     public void onFailed() {
-        if (CurrentActivity.get() != null) {
+        if (ActivityUtils.getTopActivity() != null) {
             try {
                 EventTracker.getInstance().trackVideoEvent("new_video", owner.presenter.model.getEventId(), false);
             } catch (Exception e) {

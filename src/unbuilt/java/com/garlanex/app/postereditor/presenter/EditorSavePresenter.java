@@ -31,12 +31,13 @@ import com.garlanex.app.postereditor.utils.TaskRunner;
 import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.store.event.ProjectListRefreshEvent;
 import com.garlanex.app.store.event.StoreRefreshEvent;
-import com.garlanex.app.util.CurrentActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.gson.GsonProvider;
-import com.garlanex.app.util.http.transformer.ResponseTransformer2;
+import com.garlanex.app.util.http.HttpApi;
+import com.garlanex.app.util.http.transformer.HttpResultTransformer;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.json.JsonObject2;
 import com.garlanex.app.util.model.BaseDataModelV5;
@@ -45,7 +46,7 @@ import com.garlanex.app.video.utils.MediaDownloader;
 import com.garlanex.app.video.utils.TempFileUtil;
 import com.garlanex.app.video.utils.compile.TimelineHolder;
 import com.garlanex.app.videoedit.compose.VideoComposer;
-import com.garlanex.app.videoedit.compose.VideoUtils;
+import com.garlanex.app.video.utils.VideoUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -170,7 +171,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
         ThreadPools.getInstance().getExecutor().execute(() -> {
             ProjectManager.SaveWorkTask saveWorkTask = ProjectManager.getInstance().newSaveTaskWithImages(model, null, new String[]{null});
             saveWorkTask.setUseSplitImages(model.getSpecDetail().getMaxPage() > 1);
-            saveWorkTask.setSkipCover(model.getEditType());
+            saveWorkTask.setSkipCover("new_video".equals(model.getEditType()));
         });
     }
 
@@ -754,7 +755,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
     private void finishSave(final Context context, boolean isPurchase, boolean isFromPlay) {
         if (this.saveTask != null && !model.isDirty()) {
             view.hideLoading();
-            if (CurrentActivity.get() != null) {
+            if (ActivityUtils.getTopActivity() != null) {
                 try {
                     EventTracker.getInstance().trackVideoEvent("new_video", model.getEventId(), true);
                 } catch (Exception e) {
@@ -812,7 +813,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
      * Failures are dropped and the subscription is not kept, so release() cannot dispose it.
      */
     public void fetchWaterMark(String uid, String projectId) {
-        MakaApplicationLike.getHttpApi().getWaterMark(uid, projectId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+        MakaApplicationLike.getHttpApi().checkWatermark(uid, projectId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 subscribe(new ResponseObserver<BaseDataModelV5<WaterMark>>() {
                     @Override
                     public void onNext(@NonNull BaseDataModelV5<WaterMark> waterMarkBaseDataModelV5) {
@@ -837,8 +838,8 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
      */
     public void loadProject(final LoadCallback callback, String projectId) {
         String uid = UserManager.getInstance().getUid();
-        MakaApplicationLike.getHttpApi().getWorkDetail(projectId, uid)
-                .compose(new ResponseTransformer2<MyProjectModel>())
+        MakaApplicationLike.getHttpApi().getWorkDetail(new HttpApi.GetWorkDetailParam(uid, projectId))
+                .compose(new HttpResultTransformer<MyProjectModel>())
                 .subscribe(new HttpObserver<MyProjectModel>() {
 
                     @Override

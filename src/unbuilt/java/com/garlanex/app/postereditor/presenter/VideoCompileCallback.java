@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 import com.common.base.utils.SLSUtil;
 import com.garlanex.app.h5editor.utils.EventTracker;
 import com.garlanex.app.postereditor.utils.TaskRunner;
-import com.garlanex.app.util.CurrentActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.video.utils.compile.TimelineHolder;
 import com.garlanex.app.videoedit.compose.VideoComposer;
-import com.garlanex.app.videoedit.compose.VideoUtils;
+import com.garlanex.app.video.utils.VideoUtils;
 
 /**
  * Task for the video compile. run() builds the composer; onResult() either reports the current
@@ -76,7 +76,7 @@ class VideoCompileCallback implements TaskRunner.TaskCallback<EditorSavePresente
         presenter.view.hideLoading();
 
         if (this.compileHelper == null) {
-            if (CurrentActivity.get() != null) {
+            if (ActivityUtils.getTopActivity() != null) {
                 try {
                     EventTracker.getInstance().trackVideoEvent("new_video", presenter.model.getEventId(), true);
                 } catch (Exception e) {

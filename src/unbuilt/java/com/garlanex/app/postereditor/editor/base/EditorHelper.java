@@ -679,7 +679,7 @@ public class EditorHelper {
             }
         });
         MakaApplicationLike.getHttpApi()
-                .getMyProjectData(new HttpApi.ProjectDataRequest(projectModel.getUid(), projectModel.getWorkId()))
+                .getWorkDetail(new HttpApi.GetWorkDetailParam(projectModel.getUid(), projectModel.getWorkId()))
                 .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())

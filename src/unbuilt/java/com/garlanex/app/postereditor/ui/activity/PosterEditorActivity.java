@@ -300,7 +300,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
                     savePresenter = new EditorSavePresenter(editor, PosterEditorActivity.this, editorModel);
                 }
                 EventTracker.trackAction(editorModel, "点击返回保存");
-                savePresenter.checkAndSave(PosterEditorActivity.this);
+                savePresenter.saveAndCompile(PosterEditorActivity.this);
             }
         });
         dlg.setPositiveButton(R.string.maka_no_save_, new DialogInterface.OnClickListener() {
@@ -362,8 +362,8 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
     private void recordEditorSource() {
         String from = getIntent().getStringExtra("from");
         fromSource = from;
-        final String category = (String) EditorHelper.getTrackParams().get(EventTracker.KEY_CATEGORY);
-        final String secondCategory = (String) EditorHelper.getTrackParams().get(EventTracker.KEY_SECOND_CATEGORY);
+        final String category = (String) EditorHelper.getSharedParams().get(EventTracker.KEY_CATEGORY);
+        final String secondCategory = (String) EditorHelper.getSharedParams().get(EventTracker.KEY_SECOND_CATEGORY);
         boolean enterFromTemplate = !"我的作品".equals(from);
         EventTracker.trackEditorEnter(editorModel, category, secondCategory, enterFromTemplate);
     }
@@ -390,6 +390,12 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
             return null;
         });
 
+    }
+
+    /** Saving posters is switched off (poster flag): the tip tells where the work stays. */
+    @Override
+    public void showPosterTip() {
+        toolbarPresenter.showHint();
     }
 
     @Override

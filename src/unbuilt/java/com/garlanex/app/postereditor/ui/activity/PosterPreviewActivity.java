@@ -24,7 +24,6 @@ import androidx.annotation.Nullable;
 import com.anthonycr.grant.PermissionsManager;
 import com.anthonycr.grant.PermissionsResultAction;
 import com.common.base.ClickTracker;
-import com.common.base.log.LogReporter;
 import com.common.base.net.ResponseObserver;
 import com.common.base.router.services.templates.MaterialPurchase;
 import com.common.base.template.WaterMark;
@@ -56,13 +55,12 @@ import com.garlanex.app.store.event.MemberEvent;
 import com.garlanex.app.store.event.ProjectListRefreshEvent;
 import com.garlanex.app.store.ui.activity.AbsWebViewActivity;
 import com.garlanex.app.store.ui.activity.PosterShareActivity;
-import com.garlanex.app.util.EditorTrackUtil;
 import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.event.EventBus;
-import com.garlanex.app.util.hash.HashUtils;
+import com.garlanex.app.util.crypto.HashUtils;
 import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.http.transformer.HttpResultTransformer;
@@ -71,7 +69,8 @@ import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.prefs.PreferenceStore;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.video.export.ExportFileFactory;
-import com.garlanex.app.widget.statusbar.StatusBarHelper;
+import com.blankj.utilcode.util.ToastUtils;
+import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.core.config.AppConfig;
 import com.garlanex.market.OpenRadarDialog;
 import com.garlanex.user.data.user.DefaultUserRepo;
@@ -183,10 +182,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The export factory sees every result first, whatever the request code.
-        if (mExportTaskFactory != null) {
-            mExportTaskFactory.onActivityResult(requestCode, resultCode, data);
-        }
+        // The export factory hears the encoder's result through its own headless fragment.
         if (requestCode == 5100) {
             Logger.info("BaseActivity", "onActivityResult:resultCode=" + resultCode);
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -318,7 +314,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
                         // Only a successful save replaces mProject and pushes the edits into the
                         // preview JSON.
                         if (projectModel != null) {
-                            EditorTrackUtil.trackModify(mEditorModel, name);
+                            com.garlanex.app.util.EventTracker.track(mEditorModel, "modify", name);
                             mProject = projectModel;
                             syncEditsToJson();
                         }
@@ -504,7 +500,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         mEndPage.setOnClickListener(v -> {
             ClickTracker.tracker.trackClick("h5_preview");
             ClickTracker.tracker.trackEvent("h5_preview_tail_off");
-            new JumpUtil().openPage(PosterPreviewActivity.this, false, "editor_preview_h5_endpagead", null, mEditorModel.getEventId());
+            new JumpUtil().openPageWithJsonTail(PosterPreviewActivity.this, false, "editor_preview_h5_endpagead", null, mEditorModel.getEventId());
         });
 
         mOpenShare.setOnClickListener(new View.OnClickListener() {
@@ -515,8 +511,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         });
 
 
-        StatusBarHelper statusBarHelper = new StatusBarHelper(this);
-        statusBarHelper.setStatusBarColor(getResources().getColor(R.color.uikit_primary_color));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.uikit_primary_color));
         mExport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -526,7 +521,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         });
         mTipHelper = new LoadingDialog(this);
         mBarrage.setOnClickListener(v -> {
-            EditorTrackUtil.trackEditor(mEditorModel, "barrage", "打开弹幕设置");
+            com.garlanex.app.util.EventTracker.track(mEditorModel, "barrage", "打开弹幕设置");
             ClickTracker.tracker.trackClick("h5_preview");
             ClickTracker.tracker.trackEvent("h5_preview_barrage");
             BarrageSettingActivity.start(this, mEditorModel.isCanUserSend(), mEditorModel.isUseBarrage(),
@@ -678,7 +673,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
             }
             mPreviewJson = obj.toString();
 
-            Observable purchaseObservable = EditorHelper.checkMaterialPurchases(DataFactory.createProjectData(null,
+            Observable purchaseObservable = EditorHelper.getPurchaseMaterials(DataFactory.createProjectData(null,
                     new JsonObject2(mPreviewJson).getObject("data").getObject("pdata"),
                     mEditorModel.getPageWidth()), mEditorModel);
 
@@ -710,7 +705,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
                                     ClickTracker.tracker.trackClick("h5_preview");
                                     ClickTracker.tracker.trackEvent("h5_preview_dewatermark");
                                     JumpUtil jumpUtil = new JumpUtil();
-                                    jumpUtil.openPage(PosterPreviewActivity.this, false, "editor_preview_h5_endpagead", null, mEditorModel.getEventId());
+                                    jumpUtil.openPageWithJsonTail(PosterPreviewActivity.this, false, "editor_preview_h5_endpagead", null, mEditorModel.getEventId());
                                 }
                             });
                             // VIP state is re-read here with both AB flags false, replacing what
@@ -769,7 +764,6 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
 
     }
 
-    @Override
     public String getPageTag() {
         return "h5_preview";
     }
@@ -985,7 +979,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
 
     private void exportVideo(final MyProjectModel project) {
         // 判断文件是否存在
-        File projectVideo = ExportFileFactory.getVideoFile(project);
+        File projectVideo = ExportFileFactory.getExportFile(project);
         // An export already on disk is shared directly, without encoding again.
         if (projectVideo != null && projectVideo.exists()) {
             Logger.debug("BaseActivity", "exportVideo: videoFile exists " + projectVideo);
@@ -994,7 +988,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
             showProgress();
             mExportTaskFactory = ExportFileFactory.create(this, project);
             // 2048000 bits per second, about 2 Mbps.
-            mExportTaskFactory.setBitrate(2048000);
+            mExportTaskFactory.setBitRate(2048000);
             // Replaces the earlier cancel listener, so cancelling now stops the export task.
             mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -1006,7 +1000,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
                 }
             });
             boolean chooseBestVideo = mExport.isSelected();
-            mExportTaskFactory.setListener(new ExportFileFactory.ExportStatusListener() {
+            mExportTaskFactory.setStatusListener(new ExportFileFactory.ExportStatusListener() {
                 @Override
                 public void onExportStart() {
                     Logger.debug("BaseActivity", "exportVideo: onExportStart ");
@@ -1053,7 +1047,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
     }
 
     public void onEditClick(View view) {
-        EditorHelper.openEditor(this, mProject);
+        EditorHelper.openWork(this, mProject);
     }
 
     public void onExportClick(final View view) {
@@ -1129,7 +1123,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new JumpUtil().openPage(PosterPreviewActivity.this, canToTemplate, "preview_dewatermark", jsonObject, null);
+        new JumpUtil().openPageWithJsonTail(PosterPreviewActivity.this, canToTemplate, "preview_dewatermark", jsonObject, null);
     }
 
     @Override
@@ -1166,7 +1160,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
     protected void onResume() {
         super.onResume();
         if (RedDotManager.isVisible() == true) {
-            OpenRadarDialog.Companion.getInstance().show(getSupportFragmentManager(), "OpenRadarDialog");
+            OpenRadarDialog.Companion.newInstance().show(getSupportFragmentManager(), "OpenRadarDialog");
         }
     }
 
@@ -1185,7 +1179,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
                     map.put("works_id", mProject.getWorkId());
                 // Reported only when the saved state held a model. The work id is added when a
                 // project was saved.
-                LogReporter.with(SampleApplication.getInstance()).report("work_preview", map);
+                com.common.base.log.EventTracker.with(SampleApplication.getInstance()).report("work_preview", map);
             }
         }
         super.onCreate(savedInstanceState);
@@ -1310,7 +1304,6 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
     public void exit() {
     }
 
-    @Override
     public void showLoading() {
 
     }
@@ -1340,6 +1333,19 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
     public void showSaveLoading(boolean show) {
         // Ignores the flag and always goes on to refetch and share.
         navigateAfterSave();
+    }
+
+    /** Saving posters is switched off (poster flag): the work stays where it was. */
+    @Override
+    public void showPosterTip() {
+        ToastUtils.showShort(R.string.poster_saved_hint);
+    }
+
+    /** Where the preview was opened from, for the save's report (as the editor reports it). */
+    @Override
+    public String getProjectId() {
+        String from = getIntent().getStringExtra("from");
+        return from == null ? "" : from;
     }
 
     @Override
@@ -1385,7 +1391,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
             loadProjectAndShare();
         } else {
             String pageTag = "video".equals(mEditorModel.getType()) ? "editor_preview_video_download_button" : "editor_preview_h5_share_button";
-            MaterialsPurchaseActivity.Companion.launch(pageTag, this, mEditorModel.getEventId(), mEditorModel.getType(), materialPurchases, 2002, EditorTrackUtil.getEventParams(mEditorModel), "", "", "");
+            MaterialsPurchaseActivity.Companion.launch(pageTag, this, mEditorModel.getEventId(), mEditorModel.getType(), materialPurchases, 2002, com.garlanex.app.util.EventTracker.buildParam(mEditorModel), "", "", "");
         }
     }
 

@@ -1,0 +1,81 @@
+package com.garlanex.app.view.editor;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * The editor's bottom drawer as a bottom sheet of its CoordinatorLayout: it rests collapsed (its
+ * peek shows) while nothing is selected, gives way to the element panels while an element is
+ * edited, and can be dragged open.
+ */
+public class BottomSheetPresenter {
+
+    private final FrameLayout drawer;
+    private final BottomSheetBehavior<FrameLayout> behavior;
+    private BottomSheetBehavior.BottomSheetCallback callback;
+
+    public BottomSheetPresenter(FrameLayout drawer) {
+        this.drawer = drawer;
+        ViewGroup.LayoutParams params = drawer.getLayoutParams();
+        BottomSheetBehavior<FrameLayout> existing = null;
+        if (params instanceof CoordinatorLayout.LayoutParams
+                && ((CoordinatorLayout.LayoutParams) params).getBehavior() instanceof BottomSheetBehavior) {
+            existing = BottomSheetBehavior.from(drawer);
+        }
+        if (existing == null) {
+            existing = new BottomSheetBehavior<>();
+            if (params instanceof CoordinatorLayout.LayoutParams) {
+                ((CoordinatorLayout.LayoutParams) params).setBehavior(existing);
+            }
+        }
+        behavior = existing;
+        behavior.setHideable(true);
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+    }
+
+    public void setCallback(BottomSheetBehavior.BottomSheetCallback callback) {
+        if (this.callback != null) {
+            behavior.removeBottomSheetCallback(this.callback);
+        }
+        this.callback = callback;
+        if (callback != null) {
+            behavior.addBottomSheetCallback(callback);
+        }
+    }
+
+    /** Collapses an open (expanded) sheet; true when it was open. */
+    public boolean collapseIfOpen() {
+        if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            return true;
+        }
+        return false;
+    }
+
+    public void show() {
+        drawer.setVisibility(View.VISIBLE);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    public void hide() {
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+    }
+
+    /** While an element is edited its panel takes the bottom; the sheet comes back after. */
+    public void setEditingState(boolean editing) {
+        if (editing) {
+            hide();
+        } else {
+            show();
+        }
+    }
+
+    public void release() {
+        setCallback(null);
+    }
+}
