@@ -44,7 +44,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.event.log.EventLogger;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -109,7 +108,7 @@ import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.CurrentActivity;
 import com.garlanex.app.util.MaxLengthFilter;
 import com.garlanex.app.util.WorkStatistics;
-import com.garlanex.app.util.color.ColorUtils;
+import com.garlanex.app.adapter.MakaBaseAdapter;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.event.EventBus;
@@ -118,11 +117,10 @@ import com.garlanex.app.util.http.HttpDownloader;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.http.transformer.ResponseTransformer;
 import com.garlanex.app.util.imagecache.ImageCallbacks;
-import com.garlanex.app.util.input.AppInfoUtils;
-import com.garlanex.app.util.io.log.Logger;
+import com.garlanex.app.util.display.AppInfoUtils;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.io.stream.StreamCopier;
-import com.garlanex.app.util.json.JsonData;
-import com.garlanex.app.util.remind.Reminder;
+import com.garlanex.app.util.json.JsonObject2;
 import com.garlanex.app.video.export.ExportFileFactory;
 import com.garlanex.app.view.createproject.view.MakaBgImage;
 import com.garlanex.app.view.editor.ClearEditText;
@@ -398,7 +396,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             public void finish(float progress) {
                 exportDialog.setMessage((int) (progress * 100) + "%");
                 exportDialog.dismiss();
-                Reminder.showToast("导出完成");
+                ToastUtil.showToast("导出完成");
                 File file = videoExporter.getMSavedFile();
                 file.getAbsolutePath();
                 // From API 29 on the file is copied through the scoped-storage variant, and below
@@ -532,7 +530,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         }
         showDialog(null);
         ApiClient.getInstance().create(HttpApi.class).getWorkDetailWithUid(project.getUid(), project.getWorkId())
-                .a(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<MyProjectModel>() {
+                .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<MyProjectModel>() {
             @Override
             public void onNext(MyProjectModel item) {
                 hideDialog();
@@ -592,8 +590,8 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
 
     private void fetchPurchaseMaterials(String fromCode) {
         MaterialsPurchaseRepository.Companion.newInstance().getAllNeedPurchaseMaterialsNewEditor(fromCode)
-                .a(RxSchedulers.ioToMain())
-                .g(new Consumer<Disposable>() {
+                .compose(RxSchedulers.ioToMain())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
 
@@ -758,7 +756,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             HashMap<String, Object> data = new HashMap<>();
             data.put("work_type", project.getType());
             data.put("work_specs", project.getSpec());
-            EventLogger.logEvent("share_page", data, new int[0]);
+            com.common.base.log.EventTracker.logEvent("share_page", data, new int[0]);
         }
     }
 
@@ -797,12 +795,12 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
 
     @Override
     public void onBindPhoneFailed() {
-        ToastUtil.show(this, "手机号绑定失败，请重试", 0);
+        ToastUtil.showToast(this, "手机号绑定失败，请重试", 0);
     }
 
     @Override
     public void onBindPhoneSuccess() {
-        ToastUtil.show(this, "绑定成功", 0);
+        ToastUtil.showToast(this, "绑定成功", 0);
         phoneBound = true;
 
         if (pendingAction != null) {
@@ -1404,10 +1402,10 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         // Work details are fetched fresh before exporting, so the export uses the server's current
         // model and not the possibly stale local one.
         ApiClient.getInstance().create(HttpApi.class).getWorkDetailWithUid(project.getUid(), project.getWorkId())
-                .a(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<MyProjectModel>() {
+                .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<MyProjectModel>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
@@ -1448,7 +1446,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         permissionDisposable = permissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b((Consumer<Boolean>) granted -> {
+                .subscribe((Consumer<Boolean>) granted -> {
                     if (granted) {
                         startPhoneVerify();
                     } else {
@@ -1472,12 +1470,12 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             JVerifyUIConfig evnConfig = defaultVerifyConfig();
             // The same position value tags both the show event and the submit event, so the two
             // can be joined.
-            final String finalPosition = (String) EventLogger.getProperty("phone_binding_position", "unknown");
+            final String finalPosition = (String) com.common.base.log.EventTracker.getProperty("phone_binding_position", "unknown");
             try {
                 JSONObject params = new JSONObject();
                 params.put("position", finalPosition);
                 params.put("info_type", "极光");
-                EventLogger.logJsonEvent("phone_bound_show", params, new int[0]);
+                com.common.base.log.EventTracker.logJsonEvent("phone_bound_show", params, new int[0]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1494,7 +1492,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                     params.put("info_type", "极光");
                     params.put("isSuccess", code == 6000);
                     params.put("code", code);
-                    EventLogger.logJsonEvent("phone_bound_submit", params, new int[0]);
+                    com.common.base.log.EventTracker.logJsonEvent("phone_bound_submit", params, new int[0]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1503,9 +1501,9 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                 if (code == 6000) {
                     phoneBindPresenter.bindPhone(token);
                 } else {
-                    Observable.r(200L, TimeUnit.MILLISECONDS).b(() ->
+                    Observable.timer(200L, TimeUnit.MILLISECONDS).doOnComplete(() ->
                             openPhoneBind()
-                    ).b((Consumer<Long>) tick -> {
+                    ).subscribe((Consumer<Long>) tick -> {
                     }, (Consumer<Throwable>) error -> {
                     });
                 }
@@ -1623,22 +1621,22 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                 });
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         textView.getPaint().setFakeBoldText(false);
                         textView.setTextColor(getResources().getColor(R.color.black));
                         textView.setBackgroundColor(getResources().getColor(R.color.white));
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         textView.getPaint().setFakeBoldText(true);
                         textView.setTextColor(getResources().getColor(R.color.black));
                         textView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -1874,7 +1872,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         presenter.release();
         shareHelper.destroy();
         phoneBindPresenter.detach();
-        disposables.a();
+        disposables.clear();
         DisposableUtils.dispose(uploadSubscription);
         if (permissionDisposable != null) {
             permissionDisposable.dispose();
@@ -2000,7 +1998,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
 
     @Override
     public void showCoverImage(String webVideoBgUrl) {
-        mImageView.setBackgroundColor(ColorUtils.getRandomColor());
+        mImageView.setBackgroundColor(MakaBaseAdapter.getRandomColor());
         ImageLoader
                 .with(this)
                 .load(ApiUrl.getImageUrl(webVideoBgUrl, 200, 200))
@@ -2049,20 +2047,20 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         }
         showDialog(null);
         MakaApplicationLike.getHttpClient().execute(new HttpApi.WorkDetailRequest(project.getUid(), project.getWorkId()))
-                .a(new ResponseTransformer())
-                .c(Schedulers.b()).a(Schedulers.b())
-                .f(MyProjectDataMission.getMyProjectJsonDataConsumer()).a(Schedulers.b())
-                .p(new Function<MyProjectModel, ObservableSource<List<MaterialPurchase>>>() {
+                .compose(new ResponseTransformer())
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer()).observeOn(Schedulers.io())
+                .flatMap(new Function<MyProjectModel, ObservableSource<List<MaterialPurchase>>>() {
                     @Override
                     public ObservableSource<List<MaterialPurchase>> apply(MyProjectModel model) throws Exception {
                         return EditorHelper.getNeedPurchaseMaterials(DataFactory.createProjectData(null,
-                                new JsonData(model.getPdata()), 100), model.getTemplateId(), model.getWorkId());
+                                new JsonObject2(model.getPdata()), 100), model.getTemplateId(), model.getWorkId());
                     }
-                }).a(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<List<MaterialPurchase>>() {
                     @Override
                     public void subscribe(@NotNull Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -2098,10 +2096,10 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         if (observable == null) {
             return;
         }
-        observable.a(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<MaterialPurchase>>() {
+        observable.compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<MaterialPurchase>>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
