@@ -67,7 +67,7 @@ public class DialogIndustryRecommend extends ResolveShowBugDialogFragment {
                 ApiClient.getInstance()
                         .create(DialogService.class)
                         .postRecommendIndustry()
-                        .a(RxSchedulers.ioToMainTransformer())
+                        .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -99,7 +99,7 @@ public class DialogIndustryRecommend extends ResolveShowBugDialogFragment {
                 ((JumpProvider) RouterManager.getInstance()
                         .build("/provider/jumpProvider")
                         .navigation())
-                        .jumpTo(getContext(), "RecommendIndustryDialog");
+                        .openPage(getContext(), "RecommendIndustryDialog");
                 dismissAllowingStateLoss();
             }
         });
