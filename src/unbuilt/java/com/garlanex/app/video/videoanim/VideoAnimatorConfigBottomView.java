@@ -114,8 +114,8 @@ public class VideoAnimatorConfigBottomView extends LinearLayout {
         durationSeekBar = findViewById(R.id.rsb_time_duration);
         seekLayout = findViewById(R.id.seek_layout);
         EditorController editorController=EditorHelper.getController(getContext());
-        long endTime=editorController.getPageEndTime(editorController.getCurrentPage());
-        clipTimeline=new ClipTimeline(editorController.getElementStartTime(),editorController.getElementEndTime(),endTime);
+        long endTime=editorController.updatePageDuration(editorController.getCurrentPage());
+        clipTimeline=new ClipTimeline(editorController.getCurrentRender(),editorController.getCurrentElement(),endTime);
         durationSeekBar.setRange(clipTimeline.getElementStart(),clipTimeline.getElementEnd(),clipTimeline.getTotalDuration());
         // Drags update only this view's clipTimeline, and nothing here writes the range back to
         // the controller.
