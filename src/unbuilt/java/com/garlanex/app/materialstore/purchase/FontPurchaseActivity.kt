@@ -55,11 +55,11 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
     private var totalPrice: Float = 0.0f
     private var discount: Float = 0.0f
 
-    override fun updateDiscount(succeed: Boolean, discount: Float) {
+    override fun onPriceLoaded(succeed: Boolean, discount: Float) {
         this.discount = discount
     }
 
-    override fun resetDiscount() {
+    override fun onLoadError() {
         this.discount = 0f
     }
 
@@ -74,8 +74,8 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         setContentView(R.layout.materials_font_purchase_activity)
         StatusBarUtil.setLightStatusBar(this, true)
         back.setOnClickListener { finish() }
-        presenter = MaterialsPurchasePresenter.newInstance()
-        presenter.attach(this)
+        presenter = MaterialsPurchasePresenter.create()
+        presenter.attachView(this)
         // Fails fast with IllegalArgumentException when either extra is missing, so always start
         // this screen through start().
         workId = requireNotNull(intent.getStringExtra(EXTRA_WORK_ID))
@@ -113,8 +113,8 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
 
             // The team-admin check applies only inside this A/B group. Outside it, any team member
             // goes straight to the purchase dialog.
-            if (DefaultUserRepo.getInstance().isInTeam && MakaConfigUtils.isInAbGroup("vip_strengthen_monthly_price")) {
-                if (!DefaultUserRepo.getInstance().isSupervisorInTeam) {
+            if (DefaultUserRepo.getInstance().isInTeam() && MakaConfigUtils.isInAbGroup("vip_strengthen_monthly_price")) {
+                if (!DefaultUserRepo.getInstance().isSupervisorInTeam()) {
                     //非管理员
                     NoAdminPermissionTipDialogFragment.newInstance("请联系团队超级管理员进行购买").show(supportFragmentManager, "NoAdminPermissionTip")
                     return@setOnClickListener
@@ -135,7 +135,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                         purchases.add(it.getMaterial())
                     }
 
-            PurchaseWaysDialogFragment.factory.newInstance(workId, "", "", "", "", totalPrice, this.discount, purchases)
+            PurchaseWaysDialogFragment.newInstance(workId, "", "", "", "", totalPrice, this.discount, purchases)
                     .show(supportFragmentManager, "PurchaseWaysDialog")
         }
 
@@ -216,22 +216,22 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                     // The price list follows the material's current personal flag. That flag is
                     // the one showPersonalMode or showEnterpriseMode last set, and the matching
                     // list is assumed non-null.
-                    val priceModels: List<PriceModel> = if (material.getPersonal()) material.price.person!! else material.price.enterprise!!
+                    val priceModels: List<PriceModel> = if (material.personal) material.price.person!! else material.price.enterprise!!
                     val view = activity.findViewById<View>(R.id.view_shadow)
                     object : MaterialsPurchasePriceChooser(activity, view, priceModels) {
                         override fun onItemSelected(priceIndex: Int) {
-                            if (material.getPersonal()) {
+                            if (material.personal) {
                                 // The chosen index is kept per mode, so switching tabs keeps each
                                 // mode's own choice.
-                                material.setPersonalPriceIndex(priceIndex)
+                                material.personalPriceIndex = priceIndex
                             } else {
-                                material.setEnterprisePriceIndex(priceIndex)
+                                material.enterprisePriceIndex = priceIndex
                             }
                             fontsAdapter.notifyItemChanged(position)
                             activity.updatePriceSummary()
                         }
                     }
-                            .show(v, if (material.getPersonal()) material.getPersonalPriceIndex() else material.getEnterprisePriceIndex())
+                            .show(v, if (material.personal) material.personalPriceIndex else material.enterprisePriceIndex)
                 }
             }
         }
@@ -247,7 +247,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         // leaves the flag at whatever the last list assigned, so each mode resets it here before
         // prices are read.
         enterpriseFonts.forEach {
-            it.getMaterial().setPersonal(false)
+            it.getMaterial().personal = false
         }
 
         fontsAdapter?.setNewData(enterpriseFonts)
@@ -262,7 +262,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         tv_tip.text = "当前作品中包含不可免费个人使用的版权字体，若用于个人学习等用途请及时购买或自行获取版权。"
 
         personalFonts.forEach {
-            it.getMaterial().setPersonal(true)
+            it.getMaterial().personal = true
         }
 
         fontsAdapter?.setNewData(personalFonts)
@@ -287,7 +287,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             personalCanPurchaseFonts.map { item ->
                 if (item.isSelected()) {
                     val fontMaterial = item.getMaterial()
-                    return@map fontMaterial.getPrice().getPerson()!![fontMaterial.getPersonalPriceIndex()].price.toFloat()
+                    return@map fontMaterial.price.person!![fontMaterial.personalPriceIndex].price.toFloat()
                 } else {
                     isAllSelected = false
                     return@map 0.0f
@@ -297,7 +297,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             enterpriseCanPurchaseFonts.map { item ->
                 if (item.isSelected()) {
                     val fontMaterial = item.getMaterial()
-                    return@map fontMaterial.getPrice().getEnterprise()!![fontMaterial.getEnterprisePriceIndex()].price.toFloat()
+                    return@map fontMaterial.price.enterprise!![fontMaterial.enterprisePriceIndex].price.toFloat()
                 } else {
                     isAllSelected = false
                     return@map 0.0f
@@ -324,7 +324,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         super.onDestroy()
     }
 
-    override fun onPurchaseText(purchaseText: MaterialPurchaseText?) {
+    override fun onCopyRightLoaded(purchaseText: MaterialPurchaseText?) {
 
     }
 
@@ -354,7 +354,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         }.map {
             // This flag lives on the shared material and is overwritten by later maps. The
             // show*Mode methods set it again.
-            it.setPersonal(true)
+            it.personal = true
             MaterialPurchaseItem(true, true, "", it)
         })
 
@@ -364,7 +364,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                     && it.price.person!!.any { "none" == it.type })
 
         }.map {
-            it.setPersonal(true)
+            it.personal = true
             MaterialPurchaseItem(false, false, "", it)
         })
 
@@ -375,7 +375,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                     && it.price.enterprise!!.all { "none" != it.type })
 
         }.map {
-            it.setPersonal(false)
+            it.personal = false
             MaterialPurchaseItem(true, true, "", it)
         })
 
@@ -384,7 +384,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             return@filter ((it.price.enterprise != null && it.price.enterprise.isNotEmpty())
                     && it.price.enterprise!!.any { "none" == it.type })
         }.map {
-            it.setPersonal(false)
+            it.personal = false
             MaterialPurchaseItem(false, false, "", it)
         })
 
@@ -421,21 +421,21 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         super.onStart()
         // Runs on every start. The popup is created once and reused, and shown in every successful
         // branch, either with unclaimed coupons, with used coupons, or reset.
-        PopupCouponTips.fetchCouponState(this) { succeed, couponList, couponUsed ->
+        PopupCouponTips.getCoupon(this) { succeed, couponList, couponUsed ->
             if (succeed) {
                 if (couponTips == null) {
                     couponTips = PopupCouponTips(this@FontPurchaseActivity)
 
                 }
-                couponTips?.setArrowOrientation(PopupCouponTips.ArrowOrientation.LEFT)
+                couponTips?.arrowOrientation = PopupCouponTips.ArrowOrientation.LEFT
                 if (couponList?.unclaimed != null && couponList.unclaimed.isNotEmpty()) {
-                    couponTips?.setCouponList(couponList)
+                    couponTips?.couponList = couponList
                     // Anchored a quarter of the button width in from its left edge and lifted 1.3
                     // button heights. For a 40 px tall button that is 52 px up.
                     couponTips?.showAsDropDown(tv_buy_vip, tv_buy_vip.width / 4, -(tv_buy_vip.height * 1.3).toInt())
                 } else {
                     if (couponUsed?.coupons != null && couponUsed.coupons.isNotEmpty()) {
-                        couponTips?.setCouponUsed(couponUsed)
+                        couponTips?.couponUsed = couponUsed
                         couponTips?.showAsDropDown(tv_buy_vip, tv_buy_vip.width / 4, -(tv_buy_vip.height * 1.3).toInt())
                     } else {
                         couponTips?.reset()

@@ -52,8 +52,8 @@ import com.garlanex.app.postereditor.presenter.EditorSavePresenter
 import com.garlanex.app.postereditor.ui.activity.PosterPreviewActivity
 import com.garlanex.app.presenter.login.UserManager
 import com.garlanex.app.store.event.PurchaseSuccessEvent
-import com.garlanex.app.util.app.AppInfoUtils
-import com.garlanex.app.util.bus.RxBus
+import com.garlanex.app.util.display.AppInfoUtils
+import com.garlanex.app.util.event.EventBus as RxBus
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.http.HttpApi
 import com.garlanex.app.util.http.observer.HttpObserver
@@ -272,7 +272,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                 "page_inst_id" to InstanceIdHelper.getInstance().getPageInstId(cartPageType),
                 "object_order" to "0"
         )
-        MakaLogManagerNew.report(map)
+        MakaLogManagerNew.logNew(map)
     }
 
     private fun reportUnlockClick() {
@@ -328,7 +328,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         this.workId = workId
         val api = ApiClient.getInstance().create(HttpApi::class.java)
         val userId = UserManager.getInstance().userId
-        api.getProject(userId, this.workId)
+        api.getWorkDetailWithUid(userId, this.workId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ResponseObserver<MyProjectModel>() {
                     override fun onSubscribe(d: Disposable) {}
@@ -344,7 +344,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                             router.with(bundle)
                                     .navigation()
                         } else {
-                            PosterPreviewActivity.open(this@MaterialsPurchaseActivity, projectModel)
+                            PosterPreviewActivity.startPreview(this@MaterialsPurchaseActivity, projectModel)
                         }
                     }
 
@@ -543,7 +543,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             put("pageview_event_id", InstanceIdHelper.getInstance().getPageInstId(cartPageType))
             putAll(refMap)
         }
-        MakaLogManagerNew.report(map)
+        MakaLogManagerNew.logNew(map)
     }
 
     /**
@@ -670,7 +670,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
     private fun routeToShareH5(workId: String = "", isMaka: Int = 0) {
         val api = ApiClient.getInstance().create(HttpApi::class.java)
         val userId = UserManager.getInstance().userId
-        api.getProject(userId, workId)
+        api.getWorkDetailWithUid(userId, workId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ResponseObserver<MyProjectModel>() {
                     override fun onSubscribe(d: Disposable) {}
@@ -692,7 +692,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         this.workId = workId
         val api = ApiClient.getInstance().create(HttpApi::class.java)
         val userId = UserManager.getInstance().userId
-        api.getProject(userId, this.workId)
+        api.getWorkDetailWithUid(userId, this.workId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(object : ResponseObserver<MyProjectModel>() {
                     override fun onSubscribe(d: Disposable) {}
@@ -746,7 +746,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                 "page_inst_id" to InstanceIdHelper.getInstance().getPageInstId(cartPageType),
                 "object_order" to "0"
         )
-        MakaLogManagerNew.report(map)
+        MakaLogManagerNew.logNew(map)
     }
 
     /**
@@ -1116,7 +1116,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             }
             // Team members who are not supervisors cannot buy while in the experiment group and
             // are told to ask the team's super admin.
-            if (DefaultUserRepo.getInstance().isInTeam && MakaConfigUtils.isInAbGroup("vip_strengthen_monthly_price") && !DefaultUserRepo.getInstance().isSupervisorInTeam) {
+            if (DefaultUserRepo.getInstance().isInTeam() && MakaConfigUtils.isInAbGroup("vip_strengthen_monthly_price") && !DefaultUserRepo.getInstance().isSupervisorInTeam()) {
                 NoAdminPermissionTipDialogFragment.newInstance("请联系团队超级管理员进行购买").show(supportFragmentManager, "NoAdminPermissionTip")
                 return@setOnClickListener
             }
@@ -1191,7 +1191,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                 , vipPrice
                 , purchases)
         // The pay scene is set before show so the dialog reports the direct-buy path.
-        dialog.setPayScene("pay_direct_buy")
+        dialog.payScene = "pay_direct_buy"
         dialog.show(supportFragmentManager, "PurchaseWaysDialog")
     }
 
@@ -1259,7 +1259,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             put("ref_event_id", RefTracker.getRefEventId())
             put("ref_object_type", RefTracker.getRefObjectType())
         }
-        MakaLogManagerNew.report(pageViewMap)
+        MakaLogManagerNew.logNew(pageViewMap)
         //-------------买会员按钮体现------------------
         val openVipBtnInstId = InstanceIdHelper.getInstance().newObjectInstId("open_vip_btn")
         val openVipBtnEventId = InstanceIdHelper.getInstance().newEventId("open_vip_btn")
@@ -1276,7 +1276,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             put("object_inst_id", openVipBtnInstId)
             put("event_id", openVipBtnEventId)
         }
-        MakaLogManagerNew.report(map)
+        MakaLogManagerNew.logNew(map)
 
         //--------------开通会员按钮上报event
         tv_vip.setOnClickListener(View.OnClickListener {
@@ -1293,7 +1293,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                 put("object_inst_id", openVipBtnInstId)
                 put("event_id", openVipBtnEventId)
             }
-            MakaLogManagerNew.report(click_map)
+            MakaLogManagerNew.logNew(click_map)
             RefTracker.setRefPageType("cart_page")
             RefTracker.setRefPageId("")
             RefTracker.setRefObjectId(workId)

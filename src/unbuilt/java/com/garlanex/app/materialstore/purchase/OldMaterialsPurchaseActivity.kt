@@ -469,8 +469,8 @@ class OldMaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         // The presenter is a notNull delegate, so it must be created and attached here before
         // loadText or loadPrice use it.
         presenter = MaterialsPurchasePresenter.create()
-        presenter.attach(this)
-        presenter.loadText()
+        presenter.attachView(this)
+        presenter.loadPurchaseText()
         Glide.with(this).load(R.mipmap.img_loading).into(findViewById<View>(R.id.view_loading).findViewById<ImageView>(com.garlanex.user.R.id.iv_loading))
         findViewById<View>(R.id.view_error).findViewById<TextView>(R.id.tv_retry).setOnClickListener {
             showLoading()
@@ -841,7 +841,7 @@ class OldMaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             it.name
         }
 
-    override fun onTextLoaded(text: MaterialPurchaseText?) {
+    override fun onCopyRightLoaded(text: MaterialPurchaseText?) {
         if (text != null){
             buyBtnText = text.copyRight.buyBtnTextAndroid
             findViewById<TextView>(R.id.tv_buy_once).text = text.copyRight.buyBtnTextAndroid.replace("{price}", "¥ ${this.price}")
@@ -1027,7 +1027,7 @@ class OldMaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         findViewById<TextView>(R.id.tv_desc).movementMethod = LinkMovementMethod.getInstance()
     }
 
-    override fun showError() {
+    override fun onLoadError() {
         showErrorState()
     }
 
