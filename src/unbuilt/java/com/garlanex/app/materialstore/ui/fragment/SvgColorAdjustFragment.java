@@ -544,10 +544,10 @@ public class SvgColorAdjustFragment extends Fragment {
     public void loadSvg(final String svg, final Map<String, String> colors, final SvgChangeListener changeListener) {
 
         this.svgSrc = svg;
-        Observable.just(1).c(Schedulers.b()).map(input -> {
+        Observable.just(1).subscribeOn(Schedulers.io()).map(input -> {
             svgDocument = SvgEditUtil.parseDocument(new ByteArrayInputStream(svg.getBytes()));
             return SvgEditUtil.collectColorNodes(svgDocument.getDocumentElement());
-        }).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, List<Node>>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String, List<Node>>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -135,7 +135,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     private void loadCategories() {
         StoreInjection.INSTANCE.provideSearchRepository()
                 .getCategoriesAndSecondaryCategories(false)
-                .v((categoriesModel) -> categoriesModel.getCategories())
+                .map((categoriesModel) -> categoriesModel.getCategories())
                 .a(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<Category>>() {
             @Override
             public void onSubscribe(Disposable disposable) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.R;
@@ -66,15 +66,15 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
         // / 0.75; 0.4 to 0.5 and lower ratios use fixed boxes.
         if (rate > 0.5) {
             //横版
-            width = s.a(109);
+            width = ConvertUtils.dp2px(109);
             height = (int) (width / rate);
         } else if (rate > 0.4 && rate <= 0.5) {
-            width = s.a(109);
-            height = s.a(218);
+            width = ConvertUtils.dp2px(109);
+            height = ConvertUtils.dp2px(218);
         } else {
             //竖版
-            width = s.a(109);
-            height = s.a(272);
+            width = ConvertUtils.dp2px(109);
+            height = ConvertUtils.dp2px(272);
 
         }
         // Scales the chosen box to the root width keeping its aspect, e.g. a box twice as high as
@@ -92,9 +92,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
         // teardown.
         if (!this.activity.isDestroyed()) {
             Glide.with(activity).load(model.getFirstImg())
-                    .e(R.mipmap.store_img_template_placeholder)
-                    .b(R.mipmap.store_img_template_placeholder)
-                    .b()
+                    .placeholder(R.mipmap.store_img_template_placeholder)
+                    .error(R.mipmap.store_img_template_placeholder)
+                    .centerCrop()
                     .into(holder.thumbView);
         }
 

@@ -49,7 +49,7 @@ public class SpecialTopicsAdapter extends RecyclerView.Adapter<SpecialTopicsAdap
     public void onBindViewHolder(SpecialTopicViewHolder holder, int position) {
         final SpecialTopic topic = topics.get(position);
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sw_px_4);
-        Glide.with(context).load(topic.getImage()).b(new RoundedCorners(radius)).into(holder.thumbView);
+        Glide.with(context).load(topic.getImage()).transform(new RoundedCorners(radius)).into(holder.thumbView);
         ImageLoader.with(context).display(topic.getImage(), holder.thumbView);
         holder.titleView.setText(topic.getTitle());
         holder.contentView.setText(topic.getContent());

@@ -99,9 +99,9 @@ public class UserTemplatesAdapter extends DelegateAdapter.Adapter<UserTemplatesA
             if (!mActivity.isDestroyed())
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mActivity)
                         .load(ApiUrl.getImageUrl(templates.get(position).getFirstImg(), 0))
-                        .e(R.mipmap.store_img_template_placeholder))
-                        .b(R.mipmap.store_img_template_placeholder))
-                        .b()).into(holder.cover);
+                        .placeholder(R.mipmap.store_img_template_placeholder))
+                        .error(R.mipmap.store_img_template_placeholder))
+                        .centerCrop()).into(holder.cover);
             holder.title.setText(templates.get(position).getTitle());
         }
         holder.checkBox.setVisibility(showCheckbox ? View.VISIBLE : View.GONE);
