@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.common.base.router.core.RouterManager;
 import com.common.base.router.services.webview.JumpProvider;
@@ -32,6 +34,25 @@ public class JumpUtilTest {
         assertEquals(3, started.getIntExtra("bundle_indicator_index", -1));
         assertEquals("work", started.getStringExtra("bundle_indicator_name"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void templatePreviewOfAKnownTypeRoutesToTheTemplateScreen() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("template_type", "poster");
+
+        new JumpUtil().openTemplatePreview(activity, "t1", "store", false, extras, "native");
+
+        // ARouter runs its interceptors on its own pool, then starts the screen on the main thread
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started == null) Thread.sleep(100);
+        }
+        assertEquals("com.garlanex.template.template.TemplateActivity", started.getComponent().getClassName());
+        assertEquals("t1", started.getStringExtra("bundle_template_id"));
     }
 
     @Test(expected = IllegalArgumentException.class)
