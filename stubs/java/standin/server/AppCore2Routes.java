@@ -1,9 +1,15 @@
 // Stand-in for the app's servers: the legacy account calls that send an SMS code
 // (AVerifyCode, HttpUrl.PUB_VERIFY) and mail a password reset link (UserMessagePresenter,
-// HttpUrl.FORGET_PASSWORD).
+// HttpUrl.FORGET_PASSWORD); the user's bought and collected templates, a page's promotion tip and a
+// work's H5 share look-up (HttpApi getMyTemplates, getTips, getShareH5Info).
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Password reset by email: known addresses are answered, others refused; no mail leaves. */
 final class AppCore2Routes {
@@ -28,6 +34,51 @@ final class AppCore2Routes {
                 throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "账号不存在");
             }
             return Json.ok(Json.obj("email", email));
+        });
+        // One tab of "my templates": the bought and the collected ones whose kind or category is the tab's.
+        Route.add(r, "GET", "/user/templates", call -> {
+            State.User u = UserRoutes.current(state, call);
+            String type = call.param("type", "");
+            Set<String> ids = new LinkedHashSet<>();
+            synchronized (state) {
+                ids.addAll(u.bought);
+                ids.addAll(u.favourites);
+            }
+            JsonArray list = new JsonArray();
+            for (String id : ids) {
+                JsonObject t = state.catalog.find("templates", "id", id);
+                if (t == null) {
+                    continue;
+                }
+                JsonObject m = WorkRoutes.templateModel(state, t, u);
+                if (type.isEmpty() || type.equals(Json.str(m, "type")) || type.equals(Json.str(t, "category"))
+                        || type.equals(Json.str(t, "category_id"))) {
+                    list.add(m);
+                }
+            }
+            return Json.ok(list);
+        });
+        // The catalog's tip for a page: same category, and the page's address when the tip names one.
+        Route.add(r, "GET", "/tips", call -> {
+            String category = call.param("category", "");
+            String url = call.param("url", "");
+            for (JsonObject tip : state.catalog.list("tips")) {
+                String page = Json.text(tip, "url");
+                if (category.equals(Json.str(tip, "category")) && (page.isEmpty() || url.startsWith(page))) {
+                    return Json.ok(tip.get("tip"));
+                }
+            }
+            return Json.ok(null);
+        });
+        // How the owner's work is shared as H5: works made from a template go through the template share page;
+        // the poster watermark shows unless the user is a member.
+        Route.add(r, "GET", "/user/{uid}/works/{workId}/share_h5", call -> {
+            State.User u = UserRoutes.current(state, call);
+            JsonObject w = WorkRoutes.work(state, u, call.param("workId"), false);
+            return Json.obj("templateshare", !Json.text(w, "template_id").isEmpty(),
+                    "showPosterWatermark", u.isVip() ? "0" : "1",
+                    "data", Json.obj("works_id", Json.str(w, "id"), "works_preview", Json.str(w, "firstImg"),
+                            "type", Json.str(w, "type")));
         });
     }
 }

@@ -30,5 +30,7 @@ data class MakaLogEventBean(
         var url: String? = "",
         var open_type: String? = "",
         var open_page: String? = "",
-        var current_page: String? = ""
+        var current_page: String? = "",
+        var page_type: String? = "",
+        var page_url: String? = ""
 ): Serializable

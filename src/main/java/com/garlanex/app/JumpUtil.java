@@ -421,7 +421,7 @@ public class JumpUtil implements JumpProvider {
     @Override
     public void clearCache(Context context) {
         /* WAITS BindPhoneActivity.start (appstore): restore when it builds.
-        BindPhoneActivity.start16(context, 4);
+        BindPhoneActivity.start(context, 4);
         */
     }
 

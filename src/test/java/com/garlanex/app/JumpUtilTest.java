@@ -37,7 +37,11 @@ public class JumpUtilTest {
     }
 
     @Test
-    public void templatePreviewOfAKnownTypeRoutesToTheTemplateScreen() throws InterruptedException {
+    public void templatePreviewOfAKnownTypeRoutesToTheTemplateScreen() throws Exception {
+        // ARouter keeps the first test's application (init runs once per class loader); each test has its own
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("template_type", "poster");

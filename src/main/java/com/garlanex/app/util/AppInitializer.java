@@ -1,10 +1,11 @@
 package com.garlanex.app.util;
 
+import com.common.base.MakaLogManagerNew;
 import com.garlanex.app.MakaApplicationLike;
 
 /**
  * Starts the app's own components once per process: the component graph (HTTP services) and the background
- * start-up of {@link MakaApplicationLike}.
+ * start-up of {@link MakaApplicationLike}, and the event log that the screens report to.
  */
 public final class AppInitializer {
     private static boolean initialized;
@@ -20,5 +21,6 @@ public final class AppInitializer {
         MakaApplicationLike applicationLike = new MakaApplicationLike();
         applicationLike.initAppComponent();
         applicationLike.initInBackground();
+        MakaLogManagerNew.INSTANCE.init(MakaApplicationLike.getAppContext());
     }
 }

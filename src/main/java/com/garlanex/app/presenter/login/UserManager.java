@@ -13,6 +13,7 @@ import com.garlanex.app.util.http.AliOssUploadUtil;
 import com.garlanex.app.util.system.ContextManager;
 import com.garlanex.app.ui.login.LoginClassificationData;
 import com.garlanex.core.device.DeviceInfo;
+import com.google.gson.Gson;
 import com.garlanex.store.ResourceData;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.vip.VipService;
@@ -347,8 +348,12 @@ public class UserManager {
         return user != null ? user.getNickName() : mUserModel.getNickname();
     }
 
+    /**
+     * JumpProvider.getDeviceId's answer: the store home's last resource data (set by dispatchObject),
+     * as JSON, which the home parses at start and compares to decide whether its tabs changed.
+     */
     public String getDeviceId() {
-        return DeviceInfo.getDeviceId();
+        return resourceData == null ? null : new Gson().toJson(resourceData);
     }
 
     public void setPhone(String phone) {

@@ -70,6 +70,18 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 interface HttpApi {
+    /** The tip of a promotion that a page shows, if any (TipsDialogManager). */
+    @GET("https://apiv5.maka.im/tips")
+    fun getTips(@Query("category") category: String, @Query("url") url: String): Observable<BaseDataModelV5<TipsInfoModel>>
+
+    /** The templates the user bought or collected, of one category tab (MyTemplateListFragment). */
+    @GET("https://apiv5.maka.im/user/templates")
+    fun getMyTemplates(@Query("type") type: String): Observable<BaseDataModelV5<List<TemplateModel>>>
+
+    /** How a work is shared as H5 (NewCommonWebViewActivity's h5Share route); answered without envelope. */
+    @GET("https://apiv5.maka.im/user/{uid}/works/{workId}/share_h5")
+    fun getShareH5Info(@Path("uid") uid: String, @Path("workId") workId: String): Observable<com.garlanex.app.common.webview.RouterShareH5Response>
+
     /** A music's detail with its file url (the music library's "material/music/{musicId}"). */
     @GET("https://apiv5.maka.im/material/music/{musicId}")
     fun getRecommendMusic(@Path("musicId") id: String, @Query("type") type: String?): Call<ResponseBody>

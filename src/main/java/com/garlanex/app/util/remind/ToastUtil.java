@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garlanex.app.BuildConfig;
@@ -44,6 +45,33 @@ public class ToastUtil {
 
     public static void showToast(CharSequence text) {
         showToast(null, text, Toast.LENGTH_SHORT);
+    }
+
+    /** The text with an icon before it. */
+    public static void showToast(final CharSequence text, final int iconResId) {
+        final Context app = ContextManager.getContext();
+        if (app == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                TextView view = new TextView(app);
+                view.setText(text);
+                view.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+                view.setCompoundDrawablePadding(12);
+                view.setPadding(24, 16, 24, 16);
+                Toast toast = new Toast(app);
+                toast.setView(view);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            MAIN.post(show);
+        }
     }
 
     public static void showToast(int resId) {
