@@ -510,7 +510,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
             Object[] values = new Object[]{0, 0, 0, 0, "texture", path, "", 1};
 
             EditorController controller = EditorHelper.getController(getContext());
-            controller.prepareBackgroundChange();
+            controller.clearVideoBg();
             controller.setAttributes(cmds, values);
 
             EditorModel editorModel = EditorHelper.getController(getContext()).getEditorModel();
@@ -552,7 +552,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         String[] operates = new String[]{"opacity"};
         Object[] values = new Object[]{alpha};
         EditorController controller = EditorHelper.getController(getContext());
-        controller.prepareBackgroundChange();
+        controller.clearVideoBg();
         controller.setAttributes(operates, values);
     }
 
@@ -589,7 +589,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                 Object[] objects = new Object[]{area.left, area.top, area.width(), area.height(), "picture", path, "", 1};
                 EditorController controller = EditorHelper.getController(getContext());
                 controller.setAttributes(strings, objects);
-                controller.prepareBackgroundChange();
+                controller.clearVideoBg();
 
                 com.garlanex.app.util.EventTracker.trackAction(controller.getEditorModel(), "使用背景");
                 com.garlanex.app.util.EventTracker.trackMaterialUse(EditorHelper.getController(getContext()).getEditorModel(), "背景", "图片", path, 0, "", false, "");
@@ -617,7 +617,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         String[] strings = new String[]{"bgcolor", "bgpic", "bgpictype"};
         Object[] objects = new Object[]{ColorUtils.toColorString(color), "", "bgcolor"};
         EditorController controller = EditorHelper.getController(getContext());
-        controller.prepareBackgroundChange();
+        controller.clearVideoBg();
         controller.setAttributes(strings, objects);
 
 

@@ -98,7 +98,7 @@ public class ImageSettingBottomView extends LinearLayout {
 
         // The edit type is read once, when the view is built. "maka" and "video" show the
         // layout_h5_only section, and "video" also disables the link button.
-        String editType = EditorHelper.getController(getContext()).getProjectData().getEditType();
+        String editType = EditorHelper.getController(getContext()).getProjectData().getType();
         boolean isMaka = "maka".equals(editType) || "video".equals(editType);
         findViewById(R.id.layout_h5_only).setVisibility(isMaka ? VISIBLE : GONE);
         linkButton = findViewById(R.id.link);

@@ -155,13 +155,13 @@ public class TextSettingBottomView extends LinearLayout {
                 // so the controller must be told to refresh. elementData must already be set by
                 // setTextData or by the panel becoming visible.
                 elementData.getAttrs().set("element_anim", code);
-                EditorHelper.getController(getContext()).notifyElementChanged();
+                EditorHelper.getController(getContext()).previewElementAnim();
             }
         });
         animatorConfigView.setOnVisibilityChangedListener(new VideoAnimatorConfigBottomView.VisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean shown) {
-                EditorHelper.getController(getContext()).onAnimatorPanelVisibilityChanged(shown);
+                EditorHelper.getController(getContext()).showAnimSpeedDialog(shown);
             }
         });
         tabHeader = findViewById(R.id.header_tab);
@@ -175,7 +175,7 @@ public class TextSettingBottomView extends LinearLayout {
                 // Converts the picked display size back to page units. For example, a 750-wide
                 // page in a 375-wide project gives a scale of 2, so picking 20 stores ftsize
                 // ceil(20*2)=40. A zero ratio falls back to 1.
-                float baseScale = elementData.getPageData().getPageWidth()/( EditorHelper.getController(getContext()).getProjectData().getPageWidth());
+                float baseScale = elementData.getPageData().getPageWidth()/( EditorHelper.getController(getContext()).getProjectData().getCanvasWidth());
                 baseScale = baseScale==0?1:baseScale;
                 // The label keeps the unscaled value the user picked. Only the value sent to the
                 // listener is scaled.
@@ -324,14 +324,14 @@ public class TextSettingBottomView extends LinearLayout {
 
 
     private boolean isNewVideoEditType() {
-        return EditorHelper.getController(getContext()).getProjectData().getEditType().equals("new_video");
+        return EditorHelper.getController(getContext()).getProjectData().getType().equals("new_video");
     }
 
     /**
      * This compares from the literal, so a null edit type gives false.
      */
     private boolean isNewVideoType(){
-        return "new_video".equals(EditorHelper.getController(getContext()).getProjectData().getEditType());
+        return "new_video".equals(EditorHelper.getController(getContext()).getProjectData().getType());
     }
 
     /**
@@ -444,7 +444,7 @@ public class TextSettingBottomView extends LinearLayout {
      * "maka".
      */
     private boolean updateLinkEnabled(DataAttrs attrs) {
-        String editType = EditorHelper.getController(getContext()).getProjectData().getEditType();
+        String editType = EditorHelper.getController(getContext()).getProjectData().getType();
         if ("maka".equals(editType)
                 || "video".equals(editType)
                 || "new_video".equals(editType)
@@ -488,7 +488,7 @@ public class TextSettingBottomView extends LinearLayout {
         // changes along with it. The animation tab is hidden for "new_video" projects and for
         // elements where updateLinkEnabled returns false.
         if(updateLinkEnabled(attrs)) {
-            boolean isMakaPoster = "maka".equals(EditorHelper.getController(getContext()).getProjectData().getEditType());
+            boolean isMakaPoster = "maka".equals(EditorHelper.getController(getContext()).getProjectData().getType());
             linkView.setVisibility(isMakaPoster ? View.VISIBLE : View.GONE);
             intervalButton.setBackgroundResource(isMakaPoster ? R.drawable.bg_bottom_text_double_angel : R.drawable.bg_bottom_text_right_corner);
             tabHeader.findViewWithTag("动画").setVisibility(isNewVideoType() ? GONE : VISIBLE);
@@ -539,7 +539,7 @@ public class TextSettingBottomView extends LinearLayout {
     public  void setFontSize(float fontSizeDom){
         PageData currentPageData = elementData.getPageData();
         float currentWidth = currentPageData.getPageWidth();
-        float baseWidth =  EditorHelper.getController(getContext()).getProjectData().getPageWidth();
+        float baseWidth =  EditorHelper.getController(getContext()).getProjectData().getCanvasWidth();
 
         float base = currentWidth/baseWidth;
         base=base==0?1.0f:base;
