@@ -10,10 +10,14 @@ import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.editor.EditorController;
 import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity;
+import com.garlanex.app.postereditor.ui.activity.PosterPreviewActivity;
+import com.garlanex.app.postereditor.ui.view.EditorToolbar;
 
 /**
  * The poster editor's top toolbar: its confirm button ends editing the selection (clears it and
- * closes the panel), its back button leaves; a double tap on a picture picks another picture for
+ * closes the panel), its back button leaves; undo, redo and copy go to the screen, the tier
+ * button opens the layer-level menu, the lock button locks or unlocks the selection and the
+ * preview (export) button opens the work's preview; a double tap on a picture picks another picture for
  * it, which replaces the picture's source when the picker returns.
  */
 public class ToolbarPresenter {
@@ -51,6 +55,15 @@ public class ToolbarPresenter {
                 listener.onBack();
             }
         });
+        if (activity instanceof EditorToolbar.ToolbarListener) {
+            EditorToolbar.ToolbarListener screen = (EditorToolbar.ToolbarListener) activity;
+            toolbar.setButtonClick(R.id.undo, v -> screen.onRevokedClick());
+            toolbar.setButtonClick(R.id.redo, v -> screen.onRedoClick());
+            toolbar.setButtonClick(R.id.copy, v -> screen.onCopyClick());
+        }
+        toolbar.setButtonClick(R.id.tier, toolbar::showLevelMenu);
+        toolbar.setButtonClick(R.id.lock, v -> editor.lock());
+        toolbar.setButtonClick(R.id.preview, v -> PosterPreviewActivity.startPreviewFromEditor(activity, model));
     }
 
     public void setListener(ToolbarActionListener listener) {
