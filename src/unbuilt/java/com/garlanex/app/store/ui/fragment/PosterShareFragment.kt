@@ -44,7 +44,7 @@ import com.anthonycr.grant.PermissionsManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.common.base.MakaLogManagerNew
-import com.common.base.PhoneBindTimer
+import com.common.base.VerifyUtil as PhoneBindTimer
 import com.common.base.net.ResponseObserver
 import com.common.base.router.core.Router
 import com.common.base.router.services.templates.MaterialPurchase
@@ -52,8 +52,8 @@ import com.common.base.router.services.webview.JumpProvider
 import com.common.base.LogIdProvider.InstanceIdHelper as PageInstanceManager
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
-import com.common.core.toast.ToastHelper
-import com.common.imageloader.ImageLoader
+import com.garlanex.app.util.remind.ToastUtil as ToastHelper
+import com.bumptech.glide.Glide as ImageLoader
 import com.common.net.ApiClient
 import com.garlanex.app.R
 import com.garlanex.app.ShareFlags
@@ -69,10 +69,10 @@ import com.garlanex.app.model.createproject.ToCutModel
 import com.garlanex.app.neteditor.ShareInfo
 import com.garlanex.app.newvideo.VideoExportPresenter
 import com.garlanex.app.permiss.PermissionUtil
-import com.garlanex.app.poster.contract.PosterShareView
-import com.garlanex.app.poster.contract.ShareExportView
-import com.garlanex.app.poster.presenter.PosterSharePresenter
-import com.garlanex.app.poster.presenter.ShareExportPresenter
+import com.garlanex.app.share.view.PosterShareView
+import com.garlanex.app.share.view.ShareView as ShareExportView
+import com.garlanex.app.share.presenter.PosterSharePresenter
+import com.garlanex.app.share.presenter.SharePresenter as ShareExportPresenter
 import com.garlanex.app.postereditor.api.ApiUrl
 import com.garlanex.app.postereditor.api.ResponseResult
 import com.garlanex.app.postereditor.api.ResultCallback
@@ -88,19 +88,19 @@ import com.garlanex.app.store.ui.activity.BindPhoneActivity
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.store.ui.activity.PosterShareActivity
 import com.garlanex.app.store.ui.view.MakaToolbar
-import com.garlanex.app.util.ActivityUtils
-import com.garlanex.app.util.LengthInputFilter
+import com.garlanex.app.util.ActivityUtil as ActivityUtils
+import android.text.InputFilter.LengthFilter as LengthInputFilter
 import com.garlanex.app.util.StatUtils
-import com.garlanex.app.util.common.FileUtils
-import com.garlanex.app.util.common.LogUtils
+import com.garlanex.app.util.io.stream.StreamCopier as FileUtils
+import com.garlanex.app.util.log.core.Logger as LogUtils
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.http.HttpApi
-import com.garlanex.app.util.http.HttpUtils
-import com.garlanex.app.util.keyboard.KeyboardUtils
-import com.garlanex.app.util.remind.ToastUtils
-import com.garlanex.app.util.rx.RxBus
-import com.garlanex.app.util.rx.RxUtils
-import com.garlanex.app.video.export.VideoExportHelper
+import com.garlanex.app.util.http.HttpDownloader as HttpUtils
+import com.garlanex.app.util.display.AppInfoUtils as KeyboardUtils
+import com.garlanex.app.util.remind.ToastUtil as ToastUtils
+import com.garlanex.app.util.event.EventBus as RxBus
+import com.common.base.utils.RxUtils
+import com.garlanex.app.video.export.ExportFileFactory as VideoExportHelper
 import com.garlanex.app.view.createproject.view.MakaBgImage
 import com.garlanex.app.view.editor.ClearEditText
 import com.garlanex.core.config.ServerConfig
@@ -111,8 +111,8 @@ import com.garlanex.user.data.vip.VipService
 import com.garlanex.user.db.bean.VipInfo
 import com.garlanex.work.CannotEditDialogFragment
 import com.garlanex.work.WorkContract
-import com.garlanex.work.WorkPresenter
-import com.garlanex.work.data.WorkRepositoryFactory
+import com.garlanex.work.VerifyTokenCallback as WorkPresenter
+import com.garlanex.works.domain.repository.RepositoryProvider as WorkRepositoryFactory
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.smtt.sdk.WebView
 import com.umeng.socialize.UMShareAPI
@@ -373,7 +373,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         presenter = PosterSharePresenter(requireActivity(), this)
         shareHelper = ShareExportPresenter(requireActivity(), this)
         dataPresenter = WorkPresenter(
-            WorkRepositoryFactory.create(),
+            WorkRepositoryFactory.provideWorkRepository(),
             projectModel!!.secondaryCategoryId
         )
         dataPresenter?.attach(this)
@@ -407,7 +407,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             CannotEditDialogFragment.newInstance(projectModel!!.notSupportCopywriting)
                 .show(childFragmentManager, "CannotEditDialogFragment")
         } else {
-            jumpProvider.openEditor(requireActivity(), projectModel, "work_preview", "work_edit", false, false)
+            jumpProvider.openProject(requireActivity(), projectModel, "work_preview", "work_edit", false, false)
         }
     }
 
@@ -528,7 +528,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                 uploadEventSubscription2 = RxBus.getInstance().subscribe(
                     UploadProjectService.UploadProgressEvent::class.java,
                     Consumer { event ->
-                        if (projectModel!!.workId == event.workId) {
+                        if (projectModel!!.workId == event.eventId) {
                             val progress = event.progress
                             // Below 100 only the dialog moves. At 100 or more, the finished model
                             // is taken from the service and the click continues.
@@ -657,7 +657,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         contentEditText.setOnClickListener { onViewClicked(contentEditText) }
 
         toolbar.visibility = if (isToolbarVisible) View.VISIBLE else View.GONE
-        jumpProvider.checkActivityShow("works", projectModel!!.workId, object : JumpProvider.ActivityShowListener {
+        jumpProvider.addActivityShowListener("works", projectModel!!.workId, object : JumpProvider.ActivityShowListener {
             override fun booleanShow(b: VipService.ActivityShowBean) {
                 if (b.show) {
                     mView.findViewById<View>(R.id.fg_tv_update_member).visibility = View.VISIBLE
@@ -731,7 +731,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         uploadEventSubscription = RxBus.getInstance().subscribe(
             UploadProjectService.UploadProgressEvent::class.java,
             Consumer { event ->
-                if (projectModel!!.workId == event.workId && event.progress >= 100) {
+                if (projectModel!!.workId == event.eventId && event.progress >= 100) {
                     loadProjectDetail(1)
                 }
             })
@@ -755,16 +755,16 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                 override fun progress(current: Float) {
                     var exporting = true
                     if (current != 1f) {
-                        saveProgressDialog?.setProgressText("${(current * 100).toInt()}%")
+                        saveProgressDialog?.setMessage("${(current * 100).toInt()}%")
                     } else {
-                        saveProgressDialog?.setProgressText("${(current * 100).toInt()}%")
+                        saveProgressDialog?.setMessage("${(current * 100).toInt()}%")
                         exporting = false
                     }
                     isExporting = exporting
                 }
 
                 override fun finish(duration: Float) {
-                    saveProgressDialog?.setProgressText("${(duration * 100).toInt()}%")
+                    saveProgressDialog?.setMessage("${(duration * 100).toInt()}%")
                     saveProgressDialog?.dismiss()
                     ToastUtils.show("导出完成")
                     // mSavedFile must be set by the time finish is called, or this throws inside
@@ -981,17 +981,17 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
 
     override fun onShareFail(msg: String?) {
         LogUtils.d(logTag, "Poster Share Fail")
-        if (ActivityUtils.getCurrentActivity() != null) {
+        if (ActivityUtils.getTopActivity() != null) {
             EventTracker.getInstance()
-                .onShareResult(type, projectModel!!.workId, false, msg)
+                .reportShareResult(type, projectModel!!.workId, false, msg)
         }
     }
 
     override fun onShareSuccess() {
         LogUtils.d(logTag, "Poster Share Success")
-        if (ActivityUtils.getCurrentActivity() != null) {
+        if (ActivityUtils.getTopActivity() != null) {
             EventTracker.getInstance()
-                .onShareResult(type, projectModel!!.workId, true, "")
+                .reportShareResult(type, projectModel!!.workId, true, "")
         }
     }
 
@@ -1114,7 +1114,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
      */
     private fun trackShareChannel(channel: String) {
         StatUtils.onShareEvent(projectModel, "在线分享", "编辑器", channel)
-        EventTracker.getInstance().setProject(projectModel)
+        EventTracker.getInstance().setShareWork(projectModel)
         val channelScene = when (channel) {
             "微信朋友圈" -> "wechat_moment"
             "微信好友" -> "wechat_friend"
@@ -1123,7 +1123,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             "新浪微博" -> "weibo"
             else -> ""
         }
-        EventTracker.getInstance().onShareChannel(channelScene)
+        EventTracker.getInstance().reportShareType(channelScene)
     }
 
     override fun showPromoteImage(url: String?) {
@@ -1173,7 +1173,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
     }
 
     override fun onBindPhoneFailed() {
-        ToastHelper.show(requireContext(), "手机号绑定失败，请重试", 0)
+        ToastHelper.showToast(requireContext(), "手机号绑定失败，请重试", 0)
     }
 
     override fun onLogoRemoved() {
@@ -1192,7 +1192,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
      * handleActivityResult.
      */
     override fun onBindPhoneSuccess() {
-        ToastHelper.show(requireContext(), "绑定成功", 0)
+        ToastHelper.showToast(requireContext(), "绑定成功", 0)
         isActionDone = true
         pendingAction?.invoke()
     }
@@ -1310,7 +1310,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                     map["object_inst_id"] = ""
                     map["parent_inst_id"] = PageInstanceManager.getInstance().getInstanceId("editor_page")
                     map["event_id"] = ""
-                    MakaLogManagerNew.logEvent(map)
+                    MakaLogManagerNew.logNew(map)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -1522,7 +1522,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
     }
 
     private fun loadFontPurchasesFor(model: MyProjectModel) {
-        val observable = EditorHelper.getPurchaseMaterialsAll(null, model, model.workId) ?: return
+        val observable = EditorHelper.getPurchaseMaterialsByIds(null, model.templateId, model.workId) ?: return
         observable.compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<List<MaterialPurchase>>() {
                 override fun onNext(list: List<MaterialPurchase>) {
@@ -1560,7 +1560,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
      * callback.
      */
     fun realClick(view: View?) {
-        PermissionUtil.checkStoragePermission(requireActivity()) {
+        PermissionUtil.requestWrite(requireActivity()) {
             switchView(view)
         }
     }
