@@ -208,7 +208,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                     }
                 }
                 R.id.tv_has_risk -> {
-                    RiskTipsDialogFragment.factory.newInstance(activity.personal).show(activity.supportFragmentManager, "RiskTipsDialog")
+                    RiskTipsDialogFragment.newInstance(activity.personal).show(activity.supportFragmentManager, "RiskTipsDialog")
                     activity.trackClick("get_copyright_yourself")
                 }
                 R.id.tv_multi_price -> {

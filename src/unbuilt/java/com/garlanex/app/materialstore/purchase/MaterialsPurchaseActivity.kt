@@ -1068,9 +1068,9 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         }
         adapter = materialsPurchaseAdapter
         vip_purchase_rv.adapter = MaterialsVIPPurchaseRecyclerAdapter(this, arrayListOf(
-                MaterialsVIPPurchaseRecyclerAdapter.VIPPurchaseEntity(R.drawable.ic_vip_materialspurchase_item_one, "当前模板+10万个同类模板"),
-                MaterialsVIPPurchaseRecyclerAdapter.VIPPurchaseEntity(R.drawable.ic_vip_materialspurchase_item_two, "其他共20万+模板、100万+素材"),
-                MaterialsVIPPurchaseRecyclerAdapter.VIPPurchaseEntity(R.drawable.ic_vip_materialspurchase_item_three, "无限次去水印"))
+                MaterialsVIPPurchaseRecyclerAdapter.VIPPurchaseRecyclerEntity(R.drawable.ic_vip_materialspurchase_item_one, "当前模板+10万个同类模板"),
+                MaterialsVIPPurchaseRecyclerAdapter.VIPPurchaseRecyclerEntity(R.drawable.ic_vip_materialspurchase_item_two, "其他共20万+模板、100万+素材"),
+                MaterialsVIPPurchaseRecyclerAdapter.VIPPurchaseRecyclerEntity(R.drawable.ic_vip_materialspurchase_item_three, "无限次去水印"))
         )
         val inflate = LayoutInflater.from(this).inflate(R.layout.materials_purchase_bottom_protocol, null)
         inflate.findViewById<TextView>(R.id.tv_protocol).setOnClickListener {
