@@ -22,7 +22,7 @@ import java.util.LinkedHashMap
 class PerferenceListAdapter(val context: Context) :
     RecyclerView.Adapter<PerferenceListAdapter.ViewHolder>() {
 
-    private var preferenceData: PreferenceData? = null
+    var preferenceData: PreferenceData? = null
     var clickListener: ((Int, PreferenceListData)->Unit)? = null
 
     override fun getItemCount(): Int {

@@ -218,7 +218,7 @@ class BottomCustomDialogFragment : BaseBottomDialogFragment<FragmentBottomCustom
 
     // 推荐数据观察器
     private class PreferenceDataObserver(private val adapter: PerferenceListAdapter) :
-        Observer<PreferenceData> {
+        Observer<PreferenceData?> {
         override fun onChanged(value: PreferenceData?) {
             adapter.preferenceData = value
             // Rebinds the whole list, since the list object is changed in place rather than
