@@ -52,7 +52,7 @@ import com.common.base.router.services.webview.JumpProvider
 import com.common.base.LogIdProvider.InstanceIdHelper as PageInstanceManager
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
-import com.common.core.toast.ToastHelper
+import com.common.core.toast.ToastUtils2 as ToastHelper
 import com.common.imageloader.ImageLoader
 import com.common.net.ApiClient
 import com.garlanex.app.R
@@ -92,14 +92,14 @@ import com.garlanex.app.util.ActivityUtils
 import com.garlanex.app.util.LengthInputFilter
 import com.garlanex.app.util.StatUtils
 import com.garlanex.app.util.common.FileUtils
-import com.garlanex.app.util.common.LogUtils
+import com.garlanex.app.util.log.core.Logger as LogUtils
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.http.HttpApi
 import com.garlanex.app.util.http.HttpUtils
-import com.garlanex.app.util.keyboard.KeyboardUtils
-import com.garlanex.app.util.remind.ToastUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.garlanex.app.util.remind.ToastUtil as ToastUtils
 import com.garlanex.app.util.rx.RxBus
-import com.garlanex.app.util.rx.RxUtils
+import com.common.base.utils.RxUtils
 import com.garlanex.app.video.export.VideoExportHelper
 import com.garlanex.app.view.createproject.view.MakaBgImage
 import com.garlanex.app.view.editor.ClearEditText
