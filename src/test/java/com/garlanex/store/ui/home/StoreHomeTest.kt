@@ -1,0 +1,83 @@
+package com.garlanex.store.ui.home
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.common.base.MakaLogManagerNew
+import com.garlanex.store.R
+import com.garlanex.store.ui.floor.FloorNewFragment
+import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import com.garlanex.user.data.user.DefaultUserRepo
+import com.garlanex.user.data.user.LoginSource
+import com.garlanex.user.data.user.PhoneLoginRequest
+import io.reactivex.schedulers.Schedulers
+import standin.server.AppServer
+
+/**
+ * The store home as the main screen shows it: HomeContainerFragmentNewOne asks the stand-in server for the
+ * home's sites, shows one channel page a site, and the first channel page lists that site's floors. The user signs
+ * in first, through the app's own phone sign-in against the stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoreHomeTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            AppServer.stop()
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun theHomeShowsTheServersChannelsAndTheFirstChannelsFloors() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000007").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000007", AppServer.lastCode("13800000007")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val home = HomeContainerFragmentNewOne()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+
+        waitFor { (home.requireView().findViewById<ViewPager>(R.id.viewPager).adapter?.count ?: 0) > 0 }
+        val pager = home.requireView().findViewById<ViewPager>(R.id.viewPager)
+        // the stand-in's catalog has two sites: "精选" (home) and "节日专题"
+        assertEquals(2, pager.adapter?.count)
+
+        waitFor {
+            val floors = home.childFragmentManager.fragments.filterIsInstance<HomeNewChannelFragment>()
+                .flatMap { it.childFragmentManager.fragments }.filterIsInstance<FloorNewFragment>()
+                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_floors)
+            ((floors?.adapter as? HomeFloorsRecyclerAdapter)?.data?.size ?: 0) > 0
+        }
+        val floorList = home.childFragmentManager.fragments.filterIsInstance<HomeNewChannelFragment>()
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<FloorNewFragment>()
+            .first().requireView().findViewById<RecyclerView>(R.id.rv_floors)
+        // the home site's two floors of the catalog, in its order
+        assertEquals(listOf("热门海报", "H5与长页"), (floorList.adapter as HomeFloorsRecyclerAdapter).data?.map { it.present_name })
+    }
+}
