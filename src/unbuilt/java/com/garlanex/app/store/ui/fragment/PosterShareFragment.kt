@@ -53,7 +53,7 @@ import com.common.base.LogIdProvider.InstanceIdHelper as PageInstanceManager
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
 import com.common.core.toast.ToastUtils2 as ToastHelper
-import com.common.imageloader.ImageLoader
+import com.garlanex.app.common.imageloader.ImageLoader
 import com.common.net.ApiClient
 import com.garlanex.app.R
 import com.garlanex.app.ShareFlags
