@@ -52,7 +52,7 @@ import com.common.base.router.services.webview.JumpProvider
 import com.common.base.LogIdProvider.InstanceIdHelper as PageInstanceManager
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
-import com.garlanex.app.util.remind.ToastUtil as ToastHelper
+import com.common.core.toast.ToastUtils2 as ToastHelper
 import com.bumptech.glide.Glide as ImageLoader
 import com.common.net.ApiClient
 import com.garlanex.app.R
@@ -96,7 +96,7 @@ import com.garlanex.app.util.log.core.Logger as LogUtils
 import com.garlanex.app.util.config.MakaConfigUtils
 import com.garlanex.app.util.http.HttpApi
 import com.garlanex.app.util.http.HttpDownloader as HttpUtils
-import com.garlanex.app.util.display.AppInfoUtils as KeyboardUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.garlanex.app.util.remind.ToastUtil as ToastUtils
 import com.garlanex.app.util.event.EventBus as RxBus
 import com.common.base.utils.RxUtils
@@ -1173,7 +1173,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
     }
 
     override fun onBindPhoneFailed() {
-        ToastHelper.showToast(requireContext(), "手机号绑定失败，请重试", 0)
+        ToastHelper.show(requireContext(), "手机号绑定失败，请重试", 0)
     }
 
     override fun onLogoRemoved() {
@@ -1192,7 +1192,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
      * handleActivityResult.
      */
     override fun onBindPhoneSuccess() {
-        ToastHelper.showToast(requireContext(), "绑定成功", 0)
+        ToastHelper.show(requireContext(), "绑定成功", 0)
         isActionDone = true
         pendingAction?.invoke()
     }
