@@ -21,7 +21,7 @@ import com.common.base.net.ResponseObserver;
 import com.common.base.utils.RxUtils;
 import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
-import com.garlanex.app.main.MainService;
+import com.garlanex.app.main.HomeRepository;
 import com.garlanex.app.presenter.homepage.bean.Config;
 import com.garlanex.app.presenter.homepage.bean.MainRadarConfig;
 import com.garlanex.user.data.user.DefaultUserRepo;
@@ -58,7 +58,7 @@ public class PushSettingActivity extends AppCompatActivity {
      */
     private boolean hasOpenNotificationPermission;
 
-    private MainService mainService;
+    private HomeRepository mainService;
     private PushService pushService;
 
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -71,13 +71,13 @@ public class PushSettingActivity extends AppCompatActivity {
         StatusBarUtil.setLightStatusBar(this, true);
         initViews();
 
-        mainService = AccountManager.create(MainService.class);
+        mainService = AccountManager.create(HomeRepository.class);
         pushService = AccountManager.create(PushService.class);
     }
 
     @Override
     protected void onDestroy() {
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -206,10 +206,10 @@ public class PushSettingActivity extends AppCompatActivity {
             switch_business.setEnabled(true);
 
             //查看云端状态
-            mainService.getMainRadarConfig().a(RxUtils.applySchedulers()).subscribe(new ResponseObserver<MainRadarConfig>() {
+            mainService.radarConfig().compose(RxUtils.applySchedulers()).subscribe(new ResponseObserver<MainRadarConfig>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.b(d);
+                    disposables.add(d);
                 }
 
                 @Override
@@ -285,7 +285,7 @@ public class PushSettingActivity extends AppCompatActivity {
     private void updateBusinessState() {
         // The result is ignored. A failed save leaves the switch where the user put it.
         pushService.updateBusinessState(isOpenPushBusiness ? 1 : 0)
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new ResponseObserver<Object>() {
 
                     @Override
@@ -300,7 +300,7 @@ public class PushSettingActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
                 });
 
@@ -311,7 +311,7 @@ public class PushSettingActivity extends AppCompatActivity {
      */
     private void updateDisturbState() {
         pushService.updateDisturbState(isOpenNoDisturb ? 1 : 0)
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new ResponseObserver<Object>() {
 
                     @Override
@@ -326,7 +326,7 @@ public class PushSettingActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
                 });
 

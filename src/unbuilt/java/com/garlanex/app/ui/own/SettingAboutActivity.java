@@ -45,7 +45,7 @@ public class SettingAboutActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        ScreenUtils.INSTANCE.setStatusBarColor(this, Color.parseColor("#F5F5F5"));
+        ScreenUtils.setStatusBarColor(this, Color.parseColor("#F5F5F5"));
 
         // This id resolves through the imported com.garlanex.store.R, while every other id here is
         // qualified with com.garlanex.app.R.

@@ -71,7 +71,7 @@ public class SettingAccountRemoveActivity extends BaseActivity {
         map.put("object_inst_id",kefu_btn_object_inst_id);
         map.put("event_id",kefu_btn_event_inst_id);
         map.put("object_order","0");
-        MakaLogManagerNew.Companion.report(map);
+        MakaLogManagerNew.INSTANCE.logNew(map);
     }
 
     /**
@@ -91,7 +91,7 @@ public class SettingAccountRemoveActivity extends BaseActivity {
         map.put("object_inst_id",kefu_btn_object_inst_id);
         map.put("event_id",kefu_btn_event_inst_id);
         map.put("object_order","0");
-        MakaLogManagerNew.Companion.report(map);
+        MakaLogManagerNew.INSTANCE.logNew(map);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SettingAccountSecurityActivity extends BaseActivity {
                 if (loginUser != null && TextUtils.isEmpty(loginUser.getPhone())) {
                     BindPhoneActivity.start(this, 1);
                 } else {
-                    ChangePhoneActivity.open(this, REQUEST_CODE_CHANGE_PHONE);
+                    ChangePhoneActivity.Companion.open(this, REQUEST_CODE_CHANGE_PHONE);
                 }
                 break;
             case R.id.modify_password:

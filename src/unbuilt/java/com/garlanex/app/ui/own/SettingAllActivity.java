@@ -37,7 +37,7 @@ public class SettingAllActivity extends BaseActivity {
     private LinearLayout loginLayout;
     private TextView loginBtn;
     private RemindAlertDialog mClearCacheDialog;
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private ImageView mAboutDot;
     private boolean mPause;
 
