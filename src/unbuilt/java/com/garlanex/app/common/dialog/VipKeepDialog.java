@@ -124,12 +124,12 @@ public class VipKeepDialog extends BaseDialogFragment implements View.OnClickLis
                 // passed rather than true.
                 if (url.toLowerCase().contains("vipactivity")) {
                     if (url.toLowerCase().contains("is_super")) {
-                        jumpUtil.openVipActivity(requireContext(), false, "home_bottom_float_dialog", null, null);
+                        jumpUtil.openPageWithJsonTail(requireContext(), false, "home_bottom_float_dialog", null, null);
                     } else {
-                        jumpUtil.openVipActivity(requireContext(), true, "home_bottom_float_dialog", null, null);
+                        jumpUtil.openPageWithJsonTail(requireContext(), true, "home_bottom_float_dialog", null, null);
                     }
                 } else {
-                    jumpUtil.openUrl(requireContext(), url);
+                    jumpUtil.showMessage(requireContext(), url);
                 }
                 break;
             case 3: // coupon_code

@@ -214,7 +214,7 @@ public class WebViewFragmentNew extends BaseFragment implements WebViewContainer
             e.printStackTrace();
         }
         //设置UA
-        webSetting.setUserAgentString(webSetting.getUserAgentString() + " MAKA_Android/" + AppInfoUtils.getAppVersion(MakaApplicationLike.getAppContext()));
+        webSetting.setUserAgentString(webSetting.getUserAgentString() + " MAKA_Android/" + AppInfoUtils.getVersionName(MakaApplicationLike.getAppContext()));
     }
 
     private void lazyInitView() {

@@ -80,7 +80,7 @@ public class SettingAllActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        StatusBarUtil.INSTANCE.setStatusBarColor(this, -1);
+        StatusBarUtil.setStatusBarColor(this, -1);
         mToolBar.setTitle(getString(R.string.maka_setting));
         findViewById(R.id.account_security).setOnClickListener(this);
         findViewById(R.id.rl_profile).setOnClickListener(this);
