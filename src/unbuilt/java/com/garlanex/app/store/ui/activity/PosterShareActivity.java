@@ -106,7 +106,6 @@ import com.garlanex.app.store.ui.fragment.LogoDialogFragment;
 import com.garlanex.app.store.ui.fragment.PosterShareFragment;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.CurrentActivity;
-import com.garlanex.app.util.MaxLengthFilter;
 import com.garlanex.app.util.WorkStatistics;
 import com.garlanex.app.adapter.MakaBaseAdapter;
 import com.garlanex.app.util.config.MakaConfigUtils;
@@ -327,7 +326,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         exportDialog = new ProgressDialog(this);
         // Both fields are capped at 40 characters.
         mEditContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
-        mEditTitle.setFilters(new InputFilter[]{new MaxLengthFilter(40)});
+        mEditTitle.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
         // The title and description captured here are the baseline that lets handleShareClick skip
         // the risk check when nothing was edited.
         mEditTitle.setText((project != null && project.getTitle() != null) ? project.getTitle() : "");

@@ -89,7 +89,7 @@ import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.store.ui.activity.PosterShareActivity
 import com.garlanex.app.store.ui.view.MakaToolbar
 import com.garlanex.app.util.ActivityUtils
-import com.garlanex.app.util.LengthInputFilter
+import android.text.InputFilter.LengthFilter as LengthInputFilter
 import com.garlanex.app.util.StatUtils
 import com.garlanex.app.util.common.FileUtils
 import com.garlanex.app.util.log.core.Logger as LogUtils
