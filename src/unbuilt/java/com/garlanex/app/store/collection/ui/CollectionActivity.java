@@ -136,7 +136,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         StoreInjection.INSTANCE.provideSearchRepository()
                 .getCategoriesAndSecondaryCategories(false)
                 .map((categoriesModel) -> categoriesModel.getCategories())
-                .a(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<Category>>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<Category>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
