@@ -308,7 +308,7 @@ public class VipKeepDialog extends BaseDialogFragment implements View.OnClickLis
         this.bean = bean;
         // Fresh object-instance and event ids are created for each setData call and are shared by
         // the show and click logs.
-        this.bean.setObject_inst_id(LogIdProvider.InstanceIdHelper.getInstance().createObjectInstanceId(
+        this.bean.setObject_inst_id(LogIdProvider.InstanceIdHelper.getInstance().createObjectInstId(
                 "vip_stay_modal"));
         this.bean.setEvent_id(LogIdProvider.InstanceIdHelper.getInstance().createEventId(
                 "vip_stay_modal"));

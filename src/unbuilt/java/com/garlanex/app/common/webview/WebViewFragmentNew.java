@@ -368,7 +368,7 @@ public class WebViewFragmentNew extends BaseFragment implements WebViewContainer
             }
             String textColor = json.optString("textColor");
             if (!TextUtils.isEmpty(textColor)) {
-                mToolBar.setTextColor(ColorUtils.getColorOrDefault(textColor, mToolBar.getTextColor()));
+                mToolBar.setTextColor(ColorUtils.parseColor(textColor, mToolBar.getTextColor()));
             }
             String rightIcon = json.optString("rightIcon");
             if (!TextUtils.isEmpty(rightIcon)) {
