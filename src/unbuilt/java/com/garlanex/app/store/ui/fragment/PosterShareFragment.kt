@@ -63,7 +63,7 @@ import com.garlanex.app.common.dialog.ProgressDialog
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform
 import com.garlanex.app.common.webview.NewCommonWebViewActivity
 import com.garlanex.app.h5editor.utils.EventTracker
-import com.garlanex.app.home.HomeLauncher
+import com.garlanex.app.home.HomeNavigator as HomeLauncher
 import com.garlanex.app.materialstore.purchase.FontPurchaseActivity
 import com.garlanex.app.model.createproject.ToCutModel
 import com.garlanex.app.neteditor.ShareInfo
@@ -853,7 +853,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                     requireActivity(),
                     presenter!!.getShareInfoList(isLowerSuper)
                 ).apply {
-                    setItemClickListener(object : PosterShareNewListAdapter.OnItemClickListener2 {
+                    setOnItemClickListener(object : PosterShareNewListAdapter.OnItemClickListener2 {
                         override fun onItemClick(shareInfo: ShareInfo) {
                             val layoutId = mapOf<String, Int>(
                                 "wechat" to R.id.fg_item_share_to_wechat_friend,
@@ -1233,7 +1233,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             mView?.findViewById<View>(R.id.fg_tv_no_super)?.visibility = View.GONE
             tipView = mView?.findViewById(R.id.fg_tv_vip_name_content)
             tipView?.visibility = View.VISIBLE
-            val highestUserVip: VipInfo? = DefaultUserRepo.getInstance().getHighestUserVip()
+            val highestUserVip: VipInfo? = DefaultUserRepo.getInstance().highestUserVip
             if (highestUserVip != null) {
                 val customerVipName = highestUserVip.customerVipName
                 val removedPart = if ("maka" == type) "尾页" else "水印"
