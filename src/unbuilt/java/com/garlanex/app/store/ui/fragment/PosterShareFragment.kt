@@ -83,7 +83,7 @@ import com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity
 import com.garlanex.app.postereditor.ui.fragment.SaveBottomDialogFragment
 import com.garlanex.app.postereditor.ui.fragment.VerifyBottomDialog
 import com.garlanex.app.postereditor.ui.fragment.VerifyResultDialog
-import com.garlanex.app.store.event.WorkUpdatedEvent
+import com.garlanex.app.store.event.ProjectListRefreshEvent as WorkUpdatedEvent
 import com.garlanex.app.store.ui.activity.BindPhoneActivity
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.store.ui.activity.PosterShareActivity
