@@ -314,7 +314,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
         ISNav.getInstance().toListActivity(this, config, REQUEST_LIST_CODE)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_LIST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
