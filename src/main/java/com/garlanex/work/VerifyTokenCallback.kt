@@ -1,6 +1,7 @@
 package com.garlanex.work
 
 import com.common.base.BasePresenter2
+import com.common.base.log.EventTracker
 import com.common.base.template.bean.MyProjectModel
 import com.common.base.utils.RxSchedulers
 import com.garlanex.user.data.user.DefaultUserRepo
@@ -13,10 +14,13 @@ import io.reactivex.disposables.Disposable
  * The presenter of one work's operations (WorkActivity, and the works list as WorkPresenter): each
  * request runs on the works server through [WorkRepository] and reports to the view. The user's
  * rights are kept after [loadWorkAuths] for the settings dialog. A renamed work keeps
- * [secondaryCategoryId] as its category.
+ * [secondaryCategoryId] as its category. The share screens attach for the phone binding alone
+ * ([PhoneBindContract.View]); the work's own operations report to a [WorkContract.WorkView].
  */
 class VerifyTokenCallback(private val repository: WorkRepository, private val secondaryCategoryId: String) :
-    BasePresenter2<WorkContract.WorkView>() {
+    BasePresenter2<PhoneBindContract.View>() {
+
+    private val workView get() = view as? WorkContract.WorkView
 
     /** The user's rights, known once [loadWorkAuths] has answered. */
     var authorities: AuthoritiesModel? = null
@@ -46,7 +50,7 @@ class VerifyTokenCallback(private val repository: WorkRepository, private val se
             .subscribe({ model ->
                 authorities = model
                 val watermarked = templateType == "poster" || templateType == "video" || templateType == "new_video"
-                view?.onVipButtonUpdated(if (watermarked) "无限次去水印" else "去除尾页", model.authority.enableLogo)
+                workView?.onVipButtonUpdated(if (watermarked) "无限次去水印" else "去除尾页", model.authority.enableLogo)
             }, { }).let { addDisposable(it) }
     }
 
@@ -55,37 +59,53 @@ class VerifyTokenCallback(private val repository: WorkRepository, private val se
         val uid = DefaultUserRepo.getInstance().loginUid ?: return
         repository.loadWork(uid, workId)
             .compose(RxSchedulers.ioToMain())
-            .subscribe({ work -> view?.onFormDataChecked((work.formNum?.toIntOrNull() ?: 0) > 0) }, { })
+            .subscribe({ work -> workView?.onFormDataChecked((work.formNum?.toIntOrNull() ?: 0) > 0) }, { })
             .let { addDisposable(it) }
     }
 
-    fun bindPhone(loginToken: String) = request(repository.bindPhone(loginToken), { view?.onBindSuccess() }, { view?.onPhoneBindFailed() })
+    fun bindPhone(loginToken: String) = request(repository.bindPhone(loginToken), { view?.onBindPhoneSuccess() }, { view?.onBindPhoneFailed() })
 
-    fun onlineWork(workId: String) = request(repository.onlineWork(workId), { view?.onOnlineSuccess() }, { view?.onOnlineFailed() })
+    /** A one-click login's token (code 6000) binds the phone; the submit is logged with the screen's binding position. */
+    fun bindPhone(loginToken: String?, position: String) {
+        EventTracker.trackMapEvent("phone_bound_submit", mapOf("position" to position, "info_type" to "极光", "isSuccess" to true))
+        bindPhone(loginToken ?: "")
+    }
 
-    fun offlineWork(workId: String) = request(repository.offlineWork(workId), { view?.onOfflineSuccess() }, { view?.onOfflineFailed() })
+    /** Whether the account has a verification phone: a screen that publishes asks for one first. */
+    fun checkBindState() {
+        repository.loadVerificationPhone()
+            .compose(RxSchedulers.ioToMain())
+            .subscribe({ phone -> view?.setPhoneBound(phone.verification_phone.isNotEmpty()) }, { view?.setPhoneBound(false) })
+            .let { addDisposable(it) }
+    }
 
-    fun copyWork(workId: String) = request(repository.copyWork(workId), { view?.onCopySuccess() }, { view?.onOperationFailed() })
+    fun loadData() = checkBindState()
 
-    fun deleteWork(workId: String) = request(repository.deleteWork(workId), { view?.onDeleteSuccess() }, { view?.onOperationFailed() })
+    fun onlineWork(workId: String) = request(repository.onlineWork(workId), { workView?.onOnlineSuccess() }, { workView?.onOnlineFailed() })
+
+    fun offlineWork(workId: String) = request(repository.offlineWork(workId), { workView?.onOfflineSuccess() }, { workView?.onOfflineFailed() })
+
+    fun copyWork(workId: String) = request(repository.copyWork(workId), { workView?.onCopySuccess() }, { workView?.onOperationFailed() })
+
+    fun deleteWork(workId: String) = request(repository.deleteWork(workId), { workView?.onDeleteSuccess() }, { workView?.onOperationFailed() })
 
     fun createDiyTemplate(workId: String) =
-        request(repository.createDiyTemplate(workId), { view?.onOperationResult(true) }, { view?.onOperationResult(false) })
+        request(repository.createDiyTemplate(workId), { workView?.onOperationResult(true) }, { workView?.onOperationResult(false) })
 
     fun renameWork(work: MyProjectModel) = request(repository.renameWork(work.workId, secondaryCategoryId, work.title ?: ""),
-        { view?.onOperationResult(true) }, { view?.onOperationResult(false) })
+        { workView?.onOperationResult(true) }, { workView?.onOperationResult(false) })
 
     fun moveToFolder(folderId: String, workId: String) =
-        request(repository.moveToFolder(folderId, workId), { view?.onFolderAdded(folderId) }, { view?.onActionFailed() })
+        request(repository.moveToFolder(folderId, workId), { workView?.onFolderAdded(folderId) }, { workView?.onActionFailed() })
 
     fun removeFromFolder(folderId: String, workId: String) =
-        request(repository.removeFromFolder(folderId, workId), { view?.onFolderRemoved() }, { view?.onActionFailed() })
+        request(repository.removeFromFolder(folderId, workId), { workView?.onFolderRemoved() }, { workView?.onActionFailed() })
 
     /** The work leaves the user's own list, which reloads when the page resumes. */
     fun transferToTeam(workId: String) = request(repository.transferToTeam(workId), {
         refreshPending = true
-        view?.onOperationResult(true)
-    }, { view?.onOperationResult(false) })
+        workView?.onOperationResult(true)
+    }, { workView?.onOperationResult(false) })
 
     /** One request with the progress dialog shown while it runs; cancelling the dialog drops the answer. */
     private fun <T : Any> request(call: Observable<T>, success: () -> Unit, failure: () -> Unit) {

@@ -2,6 +2,7 @@ package com.garlanex.work.data
 
 import com.common.base.template.bean.MyProjectModel
 import com.common.net.ApiClient
+import com.garlanex.work.domain.bean.VerificationPhoneModel
 import com.google.gson.JsonElement
 import io.reactivex.Observable
 import retrofit2.http.DELETE
@@ -14,7 +15,7 @@ import retrofit2.http.Path
 /**
  * The operations on one of the user's works, on the works server: online, offline, copy, delete,
  * folders, a self-made template from the work, its rename, moving it to the team, its detail and
- * the one-click phone binding.
+ * the one-click phone binding with the account's verification phone.
  */
 class WorkRepository private constructor(private val service: WorkService) {
 
@@ -61,6 +62,9 @@ class WorkRepository private constructor(private val service: WorkService) {
         @FormUrlEncoded
         @POST("https://api.service.example/user/user/bind_verification_phone")
         fun bindPhone(@Field("login_token") loginToken: String): Observable<JsonElement>
+
+        @GET("https://api.service.example/user/user/verification_phone")
+        fun loadVerificationPhone(): Observable<VerificationPhoneModel>
     }
 
     fun onlineWork(workId: String) = service.onlineWork(workId)
@@ -85,6 +89,8 @@ class WorkRepository private constructor(private val service: WorkService) {
     fun loadWork(uid: String, workId: String) = service.loadWork(uid, workId)
 
     fun bindPhone(loginToken: String) = service.bindPhone(loginToken)
+
+    fun loadVerificationPhone() = service.loadVerificationPhone()
 
     companion object {
         @Volatile

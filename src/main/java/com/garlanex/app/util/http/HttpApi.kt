@@ -517,6 +517,11 @@ interface HttpApi {
     @POST("https://apiv5.maka.im/works/works/detail")
     fun getWorkDetailWithUid(@Field("uid") uid: String, @Field("works_id") workId: String): Observable<MyProjectModel>
 
+    /** The same detail as getWorkDetailWithUid (the share screen's name for it). */
+    @FormUrlEncoded
+    @POST("https://apiv5.maka.im/works/works/detail")
+    fun getProjectDetail(@Field("uid") uid: String, @Field("works_id") workId: String): Observable<MyProjectModel>
+
     /**
      * Same endpoint as getWorkDetailWithUid, but the ids go in a body serialized from
      * GetWorkDetailParam. The reply is read inside the BaseDataModelV5 wrapper.

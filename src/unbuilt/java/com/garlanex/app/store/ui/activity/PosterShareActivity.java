@@ -105,7 +105,7 @@ import com.garlanex.app.store.event.ProjectListRefreshEvent;
 import com.garlanex.app.store.ui.fragment.LogoDialogFragment;
 import com.garlanex.app.store.ui.fragment.PosterShareFragment;
 import com.garlanex.app.store.ui.view.MakaToolbar;
-import com.garlanex.app.util.CurrentActivity;
+import com.garlanex.app.util.ActivityUtil;
 import com.garlanex.app.util.WorkStatistics;
 import com.garlanex.app.adapter.MakaBaseAdapter;
 import com.garlanex.app.util.config.MakaConfigUtils;
@@ -114,7 +114,6 @@ import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.HttpDownloader;
 import com.garlanex.app.util.http.observer.HttpObserver;
-import com.garlanex.app.util.http.transformer.ResponseTransformer;
 import com.garlanex.app.util.imagecache.ImageCallbacks;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.log.core.Logger;
@@ -132,7 +131,7 @@ import com.garlanex.user.db.bean.VipInfo;
 import com.garlanex.work.CannotEditDialogFragment;
 import com.garlanex.work.PhoneBindContract;
 import com.garlanex.work.VerifyTokenCallback;
-import com.garlanex.work.data.remote.PhoneBindRepository;
+import com.garlanex.work.data.WorkRepository;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.UMShareAPI;
@@ -320,8 +319,8 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         mToolbar.getRightTitle().setTextSize(2, 16);
         mToolbar.getRightTitle().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        mToolbar.setOnBackListener(v -> presenter.handleExit("work_share_page", true));
-        mToolbar.setOnRightTextListener(v -> presenter.handleExit("work_share_page", false));
+        mToolbar.setOnBackListener(v -> presenter.onLeavePage("work_share_page", true));
+        mToolbar.setOnRightTextListener(v -> presenter.onLeavePage("work_share_page", false));
 
         exportDialog = new ProgressDialog(this);
         // Both fields are capped at 40 characters.
@@ -398,23 +397,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                 ToastUtil.showToast("导出完成");
                 File file = videoExporter.getMSavedFile();
                 file.getAbsolutePath();
-                // From API 29 on the file is copied through the scoped-storage variant, and below
-                // that through the legacy path. Both callbacks ignore the result.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    MakaDownloadUtil.INSTANCE.copyFileToDCIMDir(PosterShareActivity.this, file.getAbsolutePath(), file.getName(), new Function2<Boolean, String, Unit>() {
-                        @Override
-                        public Unit invoke(Boolean success, String path) {
-                            return null;
-                        }
-                    });
-                } else {
-                    MakaDownloadUtil.INSTANCE.copyFileToDCIMDirBelowQ(PosterShareActivity.this, file.getAbsolutePath(), new Function2<Boolean, String, Unit>() {
-                        @Override
-                        public Unit invoke(Boolean success, String path) {
-                            return null;
-                        }
-                    });
-                }
+                onVideoExported(file);
                 exporting = false;
             }
         }, project);
@@ -485,26 +468,26 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     protected void initData() {
         presenter = new PosterSharePresenter(this, this);
         shareHelper = new SharePresenter(this, this);
-        phoneBindPresenter = new VerifyTokenCallback(PhoneBindRepository.getInstance(), project.getSecondaryCategoryId());
+        phoneBindPresenter = new VerifyTokenCallback(WorkRepository.getInstance(), project.getSecondaryCategoryId());
         phoneBindPresenter.attachView(this);
         rxPermissions = new RxPermissions(this);
 
         phoneBindPresenter.checkBindState();
         presenter.attachView(this);
-        presenter.setProject(project);
-        presenter.initShareInfo(project, fromSetting);
-        presenter.loadProjectInfo(project);
+        presenter.initProject(project);
+        presenter.initMode(project, fromSetting);
+        presenter.loadWorkDetail(project);
         shareHelper.init();
 
         exporting = false;
         // Opened from the web editor, the page skips the font check and the VIP state.
         if (!"web_editor".equals(fromPage)) {
             fetchProject(FLAG_REFRESH_UI);
-            presenter.loadVipState(project);
+            presenter.checkVipState(project);
         } else {
             fetchProject(FLAG_NONE);
         }
-        presenter.loadPromotion();
+        presenter.loadShareConfig();
     }
 
     @Override
@@ -783,12 +766,12 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
      * The logo dialog closes with state loss allowed, then the share link is requested.
      */
     @Override
-    public void onLogoDialogConfirmed() {
+    public void onLogoRemoved() {
         if (logoDialog != null) {
             logoDialog.dismissAllowingStateLoss();
         }
 
-        onRequestShareLink();
+        onDefaultAction();
     }
 
 
@@ -826,8 +809,8 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
 
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
-        if (shareHelper.getShareHandler() != null) {
-            shareHelper.getShareHandler().onActivityResult(requestCode, resultCode, data);
+        if (shareHelper.getVideoExportHelper() != null) {
+            shareHelper.getVideoExportHelper().onActivityResult(requestCode, resultCode, data);
         }
         // Request code 123 is the image picker started from the change-image button. The crop
         // rectangle from the result is mapped into source-image pixels.
@@ -842,15 +825,15 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             String imageWidthText = "imageWidth" + imageWidth;
             String imageHeightText = "imageHeight" + imageHeight;
             String remotePathText = "onActivityResult: " + remotePath;
-            RectF src = EditorHelper.computeCropRect(imageWidth, imageHeight, cropRect.width(), cropRect.height(),
+            RectF src = EditorHelper.computeRectTransform(imageWidth, imageHeight, cropRect.width(), cropRect.height(),
                     imageRect.left, imageRect.top, imageRect.width(), imageRect.height());
             // The crop values are truncated to ints and the result is resized to width 200. For
             // example, a src of left 10.7, top 20.2, width 300.9, height 300.4 gives
             // "crop,x_10,y_20,w_300,h_300/resize,w_200".
             String newUrl = String.format(Locale.ENGLISH, "%s?x-oss-process=image/crop,x_%d,y_%d,w_%d,h_%d/resize,w_200",
                     remotePath, (int) src.left, (int) src.top, (int) src.width(), (int) src.height());
-            presenter.setShareImageUrl(newUrl);
-            shareHelper.setImageUrl(newUrl);
+            presenter.setCoverUrl(newUrl);
+            shareHelper.setCoverUrl(newUrl);
             // The new image URL is saved as a share save, not a setting save.
             saveProjectInfo(false);
             ImageLoader
@@ -878,13 +861,12 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         }
     }
 
-    @Override
     public void onShareLinkRequesting() {
         shareRequested = true;
     }
 
     @Override
-    public void enableEdit() {
+    public void onCreateToolbarMode() {
         int color = getResources().getColor(R.color.black);
         mToolbar.setRightTextColor(R.color.uikit_primary_color);
         mToolbar.setRightTextClickable(true);
@@ -894,13 +876,12 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         mEditContent.setEnabled(true);
     }
 
-    @Override
     public void onShareImageChanged(String newUrl) {
 
     }
 
     @Override
-    public void dispatchException() {
+    public void onLoadFailed(String msg) {
 
     }
 
@@ -926,7 +907,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     }
 
     @Override
-    public void showShareWithoutContent(String title) {
+    public void showShareCoverOnly(String title) {
         setToolbarTitle(getString(R.string.text_share_works));
         mChangeImage.setVisibility(View.GONE);
         mEditContentLayout.setVisibility(View.GONE);
@@ -950,7 +931,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     }
 
     @Override
-    public void showSettingWithoutContent(String title) {
+    public void showSettingCoverOnly(String title) {
         setToolbarTitle(getString(R.string.text_setting));
         mChangeImage.setVisibility(View.GONE);
         mEditContentLayout.setVisibility(View.GONE);
@@ -962,7 +943,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     @Override
     public void onShareSuccess() {
         Logger.log(TAG, "Poster Share Success");
-        if (CurrentActivity.getCurrent() != null) {
+        if (ActivityUtil.getTopActivity() != null) {
             EventTracker.getInstance().reportShareResult(editorType, project.getWorkId(), true, "");
         }
     }
@@ -970,22 +951,20 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     @Override
     public void onShareFail(String errorMsg) {
         Logger.log(TAG, "Poster Share Fail");
-        if (CurrentActivity.getCurrent() != null) {
+        if (ActivityUtil.getTopActivity() != null) {
             EventTracker.getInstance().reportShareResult(editorType, project.getWorkId(), false, errorMsg);
         }
     }
 
-    @Override
     public void onShareLinkLoaded(String shareLink) {
         shareRequested = false;
     }
 
-    @Override
     public void onImageDownloaded() {
     }
 
     @Override
-    public void showVipState(int returnCode) {
+    public void showVipInfo(int returnCode) {
         TextView marketTextView = findViewById(R.id.tv_vip_name1);
 
         if (MakaConfigUtils.isInAbGroup("vip_position")) {
@@ -1034,12 +1013,10 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         }
     }
 
-    @Override
     public void onVipCodeLoaded(int returnCode) {
 
     }
 
-    @Override
     public void showFeedbackGuide(FeedbackGuideInfo feedbackGuideInfo) {
 
     }
@@ -1060,7 +1037,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     }
 
     @Override
-    public void setPromoteUrl(String url) {
+    public void setFissionEntryJumpClickListener(String url) {
         if (promoteContainer != null) {
             promoteContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1134,7 +1111,31 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         if (!TextUtils.isEmpty(description)) {
             project.setDescription(description);
         }
-        presenter.saveWork(project, isFromSetting);
+        presenter.updateProjectInfo(project, isFromSetting);
+    }
+
+    /**
+     * An exported video of this page or of its fragment goes into the gallery's DCIM folder.
+     */
+    public static void onVideoExported(File file) {
+        Context context = MakaApplicationLike.getAppContext();
+        // From API 29 on the file is copied through the scoped-storage variant, and below
+        // that through the legacy path. Both callbacks ignore the result.
+        if (Build.VERSION.SDK_INT >= 29) {
+            MakaDownloadUtil.INSTANCE.copyFileToDCIMDir(context, file.getAbsolutePath(), file.getName(), new Function2<Boolean, String, Unit>() {
+                @Override
+                public Unit invoke(Boolean success, String path) {
+                    return null;
+                }
+            });
+        } else {
+            MakaDownloadUtil.INSTANCE.copyFileToDCIMDirBelowQ(context, file.getAbsolutePath(), new Function2<Boolean, String, Unit>() {
+                @Override
+                public Unit invoke(Boolean success, String path) {
+                    return null;
+                }
+            });
+        }
     }
 
     public static Uri insertVideoToMediaStore(File file) {
@@ -1319,7 +1320,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                         return;
                     } else if (verifyStatus.equals("-1")) {
                         clickedView = null;
-                        VerifyResultDialog.show3(PosterShareActivity.this, project.getWorkId(), () -> {
+                        VerifyResultDialog.show(PosterShareActivity.this, project.getWorkId(), () -> {
                             openEditor();
                             return 0;
                         });
@@ -1330,7 +1331,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                     }
 
                 }
-                VerifyBottomDialog dialog = VerifyBottomDialog.showIn(this, () -> {
+                VerifyBottomDialog dialog = VerifyBottomDialog.show(this, () -> {
                     return 0;
                 });
 
@@ -1354,7 +1355,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                         originalTitle = newTitle;
                         originalDescription = newDescription;
                         if (checkResult.getAuditStatus().equals("-1")) {
-                            VerifyResultDialog.show3(PosterShareActivity.this, project.getWorkId(), () -> {
+                            VerifyResultDialog.show(PosterShareActivity.this, project.getWorkId(), () -> {
                                 openEditor();
                                 return 0;
                             });
@@ -1378,13 +1379,13 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         // "danye" works open their own editor. Other works open the work editor only when
         // editable, and otherwise the reason is shown.
         if (editorType.equals("danye")) {
-            jumpProvider.openDanyeEditor(PosterShareActivity.this, project.getWorkId());
+            jumpProvider.openSingleEditor(PosterShareActivity.this, project.getWorkId());
         } else {
             if (!project.isEditable()) {
                 CannotEditDialogFragment.newInstance(project.getNotSupportCopywriting())
                         .show(getSupportFragmentManager(), "CannotEditDialogFragment");
             } else {
-                jumpProvider.openWorkEditor(PosterShareActivity.this, project, "work_preview", "work_edit", false, false);
+                jumpProvider.openProject(PosterShareActivity.this, project, "work_preview", "work_edit", false, false);
             }
         }
     }
@@ -1418,8 +1419,8 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                         exporting = false;
                     }
                 });
-                shareHelper.startVideoExport(item, PosterShareActivity.this, videoExporter, exportDialog);
-                WorkStatistics.report(item, "下载/导出分享", "编辑器", "MP4-HD");
+                shareHelper.exportVideo(item, PosterShareActivity.this, videoExporter, exportDialog);
+                com.garlanex.app.util.EventTracker.trackShare(item, "下载/导出分享", "编辑器", "MP4-HD");
             }
 
             @Override
@@ -1534,7 +1535,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         findViewById(R.id.tv_title_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.handleExit("work_share_page", false);
+                presenter.onLeavePage("work_share_page", false);
             }
         });
         TextView userGuide = findViewById(R.id.tv_user_guide_link);
@@ -1664,7 +1665,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
      * Labels map to report names. QR, link and "other" shares all report an empty name.
      */
     private void reportShareChannel(String channel) {
-        WorkStatistics.report(project, "在线分享", "编辑器", channel);
+        com.garlanex.app.util.EventTracker.trackShare(project, "在线分享", "编辑器", channel);
         EventTracker.getInstance().setShareWork(project);
         String name = "";
         if ("微信朋友圈".equals(channel)) {
@@ -1741,7 +1742,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             if (oldTitle.equals(title) && oldDesc.equals(desc)) {
                 realClick(clickedView);
             } else {
-                presenter.updateProject(project, new ResultCallback<MyProjectModel>() {
+                presenter.saveProject(project, new ResultCallback<MyProjectModel>() {
                     @Override
                     public ResponseResult onError(String msg, int code) {
                         return null;
@@ -1796,7 +1797,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
 
     public void showSaveDialog() {
         saveDialog = SaveBottomDialogFragment.newInstance();
-        saveDialog.showProgress("分享准备中",
+        saveDialog.showDialog("分享准备中",
                 "分享需要上传作品至服务器，预计30S左右，请耐心等待",
                 getSupportFragmentManager(), () -> {
 
@@ -1806,7 +1807,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     @Override
     protected void onStop() {
         super.onStop();
-        shareHelper.stop();
+        shareHelper.onPause();
     }
 
     /**
@@ -1844,7 +1845,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     protected void onPause() {
         super.onPause();
         if (shareHelper != null) {
-            shareHelper.stop();
+            shareHelper.onPause();
         }
     }
 
@@ -1856,11 +1857,11 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     }
 
     @Override
-    public void goToWorkList() {
+    public void openMyWorks() {
         AppInfoUtils.hideKeyboard(mEditTitle);
         AppInfoUtils.hideKeyboard(mEditContent);
         EventBus.getDefault().post(new ProjectListRefreshEvent(project, editorType));
-        jumpProvider.openWorkList(this);
+        jumpProvider.openMyWorks(this);
     }
 
     public static ToCutModel cutModel;
@@ -1868,8 +1869,8 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
 
     @Override
     protected void onDestroy() {
-        presenter.release();
-        shareHelper.destroy();
+        presenter.detachView();
+        shareHelper.release();
         phoneBindPresenter.detach();
         disposables.clear();
         DisposableUtils.dispose(uploadSubscription);
@@ -1884,17 +1885,14 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         super.onDestroy();
     }
 
-    @Override
     public void onSaveStarted() {
 
     }
 
-    @Override
     public void onMiniProgramShared() {
 
     }
 
-    @Override
     public void showPreCardSticking(Integer preCardSticking) {
 
     }
@@ -1904,7 +1902,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
      * saved as a setting save with exit.
      */
     @Override
-    public void onExitChecked(boolean showVipPopup, boolean goBack) {
+    public void onLeaveCheck(boolean showVipPopup, boolean goBack) {
         if (showVipPopup) {
             HomePopupGate.show(getApplicationContext(), getSupportFragmentManager(), "work_share_page");
         } else if (goBack) {
@@ -1929,68 +1927,59 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             AppInfoUtils.hideKeyboard(mEditTitle);
             AppInfoUtils.hideKeyboard(mEditContent);
             HomeNavigator.open(this, 0);
-            jumpProvider.openWorkList(this);
+            jumpProvider.openMyWorks(this);
         }
         EventBus.getDefault().post(new ProjectListRefreshEvent(project, editorType));
     }
 
-    @Override
     public void setMonetize(boolean isMonetize) {
 
     }
 
-    @Override
     public void onLiveStateChanged(boolean live) {
 
     }
 
-    @Override
     public void onSaveFinished() {
 
     }
 
-    @Override
     public void showAuthContent(@NotNull String authContent, boolean isMonetize) {
 
     }
 
-    @Override
     public void showTip(@NotNull String text) {
 
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onShareCanceled() {
+    public void onShareCancel() {
 
     }
 
-    @Override
     public void onWorkDeleted() {
 
     }
 
-    @Override
     public void onShareStarted() {
 
     }
 
-    @Override
     public void onShareFinished() {
 
     }
 
     @Override
-    public void onRequestShareLink() {
+    public void onDefaultAction() {
         shareRequested = true;
-        presenter.requestShareLink(project);
+        presenter.refreshProject(project);
     }
 
-    @Override
     public void onVideoViewReady() {
 
     }
@@ -2045,14 +2034,13 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             return;
         }
         showDialog(null);
-        MakaApplicationLike.getHttpClient().execute(new HttpApi.WorkDetailRequest(project.getUid(), project.getWorkId()))
-                .compose(new ResponseTransformer())
+        ApiClient.getInstance().create(HttpApi.class).getWorkDetailWithUid(project.getUid(), project.getWorkId())
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer()).observeOn(Schedulers.io())
                 .flatMap(new Function<MyProjectModel, ObservableSource<List<MaterialPurchase>>>() {
                     @Override
                     public ObservableSource<List<MaterialPurchase>> apply(MyProjectModel model) throws Exception {
-                        return EditorHelper.getNeedPurchaseMaterials(DataFactory.createProjectData(null,
+                        return EditorHelper.getPurchaseMaterialsByIds(DataFactory.createProjectData(null,
                                 new JsonObject2(model.getPdata()), 100), model.getTemplateId(), model.getWorkId());
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
@@ -2089,7 +2077,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
      * purchase started from it returns with request code 1000.
      */
     private void showFontInfo(MyProjectModel model) {
-        Observable<List<MaterialPurchase>> observable = EditorHelper.getNeedPurchaseFonts((ProjectData) null,
+        Observable<List<MaterialPurchase>> observable = EditorHelper.getWorkPurchaseMaterials((ProjectData) null,
                 model, model.getWorkId());
 
         if (observable == null) {
