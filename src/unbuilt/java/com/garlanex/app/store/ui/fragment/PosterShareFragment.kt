@@ -90,7 +90,7 @@ import com.garlanex.app.store.ui.activity.PosterShareActivity
 import com.garlanex.app.store.ui.view.MakaToolbar
 import com.garlanex.app.util.ActivityUtil as ActivityUtils
 import android.text.InputFilter.LengthFilter as LengthInputFilter
-import com.garlanex.app.util.StatUtils
+import com.garlanex.app.util.TrackUtil
 import com.garlanex.app.util.io.stream.StreamCopier as FileUtils
 import com.garlanex.app.util.log.core.Logger as LogUtils
 import com.garlanex.app.util.config.MakaConfigUtils
@@ -105,7 +105,7 @@ import com.garlanex.app.view.createproject.view.MakaBgImage
 import com.garlanex.app.view.editor.ClearEditText
 import com.garlanex.core.config.ServerConfig
 import com.garlanex.store.bean.FeedbackGuideInfo
-import com.garlanex.store.ui.dialog.ExitFeedbackDialog
+import com.garlanex.store.ui.dialog.HomePopupGate as ExitFeedbackDialog
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.vip.VipService
 import com.garlanex.user.db.bean.VipInfo
@@ -286,7 +286,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                     // freshly loaded copy is changed, not projectModel.
                     data.bitRate = 8192000
                     shareHelper!!.exportVideo(data, requireActivity(), videoExportPresenter, saveProgressDialog)
-                    StatUtils.onShareEvent(data, "下载/导出分享", "编辑器", "MP4-HD")
+                    TrackUtil.trackClick(data, "下载/导出分享", "编辑器", "MP4-HD")
                 }
             })
     }
@@ -400,7 +400,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
      */
     private fun openEditor() {
         if (type == "danye") {
-            jumpProvider.openSingleEditor(requireActivity(), projectModel!!.workId)
+            jumpProvider.saveUserId(requireActivity(), projectModel!!.workId)
             return
         }
         if (!projectModel!!.isEditable) {
@@ -553,7 +553,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             }
             presenter!!.saveProject(
                 projectModel,
-                object : ResultCallback<MyProjectModel>() {
+                object : ResultCallback<MyProjectModel> {
                     override fun onSuccess(data: MyProjectModel): ResponseResult? {
                         projectModel = data
                         saveIfChanged()
@@ -664,14 +664,14 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                     mView.findViewById<View>(R.id.fg_view_unable).visibility = View.VISIBLE
                     mView.findViewById<View>(R.id.fg_view_unable).setOnClickListener { }
                     mView.findViewById<View>(R.id.fg_tv_update_member).setOnClickListener {
-                        jumpProvider.showConfirmDialog(
+                        jumpProvider.showDialogWithButtons(
                             requireActivity(),
                             b.title,
                             b.message,
                             "再想想",
                             View.OnClickListener { },
                             View.OnClickListener {
-                                jumpProvider.openVipPage(requireActivity(), "busi", fromSource, null, null)
+                                jumpProvider.openPageWithData(requireActivity(), "busi", fromSource, null, null)
                             }
                         )
                     }
@@ -843,7 +843,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         // nothing.
         if ("maka" == type && isShareListEnabled) {
             // A level of 4 or more is passed to pick which share entries the presenter lists.
-            val isLowerSuper = jumpProvider.getVipLevel() >= 4
+            val isLowerSuper = jumpProvider.getRetryCount() >= 4
 
             mView.findViewById<View>(R.id.fg_ll_old_share_container).visibility = View.GONE
             mView.findViewById<RecyclerView>(R.id.fg_rv_share_list).apply {
@@ -1113,7 +1113,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
      * scene.
      */
     private fun trackShareChannel(channel: String) {
-        StatUtils.onShareEvent(projectModel, "在线分享", "编辑器", channel)
+        TrackUtil.trackClick(projectModel, "在线分享", "编辑器", channel)
         EventTracker.getInstance().setShareWork(projectModel)
         val channelScene = when (channel) {
             "微信朋友圈" -> "wechat_moment"
@@ -1144,17 +1144,17 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         promoteContainer.setOnClickListener {
             // Non-business members get an upgrade prompt. Business members open the URL, which
             // must be non-null on that path.
-            jumpProvider.checkBusiVip(object : JumpProvider.BusiCheckCallback {
-                override fun onResult(isBusi: Boolean) {
+            jumpProvider.addBooleanCallback(object : JumpProvider.BooleanCallback {
+                override fun onBooleanResult(isBusi: Boolean) {
                     if (!isBusi) {
-                        jumpProvider.showConfirmDialog(
+                        jumpProvider.showDialogWithButtons(
                             requireActivity(),
                             "升级会员？",
                             "创建推广，您需要升级到商业版会员以上",
                             "再想想",
                             View.OnClickListener { },
                             View.OnClickListener {
-                                jumpProvider.openVipPage(requireActivity(), "busi", fromSource, null, null)
+                                jumpProvider.openPageWithData(requireActivity(), "busi", fromSource, null, null)
                             }
                         )
                     } else {
@@ -1169,7 +1169,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         KeyboardUtils.hideSoftInput(titleEditText)
         KeyboardUtils.hideSoftInput(contentEditText)
         RxBus.getInstance().post(WorkUpdatedEvent(projectModel, type))
-        jumpProvider.openMyWorks(requireActivity())
+        jumpProvider.logout(requireActivity())
     }
 
     override fun onBindPhoneFailed() {
@@ -1251,7 +1251,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             }
         }
         shareTipsContainer.visibility = View.VISIBLE
-        if (jumpProvider.getVipLevel() >= 4) {
+        if (jumpProvider.getRetryCount() >= 4) {
             vipNameView.visibility = View.GONE
             noSuperView.visibility = View.GONE
             vipTipLayout.visibility = View.GONE
@@ -1692,7 +1692,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             KeyboardUtils.hideSoftInput(titleEditText)
             KeyboardUtils.hideSoftInput(contentEditText)
             HomeLauncher.open(requireActivity(), 0)
-            jumpProvider.openMyWorks(requireActivity())
+            jumpProvider.logout(requireActivity())
         }
         RxBus.getInstance().post(WorkUpdatedEvent(projectModel, type))
     }
