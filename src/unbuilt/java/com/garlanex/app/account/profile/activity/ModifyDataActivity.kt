@@ -7,6 +7,7 @@ import android.text.InputFilter
 import android.view.View
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
+import com.garlanex.app.di.component.ActivityComponent
 import com.garlanex.app.profile.modify.presenter.ModifyDataPresenter
 import com.garlanex.app.profile.modify.view.ModifyDataView
 import com.garlanex.app.util.LoadingDialog
@@ -132,4 +133,9 @@ class ModifyDataActivity : BaseActivity(), View.OnClickListener, ModifyDataView 
             activity.startActivityForResult(intent, requestCode)
         }
     }
+}
+
+/** The component hands the screen its presenter. */
+fun ActivityComponent.inject(activity: ModifyDataActivity) {
+    activity.mPresenter = ModifyDataPresenter()
 }
