@@ -1609,7 +1609,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                 val remotePath = data.getStringExtra("remote_path")
                 val imageRect = data.getParcelableExtra<RectF>("imageRect") ?: RectF()
                 val cropRect = data.getParcelableExtra<RectF>("cropRect") ?: RectF()
-                val rect = EditorHelper.calculateCropRect(
+                val rect = EditorHelper.computeRectTransform(
                     imageWidth, imageHeight, cropRect.width(), cropRect.height(),
                     imageRect.left, imageRect.top, imageRect.width(), imageRect.height()
                 )
