@@ -11,7 +11,6 @@ import com.garlanex.app.R
 import com.garlanex.app.home.HomeNavigator
 import com.garlanex.app.vip.info.VipInfoActivity
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.base.helper.BaseFragmentHelper
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.db.bean.VipInfo
 import io.reactivex.disposables.Disposable
@@ -61,7 +60,7 @@ class VipPurchaseSuccessFragment : BaseFragment(R.layout.vip_purchase_success_fr
                 .compose(RxSchedulers.transformer())
                 .subscribe(object : ResponseObserver<List<VipInfo>>() {
                     override fun onFailure(e: Throwable?) {
-                        BaseFragmentHelper.showError(this@VipPurchaseSuccessFragment)
+                        this@VipPurchaseSuccessFragment.showError()
                     }
 
                     override fun onSubscribe(d: Disposable) {

@@ -1610,7 +1610,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                 val imageRect = data.getParcelableExtra<RectF>("imageRect") ?: RectF()
                 val cropRect = data.getParcelableExtra<RectF>("cropRect") ?: RectF()
                 val rect = EditorHelper.computeRectTransform(
-                    imageWidth, imageHeight, cropRect.width(), cropRect.height(),
+                    imageWidth.toFloat(), imageHeight.toFloat(), cropRect.width(), cropRect.height(),
                     imageRect.left, imageRect.top, imageRect.width(), imageRect.height()
                 )
                 // This builds a crop-then-resize image URL on the uploaded file. Example:
