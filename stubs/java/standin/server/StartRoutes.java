@@ -1,8 +1,9 @@
 // Stand-in for the app's servers: the VIP subscriptions of the auto-renewal page (RenewalManageActivity through
-// VipService), computed from the user's VIP in the in-memory state.
+// VipService), computed from the user's VIP in the in-memory state, and the member centre's figures (MemberApi).
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,5 +38,24 @@ final class StartRoutes {
         };
         Route.add(r, "POST", "/api/plat/v1/wechatpay/{uid}/contracts/{code}/close", noContract);
         Route.add(r, "POST", "/api/plat/v1/wechatpay/{uid}/contracts/{code}/open", noContract);
+        // The member centre (VipInfoFragment through MemberApi): no renewal contract is ever signed here, and the
+        // page's figures are the user's works; the catalog holds no VIP-only templates, fonts or materials.
+        Route.add(r, "GET", "/api/plat/v1/wechatpay/{uid}/subscribe_info", call -> {
+            UserRoutes.current(state, call);
+            return Json.ok(Json.obj("if_sub", 0, "list", new JsonArray(), "notify_switch", 0));
+        });
+        Route.add(r, "GET", "/api/plat/v1/vip/{uid}/vip_page", call -> {
+            State.User u = UserRoutes.current(state, call);
+            int works = 0;
+            synchronized (state) {
+                for (JsonObject w : state.works.values()) {
+                    if (!w.has("_deleted_at") && u.uid.equals(Json.str(w, "uid"))) {
+                        works++;
+                    }
+                }
+            }
+            return Json.ok(Json.obj("worksNumber", works, "templateTotal", 0, "fontTotal", 0, "materialTotal", 0,
+                    "removeLogo", 0, "vipRecommendTemplates", new JsonArray(), "industryRecommendTemplates", new JsonArray()));
+        });
     }
 }

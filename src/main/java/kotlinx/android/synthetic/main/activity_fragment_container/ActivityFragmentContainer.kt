@@ -2,6 +2,7 @@ package kotlinx.android.synthetic.main.activity_fragment_container
 
 import android.app.Activity
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import android.widget.TextView
 import com.garlanex.app.R
 
@@ -15,3 +16,6 @@ val Activity.tv_title: TextView
 
 val Activity.iv_back: ImageView
     get() = findViewById(R.id.iv_back)
+
+val Activity.rl_toolbar: RelativeLayout
+    get() = findViewById(R.id.rl_toolbar)

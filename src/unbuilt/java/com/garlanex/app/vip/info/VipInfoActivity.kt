@@ -37,7 +37,7 @@ class VipInfoActivity : BaseActivity() {
         val isurVipPrice = MakaConfigUtils.getBoolean("vip_strengthen_monthly_price")
         // This one level both picks the header colours and is handed to the fragment, keeping the
         // two in step.
-        val vipLevel = DefaultUserRepo.instance.getVipEntrance(
+        val vipLevel = DefaultUserRepo.getInstance().getVipEntrance(
                 isUseVipPosition, isurVipPrice).level
         // Status bar and toolbar colours follow the VIP level
         when(vipLevel){

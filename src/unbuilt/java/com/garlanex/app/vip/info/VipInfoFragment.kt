@@ -20,7 +20,6 @@ import com.garlanex.app.member.member1.bean.VipPageModel
 import com.garlanex.app.store.model.SubscribeInfoNewModel
 import com.garlanex.app.util.view.ReceiptDialogFragment
 import com.garlanex.core.base.BaseFragment
-import com.garlanex.core.base.ext.showLoadError
 import com.garlanex.core.env.AppEnv
 import com.garlanex.store.ui.floor.FloorsChildRecyclerAdapter
 import com.garlanex.user.data.user.DefaultUserRepo
@@ -192,7 +191,7 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
 
     private fun loadVipInfo() {
         showLoading()
-        MemberApi.getInstance().getSubscribeInfo().a(RxSchedulers.applySchedulers())
+        MemberApi.getInstance().getSubscribeInfo().compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<SubscribeInfoNewModel>() {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -211,7 +210,7 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
                 override fun onFailure(e: Throwable?) {
                 }
             })
-        MemberApi.getInstance().getVipPageInfo().a(RxSchedulers.applySchedulers())
+        MemberApi.getInstance().getVipPageInfo().compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<VipPageModel>() {
                 override fun onSubscribe(d: Disposable) {
                     // Only the vip page request is kept here so it can be disposed in
@@ -226,7 +225,7 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
                     showContent()
                     // The level maps to a vip alias. If no user vip matches, the highest user vip
                     // is used, and if there is none the date and quantity text are left unset.
-                    val find = DefaultUserRepo.instance.userVips.find {
+                    val find = DefaultUserRepo.getInstance().userVips.find {
                         it.alias == when (level) {
                             2 -> "senior"
                             3 -> "multi_senior"
@@ -235,7 +234,7 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
                             17 -> "busi"
                             else -> ""
                         }
-                    } ?: DefaultUserRepo.instance.highestUserVip
+                    } ?: DefaultUserRepo.getInstance().highestUserVip
                     find?.let {
                         // "会员" is appended only when the name lacks it, so it is not doubled.
                         if (it.customerVipName.contains("会员")) {
@@ -258,22 +257,22 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
                     if (level == 5 || level == 3) {
                         requireView().findViewById<TextView>(R.id.tv_name_desc).visibility =
                             View.VISIBLE
-                        DefaultUserRepo.instance.getTeamsAndCurrentTeamDetail()?.let {
+                        DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetail()?.let {
                             url = it.second?.logo ?: ""
                             name = it.second?.name ?: ""
                         }
                     } else {
                         requireView().findViewById<TextView>(R.id.tv_name_desc).visibility =
                             View.GONE
-                        DefaultUserRepo.instance.getLoginUser()?.let {
+                        DefaultUserRepo.getInstance().loginUser?.let {
                             url = it.avatar
                             name = it.nickName
                         }
                     }
 
                     Glide.with(this@VipInfoFragment)
-                        .load(url).e(R.drawable.ic_login_default)
-                        .b(R.drawable.ic_login_default)
+                        .load(url).placeholder(R.drawable.ic_login_default)
+                        .error(R.drawable.ic_login_default)
                         .into(requireView().findViewById<CircleImageView>(R.id.iv_user))
 
                     requireView().findViewById<TextView>(R.id.tv_user_name).text = name
@@ -302,7 +301,7 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
                 override fun onFailure(e: Throwable?) {
                     // A vip page failure shows the load error. retry() then reissues both
                     // requests.
-                    this@VipInfoFragment.showLoadError()
+                    this@VipInfoFragment.showError()
                 }
             })
     }
