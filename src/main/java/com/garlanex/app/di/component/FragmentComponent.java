@@ -24,4 +24,16 @@ public class FragmentComponent {
     public AppComponent getAppComponent() {
         return appComponent;
     }
+
+    /* WAITS CollectionListFragment, SpecialTopicsFragment: restore at the joint move.
+    public void inject(com.garlanex.app.store.collection.ui.CollectionListFragment fragment) {
+        com.garlanex.app.store.collection.ui.CollectionListFragment_MembersInjector.injectPresenter(fragment,
+                new com.garlanex.app.collection.mvp.presenter.CollectionPresenter(getActivity(), appComponent.httpApi()));
+    }
+
+    public void inject(com.garlanex.app.store.collection.ui.SpecialTopicsFragment fragment) {
+        com.garlanex.app.store.collection.ui.SpecialTopicsFragment_MembersInjector.injectMPresenter(fragment,
+                new com.garlanex.app.collection.mvp.presenter.CollectionPresenter2(getActivity(), appComponent.httpApi()));
+    }
+    */
 }

@@ -81,8 +81,8 @@ class PerferenceListAdapter(val context: Context) :
         map["parent_inst_id"] = LogIdProvider.getInstance().getInstId("role_choice_page")
         map["object_type"] = "role_choice_btn"
         map["object_id"] = item.preferenceId.toString()
-        map["object_inst_id"] = item.objectInstId
-        map["event_id"] = item.eventId
+        map["object_inst_id"] = item.object_inst_id ?: ""
+        map["event_id"] = item.event_id ?: ""
         map["object_order"] = "$position"
         MakaLogManagerNew.logNew(map)
     }
@@ -102,8 +102,8 @@ class PerferenceListAdapter(val context: Context) :
         map["parent_inst_id"] = LogIdProvider.getInstance().getInstId("role_choice_page")
         map["object_type"] = "role_choice_btn"
         map["object_id"] = item.preferenceId.toString()
-        map["object_inst_id"] = item.objectInstId
-        map["event_id"] = item.eventId
+        map["object_inst_id"] = item.object_inst_id ?: ""
+        map["event_id"] = item.event_id ?: ""
         map["object_order"] = "$position"
         MakaLogManagerNew.logNew(map)
     }

@@ -95,8 +95,8 @@ class PerferenceListItemAdapter(val context: Context, val choiceType :Int =-1) :
         map["parent_inst_id"] = parentInstId
         map["object_type"] = if (choiceType==0) "content_choice_btn" else "industry_choice_btn"
         map["object_id"] = item.preferenceId.toString()
-        map["object_inst_id"] = item.object_inst_id
-        map["event_id"] = item.event_id
+        map["object_inst_id"] = item.object_inst_id ?: ""
+        map["event_id"] = item.event_id ?: ""
         map["object_order"] = "$position"
         MakaLogManagerNew.logNew(map)
     }
@@ -116,8 +116,8 @@ class PerferenceListItemAdapter(val context: Context, val choiceType :Int =-1) :
         map["parent_inst_id"] = parentInstId
         map["object_type"] = if (choiceType==0) "content_choice_btn" else "industry_choice_btn"
         map["object_id"] = item.preferenceId.toString()
-        map["object_inst_id"] = item.object_inst_id
-        map["event_id"] = item.event_id
+        map["object_inst_id"] = item.object_inst_id ?: ""
+        map["event_id"] = item.event_id ?: ""
         map["object_order"] = "$position"
         MakaLogManagerNew.logNew(map)
     }

@@ -59,6 +59,13 @@ class BottomCustomDialogFragment : BaseBottomDialogFragment<FragmentBottomCustom
                 it.arguments = data
             }
         }
+
+        /** What the grid dialog's "last step" calls: factory.create(bundle) is newInstance(bundle). */
+        val factory = Factory
+    }
+
+    object Factory {
+        fun create(bundle: Bundle? = null): BottomCustomDialogFragment = newInstance(bundle)
     }
 
     // 通知选择回调

@@ -276,7 +276,7 @@ class BottomCustomGridDialogFragment : BaseBottomDialogFragment<FragmentCustomGr
         var adapter = PerferenceRvListAdapter(requireContext()).apply {
             parentPreferenceId = parentPreferenceId
             parentInstId = parentInstId
-            setItemClickListener { parentPosition,childPosition,childData ->
+            itemClickListener = { parentPosition,childPosition,childData ->
                 toggleChildSelection(parentPosition,childPosition,childData)
             }
         }
@@ -431,7 +431,7 @@ class BottomCustomGridDialogFragment : BaseBottomDialogFragment<FragmentCustomGr
             for (it in parentList) {
                 if( it.ifSelect == 1 ){
                     if( !it.children.isNullOrEmpty() ) {
-                        adapter.setItems(it.children)
+                        adapter.items = it.children
                         adapter.notifyDataSetChanged()
                     }
                     break

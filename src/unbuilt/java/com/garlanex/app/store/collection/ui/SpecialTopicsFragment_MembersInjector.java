@@ -1,0 +1,16 @@
+package com.garlanex.app.store.collection.ui;
+
+import com.garlanex.app.collection.mvp.presenter.CollectionPresenter2;
+
+/**
+ * Sets the injected members of SpecialTopicsFragment, as Dagger generates it in the fragment's
+ * package (the presenter field is package-private); FragmentComponent.inject(SpecialTopicsFragment) calls it.
+ */
+public final class SpecialTopicsFragment_MembersInjector {
+    private SpecialTopicsFragment_MembersInjector() {
+    }
+
+    public static void injectMPresenter(SpecialTopicsFragment instance, CollectionPresenter2 presenter) {
+        instance.mPresenter = presenter;
+    }
+}
