@@ -78,9 +78,9 @@ public class CreatedTemplateAdapter extends DelegateAdapter.Adapter<CreatedTempl
         if (templateModel instanceof TemplateModel) {
             TemplateModel template = (TemplateModel) templateModel;
             Glide.with(activity).load(ApiUrl.getImageUrl(template.getFirstImg(), 0))
-                    .e(R.mipmap.store_img_template_placeholder)
-                    .b(R.mipmap.store_img_template_placeholder)
-                    .b()
+                    .placeholder(R.mipmap.store_img_template_placeholder)
+                    .error(R.mipmap.store_img_template_placeholder)
+                    .centerCrop()
                     .into(holder.thumbView);
             holder.titleView.setText(template.getTitle());
         } else {
@@ -88,9 +88,9 @@ public class CreatedTemplateAdapter extends DelegateAdapter.Adapter<CreatedTempl
             // ClassCastException.
             FolderModel folderModel = (FolderModel) templateModel;
             ImageLoader.with(activity)
-                    .b(R.mipmap.ic_folder_small)
-                    .a()
-                    .a(holder.thumbView);
+                    .load(R.mipmap.ic_folder_small)
+                    .dontAnimate()
+                    .into(holder.thumbView);
 
             holder.titleView.setText(folderModel.getName());
         }
