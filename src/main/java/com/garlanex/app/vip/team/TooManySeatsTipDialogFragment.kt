@@ -16,8 +16,8 @@ import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.app.R
 import com.garlanex.app.util.file.FileUtil
-import com.garlanex.app.util.share.ShareHelper
-import com.garlanex.app.util.share.ShareHelperImpl
+import com.garlanex.app.util.share.ShareCallback as ShareHelper
+import com.garlanex.app.util.share.ShareHelper as ShareHelperImpl
 import com.garlanex.core.base.BaseDialogFragment
 import com.garlanex.core.view.loading.LoadingLayout
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -56,8 +56,8 @@ class TooManySeatsTipDialogFragment :
         view.findViewById<TextView>(R.id.tv_desc).text="当前团队${seatsNum}人，暂不支持${maxNum}人以上版本购买，如需购买或遇到购买问题，请联系商务顾问"
 
         shareHelper = ShareHelperImpl(requireActivity()).apply {
-            setNeedDialog(false)
-            setListener(this@TooManySeatsTipDialogFragment)
+            setShowDialog(false)
+            setShareListener(this@TooManySeatsTipDialogFragment)
         }
         view.findViewById<ImageView>(R.id.iv_close).let {
             it.setOnClickListener {
@@ -82,7 +82,7 @@ class TooManySeatsTipDialogFragment :
         view.findViewById<ImageView>(R.id.iv_share).let {
             it.setOnClickListener {
                 // Assumes the QR image has finished loading, so its drawable is a BitmapDrawable.
-                shareHelper?.shareImage(SHARE_MEDIA.WEIXIN, "客服二维码",view.findViewById<ImageView>(R.id.iv_qr).let {
+                shareHelper?.share(SHARE_MEDIA.WEIXIN, "客服二维码",view.findViewById<ImageView>(R.id.iv_qr).let {
                     it.drawable as BitmapDrawable
                 }.bitmap)
             }
@@ -92,7 +92,7 @@ class TooManySeatsTipDialogFragment :
         val rxPermissions = RxPermissions(this)
         view.findViewById<ImageView>(R.id.iv_download).let {
             it.setOnClickListener {
-                rxPermissions.e(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).i { grant ->
+                rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { grant ->
                     if (grant.granted) {
                         // A QR already saved once is not written again; only a tap after success
                         // shows the "already saved" toast.
@@ -110,11 +110,11 @@ class TooManySeatsTipDialogFragment :
 
                             }).start()
                         } else {
-                            ToastUtil.show(requireContext(), getString(R.string.maka_qr_code_have_save), Toast.LENGTH_SHORT)
+                            ToastUtil.showToast(requireContext(), getString(R.string.maka_qr_code_have_save), Toast.LENGTH_SHORT)
 
                         }
                     } else {
-                        ToastUtil.show(requireContext(), "请先打开存储权限", Toast.LENGTH_SHORT)
+                        ToastUtil.showToast(requireContext(), "请先打开存储权限", Toast.LENGTH_SHORT)
                     }
                 }
             }
@@ -137,9 +137,9 @@ class TooManySeatsTipDialogFragment :
         val width = DensityUtil.dp2px(requireContext(), 200f)
         Glide.with(requireContext())
                 .load(R.mipmap.vip_customer_service)
-                .d(width)
-                .b(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .override(width)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(view?.findViewById<ImageView>(R.id.iv_qr)!!)
     }
 
@@ -166,11 +166,11 @@ class TooManySeatsTipDialogFragment :
 
 
     override fun onShareSuccess() {
-        ToastUtil.show(requireContext(), "分享成功", Toast.LENGTH_SHORT)
+        ToastUtil.showToast(requireContext(), "分享成功", Toast.LENGTH_SHORT)
     }
 
     override fun onShareFail(msg: String) {
-        ToastUtil.show(requireContext(), "分享失败", Toast.LENGTH_SHORT)
+        ToastUtil.showToast(requireContext(), "分享失败", Toast.LENGTH_SHORT)
     }
 
     private val saveHandler = object : Handler() {
@@ -178,11 +178,11 @@ class TooManySeatsTipDialogFragment :
             super.handleMessage(msg)
             when (msg.what) {
                 0 -> {
-                    ToastUtil.show(requireContext(), getString(R.string.maka_save_success), Toast.LENGTH_SHORT)
+                    ToastUtil.showToast(requireContext(), getString(R.string.maka_save_success), Toast.LENGTH_SHORT)
                     saveSucceeded = true
                 }
                 else -> {
-                    ToastUtil.show(requireContext(), getString(R.string.maka_save_fail_try_again), Toast.LENGTH_SHORT)
+                    ToastUtil.showToast(requireContext(), getString(R.string.maka_save_fail_try_again), Toast.LENGTH_SHORT)
                 }
             }
         }
