@@ -37,7 +37,7 @@ class AppInvokeLambda1(
                     )
                 },
                 { _ ->
-                    jsCallback.activity.mJumpProvider.openPage(
+                    jsCallback.activity.mJumpProvider.openPageWithData(
                         jsCallback.activity,
                         "busi",
                         "NetEditor",

@@ -32,7 +32,7 @@ class DownloadVideoAction(val activity: NetEditorActivity, val para: JsPara,val 
                     activity.shareDialogFragment!!.apply {
                         dismissListener = {
                         }
-                        show(activity.supportFragmentManager, "shareDialogFragment")
+                        show(this@DownloadVideoAction.activity.supportFragmentManager, "shareDialogFragment")
                         shareText = uriPath
                         clickCallback = {
                             uriPath?.apply {

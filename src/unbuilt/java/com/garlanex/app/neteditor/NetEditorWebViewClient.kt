@@ -37,7 +37,7 @@ class NetEditorWebViewClient(private val activity: NetEditorActivity) : WebViewC
             activity.findViewById<TextView>(R.id.tv_common_title).text = view.title
         }, 1000)
         activity.findViewById<ImageView>(R.id.iv_loading).visibility = View.GONE
-        activity.loadComplete = true
+        activity.isLoadComplete = true
     }
 
     // 渲染进程并非崩溃而是被回收时，移除并销毁编辑器的 WebView
@@ -167,7 +167,7 @@ class NetEditorWebViewClient(private val activity: NetEditorActivity) : WebViewC
                 view.loadUrl(URL)
         } else
             view.loadUrl(URL + "?token=" + DefaultUserRepo.getInstance().getToken())
-        activity.loadComplete = true
+        activity.isLoadComplete = true
         return true
     }
 

@@ -23,5 +23,5 @@ internal fun NetEditorActivity.refreshProjectModelIfNeeded(block: () -> Unit) {
     val uid = UserManager.getInstance().userId
     api.getWorkDetailWithUid(uid, mWorkId)
         .compose(RxSchedulers.ioToMain())
-        .subscribe(ProjectModelObserver(activity = this, block = block))
+        .subscribe(ReFreshProjectModelObserver(activity = this, block = block))
 }

@@ -43,7 +43,7 @@ class SaveFileAction(val activity: NetEditorActivity,val params: JsonObject) : (
                 var saveRes = false
                 cacheFile?.apply {
                     if (FileUtil.isImageFile(absolutePath)) {
-                        FileUtil.saveImageToAlbum(activity, absolutePath, { saveRes = it })
+                        FileUtil.saveImageToAlbum(activity, absolutePath, { saveRes = it != null })
                     } else {
                         val f = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath).absolutePath + "/$name"
                         saveRes = FileUtil.copyFile(absolutePath, f)

@@ -8,9 +8,9 @@ import com.tencent.smtt.sdk.WebView
 class ShareDialogBlock(val jsCallback: NetEditorActivity.JsCallback, val info: ShareInfo) : (Bitmap?) -> Unit {
     override fun invoke(p1: Bitmap?) {
         val o = MakaShareView.ShareParams()
-        o.bitmap = p1
+        o.cover = p1
         o.title = info.title
-        o.content = info.content
+        o.description = info.content
         o.url = info.url
         // Posted to the editor WebView, so the dialog is built on the UI thread whatever thread
         // delivers the bitmap. The bitmap may be null.

@@ -9,6 +9,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
  */
 class WriteStoragePermissionRunnable(val jsCallback: NetEditorActivity.JsCallback, val info: ShareInfo) : Runnable {
     override fun run() {
-        RxPermissions(jsCallback.activity).d(Manifest.permission.WRITE_EXTERNAL_STORAGE).i(SaveFileCallback(this));
+        RxPermissions(jsCallback.activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SaveFileCallback(this));
     }
 }

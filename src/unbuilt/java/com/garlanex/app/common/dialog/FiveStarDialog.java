@@ -25,7 +25,7 @@ import com.common.net.ApiClient;
 import com.garlanex.app.R;
 import com.garlanex.app.store.base.fragment.BaseDialogFragment;
 import com.garlanex.app.util.display.AppInfoUtils;
-import com.garlanex.app.util.preference.PreferenceStore;
+import com.garlanex.app.util.prefs.PreferenceStore;
 import com.garlanex.app.util.feedback.AppStoreNavigator;
 import com.garlanex.store.bean.FeedbackGuideInfo;
 import com.garlanex.store.data.dialog.DialogService;
@@ -204,7 +204,7 @@ public class FiveStarDialog extends BaseDialogFragment implements View.OnClickLi
                 break;
             case R.id.fl_five_star_bad:
                 // 点击了差评
-                AppStoreNavigator.navigate(getActivity());
+                AppStoreNavigator.openFeedback(getActivity());
                 PreferenceStore.putBoolean(getContext(), POP_KEY, false);
                 break;
             case com.garlanex.debug.R.id.iv_close:

@@ -52,7 +52,7 @@ class H5VipActivity : CommonWebViewActivity() {
         val couponRepositoryProvider = CouponRepositoryProvider.getInstance()
         lifecycleScope.launch {
             val body = couponRepositoryProvider.getCouponUsed()
-            val coupons = body.coupons
+            val coupons = body?.coupons
             // No used coupons means no dialog; otherwise only the first coupon is shown.
             if (coupons.isNullOrEmpty()) {
                 return@launch
@@ -79,7 +79,7 @@ class H5VipActivity : CommonWebViewActivity() {
             "page_view",
             "vip",
             "",
-            eventPath = "maka://home/vip/vipActivity",
+            page_url = "maka://home/vip/vipActivity",
         )
         // Pull-to-refresh reloads the starting mUrl, not the page currently shown; onPageLoaded
         // clears the spinner.
@@ -107,7 +107,7 @@ class H5VipActivity : CommonWebViewActivity() {
                     // query already. Any url already containing "couponCode" is loaded unchanged,
                     // so repeated events never stack the parameter.
                     if (!url.contains("couponCode")) {
-                        url = "$url&couponCode=${it.couponCode}"
+                        url = "$url&couponCode=${it.code}"
                     }
                     mWebView.loadUrl(url)
                 }, {
@@ -134,7 +134,7 @@ class H5VipActivity : CommonWebViewActivity() {
         pullRefreshEnableDisposable =
             EventBus.CoreEventBus.getDefault().toObservable(PullRefreshEnableEvent::class.java)
                 .compose(RxSchedulers.main()).subscribe({
-                    mSwipeRefreshLayout.isEnabled = it.enabled
+                    mSwipeRefreshLayout.isEnabled = it.enable
                 }, {
                     it.printStackTrace();
                 });

@@ -48,7 +48,7 @@ class MaterialPurchaseObserver(var workId: String, var payType: String, var call
                     // Success is fed into onActivityResult as MATERIALS_PURCHASE_SHOP_BUY with
                     // RESULT_OK, so it follows the same path as a shop purchase. It is set before
                     // pay so the block is in place when the result comes.
-                    callback.activity.setBlockPaySuccess {
+                    callback.activity.blockPaySuccess = {
                         callback.activity.onActivityResult(callback.activity.MATERIALS_PURCHASE_SHOP_BUY, Activity.RESULT_OK, Intent())
                     }
                     // Only "ali" and "wechat" start a payment. Any other value shows a message and

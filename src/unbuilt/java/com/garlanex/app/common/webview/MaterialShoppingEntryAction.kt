@@ -21,7 +21,7 @@ class MaterialShoppingEntryAction(
     override fun invoke(item: Any) {
         MaterialsPurchaseRepository.newInstance().getAllNeedPurchaseMaterialsNewEditor(workId)
             .compose(RxSchedulers.applySchedulers())
-            .g(NeedPurchaseMapper)
+            .doOnError(NeedPurchaseMapper)
             .subscribe(
                 MaterialShoppingObserver(
                     this,

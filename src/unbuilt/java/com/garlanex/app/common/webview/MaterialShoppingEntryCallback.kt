@@ -7,7 +7,7 @@ import com.common.base.utils.RxSchedulers
 import com.garlanex.app.materialstore.purchase.MaterialsPurchaseActivity
 import com.garlanex.app.materialstore.purchase.OldMaterialsPurchaseActivity
 import com.garlanex.app.materialstore.purchase.data.MaterialsPurchaseRepository
-import com.garlanex.app.util.EventTracker
+import com.garlanex.app.util.EditorTrackUtil
 import io.reactivex.disposables.Disposable
 
 /**
@@ -42,9 +42,9 @@ class MaterialShoppingEntryCallback(private val wvjsin: WebViewJSInterfaceNew,
                             // taken from the model.
                             if ((it as MyProjectModel).editorVersion == "7") {
                                 it.hideShareBtn = wvjsin.hideShareBtn
-                                MaterialsPurchaseActivity.launch("new_editor", this, workId, templateType, materialPurchases, 2002, EventTracker.getCommonParams(it), previewUrl, it.templateId, showWaterMark)
+                                MaterialsPurchaseActivity.launch("new_editor", this, workId, templateType, materialPurchases, 2002, EditorTrackUtil.getCommonTrackParams(it), previewUrl, it.templateId, showWaterMark)
                             } else {
-                                OldMaterialsPurchaseActivity.open("new_editor", this, workId, templateType, materialPurchases, 2002, EventTracker.getCommonParams(it as MyProjectModel), previewUrl, it.templateId, showWaterMark)
+                                OldMaterialsPurchaseActivity.openForResult("new_editor", this, workId, templateType, materialPurchases, 2002, EditorTrackUtil.getCommonTrackParams(it as MyProjectModel), previewUrl, it.templateId, showWaterMark)
                             }
                         }
                     }

@@ -49,7 +49,7 @@ class MaterialShoppingObserver(
                 }
             } else {
                 // These arguments match the new-editor launch. Only the target screen differs.
-                OldMaterialsPurchaseActivity.open("new_editor",
+                OldMaterialsPurchaseActivity.openForResult("new_editor",
                     entry.activity,
                     entry.workId,
                     entry.templateType,

@@ -14,11 +14,11 @@ internal class NewCommonWebViewActivityJsCallbackAppInvokeBlock1(private val cal
     
     override fun invoke(bitmap: Bitmap?) {
         val shareParams = MakaShareView.ShareParams()
-        shareParams.image=bitmap
+        shareParams.cover=bitmap
         shareParams.title=info.title
-        shareParams.content=info.content
+        shareParams.description=info.content
         shareParams.url=info.url
-        shareParams.source="native"
+        shareParams.shareType="native"
         // Posting to the webview queues the share on the UI thread.
         callback.activity.findViewById<WebView>(
                 R.id.webview

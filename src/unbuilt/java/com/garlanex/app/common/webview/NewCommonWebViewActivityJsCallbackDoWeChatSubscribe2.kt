@@ -49,9 +49,9 @@ internal class NewCommonWebViewActivityJsCallbackDoWeChatSubscribe2(private val 
                 callback.mContractCode = r.contractCode;
                 callback.mSerial = r.vip_sub.serial;
                 callback.isLoading = false;
-                val msg = "\u5f00\u59cb\u8fdb\u884c\u5fae\u4fe1\u8ba2\u9605\u7b7e\u7ea6\uff0c"
-                        + "packageId = $packageId"
-                        + ", vipId = $vipId"
+                val msg = "\u5f00\u59cb\u8fdb\u884c\u5fae\u4fe1\u8ba2\u9605\u7b7e\u7ea6\uff0c" +
+                        "packageId = $packageId" +
+                        ", vipId = $vipId"
                 PayManager.getInstance().pay(r.url,object : PayCallback {
 
                   // A payment failure is only tracked. There is no toast and no reload here.

@@ -26,7 +26,7 @@ class SaveDataFileCallback(val activity: NewCommonWebViewActivity, val params: J
             // directory. The timestamp is appended with no separator, e.g. "report" becomes
             // "report<millis>".
             val fileName = File(fileJson.filename + "" + System.currentTimeMillis()).name
-            val file = FileUtil.writeDataUriToFile(
+            val file = FileUtil.dataUrlToFile(
                     fileJson?.fileData,
                     fileName,
                     File(MakaApplicationLike.getAppContext().getExternalFilesDir(null), "cache/file").absolutePath
@@ -38,7 +38,7 @@ class SaveDataFileCallback(val activity: NewCommonWebViewActivity, val params: J
             if (file != null) {
                 isImage = FileUtil.isImage(file?.absolutePath)
                 if (isImage) {
-                    FileUtil.saveImageToGallery(activity, file?.absolutePath, { mPath ->
+                    FileUtil.saveImageToAlbum(activity, file?.absolutePath, { mPath ->
                         mPath?.let { isSuccess = true }
                     })
                 } else {

@@ -29,7 +29,7 @@ class SharePermissionCallback(val activity: NewCommonWebViewActivity, val object
                 // directory part. Unlike the CSV branch, no timestamp is appended.
                 fileName = File((if (!fileName.isNullOrEmpty()) object2?.fileName else (System.currentTimeMillis().toString() + "")) ?: "").name
 
-                val file = FileUtil.writeDataUriToFile(
+                val file = FileUtil.dataUrlToFile(
                         content,
                         fileName,
                         File(MakaApplicationLike.getAppContext().getExternalFilesDir(null), "cache/file").absolutePath
@@ -41,7 +41,7 @@ class SharePermissionCallback(val activity: NewCommonWebViewActivity, val object
                 mPath.element = ""
                 if (file != null) {
                     if (FileUtil.isImage(file.absolutePath)) {
-                        FileUtil.saveImageToGallery(activity, file.absolutePath, SuccessPathSetter(mPath))
+                        FileUtil.saveImageToAlbum(activity, file.absolutePath, SuccessPathSetter(mPath))
                     } else {
                         val fileName = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath).absolutePath + "/" + file.name
                         val isSave = FileUtil.copyFile(file.absolutePath, fileName)

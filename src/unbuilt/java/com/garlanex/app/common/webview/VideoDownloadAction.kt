@@ -25,16 +25,16 @@ class VideoDownloadAction(private val wvjsin: WebViewJSInterfaceNew, private val
             if (wvjsin.progressDialog == null) {
                 wvjsin.progressDialog = ProgressDialogNew(context)
             }
-            wvjsin.progressDialog?.message = "保存到相册中...0%"
+            wvjsin.progressDialog?.setMessage("保存到相册中...0%")
             wvjsin.progressDialog?.show()
             // A null URL is passed on as an empty string. It does not skip the download.
             MakaDownloadUtil.downLoadVideo(context!!, url ?: "",
-                downloadCallback = { isSuccess, filePath ->
+                blockResult = { isSuccess, filePath ->
                     if (isSuccess) {
                         wvjsin.progressDialog?.dismiss()
                         wvjsin.mWebViewContainer?.showShareDialogFragment({})?.apply {
                             shareText = filePath
-                            setClickCallback {
+                            clickCallback = {
                                 val mWebViewContainer = wvjsin.mWebViewContainer
                                 if (mWebViewContainer != null && mWebViewContainer.context != null) {
                                     filePath?.let {
@@ -45,11 +45,11 @@ class VideoDownloadAction(private val wvjsin: WebViewJSInterfaceNew, private val
                         }
                     }
                 },
-                progressCallback = {
+                blockProgress = {
                     if (it in 0..100) {
                         // Values outside 0..100 are dropped, so the last percentage stays on
                         // screen. For example, 42 shows "...42%".
-                        wvjsin.progressDialog?.message = "保存到相册中..." + it + "%"
+                        wvjsin.progressDialog?.setMessage("保存到相册中..." + it + "%")
                     }
                 })
         }

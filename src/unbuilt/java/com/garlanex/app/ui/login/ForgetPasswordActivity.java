@@ -14,7 +14,7 @@ import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.mission.own.VerifyCodeManager;
 import com.garlanex.app.presenter.login.UserMessagePresenter;
 import com.garlanex.app.store.ui.view.MakaToolbar;
-import com.garlanex.app.util.string.StringUtils;
+import com.garlanex.app.util.text.StringUtils;
 import com.garlanex.app.util.remind.ToastUtil;
 
 public class ForgetPasswordActivity extends BaseActivity implements VerifyCodeManager.VerifyCodeListener {
@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends BaseActivity implements VerifyCodeMa
         String account = mEmail.getText().toString().trim();
         if (account.contains(".") && account.contains("@")) {//为邮箱
             mUserMessagePresenter.resetPasswordByEmail(mEmail.getText().toString().trim());
-        } else if (StringUtils.isMobileNumber(account)) {
+        } else if (StringUtils.isMobile(account)) {
             // Phone accounts get a verification code. The next screen opens only from
             // onVerifySuccess.
             mAVerifyCode.requestVerifyCode(this, account);

@@ -49,6 +49,9 @@ public abstract class AbsWebViewActivity extends BaseActivity implements WebView
     protected boolean isForResult;
     /** Send the url's query as a form POST instead of a GET. */
     protected boolean isPost;
+    /** Reload the page each time the screen comes back to the front (H5VipActivity turns it off). */
+    protected boolean needReloadResume = true;
+    private boolean mResumedOnce;
 
     private final List<Runnable> mPageLoadFinishTasks = new ArrayList<>();
     private LoadingDialog mLoadingDialog;
@@ -98,6 +101,15 @@ public abstract class AbsWebViewActivity extends BaseActivity implements WebView
     protected void initData() {
         super.initData();
         mWebViewJSInterface = new WebViewJSInterface(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (needReloadResume && mResumedOnce) {
+            reload();
+        }
+        mResumedOnce = true;
     }
 
     protected void onPageStart(String url) {
