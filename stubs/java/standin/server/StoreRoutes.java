@@ -355,6 +355,38 @@ final class StoreRoutes {
             page(state.catalog.list("sites"), 0, call.intParam("limit", 8)).forEach(s -> rows.add(siteBean(s)));
             return Json.ok(rows);
         });
+        // The older category page: its special columns are the sites that have a floor of the category's
+        // templates (store_category_id; an unknown or 0 id names every site); a column's floors are its site's.
+        Route.add(r, "GET", "/store/special_columns", call -> {
+            JsonObject category = state.catalog.find("categories", "id", call.param("store_category_id", "0"));
+            JsonArray columns = new JsonArray();
+            for (JsonObject s : state.catalog.list("sites")) {
+                boolean has = category == null;
+                for (JsonElement id : s.getAsJsonArray("floors")) {
+                    has |= !has && Json.str(category, "alias").equals(floorQuery(floorEntry(state, id.getAsString())).get("category"));
+                }
+                if (has) {
+                    columns.add(Json.obj("id", Json.num(s, "id"), "alias", Json.str(s, "alias"), "name", Json.str(s, "name"),
+                            "desc", Json.str(s, "desc"), "sort", columns.size(), "operator", "", "has_tips", false,
+                            "tips", null, "track", null));
+                }
+            }
+            return Json.ok(Json.obj("special_columns", columns));
+        });
+        Route.add(r, "GET", "/store/floors", call -> {
+            JsonObject site = siteEntry(state, call.param("special_column_id"));
+            State.User user = optionalUser(state, call);
+            JsonArray floors = new JsonArray();
+            for (JsonElement id : site.getAsJsonArray("floors")) {
+                JsonObject f = floorEntry(state, id.getAsString());
+                JsonArray templates = new JsonArray();
+                page(search(state, floorQuery(f)), 0, 6).forEach(t -> templates.add(template(state, t, user)));
+                floors.add(Json.obj("id", Json.num(f, "id"), "alias", Json.str(f, "id"), "name", Json.str(f, "present_name"),
+                        "desc", Json.str(f, "present_desc"), "jumpUrl", "maka://home/store/floor?id=" + Json.str(f, "id"),
+                        "sort", floors.size(), "operator", "", "templates", templates, "track", null));
+            }
+            return Json.ok(Json.obj("floors", floors));
+        });
         // The marketing resources placed on the home (no group) or on one site's channel page (group_type "site",
         // group_id its alias): the home names its channels (app_navi, the catalog's sites); the placements
         // themselves (banners, cards, icons) are empty lists, as the catalog places none.

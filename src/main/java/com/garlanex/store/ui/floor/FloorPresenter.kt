@@ -4,6 +4,7 @@ import com.garlanex.store.FloorListBean
 import com.garlanex.store.bean.HotKeyTemplateData
 import com.garlanex.store.data.FloorBean
 import com.garlanex.store.data.StoreInjection
+import com.garlanex.store.data.SpecialColumn
 import com.garlanex.store.data.StoreService
 import com.garlanex.store.data.TemplateBean
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -16,6 +17,8 @@ import io.reactivex.schedulers.Schedulers
  */
 class FloorPresenter(private val service: StoreService) {
     constructor() : this(StoreInjection.provideStoreService())
+
+    private val repository by lazy { StoreInjection.provideStoreRepository() }
 
     private var view: FloorView? = null
     private val disposables = CompositeDisposable()
@@ -92,6 +95,20 @@ class FloorPresenter(private val service: StoreService) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ block(it, 0) }, { view?.onLoadFailed() })
+        )
+    }
+
+    /** The floors of a special column (the older floor page); [refresh] skips the repository's cache. */
+    @JvmOverloads
+    fun loadData(specialColumn: SpecialColumn, refresh: Boolean = false) {
+        disposables.add(
+            repository.getFloorsBySpecialColumnId(specialColumn.id, refresh)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    val floors = it.floors
+                    if (floors.isNullOrEmpty()) view?.onEmpty() else view?.onFloorModelsLoaded(floors)
+                }, { view?.onLoadFailed() })
         )
     }
 

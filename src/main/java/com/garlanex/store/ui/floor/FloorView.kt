@@ -4,17 +4,30 @@ import com.garlanex.store.FloorListBean
 import com.garlanex.store.data.FloorModel
 import com.garlanex.store.data.TemplateBean
 
-/** The floors page of a site as [FloorPresenter] drives it. */
+/**
+ * The floors page of a site as [FloorPresenter] drives it. The older floor page (FloorFragment)
+ * takes the same results under its own names: the callbacks hand on to those unless overridden.
+ */
 interface FloorView {
     /** A page of floors; [time] is when it arrived (ms). */
-    fun onFloorsLoaded(floorLisbean: FloorListBean, time: Long)
+    fun onFloorsLoaded(floorLisbean: FloorListBean, time: Long) = onFloorLoaded(floorLisbean, time)
 
     /** The templates of one floor after another of its tags was chosen. */
-    fun onTemplatesLoaded(floorId: String, list: ArrayList<TemplateBean>)
+    fun onTemplatesLoaded(floorId: String, list: ArrayList<TemplateBean>) = onFloorTemplatesLoaded(floorId, list)
 
-    fun onFloorModelsLoaded(floorsModel: List<FloorModel>)
+    fun onFloorModelsLoaded(floorsModel: List<FloorModel>) = showFloors(floorsModel)
 
-    fun onLoadFailed()
+    fun onLoadFailed() = showError2()
 
-    fun onEmpty()
+    fun onEmpty() = showEmpty4()
+
+    fun onFloorLoaded(floor: FloorListBean, orderNum: Long) {}
+
+    fun onFloorTemplatesLoaded(floorID: String, data: ArrayList<TemplateBean>) {}
+
+    fun showFloors(floors: List<FloorModel>) {}
+
+    fun showError2() {}
+
+    fun showEmpty4() {}
 }

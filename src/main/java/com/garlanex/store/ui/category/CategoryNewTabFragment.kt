@@ -162,9 +162,9 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
             openIndustrySearch();
         }
 
-        EventBus.getDefault().toObservable(PreferenceChangeEvent::class.java).a(RxSchedulers.ioToMain())
-            .b({ t: PreferenceChangeEvent ->
-                val length = t.preferenceName.length
+        EventBus.getDefault().toObservable(PreferenceChangeEvent::class.java).compose(RxSchedulers.ioToMain())
+            .subscribe({ t: PreferenceChangeEvent ->
+                val length = t.preferenceName?.length ?: 0
                 if (length > 0) {
                     tvPreference?.text = t.preferenceName
                 } else {
@@ -177,8 +177,8 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
                 }
             }, { t: Throwable -> t.printStackTrace() })
 
-        EventBus.getDefault().toObservable(RefreshCategoryEvent::class.java).a(RxSchedulers.ioToMain())
-            .b({ t: RefreshCategoryEvent ->
+        EventBus.getDefault().toObservable(RefreshCategoryEvent::class.java).compose(RxSchedulers.ioToMain())
+            .subscribe({ t: RefreshCategoryEvent ->
                 presenter.fetchCategory(this.categoryAlias!!)
             }, { t: Throwable -> t.printStackTrace() })
 
@@ -225,7 +225,7 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
         }
     }
 
-    override fun onClassifiesLoaded(classifies: List<Classify>) {
+    override fun onClassifiesLoaded(classifies: MutableList<Classify>) {
     }
 
 
@@ -252,9 +252,9 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
         siteInfo.toString()
         showContent()
         floorFragment.setNoData(siteInfo == null)
-        siteName = siteInfo?.getName()
-        siteAlias = siteInfo?.getAlias()
-        floorFragment.applySiteInfo(siteInfo!!)
+        siteName = siteInfo?.name
+        siteAlias = siteInfo?.alias
+        floorFragment.setSiteInfo(siteInfo!!)
 
         requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh).apply {
             // This re-enables refresh regardless of the app bar offset. The offset listener takes
@@ -263,30 +263,30 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
             isRefreshing = false
         }
 
-        if (siteInfo.getBanner() == null) {
+        if (siteInfo.banner == null) {
             requireView().findViewById<CardView>(R.id.cv_banner).visibility = View.GONE
-            requireView().findViewById<Banner>(R.id.banner).visibility = View.GONE
+            requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.GONE
             return
         }
 
-        if (siteInfo.getBanner() == null) {
+        if (siteInfo.banner == null) {
             requireView().findViewById<CardView>(R.id.cv_banner).visibility = View.GONE
         } else {
             requireView().findViewById<CardView>(R.id.cv_banner).visibility = View.VISIBLE
             // The banner always holds exactly one item, built from the site's single banner.
             val bannerItem = ArrayList<AdvertisementListBean>()
             val itemBean = AdvertisementListBean()
-            itemBean.alias = siteInfo.getBanner().getSite_alias()
-            itemBean.url = siteInfo.getBanner().getImage_url()
-            itemBean.jumpUrl = siteInfo.getBanner().getRedirect_url()
+            itemBean.alias = siteInfo.banner.site_alias
+            itemBean.url = siteInfo.banner.image_url
+            itemBean.jumpUrl = siteInfo.banner.redirect_url
             // The template turns the value into text, so a null becomes the string "null", which
             // matches neither branch below.
-            itemBean.redirect_type = "${siteInfo.getBanner().getRedirect_type()}"
-            itemBean.keyWorkd = siteInfo.getBanner().getKeyword()
+            itemBean.redirect_type = "${siteInfo.banner.redirect_type}"
+            itemBean.keyWorkd = siteInfo.banner.keyword
             bannerItem.add(itemBean)
 
-            requireView().findViewById<Banner>(R.id.banner).apply {
-                adapter = object : CustomBannerImageAdapter<AdvertisementListBean>(bannerItem) {
+            requireView().findViewById<Banner<AdvertisementListBean, CustomBannerImageAdapter<AdvertisementListBean>>>(R.id.banner).setAdapter(
+                object : CustomBannerImageAdapter<AdvertisementListBean>(bannerItem) {
                     override fun onBindView(
                         holder: BannerImageHolder,
                         data: AdvertisementListBean,
@@ -300,7 +300,7 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
                         }
                     }
                 }
-            }.setIndicator(RectangleIndicator(context)).addBannerLifecycleObserver(this)
+            ).setIndicator(RectangleIndicator(context)).addBannerLifecycleObserver(this)
                 .setOnBannerListener(object : OnBannerListener<AdvertisementListBean> {
                     override fun OnBannerClick(data: AdvertisementListBean?, position: Int) {
                         // redirect_type is compared as a string because it is built with a string

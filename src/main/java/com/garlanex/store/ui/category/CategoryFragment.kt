@@ -144,7 +144,7 @@ class CategoryFragment : BaseFragment(R.layout.store_category_fragment),
     }
 
     override fun showEmpty() {
-        showEmptyState()
+        showEmpty(null, null)
     }
 
     override fun retry() {
@@ -158,7 +158,7 @@ class CategoryFragment : BaseFragment(R.layout.store_category_fragment),
     override fun onHotSearchLoaded(hotSearchKeywords: List<HotSearchModel.HotSearchKeyword>) {
     }
 
-    override fun onClassifiesLoaded(classifies: List<Classify>) {
+    override fun onClassifiesLoaded(classifies: MutableList<Classify>) {
         // The matching category is found by alias, not id. When there is no match, or no
         // sub-classifies, the recommend strip is hidden.
         val currentClassifies = classifies.firstOrNull { it.alias == mCategoryAlias }?.subClassifies

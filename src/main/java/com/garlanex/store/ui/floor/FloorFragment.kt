@@ -78,7 +78,7 @@ class FloorFragment : BaseFragment(R.layout.store_floor_fragment), FloorView {
         if (arguments?.getString(FROM_SOURCE_ARG_KEY) != null) {
             fromSource = requireNotNull(arguments?.getString(FROM_SOURCE_ARG_KEY))
         }
-        presenter.attachView(this)
+        presenter.attach(this)
     }
 
     override fun onDestroyView() {

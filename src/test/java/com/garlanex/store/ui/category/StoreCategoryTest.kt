@@ -1,0 +1,68 @@
+package com.garlanex.store.ui.category
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.common.base.MakaLogManagerNew
+import com.garlanex.store.R
+import com.garlanex.store.ui.floor.FloorFragment
+import com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import standin.server.AppServer
+
+/**
+ * The category page ("/store/category") of the older store: CategoryActivity shows CategoryFragment, which asks
+ * the stand-in server for the category's special columns (one tab each) and the first column's FloorFragment
+ * lists that column's floors.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoreCategoryTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            AppServer.stop()
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun theCategoryPageShowsItsColumnsAndTheFirstColumnsFloors() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
+            .putExtra("categoryId", "10").putExtra("categoryName", "海报").putExtra("categoryAlias", "poster")
+        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.frame_container) as CategoryFragment
+
+        waitFor { (page.requireView().findViewById<ViewPager>(R.id.viewPager).adapter?.count ?: 0) > 0 }
+        // of the catalog's two sites only "精选" has a floor of posters (category 10)
+        assertEquals(1, page.requireView().findViewById<ViewPager>(R.id.viewPager).adapter?.count)
+
+        fun floors() = page.childFragmentManager.fragments.filterIsInstance<FloorFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? FloorsParentRecyclerAdapter
+        waitFor { (floors()?.floors?.size ?: 0) > 0 }
+        assertEquals(listOf("热门海报", "H5与长页"), floors()?.floors?.map { it.name })
+    }
+}
