@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.garlanex.app.R;
 import com.garlanex.app.adapter.AnimationListenerAdapter;
-import com.garlanex.app.business.manager.UserSession;
-import com.garlanex.app.business.presenter.FeedbackPresenter;
-import com.garlanex.app.business.presenter.FeedbackView;
+import com.garlanex.app.base.user.UserSession;
+import com.garlanex.app.presenter.own.SettingFeedbackPresenter;
+import com.garlanex.app.presenter.own.IFeedbackView;
 import com.garlanex.app.common.platform.oss.OssUploader;
 import com.garlanex.app.common.platform.oss.UploadParam;
 import com.garlanex.app.util.activity.MakaCommonActivity;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Opening this activity only forwards to the feedback SDK screen and then finishes.
  */
-public class SettingFeedbackActivity extends MakaCommonActivity implements FeedbackView {
+public class SettingFeedbackActivity extends MakaCommonActivity implements IFeedbackView {
 
     private TextView mSend;
 
@@ -53,7 +53,7 @@ public class SettingFeedbackActivity extends MakaCommonActivity implements Feedb
     private Animation mAnimationOpen;
     private Animation mAnimationClose;
 
-    private FeedbackPresenter mPresenter;
+    private SettingFeedbackPresenter mPresenter;
 
     @SuppressLint("MissingSuperCall")
     @Override
@@ -124,7 +124,7 @@ public class SettingFeedbackActivity extends MakaCommonActivity implements Feedb
     @Override
     protected void initData() {
         super.initData();
-        mPresenter = new FeedbackPresenter(this, this);
+        mPresenter = new SettingFeedbackPresenter(this, this);
 
         mAnimationOpen = AnimationUtils.loadAnimation(this, R.anim.select_contact_open);
         mAnimationOpen.setAnimationListener(new AnimationListenerAdapter() {
@@ -147,7 +147,7 @@ public class SettingFeedbackActivity extends MakaCommonActivity implements Feedb
         super.onClick(v);
         switch (v.getId()) {
             case R.id.send:
-                mPresenter.submit(mFeedback.getText().toString(), mCurrentType, mContact.getText().toString());
+                mPresenter.sendFeedback(mFeedback.getText().toString(), mCurrentType, mContact.getText().toString());
                 break;
             case R.id.qq:
                 // Picking a type also closes the choice group.
