@@ -95,7 +95,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
     private int templateHeight;
     @BindView(com.garlanex.store.R.id.toolbar)
     MakaToolbar mToolBar;
-    @BindView(com.garlanex.store.R.id.webview_main)
+    @BindView(R.id.wv)
     WebView mWebView;
     private JumpUtil jumpUtil;
     @BindView(R.id.tv_tip)
@@ -476,7 +476,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
             tvTip.setVisibility(View.GONE);
         }
 
-        if (!jumpUtil.isTopTipEnabled()) {
+        if (!jumpUtil.isTablet()) {
             cl_top_container.setVisibility(View.GONE);
         }
 
@@ -602,7 +602,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
         }
         jumpUtil = new JumpUtil();
         if (templateType != null && !templateType.equals("poster")) {
-            isNewPrice = !jumpUtil.getPriceStyle().equals("default");
+            isNewPrice = !jumpUtil.getChannel().equals("default");
         }
         String createMessage = "onCreate: templateType = " + templateTypeArg + ", viewerUrl = " + viewerUrl;
     }
@@ -755,7 +755,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
 
         eventParams.put("object_order", "0");
 
-        MakaLogManagerNew.Companion.logNew(eventParams);
+        MakaLogManagerNew.INSTANCE.logNew(eventParams);
     }
 
     void logShowEvent() {
@@ -789,7 +789,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
         }
 
         eventParams.put("object_order", "0");
-        MakaLogManagerNew.Companion.logNew(eventParams);
+        MakaLogManagerNew.INSTANCE.logNew(eventParams);
     }
 
 }
