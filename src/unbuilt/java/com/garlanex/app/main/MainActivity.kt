@@ -55,7 +55,7 @@ class MainActivity : BaseActivity(), MainView {
     var lastTabIndex: Int = 0
 
     /** The tab touched last, recorded before a tab switch may be held back. */
-    var scrollTabIndex: Int = 0
+    @JvmField var scrollTabIndex: Int = 0
     var isCreateTipPending: Boolean = false
     var vipKeepBean: VipKeepBean? = null
     var industryTabData: IndustryTabData? = null

@@ -869,7 +869,11 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         // The duration metadata is in milliseconds. A file without it yields null, which
         // Long.valueOf rejects with NumberFormatException.
         long duration = Long.valueOf(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        meta.release();
+        try {
+            meta.release();
+        } catch (java.io.IOException ignored) {
+            // SDK 33 declares it; the duration is already read
+        }
         return duration;
     }
 

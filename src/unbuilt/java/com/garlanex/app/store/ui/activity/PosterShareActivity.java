@@ -556,7 +556,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                 params.put("object_inst_id", "");
                 params.put("parent_inst_id", InstanceIdHelper.getInstance().getInstanceId("editor_page"));
                 params.put("event_id", "");
-                MakaLogManagerNew.Companion.report(params);
+                MakaLogManagerNew.INSTANCE.logNew(params);
             }
 
             @Override
@@ -1091,7 +1091,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         String title = mEditTitle.getText().toString().trim();
         if (shareFragment != null) {
             try {
-                title = shareFragment.titleEdit.getText().toString().trim();
+                title = shareFragment.getTitleEditText().getText().toString().trim();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1102,7 +1102,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         String description = mEditContent.getText().toString().trim();
         if (shareFragment != null) {
             try {
-                description = shareFragment.contentEdit.getText().toString().trim();
+                description = shareFragment.getContentEditText().getText().toString().trim();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1379,7 +1379,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         // "danye" works open their own editor. Other works open the work editor only when
         // editable, and otherwise the reason is shown.
         if (editorType.equals("danye")) {
-            jumpProvider.openSingleEditor(PosterShareActivity.this, project.getWorkId());
+            jumpProvider.saveUserId(PosterShareActivity.this, project.getWorkId());
         } else {
             if (!project.isEditable()) {
                 CannotEditDialogFragment.newInstance(project.getNotSupportCopywriting())
@@ -1861,7 +1861,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         AppInfoUtils.hideKeyboard(mEditTitle);
         AppInfoUtils.hideKeyboard(mEditContent);
         EventBus.getDefault().post(new ProjectListRefreshEvent(project, editorType));
-        jumpProvider.openMyWorks(this);
+        jumpProvider.logout(this);
     }
 
     public static ToCutModel cutModel;
@@ -1927,7 +1927,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             AppInfoUtils.hideKeyboard(mEditTitle);
             AppInfoUtils.hideKeyboard(mEditContent);
             HomeNavigator.open(this, 0);
-            jumpProvider.openMyWorks(this);
+            jumpProvider.logout(this);
         }
         EventBus.getDefault().post(new ProjectListRefreshEvent(project, editorType));
     }

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap
 class PerferenceListAdapter(val context: Context) :
     RecyclerView.Adapter<PerferenceListAdapter.ViewHolder>() {
 
-    var preferenceData: PreferenceData? = null
+    @JvmField var preferenceData: PreferenceData? = null
     var clickListener: ((Int, PreferenceListData)->Unit)? = null
 
     override fun getItemCount(): Int {

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap
 @SuppressLint("UseCompatLoadingForDrawables")
 class PerferenceListItemAdapter(val context: Context, val choiceType :Int =-1) : RecyclerView.Adapter<PerferenceListItemAdapter.ViewHolder>() {
 
-    var items : List<PreferenceListData>? = null
+    @JvmField var items : List<PreferenceListData>? = null
     var clickListener: ((Int, PreferenceListData)->Unit)? = null
 
     /**

@@ -25,7 +25,7 @@ import com.garlanex.store.bean.PreferenceListData
 
 class BottomCustomGridDialogFragment : BaseBottomDialogFragment<FragmentCustomGridBinding>() {
 
-    var selectionCallback: ((selectedIds: String,confirmed:Boolean) -> Unit)? = null
+    @JvmField var selectionCallback: ((selectedIds: String,confirmed:Boolean) -> Unit)? = null
     private var confirmed:Boolean = false
     private val viewModel by viewModels<CustomDialogViewModel> {
         CustomDialogViewModel.CustomDialogViewModelFactory()
