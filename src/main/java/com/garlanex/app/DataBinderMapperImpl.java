@@ -15,6 +15,8 @@ import com.garlanex.app.databinding.DialogVerifyResultBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomCustomDialogBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomSheetShareBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomSheetShareItemBindingImpl;
+import com.garlanex.app.databinding.FragmentCustomGridBindingImpl;
+import com.garlanex.app.databinding.FragmentLayoutGoogleLoginBindingImpl;
 import com.garlanex.app.databinding.FragmentCollectionBindingImpl;
 import com.garlanex.app.databinding.FragmentLoginLastNewBindingImpl;
 import com.garlanex.app.databinding.FragmentLoginPasswordBindingImpl;
@@ -107,15 +109,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_sheet_share, LAYOUT_FRAGMENTBOTTOMSHEETSHARE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_bottom_sheet_share_item, LAYOUT_FRAGMENTBOTTOMSHEETSHAREITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_collection, LAYOUT_FRAGMENTCOLLECTION);
-    /* WAITS FragmentCustomGridBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_custom_grid, LAYOUT_FRAGMENTCUSTOMGRID);
-    */
     /* WAITS FragmentCustomGridviewBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_custom_gridview, LAYOUT_FRAGMENTCUSTOMGRIDVIEW);
     */
-    /* WAITS FragmentLayoutGoogleLoginBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_layout_google_login, LAYOUT_FRAGMENTLAYOUTGOOGLELOGIN);
-    */
     /* WAITS FragmentLoginLastBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_login_last, LAYOUT_FRAGMENTLOGINLAST);
     */
@@ -234,14 +232,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_collection is invalid. Received: " + tag);
         }
-        /* WAITS FragmentCustomGridBindingImpl: restore when it builds.
         case  LAYOUT_FRAGMENTCUSTOMGRID: {
           if("layout/fragment_custom_grid_0".equals(tag)) {
             return new FragmentCustomGridBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_custom_grid is invalid. Received: " + tag);
         }
-        */
         /* WAITS FragmentCustomGridviewBindingImpl: restore when it builds.
         case  LAYOUT_FRAGMENTCUSTOMGRIDVIEW: {
           if("layout/fragment_custom_gridview_0".equals(tag)) {
@@ -250,14 +246,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for fragment_custom_gridview is invalid. Received: " + tag);
         }
         */
-        /* WAITS FragmentLayoutGoogleLoginBindingImpl: restore when it builds.
         case  LAYOUT_FRAGMENTLAYOUTGOOGLELOGIN: {
           if("layout/fragment_layout_google_login_0".equals(tag)) {
             return new FragmentLayoutGoogleLoginBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_layout_google_login is invalid. Received: " + tag);
         }
-        */
         /* WAITS FragmentLoginLastBindingImpl: restore when it builds.
         case  LAYOUT_FRAGMENTLOGINLAST: {
           if("layout/fragment_login_last_0".equals(tag)) {
@@ -393,15 +387,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdByTag.put("layout/fragment_bottom_sheet_share_0", R.layout.fragment_bottom_sheet_share);
       layoutIdByTag.put("layout/fragment_bottom_sheet_share_item_0", R.layout.fragment_bottom_sheet_share_item);
       layoutIdByTag.put("layout/fragment_collection_0", R.layout.fragment_collection);
-      /* WAITS FragmentCustomGridBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/fragment_custom_grid_0", R.layout.fragment_custom_grid);
-      */
       /* WAITS FragmentCustomGridviewBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/fragment_custom_gridview_0", R.layout.fragment_custom_gridview);
       */
-      /* WAITS FragmentLayoutGoogleLoginBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/fragment_layout_google_login_0", R.layout.fragment_layout_google_login);
-      */
       /* WAITS FragmentLoginLastBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/fragment_login_last_0", R.layout.fragment_login_last);
       */

@@ -47,6 +47,15 @@ import com.garlanex.app.common.dialog.CustomAlertDialog;
 import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.designer.data.api.DesignerApi;
+import com.garlanex.app.common.webview.NewCommonWebViewActivity;
+import com.garlanex.app.common.webview.WebViewOpenHelper;
+import com.garlanex.app.h5editor.utils.LoadTracker;
+import com.garlanex.app.neteditor.NetEditorActivity;
+import com.garlanex.app.newvideo.VideoExportPresenter;
+import com.garlanex.app.postereditor.editor.base.EditorHelper;
+import com.garlanex.app.postereditor.mission.MyProjectDataMission;
+import com.garlanex.app.store.ui.activity.BindPhoneActivity;
+import com.garlanex.app.video.utils.VideoTemplateConvert;
 import com.garlanex.app.neteditor.EditorService;
 import com.garlanex.app.neteditor.GetEditorInfoResponse;
 import com.garlanex.app.neteditor.RetrofitUtil;
@@ -153,9 +162,7 @@ public class JumpUtil implements JumpProvider {
     /**
      * Export engine built by bindProjectWebViews. It stays null on the GIF path.
      */
-    /* WAITS VideoExportPresenter (h5video): restore when it builds.
     private VideoExportPresenter exportPresenter = null;
-    */
     /**
      * True while an export reports progress below 1.0; the save buttons are ignored meanwhile.
      */
@@ -413,16 +420,12 @@ public class JumpUtil implements JumpProvider {
     @Override
     public void storeValue(@NonNull Context context, String key) {
         // "p?a=1" -> "p?a=1&uid=U", "p" -> "p?&uid=U".
-        /* WAITS NewCommonWebViewActivity (web): restore when it builds.
         NewCommonWebViewActivity.open(context, key.contains("?") ? key +  "&uid=" + UserManager.getInstance().getUid() : key + "?&uid=" + UserManager.getInstance().getUid(), false);
-        */
     }
 
     @Override
     public void clearCache(Context context) {
-        /* WAITS BindPhoneActivity.start (appstore): restore when it builds.
         BindPhoneActivity.start(context, 4);
-        */
     }
 
 
@@ -493,9 +496,7 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void clearPageCache(Context context, String url) {
-        /* WAITS VideoTemplateConvert (h5video): restore when it builds.
         VideoTemplateConvert.getInstance().submitTemplate(context, url);
-        */
     }
 
     @Override
@@ -602,9 +603,7 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void openProjectPage(Context context, MyProjectModel model) {
-        /* WAITS WebViewOpenHelper (web): restore when it builds.
         WebViewOpenHelper.openDataReport(context, model);
-        */
     }
 
     @Override
@@ -965,14 +964,12 @@ public class JumpUtil implements JumpProvider {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    /* WAITS VideoExportPresenter (h5video): restore when it builds.
                     if (exportPresenter.hasPrepared()) {
                         progressDialog.show();
                         exportPresenter.start();
                     } else if (!activity.isFinishing()) {
                         handler.postDelayed(this, 2000);
                     }
-                    */
 
                 }
             });
@@ -1033,9 +1030,7 @@ public class JumpUtil implements JumpProvider {
             });
         } else {
             AppConfig.current.setCreatingWork(false);
-            /* WAITS EditorHelper (poster): restore when it builds.
             EditorHelper.openTemplate(activity, template, templateId);
-            */
         }
     }
 
@@ -1153,9 +1148,7 @@ public class JumpUtil implements JumpProvider {
                             } else if ("wap".equals(editorResponse.getData().getType())) {
                                 // Passes on the current activity's intent extras, or null when it
                                 // has no intent.
-                                /* WAITS NetEditorActivity (web): restore when it builds.
                                 NetEditorActivity.open(activity, editorResponse.getData().getUrl(), "", false, activity.getIntent() == null ? null : activity.getIntent().getExtras());
-                                */
                             }
                         } else {
                             editAfterPermission(activity, model);
@@ -1178,11 +1171,9 @@ public class JumpUtil implements JumpProvider {
             public void run() {
                 // from and itemTitle are fields left by the last openTemplateEditor or
                 // openWebPageForResult call, not openProject's arguments.
-                /* WAITS EditorHelper (poster): restore when it builds.
                 EditorHelper.putShared(TrackUtil.KEY_FROM, from);
                 EditorHelper.putShared(TrackUtil.KEY_ITEM_TITLE, itemTitle);
                 EditorHelper.openWork(activity, model);
-                */
             }
         });
     }
@@ -1608,7 +1599,6 @@ public class JumpUtil implements JumpProvider {
      * cancels the exporter.
      */
     private void exportVideo(Activity activity, final MyProjectModel model, final Function<String, Boolean> success) {
-        /* WAITS ExportFileFactory (h5video): restore when it builds.
         final ExportFileFactory exporter = ExportFileFactory.create(activity, model);
         exporter.setBitRate(model.getBitRate());
 
@@ -1623,7 +1613,7 @@ public class JumpUtil implements JumpProvider {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.showLoading(cancelListener);
 
-        EditorTracker.getInstance().setProject(model);
+        LoadTracker.getInstance().setProject(model);
         exporter.setSuccessListener(new ExportFileFactory.ExportSuccessListener() {
             @Override
             public void onSuccess(String file, File saved) {
@@ -1639,14 +1629,14 @@ public class JumpUtil implements JumpProvider {
         }).setStatusListener(new ExportFileFactory.ExportStatusListener() {
             @Override
             public void onCancel() {
-                EditorTracker.getInstance().clear();
+                LoadTracker.getInstance().clear();
                 loadingDialog.dismissLoading();
             }
 
             @Override
             public void onComplete(File file) {
                 ToastUtil.showSuccess("导出成功");
-                EditorTracker.getInstance().report("dev_editor_export", System.currentTimeMillis(), "");
+                LoadTracker.getInstance().record("dev_editor_export", System.currentTimeMillis(), "");
                 try {
                     success.apply(file.getAbsolutePath());
                 } catch (Throwable e) {
@@ -1657,11 +1647,10 @@ public class JumpUtil implements JumpProvider {
             @Override
             public void onError(String error) {
                 ToastUtil.showError(error);
-                EditorTracker.getInstance().report("dev_editor_export", System.currentTimeMillis(), "导出视频失败" + error);
+                LoadTracker.getInstance().record("dev_editor_export", System.currentTimeMillis(), "导出视频失败" + error);
             }
         });
         exporter.start(activity);
-        */
     }
 
     @Override
@@ -1704,9 +1693,7 @@ public class JumpUtil implements JumpProvider {
         if (UserManager.getInstance().getUid() == null) {
             return;
         }
-        /* WAITS VideoTemplateConvert (h5video): restore when it builds.
         VideoTemplateConvert.getInstance().startConvert(context, templateId, templateData);
-        */
     }
 
     @Override
@@ -1803,32 +1790,24 @@ public class JumpUtil implements JumpProvider {
                         if (editorResponse.getSuccess() == 1) {
                             if ("native".equals(editorResponse.getData().getType())) {
                                 // 本地
-                                /* WAITS EditorHelper (poster): restore when it builds.
                                 EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
-                                */
 
                             } else if ("wap".equals(editorResponse.getData().getType())) {
                                 // 网页编辑器
                                 createWorkFromTemplate(null);
                             } else {
-                                /* WAITS EditorHelper (poster): restore when it builds.
                                 EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
-                                */
                             }
                         } else {
                             // 默认原来的native
-                            /* WAITS EditorHelper (poster): restore when it builds.
                             EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
-                            */
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         // 默认原来的native
-                        /* WAITS EditorHelper (poster): restore when it builds.
                         EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
-                        */
                     }
                 });
     }
@@ -1944,9 +1923,7 @@ public class JumpUtil implements JumpProvider {
                                 if (myProjectModelBaseDataModelV5.getSuccess() == 1) {
                                     // Opens the new work's editor URL. The extras carry the
                                     // fetched TemplateModel under "TemplateModel".
-                                    /* WAITS NetEditorActivity (web): restore when it builds.
                                     NetEditorActivity.open(activity, myProjectModelBaseDataModelV5.getData().getEditorInfo().getUrl(), "", false, extras);
-                                    */
                                 } else {
                                     AppConfig.current.setCreatingWork(false);
                                     // A non-success response falls back to the template page using
@@ -1999,9 +1976,7 @@ public class JumpUtil implements JumpProvider {
                 .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                /* WAITS MyProjectDataMission (poster): restore when it builds.
                 .doOnNext(MyProjectDataMission.getMyProjectJsonDataConsumer())
-                */
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<MyProjectModel>() {
                     @Override

@@ -6,10 +6,15 @@ import android.content.SharedPreferences;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.garlanex.app.login.newLogin.LoginUtil;
 import com.garlanex.app.util.AppInitializer;
 import com.garlanex.app.util.system.ContextManager;
 
+import com.garlanex.user.LoginProvider;
+
 import java.lang.reflect.Method;
+
+import kotlin.Unit;
 
 /**
  * The app's Application. It hands its context to the code that has none of its own, and keeps
@@ -41,6 +46,10 @@ public class SampleApplication extends Application {
         sInstance = this;
         ContextManager.setContext(this);
         initRouter();
+        LoginProvider.INSTANCE.setLoginHandler((activity, from, done) -> {
+            LoginUtil.INSTANCE.openLogin(activity, from, done);
+            return Unit.INSTANCE;
+        });
         if (prefs().getBoolean(KEY_AGREED, false)) {
             startAfterAgreement();
         }

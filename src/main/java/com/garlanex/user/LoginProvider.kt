@@ -16,7 +16,6 @@ object LoginProvider {
      */
     @JvmStatic
     fun openLoginWithCallback(context: FragmentActivity, from: String, loginSuccess: () -> Unit) {
-        // Until loginHandler is assigned, this does nothing and loginSuccess is never called.
         loginHandler?.invoke(context, from, loginSuccess)
     }
 

@@ -25,7 +25,6 @@ public class FragmentComponent {
         return appComponent;
     }
 
-    /* WAITS CollectionListFragment, SpecialTopicsFragment: restore at the joint move.
     public void inject(com.garlanex.app.store.collection.ui.CollectionListFragment fragment) {
         com.garlanex.app.store.collection.ui.CollectionListFragment_MembersInjector.injectPresenter(fragment,
                 new com.garlanex.app.collection.mvp.presenter.CollectionPresenter(getActivity(), appComponent.httpApi()));
@@ -35,5 +34,4 @@ public class FragmentComponent {
         com.garlanex.app.store.collection.ui.SpecialTopicsFragment_MembersInjector.injectMPresenter(fragment,
                 new com.garlanex.app.collection.mvp.presenter.CollectionPresenter2(getActivity(), appComponent.httpApi()));
     }
-    */
 }
