@@ -131,6 +131,16 @@ public class ProjectFiles {
         return IoUtils.readString(fetch(ApiUrl.getFullUrl(jsonUrl)));
     }
 
+    /** The work's json as saved on this device; "" when none was saved (nothing is fetched). */
+    public String readPdata() {
+        File file = getWorkFile(model);
+        try {
+            return file.isFile() ? IoUtils.readString(file) : "";
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     public void saveDraft(String json) throws IOException {
         IoUtils.writeString(json, new File(getWorkDir(model), DRAFT_FILE));
     }

@@ -24,15 +24,14 @@ import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.h5editor.data.Spec
 import com.garlanex.app.h5editor.data.SpecDetail
-import com.garlanex.app.h5editor.utils.EventTrackerHolder
+import com.garlanex.app.h5editor.utils.EventTracker as EventTrackerHolder
 import com.garlanex.app.postereditor.api.ApiUrl
 import com.garlanex.app.postereditor.api.CacheDirProvider
 import com.garlanex.app.postereditor.api.ProjectManager
 import com.garlanex.app.postereditor.data.DataFactory
 import com.garlanex.app.postereditor.resource.ProjectFiles
 import com.garlanex.app.postereditor.utils.BitmapUtils
-import com.garlanex.app.postereditor.utils.GifPageRenderer
-import com.garlanex.app.postereditor.utils.YuvConverter
+import com.garlanex.app.postereditor.utils.PageSnapshotRenderer
 import com.garlanex.app.store.model.OutLogoAds
 import com.garlanex.app.util.crypto.HashUtils
 import com.garlanex.app.util.event.DisposableUtils
@@ -104,8 +103,8 @@ class SavePosterImageService : Service() {
         startExport(width, height, saveJpg, saveLocal)
         // Both events fire right after startExport returns, before the asynchronous export has
         // produced a result.
-        EventTrackerHolder.getInstance().onExportStart(data)
-        EventTrackerHolder.getInstance().onExportEnd()
+        EventTrackerHolder.getInstance().setShareWork(data)
+        EventTrackerHolder.getInstance().trackExportStart()
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -152,7 +151,7 @@ class SavePosterImageService : Service() {
         spec: Spec?, scaleRate: Double
     ): Triple<File?, File?, Boolean> {
         val projectData = DataFactory.createProjectData(null, pdata, width)
-        val renderer = YuvConverter(this@SavePosterImageService)
+        val renderer = PageSnapshotRenderer(this@SavePosterImageService)
         val url = ApiUrl.buildImageUrl(data.firstImage, -1)
 
         var count = 0 //生成的页数和实际pages.size一样时才算成功
@@ -196,13 +195,13 @@ class SavePosterImageService : Service() {
                 val canvas = Canvas(bitmap)
                 val memberInfo = "SavePosterImageService2:" + canvasInAlbum
                 val configInfo = "SavePosterImageService2:" + AppConfig.canRemoveLogo()
-                renderer.renderPage(
+                renderer.setPage(
                     pv,
-                    scaleRate,
+                    width,
                     canvasInAlbum || AppConfig.canRemoveLogo(),
                     spec
                 )
-                renderer.drawTo(canvas)
+                renderer.draw(canvas)
 
                 // A single page returns immediately with its file paths. Multi-page output returns
                 // only a flag, so onNext sends placeholder strings.
@@ -289,14 +288,14 @@ class SavePosterImageService : Service() {
         scaleRate: Double
     ): Triple<File?, File?, Boolean> {
         val projectData = DataFactory.createProjectData(null, pdata, width)
-        val renderer = GifPageRenderer(this)
+        val renderer = PageSnapshotRenderer(this)
         val url = ApiUrl.buildImageUrl(data.firstImage, -1)
         // Only the first page is composed into the GIF.
         val page = projectData.pages[0]
 
         val memberInfo = "SavePosterImageService1:" + canvasInAlbum
         val configInfo = "SavePosterImageService1:" + AppConfig.canRemoveLogo()
-        renderer.renderPage(page, scaleRate, canvasInAlbum || AppConfig.canRemoveLogo(), spec)
+        renderer.setPage(page, width, canvasInAlbum || AppConfig.canRemoveLogo(), spec)
 
         val bgpic = page.attrs.getStr("bgpic")
 
@@ -396,8 +395,8 @@ class SavePosterImageService : Service() {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
                 eraseColor(Color.WHITE)
                 val canvas = Canvas(this)
-                renderer.setGifFrames(currentFrame)
-                renderer.drawTo(canvas)
+                renderer.setFrames(currentFrame)
+                renderer.draw(canvas)
 
                 burstLinker.connect(
                     this,
@@ -427,7 +426,7 @@ class SavePosterImageService : Service() {
         val gifBitmapProvider = GifBitmapProvider(Glide.get(this).bitmapPool, Glide.get(this).arrayPool)
         val decoder = StandardGifDecoder(gifBitmapProvider)
         try {
-            val gifData = HttpDownloader.download(url, 30)
+            val gifData = HttpDownloader.getStream(url, 30)
             // Glide's GifDecoder reports STATUS_OK as 0; any other status, or an IOException
             // during download, yields null. Other exceptions propagate to the caller.
             if (decoder.read(gifData, -1) == 0) {
@@ -454,7 +453,7 @@ class SavePosterImageService : Service() {
         val pdatas = tPdata?.getJsonObject("pdata")
 
         val zs = Observable.zip<AuthoritiesModel, BaseDataModel<OutLogoAds>, Boolean>(
-            DefaultUserRepo.getInstance().userAuthoritiesObservable, httpApi.getOutLogoAds(
+            DefaultUserRepo.getInstance().getUserAuthoritiesObservable(), httpApi.getOutLogoAds(
                 data.workId, UserManager.getInstance().userId
             ),
             object : BiFunction<AuthoritiesModel, BaseDataModel<OutLogoAds>, Boolean> {
@@ -499,9 +498,9 @@ class SavePosterImageService : Service() {
         } else {
             zz.zipWith(
                 httpApi.getWorkDetail(
-                    data.workId ?: ""
+                    HttpApi.GetWorkDetailParam(UserManager.getInstance().userId, data.workId ?: "")
                 ),
-                BiFunction<Pair<Boolean, Spec?>, BaseDataModel<MyProjectModel>, Triple<JsonObject2, Boolean, Spec?>> { pair, t2 ->
+                BiFunction<Pair<Boolean, Spec?>, BaseDataModelV5<MyProjectModel>, Triple<JsonObject2, Boolean, Spec?>> { pair, t2 ->
                     val jsonData =
                         httpApi.getRawByUrl(t2.data.jsonUrl, hashMapOf())
                             .execute()
@@ -651,7 +650,7 @@ class SavePosterImageService : Service() {
                     val booleanValue: Boolean = result.third
 
                     EventTrackerHolder.getInstance()
-                        .onExportResult("poster", data.workId, booleanValue)
+                        .trackVideoEvent("dev_editor_export", data.workId, booleanValue)
 
                     val params: MutableMap<String, String> = HashMap()
                     params["pId"] = data.workId
@@ -694,7 +693,7 @@ class SavePosterImageService : Service() {
                     EventTracker.getInstance(SampleApplication.getInstance())
                         .trackEvent("work_export", params)
                     EventTrackerHolder.getInstance()
-                        .onExportResult("poster", data.workId, false)
+                        .trackVideoEvent("dev_editor_export", data.workId, false)
                 }
 
                 override fun onComplete() {

@@ -16,8 +16,8 @@ class InteractionViewHolder(itemView: View, controller: EditorController): Eleme
      * resource 0.
      */
     override fun bind(elementData: ElementData) {
-        mElementData = elementData
-        mElementData?.let {
+        this.elementData = elementData
+        this.elementData?.let {
             imageView.setImageResource(iconMap[it.type] ?: 0)
         }?: run {
             imageView.setImageResource(0)

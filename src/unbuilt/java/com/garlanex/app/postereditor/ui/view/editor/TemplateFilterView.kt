@@ -114,19 +114,19 @@ class TemplateFilterView @JvmOverloads constructor(
               // Groups with null filterItems are skipped, but an empty option list still yields a
               // row.
               if (popupFilters != null) {
-                filters.add(FilterItem(sort.type, sort.name, sort.alias, popupFilters))
+                filters.add(FilterItem(sort.type, sort.name, sort.alias, popupFilters.toMutableList()))
               }
             }
             criteria.price?.let { price ->
               val popupFilters = price.filterItems?.map { PopupFilter(it.name, it.alias) }
               if (popupFilters != null) {
-                filters.add(FilterItem(price.type, price.name, price.alias, popupFilters))
+                filters.add(FilterItem(price.type, price.name, price.alias, popupFilters.toMutableList()))
               }
             }
             criteria.filters?.forEach { item ->
               val popupFilters = item.filterItems?.map { PopupFilter(it.name, it.alias) }
               if (popupFilters != null) {
-                filters.add(FilterItem(item.type, item.name, item.alias, popupFilters))
+                filters.add(FilterItem(item.type, item.name, item.alias, popupFilters.toMutableList()))
               }
             }
 
@@ -134,12 +134,12 @@ class TemplateFilterView @JvmOverloads constructor(
 
             // One slot per row, seeded from the current filter map.
             selectedIndexes = IntArray(filters.size) { index ->
-              selectedIndex(filters[index], this@TemplateFilterView.filters)
+              filters[index].selectedIndex(this@TemplateFilterView.filters)
             }
 
             adapter = FilterRecyclerAdapter(this@TemplateFilterView.filters)
             // Row index maps to the chosen option i. Confirm reports these values.
-            adapter?.setListener { index, i -> selectedIndexes[index] = i }
+            adapter?.listener = { index, i -> selectedIndexes[index] = i }
             adapter?.setNewData(filters)
             recyclerView?.adapter = adapter
           }
