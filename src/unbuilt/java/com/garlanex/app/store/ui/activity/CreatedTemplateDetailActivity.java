@@ -24,7 +24,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.common.dialog.CustomAlertDialog;
 import com.garlanex.app.common.dialog.ProgressDialog;
-import com.garlanex.app.common.webview.NewCommonWebViewActivity;
+import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.h5editor.model.FolderModel;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.store.model.CreatedTemplateModel;
@@ -112,7 +112,7 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
         // the share screen. Each action the user lacks is disabled and covered by its cover view.
         // On failure the layout defaults stay.
         DefaultUserRepo.getInstance().getUserAuthoritiesObservable()
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<AuthoritiesModel>() {
                     @Override
                     public void onNext(AuthoritiesModel authoritiesModel) {
@@ -151,17 +151,17 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
      * the new work's id, uid and type.
      */
     private void copyTemplate() {
-        MakaApplicationLike.getApiService().copyDiyTemplate(templateModel.getDiyTemplateId())
-                .a(new HttpResultTransformer())
-                .subscribe(new HttpObserver<NewCommonWebViewActivity.Result>() {
+        MakaApplicationLike.getHttpApi().diyTemplateToWorks(templateModel.getDiyTemplateId())
+                .compose(new HttpResultTransformer<HttpApi.DiyTemplateResult>())
+                .subscribe(new HttpObserver<HttpApi.DiyTemplateResult>() {
                     @Override
-                    public void next(NewCommonWebViewActivity.Result result) {
+                    public void next(HttpApi.DiyTemplateResult result) {
                         hideDialog();
-                        if (result.getCopy()) {
+                        if (result.copy) {
                             MyProjectModel model = new MyProjectModel();
-                            model.setWorkId(result.getWorks().getWorks_id());
-                            model.setUid(result.getWorks().getUid());
-                            model.setType(result.getWorks().getType());
+                            model.setWorkId(result.works.works_id);
+                            model.setUid(result.works.uid);
+                            model.setType(result.works.type);
                             EditorHelper.openProject(CreatedTemplateDetailActivity.this, model);
                         }
                     }
@@ -187,11 +187,11 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
     }
 
     private void deleteTemplate() {
-        MakaApplicationLike.getApiService().deleteDiyTemplate(templateModel.getDiyTemplateId())
-                .a(new HttpResultTransformer())
-                .subscribe(new HttpObserver<Result>() {
+        MakaApplicationLike.getHttpApi().deleteDiyTemplate(templateModel.getDiyTemplateId())
+                .compose(new HttpResultTransformer<HttpApi.DiyTemplateResult>())
+                .subscribe(new HttpObserver<HttpApi.DiyTemplateResult>() {
                     @Override
-                    public void next(Result result) {
+                    public void next(HttpApi.DiyTemplateResult result) {
                         hideDialog();
                         if (result != null && result.delete) {
                             ToastUtil.show("删除成功");
@@ -223,8 +223,8 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
     private void loadFolders() {
         // When the folder total is zero, the folder button is disabled and covered. Otherwise the
         // cached folder list is replaced with the response. A null response changes nothing.
-        MakaApplicationLike.getApiService().getCreatedTemplates(category, "0", "100")
-                .a(new HttpResultTransformer())
+        MakaApplicationLike.getHttpApi().getAllCreatedTemplateList(category, "0", "100")
+                .compose(new HttpResultTransformer<CreatedTemplateModel>())
                 .subscribe(new HttpObserver<CreatedTemplateModel>() {
                     @Override
                     public void next(CreatedTemplateModel model) {
@@ -267,11 +267,11 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
 
     private void moveOutOfFolder() {
         // Uses the folder id from the model passed in the intent, sent as a string.
-        MakaApplicationLike.getApiService().moveOutOfFolder(templateModel.getFolderId() + "", templateModel.getDiyTemplateId())
-                .a(new HttpResultTransformer())
-                .subscribe(new HttpObserver<Result>() {
+        MakaApplicationLike.getHttpApi().removeDiyTemplateFromFolder(templateModel.getFolderId() + "", templateModel.getDiyTemplateId())
+                .compose(new HttpResultTransformer<HttpApi.DiyTemplateResult>())
+                .subscribe(new HttpObserver<HttpApi.DiyTemplateResult>() {
                     @Override
-                    public void next(Result result) {
+                    public void next(HttpApi.DiyTemplateResult result) {
                         if (result != null && result.move) {
                             ToastUtil.show("移动成功");
                             updateFolderState(false);
@@ -367,7 +367,7 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
             // (true) or share mode (false).
             case R.id.share_toolbar:
             case R.id.work_share:
-                TemplateShareActivity.launch(this, templateModel, false, canEdit);
+                TemplateShareActivity.start(this, templateModel, false, canEdit);
                 break;
             case R.id.tv_in:
                 if (inFolder) {
@@ -384,7 +384,7 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
                 break;
 
             case R.id.tv_setting:
-                TemplateShareActivity.launch(this, templateModel, true, canEdit);
+                TemplateShareActivity.start(this, templateModel, true, canEdit);
                 break;
         }
     }
@@ -450,11 +450,11 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
      */
     @Override
     public void onFolderSelect(FolderModel folder) {
-        MakaApplicationLike.getApiService().moveIntoFolder(folder.getId() + "", templateModel.getDiyTemplateId())
-                .a(new HttpResultTransformer())
-                .subscribe(new HttpObserver<Result>() {
+        MakaApplicationLike.getHttpApi().addDiyTemplateToFolder(folder.getId() + "", templateModel.getDiyTemplateId())
+                .compose(new HttpResultTransformer<HttpApi.DiyTemplateResult>())
+                .subscribe(new HttpObserver<HttpApi.DiyTemplateResult>() {
                     @Override
-                    public void next(Result result) {
+                    public void next(HttpApi.DiyTemplateResult result) {
                         if (result != null && result.move) {
                             ToastUtil.show("移动成功");
                             updateFolderState(true);

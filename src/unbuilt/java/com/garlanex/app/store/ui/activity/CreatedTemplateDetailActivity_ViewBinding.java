@@ -71,8 +71,8 @@ public class CreatedTemplateDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_share, "field 'tvShare' and method 'onViewClicked'");
-    target.tvShare = Utils.castView(view, R.id.tv_share, "field 'tvShare'", TextView.class);
+    view = Utils.findRequiredView(source, com.garlanex.app.R.id.work_share, "field 'tvShare' and method 'onViewClicked'");
+    target.tvShare = Utils.castView(view, com.garlanex.app.R.id.work_share, "field 'tvShare'", TextView.class);
     tvShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -301,7 +301,7 @@ public class TemplateShareActivity extends BaseActivity implements ShareView2 {
                 .editDiyTemplate(template.getDiyTemplateId(), new HttpApi.EditDiyTemplateBody(title, des
                         , template.getFirstImg(), template.getFirstImg()))
                 .compose(new HttpResultTransformer<>())
-                .subscribe(new HttpObserver<EditResult>() {
+                .subscribe(new HttpObserver<HttpApi.EditResult>() {
 
 
                     @Override
@@ -310,7 +310,7 @@ public class TemplateShareActivity extends BaseActivity implements ShareView2 {
                     }
 
                     @Override
-                    public void next(EditResult editResult) {
+                    public void next(HttpApi.EditResult editResult) {
                         hideDialog();
                         // A null result or edit == false shows nothing and skips the pending
                         // action. A success runs the pending action, or shows a toast if none is

@@ -104,8 +104,8 @@ public class CreatedFolderTemplateFragment extends BaseFragment implements Templ
         // A RefreshEvent sent from CreatedTemplateListFragment also reloads this folder. The
         // subscription is disposed in onDestroyView.
         subscription = EventBus.Companion.getInstance().toObservable(CreatedTemplateListFragment.RefreshEvent.class)
-                .a(RxSchedulers.mainThread())
-                .i((Consumer<CreatedTemplateListFragment.RefreshEvent>) refreshEvent -> {
+                .compose(RxSchedulers.<CreatedTemplateListFragment.RefreshEvent>mainThread())
+                .subscribe((Consumer<CreatedTemplateListFragment.RefreshEvent>) refreshEvent -> {
                     presenter.refreshTemplates();
                 });
     }
