@@ -8,7 +8,7 @@ import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
-import com.garlanex.app.postereditor.resource.FontLoader;
+import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.utils.IoUtils;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.gson.GsonProvider;
@@ -43,7 +43,7 @@ public class TemplateDataMission extends BaseMission<TemplateModel> {
      * An IOException goes to the catch in parseResponse.
      */
     private String getJsonResult(String url) throws IOException {
-        ResponseBody body = (ResponseBody) MakaApplicationLike.getHttpApi().fetch(url, new HashMap()).execute().body();
+        ResponseBody body = (ResponseBody) MakaApplicationLike.getHttpApi().getRawByUrl(url, new HashMap<String, String>()).execute().body();
         return body != null ? body.string() : "";
     }
 
@@ -81,7 +81,7 @@ public class TemplateDataMission extends BaseMission<TemplateModel> {
                     URI uri = new URI(url);
                     String path = uri.getPath();
                     if (path.startsWith("/")) path = path.substring(1);
-                    File tempFile = FontLoader.getCacheFile(path);
+                    File tempFile = ProjectFiles.getCacheFile(path);
                     String payJsonResult;
                     // A cached file with empty content counts as a miss and is downloaded again.
                     if (tempFile != null && tempFile.exists()) {
@@ -99,7 +99,7 @@ public class TemplateDataMission extends BaseMission<TemplateModel> {
                         }
                     }
                     Logger.d(TAG, "template data : " + payJsonResult);
-                    EditorHelper.applyTemplateData(tempModel, null, payJsonResult);
+                    EditorHelper.parsePdata(tempModel, null, payJsonResult);
                 }
 
                 //支付列表地址，结果未使用
