@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.garlanex.app.util.file.IOUtils;
 import com.garlanex.app.util.http.WebUtil;
-import com.garlanex.app.util.secret.MD5;
+import com.garlanex.app.util.crypto.HashUtils;
 
 import it.sephiroth.android.library.picasso.Downloader;
 
@@ -40,7 +40,7 @@ public class ImageDownloader implements Downloader {
 			String url = uri.toString();
 	        // The cache file name is the MD5 hex of the full URL, so equal URLs share one file in
 	        // mCacheDir.
-	        String key = MD5.hexdigest(url);
+	        String key = HashUtils.md5(url);
 	        File cachedFile = new File(mCacheDir, key);
 	        // Any existing file counts as a hit. It is returned flagged as cached, with the file
 	        // length as its size.

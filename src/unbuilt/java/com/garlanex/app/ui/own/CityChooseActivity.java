@@ -11,7 +11,7 @@ import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.presenter.login.UserManager;
 import com.garlanex.app.presenter.own.CityChoosePresenter;
 import com.garlanex.app.store.perfectInfo.model.CityEvent;
-import com.garlanex.app.util.event.AppEventBus;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.presenter.DataReceiver;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.view.own.CityListView;
@@ -203,7 +203,7 @@ public class CityChooseActivity extends BaseActivity implements LetterView.OnLet
         // locally, posts a CityEvent and closes the page.
         ToastUtil.showSuccess(R.string.maka_modify_success);
         UserManager.getInstance().updateCity(mProvincial, mCity);
-        AppEventBus.getInstance().post(new CityEvent(mCity,mProvincial));
+        EventBus.getInstance().post(new CityEvent(mCity,mProvincial));
         finish();
     }
 }
