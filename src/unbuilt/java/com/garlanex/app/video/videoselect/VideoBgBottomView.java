@@ -63,7 +63,7 @@ public class VideoBgBottomView extends ConstraintLayout {
 
         // The thumbnail shows the current element's "frame_path". If there is no current data or
         // the path is empty, the image is left as the layout defines it.
-        JSONData data = EditorHelper.getController(getContext()).getCurrentData();
+        JSONData data = EditorHelper.getController(getContext()).getCurrentElement();
         if (data != null) {
             String url = data.getAttrs().getStr("frame_path");
             if (!TextUtils.isEmpty(url)) {

@@ -234,7 +234,7 @@ public class VideoItemView extends FrameLayout implements ItemClickListener, Loa
                     if (TextUtils.isEmpty(localPath)) {
                         ToastUtil.show(R.string.text_video_donwload_failed);
                     } else {
-                        listener.onSelectVideo(localPath);
+                        listener.onVideoSelected(localPath);
                     }
                 }
             }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlanex.app.R;
 import com.garlanex.app.video.utils.VideoUtils;
@@ -85,7 +85,7 @@ public class VideoSelectEditorBottomView extends RelativeLayout {
      * 初始化布局管理器,适配器,以及设置条目点击监听
      */
     private void initRecyclerView() {
-        int spacing = s.a(5.0F);
+        int spacing = ConvertUtils.dp2px(5.0F);
         recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL) {
             @Override

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.p0;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseDialog;
@@ -60,8 +60,8 @@ public class TransitionDialog extends BaseDialog {
         // Prepare the two demo page images in the cache directory
         firstPagePath = getContext().getCacheDir().getPath() + "/trans_page_1.png";
         secondPagePath = getContext().getCacheDir().getPath() + "/trans_page_2.png";
-        p0.a("trans_page_1.png", firstPagePath);
-        p0.a("trans_page_2.png", secondPagePath);
+        ResourceUtils.copyFileFromAssets("trans_page_1.png", firstPagePath);
+        ResourceUtils.copyFileFromAssets("trans_page_2.png", secondPagePath);
 
         // Set button click listeners
         confirmView.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +86,8 @@ public class TransitionDialog extends BaseDialog {
 
         // Set LiveWindow size and scale mode
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) liveWindow.getLayoutParams();
-        layoutParams.width = s.a(192);
-        layoutParams.height = s.a(256);
+        layoutParams.width = ConvertUtils.dp2px(192);
+        layoutParams.height = ConvertUtils.dp2px(256);
         liveWindow.setLayoutParams(layoutParams);
         liveWindow.setFillMode(1);
 

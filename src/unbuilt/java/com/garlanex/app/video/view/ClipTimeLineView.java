@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.garlanex.app.R;
 import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.video.videoanim.AnimatorItem;
@@ -123,7 +123,7 @@ public class ClipTimeLineView extends RelativeLayout {
         // reset to 0 when not.
         float scale = done ? 1.25F : 1F;
         float res = 1F / scale;
-        int seekBarMargin = done ? s.a(4) : 0;
+        int seekBarMargin = done ? ConvertUtils.dp2px(4) : 0;
         if (layoutView != null) {
             layoutView.setScaleY(scale);
             layoutView.setBackgroundResource(done ? R.drawable.bg_item_clip_timeline_selected :

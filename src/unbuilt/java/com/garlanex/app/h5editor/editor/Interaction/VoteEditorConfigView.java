@@ -55,7 +55,7 @@ public class VoteEditorConfigView implements EditorPanel {
         InteractionSettingView settingView = (InteractionSettingView) viewProvider.getView(InteractionSettingView.class);
         settingView.showVoteSettings();
         EditorController controller = EditorHelper.getController(activity);
-        ElementData selectedElement = controller.getSelectedElement();
+        ElementData selectedElement = controller.getCurrentElement();
         if (selectedElement == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class VoteEditorConfigView implements EditorPanel {
             }
 
             EditorController controller = EditorHelper.getController(activity);
-            JSONData selectedElement1 = controller.getSelectedElement();
+            JSONData selectedElement1 = controller.getCurrentElement();
             if (selectedElement1 == null) {
                 return false;
             }

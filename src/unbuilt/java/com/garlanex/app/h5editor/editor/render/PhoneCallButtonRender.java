@@ -89,7 +89,7 @@ public class PhoneCallButtonRender extends TextRender {
         EditorController controller = getProjectFiles().getEditorController();
         if(controller != null){
             ElementTransformFrame frame = controller.getTransformFrame();
-            ElementData eleData = controller.getCurrentData();
+            ElementData eleData = controller.getCurrentElement();
             if(frame != null && eleData != null){
                 frame.update(eleData);
             }

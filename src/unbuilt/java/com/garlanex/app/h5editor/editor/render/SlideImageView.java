@@ -12,7 +12,7 @@ import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.render.ImageRender;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.app.util.log.debug.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.view.createproject.view.MakaPointsView;
 
 /**

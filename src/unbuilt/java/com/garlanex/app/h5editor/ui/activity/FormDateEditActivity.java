@@ -16,7 +16,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.LoadingDialog;
-import com.garlanex.app.util.log.impl.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.json.JsonObjectWrapper;
 
 /**

@@ -19,7 +19,7 @@ import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
 import com.garlanex.app.h5editor.mission.MapAddressMission;
 import com.garlanex.app.h5editor.model.MapAddressModel;
 import com.garlanex.app.h5editor.ui.adapter.MapAddressAdapter;
-import com.garlanex.app.util.log.debug.Logger;
+import com.garlanex.app.util.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

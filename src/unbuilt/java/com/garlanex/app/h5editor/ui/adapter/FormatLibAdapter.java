@@ -17,7 +17,7 @@ import com.garlanex.app.materialstore.model.MaterialsModel;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.utils.DimenUtils;
 import com.garlanex.app.util.display.DensityUtil;
-import com.garlanex.app.util.theme.ThemeColors;
+import com.garlanex.app.util.color.ThemeColors;
 
 import java.util.List;
 

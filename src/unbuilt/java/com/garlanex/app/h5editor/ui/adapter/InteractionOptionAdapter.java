@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.model.Interaction;
-import com.garlanex.app.util.common.log.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.common.stream.StreamCopier;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.gson.GsonProvider;

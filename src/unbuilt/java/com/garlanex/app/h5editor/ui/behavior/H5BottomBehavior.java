@@ -52,7 +52,7 @@ public class H5BottomBehavior extends CoordinatorLayout.Behavior<View> {
         if (parent instanceof H5PageRender) {
             ElementTransformFrame elementTransformFrame = (ElementTransformFrame) ((H5PageRender) parent).findViewWithTag("ElementEditFrame");
             if(elementTransformFrame != null) {
-                elementTransformFrame.getEditorController().selectElement(elementTransformFrame.getEditorController().getSelectedElement());
+                elementTransformFrame.getEditorController().selectElement(elementTransformFrame.getEditorController().getCurrentElement());
             }
         }
     }

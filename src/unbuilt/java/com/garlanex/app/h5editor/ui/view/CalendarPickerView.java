@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.garlanex.app.R;
 import com.garlanex.app.util.display.LoadingCapable;
-import com.garlanex.app.util.log.debug.Logger;
+import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.view.wheelview.OnWheelChangedListener;
 import com.garlanex.app.util.view.wheelview.WheelAdapter;
 import com.garlanex.app.util.view.wheelview.WheelView;

@@ -663,7 +663,7 @@ public class TextCommonAnimationBottomView extends FrameLayout implements View.O
                     animationIn.putLong("speed", animationModel.getSpeed());
                     animationIn.putLong("delay", animationModel.getDelay());
                     animationIn.putBoolean("enable", animationModel.getEnable());
-                    editor.setModified(true);
+                    editor.setDirty(true);
                     animations.put("animation_in", animationIn);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -695,7 +695,7 @@ public class TextCommonAnimationBottomView extends FrameLayout implements View.O
                         animationOnIn.put(modelJs);
                     }
                     animations.put("animation_on", animationOnIn);
-                    editor.setModified(true);
+                    editor.setDirty(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -711,7 +711,7 @@ public class TextCommonAnimationBottomView extends FrameLayout implements View.O
                     animationOut.putLong("delay", animationModel.getDelay());
                     animationOut.putBoolean("enable", animationModel.getEnable());
                     animations.put("animation_out", animationOut);
-                    editor.setModified(true);
+                    editor.setDirty(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -151,7 +151,7 @@ public class TextOperationsBottomView extends FrameLayout {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // With nothing selected, neither registration nor unregistration happens.
-        ElementData data = EditorHelper.getController(getContext()).getSelectedElement();
+        ElementData data = EditorHelper.getController(getContext()).getCurrentElement();
         if (data == null) {
             return;
         }
@@ -228,7 +228,7 @@ public class TextOperationsBottomView extends FrameLayout {
     private OnClickListener toolbarClickListener = v -> {
         switch (v.getId()) {
             case R.id.edit: {
-                EditorHelper.getController(getContext()).editElement(editorController.getSelectedElement(), false);
+                EditorHelper.getController(getContext()).editElement(editorController.getCurrentElement(), false);
                 EditorTracker.getInstance().trackEditClick();
                 break;
             }
@@ -318,7 +318,7 @@ public class TextOperationsBottomView extends FrameLayout {
                     lineSpacing = l;
                     editorController.setAttribute("lineheight", l);
                 });
-                JSONData data = EditorHelper.getController(getContext()).getSelectedElement();
+                JSONData data = EditorHelper.getController(getContext()).getCurrentElement();
                 if (data != null) {
                     // Letter spacing is stored as a float but edited as a whole number, so
                     // fractions are dropped.
@@ -342,7 +342,7 @@ public class TextOperationsBottomView extends FrameLayout {
                 // common list.
                 if (isNewVideoEdit()) {
                     TextVideoAnimationBottomView view = EditorViewProvider.from(getContext()).show(TextVideoAnimationBottomView.class);
-                    view.setTextData(editorController.getSelectedElement());
+                    view.setTextData(editorController.getCurrentElement());
                 } else {
                     TextCommonAnimationBottomView view = EditorViewProvider.from(getContext()).show(TextCommonAnimationBottomView.class);
                     view.loadAnimations();

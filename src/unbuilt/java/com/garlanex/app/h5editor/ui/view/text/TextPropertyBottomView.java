@@ -255,7 +255,7 @@ public class TextPropertyBottomView extends LinearLayout {
             // and truncated to int. With no selection the spacing control gets neither a value nor
             // a listener.
             EditorController contorller = EditorHelper.getController(this.getContext());
-            JSONData data = contorller.getSelectedElement();
+            JSONData data = contorller.getCurrentElement();
             if (data != null) {
                 int letterSpacing = (int)data.getAttrs().getFloat("letterSpacing");
                 intervalBottomView.setSpacing(letterSpacing);
@@ -264,7 +264,7 @@ public class TextPropertyBottomView extends LinearLayout {
                             // value goes to whatever is selected at that moment, bypassing
                             // changeListener.
                             EditorController controller = EditorHelper.getController(this.getContext());
-                            JSONData jsonData = controller.getSelectedElement();
+                            JSONData jsonData = controller.getCurrentElement();
                             if (jsonData != null) {
                                 jsonData.setAttribute("letterSpacing", spacing);
                             }
@@ -505,7 +505,7 @@ public class TextPropertyBottomView extends LinearLayout {
         super.onVisibilityChanged(changedView, visibility);
 
         EditorController controller = EditorHelper.getController(getContext());
-        ElementData data = controller.getSelectedElement();
+        ElementData data = controller.getCurrentElement();
         if (data == null) {
             return;
         }
