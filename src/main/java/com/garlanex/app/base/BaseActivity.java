@@ -115,6 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         // create paths.
         initInjector();
         initView();
+        setViewData();
         initData();
         // Tasks are paired with this activity: paused in onPause, resumed in onResume, destroyed
         // in onDestroy.
@@ -315,6 +316,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     protected void initView() {
+    }
+
+    /** The older screens' step that fills their views and attaches listeners, between initView and initData. */
+    protected void setViewData() {
     }
 
     protected void initData() {

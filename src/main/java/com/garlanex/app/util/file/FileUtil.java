@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
+import com.garlanex.app.postereditor.utils.BitmapUtils;
 import com.garlanex.app.util.system.ContextManager;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +23,9 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * File chores of the app: copying, folders, assets, images (saved, decoded from Base64 or data
@@ -143,6 +147,23 @@ public class FileUtil {
     public static boolean saveBitmap(Context context, Bitmap bitmap) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         return saveBitmapInFile(dir.getAbsolutePath(), "IMG_" + System.currentTimeMillis() + ".jpg", bitmap);
+    }
+
+    /**
+     * Copies the image file into the album and hands the saved file's path to the callback at once,
+     * or null when the file is missing or could not be copied.
+     */
+    public static void saveImageToAlbum(Context context, String imagePath, Function1<? super String, Unit> callback) {
+        File source = imagePath == null ? null : new File(imagePath);
+        File saved = null;
+        if (source != null && source.isFile()) {
+            String name = source.getName();
+            int dot = name.lastIndexOf('.');
+            saved = BitmapUtils.saveImageToGallery(context, source, "IMG_" + System.currentTimeMillis() + (dot >= 0 ? name.substring(dot) : ".jpg"));
+        }
+        if (callback != null) {
+            callback.invoke(saved == null ? null : saved.getAbsolutePath());
+        }
     }
 
     private static File write(byte[] bytes, String fileName, String dir) {

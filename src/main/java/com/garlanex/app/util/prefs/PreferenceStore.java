@@ -25,6 +25,14 @@ public final class PreferenceStore {
         prefs(DEFAULT_SPACE, context).edit().putBoolean(key, value).apply();
     }
 
+    public static long getLong(Context context, String key, long defaultValue) {
+        return prefs(DEFAULT_SPACE, context).getLong(key, defaultValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        prefs(DEFAULT_SPACE, context).edit().putLong(key, value).apply();
+    }
+
     public static int getInt(Context context, String key, int defaultValue) {
         return prefs(DEFAULT_SPACE, context).getInt(key, defaultValue);
     }
