@@ -30,7 +30,7 @@ import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.event.DisposableUtils;
-import com.garlanex.app.util.event.EventDispatcher;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.remind.ToastUtil;
 
@@ -330,13 +330,13 @@ public class ImageCanvasEditorActivity extends AppCompatActivity {
             final RectF cropRect, RectF showRect, float showRotate
     ) {
         // Posted before the view check, so it is sent even if the views are already unbound.
-        EventDispatcher.getInstance().post(new EmptyCropListener());
+        EventBus.getInstance().post(new EmptyCropListener());
 
         if (mCropView == null) {
             return;
         }
 
-        mCropView.setImage(bitmap, originWithRect, originTransformDegree);
+        mCropView.setSourceImage(bitmap, originWithRect, originTransformDegree);
 
         if (cropRect != null) {
             mCropView.setShowRect(showRect);
