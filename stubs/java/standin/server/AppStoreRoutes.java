@@ -1,7 +1,8 @@
 // Stand-in for the app's servers: the activity centre's banners (BannerPresenter), a designer's templates
 // (DesignerListPresenter), the recharge amounts, recharge orders, and the payment of an order from the balance, with
 // Alipay or with WeChat (RechargePriceMission, RechargeOrderMission, BalancePayMission, AliPayOrderMission,
-// WeChatOrderMission). No payment goes through here: every order stays unpaid.
+// WeChatOrderMission). No payment goes through here: every order stays unpaid. Also a work's share screen
+// (PosterSharePresenter): the content check of its text and its promotion (fission) entry.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -127,7 +128,38 @@ final class AppStoreRoutes {
         return Json.ok(Json.obj("type", "banner", "style", "list", "content", "", "banners", Json.array(banners)));
     }
 
+    /** Words the content check refuses in a work's title and description. */
+    private static final String[] REFUSED_WORDS = {"赌博", "博彩", "色情", "代开发票", "枪支"};
+
+    /** POST /works/works/risk_check {works_id, text}: "-1" (and the work refused) when the text holds a refused word, else "1". */
+    private static Object riskCheck(State state, Exchange call) {
+        State.User u = UserRoutes.current(state, call);
+        String text = call.param("text", "");
+        String status = "1";
+        for (String word : REFUSED_WORDS) {
+            if (text.contains(word)) {
+                status = "-1";
+            }
+        }
+        synchronized (state) {
+            JsonObject w = WorkRoutes.work(state, u, call.param("works_id"), false);
+            w.addProperty("audit_status", status);
+        }
+        return Json.ok(Json.obj("audit_status", status));
+    }
+
+    /** GET the promotion entry of one of the user's works: its image and the page it opens (JSON text). */
+    private static Object fissionEntry(State state, Exchange call) {
+        State.User u = UserRoutes.current(state, call);
+        JsonObject w = WorkRoutes.work(state, u, call.param("workId"), false);
+        return Json.ok(Json.obj("show", true, "image", "/oss/static/fission/entry.png",
+                "url", AppServer.baseUrl() + "/mk-web-store-v7/mobile/fission?work_id=" + Json.str(w, "id")).toString());
+    }
+
     static void register(List<Route> r, State state) {
+        Route.add(r, "POST", "/works/works/risk_check", call -> riskCheck(state, call));
+        Route.add(r, "GET", "/mk-api-services-v7/marketing-cloud/v1/fission-entry/{uid}/{workId}",
+                call -> fissionEntry(state, call));
         Route.add(r, "GET", "/promo/banners", call -> banners(state, call));
         Route.add(r, "GET", "/api/v4/designer/homepage_detail_template_list/{designerId}",
                 call -> designerTemplates(state, call));

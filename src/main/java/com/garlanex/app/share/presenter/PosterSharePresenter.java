@@ -146,14 +146,14 @@ public class PosterSharePresenter extends BasePresenter2<PosterShareView> {
         addDisposable(httpApi.getFissionEntry(DefaultUserRepo.getInstance().getLoginUid(), project.getWorkId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(body -> {
-                    JSONObject data = new JSONObject(body).optJSONObject("data");
-                    boolean show = data != null && data.optBoolean("show") && !TextUtils.isEmpty(data.optString("url"));
+                    JSONObject data = new JSONObject(body);
+                    boolean show = data.optBoolean("show") && !TextUtils.isEmpty(data.optString("url"));
                     if (getView() == null) {
                         return;
                     }
                     getView().setPromoteVisibility(show ? View.VISIBLE : View.GONE);
                     if (show) {
-                        getView().showPromoteImage(data.optString("image"));
+                        getView().showPromoteImage(ApiUrl.getImageUrl(data.optString("image"), -1));
                         getView().setFissionEntryJumpClickListener(data.optString("url"));
                     }
                 }, e -> {

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.common.base.template.bean.MyProjectModel;
+import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.common.dialog.ProgressDialog;
+import com.garlanex.app.mvp.view.ShareView2;
 import com.garlanex.app.newvideo.VideoExportPresenter;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.share.view.ShareView;
@@ -21,7 +23,9 @@ import java.io.File;
  * Shares a work from its share screen: to WeChat friends or moments, QQ, Qzone or Weibo (channels 0
  * to 4) through ShareHelper, or its link through the system's share sheet; and exports it as a
  * video, rendered by the screen's VideoExportPresenter when its pages are ready, else by
- * ExportFileFactory's encoder screen. The view's waiting dialog shows while a share runs.
+ * ExportFileFactory's encoder screen. A template (TemplateShareActivity) shares the same ways, as
+ * its image when it is of a special spec (long pages). The view's waiting dialog shows while a
+ * share runs.
  */
 public class SharePresenter implements ShareCallback.ShareListener {
 
@@ -29,12 +33,13 @@ public class SharePresenter implements ShareCallback.ShareListener {
             SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA};
 
     private final Activity activity;
-    private ShareView view;
+    private ShareView2 view;
     private ShareHelper shareHelper;
     private ExportFileFactory exportTask;
     private String coverUrl;
+    private boolean specialSpec;
 
-    public SharePresenter(Activity activity, ShareView view) {
+    public SharePresenter(Activity activity, ShareView2 view) {
         this.activity = activity;
         this.view = view;
     }
@@ -53,6 +58,32 @@ public class SharePresenter implements ShareCallback.ShareListener {
     /** The helper that takes the share SDKs' activity results (QQ, Weibo). */
     public ShareHelper getVideoExportHelper() {
         return shareHelper;
+    }
+
+    public ShareHelper getShareHandler() {
+        return shareHelper;
+    }
+
+    public void setSpecialSpec(boolean specialSpec) {
+        this.specialSpec = specialSpec;
+    }
+
+    public void share(int channel, TemplateModel template) {
+        if (shareHelper == null || channel < 0 || channel >= CHANNELS.length) {
+            return;
+        }
+        String image = TextUtils.isEmpty(coverUrl) ? template.getFirstImg() : coverUrl;
+        showWaiting();
+        if (specialSpec) {
+            shareHelper.share(CHANNELS[channel], template.getTitle(), ApiUrl.getImageUrl(template.getFirstImg(), -1));
+        } else {
+            shareHelper.shareLink(CHANNELS[channel], template.getViewerUrl(), template.getDescription(), template.getTitle(),
+                    ApiUrl.getImageUrl(image, 200));
+        }
+    }
+
+    public void shareMore(String title, TemplateModel template) {
+        shareMore(title, template.getViewerUrl());
     }
 
     /** A poster goes as its image, other works as their link with title, description and cover. */
@@ -77,7 +108,10 @@ public class SharePresenter implements ShareCallback.ShareListener {
 
     /** The title and link of the work to the system's share sheet. */
     public void shareMore(String title, MyProjectModel model) {
-        String url = model.getShareLinkUrl(null);
+        shareMore(title, model.getShareLinkUrl(null));
+    }
+
+    private void shareMore(String title, String url) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -138,8 +172,8 @@ public class SharePresenter implements ShareCallback.ShareListener {
         if (view != null) {
             view.showDialog(dialog -> {
                 onPause();
-                if (view != null) {
-                    view.onShareCancel();
+                if (view instanceof ShareView) {
+                    ((ShareView) view).onShareCancel();
                 }
             });
         }
