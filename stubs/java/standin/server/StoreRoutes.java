@@ -373,6 +373,17 @@ final class StoreRoutes {
             }
             return Json.ok(Json.obj("special_columns", columns));
         });
+        // The home's marketing scenes (the catalog has none) and its recommends: one a site, opening that site.
+        Route.add(r, "GET", "/home/marketing-scenes", call -> {
+            JsonArray specials = new JsonArray();
+            for (JsonObject s : state.catalog.list("sites")) {
+                specials.add(Json.obj("id", Json.num(s, "id"), "name", Json.str(s, "name"),
+                        "picture_url", Json.str(s.getAsJsonObject("banner"), "image_url"),
+                        "jump_url", "maka://home/store/site?alias=" + Json.str(s, "alias")));
+            }
+            return Json.ok(Json.obj("marketingScene", Json.obj("title", "", "sceneGroups", new JsonArray()),
+                    "specials", specials));
+        });
         Route.add(r, "GET", "/store/floors", call -> {
             JsonObject site = siteEntry(state, call.param("special_column_id"));
             State.User user = optionalUser(state, call);

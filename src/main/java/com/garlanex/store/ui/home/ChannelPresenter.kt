@@ -21,10 +21,12 @@ class ChannelPresenter : BasePresenter2<HomeChannelView>() {
         this.login = login
     }
 
-    fun loadHomeData() {
-        addDisposable(repository.getHomeModel(0, 0, true)
+    /** [refresh] asks again instead of the repository's last home model. */
+    @JvmOverloads
+    fun loadHomeData(refresh: Boolean = true) {
+        addDisposable(repository.getHomeModel(0, 0, refresh)
             .compose(RxSchedulers.ioToMain())
-            .subscribe({ view?.onHomeLoaded(it) }, { }))
+            .subscribe({ view?.onHomeLoaded(it) }, { view?.showEmptyState() }))
         addDisposable(service.getResouceData()
             .compose(RxSchedulers.ioToMain())
             .subscribe({ view?.onGetResource(it) }, { view?.onGetResource(null) }))
@@ -52,6 +54,12 @@ class ChannelPresenter : BasePresenter2<HomeChannelView>() {
             .compose(RxSchedulers.ioToMain())
             .subscribe({ view?.onSiteListLoaded(it, tag) }, { }))
     }
+
+    fun loadData(swipeRefresh: Boolean) = loadHomeData(swipeRefresh)
+
+    fun initChannels(tag: Int) = loadSites(tag)
+
+    fun refreshChannels() = refreshResources()
 
     /** Reloads the home's resources (navigation, banners, cards). */
     fun refreshResources() {

@@ -41,7 +41,8 @@ class HomeContainerPresenter : BasePresenter2<HomeContainerView>() {
             }, { loadSites() }))
     }
 
-    private fun loadSites() {
+    /** The home's entrance sites, one tab each. */
+    fun loadSites() {
         addDisposable(service.getHomeSite()
             .compose(RxSchedulers.ioToMain())
             .doFinally { view?.onRefreshComplete() }

@@ -15,8 +15,11 @@ interface HomeContainerView {
     /** No hot search words: the search box shows its hint. */
     fun setupSearchBanner()
 
-    /** The home's resources (navigation, banners, cards) as the marketing server places them. */
-    fun onResourceDataChanged(data: ResourceData)
+    /**
+     * The home's resources (navigation, banners, cards) as the marketing server places them; a
+     * container that shows none (HomeContainerFragmentNew) ignores them.
+     */
+    fun onResourceDataChanged(data: ResourceData) {}
 
-    fun onRefreshComplete()
+    fun onRefreshComplete() {}
 }

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.base.AppConfig
-import com.common.base.PreferenceStore
+import com.garlanex.app.util.prefs.PreferenceStore
 import com.common.base.log.EventTracker
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
@@ -110,8 +110,8 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
         }
         for (x in advertisements) {
             val map = HashMap<String, String>()
-            map.put("banner_alias", x.alias)
-            debugLog(x.alias)
+            map.put("banner_alias", x.alias ?: "")
+            debugLog(x.alias ?: "")
         }
 
         banner.setAdapter(object : BannerImageAdapter<Advertising.AdvertisementsBean.AdvertisementListBean>(advertisements) {
@@ -194,7 +194,7 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
         // Guest mode never loads channels here. When logged in, channels refresh on each
         // login-state event; otherwise they refresh at once.
         if (!AppConfig.config.isGuestMode()) {
-            if (DefaultUserRepo.getInstance().isLogin()) {
+            if (DefaultUserRepo.getInstance().isLogin) {
                 disposable = CoreBus.getInstance().observe(UserLoginStateEvent::class.java).subscribe(
                         { presenter.refreshChannels() }, {})
             } else {
@@ -389,7 +389,7 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
         }
     }
 
-    fun onGetActivityConfig(info: HomeActivityConfigInfo?) {
+    override fun onGetActivityConfig(info: HomeActivityConfigInfo?) {
 
         // 处理浮动按钮点击后的点击事件以及广告的配置相关的信息的路由
         if (info != null) {
@@ -400,10 +400,10 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
                 CoreBus.getInstance().post(SuspendAdvEvent(info.suspend_adv!!))
             }
 
-            PreferenceStore.getBoolean("home_activity_dialog_has_shown")
+            PreferenceStore.getBoolean(requireContext(), "home_activity_dialog_has_shown", false)
                     .toString()
             // Once this preference is true, the activity dialog is never shown from here.
-            if (PreferenceStore.getBoolean("home_activity_dialog_has_shown")) {
+            if (PreferenceStore.getBoolean(requireContext(), "home_activity_dialog_has_shown", false)) {
                 return
             }
 
@@ -417,7 +417,7 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
             } else {
 
                 // 如果已登陆,处理登陆后会员Vip的动图情况
-                if (DefaultUserRepo.getInstance().isLogin()) {
+                if (DefaultUserRepo.getInstance().isLogin) {
 
                     // 未开通过会员,恋爱日可以显示
                     if (DefaultUserRepo.getInstance().highestUserVip == null) {
@@ -428,11 +428,11 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
                             // because the fragment may be detached during the delay.
                             Handler().postDelayed({
 
-                                val dialog = CommonActivityDialog.create(
+                                val dialog = CommonActivityDialog.newInstance(
                                         R.layout.store_home_activity_dialog,
                                         info)
                                 if (dialog != null) {
-                                    dialog.listener = {
+                                    dialog.setListener {
                                         val link_url = info.home_dialog?.link_url!!
                                         if (!TextUtils.isEmpty(link_url)) {
                                             // The VIP activity link and an empty link both open
@@ -480,11 +480,11 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
                     // Logged-out users get the same delayed dialog, but a tap always opens the
                     // "home_love_day" page.
                     Handler().postDelayed({
-                        val dialog = CommonActivityDialog.create(
+                        val dialog = CommonActivityDialog.newInstance(
                                 R.layout.store_home_activity_dialog,
                                 info)
                         if (dialog != null) {
-                            dialog.listener = {
+                            dialog.setListener {
                                 mJumpProvider.openPageWithJsonTail(requireContext(),
                                         true,
                                         "home_love_day",

@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
 import com.common.base.LogEventReporter
 import com.common.base.MakaLogEventBean
-import com.common.base.router.contract.search.SearchCallbackOwner
+import com.common.base.router.contract.home.HomeContainerContract
 import com.common.base.router.core.RouterManager
 import com.common.base.router.services.webview.JumpProvider
 import com.common.base.search.bean.HotSearchModel
@@ -30,6 +30,7 @@ import com.common.core.storage.LocalStore
 import com.common.core.view.textbanner.TextBanner
 import com.common.core.view.textbanner.adapter.SimpleTextBannerAdapter
 import com.garlanex.core.base.BaseFragment
+import com.garlanex.core.base.LoadingCapable
 import com.garlanex.core.EventBus
 import com.garlanex.store.R
 import com.garlanex.store.SuspendAdv
@@ -56,11 +57,11 @@ import org.json.JSONObject
  * 模板首页
  */
 class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.store_home_container_fragment_new, false),
-    LoadingCapable, SearchCallbackOwner {
+    LoadingCapable, HomeContainerView, HomeContainerContract {
 
   private val presenter = HomeContainerPresenter()
   private lateinit var pagerAdapter: BaseFragmentPagerAdapter
-  private var searchCallback: SearchCallbackOwner.SearchCallback? = null
+  private var searchCallback: HomeContainerContract.Callback? = null
   private var searchOpened: Boolean = false
   private var guideEventDisposable: Disposable? = null
   private var homeEventDisposable: Disposable? = null
@@ -166,16 +167,16 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
   private fun showGuideOverlay() {
     val builder = GuideBuilder().apply {
       setTargetView(requireView().findViewById<TextView>(R.id.tv_preference))
-      a(150)
-      e(8)
-      g(10)
+      setAlpha(150)
+      setHighTargetCorner(8)
+      setHighTargetPadding(10)
     }
     var controller: Guide? = null
     val componentTwo = HomeGuideComponentTwo()
     componentTwo.setClickListener(object : HomeGuideComponentTwo.ComponentTwoClickListener {
       override fun onClick(position: Int) {
         // controller is assigned only after this listener is built, hence the nullable capture.
-        controller?.b()
+        controller?.dismiss()
         //记录flag
         LocalStore.putBoolean(requireContext(), "homeGuide_2", true)
         if (position == 1) {
@@ -188,12 +189,12 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
 
     })
     builder.addComponent(componentTwo)
-    builder.a(false)
+    builder.setAutoDismiss(false)
     controller = builder.createGuide()
     controller.show(requireActivity())
   }
 
-  override fun onSitesLoaded(siteList: List<SiteBean>) {
+  override fun onSiteListChanged(siteList: List<SiteBean>) {
     initIndicator(siteList)
   }
 
@@ -201,7 +202,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
     super.onActivityCreated(savedInstanceState)
     presenter.attach(this)
     presenter.loadSites()
-    presenter.loadPage(1)
+    presenter.loadData()
 
     requireView().apply {
       findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
@@ -209,20 +210,20 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
         openSearchPage()
       }
       // The callback is notified only if it was set before onActivityCreated.
-      searchCallback?.onSearchBarReady(true)
+      searchCallback?.onReady(true)
       findViewById<ImageButton>(R.id.category).setOnClickListener {
         startActivity(Intent(this@HomeContainerFragmentNew.context, ClassifyActivity::class.java))
       }
     }
     guideEventDisposable = EventBus.getDefault().ofType(HomeRefreshEvent::class.java)
-        .a(RxSchedulers.applySchedulers())
+        .compose(RxSchedulers.applySchedulers())
         .subscribe(Consumer<HomeRefreshEvent> {
           showGuideOverlay()
         }, Consumer<Throwable> { })
 
     var advBottomFragment: PurchaseVipBottomFragment? = null
     homeEventDisposable = EventBus.getDefault().ofType(SuspendAdvEvent::class.java)
-        .a(RxSchedulers.applySchedulers())
+        .compose(RxSchedulers.applySchedulers())
         .subscribe(Consumer<SuspendAdvEvent> {
           val current = System.currentTimeMillis()
           // start_time and end_time are in seconds, while currentTimeMillis is in milliseconds, so
@@ -241,7 +242,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
             } else {
               // For VIP users the banner stays visible only while the stored
               // "bottom_limit_end_time" is not earlier than now.
-              if (t0.c().e("bottom_limit_end_time") - System.currentTimeMillis() >= 0) {
+              if (SPUtils.getInstance().getLong("bottom_limit_end_time") - System.currentTimeMillis() >= 0) {
                 requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.VISIBLE
               } else {
                 requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.GONE
@@ -262,7 +263,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
             if (advBottomFragment != null) {
               childFragmentManager.beginTransaction().remove(advBottomFragment!!).commitAllowingStateLoss()
             }
-            val bbb = PurchaseVipBottomFragment.FACTORY.newInstance(it.adv)
+            val bbb = PurchaseVipBottomFragment.newInstance(it.adv)
             // commitAllowingStateLoss lets an event arriving after the state is saved still commit
             // without throwing.
             childFragmentManager.beginTransaction().add(R.id.fl_purchase_vip, bbb!!)
@@ -272,7 +273,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
         }, Consumer<Throwable> { })
     //监听购买会员
     purchaseEventDisposable = EventBus.getDefault().ofType(VipPurchasedEvent::class.java)
-        .a(RxSchedulers.applySchedulers())
+        .compose(RxSchedulers.applySchedulers())
         .subscribe(Consumer<VipPurchasedEvent> {
           // Buying VIP hides the container regardless of the time window.
           requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.GONE
@@ -325,7 +326,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
     ScreenUtils.applyStatusBar(requireActivity(), true, false)
   }
 
-  override fun onPlaceholder() {
+  fun onPlaceholder() {
 
   }
 
@@ -362,8 +363,8 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
         requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.VISIBLE
 
       } else {
-        if (t0.c()
-                .e("bottom_limit_end_time") - System.currentTimeMillis() >= 0
+        if (SPUtils.getInstance()
+                .getLong("bottom_limit_end_time") - System.currentTimeMillis() >= 0
         ) {
           requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.VISIBLE
         } else {
@@ -377,7 +378,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
           requireView().findViewById<FrameLayout>(R.id.fl_purchase_vip).visibility = View.GONE
         }
       }
-      val bbb = PurchaseVipBottomFragment.FACTORY.newInstance(it)
+      val bbb = PurchaseVipBottomFragment.newInstance(it)
       childFragmentManager.beginTransaction().add(R.id.fl_purchase_vip, bbb!!)
           .commitAllowingStateLoss()
     }
@@ -407,7 +408,7 @@ class HomeContainerFragmentNew : com.garlanex.core.base.BaseFragment(R.layout.st
     }
   }
 
-  override fun setSearchCallback(callback: SearchCallbackOwner.SearchCallback?) {
+  override fun setCallback(callback: HomeContainerContract.Callback?) {
     this.searchCallback = callback
   }
 
