@@ -202,7 +202,7 @@ public class ExportTypeListAfterSavedDialogFragmentNew extends BottomSheetDialog
                                 vipDialog = TwoButtonDialogFragment.newInstance();
                             }
 
-                            vipDialog.setOnDialogButtonListener(new TwoButtonDialogFragment.OnDialogButtonListener() {
+                            vipDialog.setListener(new TwoButtonDialogFragment.OnDialogButtonListener() {
                                 @Override
                                 public void onClick(int index) {
                                     // Button index 1 reruns the export with whatever is currently

@@ -31,9 +31,8 @@ import com.common.base.template.bean.MyProjectModel;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
-import com.garlanex.app.dialog.DialogUtils;
 import com.garlanex.app.h5editor.utils.EventTracker;
-import com.garlanex.app.model.createproject.PDFDownloadURLModel;
+import com.garlanex.app.neteditor.GetDownloadUrlModel;
 import com.garlanex.app.postereditor.service.SavePosterImageService;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
 import com.garlanex.app.util.LoadingDialog;
@@ -224,10 +223,10 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
     private void bindClickListeners() {
         cancelView.setOnClickListener(v -> {
             unbindExportService();
-            DialogUtils.dismiss(this);
+            dismissAllowingStateLoss();
         });
         continueView.setOnClickListener(v -> {
-            DialogUtils.dismiss(this);
+            dismissAllowingStateLoss();
         });
         backView.setOnClickListener(v -> {
             // Retry works only from FAILED; taps in other states do nothing.
@@ -276,7 +275,7 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
             imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_share_export));
         } else if (state == State.SUCCEED) {
             resultListener.onSaveResult(true);
-            DialogUtils.dismiss(this);
+            dismissAllowingStateLoss();
         } else if (state == State.FAILED) {
             resultListener.onSaveResult(false);
             titleView.setText("作品导出失败");
@@ -425,14 +424,14 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
                 .compose(new HttpResultTransformer())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<PDFDownloadURLModel>() {
+                .subscribe(new HttpObserver<GetDownloadUrlModel.Data>() {
                     @Override
                     public void subscribe(@NotNull Disposable d) {
 
                     }
 
                     @Override
-                    public void next(PDFDownloadURLModel model) {
+                    public void next(GetDownloadUrlModel.Data model) {
                         // A missing model or URL counts as a failed export.
                         if (model == null || model.getUrl() == null) {
                             onExportFinished(false);
@@ -492,7 +491,7 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
                 e.printStackTrace();
             }
         }
-        DialogUtils.dismiss(this);
+        dismissAllowingStateLoss();
 
     }
 

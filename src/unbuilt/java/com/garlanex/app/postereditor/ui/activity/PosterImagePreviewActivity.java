@@ -32,7 +32,7 @@ import com.garlanex.app.store.event.MemberEvent;
 import com.garlanex.app.store.event.PaySuccessEvent;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.event.DisposableUtils;
-import com.garlanex.app.util.event.RxBus;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.user.data.user.DefaultUserRepo;
 
@@ -192,13 +192,13 @@ public class PosterImagePreviewActivity extends AppCompatActivity {
             download(false);
         });
         // Both subscriptions stay active until onDestroy disposes them.
-        publishDisposable = RxBus.getInstance().subscribe(PaySuccessEvent.class, new Consumer<PaySuccessEvent>() {
+        publishDisposable = EventBus.getInstance().subscribe(PaySuccessEvent.class, new Consumer<PaySuccessEvent>() {
             @Override
             public void accept(PaySuccessEvent event) throws Exception {
                 applyPaidState();
             }
         });
-        eventDisposable = RxBus.getInstance().subscribe(MemberEvent.class, new Consumer<MemberEvent>() {
+        eventDisposable = EventBus.getInstance().subscribe(MemberEvent.class, new Consumer<MemberEvent>() {
             @Override
             public void accept(MemberEvent memberEvent) throws Exception {
                 applyPaidState();
@@ -290,7 +290,7 @@ public class PosterImagePreviewActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                new JumpUtil().jumpToVip(this
+                new JumpUtil().openPageWithJsonTail(this
                         , true
                         , "editor_preview_grafic"
                         , eventProperty

@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.event.core.StatTracker;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,7 +32,7 @@ import com.garlanex.app.h5editor.utils.EventTracker;
 import com.garlanex.app.store.event.MemberEvent;
 import com.garlanex.app.store.event.PaySuccessEvent;
 import com.garlanex.app.util.event.DisposableUtils;
-import com.garlanex.app.util.event.RxBus;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.tencent.smtt.sdk.WebView;
@@ -53,6 +52,7 @@ public class PosterImagePreviewSavedActivity extends AppCompatActivity {
 
     public static String extraMember = "extra_member";
     public static String extraPath = "extra_path";
+    public static String EXTRA_IS_SAVE_TO = "extra_is_save_to";
     public static String extraResult = "extra_result";
     public static String extraTemplateId = "extra_template_id";
     public static String extraTemplateName = "extra_template_name";
@@ -174,7 +174,7 @@ public class PosterImagePreviewSavedActivity extends AppCompatActivity {
             HashMap<String, Object> evProperty = new HashMap<>();
             evProperty.put("work_type", project.getType());
             evProperty.put("work_specs", project.getSpec());
-            StatTracker.track("share_pay_page", evProperty, new int[0]);
+            com.common.base.log.EventTracker.track("share_pay_page", evProperty, new int[0]);
         }
         ImageAdapter adapter = new ImageAdapter(imagePaths);
         mViewPager.setAdapter(adapter);
@@ -188,13 +188,13 @@ public class PosterImagePreviewSavedActivity extends AppCompatActivity {
         mMemberLayout.setOnClickListener(v -> {
             download(false);
         });
-        publishDisposable = RxBus.getInstance().subscribe(PaySuccessEvent.class, new Consumer<PaySuccessEvent>() {
+        publishDisposable = EventBus.getInstance().subscribe(PaySuccessEvent.class, new Consumer<PaySuccessEvent>() {
             @Override
             public void accept(PaySuccessEvent event) throws Exception {
                 applyPaidState();
             }
         });
-        eventDisposable = RxBus.getInstance().subscribe(MemberEvent.class, new Consumer<MemberEvent>() {
+        eventDisposable = EventBus.getInstance().subscribe(MemberEvent.class, new Consumer<MemberEvent>() {
             @Override
             public void accept(MemberEvent memberEvent) throws Exception {
                 applyPaidState();
@@ -241,10 +241,10 @@ public class PosterImagePreviewSavedActivity extends AppCompatActivity {
     private void download(boolean fastDownload) {
         if (fastDownload) {
             EventTracker.getInstance().trackEvent("download_with_dewatermark", "click");
-            PosterImportActivity.start(this, dewatermarked, project, false, imagePaths);
+            PosterImportActivity.start14(this, dewatermarked, project, false, imagePaths);
         } else {
             if (dewatermarked) {
-                PosterImportActivity.start(this, dewatermarked, project, false, imagePaths);
+                PosterImportActivity.start14(this, dewatermarked, project, false, imagePaths);
             } else {
                 // The click event is tracked only on the membership-jump path, not when already
                 // dewatermarked.
@@ -260,7 +260,7 @@ public class PosterImagePreviewSavedActivity extends AppCompatActivity {
                 }
                 ClickTracker.INSTANCE.setSource("export_banner_lite");
                 ClickTracker.INSTANCE.setScene("export");
-                new JumpUtil().jumpToVip(this
+                new JumpUtil().openPageWithJsonTail(this
                         , true
                         , "editor_preview_grafic"
                         , eventProperty

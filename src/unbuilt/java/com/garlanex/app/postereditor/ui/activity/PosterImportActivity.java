@@ -454,7 +454,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                 TextView tvVipName1 = findViewById(R.id.tv_vip_name1); //企业VIP权益之一
                 tvVipName1.setText("全场模版和素材免费用");
             } else {
-                String vipName = new JumpUtil().getVipName(JumpProvider.VipName.senior_or_person);
+                String vipName = new JumpUtil().getVipLabel(JumpProvider.VipName.senior_or_person);
                 noSuper.setText("您不是" + vipName + "，只能使用含水印的作品");
                 tvVipTitle.setText(vipName);
                 tvVipNew.setText(vipName + "特权");

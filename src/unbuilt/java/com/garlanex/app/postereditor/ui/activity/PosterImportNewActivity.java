@@ -40,14 +40,13 @@ import com.garlanex.app.JumpUtil;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.SampleApplication;
 import com.garlanex.app.base.BaseActivity;
-import com.garlanex.app.share.presenter.AuditPresenter;
+import com.garlanex.app.share.presenter.PosterSharePresenter;
 import com.garlanex.app.share.presenter.SharePresenter;
 import com.garlanex.app.share.view.ShareView;
 import com.garlanex.app.common.dialog.FiveStarDialog;
 import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.h5editor.data.Spec;
 import com.garlanex.app.h5editor.data.SpecDetail;
-import com.garlanex.app.h5editor.utils.EditorEventTracker;
 import com.garlanex.app.ui.own.ShowServiceDialogFragment;
 import com.garlanex.app.neteditor.MakaDownloadUtil;
 import com.garlanex.app.permiss.PermissionUtil;
@@ -59,7 +58,7 @@ import com.garlanex.app.postereditor.ui.fragment.VerifyBottomDialog;
 import com.garlanex.app.postereditor.ui.fragment.VerifyResultDialog;
 import com.garlanex.app.store.event.LoadingProgressEvent;
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity;
-import com.garlanex.app.util.CurrentActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.garlanex.app.util.WorkShareLogger;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.http.HttpApi;
@@ -68,7 +67,7 @@ import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.model.BaseDataModelV5;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.video.view.BlueProgressView;
-import com.garlanex.core.bus.RxBus;
+import com.garlanex.core.EventBus;
 import com.garlanex.core.config.ServerConfig;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.db.bean.VipInfo;
@@ -95,7 +94,6 @@ import java.util.LinkedHashMap;
 import org.jetbrains.annotations.NotNull;
 import org.opencv.R;
 
-import tracking.core.page.PageEventLogger;
 
 @Route(path = "/project/posterSettingActivityNew")
 public class PosterImportNewActivity extends BaseActivity implements ShareView {
@@ -103,7 +101,6 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
     @BindView(2131296432)
     ImageView back;
 
-    @Override
     public void showMessage(String posterId) {
 
     }
@@ -114,7 +111,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
     private MyProjectModel project;//作品数据
 
     private SharePresenter shareHelper;
-    private AuditPresenter presenter;
+    private PosterSharePresenter presenter;
     private RxPermissions permissionClient;
     private CompositeDisposable disposables;
     private JumpProvider jumpProvider;
@@ -206,7 +203,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         // below, depends only on the user's VIP list.
         isBuy = getIntent().getBooleanExtra("is_buy", false) ||
                 DefaultUserRepo.getInstance().getUserVips().size() > 0;
-        presenter = new AuditPresenter(this, this);
+        presenter = new PosterSharePresenter(this, null);
         shareHelper = new SharePresenter(this, this);
         shareHelper.init();
         permissionClient = new RxPermissions(this);
@@ -220,17 +217,17 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         HashMap<String, Object> params = new HashMap<>();
         params.put("work_type", project.getType());
         params.put("work_specs", project.getSpec());
-        PageEventLogger.log("share_page", params, new int[0]);
+        EventTracker.track("share_page", params, new int[0]);
 
         /**
          * 添加数据
          */
-        imagePaths = getIntent().getStringArrayExtra(PosterImagePreviewSavedActivity.EXTRA_PATHS);
+        imagePaths = getIntent().getStringArrayExtra(PosterImagePreviewSavedActivity.extraPath);
 
         isVip = !DefaultUserRepo.getInstance().getUserVips().isEmpty();
         refreshVipView();
 
-        loadingSubscription = RxBus.getInstance().toObservable(LoadingProgressEvent.class)
+        loadingSubscription = EventBus.getInstance().toObservable(LoadingProgressEvent.class)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new Consumer<LoadingProgressEvent>() {
                     @Override
@@ -377,35 +374,35 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                     showShareLoading();
                     // Channel indices for shareTo: 0 WeChat friend, 1 Moments, 2 QQ friend, 3
                     // QZone, 4 Weibo.
-                    shareHelper.shareTo(0, project);
+                    shareHelper.share(0, project);
                     reportShareAnalytics("微信好友");
                 };
                 break;
             case com.garlanex.app.R.id.item_share_to_wechat_circle:
                 shareAction = () -> {
                     showShareLoading();
-                    shareHelper.shareTo(1, project);
+                    shareHelper.share(1, project);
                     reportShareAnalytics("微信朋友圈");
                 };
                 break;
             case com.garlanex.app.R.id.item_share_to_qq_friend:
                 shareAction = () -> {
                     showShareLoading();
-                    shareHelper.shareTo(2, project);
+                    shareHelper.share(2, project);
                     reportShareAnalytics("QQ好友");
                 };
                 break;
             case com.garlanex.app.R.id.item_share_to_qzone:
                 shareAction = () -> {
                     showShareLoading();
-                    shareHelper.shareTo(3, project);
+                    shareHelper.share(3, project);
                     reportShareAnalytics("QQ空间");
                 };
                 break;
             case com.garlanex.app.R.id.item_share_to_sinaweibo:
                 shareAction = () -> {
                     showShareLoading();
-                    shareHelper.shareTo(4, project);
+                    shareHelper.share(4, project);
                     reportShareAnalytics("新浪微博");
                 };
                 break;
@@ -433,7 +430,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                 return;
             }
             if (verifyStatus.equals("-1")) {
-                VerifyResultDialog.show3(this, project.getWorkId(), () -> {
+                VerifyResultDialog.show(this, project.getWorkId(), () -> {
                     editWork();
                     return 0;
                 });
@@ -444,12 +441,12 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                 return;
             }
         }
-        VerifyBottomDialog verifyDialog = VerifyBottomDialog.showIn(this, () -> 0);
+        VerifyBottomDialog verifyDialog = VerifyBottomDialog.show(this, () -> 0);
         final ShareAction2 action = shareAction;
         // On error the dialog closes and the share is dropped without a message. On success the
         // verdict is cached, "-1" opens the result dialog with an edit option, and any other
         // status shares at once.
-        presenter.checkWork(project, "", new ResultCallback<HttpApi.RiskCheckResult>() {
+        presenter.checkContentRisk(project, "", new ResultCallback<HttpApi.RiskCheckResult>() {
 
             @Override
             public ResponseResult onError(String message, int errorCode) {
@@ -462,7 +459,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                 verifyDialog.dismiss();
                 verifyStatus = data.getAuditStatus();
                 if (data.getAuditStatus().equals("-1")) {
-                    VerifyResultDialog.show3(PosterImportNewActivity.this, project.getWorkId(), () -> {
+                    VerifyResultDialog.show(PosterImportNewActivity.this, project.getWorkId(), () -> {
                         PosterImportNewActivity.this.editWork();
                         return 0;
                     });
@@ -476,7 +473,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
 
     private void reportShareAnalytics(String typeDescription) {
         WorkShareLogger.log(project, "在线分享", "编辑器", typeDescription);
-        EditorEventTracker.getInstance().recordShareWork(project);
+        com.garlanex.app.h5editor.utils.EventTracker.getInstance().setShareWork(project);
         // Labels with no mapping, such as "其他", are reported with an empty share_type.
         String shareTypeValue = "";
         if ("微信朋友圈".equals(typeDescription)) {
@@ -490,7 +487,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         } else if ("新浪微博".equals(typeDescription)) {
             shareTypeValue = "weibo";
         }
-        EditorEventTracker.getInstance().recordShareType(shareTypeValue);
+        com.garlanex.app.h5editor.utils.EventTracker.getInstance().reportShareType(shareTypeValue);
         HashMap<String, String> params = new HashMap<>();
         params.put("work_id", project.getWorkId());
         params.put("share_type", shareTypeValue);
@@ -529,7 +526,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
             showDialog(null);
             // Looks up the spec by size on a worker scheduler and delivers on the main thread.
             // showExportDialog hides the progress dialog on success, error() hides it on failure.
-            MakaApplicationLike.getHttpApi().getSpecBySize(size).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            MakaApplicationLike.getHttpApi().getSpecDetailBySizeId(size).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseDataModelV5<SpecDetail>>() {
                         @Override
@@ -695,7 +692,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                 ((TextView) findViewById(com.garlanex.app.R.id.tv_vip_name1)).setText("全场模版和素材免费用");
 
             } else {
-                String jumpName = new JumpUtil().getVipName(JumpProvider.VipName.senior_or_person);
+                String jumpName = new JumpUtil().getVipLabel(JumpProvider.VipName.senior_or_person);
                 vipName1.setText(jumpName);
                 vipName2.setText(jumpName + "特权");
             }
@@ -716,7 +713,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
             llNoSuper.setVisibility(View.GONE);
         }
 
-        EditorEventTracker.getInstance().track("export_dewatermark", "show");
+        com.garlanex.app.h5editor.utils.EventTracker.getInstance().trackEvent("export_dewatermark", "show");
 
         tvProtocol.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -739,8 +736,8 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         hideDialog();
         // Tracking and the rating prompt run only while CurrentActivity reports an activity; the
         // prompt waits 1000 ms.
-        if (CurrentActivity.get() != null) {
-            EditorEventTracker.getInstance().trackShareResult(project.getType(), project.getWorkId(), true, "");
+        if (ActivityUtils.getTopActivity() != null) {
+            com.garlanex.app.h5editor.utils.EventTracker.getInstance().reportShareResult(project.getType(), project.getWorkId(), true, "");
             FiveStarDialog.showDelayed(this, 1000);
         }
     }
@@ -748,9 +745,14 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
     @Override
     public void onShareFail(String msg) {
         hideDialog();
-        if (CurrentActivity.get() != null) {
-            EditorEventTracker.getInstance().trackShareResult(project.getType(), project.getWorkId(), false, msg);
+        if (ActivityUtils.getTopActivity() != null) {
+            com.garlanex.app.h5editor.utils.EventTracker.getInstance().reportShareResult(project.getType(), project.getWorkId(), false, msg);
         }
+    }
+
+    @Override
+    public void onShareCancel() {
+        hideDialog();
     }
 
     interface ShareAction2 {
@@ -809,7 +811,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         params.put("object_inst_id", RefTracker.INSTANCE.getObjectInstId());
         params.put("parent_inst_id",  InstanceIdHelper.getInstance().getInstanceId("editor_page"));
         params.put("event_id", RefTracker.INSTANCE.getEventId());
-        MakaLogManagerNew.INSTANCE.log(params);
+        MakaLogManagerNew.INSTANCE.logNew(params);
 
     }
 
@@ -839,7 +841,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         AppConfig.INSTANCE.setAutoDownload(true);
         Intent intent = new Intent(activity, PosterImportNewActivity.class);
         intent.putExtra(PosterImagePreviewSavedActivity.EXTRA_IS_SAVE_TO, isSaveTo);
-        intent.putExtra(PosterImagePreviewSavedActivity.EXTRA_PATHS, paths);
+        intent.putExtra(PosterImagePreviewSavedActivity.extraPath, paths);
         intent.putExtra(EXTRA_DATA, project);
         intent.putExtra(EXTRA_FROM_SETTING, fromSetting);
         activity.startActivity(intent);
