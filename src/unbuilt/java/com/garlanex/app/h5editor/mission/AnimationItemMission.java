@@ -2,7 +2,7 @@ package com.garlanex.app.h5editor.mission;
 
 import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.common.mission.BaseDataMission;
-import com.garlanex.app.model.createproject.AnimationItemModel;
+import com.garlanex.app.h5editor.model.AnimationItemModel;
 import com.garlanex.app.util.http.HttpConfig;
 import com.garlanex.app.util.model.BaseDataModel;
 

@@ -14,7 +14,7 @@ import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
 import com.garlanex.app.h5editor.mission.AnimationItemMission;
-import com.garlanex.app.model.createproject.AnimationItemModel;
+import com.garlanex.app.h5editor.model.AnimationItemModel;
 import com.garlanex.app.h5editor.ui.adapter.AnimationAdapter;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.remind.ToastUtil;

@@ -17,7 +17,7 @@ import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.LoadingDialog;
 import com.garlanex.app.util.log.core.Logger;
-import com.garlanex.app.util.json.JsonObjectWrapper;
+import com.garlanex.app.util.json.JsonObject2;
 
 /**
  * 表单、日期设置
@@ -41,7 +41,7 @@ public class FormDateEditActivity extends BaseActivity {
      * Parsed item JSON. It is null if the extra was absent or could not be parsed. showTime and
      * requiredFlag mirror the two radios and are written back on save.
      */
-    private JsonObjectWrapper formJson;
+    private JsonObject2 formJson;
     private boolean showTime;
     private boolean requiredFlag;
 
@@ -67,7 +67,7 @@ public class FormDateEditActivity extends BaseActivity {
         String json = intent.getStringExtra("json");
         // A parse failure is only logged, and formJson stays null.
         try {
-            formJson = new JsonObjectWrapper(json);
+            formJson = new JsonObject2(json);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             Logger.d("BaseActivity", "\u83b7\u53d6\u8868\u5355\u65e5\u671f\u6570\u636e\u51fa\u9519", throwable);

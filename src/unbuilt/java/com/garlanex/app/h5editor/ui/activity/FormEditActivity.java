@@ -277,7 +277,7 @@ public class FormEditActivity extends BaseActivity implements ItemMoveListener, 
         switch (oType) {
             case "textfield":
             case "textbox":
-                FormTextEditActivity.open(this, json, can, 1042);
+                FormTextEditActivity.start(this, json, can, 1042);
                 break;
             case "radio":
             case "checkbox":
@@ -289,11 +289,11 @@ public class FormEditActivity extends BaseActivity implements ItemMoveListener, 
                         , json.toString(), can, 1042);
                 break;
             case "address":
-                FormAddressEditActivity.open(this
+                FormAddressEditActivity.start(this
                         , json.toString(), can, 1042);
                 break;
             case "date":
-                FormDateEditActivity.open(this
+                FormDateEditActivity.start(this
                         , json.toString(), can, 1042);
                 break;
             default:

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.garlanex.app.h5editor.ui.fragment.FormFieldFragment;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 import com.garlanex.app.util.activity.MakaCommonActivity;
-import com.garlanex.app.util.json.ParamMap;
+import com.garlanex.app.util.json.JsonObject2;
 
 /**
  * Edits one form field's title, placeholder, required flag and validation rule, and returns them
@@ -70,7 +70,7 @@ public class FormItemEditActivity extends MakaCommonActivity{
      * @param fieldParam
      * @param requestCode
      */
-    public static void startForResult(Activity activity, ParamMap fieldParam, int requestCode) {
+    public static void startForResult(Activity activity, JsonObject2 fieldParam, int requestCode) {
         Intent intent = new Intent(activity,FormItemEditActivity.class);
         // Maps the field's ParamMap keys to extras: "oType" to type, "requiredFlag" to required,
         // and "test" to the validation rule.
@@ -221,7 +221,7 @@ public class FormItemEditActivity extends MakaCommonActivity{
                 FormFieldFragment fragment = FormFieldFragment.newInstance();
                 fragment.show(getSupportFragmentManager(),FormFieldFragment.class.getSimpleName());
                 // A pick only updates the label. The value is returned when the user saves.
-                fragment.setOnFieldSelectListener(new FormFieldFragment.OnFieldSelectListener() {
+                fragment.setListener(new FormFieldFragment.FieldSelectListener() {
                     @Override
                     public void onFieldSelected(String field) {
                         mFieldText.setText(field);

@@ -14,7 +14,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
 import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.h5editor.mission.AnimationItemMission;
-import com.garlanex.app.model.createproject.AnimationItemModel;
+import com.garlanex.app.h5editor.model.AnimationItemModel;
 import com.garlanex.app.h5editor.ui.fragment.TimePickerFragment;
 import com.garlanex.app.store.ui.view.MakaToolbar;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.interfaces.OnItemClickListener2;
-import com.garlanex.app.model.createproject.AnimationItemModel;
+import com.garlanex.app.h5editor.model.AnimationItemModel;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.model.Interaction;
 import com.garlanex.app.util.log.core.Logger;
-import com.garlanex.app.util.common.stream.StreamCopier;
+import com.garlanex.app.util.file.FileUtil;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.gson.GsonProvider;
 
@@ -54,7 +54,7 @@ public class InteractionOptionAdapter extends RecyclerView.Adapter<InteractionOp
         options = new ArrayList<>();
 
         try {
-            String json = StreamCopier.copyToString(manager.open("editor/interactions.json"));
+            String json = FileUtil.readAsset(context, "editor/interactions.json");
             options = GsonProvider.getGson().fromJson(json,new TypeToken<List<Interaction>>(){}.getType());
         }catch (Exception e){
             e.printStackTrace();

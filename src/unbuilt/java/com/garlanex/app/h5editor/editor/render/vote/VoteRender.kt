@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.garlanex.app.constants.DimenConstants
+import com.garlanex.app.config.DimenConstants
 import com.garlanex.app.common.imageloader.ImageLoader
 import com.garlanex.app.common.imageloader.glide.BitmapLoadCallback
 import com.garlanex.app.common.imageloader.glide.tranform.RoundCornerTransformation

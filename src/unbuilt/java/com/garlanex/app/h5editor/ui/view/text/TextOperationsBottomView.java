@@ -18,7 +18,7 @@ import com.common.base.utils.RxSchedulers;
 import com.common.net.ApiClient;
 import com.garlanex.app.R;
 import com.garlanex.app.SampleApplication;
-import com.garlanex.app.constants.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.h5editor.model.LinkInfo;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;
@@ -253,7 +253,7 @@ public class TextOperationsBottomView extends FrameLayout {
                         EventTracker.with(SampleApplication.getInstance()).onEvent("edit_font", params);
                     }
                 });
-                view.setCurrentFonts(EditorHelper.getController(getContext()).getUsedFonts());
+                view.setCurrentFonts(EditorHelper.getController(getContext()).getUsedFontTags());
                 view.setCurrentFontName(fontName);
                 break;
             }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.common.base.template.bean.Font;
 import com.garlanex.app.R;
-import com.garlanex.app.constants.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.JSONData;
@@ -136,7 +136,7 @@ public class TextPropertyBottomView extends LinearLayout {
                 // units. With widths 750 and 375, picking 15 sends ceil(15 * 2) = 30. A zero
                 // element page width would make the ratio 0, so it falls back to 1.
                 float ratio = elementData.getPageData().getPageWidth()
-                        / EditorHelper.getController(getContext()).getPageData().getPageWidth();
+                        / EditorHelper.getController(getContext()).getCurrentPage().getPageWidth();
                 if (ratio == 0) {
                     ratio = 1;
                 }
@@ -318,7 +318,7 @@ public class TextPropertyBottomView extends LinearLayout {
             }
         });
         EditorController controller = EditorHelper.getController(getContext());
-        wordStyleView.setCurrentFonts(controller.getCurrentFonts());
+        wordStyleView.setCurrentFonts(controller.getUsedFontTags());
         // The label text is the current name: "系统字体" for the default font, the loaded font's name,
         // or empty after a failed lookup.
         wordStyleView.setCurrentFontName(String.valueOf(wordStyleText.getText()));
@@ -415,7 +415,7 @@ public class TextPropertyBottomView extends LinearLayout {
                     public void onSuccess(Font fontData) {
                         wordStyleText.setText(fontData.getName());
 
-                        Typeface tf = FontLoader.loadTypeface(fontData);
+                        Typeface tf = FontLoader.getTypeface(fontData);
                         wordStyleText.setTypeface(tf);
                     }
                 });
@@ -437,7 +437,7 @@ public class TextPropertyBottomView extends LinearLayout {
     public void setFontSize(float fontSize) {
 
         float ratio = elementData.getPageData().getPageWidth()
-                / EditorHelper.getController(getContext()).getPageData().getPageWidth();
+                / EditorHelper.getController(getContext()).getCurrentPage().getPageWidth();
         if (ratio == 0) {
             ratio = 1;
         }
