@@ -59,7 +59,7 @@ public class AnimationItemActivity extends BaseActivity implements MissionCallba
         adapter = new AnimationAdapter(this, items);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener2() {
+        adapter.setItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(int position) {
                 // position comes from the adapter, which shares this items list.

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.common.base.template.bean.Font;
 import com.garlanex.app.R;
-import com.garlanex.app.constants.DimenConstants;
+import com.garlanex.app.config.DimenConstants;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.JSONData;
@@ -136,7 +136,7 @@ public class TextPropertyBottomView extends LinearLayout {
                 // units. With widths 750 and 375, picking 15 sends ceil(15 * 2) = 30. A zero
                 // element page width would make the ratio 0, so it falls back to 1.
                 float ratio = elementData.getPageData().getPageWidth()
-                        / EditorHelper.getController(getContext()).getPageData().getPageWidth();
+                        / EditorHelper.getController(getContext()).getCurrentPage().getPageWidth();
                 if (ratio == 0) {
                     ratio = 1;
                 }
@@ -255,7 +255,7 @@ public class TextPropertyBottomView extends LinearLayout {
             // and truncated to int. With no selection the spacing control gets neither a value nor
             // a listener.
             EditorController contorller = EditorHelper.getController(this.getContext());
-            JSONData data = contorller.getSelectedElement();
+            JSONData data = contorller.getCurrentElement();
             if (data != null) {
                 int letterSpacing = (int)data.getAttrs().getFloat("letterSpacing");
                 intervalBottomView.setSpacing(letterSpacing);
@@ -264,7 +264,7 @@ public class TextPropertyBottomView extends LinearLayout {
                             // value goes to whatever is selected at that moment, bypassing
                             // changeListener.
                             EditorController controller = EditorHelper.getController(this.getContext());
-                            JSONData jsonData = controller.getSelectedElement();
+                            JSONData jsonData = controller.getCurrentElement();
                             if (jsonData != null) {
                                 jsonData.setAttribute("letterSpacing", spacing);
                             }
@@ -318,7 +318,7 @@ public class TextPropertyBottomView extends LinearLayout {
             }
         });
         EditorController controller = EditorHelper.getController(getContext());
-        wordStyleView.setCurrentFonts(controller.getCurrentFonts());
+        wordStyleView.setCurrentFonts(controller.getUsedFontTags());
         // The label text is the current name: "系统字体" for the default font, the loaded font's name,
         // or empty after a failed lookup.
         wordStyleView.setCurrentFontName(String.valueOf(wordStyleText.getText()));
@@ -415,7 +415,7 @@ public class TextPropertyBottomView extends LinearLayout {
                     public void onSuccess(Font fontData) {
                         wordStyleText.setText(fontData.getName());
 
-                        Typeface tf = FontLoader.loadTypeface(fontData);
+                        Typeface tf = FontLoader.getTypeface(fontData);
                         wordStyleText.setTypeface(tf);
                     }
                 });
@@ -437,7 +437,7 @@ public class TextPropertyBottomView extends LinearLayout {
     public void setFontSize(float fontSize) {
 
         float ratio = elementData.getPageData().getPageWidth()
-                / EditorHelper.getController(getContext()).getPageData().getPageWidth();
+                / EditorHelper.getController(getContext()).getCurrentPage().getPageWidth();
         if (ratio == 0) {
             ratio = 1;
         }
@@ -505,7 +505,7 @@ public class TextPropertyBottomView extends LinearLayout {
         super.onVisibilityChanged(changedView, visibility);
 
         EditorController controller = EditorHelper.getController(getContext());
-        ElementData data = controller.getSelectedElement();
+        ElementData data = controller.getCurrentElement();
         if (data == null) {
             return;
         }
