@@ -1,0 +1,95 @@
+package com.garlanex.app.splash
+
+import android.content.Intent
+import com.garlanex.app.R
+import com.garlanex.app.login.newLogin.LoginActivity
+import com.garlanex.app.main.MainActivity
+import com.google.android.material.tabs.TabLayout
+import com.garlanex.user.data.user.DefaultUserRepo
+import com.garlanex.user.data.user.LoginSource
+import com.garlanex.user.data.user.PhoneLoginRequest
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.server.AppServer
+
+/**
+ * The app's start from its launcher: the splash waits for the A/B answer (at most 3 s), asks for the privacy
+ * consent on the first launch, then opens the main screen for a signed-in user (its tabs are the server's tab
+ * list) or the login for a guest.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            AppServer.stop()
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    /** The splash, consent given in its dialog; returns the screen it opens next. */
+    private fun launchAndAgree(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val consent = splash.supportFragmentManager.fragments.filterIsInstance<PrivateProtocolDialogFragment>().single()
+        consent.requireView().findViewById<android.view.View>(R.id.tv_agree).performClick()
+        ShadowLooper.idleMainLooper()
+        var next: Intent? = null
+        waitFor {
+            next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            next?.component != null
+        }
+        return next!!
+    }
+
+    @Test
+    fun aSignedInUserGetsTheMainScreenWithTheServersTabsAfterTheConsent() {
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000008").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000008", AppServer.lastCode("13800000008")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+
+        val next = launchAndAgree()
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        waitFor { tabs.tabCount > 0 }
+        // the stand-in's tab list: 首页, 会员, 作品, 数据, 我的
+        assertEquals(5, tabs.tabCount)
+        assertEquals("数据", tabs.getTabAt(3)!!.customView!!.findViewById<android.widget.TextView>(R.id.tv_tab).text.toString())
+    }
+
+    @Test
+    fun aGuestGetsTheLoginAfterTheConsent() {
+        val next = launchAndAgree()
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertNotNull(Robolectric.buildActivity(LoginActivity::class.java, next).setup().get())
+    }
+}
