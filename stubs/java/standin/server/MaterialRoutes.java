@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Libraries with search and paging, the user's templates and favourites. */
@@ -248,9 +249,9 @@ final class MaterialRoutes {
         });
         Route.add(r, "DELETE", "/api/plat/v1/users/{uid}/template_collect", call -> {
             State.User u = UserRoutes.current(state, call);
-            List<String> ids = call.params("template_ids");
-            if (ids.isEmpty()) {
-                ids = call.params("template_id");
+            List<String> ids = new ArrayList<>();
+            for (String v : call.params("template_ids").isEmpty() ? call.params("template_id") : call.params("template_ids")) {
+                ids.addAll(Arrays.asList(v.split(",")));
             }
             synchronized (state) {
                 u.favourites.removeAll(ids);
@@ -267,6 +268,28 @@ final class MaterialRoutes {
             }
             return Json.ok(out);
         });
+        // The collected special topics (SpecialTopicsFragment), pages from 1, and their removal by activity_ids.
+        Route.add(r, "GET", "/user/activity/collections", call -> {
+            State.User u = UserRoutes.current(state, call);
+            int page = Math.max(1, call.intParam("page", 1));
+            int size = Math.max(1, call.intParam("page_size", 20));
+            JsonArray topics = new JsonArray();
+            int total;
+            synchronized (state) {
+                total = u.collectedTopics.size();
+                StoreRoutes.page(u.collectedTopics, (page - 1) * size, size).forEach(t -> topics.add(t.deepCopy()));
+            }
+            return Json.ok(Json.obj("pagination", Json.obj("page", page, "pageSize", size, "total", total,
+                    "totalPage", (total + size - 1) / size), "collections", topics));
+        });
+        Route.add(r, "DELETE", "/user/activity/collection", call -> {
+            State.User u = UserRoutes.current(state, call);
+            List<String> ids = Arrays.asList(call.param("activity_ids", "").split(","));
+            synchronized (state) {
+                u.collectedTopics.removeIf(t -> ids.contains(Json.str(t, "activity_id")));
+            }
+            return Json.ok(Json.obj("deleted", true));
+        });
         Route.add(r, "POST", "/template/template/collect_list", call -> {
             State.User u = UserRoutes.current(state, call);
             String spec = call.param("spec_id");
@@ -276,8 +299,8 @@ final class MaterialRoutes {
                 for (String id : u.favourites) {
                     JsonObject t = state.catalog.find("templates", "id", id);
                     if ((spec == null || spec.isEmpty() || spec.equals(Json.str(t, "spec_id")))
-                            && (category == null || category.isEmpty() || category.equals(Json.str(t, "secondary_category"))
-                            || category.equals(Json.str(t, "category_id")))) {
+                            && (category == null || category.isEmpty() || Arrays.asList(category.split(",")).contains(Json.str(t, "secondary_category"))
+                            || Arrays.asList(category.split(",")).contains(Json.str(t, "category_id")))) {
                         all.add(StoreRoutes.template(state, t, u));
                     }
                 }
@@ -312,21 +335,14 @@ final class MaterialRoutes {
                 JsonObject w = WorkRoutes.work(state, u, call.param("works_id"), false);
                 String id = state.newId();
                 JsonObject d = Json.obj("id", id, "uid", u.uid, "works_id", Json.str(w, "id"), "title",
-                        Json.str(w, "title"), "thumb", Json.str(w, "thumb"), "store_category_id",
+                        Json.str(w, "title"), "thumb", Json.str(w, "thumb"), "type", Json.str(w, "type"), "store_category_id",
                         Json.str(w, "secondary_category"), "folder_id", "0", "created_at", State.now());
                 state.diyTemplates.put(id, d);
                 return Json.ok(d);
             }
         });
-        Route.add(r, "GET", "/diy_templates", call -> {
-            State.User u = UserRoutes.current(state, call);
-            JsonArray out = new JsonArray();
-            synchronized (state) {
-                state.diyTemplates.values().stream().filter(d -> u.uid.equals(Json.str(d, "uid")))
-                        .forEach(d -> out.add(d.deepCopy()));
-            }
-            return Json.ok(Json.obj("list", out, "total", out.size()));
-        });
+        Route.add(r, "GET", "/diy_templates", call -> diyTemplates(state, call, call.param("folder_id", "")));
+        Route.add(r, "GET", "/folders/-/diy_templates", call -> diyTemplates(state, call, null));
         Route.add(r, "PUT", "/diy_templates/{id}", call -> {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
@@ -347,6 +363,36 @@ final class MaterialRoutes {
                 return Json.ok(Json.obj("id", Json.str(d, "id")));
             }
         });
+    }
+
+    /**
+     * The user's self-made templates of the categories in store_category_id (comma-joined, empty: all),
+     * in folder folderId ("" or "0": outside a folder; null: in any folder), one page (from 0) of
+     * page_size. The user has no template folders here.
+     */
+    private static JsonObject diyTemplates(State state, Exchange call, String folderId) {
+        State.User u = UserRoutes.current(state, call);
+        String category = call.param("store_category_id", "");
+        List<String> categories = Arrays.asList(category.split(","));
+        List<JsonObject> all = new ArrayList<>();
+        synchronized (state) {
+            for (JsonObject d : state.diyTemplates.values()) {
+                boolean inFolder = folderId == null || folderId.equals(Json.str(d, "folder_id"))
+                        || folderId.isEmpty() && "0".equals(Json.str(d, "folder_id"));
+                if (u.uid.equals(Json.str(d, "uid")) && inFolder
+                        && (category.isEmpty() || categories.contains(Json.str(d, "store_category_id")))) {
+                    JsonObject t = d.deepCopy();
+                    t.addProperty("diy_template_id", Json.str(d, "id"));
+                    t.addProperty("firstImg", Json.str(d, "thumb"));
+                    all.add(t);
+                }
+            }
+        }
+        int size = call.intParam("page_size", 20);
+        JsonArray res = new JsonArray();
+        StoreRoutes.page(all, Math.max(0, call.intParam("page", 0)) * size, size).forEach(res::add);
+        return Json.ok(Json.obj("res", res, "resTotal", all.size(), "folders", new JsonArray(), "folderTotal", 0,
+                "list", res, "total", all.size()));
     }
 
     private static JsonObject diy(State state, State.User u, String id) {

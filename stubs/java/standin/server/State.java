@@ -74,6 +74,8 @@ public final class State {
         final JsonObject profile = new JsonObject();
         final JsonObject preferences = new JsonObject();
         final List<String> favourites = new ArrayList<>();
+        /** The special topics (activities) the user collected, as the topics list answers them. */
+        final List<JsonObject> collectedTopics = new ArrayList<>();
         final List<JsonObject> coupons = new ArrayList<>();
         final List<String> bought = new ArrayList<>();
         long feedbackShownAt;
