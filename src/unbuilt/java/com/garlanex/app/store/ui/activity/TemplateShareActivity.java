@@ -21,7 +21,7 @@ import com.garlanex.app.common.imageloader.ImageLoader;
 import com.garlanex.app.MakaApplicationLike;
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
-import com.garlanex.app.share.view.ShareView2;
+import com.garlanex.app.mvp.view.ShareView2;
 import com.garlanex.app.share.presenter.SharePresenter;
 import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.common.imageloader.glide.tranform.RoundedCornersTransform;
