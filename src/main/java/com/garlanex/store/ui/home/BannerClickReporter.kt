@@ -19,6 +19,6 @@ class BannerClickReporter( val banner: NewBanner? ) : Runnable {
         ver1Content.put("site_id", "home")
         ver1Content.put("site_name", "首页Banner")
 
-        EventTracker.track("resource_click", ver1Content, IntArray(0))
+        EventTracker.track("resource_click", ver1Content, *IntArray(0))
     }
 }

@@ -12,13 +12,13 @@ import java.util.ArrayList
 /**
  * Turns the chosen positions into fragment.displayValues and updates the filter_others label.
  */
-class OthersFilterPopup internal constructor(private val outer: OthersFilterClickListener, context: Context, defaultValues: MutableMap<String, Any>, options: List<FilterItem>, view: View)
+class OthersFilterPopup internal constructor(private val outer: OthersFilterClickListener, context: Context, defaultValues: MutableMap<String, String>, options: List<FilterItem>, view: View)
     : FilterPopupWindowNew(context, defaultValues, options, view) {
     /**
      * selectedPositions is indexed in step with outer.options, so it must hold one position per
      * option, in the same order.
      */
-    override fun onSelectionChanged(selectedPositions: MutableList<Int>, hasChanged: Boolean) {
+    override fun onSelectionChanged(selectedPositions: List<Int>, hasChanged: Boolean) {
 
         outer.isPopupShowing.element.toString()
         // The click listener compares against this time and ignores clicks within 100 ms of it.

@@ -20,7 +20,7 @@ class LoadMoreResultHandler(private val listener: LoadMoreListener) : (ArrayList
             map["object_type"] = "floor_waterfall_more_btn"
             map["object_id"] = ""
             map["object_order"] = "0"
-            MakaLogManagerNew.Companion.logNew(map)
+            MakaLogManagerNew.logNew(map)
         } else {
             // Appends to the floor's own list as well, so the data still holds every page when the
             // adapter is rebuilt.

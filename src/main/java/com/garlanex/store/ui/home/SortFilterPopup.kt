@@ -8,12 +8,12 @@ import com.garlanex.store.R
 import com.garlanex.store.data.search.FilterItem
 import com.garlanex.store.ui.search.filter.FilterPopupWindowNew
 
-class SortFilterPopup internal constructor(private val outer: SortFilterClickListener, context: Context, defaultValues: MutableMap<String, Any>, options: List<FilterItem>, view: View, type: Int)
+class SortFilterPopup internal constructor(private val outer: SortFilterClickListener, context: Context, defaultValues: MutableMap<String, String>, options: List<FilterItem>, view: View, type: Int)
     : FilterPopupWindowNew(context, defaultValues, options, view, type) {
     /**
      * Only index 0 is read, because the listener passes exactly one option.
      */
-    override fun onSelectionChanged(selectedPositions: MutableList<Int>, hasChanged: Boolean) {
+    override fun onSelectionChanged(selectedPositions: List<Int>, hasChanged: Boolean) {
 
         // The label style follows hasChanged. The is_sort flag below follows whether the chosen
         // name is 综合.

@@ -53,7 +53,7 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
             helper.setOnClickListener(R.id.root){
                 val click_content=item.click_content
                 val resource_id=item.resource_id
-                val log_map = LinkedHashMap<String?, String?>()
+                val log_map = LinkedHashMap<String, String?>()
                 log_map["event_type"] = "click"
                 // The home page reports as site_channel with an empty page_id. Any other page
                 // reports as site_topic with pageId.
@@ -71,7 +71,7 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
                 // RefTracker then carry the same id, so it must be set before either one reads it.
                 item?.event_id = LogIdProvider.InstanceIdHelper.getInstance().newEventId("navi_btn")
                 log_map["event_id"] =item?.event_id
-                MakaLogManagerNew.logEvent(log_map)
+                MakaLogManagerNew.logNew(log_map)
 
                 //记录本次点击的来源信息
                 RefTracker.setPageType(if (pageType=="home") "site_channel" else "site_topic")
@@ -133,7 +133,7 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
                             MakaLogEventBean("click", "resource", "channel_icon", helper.adapterPosition.toString(), pageType, pageId, "app_route", "maka://home/vip/vipActivity", resource_id = resource_id)
                         }
                     }else if (item.click_content!!.lowercase().contains("site")) { //跳转二级分类
-                        CategoryNewActivity.start(mContext, item.name, resource_id, "category", item?.image)
+                        CategoryNewActivity.start(mContext, item.name ?: "", resource_id, "category", item?.image ?: "")
                         if (pageType=="home") {
                             MakaLogEventBean("click", "resource", "app_home_icon", helper.adapterPosition.toString(), pageType, "home", "app_route", item.click_content, resource_id = resource_id)
                         }else {
