@@ -38,5 +38,9 @@ public class Interaction {
     public static class InteractionId {
         @SerializedName("id")
         public String id;
+
+        public String getId() {
+            return id;
+        }
     }
 }

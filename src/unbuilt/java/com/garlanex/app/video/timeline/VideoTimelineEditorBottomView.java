@@ -101,7 +101,7 @@ public class VideoTimelineEditorBottomView extends LinearLayout {
             @Override
             public void onAnimatorSelected(String animName) {
                 if (editorController != null) {
-                    editorController.onAnimatorChanged();
+                    editorController.previewElementAnim();
                 }
             }
         });
@@ -284,7 +284,7 @@ public class VideoTimelineEditorBottomView extends LinearLayout {
         List<ElementData> childrenList = page.getAllChildren();
 
         childrenList = filterTopLevelElements(childrenList);
-        PageRender render = editorController.getRenderManager().getPageRender(page);
+        PageRender render = editorController.getCurrentPageRender();
         //全局最后结束的时间
         long overflowDuration = editorController.getPageDuration(page);
         clipTimelines.clear();

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.blankj.utilcode.util.l0;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlanex.app.R;
 import com.garlanex.app.video.utils.VideoUtils;
@@ -50,21 +50,21 @@ public class VideosListFragment extends Fragment {
      */
     private void checkPermissionsAndLoad(){
         if(Build.VERSION.SDK_INT>=23){
-            boolean has= l0.a("android.permission-group.CAMERA","android.permission-group.STORAGE");
+            boolean has= PermissionUtils.isGranted("android.permission-group.CAMERA","android.permission-group.STORAGE");
             if(has){
                 loadVideos();
             }else{
-                l0.b("android.permission-group.CAMERA","android.permission-group.STORAGE").a(new l0.e_2() {
+                PermissionUtils.permission("android.permission-group.CAMERA","android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         loadVideos();
                     }
 
                     @Override
-                    public void b() {
+                    public void onDenied() {
 
                     }
-                }).a();
+                }).request();
             }
         }else{
             loadVideos();

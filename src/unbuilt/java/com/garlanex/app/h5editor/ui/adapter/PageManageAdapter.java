@@ -142,7 +142,7 @@ public class PageManageAdapter extends RecyclerView.Adapter<ViewHolder> {
         // Exam and score images replace the page shot only when the editor's edit type is "maka"
         // and the page holds such an element.
         boolean makaTemplate = "maka".equals(EditorHelper.getController(pageIv.getContext())
-                .getEditorData().getEditType());
+                .getEditorModel().getEditType());
 
         if (makaTemplate && examElement != null) {
             header.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class PageManageAdapter extends RecyclerView.Adapter<ViewHolder> {
                 com.garlanex.app.common.imageloader.ImageLoader.with(context).display(cover.toString(), pageIv);
             } else if (data.isSpecial()) {
                 pageIv.setBackgroundColor(Color.WHITE);
-                com.garlanex.app.common.imageloader.ImageLoader.with(context).display(R.drawable.ic_editor_special_page, pageIv);
+                com.garlanex.app.common.imageloader.ImageLoader.with(context).load(R.drawable.ic_editor_special_page).into(pageIv);
             } else {
                 // Loading an empty path replaces whatever image a recycled view still showed. The
                 // listener gets the adapter position, which equals the 1-based page number.

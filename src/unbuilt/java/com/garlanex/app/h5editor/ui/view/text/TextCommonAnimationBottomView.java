@@ -323,10 +323,10 @@ public class TextCommonAnimationBottomView extends FrameLayout implements View.O
             // view's click handler does not run again for the item already highlighted.
             holder.itemView.setOnClickListener(v -> {
                 if (holder.itemView.isSelected()) {
-                    onItemSelectedListener.onItemSelected(position);
+                    onItemSelectedListener.onItemSettings(position);
                 } else {
                     setSelectedPosition(position);
-                    onItemClickListener.onItemClick(position);
+                    onItemClickListener.onItemSelected(position);
                 }
             });
         }

@@ -51,7 +51,7 @@ public class TextVideoAnimationBottomView extends LinearLayout {
                 // The attribute is set directly on the attrs, then the preview is replayed to show
                 // the chosen animation.
                 EditorController controller = EditorHelper.getController(getContext());
-                controller.playPreview();
+                controller.previewElementAnim();
             }
         });
     }
