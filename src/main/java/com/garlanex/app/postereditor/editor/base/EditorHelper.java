@@ -342,7 +342,7 @@ public class EditorHelper {
      * width and height of the first page's "size" in pdata, truncated to int. A pdata parse
      * failure is only printed, so nothing opens and no toast is shown.
      */
-    private static void openProject(final Activity activity, final MyProjectModel model) {
+    public static void openProject(final Activity activity, final MyProjectModel model) {
         int spec = model.getSpec();
         int size = model.getSize();
         if (size == 0) {
