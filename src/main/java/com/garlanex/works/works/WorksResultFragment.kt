@@ -40,7 +40,14 @@ import kotlinx.android.synthetic.main.works_fragment_works_result.*
 class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2.FolderViewCallback, WorkSettingDialog.WorkSettingListener {
 
     private var worksAdapter: FoldersAndWorksResultNewAdapter? by autoCleared()
+    internal val adapter: FoldersAndWorksResultNewAdapter? get() = worksAdapter
     internal var settingDialog: WorkSettingDialog? = null
+
+    /** The user's VIP answer when the settings dialog of a work was asked for (WorksResultItemChildClickListener). */
+    internal var isLoadingMore = false
+
+    /** Whether the tapped work is a maka (H5) work, whose buy button removes the tail rather than the watermark. */
+    internal var isWatermarkRemoved = false
     private var sharePreventDialog: WorkSharePreventDialog? = null
     private var worksKeywords: String? = null
     private lateinit var category: Category
@@ -87,12 +94,8 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
                 val item = adapter.getItem(position) ?: return@setOnItemClickListener
                 onItemOpened(this@WorksResultFragment.folders, item)
             }
-            // Child-view taps share the item at that position. The position is kept in
-            // this.position.
-            setOnItemChildClickListener { adapter, _, position ->
-                val item = adapter.getItem(position) ?: return@setOnItemChildClickListener
-                shareWork(item, position)
-            }
+            // Child-view taps (edit, more, download, share, buy VIP, promote) each do their own action.
+            setOnItemChildClickListener(WorksResultItemChildClickListener(this, this@WorksResultFragment))
         }
         // Load-more passes the same filter as refresh, so each page continues the same query.
         worksAdapter?.setOnLoadMoreListener({
@@ -451,6 +454,8 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
 
     // useSecondRouter only changes routerIndex, which is 1 or 0 and is sent only by the version-7
     // "maka" branch. Both the tap handler and onShare leave it false.
+    internal fun handleWorkItem(item: Any, position: Int, useSecondRouter: Boolean) = shareWork(item, position, useSecondRouter)
+
     private fun shareWork(item: Any, position: Int, useSecondRouter: Boolean = false) {
         if (item is MyProjectModel) {
             // The tapped item and position are kept so the setting-dialog callbacks (onEdit,
