@@ -13,7 +13,7 @@ internal class PersonPageWealClickListener(
         // list.
         when (resources[0].click_type) {
             "coupon_code" -> {
-                consumer.fragment.presenter?.redeemCouponCode(resources[0].click_content)
+                consumer.fragment.presenter?.redeemCode(resources[0].click_content)
             }
 
             else -> {
