@@ -263,4 +263,7 @@ public interface EditorController {
     void setLayerListener(EditorLayerListener layerListener);
 
     void addEventListener(String event, EditorEventListener listener);
+
+    /** How long the page plays, in microseconds ("page_duration"; 5 s when unset). */
+    long getPageDuration(PageData pageData);
 }
