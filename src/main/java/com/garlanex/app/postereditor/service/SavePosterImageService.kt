@@ -307,7 +307,7 @@ class SavePosterImageService : Service() {
         contentChildren.forEach {
             if ("pic" == it.type) {
                 val picid = it.attrs.getStr("picid")
-                if (picid == null || !picid.toLowerCase().endsWith(".gif")) {
+                if (picid == null || !picid.lowercase().endsWith(".gif")) {
                     return@forEach
                 }
                 val url = ApiUrl.buildImageUrl(picid, 0)
@@ -323,7 +323,7 @@ class SavePosterImageService : Service() {
         // The background GIF is registered after the content GIFs and keyed by its own id in
         // decoderPics.
         if (bgpic != null) {
-            if (bgpic.toLowerCase().endsWith(".gif")) {
+            if (bgpic.lowercase().endsWith(".gif")) {
                 val url = ApiUrl.buildImageUrl(bgpic, 0)
                 val decoder = decodeGif(url)
                 if (decoder != null && decoder.frameCount != 0) {
@@ -581,7 +581,7 @@ class SavePosterImageService : Service() {
                                 val picid = ele.getString("picid")
                                 if (TextUtils.isEmpty(picid))
                                     continue
-                                if (picid!!.toLowerCase().endsWith(".gif")) {
+                                if (picid!!.lowercase().endsWith(".gif")) {
                                     contentJsonLength++
                                 }
                             }
