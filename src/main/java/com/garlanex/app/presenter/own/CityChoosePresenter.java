@@ -2,7 +2,7 @@ package com.garlanex.app.presenter.own;
 
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseActivity;
-import com.garlanex.app.mission.own.CityModifyMission;
+import com.garlanex.app.mission.own.CityChooseFeedMission;
 import com.garlanex.app.util.model.BaseMessageModel;
 import com.garlanex.app.util.presenter.BasePresenter;
 import com.garlanex.app.util.presenter.DataReceiver;
@@ -29,12 +29,12 @@ public class CityChoosePresenter extends BasePresenter {
 	}
 
 	public void modifyCity(String city) {
-		new CityModifyMission(this).request(city);
+		new CityChooseFeedMission(this).changeCity(city);
 	}
 
 	@Override
-	public void onMessageFail(BaseMessageModel response, PresenterMessage message) {
-		super.onMessageFail(response, message);
+	public void onMessageFailure(BaseMessageModel response, PresenterMessage message) {
+		super.onMessageFailure(response, message);
 		ToastUtil.showError(R.string.maka_modify_fail);
 	}
 

@@ -47,7 +47,6 @@ public class CityListView extends MakaListView<String> implements View.OnClickLi
         listener = (OnHotCityClickListener)getContext();
     }
 
-    @Override
     public int getItemCount() {
         return 0;
     }
