@@ -90,7 +90,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         private const val TAG = "OldMineFragment"
     }
 
-    private var presenter: MinePresenter? = null
+    internal var presenter: MinePresenter? = null
     private var disposable: Disposable? = null
     private var subscription: Disposable? = null
     private var couponTips: PopupCouponTips? = null
@@ -102,7 +102,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
      * The provider is looked up only on first use. It is accessed only on the main thread, so no
      * synchronisation is used.
      */
-    private val mJumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
+    internal val mJumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
         ARouter.getInstance().navigation(JumpProvider::class.java)
     }
 
@@ -478,7 +478,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
                 (rv_recyclerview?.adapter as? MineEntryAdapter)?.notifyDataSetChanged()
             }
         }
-        presenter?.requestPageWeal { }
+        presenter?.requestPageWeal { PersonPageWealConsumer(this).accept(it) }
         RxBus.getInstance()
             .toObservable(MineMemberBuoyEvent::class.java)
             .compose(RxSchedulers.applySchedulers())
