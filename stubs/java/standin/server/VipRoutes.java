@@ -38,7 +38,8 @@ final class VipRoutes {
                 UserRoutes.current(state, call))));
         Route.add(r, "GET", "/vips/-/packages:search", call -> {
             JsonObject out = new JsonObject();
-            String[][] groups = {{"senior", "4"}, {"super", "5"}, {"business", "17"}};
+            // the app reads the merchant tier of every answer (DefaultUserRepo.getVipEntrance); the stand-in sells it as business
+            String[][] groups = {{"senior", "4"}, {"super", "5"}, {"business", "17"}, {"merchant", "17"}};
             State.User u = StoreRoutes.optionalUser(state, call);
             for (String[] g : groups) {
                 JsonArray packages = new JsonArray();

@@ -88,6 +88,7 @@ class SplashActivityTest {
 
     @Test
     fun aGuestGetsTheLoginAfterTheConsent() {
+        DefaultUserRepo.getInstance().logout(true).subscribeOn(Schedulers.io()).blockingFirst()
         val next = launchAndAgree()
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertNotNull(Robolectric.buildActivity(LoginActivity::class.java, next).setup().get())

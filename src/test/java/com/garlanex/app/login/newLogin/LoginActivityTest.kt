@@ -3,6 +3,7 @@ package com.garlanex.app.login.newLogin
 import androidx.lifecycle.ViewModelProvider
 import com.garlanex.app.SampleApplication
 import com.garlanex.user.data.user.DefaultUserRepo
+import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +49,7 @@ class LoginActivityTest {
     fun thePhoneAndItsCodeSignInAndAWrongCodeDoesNot() {
         // the login follows the splash, where the user agreed to the privacy terms
         SampleApplication.getInstance().startAfterAgreement()
+        DefaultUserRepo.getInstance().logout(true).subscribeOn(Schedulers.io()).blockingFirst()
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val viewModel = ViewModelProvider(activity).get(LoginViewModel::class.java)
         var result: Int? = null
