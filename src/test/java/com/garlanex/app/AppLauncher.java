@@ -78,8 +78,9 @@ public class AppLauncher {
         }
         ShadowLooper.idleMainLooper();
         long seconds = Long.getLong("app.seconds", 0);
+        // the main looper's clock moves with the wall clock, so the screen's delayed steps (the splash's 3 s) run
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         View root = controller.get().getWindow().getDecorView();
