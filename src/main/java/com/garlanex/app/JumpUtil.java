@@ -44,6 +44,7 @@ import com.common.net.ApiClient;
 import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.garlanex.app.common.dialog.CustomAlertDialog;
+import com.garlanex.app.common.dialog.FiveStarDialog;
 import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.common.mission.callback.MissionCallback;
 import com.garlanex.app.designer.data.api.DesignerApi;
@@ -461,9 +462,7 @@ public class JumpUtil implements JumpProvider {
                     messageDialog = null;
                     // activity must be an AppCompatActivity at this point. saveGifWithPermission
                     // sets it; saveImageWithPermission leaves whatever an earlier call stored.
-                    /* WAITS FiveStarDialog (web): restore when it builds.
                     FiveStarDialog.showFiveStarDialog((AppCompatActivity) activity);
-                    */
                     break;
                 case 4:
                     ToastUtil.showTip(R.string.text_share_image_fail);
