@@ -141,14 +141,12 @@ public class CreatedTemplateListFragment extends BaseFragment {
 
     /** A folder opens its templates, a template its detail page. */
     private void open(Object item) {
-        /* WAITS CreatedTemplateDetailActivity, CreatedFolderTemplateActivity: restore when they build.
         if (item instanceof TemplateModel) {
             com.garlanex.app.store.ui.activity.CreatedTemplateDetailActivity.launch(getContext(), (TemplateModel) item, type);
         } else {
             com.garlanex.app.store.ui.activity.CreatedFolderTemplateActivity.launch(getContext(), categories,
                     (com.garlanex.app.h5editor.model.FolderModel) item);
         }
-        */
     }
 
     @Override
