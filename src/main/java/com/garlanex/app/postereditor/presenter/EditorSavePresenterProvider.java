@@ -222,14 +222,14 @@ public class EditorSavePresenterProvider implements IEditorSavePresenterProvider
                         // and from equal to "my_work" always opens the payment page. from is only
                         // read when the first two checks pass, and must then be non-null. This
                         // branch has no try, so exceptions reach the observer.
-                        if (!purchaseList.isEmpty() && jumpUtil.canExport()&& from.equals("my_work")) {
+                        if (!purchaseList.isEmpty() && jumpUtil.getNotificationFlag()&& from.equals("my_work")) {
                             String works_type = projectType.equals("maka")? "h5" : "poster";
                             // hideExport is 1 only for poster works whose export is disabled; h5
-                            // works always send 0. For example, a poster with isExportEnabled()
+                            // works always send 0. For example, a poster with getNotificationFlag() (the watermark-download group)
                             // false gives hideExport=1.
                             int hideExport = 0;
                             if (works_type.equals("poster")) {
-                                if (!jumpUtil.isExportEnabled()) {
+                                if (!jumpUtil.getNotificationFlag()) {
                                     hideExport = 1;
                                 }
                             }
@@ -251,7 +251,7 @@ public class EditorSavePresenterProvider implements IEditorSavePresenterProvider
                                 String works_type = projectType.equals("maka")? "h5" : "poster";
                                 int hideExport = 0;
                                 if (works_type.equals("poster")) {
-                                    if (!jumpUtil.isExportEnabled()) {
+                                    if (!jumpUtil.getNotificationFlag()) {
                                         hideExport = 1;
                                     }
                                 }
