@@ -347,12 +347,14 @@ final class MaterialRoutes {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
                 JsonObject d = diy(state, u, call.param("id"));
-                for (String f : new String[] {"title", "thumb", "store_category_id", "description"}) {
+                for (String f : new String[] {"title", "thumb", "store_category_id", "content"}) {
                     if (call.param(f) != null) {
                         d.addProperty(f, call.param(f));
                     }
                 }
-                return Json.ok(d);
+                JsonObject res = d.deepCopy();
+                res.addProperty("edit", true);
+                return Json.ok(res);
             }
         });
         Route.add(r, "DELETE", "/diy_templates/{id}", call -> {
@@ -360,7 +362,33 @@ final class MaterialRoutes {
             synchronized (state) {
                 JsonObject d = diy(state, u, call.param("id"));
                 state.diyTemplates.remove(Json.str(d, "id"));
-                return Json.ok(Json.obj("id", Json.str(d, "id")));
+                return Json.ok(Json.obj("id", Json.str(d, "id"), "delete", true));
+            }
+        });
+        // "Edit": a new work of the caller, a copy of the work the template was made from.
+        Route.add(r, "POST", "/diy_templates/{id}/to/works", call -> {
+            State.User u = UserRoutes.current(state, call);
+            synchronized (state) {
+                JsonObject d = diy(state, u, call.param("id"));
+                JsonObject source = state.works.get(Json.str(d, "works_id"));
+                JsonObject w = source != null ? source.deepCopy() : WorkRoutes.create(state, u, null, null, Json.str(d, "title"));
+                String id = source != null ? state.newId() : Json.str(w, "id");
+                w.addProperty("id", id);
+                w.addProperty("uid", u.uid);
+                w.addProperty("title", Json.str(d, "title"));
+                w.addProperty("type", Json.str(d, "type"));
+                w.addProperty("folder_id", "0");
+                w.addProperty("updateTime", State.now());
+                w.addProperty("json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json");
+                w.addProperty("viewer_url", "/works/" + id + "/view");
+                w.remove("_deleted_at");
+                byte[] pdata = source == null ? null
+                        : state.objects.get(ObjectRoutes.BUCKET + "/works/" + Json.str(source, "id") + "/pdata.json");
+                if (pdata != null) {
+                    ObjectRoutes.put(state, ObjectRoutes.BUCKET, "works/" + id + "/pdata.json", pdata, "application/json");
+                }
+                state.works.put(id, w);
+                return Json.ok(Json.obj("copy", true, "works", Json.obj("works_id", id, "uid", u.uid, "type", Json.str(w, "type"))));
             }
         });
     }
