@@ -1,5 +1,5 @@
 // Stand-in for the app's servers: the activity centre's banners (BannerPresenter), a designer's templates
-// (DesignerListPresenter), the recharge amounts, recharge orders, and the payment of an order from the balance, with
+// (DesignerListPresenter) and profile (DesignerModel), the recharge amounts, recharge orders, and the payment of an order from the balance, with
 // Alipay or with WeChat (RechargePriceMission, RechargeOrderMission, BalancePayMission, AliPayOrderMission,
 // WeChatOrderMission). No payment goes through here: every order stays unpaid. Also a work's share screen
 // (PosterSharePresenter): the content check of its text and its promotion (fission) entry.
@@ -115,6 +115,17 @@ final class AppStoreRoutes {
         return Json.ok(Json.obj("total", all.size(), "list", Json.array(list)));
     }
 
+    /** A designer's home page profile (DesignerActivity, JumpUtil's designer check): no such designer, no page. */
+    private static Object designerInfo(State state, Exchange call) {
+        JsonObject designer = state.catalog.find("designers", "uid", call.param("uid"));
+        if (designer == null) {
+            throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "设计师不存在");
+        }
+        designer.remove("templates");
+        designer.addProperty("designer_id", Json.str(designer, "uid"));
+        return Json.ok(designer);
+    }
+
     /** GET /promo/banners?layout=: the banners of one place of the app (the activity centre: "exercise_center"). */
     private static Object banners(State state, Exchange call) {
         String layout = call.param("layout", "");
@@ -163,6 +174,7 @@ final class AppStoreRoutes {
         Route.add(r, "GET", "/promo/banners", call -> banners(state, call));
         Route.add(r, "GET", "/api/v4/designer/homepage_detail_template_list/{designerId}",
                 call -> designerTemplates(state, call));
+        Route.add(r, "GET", "/api/v4/designer/homepage_detail/{uid}", call -> designerInfo(state, call));
         Route.add(r, "GET", "/api/v1/recharge/prices",
                 call -> Json.ok(Json.obj("recharge_list", Json.array(state.catalog.list("rechargePrices")))));
         Route.add(r, "POST", "/api/v1/users/{uid}/recharge", call -> recharge(state, call));

@@ -243,6 +243,9 @@ public class DesignerInfo implements Parcelable {
         dest.writeInt(this.mWeXinNum);
     }
 
+    public DesignerInfo() {
+    }
+
     /**
      * Rebuilds a designer from a parcel. It must mirror writeToParcel field for field, including
      * the double between the tel and uid strings.

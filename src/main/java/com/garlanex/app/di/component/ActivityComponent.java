@@ -24,4 +24,11 @@ public class ActivityComponent {
     public AppComponent getAppComponent() {
         return appComponent;
     }
+
+    public void inject(com.garlanex.app.newstore.designer.ui.activity.DesignerActivity activity) {
+        com.garlanex.app.newstore.designer.presenter.DesignerPresenter presenter =
+                new com.garlanex.app.newstore.designer.presenter.DesignerPresenter(getActivity());
+        presenter.designerModel = new com.garlanex.app.module.designer.data.DesignerModel();
+        com.garlanex.app.newstore.designer.ui.activity.DesignerActivity_MembersInjector.injectPresenter(activity, presenter);
+    }
 }

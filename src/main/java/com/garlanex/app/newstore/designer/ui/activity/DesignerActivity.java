@@ -19,9 +19,9 @@ import com.garlanex.app.feature.designer.widget.appbar.OffsetChangedListener;
 import com.garlanex.app.newstore.designer.presenter.DesignerPresenter;
 import com.garlanex.app.newstore.designer.ui.adapter.DesignerPagerAdapter;
 import com.garlanex.app.newstore.designer.ui.adapter.DesignerTabAdapter;
-import com.garlanex.app.newstore.view.indicator.TabIndicator;
-import com.garlanex.app.newstore.view.indicator.ViewPagerBinder;
-import com.garlanex.app.newstore.view.indicator.commonnavigator.TabNavigator;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.garlanex.app.util.LoadingDialog;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class DesignerActivity extends BaseActivity implements DesignerContract.D
     private TextView nameView;
     private TextView addressView;
     private TextView introductionView;
-    private TabIndicator indicator;
+    private MagicIndicator indicator;
 
     private LoadingDialog progressDialog;
 
@@ -83,9 +83,9 @@ public class DesignerActivity extends BaseActivity implements DesignerContract.D
      */
     @Override
     public void showTabs(@NotNull List<String> names) {
-        TabNavigator navigator = new TabNavigator(this);
+        CommonNavigator navigator = new CommonNavigator(this);
         DesignerTabAdapter adapter = new DesignerTabAdapter(names);
-        adapter.setOnTabClickCallback(position -> viewPager.setCurrentItem(position));
+        adapter.setOnTabClickCallback(position -> { viewPager.setCurrentItem(position); return kotlin.Unit.INSTANCE; });
 
         navigator.setAdapter(adapter);
         // Adjust mode is on only when there are four tabs or fewer.
@@ -93,7 +93,7 @@ public class DesignerActivity extends BaseActivity implements DesignerContract.D
 
         indicator = findViewById(R.id.designerIndicator);
         indicator.setNavigator(navigator);
-        ViewPagerBinder.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override

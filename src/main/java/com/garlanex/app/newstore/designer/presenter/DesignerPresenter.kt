@@ -14,7 +14,7 @@ import com.garlanex.app.module.designer.data.DesignerModel
 import com.garlanex.app.module.designer.ui.contract.DesignerBasePresenter
 import com.garlanex.app.postereditor.api.ApiUrl
 import com.garlanex.app.util.http.observer.HttpObserver
-import com.garlanex.app.util.rx.SchedulersCompat
+import com.common.base.utils.RxSchedulers
 import com.garlanex.app.util.view.ShareDialog
 import com.garlanex.app.util.view.ShareView
 import io.reactivex.Observable
@@ -43,8 +43,8 @@ class DesignerPresenter @Inject constructor(@ContextQualifier("Activity") privat
         val h5DesignerInfo = designerModel.loadInfo(designerId)
         val statisticsH5DesignerInfo = designerModel.loadStatistics(designerId)
         // Merges the profile request with the statistics request into one DesignerInfo
-        Observable.b(h5DesignerInfo, statisticsH5DesignerInfo, DesignerInfoMerger())
-                .a(SchedulersCompat.io())
+        Observable.zip(h5DesignerInfo, statisticsH5DesignerInfo, DesignerInfoMerger())
+                .compose(RxSchedulers.ioToMain())
                 .doOnSubscribe { disposable ->
                     view?.showDialog(DialogInterface.OnCancelListener { removeDisposable(disposable) })
                 }.subscribe(object : HttpObserver<DesignerInfo>() {
@@ -58,17 +58,17 @@ class DesignerPresenter @Inject constructor(@ContextQualifier("Activity") privat
                             fallbackResId = R.drawable.ic_avatar_default
                             model = ApiUrl.getImageUrl(t.thumb, 0)
                         }
-                        view?.showAvatar(options)
-                        view?.setNickname(t.nickname ?: "")
+                        view?.loadAvatar(options)
+                        view?.setDesignerName(t.nickname ?: "")
                         // The location shows only when both parts are non-empty, joined with a
                         // middle dot, e.g. province "A" and city "B" give "A·B".
                         if (!TextUtils.isEmpty(t.province) && !TextUtils.isEmpty(t.city)) {
-                            view?.setLocation(t.province + "·" + t.city)
-                            view?.setLocationVisibility(View.VISIBLE)
+                            view?.setDesignerAddress(t.province + "·" + t.city)
+                            view?.setAddressVisibility(View.VISIBLE)
                         } else {
-                            view?.setLocationVisibility(View.GONE)
+                            view?.setAddressVisibility(View.GONE)
                         }
-                        view?.setDescription(if (TextUtils.isEmpty(t.description)) context.getString(R.string.designer_description_is_null) else t.description)
+                        view?.setIntroduction(if (TextUtils.isEmpty(t.description)) context.getString(R.string.designer_description_is_null) else t.description)
                         buildShareData()
                         // Counts come from the statistics request merged in by DesignerInfoMerger,
                         // e.g. total 12 gives "全部(12)". DesignerTabAdapter sizes the text before
@@ -77,7 +77,7 @@ class DesignerPresenter @Inject constructor(@ContextQualifier("Activity") privat
                         tabTitles.add("H5(" + t.makaNum + ")")
                         tabTitles.add("海报(" + t.posterNum + ")")
                         tabTitles.add("视频(" + t.videoNum + ")")
-                        view?.setTabTitles(tabTitles)
+                        view?.showTabs(tabTitles)
                     }
 
                     override fun completed() = view?.hideDialog() ?: Unit
@@ -132,7 +132,7 @@ class DesignerPresenter @Inject constructor(@ContextQualifier("Activity") privat
         // A missing extra leaves an empty id. Tabs are set up before the request, so they exist
         // even if loading fails.
         designerId = intent.getStringExtra("designer_id") ?: ""
-        view?.initTabs(tabTypes, designerId)
+        view?.showPages(tabTypes, designerId)
         loadDesignerInfo()
     }
 
@@ -142,11 +142,11 @@ class DesignerPresenter @Inject constructor(@ContextQualifier("Activity") privat
         when (verticalOffset) {
             0 -> {
                 view?.setToolbarTitle("")
-                view?.setToolbarTitleVisible(false)
+                view?.setToolbarButtonsSelected(false)
             }
             1 -> {
                 view?.setToolbarTitle(designerInfo?.nickname ?: "")
-                view?.setToolbarTitleVisible(true)
+                view?.setToolbarButtonsSelected(true)
             }
             else -> {
             }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.common.base.LogIdProvider.InstanceIdHelper
@@ -19,6 +19,9 @@ import com.garlanex.app.R
 import com.garlanex.app.databinding.LayoutItemAddRvItemBinding
 import com.garlanex.store.DataItem
 import com.garlanex.store.Resource
+
+/** The binding names the text under the title (description or "coming soon") tvExtra. */
+private val LayoutItemAddRvItemBinding.tvContent get() = tvExtra
 
 class HomeAddItemAdapter(
     val context: Context,
@@ -146,7 +149,7 @@ class HomeAddItemAdapter(
                     }
 
                 } else {
-                    d1.b("品类即将推出，敬请期待")
+                    ToastUtils.showShort("品类即将推出，敬请期待")
                 }
             }
 
