@@ -84,7 +84,7 @@ public class FormSettingBottomView extends LinearLayout {
     // setAnimateClickListener replaces this handler, because a view holds only one click listener.
     animate.setOnClickListener(view -> {
       AnimationPagerBottomView container = EditorViewProvider.of(getContext()).show(AnimationPagerBottomView.class);
-      container.refresh();
+      container.loadAnimations();
     });
   }
 

@@ -141,7 +141,7 @@ public class InteractionSettingView extends LinearLayout {
         animateText.setOnClickListener(v -> {
             AnimationPagerBottomView view = (AnimationPagerBottomView) EditorViewProvider.from(getContext())
                     .getView(AnimationPagerBottomView.class);
-            view.refresh();
+            view.loadAnimations();
         });
 
         // setMin exists only from API 26; on older versions the minimum is already 0.

@@ -176,7 +176,7 @@ public class H5PageTurnSettingView extends LinearLayout {
       pageData.getJSONObject().put("slideUp", !nextDisabled);
       pageData.getJSONObject().put("slideDown", !lastDisabled);
       // Any change to the turn flags marks the editor active.
-      EditorHelper.getController(getContext()).setEditorActive(true);
+      EditorHelper.getController(getContext()).setDirty(true);
     } catch (JSONException e) {
       e.printStackTrace();
     }
