@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.garlanex.app.util.http.PopConfigData;
+import com.garlanex.user.data.user.DefaultUserRepo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.reactivex.schedulers.Schedulers;
 import standin.server.AppServer;
 
 /** The application-wide HTTP service: one instance, its calls answered through the servers' setting. */
@@ -30,6 +32,8 @@ public class MakaApplicationLikeTest {
 
     @Test
     public void httpApiIsSharedAndReachesTheServerSetting() {
+        // Signed out, as on a fresh device: the service now sends a signed-in user's token.
+        DefaultUserRepo.getInstance().logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         assertSame(MakaApplicationLike.getHttpApi(), MakaApplicationLike.getHttpApi());
 
         PopConfigData config = MakaApplicationLike.getHttpApi().getPopConfig().blockingFirst();
