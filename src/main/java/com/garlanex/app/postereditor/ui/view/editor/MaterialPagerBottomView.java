@@ -21,8 +21,8 @@ import butterknife.OnClick;
 import com.garlanex.app.R;
 import com.garlanex.app.h5editor.utils.EventTracker;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
-import com.garlanex.app.util.androidsvg.PreserveAspectRatio;
-import com.garlanex.app.util.androidsvg.SVG;
+import com.caverock.androidsvg.PreserveAspectRatio;
+import com.caverock.androidsvg.SVG;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.event.DisposableUtils;
 import com.garlanex.app.util.svg.SvgCallbacks;
@@ -76,7 +76,7 @@ public class MaterialPagerBottomView extends ConstraintLayout {
     private void initView() {
         inflate(getContext(), R.layout.layout_material_pager_bottom, this);
         ButterKnife.bind(this);
-        String formatType = EditorHelper.getController(getContext()).getProjectData().getEditType();
+        String formatType = EditorHelper.getController(getContext()).getProjectData().getType();
         boolean isMaka = "maka".equals(formatType);
         // "maka", "video" and "new_video" show the animation action. Only "maka" also shows the
         // link action.
@@ -148,16 +148,16 @@ public class MaterialPagerBottomView extends ConstraintLayout {
                     if (isCancelled()) {
                         return null;
                     }
-                    SVG svg = SVG.h(strings[0]);
+                    SVG svg = SVG.getFromString(strings[0]);
 
-                    if (svg.l() == null) {
+                    if (svg.getDocumentViewBox() == null) {
                         return null;
                     }
 
                     int density = getContext().getResources().getDisplayMetrics().densityDpi;
-                    svg.c(density);
+                    svg.setRenderDPI(density);
 
-                    svg.a(PreserveAspectRatio.d);
+                    svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.START);
 
                     int mBitmapWidth;
                     int mBitmapHeight;
@@ -176,7 +176,7 @@ public class MaterialPagerBottomView extends ConstraintLayout {
 
                         mBitmap = Bitmap.createBitmap(mBitmapWidth, mBitmapHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(mBitmap);
-                        svg.a(canvas);
+                        svg.renderToCanvas(canvas);
                         if (isCancelled()) {
                             return null;
                         }
@@ -185,7 +185,7 @@ public class MaterialPagerBottomView extends ConstraintLayout {
                         mBitmapHeight = mInSampleSize;
                         mBitmap = Bitmap.createBitmap(mBitmapWidth, mBitmapHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(mBitmap);
-                        svg.a(canvas);
+                        svg.renderToCanvas(canvas);
                         if (isCancelled()) {
                             return null;
                         }

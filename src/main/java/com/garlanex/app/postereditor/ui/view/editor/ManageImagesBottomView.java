@@ -329,7 +329,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
         HashMap<String, String> params = new HashMap<>();
         params.put(IMAGE_IDS_KEY, id_list);
 
-        MakaApplicationLike.getHttpApi().deleteUserImages(UserManager.getInstance().getUserId(), "0", params)
+        MakaApplicationLike.getHttpApi().deleteFolderImages(UserManager.getInstance().getUserId(), "0", params)
                 .compose(new ResponseTransformer2())
                 .subscribe(new HttpObserver<Object>() {
                     @Override

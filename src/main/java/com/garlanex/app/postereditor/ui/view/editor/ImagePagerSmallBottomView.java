@@ -93,7 +93,7 @@ public class ImagePagerSmallBottomView extends ConstraintLayout {
             koutuText.setVisibility(VISIBLE);
         }
 
-        String editType = EditorHelper.getController(getContext()).getProjectData().getEditType();
+        String editType = EditorHelper.getController(getContext()).getProjectData().getType();
         // Animation is offered for maka, video and new_video; link only for maka.
         boolean editCheck = "maka".equals(editType) || "video".equals(editType) ||
                 "new_video".equals(editType);
