@@ -15,4 +15,13 @@ public class DialogFragmentComponent {
         this.appComponent = appComponent;
         this.dialogFragmentModule = dialogFragmentModule;
     }
+
+    public void inject(com.garlanex.app.store.ui.fragment.SaveLocalFragment fragment) {
+        com.garlanex.app.store.ui.fragment.SaveLocalFragment_MembersInjector.injectPresenter(fragment,
+                new com.garlanex.app.mvp.presenter.SaveLocalPresenter(dialogFragmentModule.provideActivity()));
+    }
+
+    public void inject(com.garlanex.app.store.ui.fragment.SavePosterRemindFragment fragment) {
+        fragment.mPresenter = new com.garlanex.app.mvp.presenter.SaveLocalPresenter(dialogFragmentModule.provideActivity());
+    }
 }

@@ -6,6 +6,7 @@ import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.mvp.view.ChangePhoneView
+import com.garlanex.app.store.ui.activity.RebindPhoneActivity
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.user.data.user.DefaultUserRepo
 import io.reactivex.Observable
@@ -15,12 +16,16 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 /**
- * Changes the account's phone: sends a code to the typed number (then counts down before another can be asked
- * for) and moves the account to that number with the code; a done change ends the screen with RESULT_OK.
+ * Changes the account's phone in two screens: ChangePhoneActivity checks the old number (a code sent with
+ * purpose "unbind") and opens RebindPhoneActivity with that code; there a code is sent to the new number
+ * (purpose "bind") and the account moves to it with both codes. A code button counts down before another
+ * can be asked for; the done change ends both screens with RESULT_OK.
  */
 class ChangePhonePresenter @Inject constructor(private val activity: Activity) {
     private var view: ChangePhoneView? = null
     private val disposables = CompositeDisposable()
+    /** The old number's code, handed on to the second screen; null on the first. */
+    private var codeUnbind: String? = null
 
     fun attachView(view: ChangePhoneView) {
         this.view = view
@@ -30,6 +35,16 @@ class ChangePhonePresenter @Inject constructor(private val activity: Activity) {
         view = null
         disposables.clear()
     }
+
+    fun init(view: ChangePhoneView) = attachView(view)
+
+    fun unbind() = detachView()
+
+    fun parseExtras(intent: Intent) {
+        codeUnbind = intent.getStringExtra(RebindPhoneActivity.CODE_UNBIND_EXTRA)
+    }
+
+    fun sendVerifyCodeToOldPhone(phone: String, type: String) = sendVerifyCode(phone, type)
 
     fun sendVerifyCode(phone: String, type: String) {
         if (!PHONE.matches(phone)) {
@@ -77,8 +92,12 @@ class ChangePhonePresenter @Inject constructor(private val activity: Activity) {
             ToastUtil.showToast("请输入验证码")
             return
         }
-        // the screen asks for one code, sent to the new number, and hands it on as both codes
-        MakaApplicationLike.getHttpApi().bindPhone(tel = phone, code = code, codeUnbind = code)
+        val oldCode = codeUnbind
+        if (oldCode == null) {
+            RebindPhoneActivity.start(activity, code, REQUEST_REBIND)
+            return
+        }
+        MakaApplicationLike.getHttpApi().bindPhone(tel = phone, code = code, codeUnbind = oldCode)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(object : ResponseObserver<Any>() {
                     override fun onSubscribe(d: Disposable) {
@@ -110,6 +129,7 @@ class ChangePhonePresenter @Inject constructor(private val activity: Activity) {
 
     private companion object {
         const val COUNTDOWN = 60L
+        const val REQUEST_REBIND = 1
         val PHONE = Regex("1\\d{10}")
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import com.garlanex.app.R
 import com.garlanex.app.base.BaseActivity
+import com.garlanex.app.di.component.ActivityComponent
 import com.garlanex.app.mvp.view.ChangePhoneView
 import com.garlanex.app.mvp.presenter.ChangePhonePresenter
 import com.garlanex.app.util.LoadingDialog
@@ -88,4 +89,9 @@ class RebindPhoneActivity : BaseActivity(), ChangePhoneView {
     override fun hideDialog() {
         dialogUtil.hide()
     }
+}
+
+/** The component hands the screen its presenter, built for the screen's activity. */
+fun ActivityComponent.inject(activity: RebindPhoneActivity) {
+    activity.mPresenter = ChangePhonePresenter(getActivity())
 }

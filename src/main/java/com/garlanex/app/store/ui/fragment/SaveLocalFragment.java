@@ -198,7 +198,7 @@ public class SaveLocalFragment extends BaseDialogFragment implements SaveLocalVi
         // Progress 100 hides the dialog with a success toast, 200 hides it silently, and -99 hides
         // it with a failure toast. Any other value leaves the dialog as it is.
         disposable = EventBus.CoreEventBus.getInstance().toObservable(LoadingProgressEvent.class)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<LoadingProgressEvent>() {
                     @Override
                     public void accept(LoadingProgressEvent loadingProgressEvent) throws Exception {
@@ -211,7 +211,7 @@ public class SaveLocalFragment extends BaseDialogFragment implements SaveLocalVi
                         } else if (loadingProgressEvent.getProgress() == -99) {
                             //保存失败
                             hideDialog();
-                            ToastUtil.showFailure("保存失败，请重试");
+                            ToastUtil.showError("保存失败，请重试");
                         }
 
                     }
