@@ -20,7 +20,7 @@ import com.garlanex.store.CreateWorkEvent
 import com.garlanex.store.CreateWorkResult
 import com.garlanex.store.HomeAddDataItem
 
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class HomeAddActivity : BaseActivity() {
@@ -44,7 +44,7 @@ class HomeAddActivity : BaseActivity() {
     private fun onPageShowEvent() {
         // Logs the page view. The ref_* fields link it to the home page and the new_create_btn
         // that opened this screen.
-        lifecycleScope.launch(c1.f()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val params = HashMap<String, String>()
             params["event_type"] = "page_view"
             params["page_type"] = "new_create_page"
@@ -77,7 +77,7 @@ class HomeAddActivity : BaseActivity() {
         mProgressDialog.setOnCancelListener(null);
 
         // Any CreateWorkResult closes the dialog shown when an item is picked.
-        CoreEventBus.getInstance().toObservable(CreateWorkResult::class.java).a(RxSchedulers.applySchedulers()).i {
+        CoreEventBus.getInstance().toObservable(CreateWorkResult::class.java).compose(RxSchedulers.applySchedulers()).subscribe {
             mProgressDialog.dismiss()
         }
         adapter = HomeAddDataAdapter(this) { type, content ->
@@ -98,7 +98,7 @@ class HomeAddActivity : BaseActivity() {
         }
         // A HomeAddDataItem posted on the bus replaces the intent data and goes through the same
         // reordering.
-        CoreEventBus.getInstance().toObservable(HomeAddDataItem::class.java).a(RxSchedulers.applySchedulers()).i {
+        CoreEventBus.getInstance().toObservable(HomeAddDataItem::class.java).compose(RxSchedulers.applySchedulers()).subscribe {
             it?.let {
                 this.dataItem = it
                 reFreshData()

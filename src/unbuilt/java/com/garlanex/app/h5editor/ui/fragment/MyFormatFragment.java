@@ -327,7 +327,7 @@ public class MyFormatFragment extends BaseFragment implements FormatLibraryView,
         switch (view.getId()) {
             case R.id.tv_format_use_member:
                 // Only the use-member button is bound to this handler.
-                new JumpUtil().openMemberPage(getContext(), true, "", null, null);
+                new JumpUtil().openPageWithJsonTail(getContext(), true, "", null, null);
                 break;
         }
     }

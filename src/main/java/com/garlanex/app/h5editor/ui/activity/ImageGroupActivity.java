@@ -231,7 +231,7 @@ public class ImageGroupActivity extends BaseActivity implements ImageGroupAdapte
                             newH = oldH;
                         }
                         // 裁剪区域
-                        RectF clipRect = EditorHelper.computeCropRect(actualWidth, actualHeight, cropRect.width(), cropRect.height(),
+                        RectF clipRect = EditorHelper.computeRectTransform(actualWidth, actualHeight, cropRect.width(), cropRect.height(),
                                 imageRect.left, imageRect.top, imageRect.width(), imageRect.height());
                         // 图片当前位置
                         float left = imageRect.left;
@@ -277,7 +277,7 @@ public class ImageGroupActivity extends BaseActivity implements ImageGroupAdapte
                     float newW = cropRect.width();
                     float newH = cropRect.height();
                     // 裁剪区域
-                    RectF newClip = EditorHelper.computeCropRect(actualWidth, actualHeight, cropRect.width(), cropRect.height(),
+                    RectF newClip = EditorHelper.computeRectTransform(actualWidth, actualHeight, cropRect.width(), cropRect.height(),
                             imageRect.left, imageRect.top, imageRect.width(), imageRect.height());
                     // 添加到列表
                     ElementData element = DataFactory.createElement("pic");

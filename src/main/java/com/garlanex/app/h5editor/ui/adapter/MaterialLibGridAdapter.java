@@ -153,7 +153,7 @@ public class MaterialLibGridAdapter extends RecyclerView.Adapter<MaterialLibGrid
                 holder.dividerView.setVisibility(View.GONE);
                 holder.vipRenewLayout.setVisibility(View.VISIBLE);
                 holder.vipRenewLayout.setOnClickListener(v -> {
-                    new JumpUtil().jump(v.getContext(),true,"个人中心续费会员",null,null);
+                    new JumpUtil().openPageWithJsonTail(v.getContext(),true,"个人中心续费会员",null,null);
                 });
                 String tag = "续费会员";
                 // The span covers the first occurrence of tag in the text the view already holds.

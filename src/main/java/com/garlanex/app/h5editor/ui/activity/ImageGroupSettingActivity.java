@@ -157,12 +157,12 @@ public class ImageGroupSettingActivity extends BaseActivity implements BaseMissi
     }
 
     @Override
-    public void onMissionResult(int taskId, String status) {
+    public void onFailure(int taskId, String status) {
 
     }
 
     @Override
-    public void onAnimationsLoaded(List<AnimationItemModel> list) {
+    public void onSuccess(List<AnimationItemModel> list) {
         // Only sets the label, and animationType stays as passed in. If no type matches, the label
         // keeps its layout text.
         for (AnimationItemModel item : list) {

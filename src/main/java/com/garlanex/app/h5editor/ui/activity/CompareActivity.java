@@ -105,7 +105,7 @@ public class CompareActivity extends BaseActivity {
             RectF imageRect = data.getParcelableExtra("imageRect");
             RectF cropRect = data.getParcelableExtra("cropRect");
             // cropData is in source image pixels. The int casts truncate it, so 12.7 becomes x_12.
-            RectF cropData = EditorHelper.computeSourceRect(
+            RectF cropData = EditorHelper.computeRectTransform(
                     imageWidth, imageHeight, cropRect.width(), cropRect.height(),
                     imageRect.left, imageRect.top, imageRect.width(), imageRect.height());
             // 使用 OSS 图片处理参数裁剪
@@ -118,7 +118,7 @@ public class CompareActivity extends BaseActivity {
             // These names and the value array below are paired by position. "inh" receives the
             // rect height and "inw" its width.
             String[] str = new String[]{"picid", "w", "h","inh","inw","inleft","intop"};
-            RectF rect = EditorHelper.mapCropRect(imageWidth,
+            RectF rect = EditorHelper.mapRect(imageWidth,
                             imageHeight,afterWidth,afterHeight,
                     cropData);
             saveCropResult(false, str,
@@ -131,7 +131,7 @@ public class CompareActivity extends BaseActivity {
             String remotePath = data.getStringExtra("remote_path");
             RectF imageRect = data.getParcelableExtra("imageRect");
             RectF cropRect = data.getParcelableExtra("cropRect");
-            RectF cropData = EditorHelper.computeSourceRect(
+            RectF cropData = EditorHelper.computeRectTransform(
                     imageWidth, imageHeight, cropRect.width(), cropRect.height(),
                     imageRect.left, imageRect.top, imageRect.width(), imageRect.height());
             Logger.debug("BaseActivity", "cropData=" + cropData);
@@ -142,7 +142,7 @@ public class CompareActivity extends BaseActivity {
                     ",h_" + (int) cropData.height();
             ImageLoader.with(this).display(imageURL,mImageBefore);
             String[] str = new String[]{"picid", "w", "h","inh","inw","inleft","intop"};
-            RectF rect = EditorHelper.mapCropRect(imageWidth,
+            RectF rect = EditorHelper.mapRect(imageWidth,
                     imageHeight,beforeWidth,beforeHeight,
                     cropData);
 
@@ -186,7 +186,7 @@ public class CompareActivity extends BaseActivity {
     }
 
     private void loadImageRect(HashMap<String, Object> map, String path,int index) {
-        EditorHelper.getImageBounds(path)
+        EditorHelper.getImageRect(path)
                 .subscribe(new Observer<Rect>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -218,7 +218,7 @@ public class CompareActivity extends BaseActivity {
         final String url = resJson.optString("picid");
         // Both images are resized to the layout-param width of the after view, whichever slot is
         // drawn.
-        String imageURL = ProjectFiles.getRemoteUrl(url) + String.format(Locale.ENGLISH, "?x-oss-process=image/crop,x_%d,y_%d,w_%d,h_%d/resize,w_%d",
+        String imageURL = ProjectFiles.getUrl(url) + String.format(Locale.ENGLISH, "?x-oss-process=image/crop,x_%d,y_%d,w_%d,h_%d/resize,w_%d",
                 rect.left, rect.top, rect.width(), rect.height(), mImageAfter.getLayoutParams().width);
 
         if (position == 1) {
@@ -263,7 +263,7 @@ public class CompareActivity extends BaseActivity {
         }
 
         // The result is the visible part of the frame in source image pixels.
-        RectF rectF = EditorHelper.computeSourceRect(imageWidth, imageHeight, backgroundW, backgroundH, contentL, contentT, contentW, contentH);
+        RectF rectF = EditorHelper.computeRectTransform(imageWidth, imageHeight, backgroundW, backgroundH, contentL, contentT, contentW, contentH);
         RectF rectF2 = new RectF(rectF.left, rectF.top, rectF.width() + rectF.left, rectF.height() + rectF.top);
         Rect rect = new Rect();
         // Each edge is rounded to the nearest pixel, so left 10.4 becomes 10 and right 110.6
