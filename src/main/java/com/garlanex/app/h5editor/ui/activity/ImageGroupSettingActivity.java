@@ -52,7 +52,7 @@ public class ImageGroupSettingActivity extends BaseActivity implements BaseMissi
     }
 
     /**
-     * A missing animation extra becomes "", so the equals call in onAnimationsLoaded never runs on
+     * A missing animation extra becomes "", so the equals call in onSuccess never runs on
      * null.
      */
     private void readIntentExtras() {
