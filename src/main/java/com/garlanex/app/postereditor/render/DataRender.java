@@ -81,6 +81,11 @@ public abstract class DataRender<T extends JSONData> extends FrameLayout impleme
         this.suspended = true;
     }
 
+    /** True between suspend() and refresh(): the refresh redraws, so changes need no redraw now. */
+    public boolean isUpdating() {
+        return suspended;
+    }
+
     protected void onEditorData(final String data, Bundle bundle) {
 
     }

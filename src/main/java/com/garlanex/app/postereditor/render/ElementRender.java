@@ -332,6 +332,15 @@ public abstract class ElementRender<T extends ElementData> extends DataRender<T>
         return hitRect;
     }
 
+    /** The element's width and height as last laid out (its "w" and "h" in px). */
+    public int getElementWidth() {
+        return width;
+    }
+
+    public int getElementHeight() {
+        return height;
+    }
+
     public int getOpacity() {
         return opacity;
     }

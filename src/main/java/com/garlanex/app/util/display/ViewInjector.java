@@ -22,6 +22,13 @@ public final class ViewInjector {
         int value();
     }
 
+    /** The same as {@link Bind}, under the name views of the H5 editor use. */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    public @interface InjectView {
+        int value();
+    }
+
     private ViewInjector() {
     }
 
@@ -32,15 +39,17 @@ public final class ViewInjector {
         for (Class<?> type = target.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 Bind bind = field.getAnnotation(Bind.class);
-                if (bind == null) {
+                InjectView injectView = field.getAnnotation(InjectView.class);
+                if (bind == null && injectView == null) {
                     continue;
                 }
-                View view = root.findViewById(bind.value());
+                int id = bind != null ? bind.value() : injectView.value();
+                View view = root.findViewById(id);
                 if (view == null) {
                     continue;
                 }
                 if (!field.getType().isInstance(view)) {
-                    throw new IllegalStateException("view " + root.getResources().getResourceEntryName(bind.value())
+                    throw new IllegalStateException("view " + root.getResources().getResourceEntryName(id)
                             + " is a " + view.getClass().getName() + ", not the " + field.getType().getName() + " of " + field.getName());
                 }
                 try {

@@ -20,6 +20,8 @@ public class BackgroundDrawable extends Drawable {
     private int alpha = 255;
     private float radius;
     private float skewX;
+    private float borderWidth;
+    private int borderColor = Color.TRANSPARENT;
 
     public void setBgColor(int color) {
         this.color = color;
@@ -35,6 +37,17 @@ public class BackgroundDrawable extends Drawable {
         setRadius(radius);
     }
 
+    /** A border of this width in px, drawn inside the bounds; 0 draws none. */
+    public void setBorderWidth(float width) {
+        this.borderWidth = width;
+        invalidateSelf();
+    }
+
+    public void setBorderColor(int color) {
+        this.borderColor = color;
+        invalidateSelf();
+    }
+
     public void setSkewX(float skewX) {
         this.skewX = skewX;
         invalidateSelf();
@@ -42,11 +55,10 @@ public class BackgroundDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        if (Color.alpha(color) == 0 || alpha == 0) {
+        boolean border = borderWidth > 0 && Color.alpha(borderColor) != 0;
+        if ((Color.alpha(color) == 0 && !border) || alpha == 0) {
             return;
         }
-        paint.setColor(color);
-        paint.setAlpha(Color.alpha(color) * alpha / 255);
         rect.set(getBounds());
         int save = canvas.save();
         if (skewX != 0) {
@@ -55,7 +67,19 @@ public class BackgroundDrawable extends Drawable {
             canvas.skew(skewX, 0);
             canvas.translate(0, -rect.centerY());
         }
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
         canvas.drawRoundRect(rect, radius, radius, paint);
+        if (border) {
+            // The stroke is centred on its path: inset by half its width so it stays inside.
+            rect.inset(borderWidth / 2, borderWidth / 2);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(borderWidth);
+            paint.setColor(borderColor);
+            paint.setAlpha(Color.alpha(borderColor) * alpha / 255);
+            canvas.drawRoundRect(rect, radius, radius, paint);
+        }
         canvas.restoreToCount(save);
     }
 

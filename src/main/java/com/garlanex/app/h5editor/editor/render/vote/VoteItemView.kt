@@ -123,9 +123,12 @@ class VoteItemView(context: Context, private val voteType: String, private val v
             super.setRotationY(rotationY)
     }
 
-    override var skewX: Float = 0f
-        set(value) {
-            field = value
+    private var skew: Float = 0f
+
+    override fun getSkewX(): Float = skew
+
+    override fun setSkewX(value: Float) {
+            skew = value
             (parent as ViewGroup).invalidate()
         }
 

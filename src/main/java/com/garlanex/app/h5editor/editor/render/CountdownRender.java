@@ -66,15 +66,15 @@ public class CountdownRender extends TextRender {
         // Works on its own Paint so trying sizes never touches the view's paint.
         Paint paint = new Paint();
         Rect bounds = new Rect();
-        String str = mEditorView.getText().toString();
-        float textSize = mEditorView.getTextSize();
-        paint.setTypeface(mEditorView.getTypeface());
+        String str = editorView.getText().toString();
+        float textSize = editorView.getTextSize();
+        paint.setTypeface(editorView.getTypeface());
         paint.setTextSize(textSize);
         paint.getTextBounds(str, 0, str.length(), bounds);
         int charWidth = bounds.width();
         int charHeight = bounds.height();
         int measuredWidth = getWidth();
-        int measuredHeight = mEditorView.getHeight();
+        int measuredHeight = editorView.getHeight();
         // Grows the size 1px at a time and never shrinks it. If the text is already as tall as the
         // view, the size is kept. With empty text the bounds stay 0 high, so the view height must
         // be 0 or less for the loop to end.
@@ -83,7 +83,7 @@ public class CountdownRender extends TextRender {
             paint.setTextSize(textSize);
             paint.getTextBounds(str, 0, str.length(), bounds);
         }
-        mEditorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        editorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @Override
@@ -94,14 +94,14 @@ public class CountdownRender extends TextRender {
             setBackgroundColor((value << 24) | (backgroundColor & 0xFFFFFF));
         }
         // Text fades along with the background.
-        mEditorView.getPaint().setAlpha(value);
-        mEditorView.invalidate();
+        editorView.getPaint().setAlpha(value);
+        editorView.invalidate();
         super.onOpacityChanged(value);
     }
 
     @Override
     public void setContent(String content) {
-        mEditorView.setText(expandShortHexColor(content), TextView.BufferType.SPANNABLE);
+        editorView.setText(expandShortHexColor(content), TextView.BufferType.SPANNABLE);
         updateLineSpacing(lineHeightMultiple);
     }
 

@@ -58,7 +58,7 @@ public class SlideImageView extends ViewGroup implements SkewableView{
     protected void dispatchDraw(Canvas canvas) {
         // save/restore keeps the 3D transform from leaking into later drawing on the same canvas.
         canvas.save();
-        rotation3D.apply(canvas);
+        rotation3D.applyTransform(canvas);
         super.dispatchDraw(canvas);
         canvas.restore();
     }

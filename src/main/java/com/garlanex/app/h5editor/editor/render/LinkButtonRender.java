@@ -70,7 +70,7 @@ public class LinkButtonRender extends TextRender {
 				break;
 			case "bgcolor":
 			case "bgColor":
-				borderDrawable.setBackgroundColor(value.getColor(name));
+				borderDrawable.setBgColor(value.getColor(name));
 				invalidate();
 				break;
 			case "borderradius": {

@@ -86,12 +86,12 @@ public class PhoneCallButtonRender extends TextRender {
     private void initOutlinePaint(){
         // Refreshes the frame with the controller's current element, which is not necessarily this
         // render's data.
-        EditorController controller = getProjectFiles().getEditorController();
+        EditorController controller = getProjectFiles().getController();
         if(controller != null){
             ElementTransformFrame frame = controller.getTransformFrame();
             ElementData eleData = controller.getCurrentElement();
             if(frame != null && eleData != null){
-                frame.update(eleData);
+                frame.bindData(eleData);
             }
         }
     }
@@ -167,7 +167,7 @@ public class PhoneCallButtonRender extends TextRender {
                 break;
             // Like borderradius, handled here only and never passed to super.
             case "bgColor":
-                borderDrawable.setColor(attrs.getColor(key));
+                borderDrawable.setBgColor(attrs.getColor(key));
                 invalidate();
                 return;
             default:

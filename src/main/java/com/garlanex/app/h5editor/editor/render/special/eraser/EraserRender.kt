@@ -92,7 +92,7 @@ internal class EraserRender(context: Context?) : ElementRender<ElementData?>(
         // Capped at the screen width, so w 2000 on a 1080-wide screen requests 1080.
         val displayWidth = Math.min(attr.getDimen("w").toInt(), DensityUtil.getScreenWidth())
 
-        val url = ProjectFiles.getPictureUrl(attr.getStr("picid"))
+        val url = ProjectFiles.getUrl(attr.getStr("picid"))
 
         // GIF is detected from the URL suffix alone. A GIF gets only the crop, with no resize or
         // png conversion.
@@ -117,7 +117,7 @@ internal class EraserRender(context: Context?) : ElementRender<ElementData?>(
             val radius = borderRadiusPercent
             // Rounded corners are applied only when borderRadiusPercent is positive.
             if (radius > 0) {
-                transformation = RoundCornerTransformation(radius, 0)
+                transformation = RoundCornerTransformation(radius.toInt(), 0)
             }
         }
         ImageLoader.with(context).loadBitmap(options, object : BitmapLoadCallback {

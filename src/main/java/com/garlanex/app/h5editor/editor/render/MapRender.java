@@ -71,7 +71,7 @@ public class MapRender extends ElementRender<ElementData> {
 		latitude = attrs.getFloat("latlng.lat");
 		longitude = attrs.getFloat("latlng.lng");
 
-		final float scale = getProjectFiles().getEditorController().getProjectSettings().getDeviceScale();
+		final float scale = getData().getDeviceScale();
 
 		// Attribute size is divided by device scale. Example: w 600 at scale 2 gives 300.
 		int w = (int) (attrs.getInt("w") / scale);

@@ -54,62 +54,62 @@ class PhoneLockRender(context: Context) : ElementRender<ElementData>(context) {
         phoneLockView?.let {
             when (name) {
                 "bgSrc" -> {
-                    it.bgSrc = attrs.getStr(name)
+                    it.setBgSrc(attrs.getStr(name))
                 }
                 "timeDiv.ftColor" -> {
-                    it.timeColor = attrs.getColor(name)
+                    it.setTimeColor(attrs.getColor(name))
                 }
                 "timeDiv.ftsize" -> {
-                    it.timeFontSize = attrs.getFloat(name)
+                    it.setTimeFontSize(attrs.getFloat(name))
                 }
                 "dateDiv.ftColor" -> {
-                    it.dateColor = attrs.getColor(name)
+                    it.setDateColor(attrs.getColor(name))
                 }
                 "dateDiv.ftsize" -> {
-                    it.dateFontSize = attrs.getFloat(name)
+                    it.setDateFontSize(attrs.getFloat(name))
                 }
                 "messageDiv.height" -> {
-                    it.msgHeight = attrs.getFloat(name)
+                    it.setMsgHeight(attrs.getFloat(name))
                 }
                 "messageDiv.right" -> {
-                    it.msgRight = attrs.getFloat(name)
+                    it.setMsgRight(attrs.getFloat(name))
                 }
                 "messageDiv.inDiv" -> {
                     // The group key reloads every header field (logo, title, header height) at
                     // once. The single-field keys below update just one of them.
-                    it.logoSrc = attrs.getStr("messageDiv.inDiv.logo.src")
-                    it.logoWidth = attrs.getFloat("messageDiv.inDiv.logo.w")
-                    it.logoHeight = attrs.getFloat("messageDiv.inDiv.logo.h")
-                    it.logoLeft = attrs.getFloat("messageDiv.inDiv.logo.left")
-                    it.logoTop = attrs.getFloat("messageDiv.inDiv.logo.top")
-                    it.titleStr = attrs.getStr("messageDiv.inDiv.messageTitle.str")
-                    it.titleLeft = attrs.getFloat("messageDiv.inDiv.messageTitle.left")
-                    it.titleOpacity = attrs.getFloat("messageDiv.inDiv.messageTitle.opacity")
-                    it.titleColor = attrs.getColor("messageDiv.inDiv.messageTitle.ftColor")
-                    it.msgHeaderHeight = attrs.getFloat("messageDiv.inDiv.h")
+                    it.setLogoSrc(attrs.getStr("messageDiv.inDiv.logo.src"))
+                    it.setLogoWidth(attrs.getFloat("messageDiv.inDiv.logo.w"))
+                    it.setLogoHeight(attrs.getFloat("messageDiv.inDiv.logo.h"))
+                    it.setLogoLeft(attrs.getFloat("messageDiv.inDiv.logo.left"))
+                    it.setLogoTop(attrs.getFloat("messageDiv.inDiv.logo.top"))
+                    it.setTitleStr(attrs.getStr("messageDiv.inDiv.messageTitle.str"))
+                    it.setTitleLeft(attrs.getFloat("messageDiv.inDiv.messageTitle.left"))
+                    it.setTitleOpacity(attrs.getFloat("messageDiv.inDiv.messageTitle.opacity"))
+                    it.setTitleColor(attrs.getColor("messageDiv.inDiv.messageTitle.ftColor"))
+                    it.setMsgHeaderHeight(attrs.getFloat("messageDiv.inDiv.h"))
                 }
                 "messageDiv.inDiv.logo.src" -> {
-                    it.logoSrc = attrs.getStr(name)
+                    it.setLogoSrc(attrs.getStr(name))
                 }
                 "messageDiv.inDiv.messageTitle.str" -> {
-                    it.titleStr = attrs.getStr(name)
+                    it.setTitleStr(attrs.getStr(name))
                 }
                 "messageDiv.message.str" -> {
-                    it.contentStr = attrs.getStr(name)
+                    it.setContentStr(attrs.getStr(name))
                 }
                 "messageDiv.message" -> {
                     // The group key reloads all message text, colour, size and position fields
                     // together.
-                    it.contentStr = attrs.getStr("messageDiv.message.str")
-                    it.contentColor = attrs.getColor("messageDiv.message.ftColor")
-                    it.contentFontSize = attrs.getFloat("messageDiv.message.ftsize")
-                    it.contentTop = attrs.getFloat("messageDiv.message.top")
-                    it.contentLeft = attrs.getFloat("messageDiv.message.left")
-                    it.contentRight = attrs.getFloat("messageDiv.message.right")
-                    it.contentHeight = attrs.getFloat("messageDiv.message.h")
+                    it.setContentStr(attrs.getStr("messageDiv.message.str"))
+                    it.setContentColor(attrs.getColor("messageDiv.message.ftColor"))
+                    it.setContentFontSize(attrs.getFloat("messageDiv.message.ftsize"))
+                    it.setContentTop(attrs.getFloat("messageDiv.message.top"))
+                    it.setContentLeft(attrs.getFloat("messageDiv.message.left"))
+                    it.setContentRight(attrs.getFloat("messageDiv.message.right"))
+                    it.setContentHeight(attrs.getFloat("messageDiv.message.h"))
                 }
                 "messageDiv.left" -> {
-                    it.msgLeft = attrs.getFloat(name)
+                    it.setMsgLeft(attrs.getFloat(name))
                 }
                 else -> {
                     // Unrecognised names fall through to the base render, but only once the view

@@ -186,11 +186,11 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
             voteItemView.voteImage?.layoutParams = params
         }
         val picid = data.getStr("pic.picid")
-        val requestPath = ProjectFiles.getImageUrl(picid)
+        val requestPath = ProjectFiles.getUrl(picid)
         // With an empty path no request is made and voteImage keeps its current picture.
         if (!TextUtils.isEmpty(requestPath)) {
 
-            val scope = requestPath.toLowerCase()
+            val scope = requestPath.lowercase()
             val isGif = scope.endsWith("gif")
 
             // GIF URLs get a crop but no resize. Example: left 10, top 20, width 100, height 50
@@ -218,7 +218,7 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
                 }
             }
 
-            val options = ImageLoader.Options()
+            val options = ImageLoader.ImageOptions()
 
             options.model = url
 

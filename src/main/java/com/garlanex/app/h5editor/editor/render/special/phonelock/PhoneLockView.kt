@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.garlanex.app.R
 import com.garlanex.app.common.imageloader.ImageLoader
 import com.garlanex.app.config.DimenConstants
-import com.garlanex.app.util.inject.ViewInjector
+import com.garlanex.app.util.display.ViewInjector
 import java.util.Calendar
 
 /**
