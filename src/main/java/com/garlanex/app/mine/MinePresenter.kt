@@ -7,6 +7,7 @@ import com.garlanex.app.R
 import com.garlanex.app.adapter.MineEntryAdapter
 import com.garlanex.core.EventBus
 import com.garlanex.core.app.AppContextHolder
+import com.garlanex.core.config.AppConfig
 import com.garlanex.store.MineMemberBuoy
 import com.garlanex.store.bean.PersonPageWeal
 import com.garlanex.store.data.StoreInjection
@@ -112,6 +113,15 @@ class MinePresenter : BasePresenter2<MineView>() {
                     EventBus.getInstance().post(MineMemberBuoyEvent(MineMemberBuoy(it.color, it.title, it.resource_id)))
                 }
             }, { }))
+    }
+
+    /**
+     * The address of the user's data overview (the web page of the data tab's first page, over all
+     * works): handed to block; a missing uid or account id is an empty value, as on that tab.
+     */
+    fun requestMyDataUrl(block: (String) -> Unit) {
+        block(AppConfig.ServerConfig.getInstance().baseUrl + "nwap/dataAnalysis?uid=" + (repo.loginUid ?: "") +
+            "&token=" + repo.getToken() + "&worksId=&accountId=" + (repo.accountUid ?: ""))
     }
 
     /** Claims a coupon code for the user. */

@@ -120,8 +120,8 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
 
     //日志
     //个人中心 按钮：works_data_list_btn
-    private val worksInstId = InstanceIdHelper.getInstance().getInstId("works_data_list_btn")
-    private val worksEventId = InstanceIdHelper.getInstance().getEventId("works_data_list_btn")
+    internal val worksInstId = InstanceIdHelper.getInstance().getInstId("works_data_list_btn")
+    internal val worksEventId = InstanceIdHelper.getInstance().getEventId("works_data_list_btn")
     //个人中心 按钮：template_center_btn
     private val templateInstId = InstanceIdHelper.getInstance().getInstId("template_center_btn")
     private val templateEventId = InstanceIdHelper.getInstance().getEventId("template_center_btn")
@@ -375,6 +375,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
                 null
             )
         }
+        tvMyData.setOnClickListener(MyDataClickListener(this))
 
         tv_cooperation.setOnClickListener {
             CommonWebViewActivity.open(
@@ -730,7 +731,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         MakaLogManagerNew.instance.logNew(hashMap)
     }
 
-    private fun logEvent(
+    internal fun logEvent(
         evenType: String = "show",
         objectType: String,
         objectInstId: String,
@@ -1016,7 +1017,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
      */
     private fun initVipEntrance() {
         // The entrance is chosen once, when this method runs, and captured by the listener. Each
-        // call replaces the ll_vip click handler.
+        // call replaces the ll_vip and tv_open_vip_page click handlers.
         DefaultUserRepo.getInstance().getVipEntrance(
             MakaConfigUtils.isInAbGroup("vip_position"),
             MakaConfigUtils.isInAbGroup("vip_strengthen_monthly_price")
@@ -1035,13 +1036,14 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
                 // the VIP entry.
                 couponTips?.dismiss()
             }
+            tv_open_vip_page.setOnClickListener(VipEntranceClickListener(vipEntrance, this))
         }
     }
 
     /**
      * 是否登录
      */
-    private fun isLoggedIn(): Boolean {
+    internal fun isLoggedIn(): Boolean {
         return DefaultUserRepo.getInstance().isLogin
     }
 

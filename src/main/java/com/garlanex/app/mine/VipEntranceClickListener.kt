@@ -50,8 +50,8 @@ internal class VipEntranceClickListener(private val entrance: VipEntrance, priva
             )
         } else {
             // 记录来源
-            ClickTracker.instance.setRefEntrance("tab_me_vip")
-            ClickTracker.instance.setRefPage("tab_me")
+            ClickTracker.instance.setSourceButton("tab_me_vip")
+            ClickTracker.instance.setSourcePage("tab_me")
 
             // True below level 4, so level 3 gives true and level 4 gives false.
             val isOpen = level < 4

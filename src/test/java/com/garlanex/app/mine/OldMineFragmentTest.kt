@@ -1,0 +1,61 @@
+package com.garlanex.app.mine
+
+import androidx.fragment.app.FragmentActivity
+import com.garlanex.app.R
+import com.garlanex.app.common.webview.NewCommonWebViewActivity
+import com.garlanex.user.data.user.DefaultUserRepo
+import com.garlanex.user.data.user.LoginSource
+import com.garlanex.user.data.user.PhoneLoginRequest
+import io.reactivex.schedulers.Schedulers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.server.AppServer
+
+/** The mine tab's "数据" entry opens the signed-in user's data overview in the web container. */
+@RunWith(RobolectricTestRunner::class)
+class OldMineFragmentTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            AppServer.stop()
+        }
+    }
+
+    @Test
+    fun myDataOpensTheUsersDataOverview() {
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000009").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000009", AppServer.lastCode("13800000009")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = OldMineFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        ShadowLooper.idleMainLooper()
+
+        fragment.requireView().findViewById<android.view.View>(R.id.tvMyData).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NewCommonWebViewActivity::class.java.name, next.component!!.className)
+        val url = next.getStringExtra("url")!!
+        assertTrue(url, url.contains("nwap/dataAnalysis?uid=" + repo.loginUid + "&token=" + repo.getToken()))
+    }
+}
