@@ -1,7 +1,8 @@
 package com.garlanex.app.mine
 
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.garlanex.app.R
+import com.garlanex.app.SampleApplication
 import com.garlanex.app.common.webview.NewCommonWebViewActivity
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 
-/** The mine tab's "数据" entry opens the signed-in user's data overview in the web container. */
+/** The mine tab's "数据" entry (hosted by an AppCompat screen, as MainActivity is) opens the signed-in user's data overview in the web container. */
 @RunWith(RobolectricTestRunner::class)
 class OldMineFragmentTest {
 
@@ -40,12 +41,14 @@ class OldMineFragmentTest {
 
     @Test
     fun myDataOpensTheUsersDataOverview() {
+        // the privacy consent given, as on the splash: the app starts its services (event log, ...)
+        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
         val repo = DefaultUserRepo.getInstance()
         repo.sendVerificationCode("login", "13800000009").subscribeOn(Schedulers.io()).blockingFirst()
         repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000009", AppServer.lastCode("13800000009")))
             .subscribeOn(Schedulers.io()).blockingFirst()
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = OldMineFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         ShadowLooper.idleMainLooper()
