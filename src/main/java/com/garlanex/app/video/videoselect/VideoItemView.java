@@ -21,6 +21,7 @@ import com.garlanex.app.materialstore.model.Material;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.editor.EditorController;
+import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
 import com.garlanex.app.postereditor.ui.view.editor.BottomTabHeader;
 import com.garlanex.app.postereditor.ui.view.editor.ItemClickListener;
@@ -219,13 +220,13 @@ public class VideoItemView extends FrameLayout implements ItemClickListener, Loa
     public void onItemClick(int position) {
         Material item = materials.get(position);
         EditorController controller = EditorHelper.getController(getContext());
-        downloadTask = controller.getDownloader().download(ApiUrl.getFileUrl(item.getPath()), new ResourceCallback<File>() {
+        downloadTask = ProjectFiles.download(ApiUrl.getFileUrl(item.getPath()), new ResourceCallback<File>() {
 
             @Override
             public void onComplete(File file) {
                 // Cleared so that a later dialog cancel finds no task to stop.
                 downloadTask = null;
-                controller.getLoadingDialog().dismiss();
+                controller.getCallbacks().dismissProgress();
                 // A null file and an empty path are both treated as a failed download.
                 if (file == null) {
                     ToastUtil.show(R.string.text_video_donwload_failed);
@@ -242,14 +243,14 @@ public class VideoItemView extends FrameLayout implements ItemClickListener, Loa
             @Override
             public void onError(String msg, int code) {
                 downloadTask = null;
-                controller.getLoadingDialog().dismiss();
+                controller.getCallbacks().dismissProgress();
                 ToastUtil.show(msg);
             }
         });
 
         // Registered after the download starts, so it refers to the task just stored in
         // downloadTask.
-        controller.getLoadingDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
+        controller.getCallbacks().showProgress(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (downloadTask != null) {
