@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.garlanex.app.databinding.ActivityAboutMakaBindingImpl;
 import com.garlanex.app.databinding.ActivityForgetPasswordNewBindingImpl;
+import com.garlanex.app.databinding.ActivityWorkModifyBindingImpl;
 import com.garlanex.app.databinding.DialogPermissionDenyBindingImpl;
 import com.garlanex.app.databinding.DialogVerifyResultBindingImpl;
 import com.garlanex.app.databinding.FragmentBottomCustomDialogBindingImpl;
@@ -97,9 +98,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_about_maka, LAYOUT_ACTIVITYABOUTMAKA);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_forget_password_new, LAYOUT_ACTIVITYFORGETPASSWORDNEW);
-    /* WAITS ActivityWorkModifyBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_work_modify, LAYOUT_ACTIVITYWORKMODIFY);
-    */
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_permission_deny, LAYOUT_DIALOGPERMISSIONDENY);
     /* WAITS DialogVerifyBottomBindingImpl: restore when it builds.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_verify_bottom, LAYOUT_DIALOGVERIFYBOTTOM);
@@ -180,14 +179,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_forget_password_new is invalid. Received: " + tag);
         }
-        /* WAITS ActivityWorkModifyBindingImpl: restore when it builds.
         case  LAYOUT_ACTIVITYWORKMODIFY: {
           if("layout/activity_work_modify_0".equals(tag)) {
             return new ActivityWorkModifyBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_work_modify is invalid. Received: " + tag);
         }
-        */
         case  LAYOUT_DIALOGPERMISSIONDENY: {
           if("layout/dialog_permission_deny_0".equals(tag)) {
             return new DialogPermissionDenyBindingImpl(bindingComponent, view);
@@ -375,9 +372,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       layoutIdByTag.put("layout/activity_about_maka_0", R.layout.activity_about_maka);
       layoutIdByTag.put("layout/activity_forget_password_new_0", R.layout.activity_forget_password_new);
-      /* WAITS ActivityWorkModifyBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/activity_work_modify_0", R.layout.activity_work_modify);
-      */
       layoutIdByTag.put("layout/dialog_permission_deny_0", R.layout.dialog_permission_deny);
       /* WAITS DialogVerifyBottomBindingImpl: restore when it builds.
       layoutIdByTag.put("layout/dialog_verify_bottom_0", R.layout.dialog_verify_bottom);

@@ -29,7 +29,7 @@ import com.garlanex.app.postereditor.editor.base.EditorHelper
 import com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity
 import com.garlanex.app.store.model.WorkModifyModel
 import com.garlanex.app.util.MaxLengthFilter
-import com.garlanex.app.util.theme.ThemeColors
+import com.garlanex.app.util.color.ThemeColors
 import com.garlanex.core.config.AppConfig
 import com.garlanex.user.data.user.DefaultUserRepo
 import java.util.Locale
@@ -140,7 +140,7 @@ class WorksInformationModifyActivity : AppCompatActivity() {
             finish()
         }
         binding?.ivRecharge?.setOnClickListener {
-            jumpProvider.jump(this, "super", "", null, null)
+            jumpProvider.openPageWithData(this, "super", "", null, null)
         }
         binding?.tvUserGuideLink?.setOnClickListener {
             CommonWebViewActivity.open(this, AppConfig.Companion.getInstance().getBaseUrl() + "nwap/auditCriteria", false)
@@ -201,7 +201,7 @@ class WorksInformationModifyActivity : AppCompatActivity() {
             // On success the detail is fetched again before the dialog closes. On failure the
             // dialog is only dismissed.
             model.editWorkSaveToServer(work, {
-                model.getDetail(DefaultUserRepo.getInstance().getLoginUid()
+                model.getDetail(DefaultUserRepo.getInstance().loginUid
                         ?: "", model.model.value?.workId
                         ?: "") {
                     dismissProgressDialog()
