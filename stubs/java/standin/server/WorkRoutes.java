@@ -219,7 +219,10 @@ final class WorkRoutes {
         });
         Route.add(r, "POST", "/works/works/detail", call -> {
             State.User u = UserRoutes.current(state, call);
-            return Json.ok(view(work(state, u, workId(call), false)));
+            JsonObject w = work(state, u, workId(call), false);
+            JsonObject out = view(w);
+            out.add("editor_info", editorInfo(w));
+            return Json.ok(out);
         });
         Route.add(r, "POST", "/works/works/appeal", call -> {
             State.User u = UserRoutes.current(state, call);

@@ -99,6 +99,8 @@ import com.garlanex.works.domain.bean.WorksTopEntryData;
 import com.tencent.smtt.sdk.WebView;
 
 import com.common.base.log.EventTracker;
+import com.garlanex.app.home.SinglePageWebViewActivity;
+import com.garlanex.app.store.mission.template.TemplateDataMission;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -413,9 +415,7 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void saveUserId(Context context, String templateId) {
-        /* WAITS SinglePageWebViewActivity (missing): restore when it builds.
         SinglePageWebViewActivity.startEditorForWork(context, templateId);
-        */
     }
 
     @Override
@@ -1179,7 +1179,6 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void addTemplateCallback(String templateId, TemplateCallback callback) {
-        /* WAITS TemplateDataMission (appstore): restore when it builds.
         TemplateDataMission mission = new TemplateDataMission(templateId);
         mission.load(new MissionCallback<TemplateModel>() {
             @Override
@@ -1195,7 +1194,6 @@ public class JumpUtil implements JumpProvider {
                 callback.onTemplateResult(null, false);
             }
         });
-        */
     }
 
     @Override

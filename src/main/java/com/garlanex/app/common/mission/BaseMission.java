@@ -75,6 +75,13 @@ public abstract class BaseMission<T> {
         loadData();
     }
 
+    /** Detaches the callback, when it is the one attached: it hears nothing more of this load. */
+    public void removeCallback(com.garlanex.app.common.mission.callback.MissionCallback<T> callback) {
+        if (this.callback == callback) {
+            this.callback = null;
+        }
+    }
+
     /** Starts the request off the main thread; the result reaches the callback. */
     protected void loadData() {
         EXECUTOR.execute(() -> {

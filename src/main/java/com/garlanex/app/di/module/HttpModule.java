@@ -4,6 +4,8 @@ import com.common.net.ServerSetting;
 import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.HttpConfig;
 
+import com.garlanex.app.util.http.interceptor.HeaderValueEncoder;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -20,7 +22,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class HttpModule {
 
     public OkHttpClient provideOkHttpClient() {
-        return ServerSetting.apply(new OkHttpClient.Builder())
+        return ServerSetting.apply(new OkHttpClient.Builder().addInterceptor(new HeaderValueEncoder()))
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
