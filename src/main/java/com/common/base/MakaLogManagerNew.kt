@@ -150,6 +150,9 @@ object MakaLogManagerNew {
 
     fun logNew(params: HashMap<String, String>) {
         lastLogTime = System.currentTimeMillis()
+        // The queued event is a copy: callers keep their map (as a view's tag) and read it while the
+        // log thread stamps the copy.
+        val params = HashMap(params)
         val eventId = params["event_type"] == "click"
         // template clicks are sent right away instead of being queued
         if (params["event_type"] == "click" && params.containsValue("template")) {

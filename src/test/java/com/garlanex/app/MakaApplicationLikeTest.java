@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.garlanex.app.util.http.PopConfigData;
+import com.garlanex.user.data.user.DefaultUserRepo;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +33,8 @@ public class MakaApplicationLikeTest {
 
     @Test
     public void httpApiIsSharedAndReachesTheServerSetting() {
+        // a guest's pop-up setting (a test before may have signed in)
+        DefaultUserRepo.getInstance().logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         assertSame(MakaApplicationLike.getHttpApi(), MakaApplicationLike.getHttpApi());
 
         PopConfigData config = MakaApplicationLike.getHttpApi().getPopConfig().blockingFirst();
