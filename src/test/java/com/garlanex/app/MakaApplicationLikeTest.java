@@ -7,13 +7,14 @@ import static org.junit.Assert.assertSame;
 import com.garlanex.app.util.http.PopConfigData;
 import com.garlanex.user.data.user.DefaultUserRepo;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import io.reactivex.schedulers.Schedulers;
 import standin.server.AppServer;
 
 /** The application-wide HTTP service: one instance, its calls answered through the servers' setting. */
@@ -32,7 +33,7 @@ public class MakaApplicationLikeTest {
 
     @Test
     public void httpApiIsSharedAndReachesTheServerSetting() {
-        // Signed out, as on a fresh device: the service now sends a signed-in user's token.
+        // a guest's pop-up setting (a test before may have signed in)
         DefaultUserRepo.getInstance().logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         assertSame(MakaApplicationLike.getHttpApi(), MakaApplicationLike.getHttpApi());
 
