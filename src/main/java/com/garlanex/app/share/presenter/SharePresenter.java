@@ -38,6 +38,7 @@ public class SharePresenter implements ShareCallback.ShareListener {
     private ExportFileFactory exportTask;
     private String coverUrl;
     private boolean specialSpec;
+    private boolean multiPage;
 
     public SharePresenter(Activity activity, ShareView2 view) {
         this.activity = activity;
@@ -68,6 +69,11 @@ public class SharePresenter implements ShareCallback.ShareListener {
         this.specialSpec = specialSpec;
     }
 
+    /** A poster of several pages goes as its link: one image would show its first page only. */
+    public void setMultiPage(boolean multiPage) {
+        this.multiPage = multiPage;
+    }
+
     public void share(int channel, TemplateModel template) {
         if (shareHelper == null || channel < 0 || channel >= CHANNELS.length) {
             return;
@@ -86,7 +92,7 @@ public class SharePresenter implements ShareCallback.ShareListener {
         shareMore(title, template.getViewerUrl());
     }
 
-    /** A poster goes as its image, other works as their link with title, description and cover. */
+    /** A (one-page) poster goes as its image, other works as their link with title, description and cover. */
     public void share(int channel, MyProjectModel model) {
         if (shareHelper == null || channel < 0 || channel >= CHANNELS.length) {
             return;
@@ -97,7 +103,7 @@ public class SharePresenter implements ShareCallback.ShareListener {
             cover = model.getFirstImage();
         }
         showWaiting();
-        if ("poster".equals(model.getType())) {
+        if ("poster".equals(model.getType()) && !multiPage) {
             String image = TextUtils.isEmpty(model.getShowImageUrl()) ? cover : model.getShowImageUrl();
             shareHelper.share(media, model.getTitle(), ApiUrl.getImageUrl(image, -1));
         } else {

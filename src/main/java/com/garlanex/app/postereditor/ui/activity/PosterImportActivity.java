@@ -24,7 +24,6 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.base.AppConfig;
-import com.common.base.log.EventLogger;
 import com.common.base.router.core.RouterManager;
 import com.common.base.router.services.webview.JumpProvider;
 import com.common.base.template.bean.MyProjectModel;
@@ -40,12 +39,10 @@ import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.dialog.DialogUtil;
 import com.garlanex.app.h5editor.data.Spec;
 import com.garlanex.app.h5editor.data.SpecDetail;
-import com.garlanex.app.h5editor.utils.EditorEventTracker;
 import com.garlanex.app.home.HomeNavigator;
 import com.garlanex.app.neteditor.MakaDownloadUtil;
 import com.garlanex.app.permiss.PermissionUtil;
 import com.garlanex.app.poster.presenter.PosterPresenter;
-import com.garlanex.app.poster.presenter.SharePresenter;
 import com.garlanex.app.poster.view.ShareView;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.api.ProjectManager;
@@ -55,12 +52,12 @@ import com.garlanex.app.postereditor.mission.MyProjectDataMission;
 import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragment;
 import com.garlanex.app.postereditor.share.SaveDialogAfterSaveProjectFragment;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
+import com.garlanex.app.share.presenter.SharePresenter;
 import com.garlanex.app.postereditor.ui.fragment.VerifyBottomDialog;
 import com.garlanex.app.postereditor.ui.fragment.VerifyResultDialog;
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity;
 import com.garlanex.app.util.ActivityUtil;
 import com.garlanex.app.util.EventTracker;
-import com.garlanex.app.util.MaxLengthFilter;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.http.HttpApi;
@@ -69,7 +66,7 @@ import com.garlanex.app.util.http.transformer.HttpResultTransformer;
 import com.garlanex.app.util.log.core.Logger;
 import com.garlanex.app.util.model.BaseDataModelV5;
 import com.garlanex.app.util.remind.ToastUtil;
-import com.garlanex.core.config.HostConfig;
+import com.garlanex.core.config.ServerConfig;
 import com.garlanex.store.bean.FeedbackGuideInfo;
 import com.garlanex.store.ui.dialog.HomePopupGate;
 import com.garlanex.user.data.user.DefaultUserRepo;
@@ -90,8 +87,6 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import tracking.sdk.event.EventReporter;
 
 /**
  * 首先需要进行内容重审，再进行分享或保存
@@ -329,7 +324,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
      */
     private void reportShare(String type) {
         EventTracker.track(project, "在线分享", "编辑器", type);
-        EditorEventTracker.getInstance().setShareWork(project);
+        com.garlanex.app.h5editor.utils.EventTracker.getInstance().setShareWork(project);
 
         // Labels not listed here, such as "其他", are reported with an empty share_type.
         String shareType = "";
@@ -344,12 +339,12 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         } else if ("新浪微博".equals(type)) {
             shareType = "weibo";
         }
-        EditorEventTracker.getInstance().setShareType(shareType);
+        com.garlanex.app.h5editor.utils.EventTracker.getInstance().reportShareType(shareType);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("work_id", project.getWorkId()); //作品id
         params.put("share_type", shareType);  //分享方式
-        EventLogger.get(SampleApplication.getInstance()).log("work_share", params);
+        com.common.base.log.EventTracker.get(SampleApplication.getInstance()).log("work_share", params);
 
     }
 
@@ -370,7 +365,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         // single-entry array counts as a single page.
         shareHelper.setMultiPage(imageUrls != null && imageUrls.length > 1);
         editTitle.setOnEditorActionListener((v, actionId, event) -> false);
-        editTitle.setFilters(new InputFilter[]{new MaxLengthFilter(40)});
+        editTitle.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
         editTitle.setText(project.getTitle());
         editTitle.setSelection(editTitle.length());
         editTitle.setImeActionLabel("保存", EditorInfo.IME_ACTION_DONE);
@@ -460,12 +455,12 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                 tvVipNew.setText(vipName + "特权");
             }
         }
-        EditorEventTracker.getInstance().track("export_dewatermark", "show");
+        com.garlanex.app.h5editor.utils.EventTracker.getInstance().trackEvent("export_dewatermark", "show");
         vipBtn.setOnClickListener(v ->
-                new JumpUtil().openVipUpgrade(PosterImportActivity.this, true, "work_share_bottom_grafic", null, project.getWorkId()));
+                new JumpUtil().openPageWithJsonTail(PosterImportActivity.this, true, "work_share_bottom_grafic", null, project.getWorkId()));
         mUserGuide.setOnClickListener(view1 -> {
             CommonWebViewActivity.open(PosterImportActivity.this,
-                    HostConfig.getInstance().getWebHost() + "nwap/auditCriteria", false);
+                    ServerConfig.getInstance().getWebHost() + "nwap/auditCriteria", false);
         });
     }
 
@@ -514,7 +509,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("work_type", project.getType());
         properties.put("work_specs", project.getSpec());
-        EventReporter.report("share_page", properties, new int[0]);
+        com.common.base.log.EventTracker.report("share_page", properties, new int[0]);
 
         // When this is false, the image URLs come from the intent. When it is true, the work
         // detail is fetched and replaces project before the page is filled.
@@ -950,7 +945,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         // The share result is tracked only while some activity is on top. The rating prompt
         // follows a successful share after a delay of 1000 ms.
         if (ActivityUtil.getTopActivity() != null) {
-            EditorEventTracker.getInstance().trackShareResult(project.getType(), project.getWorkId(), true, "");
+            com.garlanex.app.h5editor.utils.EventTracker.getInstance().reportShareResult(project.getType(), project.getWorkId(), true, "");
             FiveStarDialog.showDelayed(this, 1000);
         }
     }
@@ -1041,7 +1036,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
     public void onShareFail(String error) {
         hideDialog();
         if (ActivityUtil.getTopActivity() != null) {
-            EditorEventTracker.getInstance().trackShareResult(project.getType(), project.getWorkId(), false, error);
+            com.garlanex.app.h5editor.utils.EventTracker.getInstance().reportShareResult(project.getType(), project.getWorkId(), false, error);
         }
     }
 

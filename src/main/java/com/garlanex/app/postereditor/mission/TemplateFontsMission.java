@@ -43,7 +43,7 @@ public class TemplateFontsMission extends BaseMission<TemplatePayList> {
         List<Font> fontList = new ArrayList<>();
         try {
             Response<ResponseBody> jsonRaw = MakaApplicationLike.getHttpApi()
-                    .get(jsonUrl, new HashMap<>())
+                    .getRawByUrl(jsonUrl, new HashMap<>())
                     .execute();
             JSONObject json = new JSONObject(jsonRaw.body().string());
             JSONObject data = json.optJSONObject("data");
