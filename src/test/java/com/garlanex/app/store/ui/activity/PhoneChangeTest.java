@@ -1,0 +1,82 @@
+package com.garlanex.app.store.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.garlanex.app.R;
+import com.garlanex.user.data.user.DefaultUserRepo;
+import com.garlanex.user.data.user.LoginSource;
+import com.garlanex.user.data.user.PhoneLoginRequest;
+import com.garlanex.user.data.user.UserRepo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.reactivex.schedulers.Schedulers;
+import standin.server.AppServer;
+
+/**
+ * Changing the account's phone: the first screen takes the old number's code and opens the second, which
+ * moves the account to the new number with both codes and ends with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneChangeTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    private static String codeSentTo(Activity page, String phone) throws InterruptedException {
+        ((EditText) page.findViewById(R.id.phoneNumEdit)).setText(phone);
+        page.findViewById(R.id.verifyButton).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; AppServer.lastCode(phone) == null; Thread.sleep(20)) {
+            assertTrue("no code sent to " + phone, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        ((EditText) page.findViewById(R.id.phoneVerifyEdit)).setText(AppServer.lastCode(phone));
+        return AppServer.lastCode(phone);
+    }
+
+    @Test
+    public void theOldNumbersCodeCarriesOverAndTheNewNumberIsBound() throws Exception {
+        UserRepo repo = DefaultUserRepo.getInstance();
+        String oldPhone = "13800000061";
+        repo.sendVerificationCode("login", oldPhone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), oldPhone, AppServer.lastCode(oldPhone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+
+        Activity first = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        String oldCode = codeSentTo(first, oldPhone);
+        first.findViewById(R.id.tv_toolbar_right_text).performClick();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertNotNull("the second screen did not open", next);
+        assertEquals(RebindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(oldCode, next.getStringExtra(RebindPhoneActivity.CODE_UNBIND_EXTRA));
+
+        Activity second = Robolectric.buildActivity(RebindPhoneActivity.class, next).setup().get();
+        codeSentTo(second, "13800000062");
+        second.findViewById(R.id.tv_toolbar_right_text).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; !second.isFinishing(); Thread.sleep(20)) {
+            assertTrue("the new number was not bound", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+    }
+}
