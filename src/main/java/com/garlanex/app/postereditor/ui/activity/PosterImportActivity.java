@@ -58,6 +58,7 @@ import com.garlanex.app.postereditor.ui.fragment.VerifyResultDialog;
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity;
 import com.garlanex.app.util.ActivityUtil;
 import com.garlanex.app.util.EventTracker;
+import com.garlanex.app.util.MaxLengthFilter;
 import com.garlanex.app.util.config.MakaConfigUtils;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.http.HttpApi;
@@ -365,7 +366,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         // single-entry array counts as a single page.
         shareHelper.setMultiPage(imageUrls != null && imageUrls.length > 1);
         editTitle.setOnEditorActionListener((v, actionId, event) -> false);
-        editTitle.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
+        editTitle.setFilters(new InputFilter[]{new MaxLengthFilter(40)});
         editTitle.setText(project.getTitle());
         editTitle.setSelection(editTitle.length());
         editTitle.setImeActionLabel("保存", EditorInfo.IME_ACTION_DONE);
