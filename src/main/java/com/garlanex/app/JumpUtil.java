@@ -99,8 +99,14 @@ import com.garlanex.works.domain.bean.WorksTopEntryData;
 import com.tencent.smtt.sdk.WebView;
 
 import com.common.base.log.EventTracker;
+import com.garlanex.app.common.webview.H5VipActivity;
 import com.garlanex.app.home.SinglePageWebViewActivity;
+import com.garlanex.app.main.MainActivity;
+import com.garlanex.app.postereditor.service.SavePosterImageService;
 import com.garlanex.app.store.mission.template.TemplateDataMission;
+import com.garlanex.app.store.ui.activity.WorksInformationModifyActivity;
+import com.garlanex.app.store.ui.fragment.SaveLocalFragment;
+import com.garlanex.app.store.ui.fragment.SavePosterRemindFragment;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -583,7 +589,7 @@ public class JumpUtil implements JumpProvider {
         // can start it.
         bundle.putInt("bundle_indicator_index", 3);
         bundle.putString("bundle_indicator_name", "work");
-        Intent intent = new Intent().setClassName(context, "com.garlanex.app.main.MainActivity");
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -591,7 +597,7 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void openPageWithBundle(Context context, Bundle bundle) {
-        Intent intent = new Intent().setClassName(context, "com.garlanex.app.main.MainActivity");
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A null bundle opens MainActivity with no extras; openHome relies on this.
         if (bundle != null) {
@@ -618,7 +624,7 @@ public class JumpUtil implements JumpProvider {
         // A null or empty workId omits work_id. Otherwise it is added before the tracking
         // parameters, e.g. "...&vipType=super&work_id=42&parent_page_type=...".
         if (workId == null || workId.isEmpty() || workId.equals("")) {
-            openVipForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
+            H5VipActivity.openForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=true&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -626,7 +632,7 @@ public class JumpUtil implements JumpProvider {
                     + "&parent_page_type=" + ClickTracker.current.getParentPageType()
                     + "&ref_page_id=" + ClickTracker.current.getRefPageId(), "", true, "", false);
         } else {
-            openVipForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
+            H5VipActivity.openForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=true&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -645,7 +651,7 @@ public class JumpUtil implements JumpProvider {
         String vipType = authority;
 
         if (workId == null || workId.isEmpty() || workId.equals("")) {
-            openVipForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
+            H5VipActivity.openForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=true&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -653,7 +659,7 @@ public class JumpUtil implements JumpProvider {
                     + "&parent_page_type=" + ClickTracker.current.getParentPageType()
                     + "&ref_page_id=" + ClickTracker.current.getRefPageId(), "", true, "", false);
         } else {
-            openVipForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
+            H5VipActivity.openForResult(activity, ServerConfig.getInstance().getWebBaseUrl()
                     + "mk-web-store-v7/mobile/payment?back=true&is_full_screen=1&isStatusBarHidden=1&isFromBill=true&forward_event_id="
                     + companyName
                     + "&vipType="
@@ -715,9 +721,9 @@ public class JumpUtil implements JumpProvider {
                     + "&ref_page_id=" + ClickTracker.current.getRefPageId();
         }
         if (workId == null || workId.isEmpty() || workId.equals("")) {
-            openVip(context, companyName, forwardUrl, "", false);
+            H5VipActivity.open(context, companyName, forwardUrl, "", false);
         } else {
-            openVip(context, companyName, forwardUrl
+            H5VipActivity.open(context, companyName, forwardUrl
                     + "&work_id="
                     + workId, "", false);
         }
@@ -766,9 +772,9 @@ public class JumpUtil implements JumpProvider {
                     + "&ref_page_id=" + ClickTracker.current.getRefPageId();
         }
         if (workId == null || workId.isEmpty() || workId.equals("")) {
-            openVip(context, companyName, forwardUrl, "", false);
+            H5VipActivity.open(context, companyName, forwardUrl, "", false);
         } else {
-            openVip(context, companyName, forwardUrl
+            H5VipActivity.open(context, companyName, forwardUrl
                     + "&work_id="
                     + workId, "", false);
         }
@@ -1214,7 +1220,6 @@ public class JumpUtil implements JumpProvider {
             saveGifWithPermission(model, activity1, true, 720, 1280);
             return;
         }
-        /* WAITS VideoExportPresenter, ExportFileFactory (h5video), SaveLocalFragment (appstore): restore when it builds.
         // 创建导出视频的引擎
         exportPresenter = new VideoExportPresenter(activity1,
                 webView, webView1, new VideoExportPresenter.OnProgressListener() {
@@ -1326,7 +1331,6 @@ public class JumpUtil implements JumpProvider {
             }
         });
         savePosterRemindDialog.show(activity1.getSupportFragmentManager(), "SavePosterRemindFragment");
-        */
     }
 
     @Override
@@ -1390,7 +1394,7 @@ public class JumpUtil implements JumpProvider {
                     appActivity = acty;
 
                     // 启动图片保存服务
-                    Intent intent = new Intent().setClassName(acty, "com.garlanex.app.postereditor.service.SavePosterImageService");
+                    Intent intent = new Intent(acty, SavePosterImageService.class);
                     intent.putExtra("data", model);
                     intent.putExtra("width", width);
                     intent.putExtra("height", height);
@@ -1425,7 +1429,7 @@ public class JumpUtil implements JumpProvider {
                     appActivity = acty;
 
                     // 启动图片保存服务
-                    Intent intent = new Intent().setClassName(acty, "com.garlanex.app.postereditor.service.SavePosterImageService");
+                    Intent intent = new Intent(acty, SavePosterImageService.class);
                     intent.putExtra("data", model);
                     intent.putExtra("width", width);
                     intent.putExtra("height", height);
@@ -1472,7 +1476,7 @@ public class JumpUtil implements JumpProvider {
                     });
 
                     // 启动图片保存服务
-                    Intent intent = new Intent().setClassName(activity, "com.garlanex.app.postereditor.service.SavePosterImageService");
+                    Intent intent = new Intent(activity, SavePosterImageService.class);
                     intent.putExtra("data", model);
                     intent.putExtra("width", width);
                     intent.putExtra("height", height);
@@ -1505,7 +1509,7 @@ public class JumpUtil implements JumpProvider {
                     });
 
                     // 启动图片保存服务
-                    Intent intent = new Intent().setClassName(activity, "com.garlanex.app.postereditor.service.SavePosterImageService");
+                    Intent intent = new Intent(activity, SavePosterImageService.class);
                     intent.putExtra("data", model);
                     intent.putExtra("width", width);
                     intent.putExtra("height", height);
@@ -1759,7 +1763,7 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void startActivityForResult(Activity activity, Bundle bundle, int source) {
-        Intent intent = new Intent().setClassName(activity, "com.garlanex.app.store.ui.activity.WorksInformationModifyActivity");
+        Intent intent = new Intent(activity, WorksInformationModifyActivity.class);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, source);
     }
@@ -2092,22 +2096,6 @@ public class JumpUtil implements JumpProvider {
     @Override
     public boolean isFeatureEnabled() {
         return true;
-    }
-
-    // WAITS H5VipActivity (web): its open()/openForResult() extras through its route "/vip/VipActivity"; the calls
-    // return to H5VipActivity.open/openForResult once it builds.
-    private static void openVip(Context context, String from, String url, String title, boolean showToolbar) {
-        RouterManager.getInstance().build("/vip/VipActivity").withString("url", url).withString("extra_from", from)
-                .withString("title", title).withBoolean("tool_bar_visible", showToolbar)
-                .withSerializable("pay_map", context instanceof Activity && ((Activity) context).getIntent() != null ? ((Activity) context).getIntent().getSerializableExtra("pay_map") : null)
-                .navigation(context);
-    }
-
-    private static void openVipForResult(Activity context, String url, String title, boolean isForResult, String empty, boolean showToolbar) {
-        RouterManager.getInstance().build("/vip/VipActivity").withString("url", url).withString("title", title)
-                .withBoolean("extra_is_for_result", isForResult).withBoolean("tool_bar_visible", showToolbar)
-                .withSerializable("pay_map", context.getIntent() == null ? null : context.getIntent().getSerializableExtra("pay_map"))
-                .navigation(context, 100);
     }
 
     @Override
