@@ -98,10 +98,10 @@ public class MemberListAdapter extends DelegateAdapter.Adapter<MemberListAdapter
         layoutParams.width = itemWidth;
         layoutParams.height = itemHeight;
         ImageLoader.with(activity)
-                .a(model.getFirstImg())
-                .a()
-                .a(new RoundedCornersTransform(4))
-                .a(holder.thumbView);
+                .load(model.getFirstImg())
+                .dontAnimate()
+                .transform(new RoundedCornersTransform(4))
+                .into(holder.thumbView);
         holder.titleView.setText(model.getTitle());
 
         holder.vipView.setVisibility("1".equals(model.getEnable_lease()) ? View.VISIBLE : View.GONE);
