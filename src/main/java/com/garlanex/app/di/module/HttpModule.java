@@ -3,7 +3,6 @@ package com.garlanex.app.di.module;
 import com.common.net.ServerSetting;
 import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.HttpConfig;
-
 import com.garlanex.app.util.http.interceptor.HeaderValueEncoder;
 
 import java.util.concurrent.TimeUnit;
