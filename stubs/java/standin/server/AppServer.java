@@ -54,6 +54,7 @@ public final class AppServer {
                 MaterialRoutes.register(ROUTES, state);
                 StoreModulesRoutes.register(ROUTES, state);
                 AiLogRoutes.register(ROUTES, state);
+                EditorApiRoutes.register(ROUTES, state);
                 AppCore2Routes.register(ROUTES, state);
                 StartRoutes.register(ROUTES, state);
                 AppStoreRoutes.register(ROUTES, state);

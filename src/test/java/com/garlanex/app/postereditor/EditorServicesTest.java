@@ -1,0 +1,151 @@
+package com.garlanex.app.postereditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.common.base.template.bean.Font;
+import com.garlanex.app.common.mission.BaseMission;
+import com.garlanex.app.postereditor.api.ProjectManager;
+import com.garlanex.app.postereditor.mission.FontLibMission;
+import com.garlanex.app.postereditor.resource.FontDownloadManager;
+import com.garlanex.app.postereditor.resource.FontLoader;
+import com.garlanex.app.util.svg.SvgCallbacks;
+import com.garlanex.app.util.svg.SvgLoader;
+import com.garlanex.app.util.json.JsonObject2;
+import com.garlanex.app.postereditor.data.DataAttrs;
+import com.garlanex.app.postereditor.data.JSONData;
+import com.garlanex.user.data.user.DefaultUserRepo;
+import com.garlanex.user.data.user.LoginSource;
+import com.garlanex.user.data.user.PhoneLoginRequest;
+import com.garlanex.user.data.user.UserRepo;
+
+import org.apache.fontbox.ttf.TTFParser;
+import org.apache.fontbox.ttf.TrueTypeFont;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.schedulers.Schedulers;
+import standin.server.AppServer;
+
+/**
+ * The editors' services: the text panel's font library with the work's and the brand's fonts
+ * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, and a shape
+ * recoloured by its element's colour scheme.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorServicesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    private static <T> T await(AtomicReference<T> ref, String what) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; ref.get() == null; Thread.sleep(20)) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        return ref.get();
+    }
+
+    @Test
+    @SuppressWarnings("rawtypes")
+    public void fontPanelListsTheWorksAndTheBrandsFontsBeforeTheCategories() throws Exception {
+        String phone = "13800000071";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            // As EditTextFontView: the brand's fonts first, then the library without them.
+            AtomicReference<List<Font>> brand = new AtomicReference<>();
+            new FontLibMission().loadTeamFont(new BaseMission.MissionCallback<List<Font>>() {
+                @Override
+                public void onSuccess(List<Font> data) {
+                    brand.set(data);
+                }
+            });
+            assertEquals("F002", await(brand, "no brand fonts").get(0).getFontIdNo());
+
+            AtomicReference<Map<String, List>> library = new AtomicReference<>();
+            new FontLibMission().loadV2(library::set, Collections.singletonList("F001"), false,
+                    Collections.singletonList("F002"));
+            Map<String, List> items = await(library, "no font library");
+            assertEquals(Arrays.asList("当前", "品牌", "黑体", "创意", "书法"), items.get(FontLibMission.FONT_SORT_TAG));
+            assertEquals("F001", ((Font) items.get("当前").get(0)).getFontIdNo());
+            assertEquals(null, items.get("黑体"));
+            assertEquals("书法", ((Font) items.get("书法").get(0)).getStyle());
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
+    }
+
+    @Test
+    public void fontKnownOnlyByItsIdIsLookedUpAndDownloaded() throws Exception {
+        Font font = new Font();
+        font.setFontIdNo("F003");
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        FontDownloadManager.getInstance().loadFont(font, (f, typeface) -> loaded.set(typeface == null ? "none" : typeface));
+        assertTrue(await(loaded, "font not loaded") != "none");
+        assertTrue(new File(FontLoader.getFontsDir(), "F003").length() > 0);
+    }
+
+    @Test
+    public void savedWorksFontsAreCutToTheCharactersOfItsTexts() throws Exception {
+        String json = "{\"data\":{\"pdata\":{\"json\":[{\"content\":["
+                + "{\"type\":\"ptext\",\"fontTag\":\"F001\",\"con\":\"Hi\"},"
+                + "{\"type\":\"ptext\",\"fontTag\":\"F001\",\"con\":\"HiYo\"},"
+                + "{\"type\":\"ptext\",\"fontTag\":\"default\",\"con\":\"x\"}]}]}}}";
+        AtomicReference<String> cut = new AtomicReference<>();
+        Thread saver = new Thread(() -> cut.set(ProjectManager.cutFontsInJson(json, "1", "W1")));
+        saver.start();
+        saver.join(10_000);
+        JSONObject first = new JSONObject(cut.get()).getJSONObject("data").getJSONObject("pdata")
+                .getJSONArray("json").getJSONObject(0).getJSONArray("content").getJSONObject(0);
+        String url = first.getString("fontUrl");
+        assertTrue(url, url.startsWith("http"));
+        try (InputStream in = new URL(url).openStream(); TrueTypeFont ttf = new TTFParser().parse(in)) {
+            // .notdef and the glyphs of H, i, Y and o.
+            assertEquals(5, ttf.getNumberOfGlyphs());
+        }
+    }
+
+    @Test
+    public void shapeComesRecolouredByTheElementsColourScheme() throws Exception {
+        DataAttrs attrs = new JSONData.JSONAttrSet(new JsonObject2("{\"colorScheme\":{\"color0\":\"#123456\"}}"));
+        AtomicReference<String> svg = new AtomicReference<>();
+        SvgLoader.getInstance().load("triangle.svg", attrs, new SvgCallbacks.SvgLoadListener() {
+            @Override
+            public void onSuccess(String dom) {
+                svg.set(dom);
+            }
+
+            @Override
+            public void onError(String message) {
+                svg.set("error " + message);
+            }
+        });
+        String dom = await(svg, "no shape");
+        assertTrue(dom, dom.contains("fill=\"#123456\"") && dom.contains("M50 0L100 100H0Z"));
+    }
+}
