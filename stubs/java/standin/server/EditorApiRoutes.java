@@ -1,10 +1,10 @@
 // Stand-in for the app's servers: the editors' services that the app calls by full address (not by
 // Retrofit paths): the poster editor's font library and brand fonts, one font's detail, the font
 // subset service that cuts a work's fonts down to the characters its texts use (Apache FontBox's
-// TTFSubsetter does the cutting), the shapes' SVG documents, a template's page captures and the
-// map pictures of map elements. Fonts, brand fonts and font categories come from catalog.json;
-// the font files are a copy of one font that the machine has (fonts/catalog-font.ttf), stored
-// under each catalog font's address at start.
+// TTFSubsetter does the cutting), the shapes' SVG documents, a template's page captures, the photo
+// picker's picture library and the map pictures of map elements. Fonts, brand fonts, font
+// categories and pictures come from catalog.json; the font files are a copy of one font that the
+// machine has (fonts/catalog-font.ttf), stored under each catalog font's address at start.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -95,8 +95,40 @@ final class EditorApiRoutes {
             }
             return Json.ok(Json.obj("imgUrls", urls));
         });
+        // PicCateMission and PicMission (the photo picker's picture library): the catalog's pictures
+        // (materials of type png or jpg) by material category; a picture has no name, its id is its address.
+        Route.add(r, "GET", "/app/pictureIndex2/", call -> {
+            JsonArray categories = new JsonArray();
+            for (JsonObject c : state.catalog.list("materialCategories")) {
+                List<JsonObject> pictures = pictures(state, Json.str(c, "id"));
+                if (!pictures.isEmpty()) {
+                    categories.add(Json.obj("id", Json.str(c, "id"), "name", Json.str(c, "name"),
+                            "thumbnail", Json.str(pictures.get(0), "url")));
+                }
+            }
+            return Json.ok(Json.obj("pictureCategories", categories));
+        });
+        Route.add(r, "GET", "/app/pictures/", call -> {
+            List<JsonObject> all = pictures(state, call.param("cateId", ""));
+            int per = Math.max(1, call.intParam("perPage", 20));
+            JsonArray list = new JsonArray();
+            StoreRoutes.page(all, Math.max(0, call.intParam("pageNumber", 0)) * per, per)
+                    .forEach(m -> list.add(Json.obj("id", Json.str(m, "url"), "thumb", Json.str(m, "url"))));
+            return Json.ok(Json.obj("dataList", list, "total", all.size()));
+        });
         // MapRender: the map picture of a place (no map data: a plain ground, the place marked in its middle).
         Route.add(r, "GET", "/api/v1/map/staticmap", call -> map(call.param("center", "0,0"), call.param("size", "")));
+    }
+
+    /** The catalog's pictures of a material category. */
+    private static List<JsonObject> pictures(State state, String category) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject m : state.catalog.list("materials")) {
+            if (category.equals(Json.str(m, "category_id")) && Json.str(m, "type").matches("png|jpg")) {
+                out.add(m);
+            }
+        }
+        return out;
     }
 
     /** A catalog font in the shape of the app's Font; "style" is the name of its category. */

@@ -1,20 +1,27 @@
 package com.garlanex.app.postereditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.common.base.template.bean.Font;
+import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.common.mission.BaseMission;
+import com.garlanex.app.data.list.DataCallbacks;
+import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.postereditor.api.ProjectManager;
-import com.garlanex.app.postereditor.mission.FontLibMission;
-import com.garlanex.app.postereditor.resource.FontDownloadManager;
-import com.garlanex.app.postereditor.resource.FontLoader;
-import com.garlanex.app.util.svg.SvgCallbacks;
-import com.garlanex.app.util.svg.SvgLoader;
-import com.garlanex.app.util.json.JsonObject2;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.JSONData;
+import com.garlanex.app.postereditor.editor.base.EditorHelper;
+import com.garlanex.app.postereditor.mission.FontLibMission;
+import com.garlanex.app.postereditor.mission.PicCateMission;
+import com.garlanex.app.postereditor.mission.PicMission;
+import com.garlanex.app.postereditor.resource.FontDownloadManager;
+import com.garlanex.app.postereditor.resource.FontLoader;
+import com.garlanex.app.util.json.JsonObject2;
+import com.garlanex.app.util.svg.SvgCallbacks;
+import com.garlanex.app.util.svg.SvgLoader;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.user.LoginSource;
 import com.garlanex.user.data.user.PhoneLoginRequest;
@@ -27,6 +34,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,8 +52,9 @@ import standin.server.AppServer;
 
 /**
  * The editors' services: the text panel's font library with the work's and the brand's fonts
- * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, and a shape
- * recoloured by its element's colour scheme.
+ * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, a shape
+ * recoloured by its element's colour scheme, the photo picker's picture library and the page
+ * pictures of a template opened in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorServicesTest {
@@ -147,5 +156,55 @@ public class EditorServicesTest {
         });
         String dom = await(svg, "no shape");
         assertTrue(dom, dom.contains("fill=\"#123456\"") && dom.contains("M50 0L100 100H0Z"));
+    }
+
+    @Test
+    public void pictureLibraryListsItsCategoriesAndThenTheirPictures() throws Exception {
+        AtomicReference<PicCateMission.PicCategories> categories = new AtomicReference<>();
+        new PicCateMission().load(categories::set);
+        PictureModel category = await(categories, "no picture categories").pictureCategories.get(0);
+        assertEquals("贴纸", category.getmName());
+
+        AtomicReference<List<PictureModel>> pictures = new AtomicReference<>();
+        new PicMission(new DataCallbacks.ListCallback<PictureModel>() {
+            @Override
+            public void onDataLoaded(List<PictureModel> list) {
+                pictures.set(list);
+            }
+
+            @Override
+            public void onMoreDataLoaded(List<PictureModel> list) {
+            }
+        }, category.getmId()).loadData();
+        List<PictureModel> list = await(pictures, "no pictures");
+        // The sticker category's pictures (the svg sticker is no picture); the picker takes the id as their address.
+        assertEquals(2, list.size());
+        assertTrue(list.get(0).getmId(), list.get(0).getmId().endsWith("/oss/static/material/M001.png"));
+    }
+
+    @Test
+    public void templateOpenedInTheEditorGetsAPictureOfEachPage() throws Exception {
+        String phone = "13800000072";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            TemplateModel template = new TemplateModel();
+            template.setTemplateId("T0005");
+            template.setType("maka");
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            EditorHelper.openTemplate(activity, template, "test");
+            AtomicReference<List<String>> captures = new AtomicReference<>();
+            for (long end = System.currentTimeMillis() + 10_000; captures.get() == null; Thread.sleep(20)) {
+                assertTrue("no captures", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                captures.set(template.getCaptures());
+            }
+            assertEquals(6, captures.get().size());
+            assertTrue(captures.get().get(5), captures.get().get(5).endsWith("/T0005/page6.png"));
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
     }
 }
