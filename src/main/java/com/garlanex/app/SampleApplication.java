@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garlanex.app.login.newLogin.LoginUtil;
 import com.garlanex.app.util.AppInitializer;
+import com.garlanex.app.util.http.HttpUrl;
 import com.garlanex.app.util.system.ContextManager;
 
 import com.garlanex.user.LoginProvider;
@@ -45,6 +46,9 @@ public class SampleApplication extends Application {
         super.onCreate();
         sInstance = this;
         ContextManager.setContext(this);
+        // The legacy missions' addresses (HttpUrl), on the release hosts, as the first commit's Application set them.
+        HttpUrl.IS_TEST = false;
+        HttpUrl.initUrl();
         initRouter();
         LoginProvider.INSTANCE.setLoginHandler((activity, from, done) -> {
             LoginUtil.INSTANCE.openLogin(activity, from, done);
