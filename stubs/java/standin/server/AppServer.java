@@ -44,6 +44,7 @@ public final class AppServer {
                 state = new State(Catalog.load());
                 ROUTES.clear();
                 UserRoutes.register(ROUTES, state);
+                RadarRoutes.register(ROUTES, state);
                 StoreRoutes.register(ROUTES, state);
                 WebRoutes.register(ROUTES, state);
                 ObjectRoutes.register(ROUTES, state);
