@@ -2,9 +2,10 @@
 // Retrofit paths): the poster editor's font library and brand fonts, one font's detail, the font
 // subset service that cuts a work's fonts down to the characters its texts use (Apache FontBox's
 // TTFSubsetter does the cutting), the shapes' SVG documents, a template's page captures, the photo
-// picker's picture library and the map pictures of map elements. Fonts, brand fonts, font
-// categories and pictures come from catalog.json; the font files are a copy of one font that the
-// machine has (fonts/catalog-font.ttf), stored under each catalog font's address at start.
+// picker's picture library, the share dialog's work labels and the map pictures of map elements.
+// Fonts, brand fonts, font categories, pictures and labels come from catalog.json; the font files
+// are a copy of one font that the machine has (fonts/catalog-font.ttf), stored under each catalog
+// font's address at start.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -115,6 +116,21 @@ final class EditorApiRoutes {
             StoreRoutes.page(all, Math.max(0, call.intParam("pageNumber", 0)) * per, per)
                     .forEach(m -> list.add(Json.obj("id", Json.str(m, "url"), "thumb", Json.str(m, "url"))));
             return Json.ok(Json.obj("dataList", list, "total", all.size()));
+        });
+        // MakaShareDialog.loadLabels (a work's function and industry labels in the share dialog): the
+        // catalog filters' scene and industry options.
+        Route.add(r, "GET", "/app/tagCategories/", call -> {
+            JsonArray function = new JsonArray();
+            JsonArray industry = new JsonArray();
+            for (JsonObject f : state.catalog.list("filters")) {
+                JsonArray into = "scene".equals(Json.str(f, "alias")) ? function
+                        : "industry".equals(Json.str(f, "alias")) ? industry : null;
+                if (into != null) {
+                    f.getAsJsonArray("options").forEach(o -> into.add(Json.obj("id", Json.str(o.getAsJsonObject(), "id"),
+                            "name", Json.str(o.getAsJsonObject(), "name"), "alias", Json.str(o.getAsJsonObject(), "alias"))));
+                }
+            }
+            return Json.ok(Json.obj("functionTags", function, "industryTags", industry));
         });
         // MapRender: the map picture of a place (no map data: a plain ground, the place marked in its middle).
         Route.add(r, "GET", "/api/v1/map/staticmap", call -> map(call.param("center", "0,0"), call.param("size", "")));
