@@ -208,6 +208,36 @@ public class RadarTest {
     }
 
     @Test
+    public void aFormRowOpensTheFormTheVisitorSubmitted() throws Exception {
+        signIn("13800000085");
+        String work = onlineWorkCollectingVisitors("招聘报名表");
+        String form = post("/works/" + work + "/visits", false, "wx_name", "孙七", "wx_city", "成都",
+                "event_type", "track_form", "姓名", "孙七", "电话", "13912345678").getString("id");
+
+        // as the radar's "查看表单" opens it for a form row (its extraId)
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FormDialogFragment dialog = FormDialogFragment.FACTORY.newInstance(form);
+        dialog.show(activity.getSupportFragmentManager(), "FormDialogFragment");
+        ShadowLooper.idleMainLooper();
+        TextView name = dialog.requireView().findViewById(R.id.tv_name);
+        waitFor("no form shown", () -> "孙七".contentEquals(name.getText()));
+        assertEquals("成都", ((TextView) dialog.requireView().findViewById(R.id.tv_city)).getText().toString());
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.requireView().findViewById(R.id.ll_content), texts);
+        assertEquals(java.util.Arrays.asList("姓名", "孙七", "电话", "13912345678"), texts);
+    }
+
+    private static void collectTexts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
     public void theTrialFormNeedsTheSmsCodeAndGrantsNoVip() throws Exception {
         signIn("13800000084");
         List<Object> seen = new ArrayList<>();
