@@ -46,6 +46,7 @@ public final class AppServer {
                 UserRoutes.register(ROUTES, state);
                 StoreRoutes.register(ROUTES, state);
                 WebRoutes.register(ROUTES, state);
+                SearchRoutes.register(ROUTES, state);
                 ObjectRoutes.register(ROUTES, state);
                 WorkRoutes.register(ROUTES, state);
                 TeamRoutes.register(ROUTES, state);

@@ -34,6 +34,8 @@ public final class State {
     private final Map<String, Code> codes = new LinkedHashMap<>();
 
     final Map<String, JsonObject> works = new LinkedHashMap<>();
+    /** The phones left in the course popup (SearchRoutes), oldest first. */
+    final List<JsonObject> communityAdClues = new ArrayList<>();
     final Map<String, JsonObject> folders = new LinkedHashMap<>();
     final Map<String, JsonObject> teams = new LinkedHashMap<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
