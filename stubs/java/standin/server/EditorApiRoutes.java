@@ -117,9 +117,9 @@ final class EditorApiRoutes {
                     .forEach(m -> list.add(Json.obj("id", Json.str(m, "url"), "thumb", Json.str(m, "url"))));
             return Json.ok(Json.obj("dataList", list, "total", all.size()));
         });
-        // MakaShareDialog.loadLabels (a work's function and industry labels in the share dialog): the
-        // catalog filters' scene and industry options.
-        Route.add(r, "GET", "/app/tagCategories/", call -> {
+        // MakaShareDialog.loadLabels and ShareDialog.getLabels (a work's function and industry labels in
+        // the share dialogs): the catalog filters' scene and industry options.
+        Route.Handler labels = call -> {
             JsonArray function = new JsonArray();
             JsonArray industry = new JsonArray();
             for (JsonObject f : state.catalog.list("filters")) {
@@ -131,7 +131,9 @@ final class EditorApiRoutes {
                 }
             }
             return Json.ok(Json.obj("functionTags", function, "industryTags", industry));
-        });
+        };
+        Route.add(r, "GET", "/app/tagCategories/", labels);
+        Route.add(r, "GET", "/api/v1/store_tags", labels);
         // MapRender: the map picture of a place (no map data: a plain ground, the place marked in its middle).
         Route.add(r, "GET", "/api/v1/map/staticmap", call -> map(call.param("center", "0,0"), call.param("size", "")));
     }

@@ -31,6 +31,7 @@ import org.apache.fontbox.ttf.TTFParser;
 import org.apache.fontbox.ttf.TrueTypeFont;
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class EditorServicesTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+    }
+
+    /** The user repository is first reached on the main thread, as at the app's start (not on an HTTP thread). */
+    @Before
+    public void reachUserRepository() {
+        DefaultUserRepo.getInstance();
     }
 
     private static <T> T await(AtomicReference<T> ref, String what) throws InterruptedException {

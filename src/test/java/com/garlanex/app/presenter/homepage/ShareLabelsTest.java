@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garlanex.app.model.homepage.LabelModel;
+import com.garlanex.user.data.user.DefaultUserRepo;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,12 @@ public class ShareLabelsTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+    }
+
+    /** The user repository is first reached on the main thread, as at the app's start (not on an HTTP thread). */
+    @Before
+    public void reachUserRepository() {
+        DefaultUserRepo.getInstance();
     }
 
     private static List<String> names(List<LabelModel> labels) {
