@@ -49,6 +49,7 @@ public final class AppServer {
                 ObjectRoutes.register(ROUTES, state);
                 WorkRoutes.register(ROUTES, state);
                 TeamRoutes.register(ROUTES, state);
+                AppCallsRoutes.register(ROUTES, state);
                 VipRoutes.register(ROUTES, state);
                 CommerceRoutes.register(ROUTES, state);
                 MaterialRoutes.register(ROUTES, state);

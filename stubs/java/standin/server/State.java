@@ -38,6 +38,8 @@ public final class State {
     final Map<String, JsonObject> teams = new LinkedHashMap<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Map<String, JsonObject> diyTemplates = new LinkedHashMap<>();
+    /** WeChat renewal contracts by contract_code (AppCallsRoutes): never signed here. */
+    final Map<String, JsonObject> contracts = new LinkedHashMap<>();
     final List<com.google.gson.JsonElement> searchLogs = new ArrayList<>();
     final List<String> musicReports = new ArrayList<>();
     final List<JsonObject> reports = new ArrayList<>();
