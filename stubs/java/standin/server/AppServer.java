@@ -51,11 +51,13 @@ public final class AppServer {
                 ObjectRoutes.register(ROUTES, state);
                 WorkRoutes.register(ROUTES, state);
                 TeamRoutes.register(ROUTES, state);
+                AppCallsRoutes.register(ROUTES, state);
                 VipRoutes.register(ROUTES, state);
                 CommerceRoutes.register(ROUTES, state);
                 MaterialRoutes.register(ROUTES, state);
                 StoreModulesRoutes.register(ROUTES, state);
                 AiLogRoutes.register(ROUTES, state);
+                EditorApiRoutes.register(ROUTES, state);
                 AppCore2Routes.register(ROUTES, state);
                 StartRoutes.register(ROUTES, state);
                 AppStoreRoutes.register(ROUTES, state);
