@@ -38,6 +38,7 @@ final class SearchRoutes {
         List<String> words = new ArrayList<>();
         state.catalog.array("hotWords").forEach(w -> words.add(w.getAsString()));
         Map<String, Integer> searched = new LinkedHashMap<>();
+        Map<String, Integer> found = new LinkedHashMap<>();
         synchronized (state) {
             for (String w : words) {
                 int n = 0;
@@ -45,10 +46,11 @@ final class SearchRoutes {
                     n += log.toString().contains(w) ? 1 : 0;
                 }
                 searched.put(w, n);
+                found.put(w, hits(state, w));
             }
         }
         words.sort(Comparator.comparingInt((String w) -> searched.get(w)).reversed()
-                .thenComparing(Comparator.comparingInt((String w) -> hits(state, w)).reversed()));
+                .thenComparing(Comparator.comparingInt((String w) -> found.get(w)).reversed()));
         JsonArray keywords = new JsonArray();
         for (String w : words) {
             keywords.add(Json.obj("content", w, "request_id", state.newId()));
