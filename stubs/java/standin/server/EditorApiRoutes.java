@@ -37,7 +37,8 @@ final class EditorApiRoutes {
     private static final String FONT_FILE = "/standin/server/fonts/catalog-font.ttf";
     /** The shapes' SVG documents, one file each under their shape name. */
     private static final String SHAPES = "/standin/server/shapes/";
-    private static final int MAX_MAP_SIDE = 1024;
+    /** MapRender asks for at most 1680 x 1200. */
+    private static final int MAX_MAP_SIDE = 1680;
 
     private EditorApiRoutes() {
     }

@@ -3,6 +3,8 @@ package com.garlanex.app.postereditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.base.template.bean.Font;
@@ -10,6 +12,7 @@ import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.data.list.DataCallbacks;
 import com.garlanex.app.model.createproject.PictureModel;
+import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.api.ProjectManager;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.JSONData;
@@ -17,8 +20,11 @@ import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.mission.FontLibMission;
 import com.garlanex.app.postereditor.mission.PicCateMission;
 import com.garlanex.app.postereditor.mission.PicMission;
+import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.resource.FontDownloadManager;
 import com.garlanex.app.postereditor.resource.FontLoader;
+import com.garlanex.app.postereditor.resource.ProjectFiles;
+import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
 import com.garlanex.app.util.json.JsonObject2;
 import com.garlanex.app.util.svg.SvgCallbacks;
 import com.garlanex.app.util.svg.SvgLoader;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -55,7 +62,7 @@ import standin.server.AppServer;
  * The editors' services: the text panel's font library with the work's and the brand's fonts
  * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, a shape
  * recoloured by its element's colour scheme, the photo picker's picture library and the page
- * pictures of a template opened in the editor.
+ * pictures of a template opened in the editor, and a map element's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorServicesTest {
@@ -213,5 +220,28 @@ public class EditorServicesTest {
         } finally {
             repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         }
+    }
+
+    @Test
+    public void mapElementGetsThePictureOfItsPlaceInTheAskedSize() throws Exception {
+        // As MapRender: the map service's picture of the place, fetched through the work's files.
+        String url = ApiUrl.getMapImageUrl(30.27, 120.15, 14, 320, 200);
+        AtomicReference<Object> map = new AtomicReference<>();
+        new ProjectFiles(RuntimeEnvironment.getApplication(), new EditorModel(), null).loadBitmap(url, 0, null,
+                new ResourceCallback<Bitmap>() {
+                    @Override
+                    public void onComplete(Bitmap bitmap) {
+                        map.set(bitmap == null ? "none" : bitmap);
+                    }
+
+                    @Override
+                    public void onError(String message, int code) {
+                        map.set("error " + message);
+                    }
+                });
+        Object bitmap = await(map, "no map picture");
+        assertTrue(String.valueOf(bitmap), bitmap instanceof Bitmap);
+        assertEquals(320, ((Bitmap) bitmap).getWidth());
+        assertEquals(200, ((Bitmap) bitmap).getHeight());
     }
 }
