@@ -19,21 +19,28 @@ final class HomeRoutes {
         Route.add(r, "GET", "/home/v1/main-tab", call -> Json.ok(state.catalog.object("mainTab")));
         Route.add(r, "GET", "/home/v1/radar-config", call -> {
             State.User u = UserRoutes.current(state, call);
-            return Json.ok(Json.obj("config", Json.obj("isAlert", u.pushSwitch, "isCollect", 0, "collectOpenDate", "",
-                    "isPush", u.pushSwitch, "isMute", u.muteSwitch)));
+            String opened;
+            synchronized (state) {
+                JsonObject radar = state.radar.get(u.uid);
+                opened = radar == null ? "" : Json.text(radar, "collectOpenDate");
+            }
+            return Json.ok(Json.obj("config", Json.obj("isAlert", u.pushSwitch, "isCollect", opened.isEmpty() ? 0 : 1,
+                    "collectOpenDate", opened, "isPush", u.pushSwitch, "isMute", u.muteSwitch)));
         });
-        // New visitors of the user's online works.
+        // New visitors of the user's works: the radar's events after the user last read them (RadarRoutes).
         Route.add(r, "GET", "/home/v1/radar-count", call -> {
             State.User u = UserRoutes.current(state, call);
-            int views = 0;
+            int visits = 0;
             synchronized (state) {
-                for (JsonObject w : state.works.values()) {
-                    if (u.uid.equals(Json.str(w, "uid")) && !w.has("_deleted_at") && "1".equals(Json.str(w, "status"))) {
-                        views += Json.num(w, "view_num");
+                JsonObject radar = state.radar.get(u.uid);
+                long readMark = radar == null ? 0 : radar.get("readMark").getAsLong();
+                for (JsonObject e : state.radarEvents) {
+                    if (u.uid.equals(Json.str(e, "_owner")) && Long.parseLong(Json.str(e, "actionTimestamp")) > readMark) {
+                        visits++;
                     }
                 }
             }
-            return Json.ok(Json.obj("num", views));
+            return Json.ok(Json.obj("num", visits));
         });
         Route.add(r, "GET", "/home/v1/industry-tabs", call -> {
             String ids = call.param("preference_ids", "");

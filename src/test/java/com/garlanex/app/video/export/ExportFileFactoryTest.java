@@ -2,6 +2,7 @@ package com.garlanex.app.video.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class ExportFileFactoryTest {
         exporter(activity, model).start(activity);
         Intent started = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.garlanex.app.video.export.VideoEncoderActivity", started.getComponent().getClassName());
+        assertNotNull("the encoder screen is declared", activity.getPackageManager().resolveActivity(started, 0));
         assertEquals(4096000, started.getIntExtra("bitRate", 0));
         File output = new File(started.getStringExtra("output"));
         assertEquals("W9_v3.mp4", output.getName());
