@@ -130,6 +130,24 @@ public class StoredPicturesTest {
         assertEquals(2 * bitmap.getWidth(), bitmap.getHeight());
     }
 
+    @Test
+    public void eraserElementShowsTheCroppedPartOfItsPicture() throws Exception {
+        // The eraser asks for its crop at its own width, not as a picture resource.
+        ElementData eraser = DataFactory.createElement(new JsonObject2("{\"type\":\"pEraser\",\"w\":40,\"h\":80,"
+                + "\"orgWidth\":300,\"orgHeight\":200,\"cropData\":{\"left\":200,\"top\":0,\"width\":100,\"height\":200},"
+                + "\"picid\":\"" + picture + "\"}"));
+        new PageData(new JsonObject2("{\"size\":{\"width\":640,\"height\":1008}}"), 1080).addChild(eraser);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ElementRender<ElementData> render = PageRenderFactory.createRender(activity, eraser);
+        activity.setContentView(render);
+        ShadowLooper.idleMainLooper();
+        render.setData(eraser);
+        ImageView image = findImage(render);
+        Bitmap bitmap = await(() -> image.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null, "no erased picture");
+        assertEquals(2 * bitmap.getWidth(), bitmap.getHeight());
+    }
+
     private static ImageView findImage(View view) {
         if (view instanceof ImageView) {
             return (ImageView) view;

@@ -95,7 +95,7 @@ public class ImageChildElementView extends AbsChildElementView {
         if (corner > 0) {
             options.transformation = new RoundCornerTransformation((int) corner, 0);
         }
-        options.placeholderResId = imageCornerPic;
+        options.overrideWidth = imageCornerPic;
         options.model = allUrl;
         ImageLoader.with(imageView.getContext())
                 .loadWithOptions(imageView,options);

@@ -62,7 +62,7 @@ class ImageViewHolder(itemView: View, controller: EditorController) : ElementVie
             if (byte > 0) {
                 transformation = RoundCornerTransformation(byte.toInt(), 0)
             }
-            placeholderResId = fixW
+            overrideWidth = fixW
             model = picId
         }
         ImageLoader.with(itemView.context).display(view, options)

@@ -222,7 +222,7 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
 
             options.model = url
 
-            options.placeholderResId = maxWidth
+            options.overrideWidth = maxWidth
             // centerCrop is turned on only for GIFs.
             options.centerCrop = isGif
             val borderRadius = radius

@@ -131,8 +131,8 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
         findViewById<ImageView>(R.id.templateImage).layoutParams.height = imageHeight
         imageParams.apply {
             bitmapConfig = Bitmap.Config.ARGB_8888
-            placeholderResId = itemWidth
-            errorResId = itemHeight
+            overrideWidth = itemWidth
+            overrideHeight = itemHeight
         }
         setOnClickListener {
             // Taps before setTemplateData do nothing.

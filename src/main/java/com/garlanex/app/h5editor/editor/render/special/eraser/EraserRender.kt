@@ -112,7 +112,7 @@ internal class EraserRender(context: Context?) : ElementRender<ElementData?>(
         }
         val options = ImageLoader.ImageOptions().apply {
             model = imageUrl
-            placeholderResId = this@EraserRender.width
+            overrideWidth = this@EraserRender.width
             centerCrop = isGIF
             val radius = borderRadiusPercent
             // Rounded corners are applied only when borderRadiusPercent is positive.
