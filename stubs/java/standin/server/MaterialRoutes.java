@@ -36,6 +36,8 @@ final class MaterialRoutes {
         String words = call.param("words", call.param("keywords", call.param("keyword")));
         String tag = call.param("tag_id");
         String category = music ? null : call.param("category_id", call.param("secondary_category"));
+        // The first category (3 backgrounds, 178 videos ...): a material's own or its parent_category.
+        String first = music ? null : call.param("category");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : state.catalog.list(music ? "music" : "materials")) {
             if (words != null && !words.isEmpty() && !Json.str(m, "name").contains(words)
@@ -47,6 +49,10 @@ final class MaterialRoutes {
                 continue;
             }
             if (category != null && !category.isEmpty() && !category.equals(Json.str(m, "category_id"))) {
+                continue;
+            }
+            if (first != null && !first.isEmpty() && !first.equals(Json.str(m, "category_id"))
+                    && !first.equals(Json.str(m, "parent_category"))) {
                 continue;
             }
             out.add(m);

@@ -11,12 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caverock.androidsvg.SVG;
+import com.garlanex.app.R;
 import com.garlanex.app.h5editor.presenter.MaterialPresenter;
 import com.garlanex.app.materialstore.model.Material;
 import com.garlanex.app.postereditor.data.DataFactory;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.PageData;
+import com.garlanex.app.postereditor.ui.view.editor.MaterialItemBottomView;
 import com.garlanex.app.util.http.OkHttpUtil;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.json.JsonObject2;
@@ -146,6 +150,22 @@ public class StoredPicturesTest {
         Bitmap bitmap = await(() -> image.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null, "no erased picture");
         assertEquals(2 * bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    @Test
+    public void textureTabOfTheBackgroundPanelListsTheTextures() throws Exception {
+        // BgBottomView's texture tab: category 3 (backgrounds), subcategory 35 (textures).
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialItemBottomView textures = new MaterialItemBottomView(activity);
+        activity.setContentView(textures);
+        AtomicReference<Material> chosen = new AtomicReference<>();
+        textures.setOnMaterialSelectedListener(chosen::set);
+        textures.setData(3, 35);
+        RecyclerView list = textures.findViewById(R.id.recycler);
+        View first = await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
+                ? list.getChildAt(0) : null, "no textures");
+        first.performClick();
+        assertTrue(chosen.get().getPath(), chosen.get().getPath().endsWith("/oss/static/material/M006.jpg"));
     }
 
     private static ImageView findImage(View view) {
