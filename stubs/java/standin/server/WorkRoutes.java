@@ -106,8 +106,7 @@ final class WorkRoutes {
                     continue;
                 }
                 if (category != null && !category.isEmpty() && !"0".equals(category) && !"all".equals(category)
-                        && !category.equals(Json.str(w, "category_id")) && !category.equals(Json.str(w, "type"))
-                        && !category.equals(Json.str(w, "secondary_category"))) {
+                        && !inCategories(state, w, category)) {
                     continue;
                 }
                 if (keywords != null && !keywords.isEmpty() && !Json.str(w, "title").contains(keywords)
@@ -120,6 +119,34 @@ final class WorkRoutes {
         out.sort(Comparator.comparing((JsonObject w) -> Json.str(w, "updateTime"))
                 .thenComparing(w -> Long.parseLong(Json.str(w, "id"))).reversed());
         return out;
+    }
+
+    /**
+     * Whether a work falls in one of the comma-separated works categories: its own category, type or secondary
+     * category, or a catalog category that holds its category (as a child) or its type.
+     */
+    private static boolean inCategories(State state, JsonObject w, String categories) {
+        List<String> ids = new ArrayList<>(java.util.Arrays.asList(categories.split(",")));
+        for (String key : new String[]{Json.str(w, "category_id"), Json.str(w, "type"), Json.str(w, "secondary_category")}) {
+            if (ids.contains(key)) {
+                return true;
+            }
+        }
+        for (JsonObject c : state.catalog.list("categories")) {
+            if (!ids.contains(Json.str(c, "id"))) {
+                continue;
+            }
+            JsonArray children = c.has("children") ? c.getAsJsonArray("children") : new JsonArray();
+            List<JsonObject> kin = new ArrayList<>();
+            kin.add(c);
+            children.forEach(e -> kin.add(e.getAsJsonObject()));
+            for (JsonObject k : kin) {
+                if (Json.str(k, "id").equals(Json.str(w, "category_id")) || Json.str(k, "type").equals(Json.str(w, "type"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** WorksList: {data: WorksModel} with the folders and one zero-based page of works. */

@@ -1,16 +1,23 @@
 package com.garlanex.works
 
 import android.content.DialogInterface
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.base.template.bean.MyProjectModel
+import com.garlanex.store.data.search.Category
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
 import com.garlanex.user.data.user.PhoneLoginRequest
 import com.garlanex.work.VerifyTokenCallback
 import com.garlanex.work.WorkContract
 import com.garlanex.work.data.WorkRepository
+import com.garlanex.works.R
 import com.garlanex.works.domain.bean.WorkFolder
 import com.garlanex.works.domain.repository.RepositoryProvider
+import com.garlanex.works.tab.WorksActivity
 import com.garlanex.works.works.WorksContract
+import com.garlanex.works.works.WorksResultFragment
 import com.garlanex.works.works.WorksResultPresenter
 import io.reactivex.schedulers.Schedulers
 import okhttp3.FormBody
@@ -22,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
@@ -193,5 +201,24 @@ class WorksAndWorkTest {
 
         assertEquals(listOf("无限次去水印 false", "去除尾页 false", "result false"), page.reports)
         assertEquals(false, refreshed)
+    }
+
+    @Test
+    fun theWorksPageOpensOnAllTheUsersWorksAndSplitsThemByCategory() {
+        signIn("13800000204")
+        val poster = newWork("海报己")
+        val h5 = post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函庚").build()).getString("id")
+        val activity = Robolectric.buildActivity(WorksActivity::class.java).setup().get()
+
+        fun pages(f: List<Fragment>): List<WorksResultFragment> =
+            f.filterIsInstance<WorksResultFragment>() + f.flatMap { pages(it.childFragmentManager.fragments) }
+        fun shown() = pages(activity.supportFragmentManager.fragments).associate { page ->
+            page.requireArguments().getParcelable<Category>("category")!!.name to
+                (page.requireView().findViewById<RecyclerView>(R.id.rv_works).adapter as BaseQuickAdapter<*, *>)
+                    .data.filterIsInstance<MyProjectModel>().map { it.workId }
+        }
+        waitFor { shown()["全部"].orEmpty().size == 2 && shown()["海报"].orEmpty().isNotEmpty() }
+        assertEquals(listOf(h5, poster), shown()["全部"])
+        assertEquals(listOf(poster), shown()["海报"])
     }
 }

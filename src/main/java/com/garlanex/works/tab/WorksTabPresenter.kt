@@ -4,14 +4,16 @@ import com.common.base.BasePresenter2
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
 import com.garlanex.store.data.search.Category
+import com.garlanex.store.data.search.allCategory
 import com.garlanex.works.domain.WorksRepository
 import com.garlanex.works.domain.bean.WorksUserConfig
 import com.garlanex.works.tab.contract.TabView
 import io.reactivex.disposables.Disposable
 
 /**
- * Loads the user's works settings, then the works categories that become the tabs. The tabs come
- * even when the settings fail, and a failed category list leaves the page without tabs.
+ * Loads the user's works settings, then the works categories that become the tabs, after the "all" tab
+ * (id 0, as the works pages expect). The tabs come even when the settings fail, and a failed category list
+ * leaves the page without tabs.
  */
 class WorksTabPresenter(private val worksRepository: WorksRepository) : BasePresenter2<TabView>() {
 
@@ -43,7 +45,7 @@ class WorksTabPresenter(private val worksRepository: WorksRepository) : BasePres
                 }
 
                 override fun onNext(t: List<Category>) {
-                    view?.showCategories(t)
+                    view?.showCategories(listOf(allCategory()) + t)
                 }
 
                 override fun onFailure(compatException: Throwable?) {
