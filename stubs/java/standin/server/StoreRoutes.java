@@ -564,7 +564,7 @@ final class StoreRoutes {
         int i = 0;
         for (JsonElement t : f.getAsJsonArray("tags")) {
             JsonObject tag = t.getAsJsonObject();
-            tags.add(Json.obj("name", Json.str(tag, "name"), "alias", Json.str(tag, "alias")));
+            tags.add(Json.obj("label", Json.str(tag, "name"), "key", Json.str(tag, "alias")));
             if (tagKey != null && tagKey.equals(Json.str(tag, "alias"))) {
                 selected = i;
             }
@@ -574,6 +574,6 @@ final class StoreRoutes {
                 "present_desc", Json.str(f, "present_desc"), "type", Json.num(f, "type"), "filter", "",
                 "site", new JsonArray(), "template", templates, "url", new JsonArray(), "spec_list", new JsonArray(),
                 "redirect_info", Json.obj("redirect_type", 0, "redirect_url", ""), "tag_type", Json.num(f, "tag_type"),
-                "tag", tags, "tag_selected_index", selected, "layout", "", "hide_name", false);
+                "tag", tags.size() == 0 ? null : tags, "tag_selected_index", selected, "layout", "", "hide_name", false);
     }
 }

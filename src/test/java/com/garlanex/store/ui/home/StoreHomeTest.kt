@@ -80,4 +80,18 @@ class StoreHomeTest {
         // the home site's two floors of the catalog, in its order
         assertEquals(listOf("热门海报", "H5与长页"), (floorList.adapter as HomeFloorsRecyclerAdapter).data?.map { it.present_name })
     }
+
+    @Test
+    fun aChannelPageShowsTheFloorsOfASiteWhoseFloorHasNoTags() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ChannelActivity::class.java)
+            .putExtra("categoryName", "节日专题").putExtra("alias", "festival").putExtra("type", "channel")
+        val activity = Robolectric.buildActivity(ChannelActivity::class.java, intent).setup().get()
+
+        fun floors() = activity.supportFragmentManager.fragments.filterIsInstance<FloorNewFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? HomeFloorsRecyclerAdapter
+        waitFor { (floors()?.data?.size ?: 0) > 0 }
+        // the catalog's "festival" site has one floor, which has no tags
+        assertEquals(listOf("节日"), floors()?.data?.map { it.present_name })
+    }
 }
