@@ -1,10 +1,16 @@
 package com.garlanex.store.ui.category
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.common.base.MakaLogManagerNew
 import com.garlanex.store.R
+import com.garlanex.store.data.classify.ClassifyContentImage
+import com.garlanex.store.ui.classify.ClassifyActivity
+import com.garlanex.store.ui.classify.ClassifyFragment
+import com.garlanex.store.ui.classify.ClassifyRecyclerAdapter
+import com.garlanex.store.ui.classify.ClassifyViewPagerAdapter
 import com.garlanex.store.ui.floor.FloorFragment
 import com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter
 import org.junit.AfterClass
@@ -64,5 +70,23 @@ class StoreCategoryTest {
             ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? FloorsParentRecyclerAdapter
         waitFor { (floors()?.floors?.size ?: 0) > 0 }
         assertEquals(listOf("热门海报", "H5与长页"), floors()?.floors?.map { it.name })
+    }
+
+    @Test
+    fun theClassifyPageShowsACategoryTabAndItsSubcategories() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(ClassifyActivity::class.java).setup().visible().get()
+
+        fun pager() = activity.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<ViewPager>(R.id.viewPager)
+        waitFor { (pager()?.adapter?.count ?: 0) > 0 }
+        // one tab a category of the catalog's booth
+        assertEquals(listOf("海报", "H5"), (pager()!!.adapter as ClassifyViewPagerAdapter).tabs)
+        fun first() = activity.supportFragmentManager.fragments.first().childFragmentManager.fragments
+            .filterIsInstance<ClassifyFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_classifies)
+        waitFor { (first()?.childCount ?: 0) > 1 }
+        // the first tab's subcategories, one cell each
+        val cells = (first()!!.adapter as ClassifyRecyclerAdapter).data.map { (it as ClassifyContentImage).classify.name }
+        assertEquals(listOf("手机海报", "方形海报"), cells)
+        assertEquals("手机海报", first()!!.getChildAt(0).findViewById<TextView>(R.id.content).text.toString())
     }
 }
