@@ -1,6 +1,7 @@
 package com.garlanex.store.ui.category
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -12,9 +13,12 @@ import com.garlanex.store.ui.classify.ClassifyFragment
 import com.garlanex.store.ui.classify.ClassifyRecyclerAdapter
 import com.garlanex.store.ui.classify.ClassifyViewPagerAdapter
 import com.garlanex.store.ui.floor.FloorFragment
+import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter
+import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +74,30 @@ class StoreCategoryTest {
             ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? FloorsParentRecyclerAdapter
         waitFor { (floors()?.floors?.size ?: 0) > 0 }
         assertEquals(listOf("热门海报", "H5与长页"), floors()?.floors?.map { it.name })
+    }
+
+    @Test
+    fun aSitePageShowsItsBannerTitleAndFloors() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryNewActivity::class.java)
+            .putExtra("categoryName", "节日专题").putExtra("alias", "festival").putExtra("categoryType", "special")
+        val activity = Robolectric.buildActivity(CategoryNewActivity::class.java, intent).setup().visible().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.frame_container) as CategoryNewFragment
+
+        fun floors() = page.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<FloorNewFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? HomeFloorsRecyclerAdapter
+        waitFor { (floors()?.data?.size ?: 0) > 0 }
+        waitFor { page.requireView().findViewById<View>(R.id.fl_container).isShown }
+        // the site's banner page (banner_status 1) shows its floors, not the load error
+        assertTrue(page.requireView().findViewById<View>(R.id.fl_container).isShown)
+        assertEquals("节日专题", page.requireView().findViewById<TextView>(R.id.tv_more).text.toString())
+        assertEquals(listOf("节日"), floors()?.data?.map { it.present_name })
+        // the floor's row is laid out with its templates' cells
+        fun rows() = page.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<FloorNewFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_floors)
+        waitFor { (rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.childCount ?: 0) > 0 }
+        assertEquals(2, rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter?.itemCount)
     }
 
     @Test
