@@ -73,15 +73,15 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
     }
 
     internal val floorPresenter = FloorPresenter()
-    private val jumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
+    internal val jumpProvider: JumpProvider by lazy(LazyThreadSafetyMode.NONE) {
         ARouter.getInstance().navigation(JumpProvider::class.java)
     }
-    private var homeFloorsRecyclerAdapter: HomeFloorsRecyclerAdapter? by autoCleared()
-    private var paramMap: Map<String, Any>? = null
+    internal var homeFloorsRecyclerAdapter: HomeFloorsRecyclerAdapter? by autoCleared()
+    internal var paramMap: Map<String, Any>? = null
     internal var floorList: FloorListBean? = null
     private lateinit var footer: View
     internal var siteId = ""
-    private var pageType = ""
+    internal var pageType = ""
     internal var siteName = ""
     private var loadTime = 30L
     internal var pageNumber = 1
@@ -94,10 +94,10 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
     private var pageName: String = ""
 
     private var canScroll = true
-    private var pendingTemplate = false
+    internal var pendingTemplate = false
 
     private var noData = false
-    private var paused = false
+    internal var paused = false
     private var hotKeyFloorOn = false
 
     private var topImageCheck: (() -> Boolean)? = null
@@ -217,6 +217,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
             reloadCallback = {
                 rv_floors.scrollTo(0, 0)
             }
+            floorListener = FloorNewFragmentListener(this, this@FloorNewFragment)
             // Guards against a callback for a position that is no longer in the data.
             setOnHotKeyFloorViewInitialized { holder, adapterPosition, keys ->
                 if (adapterPosition < (data?.size ?: 0)) {
@@ -576,7 +577,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
     // A redirect_type of 0 does nothing. Types 1 and 5 open the category page as "topic" and
     // "channel". Type 2 opens search with the keyword and spec inserted into the query as given.
     // Type 3 jumps to redirect_url. Type 4, null and unknown types open the template center.
-    private fun handleRedirect(
+    internal fun redirectFloor(
         floorId: String?,
         floorType: String?,
         floorTitle: String?,

@@ -94,4 +94,28 @@ class StoreHomeTest {
         // the catalog's "festival" site has one floor, which has no tags
         assertEquals(listOf("节日"), floors()?.data?.map { it.present_name })
     }
+
+    @Test
+    fun aTemplateTappedOnAFloorOpensTheTemplatePage() {
+        // ARouter keeps the first test's application; it starts the screen through this test's
+        val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        context.isAccessible = true
+        context.set(null, RuntimeEnvironment.getApplication())
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ChannelActivity::class.java)
+            .putExtra("categoryName", "节日专题").putExtra("alias", "festival").putExtra("type", "channel")
+        val activity = Robolectric.buildActivity(ChannelActivity::class.java, intent).setup().visible().get()
+        fun floorRows() = activity.supportFragmentManager.fragments.filterIsInstance<FloorNewFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.rv_floors)
+        fun templates() = floorRows()?.getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)
+        waitFor { (templates()?.childCount ?: 0) > 0 }
+
+        // the floor's first template, "中秋节祝福"
+        templates()!!.getChildAt(0).performClick()
+
+        var started: android.content.Intent? = null
+        waitFor { started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
+        assertEquals("com.garlanex.template.template.TemplateActivity", started?.component?.className)
+        assertEquals("T0004", started?.getStringExtra("bundle_template_id"))
+    }
 }

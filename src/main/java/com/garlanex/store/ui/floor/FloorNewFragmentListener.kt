@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.common.base.ClickTracker
 import com.common.base.MakaLogEventBean
 import com.common.base.MakaLogManagerNew
-import com.common.base.forward.ForwardTracker
+import com.garlanex.store.ui.search.ForwardTracker
 import com.common.base.log.EventTracker
 import com.common.base.LogIdProvider.InstanceIdHelper
 import com.common.base.RefTracker
@@ -106,7 +106,7 @@ class FloorNewFragmentListener(
                         .also { tag.event_id = it }),
                 Pair("object_order", "${objectOrder}")
             )
-            MakaLogManagerNew.log(map)
+            MakaLogManagerNew.logNew(map)
             floorFragment.floorPresenter.loadFloorByTag(index.toString(), tag.key, "", "", "", 0)
         } else if (tagType == 2) {
             // The tag's filter is saved on the row before the load starts, so the row keeps it for
@@ -135,14 +135,14 @@ class FloorNewFragmentListener(
                         .also { tag.event_id = it }),
                 Pair("object_order", "${objectOrder}")
             )
-            MakaLogManagerNew.log(map)
+            MakaLogManagerNew.logNew(map)
             // A filter tag sends its key in the third argument slot, leaving the tag-key slot
             // empty.
             floorFragment.floorPresenter.loadFloorByTag(index.toString(), "", tag.key, "", "", 0)
 
         }
         // Runs for every tagType, including values that triggered no load.
-        floorFragment.setPendingTemplate(true)
+        floorFragment.pendingTemplate = true
     }
 
     override fun onFloorMoreClick(floorName: String?, floorIndex: Int, floorId: String?, filter: Int) {
@@ -160,13 +160,13 @@ class FloorNewFragmentListener(
             floorFragment.floorPresenter.loadFloors(
                 floorFragment.siteId ?: "home",
                 "",
-                floorFragment.getFloorAdapter()?.itemCount?.toLong()
+                floorFragment.homeFloorsRecyclerAdapter?.itemCount?.toLong()
             )
         } else {
             floorFragment.floorPresenter.loadFloors(
                 floorFragment.siteId,
                 "",
-                floorFragment.getFloorAdapter()?.itemCount?.toLong()
+                floorFragment.homeFloorsRecyclerAdapter?.itemCount?.toLong()
             )
         }
     }
@@ -176,7 +176,7 @@ class FloorNewFragmentListener(
      * widened to Long.
      */
     override fun onLoadTemplates(
-        block: (ArrayList<TemplateBean>?) -> Unit,
+        block: (ArrayList<TemplateBean>) -> Unit,
         count: Int,
         filer_type: String?,
         filter: String?,
@@ -210,7 +210,7 @@ class FloorNewFragmentListener(
         )
     }
 
-    override fun onRedirectClick(
+    override fun onMoreClick(
         title: String?,
         floorType: String?,
         floor_group_alias: String?,
@@ -219,7 +219,7 @@ class FloorNewFragmentListener(
     ) {
         // The provider must return a non-null String; any other value makes this cast throw before
         // anything is logged.
-        val pageType = recyclerAdapter.pageTypeProvider() as String
+        val pageType = recyclerAdapter.getPageTypeBlock() as String
         // Floor types 1, 7 and 8 handle the "more" button, type 2 opens the topic center, and
         // other types are ignored.
         when (floorType) {
@@ -269,7 +269,7 @@ class FloorNewFragmentListener(
                         ),
                         Pair("object_order", "$position")
                     )
-                    MakaLogManagerNew.log(map)
+                    MakaLogManagerNew.logNew(map)
                     // Referrer fields are set before the redirect_type switch, so they are
                     // recorded even when redirect_type 0 navigates nowhere.
                     RefTracker.setRefPageType(pageType)
@@ -309,7 +309,7 @@ class FloorNewFragmentListener(
                             // "...&keywords=card&store_category=5&floor_title=...".
                             val url =
                                 "maka://home/search/newSearch?instance_method=createNewSearch&keywords=" + redirectInfo.keyword + "&store_category=" + redirectInfo.first_spec + "&floor_title=${recyclerAdapter.floorList[position].present_name}&floor_alias=${redirectInfo.site_alias}"
-                            floorFragment.getJumpProviderFor().showMessage(
+                            floorFragment.jumpProvider.showMessage(
                                 floorFragment.requireContext(),
                                 url
                             )
@@ -320,7 +320,7 @@ class FloorNewFragmentListener(
                             )
                         }
                         3 -> {
-                            floorFragment.getJumpProviderFor().showMessage(
+                            floorFragment.jumpProvider.showMessage(
                                 floorFragment.requireContext(),
                                 redirectInfo.redirect_url
                             )
@@ -388,7 +388,7 @@ class FloorNewFragmentListener(
         // and source_template_id added before the create event, so their order matters.
         val map: HashMap<String, String> =
             hashMapOf(
-                Pair("page_type", floorFragment.getPageType()),
+                Pair("page_type", floorFragment.pageType),
                 Pair("item_type", "template"),
                 Pair("floor_index", (position + 1).toString()),
                 Pair("floor_name", title ?: ""),
@@ -418,17 +418,14 @@ class FloorNewFragmentListener(
                 Pair("floor_type", "template"),
             )
         NewEventTracker.trackNew("template_click", map2)
-        ForwardTracker.setRefObjectType("template")
-        ForwardTracker.setRefObjectId(title ?: "")
-        ForwardTracker.setRefObjectOrder(position + 1)
-        // With an empty siteName the referrer site falls back to the home label, and site id/name
-        // are left unchanged in this method.
-        ForwardTracker.setRefSite(if (!TextUtils.isEmpty(floorFragment.siteName)) floorFragment.siteName else "模板首页")
-        ForwardTracker.setRefPageType(floorFragment.getSitePageType())
-        ForwardTracker.setRefModule("楼层区")
+        ForwardTracker.track(mapOf("ref_object_type" to "template", "ref_object_id" to (title ?: ""),
+            "ref_object_order" to position + 1,
+            // With an empty siteName the referrer site falls back to the home label, and site id/name
+            // are left unchanged in this method.
+            "ref_site" to if (!TextUtils.isEmpty(floorFragment.siteName)) floorFragment.siteName else "模板首页",
+            "ref_page_type" to floorFragment.getSitePageType(), "ref_module" to "楼层区"))
         if (!TextUtils.isEmpty(floorFragment.siteName)) {
-            ForwardTracker.setRefSiteId(floorFragment.siteId)
-            ForwardTracker.setRefSiteName(floorFragment.siteName)
+            ForwardTracker.track(mapOf("ref_site_id" to floorFragment.siteId, "ref_site_name" to floorFragment.siteName))
         }
         // getKeyByCode falls back to posterKey, so poster templates and unknown spec ids route to
         // the editor and all others route to template detail.
@@ -436,7 +433,7 @@ class FloorNewFragmentListener(
             MakaLogEventBean(
                 "click", "template", template.template_id, "$postion1", "floor", floorId,
                 "app_route", "maka://store/editor?templateId=" + template.template_id,
-                null, floorFragment.getFloorAdapter()?.data!![position]?.filter
+                null, floorFragment.homeFloorsRecyclerAdapter?.data!![position]?.filter
             )
         } else {
             MakaLogEventBean(
@@ -449,7 +446,7 @@ class FloorNewFragmentListener(
                 "app_route",
                 "maka://store/temlate/detail?templateId=" + template.template_id,
                 null,
-                floorFragment.getFloorAdapter()?.data!![position]?.filter
+                floorFragment.homeFloorsRecyclerAdapter?.data!![position]?.filter
             )
         }
         // itemType 12 skips the new-format log and leaves RefTracker unchanged; the older events
@@ -466,11 +463,11 @@ class FloorNewFragmentListener(
                 Pair("parent_type", "floor_tag_page"),
                 Pair(
                     "parent_id",
-                    floorFragment.getFloorAdapter()?.data!![position]?.filter
+                    floorFragment.homeFloorsRecyclerAdapter?.data!![position]?.filter
                 ),
                 Pair(
                     "parent_inst_id",
-                    floorFragment.getFloorAdapter()?.data!![position]?.floor_tag_page_inst_id
+                    floorFragment.homeFloorsRecyclerAdapter?.data!![position]?.floor_tag_page_inst_id
                 ),
                 Pair("object_type", "template"),
                 Pair("object_id", template.template_id),
@@ -481,7 +478,7 @@ class FloorNewFragmentListener(
                 ),
                 Pair("object_order", "$postion1")
             )
-            MakaLogManagerNew.log(map)
+            MakaLogManagerNew.logNew(map)
             RefTracker.setRefPageType(floorFragment.getSitePageType())
             RefTracker.setRefPageId(if (floorFragment.siteId.equals("home")) "" else floorFragment.siteId)
             RefTracker.setRefObjectId(template.template_id)
@@ -496,9 +493,9 @@ class FloorNewFragmentListener(
                 )
             )
         }
-        val jumpProvider = floorFragment.getJumpProviderFor()
+        val jumpProvider = floorFragment.jumpProvider
 
-        val extraParams = floorFragment.getExtraParams()
+        val extraParams = floorFragment.paramMap
         // A missing or non-String forward_event_id is sent as "".
         jumpProvider.canOpenPage(
             floorFragment.requireActivity(), template.template_id, extraParams?.get("forward_event_id") as? String
@@ -517,7 +514,7 @@ class FloorNewFragmentListener(
         floorFragment.progressDialog?.setCancelable(false)
         floorFragment.progressDialog?.setOnCancelListener(null)
         floorFragment.handler.postDelayed({
-            if (floorFragment.isPaused) {
+            if (floorFragment.paused) {
                 return@postDelayed
             }
         }, 1000)
@@ -537,7 +534,7 @@ class FloorNewFragmentListener(
     ) {
         val map: HashMap<String, String> =
             hashMapOf(
-                Pair("page_type", floorFragment.getPageType()),
+                Pair("page_type", floorFragment.pageType),
                 Pair("item_type", "special"),
                 Pair("item_id", site.alias ?: ""),
                 Pair("item_name", site.name ?: ""),
@@ -592,7 +589,7 @@ class FloorNewFragmentListener(
     ) {
         val map: HashMap<String, String> =
             hashMapOf(
-                Pair("page_type", floorFragment.getPageType()),
+                Pair("page_type", floorFragment.pageType),
                 Pair("item_type", "card"),
                 Pair("floor_index", (position + 1).toString()),
                 Pair("floor_name", title ?: ""),
@@ -625,7 +622,7 @@ class FloorNewFragmentListener(
         // redirect_url must be non-null (!! throws otherwise). The "vip" match ignores case, so
         // "VIP" in the URL also sets ClickTracker.
         if (card.redirect_url!!.lowercase().contains("vip")) {
-            if (floorFragment.getPageType() != "home" && !TextUtils.isEmpty("from")) {
+            if (floorFragment.pageType != "home" && !TextUtils.isEmpty("from")) {
                 ClickTracker.instance.setActivityName(floorFragment.siteName)
                 ClickTracker.instance.setClickType("site_floor")
             } else {
@@ -633,7 +630,7 @@ class FloorNewFragmentListener(
                 ClickTracker.instance.setClickType("home_floor")
             }
         }
-        floorFragment.getJumpProviderFor().showMessage(floorFragment.requireContext(), card.redirect_url!!)
+        floorFragment.jumpProvider.showMessage(floorFragment.requireContext(), card.redirect_url!!)
 
     }
 
