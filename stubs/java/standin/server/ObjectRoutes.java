@@ -53,6 +53,22 @@ final class ObjectRoutes {
         if ("static".equals(bucket) && (key.endsWith(".png") || key.endsWith(".jpg"))) {
             return placeholder(key);
         }
+        if ("static".equals(bucket) && key.matches("template/[^/]+/pdata\\.json")) {
+            // A catalog template's pages, as TemplateDataMission reads them (data.pdata.json): one blank page of
+            // its spec's size each, titled with the template's title.
+            JsonObject t = state.catalog.find("templates", "id", key.split("/")[1]);
+            if (t != null) {
+                JsonObject spec = state.catalog.find("specs", "id", Json.str(t, "spec_id"));
+                com.google.gson.JsonArray pages = new com.google.gson.JsonArray();
+                for (int i = 0; i < Json.num(t, "page_num"); i++) {
+                    pages.add(Json.obj("size", Json.obj("width", Json.num(spec, "width"), "height", Json.num(spec, "height")),
+                            "bgcolor", "#ffffff", "title", Json.str(t, "title"), "content", new com.google.gson.JsonArray()));
+                }
+                return new AppServer.Bytes(200, "application/json",
+                        Json.GSON.toJson(Json.obj("code", 200, "data", Json.obj("pdata", Json.obj("json", pages))))
+                                .getBytes(StandardCharsets.UTF_8));
+            }
+        }
         if ("static".equals(bucket) && key.endsWith(".svg")) {
             // The catalog's SVG materials: one shipped file each under standin/server/{key}.
             try (InputStream in = ObjectRoutes.class.getResourceAsStream("/standin/server/" + key)) {
