@@ -38,7 +38,7 @@ final class WorkRoutes {
                 "spec_id", spec == null ? "" : Json.str(spec, "id"), "specName", spec == null ? "" : Json.str(spec, "name"),
                 "page_width", Json.num(spec, "width"), "page_height", Json.num(spec, "height"), "version", 1,
                 "status", "-1", "json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json",
-                "viewer_url", "/works/" + id + "/view", "editor_version", "7", "updateTime", State.now(),
+                "viewer_url", "/works/" + id + "/view", "editor_version", "7", "updateTime", State.now(), "create_time", State.now(),
                 "audit_status", "none", "view_num", "0", "form_num", "0", "promote", 0);
         synchronized (state) {
             state.works.put(id, w);
@@ -413,6 +413,7 @@ final class WorkRoutes {
                 copy.addProperty("status", "-1");
                 copy.addProperty("version", 1);
                 copy.addProperty("updateTime", State.now());
+                copy.addProperty("create_time", State.now());
                 copy.addProperty("json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json");
                 copy.addProperty("viewer_url", "/works/" + id + "/view");
                 byte[] pdata = state.objects.get(ObjectRoutes.BUCKET + "/works/" + Json.str(w, "id") + "/pdata.json");

@@ -1,11 +1,17 @@
 package com.garlanex.works
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.common.base.MakaLogManagerNew
 import com.common.base.template.bean.MyProjectModel
 import com.garlanex.store.data.search.Category
+import com.garlanex.store.data.search.allCategory
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
 import com.garlanex.user.data.user.PhoneLoginRequest
@@ -17,6 +23,7 @@ import com.garlanex.works.domain.bean.WorkFolder
 import com.garlanex.works.domain.repository.RepositoryProvider
 import com.garlanex.works.tab.WorksActivity
 import com.garlanex.works.works.WorksContract
+import com.garlanex.works.works.WorksResultActivity
 import com.garlanex.works.works.WorksResultFragment
 import com.garlanex.works.works.WorksResultPresenter
 import io.reactivex.schedulers.Schedulers
@@ -31,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 
@@ -220,5 +228,24 @@ class WorksAndWorkTest {
         waitFor { shown()["全部"].orEmpty().size == 2 && shown()["海报"].orEmpty().isNotEmpty() }
         assertEquals(listOf(h5, poster), shown()["全部"])
         assertEquals(listOf(poster), shown()["海报"])
+    }
+
+    @Test
+    fun searchingMyWorksShowsHowManyWereFound() {
+        signIn("13800000205")
+        // the event log the rows report to starts once the user has agreed to the privacy terms
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        newWork("海报辛")
+        newWork("海报癸")
+        newWork("邀请函壬")
+        val intent = Intent(RuntimeEnvironment.getApplication(), WorksResultActivity::class.java)
+            .putExtra("all_category", allCategory())
+        val activity = Robolectric.buildActivity(WorksResultActivity::class.java, intent).setup().get()
+
+        activity.findViewById<EditText>(R.id.etSearch).setText("海报")
+        activity.onEditorAction(null, EditorInfo.IME_ACTION_SEARCH, null)
+        val count = activity.findViewById<TextView>(R.id.tv_count)
+        waitFor { count.text.isNotEmpty() }
+        assertEquals("共搜索到2个作品", count.text.toString())
     }
 }

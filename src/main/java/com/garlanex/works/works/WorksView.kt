@@ -35,5 +35,8 @@ interface WorksView {
         override fun loadMoreFailed() = onLoadMoreFailed()
 
         override fun showNoMore() = onLoadMoreEnd()
+
+        /** The total of works found goes to the page's listener (the search page's hit count). */
+        override fun showWorksCount(count: Int) = onPageChanged(count)
     }
 }
