@@ -167,14 +167,20 @@ class TemplateActivity : AppCompatActivity() {
             openNext(activity)
         }
 
-        /** Opens the editor with the shown template. */
+        /** Opens the editor with the shown template, loaded in full (with its pages) first when it has none. */
         @JvmStatic
         fun openNext(activity: TemplateActivity) {
-            val model = activity.template ?: return
-            activity.jumpProvider.openTemplateEditor(activity, model, "", activity.fromSource ?: "", "", true,
-                activity.isActiveSearch, "", "", activity.itemTitle ?: "", activity.itemPosition,
-                activity.categoryModule ?: "", activity.forwardPageName ?: "",
-                activity.intent.getStringExtra("editor_type") ?: "native")
+            val shown = activity.template ?: return
+            val open = { model: TemplateModel ->
+                activity.jumpProvider.openTemplateEditor(activity, model, "", activity.fromSource ?: "", "", true,
+                    activity.isActiveSearch, "", "", activity.itemTitle ?: "", activity.itemPosition,
+                    activity.categoryModule ?: "", activity.forwardPageName ?: "",
+                    activity.intent.getStringExtra("editor_type") ?: "native")
+            }
+            if (!shown.pdata.isNullOrEmpty()) return open(shown)
+            activity.jumpProvider.addTemplateCallback(shown.id) { model, loaded ->
+                if (loaded && model != null) open(model) else ToastUtil.showToast(activity, "网络错误，请稍后重试")
+            }
         }
     }
 }
