@@ -11,7 +11,8 @@ import com.google.gson.Gson;
  */
 public final class LocalStore {
 
-    private static final String DEFAULT_STORE = "local_store";
+    /** The file of SPUtils.getInstance(), where the app also writes its chosen industry (preference_id, preference_name). */
+    private static final String DEFAULT_STORE = "spUtils";
     private static final Gson GSON = new Gson();
 
     private LocalStore() {
