@@ -2,8 +2,11 @@ package com.garlanex.app.postereditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,17 +17,22 @@ import com.garlanex.app.data.list.DataCallbacks;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.api.ProjectManager;
+import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
 import com.garlanex.app.postereditor.data.DataAttrs;
+import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.JSONData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.mission.FontLibMission;
 import com.garlanex.app.postereditor.mission.PicCateMission;
 import com.garlanex.app.postereditor.mission.PicMission;
+import com.garlanex.app.postereditor.data.ProjectData;
 import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.resource.FontDownloadManager;
 import com.garlanex.app.postereditor.resource.FontLoader;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
+import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
 import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
+import com.garlanex.app.store.mission.template.TemplateDataMission;
 import com.garlanex.app.util.json.JsonObject2;
 import com.garlanex.app.util.svg.SvgCallbacks;
 import com.garlanex.app.util.svg.SvgLoader;
@@ -62,7 +70,8 @@ import standin.server.AppServer;
  * The editors' services: the text panel's font library with the work's and the brand's fonts
  * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, a shape
  * recoloured by its element's colour scheme, the photo picker's picture library and the page
- * pictures of a template opened in the editor, and a map element's picture.
+ * pictures of a template opened in the editor, a store template opened with its pages, and a map element's
+ * picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorServicesTest {
@@ -217,6 +226,40 @@ public class EditorServicesTest {
             }
             assertEquals(6, captures.get().size());
             assertTrue(captures.get().get(5), captures.get().get(5).endsWith("/T0005/page6.png"));
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
+    }
+
+    @Test
+    public void storeTemplateOpensInTheEditorWithItsPages() throws Exception {
+        String phone = "13800000073";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            // As JumpUtil: the template in full (its pdata from its json_url), then the editor.
+            AtomicReference<TemplateModel> template = new AtomicReference<>();
+            new TemplateDataMission("T0001").load(template::set);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            EditorHelper.openTemplate(activity, await(template, "no template"), "test");
+            AtomicReference<Intent> started = new AtomicReference<>();
+            for (long end = System.currentTimeMillis() + 10_000; started.get() == null; Thread.sleep(20)) {
+                assertTrue("no editor opened", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                started.set(shadowOf(activity).getNextStartedActivity());
+            }
+            PosterEditorActivity editor = Robolectric.buildActivity(H5EditorActivity.class, started.get()).setup().get();
+            AtomicReference<ProjectData> project = new AtomicReference<>();
+            for (long end = System.currentTimeMillis() + 10_000; project.get() == null; Thread.sleep(20)) {
+                assertTrue("work not loaded", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                project.set(editor.getEditorController().getProjectData());
+            }
+            assertEquals(1, project.get().getPageCount());
+            List<ElementData> elements = project.get().getPageAt(0).getContentChildren();
+            assertTrue(elements.stream().anyMatch(e -> "618大促海报".equals(e.getAttrs().getStr("con"))));
         } finally {
             repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         }
