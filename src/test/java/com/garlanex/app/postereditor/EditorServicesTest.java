@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.common.base.template.bean.Font;
 import com.common.base.template.bean.TemplateModel;
+import com.garlanex.app.R;
 import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.data.list.DataCallbacks;
 import com.garlanex.app.model.createproject.PictureModel;
@@ -70,8 +72,8 @@ import standin.server.AppServer;
  * The editors' services: the text panel's font library with the work's and the brand's fonts
  * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, a shape
  * recoloured by its element's colour scheme, the photo picker's picture library and the page
- * pictures of a template opened in the editor, a store template opened with its pages, and a map element's
- * picture.
+ * pictures of a template opened in the editor, a store template opened with its pages and its page background
+ * panel, and a map element's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorServicesTest {
@@ -231,6 +233,27 @@ public class EditorServicesTest {
         }
     }
 
+    /** As JumpUtil: the store template in full (its pdata from its json_url), opened in the editor, its work loaded. */
+    private static PosterEditorActivity openInEditor(String templateId) throws Exception {
+        AtomicReference<TemplateModel> template = new AtomicReference<>();
+        new TemplateDataMission(templateId).load(template::set);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditorHelper.openTemplate(activity, await(template, "no template"), "test");
+        AtomicReference<Intent> started = new AtomicReference<>();
+        for (long end = System.currentTimeMillis() + 10_000; started.get() == null; Thread.sleep(20)) {
+            assertTrue("no editor opened", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            started.set(shadowOf(activity).getNextStartedActivity());
+        }
+        PosterEditorActivity editor = Robolectric.buildActivity(H5EditorActivity.class, started.get()).setup().get();
+        for (long end = System.currentTimeMillis() + 10_000; editor.getEditorController().getProjectData() == null;
+                Thread.sleep(20)) {
+            assertTrue("work not loaded", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        return editor;
+    }
+
     @Test
     public void storeTemplateOpensInTheEditorWithItsPages() throws Exception {
         String phone = "13800000073";
@@ -239,27 +262,29 @@ public class EditorServicesTest {
         repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
                 .subscribeOn(Schedulers.io()).blockingFirst();
         try {
-            // As JumpUtil: the template in full (its pdata from its json_url), then the editor.
-            AtomicReference<TemplateModel> template = new AtomicReference<>();
-            new TemplateDataMission("T0001").load(template::set);
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            EditorHelper.openTemplate(activity, await(template, "no template"), "test");
-            AtomicReference<Intent> started = new AtomicReference<>();
-            for (long end = System.currentTimeMillis() + 10_000; started.get() == null; Thread.sleep(20)) {
-                assertTrue("no editor opened", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
-                started.set(shadowOf(activity).getNextStartedActivity());
-            }
-            PosterEditorActivity editor = Robolectric.buildActivity(H5EditorActivity.class, started.get()).setup().get();
-            AtomicReference<ProjectData> project = new AtomicReference<>();
-            for (long end = System.currentTimeMillis() + 10_000; project.get() == null; Thread.sleep(20)) {
-                assertTrue("work not loaded", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
-                project.set(editor.getEditorController().getProjectData());
-            }
-            assertEquals(1, project.get().getPageCount());
-            List<ElementData> elements = project.get().getPageAt(0).getContentChildren();
+            ProjectData project = openInEditor("T0001").getEditorController().getProjectData();
+            assertEquals(1, project.getPageCount());
+            List<ElementData> elements = project.getPageAt(0).getContentChildren();
             assertTrue(elements.stream().anyMatch(e -> "618大促海报".equals(e.getAttrs().getStr("con"))));
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
+    }
+
+    @Test
+    public void pageBackgroundPanelOpensOnItsSettings() throws Exception {
+        String phone = "13800000074";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            // As the controller when the page itself is selected.
+            PosterEditorActivity editor = openInEditor("T0001");
+            editor.showPanel("pageBackground", false);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_setting).getVisibility());
+            assertEquals(View.GONE, editor.findViewById(R.id.layout_video_bg).getVisibility());
         } finally {
             repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         }
