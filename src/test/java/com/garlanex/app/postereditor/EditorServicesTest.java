@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import android.content.Intent;
 
@@ -33,6 +34,7 @@ import com.garlanex.app.postereditor.resource.FontDownloadManager;
 import com.garlanex.app.postereditor.resource.FontLoader;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
 import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
+import com.garlanex.app.postereditor.ui.activity.PosterPreviewActivity;
 import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
 import com.garlanex.app.store.mission.template.TemplateDataMission;
 import com.garlanex.app.util.json.JsonObject2;
@@ -72,8 +74,8 @@ import standin.server.AppServer;
  * The editors' services: the text panel's font library with the work's and the brand's fonts
  * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, a shape
  * recoloured by its element's colour scheme, the photo picker's picture library and the page
- * pictures of a template opened in the editor, a store template opened with its pages and its page background
- * panel, and a map element's picture.
+ * pictures of a template opened in the editor, a store template opened with its pages, its page background
+ * panel and its preview, and a map element's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorServicesTest {
@@ -285,6 +287,29 @@ public class EditorServicesTest {
             ShadowLooper.idleMainLooper();
             assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_setting).getVisibility());
             assertEquals(View.GONE, editor.findViewById(R.id.layout_video_bg).getVisibility());
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
+    }
+
+    @Test
+    public void previewFromTheEditorShowsTheWork() throws Exception {
+        String phone = "13800000075";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            // The toolbar's preview button hands the work to the preview screen.
+            PosterEditorActivity editor = openInEditor("T0001");
+            editor.findViewById(R.id.preview).performClick();
+            Intent preview;
+            do {
+                preview = shadowOf(editor).getNextStartedActivity();
+            } while (!PosterPreviewActivity.class.getName().equals(preview.getComponent().getClassName()));
+            PosterPreviewActivity screen = Robolectric.buildActivity(PosterPreviewActivity.class, preview).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("作品预览", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         } finally {
             repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         }

@@ -112,7 +112,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         }
         // The project travels over the EventBus, not the Intent. initData receives it through a
         // sticky subscription and then removes the sticky copy.
-        EventBus.getInstance().post(myProject);
+        EventBus.getInstance().postSticky(myProject);
         context.startActivity(intent);
     }
 
@@ -123,7 +123,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         // after startActivity, and initData picks it up through a sticky subscription.
         act.startActivityForResult(intent, 3000);
 
-        EventBus.getInstance().post(editorModel);
+        EventBus.getInstance().postSticky(editorModel);
     }
 
     private MyProjectModel mProject;

@@ -166,8 +166,12 @@ public abstract class AbsWebViewActivity extends BaseActivity implements WebView
         }
     }
 
+    /** Found at once when asked for before initView (a subclass's onContentChanged, during setContentView). */
     @Override
     public WebView getWebView() {
+        if (mWebView == null) {
+            mWebView = findViewById(getWebViewId());
+        }
         return mWebView;
     }
 
