@@ -50,10 +50,6 @@ final class ObjectRoutes {
                 return new AppServer.Bytes(200, state.objectTypes.get(bucket + "/" + key), body);
             }
         }
-        if ("static".equals(bucket) && key.matches("template/[^/]+/pdata\\.json")
-                && state.catalog.find("templates", "id", key.split("/")[1]) != null) {
-            return templatePdata(state, state.catalog.find("templates", "id", key.split("/")[1]));
-        }
         if ("static".equals(bucket) && (key.endsWith(".png") || key.endsWith(".jpg"))) {
             return placeholder(key);
         }
@@ -84,28 +80,6 @@ final class ObjectRoutes {
             }
         }
         return new AppServer.Bytes(404, "text/plain", ("no object " + bucket + "/" + key).getBytes());
-    }
-
-    /**
-     * A catalog template's pdata (its json_url): one page of the spec's size per page of the template, each showing
-     * the template's page picture, the first also the template's title.
-     */
-    private static JsonObject templatePdata(State state, JsonObject t) {
-        JsonObject spec = state.catalog.find("specs", "id", Json.str(t, "spec_id"));
-        int w = Json.num(spec, "width");
-        int h = Json.num(spec, "height");
-        com.google.gson.JsonArray pages = new com.google.gson.JsonArray();
-        for (int i = 1; i <= Json.num(t, "page_num"); i++) {
-            com.google.gson.JsonArray content = new com.google.gson.JsonArray();
-            content.add(Json.obj("type", "pic", "picid", "/oss/static/template/" + Json.str(t, "id") + "/page" + i + ".png",
-                    "left", 0, "top", 0, "w", w, "h", h, "orgWidth", w, "orgHeight", h));
-            if (i == 1) {
-                content.add(Json.obj("type", "ptext", "con", Json.str(t, "title"), "left", w / 10, "top", h / 10,
-                        "w", w * 8 / 10, "h", w / 8, "ftsize", w / 16, "color", "#333333"));
-            }
-            pages.add(Json.obj("size", Json.obj("width", w, "height", h), "content", content));
-        }
-        return Json.ok(Json.obj("pdata", Json.obj("json", pages)));
     }
 
     /** The catalog's pictures: one plain colour each, told apart by their key. */

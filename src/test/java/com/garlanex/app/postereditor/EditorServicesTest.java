@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
-
-import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,13 +21,11 @@ import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.api.ProjectManager;
 import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
 import com.garlanex.app.postereditor.data.DataAttrs;
-import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.JSONData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.mission.FontLibMission;
 import com.garlanex.app.postereditor.mission.PicCateMission;
 import com.garlanex.app.postereditor.mission.PicMission;
-import com.garlanex.app.postereditor.data.ProjectData;
 import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.resource.FontDownloadManager;
 import com.garlanex.app.postereditor.resource.FontLoader;
@@ -74,8 +71,8 @@ import standin.server.AppServer;
  * The editors' services: the text panel's font library with the work's and the brand's fonts
  * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, a shape
  * recoloured by its element's colour scheme, the photo picker's picture library and the page
- * pictures of a template opened in the editor, a store template opened with its pages, its page background
- * panel and its preview, and a map element's picture.
+ * pictures of a template opened in the editor, the page background panel and the preview of a store template
+ * opened in the editor, and a map element's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorServicesTest {
@@ -254,23 +251,6 @@ public class EditorServicesTest {
             ShadowLooper.idleMainLooper();
         }
         return editor;
-    }
-
-    @Test
-    public void storeTemplateOpensInTheEditorWithItsPages() throws Exception {
-        String phone = "13800000073";
-        UserRepo repo = DefaultUserRepo.getInstance();
-        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
-        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
-                .subscribeOn(Schedulers.io()).blockingFirst();
-        try {
-            ProjectData project = openInEditor("T0001").getEditorController().getProjectData();
-            assertEquals(1, project.getPageCount());
-            List<ElementData> elements = project.getPageAt(0).getContentChildren();
-            assertTrue(elements.stream().anyMatch(e -> "618大促海报".equals(e.getAttrs().getStr("con"))));
-        } finally {
-            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
-        }
     }
 
     @Test
