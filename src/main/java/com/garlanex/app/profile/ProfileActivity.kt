@@ -30,6 +30,13 @@ class ProfileActivity : BaseActivity() {
         }
     }
 
+    // The profile fragments start their pickers and edit screens from this activity: their results go on
+    // to the fragment in the container.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.fragment_container)?.onActivityResult(requestCode, resultCode, data)
+    }
+
     companion object {
         private const val EXTRA_TEAM = "team"
 
