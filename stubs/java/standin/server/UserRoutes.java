@@ -143,7 +143,7 @@ final class UserRoutes {
         Route.add(r, "GET", "/users/{uid}/org_certify_check", call -> {
             State.User u = current(state, call);
             return Json.ok(Json.obj("certify_status", Json.str(u.profile, "certify_status") == null
-                    ? "none" : Json.str(u.profile, "certify_status")));
+                    ? "0" : Json.str(u.profile, "certify_status")));
         });
         Route.add(r, "GET", "/user/company_size", call -> Json.ok(Json.obj("company_size",
                 state.catalog.array("companySizes"))));
