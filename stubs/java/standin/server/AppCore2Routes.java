@@ -1,12 +1,16 @@
 // Stand-in for the app's servers: the legacy account calls that send an SMS code
 // (AVerifyCode, HttpUrl.PUB_VERIFY) and mail a password reset link (UserMessagePresenter,
 // HttpUrl.FORGET_PASSWORD); the user's bought and collected templates, a page's promotion tip and a
-// work's H5 share look-up (HttpApi getMyTemplates, getTips, getShareH5Info).
+// work's H5 share look-up (HttpApi getMyTemplates, getTips, getShareH5Info); the templates a membership lends
+// (MemberRentMission).
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,6 +19,27 @@ import java.util.Set;
 final class AppCore2Routes {
 
     private AppCore2Routes() {
+    }
+
+    /**
+     * Whether a template is on a "my templates" tab: its type is the tab's store category id (on the tab of
+     * all, the categories' ids joined by commas), matched by the template's category or that one's parent;
+     * a template kind or category name also names a tab.
+     */
+    private static boolean onTab(State state, JsonObject t, JsonObject m, String type) {
+        if (type.isEmpty() || type.equals(Json.str(m, "type")) || type.equals(Json.str(t, "category"))) {
+            return true;
+        }
+        String own = Json.text(t, "category_id");
+        List<String> ids = Arrays.asList(type.split(","));
+        for (JsonObject c : state.catalog.list("categories")) {
+            for (JsonElement child : c.getAsJsonArray("children")) {
+                if (own.equals(Json.str(child.getAsJsonObject(), "id")) && ids.contains(Json.str(c, "id"))) {
+                    return true;
+                }
+            }
+        }
+        return ids.contains(own);
     }
 
     static void register(List<Route> r, State state) {
@@ -51,8 +76,22 @@ final class AppCore2Routes {
                     continue;
                 }
                 JsonObject m = WorkRoutes.templateModel(state, t, u);
-                if (type.isEmpty() || type.equals(Json.str(m, "type")) || type.equals(Json.str(t, "category"))
-                        || type.equals(Json.str(t, "category_id"))) {
+                if (onTab(state, t, m, type)) {
+                    list.add(m);
+                }
+            }
+            return Json.ok(list);
+        });
+        // The templates a membership lends on a tab (MemberRentMission): a VIP's VIP-free templates, paged from 0.
+        Route.add(r, "GET", "/api/v1/users/{uid}/member_materials", call -> {
+            State.User u = UserRoutes.current(state, call);
+            String type = call.param("type", "");
+            int per = Math.max(1, call.intParam("perPage", 20));
+            int skip = Math.max(0, call.intParam("pageNumber", 0)) * per;
+            JsonArray list = new JsonArray();
+            for (JsonObject t : u.isVip() ? state.catalog.list("templates") : new ArrayList<JsonObject>()) {
+                JsonObject m = WorkRoutes.templateModel(state, t, u);
+                if (t.get("vip_free").getAsBoolean() && onTab(state, t, m, type) && skip-- <= 0 && list.size() < per) {
                     list.add(m);
                 }
             }
