@@ -21,6 +21,7 @@ import com.garlanex.user.db.bean.User;
 import com.garlanex.works.domain.bean.WorksTopEntryData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 
@@ -203,6 +204,7 @@ public class UserManager {
      */
     public static Disposable logout(boolean forced, Runnable onDone){
         return DefaultUserRepo.getInstance().logout(forced)
+                .subscribeOn(Schedulers.io())
                 .onErrorReturnItem(new Object())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
