@@ -1,14 +1,24 @@
 package com.garlanex.store.ui.category
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.common.base.MakaLogManagerNew
 import com.garlanex.store.R
+import com.garlanex.store.data.classify.ClassifyContentImage
+import com.garlanex.store.ui.classify.ClassifyActivity
+import com.garlanex.store.ui.classify.ClassifyFragment
+import com.garlanex.store.ui.classify.ClassifyRecyclerAdapter
+import com.garlanex.store.ui.classify.ClassifyViewPagerAdapter
 import com.garlanex.store.ui.floor.FloorFragment
+import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter
+import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +74,47 @@ class StoreCategoryTest {
             ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? FloorsParentRecyclerAdapter
         waitFor { (floors()?.floors?.size ?: 0) > 0 }
         assertEquals(listOf("热门海报", "H5与长页"), floors()?.floors?.map { it.name })
+    }
+
+    @Test
+    fun aSitePageShowsItsBannerTitleAndFloors() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryNewActivity::class.java)
+            .putExtra("categoryName", "节日专题").putExtra("alias", "festival").putExtra("categoryType", "special")
+        val activity = Robolectric.buildActivity(CategoryNewActivity::class.java, intent).setup().visible().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.frame_container) as CategoryNewFragment
+
+        fun floors() = page.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<FloorNewFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? HomeFloorsRecyclerAdapter
+        waitFor { (floors()?.data?.size ?: 0) > 0 }
+        waitFor { page.requireView().findViewById<View>(R.id.fl_container).isShown }
+        // the site's banner page (banner_status 1) shows its floors, not the load error
+        assertTrue(page.requireView().findViewById<View>(R.id.fl_container).isShown)
+        assertEquals("节日专题", page.requireView().findViewById<TextView>(R.id.tv_more).text.toString())
+        assertEquals(listOf("节日"), floors()?.data?.map { it.present_name })
+        // the floor's row is laid out with its templates' cells
+        fun rows() = page.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<FloorNewFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_floors)
+        waitFor { (rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.childCount ?: 0) > 0 }
+        assertEquals(2, rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter?.itemCount)
+    }
+
+    @Test
+    fun theClassifyPageShowsACategoryTabAndItsSubcategories() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(ClassifyActivity::class.java).setup().visible().get()
+
+        fun pager() = activity.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<ViewPager>(R.id.viewPager)
+        waitFor { (pager()?.adapter?.count ?: 0) > 0 }
+        // one tab a category of the catalog's booth
+        assertEquals(listOf("海报", "H5"), (pager()!!.adapter as ClassifyViewPagerAdapter).tabs)
+        fun first() = activity.supportFragmentManager.fragments.first().childFragmentManager.fragments
+            .filterIsInstance<ClassifyFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_classifies)
+        waitFor { (first()?.childCount ?: 0) > 1 }
+        // the first tab's subcategories, one cell each
+        val cells = (first()!!.adapter as ClassifyRecyclerAdapter).data.map { (it as ClassifyContentImage).classify.name }
+        assertEquals(listOf("手机海报", "方形海报"), cells)
+        assertEquals("手机海报", first()!!.getChildAt(0).findViewById<TextView>(R.id.content).text.toString())
     }
 }
