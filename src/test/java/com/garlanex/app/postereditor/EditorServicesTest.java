@@ -2,18 +2,24 @@ package com.garlanex.app.postereditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.base.template.bean.Font;
 import com.common.base.template.bean.TemplateModel;
+import com.garlanex.app.R;
 import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.data.list.DataCallbacks;
 import com.garlanex.app.model.createproject.PictureModel;
 import com.garlanex.app.postereditor.api.ApiUrl;
 import com.garlanex.app.postereditor.api.ProjectManager;
+import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.JSONData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
@@ -24,7 +30,10 @@ import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.resource.FontDownloadManager;
 import com.garlanex.app.postereditor.resource.FontLoader;
 import com.garlanex.app.postereditor.resource.ProjectFiles;
+import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
+import com.garlanex.app.postereditor.ui.activity.PosterPreviewActivity;
 import com.garlanex.app.postereditor.resource.callback.ResourceCallback;
+import com.garlanex.app.store.mission.template.TemplateDataMission;
 import com.garlanex.app.util.json.JsonObject2;
 import com.garlanex.app.util.svg.SvgCallbacks;
 import com.garlanex.app.util.svg.SvgLoader;
@@ -62,7 +71,8 @@ import standin.server.AppServer;
  * The editors' services: the text panel's font library with the work's and the brand's fonts
  * apart, a font fetched by its id alone, the fonts of a saved work cut to its texts, a shape
  * recoloured by its element's colour scheme, the photo picker's picture library and the page
- * pictures of a template opened in the editor, and a map element's picture.
+ * pictures of a template opened in the editor, the page background panel and the preview of a store template
+ * opened in the editor, and a map element's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorServicesTest {
@@ -217,6 +227,69 @@ public class EditorServicesTest {
             }
             assertEquals(6, captures.get().size());
             assertTrue(captures.get().get(5), captures.get().get(5).endsWith("/T0005/page6.png"));
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
+    }
+
+    /** As JumpUtil: the store template in full (its pdata from its json_url), opened in the editor, its work loaded. */
+    private static PosterEditorActivity openInEditor(String templateId) throws Exception {
+        AtomicReference<TemplateModel> template = new AtomicReference<>();
+        new TemplateDataMission(templateId).load(template::set);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditorHelper.openTemplate(activity, await(template, "no template"), "test");
+        AtomicReference<Intent> started = new AtomicReference<>();
+        for (long end = System.currentTimeMillis() + 10_000; started.get() == null; Thread.sleep(20)) {
+            assertTrue("no editor opened", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            started.set(shadowOf(activity).getNextStartedActivity());
+        }
+        PosterEditorActivity editor = Robolectric.buildActivity(H5EditorActivity.class, started.get()).setup().get();
+        for (long end = System.currentTimeMillis() + 10_000; editor.getEditorController().getProjectData() == null;
+                Thread.sleep(20)) {
+            assertTrue("work not loaded", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        return editor;
+    }
+
+    @Test
+    public void pageBackgroundPanelOpensOnItsSettings() throws Exception {
+        String phone = "13800000074";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            // As the controller when the page itself is selected.
+            PosterEditorActivity editor = openInEditor("T0001");
+            editor.showPanel("pageBackground", false);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_setting).getVisibility());
+            assertEquals(View.GONE, editor.findViewById(R.id.layout_video_bg).getVisibility());
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
+    }
+
+    @Test
+    public void previewFromTheEditorShowsTheWork() throws Exception {
+        String phone = "13800000075";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            // The toolbar's preview button hands the work to the preview screen.
+            PosterEditorActivity editor = openInEditor("T0001");
+            editor.findViewById(R.id.preview).performClick();
+            Intent preview;
+            do {
+                preview = shadowOf(editor).getNextStartedActivity();
+            } while (!PosterPreviewActivity.class.getName().equals(preview.getComponent().getClassName()));
+            PosterPreviewActivity screen = Robolectric.buildActivity(PosterPreviewActivity.class, preview).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("作品预览", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         } finally {
             repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         }
