@@ -1,7 +1,9 @@
 package com.garlanex.store.ui.category
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 
@@ -98,6 +101,19 @@ class StoreCategoryTest {
             .filterIsInstance<FloorNewFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_floors)
         waitFor { (rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.childCount ?: 0) > 0 }
         assertEquals(2, rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter?.itemCount)
+    }
+
+    @Test
+    fun aSitesQrCodePageShowsTheCodeOfItsLink() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryNewActivity::class.java)
+            .putExtra("categoryName", "节日专题").putExtra("alias", "festival").putExtra("categoryType", "special")
+        val site = Robolectric.buildActivity(CategoryNewActivity::class.java, intent).setup().get()
+        // as the share dialog's QR code button opens it
+        QRCodeNewActivity.open(site, "https://example.com/site/festival?a=1&from=android")
+        val page = Robolectric.buildActivity(QRCodeNewActivity::class.java, Shadows.shadowOf(site).nextStartedActivity)
+            .setup().get()
+        assertTrue(page.findViewById<ImageView>(R.id.qrcodeImage).drawable is BitmapDrawable)
     }
 
     @Test
