@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -162,26 +163,49 @@ final class CommerceRoutes {
         }
     }
 
-    /** The paid items a work uses that the user has not bought (VIP covers VIP-free templates). */
+    /**
+     * The paid items a work uses that the user has not bought (VIP covers VIP-free templates): those whose ids
+     * the editor sends (templateIds, materialIds, fontIds, musicIds; a work not saved yet has no id), else those
+     * of the stored work.
+     */
     private static Object payCheck(State state, Exchange call) {
         State.User u = UserRoutes.current(state, call);
-        JsonObject w = WorkRoutes.work(state, u, call.param("worksId"), false);
+        String id = call.param("worksId");
+        JsonObject w = id == null || id.isEmpty() ? null : WorkRoutes.work(state, u, id, false);
         List<JsonObject> used = new ArrayList<>();
-        JsonObject template = state.catalog.find("templates", "id", Json.str(w, "template_id"));
-        if (template != null) {
-            template.addProperty("_list", "templates");
-            used.add(template);
+        String[][] sent = {{"templates", "templateIds"}, {"materials", "materialIds"}, {"fonts", "fontIds"},
+                {"music", "musicIds"}};
+        boolean idsSent = false;
+        for (String[] list : sent) {
+            idsSent |= call.param(list[1]) != null;
         }
-        String pdata;
-        synchronized (state) {
-            byte[] bytes = state.objects.get(ObjectRoutes.BUCKET + "/works/" + Json.str(w, "id") + "/pdata.json");
-            pdata = bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
-        }
-        for (String list : new String[] {"materials", "fonts", "music"}) {
-            for (JsonObject o : state.catalog.list(list)) {
-                if (pdata.contains("\"" + Json.str(o, "id") + "\"")) {
-                    o.addProperty("_list", list);
-                    used.add(o);
+        if (idsSent || w == null) {
+            for (String[] list : sent) {
+                List<String> ids = Arrays.asList(call.param(list[1], "").split(","));
+                for (JsonObject o : state.catalog.list(list[0])) {
+                    if (ids.contains(Json.str(o, "id"))) {
+                        o.addProperty("_list", list[0]);
+                        used.add(o);
+                    }
+                }
+            }
+        } else {
+            JsonObject template = state.catalog.find("templates", "id", Json.str(w, "template_id"));
+            if (template != null) {
+                template.addProperty("_list", "templates");
+                used.add(template);
+            }
+            String pdata;
+            synchronized (state) {
+                byte[] bytes = state.objects.get(ObjectRoutes.BUCKET + "/works/" + Json.str(w, "id") + "/pdata.json");
+                pdata = bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
+            }
+            for (String list : new String[] {"materials", "fonts", "music"}) {
+                for (JsonObject o : state.catalog.list(list)) {
+                    if (pdata.contains("\"" + Json.str(o, "id") + "\"")) {
+                        o.addProperty("_list", list);
+                        used.add(o);
+                    }
                 }
             }
         }
@@ -225,6 +249,8 @@ final class CommerceRoutes {
         });
         Route.add(r, "GET", "/works/{worksId}/pay/check", call -> payCheck(state, call));
         Route.add(r, "GET", "/works/{worksId}/pay/check-v2", call -> payCheck(state, call));
+        // A work not saved yet: its empty id folds the path to /works/pay/check.
+        Route.add(r, "GET", "/works/pay/check", call -> payCheck(state, call));
         // Coupons.
         Route.add(r, "POST", "/coupons", call -> Json.ok(Json.obj("user_coupon", claim(state, call))));
         Route.add(r, "POST", "/api/receive", call -> {

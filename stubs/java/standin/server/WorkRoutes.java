@@ -280,7 +280,7 @@ final class WorkRoutes {
                     "secondaryCategory", Json.num(w, "secondary_category"), "specId", Json.num(spec, "id"),
                     "storeCategoryId", Json.num(w, "category_id"), "title", Json.str(w, "title"),
                     "uid", Long.parseLong(u.uid), "version", 1, "viewerUrl", Json.str(w, "viewer_url"),
-                    "worksId", Json.str(w, "id")));
+                    "worksId", Json.str(w, "id"), "works_id", Json.str(w, "id"), "type", Json.str(w, "type")));
         });
         Route.Handler add = call -> {
             State.User u = UserRoutes.current(state, call);
@@ -304,8 +304,9 @@ final class WorkRoutes {
             Map<String, String> q = StoreRoutes.flat(call);
             synchronized (state) {
                 JsonObject w = work(state, u, call.param("id"), false);
+                // The editor sends the version it saves as, the one after the version it read.
                 String version = q.get("version");
-                if (version != null && !version.equals(Json.str(w, "version"))) {
+                if (version != null && !version.equals(String.valueOf(Json.num(w, "version") + 1))) {
                     throw new AppServer.ApiError(CONFLICT, "作品已在别处修改");
                 }
                 apply(w, q);

@@ -1,6 +1,7 @@
 package com.garlanex.app.postereditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
 import com.garlanex.app.postereditor.data.DataAttrs;
 import com.garlanex.app.postereditor.data.JSONData;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
+import com.garlanex.app.store.event.ProjectListRefreshEvent;
+import com.garlanex.app.util.AppManager;
+import com.garlanex.app.util.event.EventBus;
 import com.garlanex.app.postereditor.mission.FontLibMission;
 import com.garlanex.app.postereditor.mission.PicCateMission;
 import com.garlanex.app.postereditor.mission.PicMission;
@@ -251,6 +255,27 @@ public class EditorServicesTest {
             ShadowLooper.idleMainLooper();
         }
         return editor;
+    }
+
+    @Test
+    public void newWorkFromATemplateIsSaved() throws Exception {
+        String phone = "13800000079";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            // as the app's start registers it
+            AppManager.getInstance().register(RuntimeEnvironment.getApplication());
+            PosterEditorActivity editor = openInEditor("T0001");
+            // the works list hears of the saved work
+            AtomicReference<ProjectListRefreshEvent> saved = new AtomicReference<>();
+            EventBus.getInstance().subscribe(ProjectListRefreshEvent.class, saved::set);
+            editor.onSaveClick();
+            assertNotNull(await(saved, "no work saved").getProject().getWorkId());
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
     }
 
     @Test

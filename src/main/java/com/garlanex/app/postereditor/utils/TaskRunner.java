@@ -104,7 +104,11 @@ public class TaskRunner {
 
     public TaskRunner(final String name) {
         ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1, runnable -> {
-            Thread thread = new Thread(runnable, name);
+            // A looper of its own, as the views a task builds (a page render drawn for the snapshots) need one.
+            Thread thread = new Thread(() -> {
+                Looper.prepare();
+                runnable.run();
+            }, name);
             thread.setDaemon(true);
             return thread;
         });

@@ -162,7 +162,8 @@ public class StoredPicturesTest {
         textures.setOnMaterialSelectedListener(chosen::set);
         textures.setData(3, 35);
         RecyclerView list = textures.findViewById(R.id.recycler);
-        View first = await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
+        // the list's load-more footer counts as one item
+        View first = await(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1
                 ? list.getChildAt(0) : null, "no textures");
         first.performClick();
         assertTrue(chosen.get().getPath(), chosen.get().getPath().endsWith("/oss/static/material/M006.jpg"));
