@@ -81,9 +81,9 @@ class SplashActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         waitFor { tabs.tabCount > 0 }
-        // the stand-in's tab list: 首页, 会员, 作品, 数据, 我的
-        assertEquals(5, tabs.tabCount)
-        assertEquals("数据", tabs.getTabAt(3)!!.customView!!.findViewById<android.widget.TextView>(R.id.tv_tab).text.toString())
+        // the stand-in's tab list: 首页, 会员, 行业, 作品, 数据, 我的
+        assertEquals(6, tabs.tabCount)
+        assertEquals("数据", tabs.getTabAt(4)!!.customView!!.findViewById<android.widget.TextView>(R.id.tv_tab).text.toString())
     }
 
     @Test

@@ -1,0 +1,69 @@
+package com.garlanex.app.main
+
+import android.widget.TextView
+import com.common.base.view.UnscrollViewPager
+import com.garlanex.app.R
+import com.garlanex.app.SampleApplication
+import com.garlanex.store.view.TabLayout
+import com.garlanex.user.data.user.DefaultUserRepo
+import com.garlanex.user.data.user.LoginSource
+import com.garlanex.user.data.user.PhoneLoginRequest
+import io.reactivex.schedulers.Schedulers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import standin.server.AppServer
+
+/**
+ * The main screen's tabs stand where the app's code places them (the industry tab third, the works tab
+ * fourth): a signed-in user's tap on the works tab shows the works page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainTabsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            AppServer.stop()
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun theWorksTabShowsTheWorksPage() {
+        SampleApplication.getInstance().startAfterAgreement()
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000076").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000076", AppServer.lastCode("13800000076")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        waitFor { tabs.tabCount > 0 }
+        val works = (0 until tabs.tabCount).single {
+            tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_tab).text.toString() == main.getString(R.string.main_tab_work)
+        }
+        tabs.getTabAt(works)!!.select()
+        ShadowLooper.idleMainLooper()
+        assertEquals(works, main.findViewById<UnscrollViewPager>(R.id.vp_main).currentItem)
+    }
+}
