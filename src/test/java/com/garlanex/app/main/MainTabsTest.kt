@@ -1,6 +1,7 @@
 package com.garlanex.app.main
 
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.view.UnscrollViewPager
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
@@ -56,6 +57,8 @@ class MainTabsTest {
         repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000076", AppServer.lastCode("13800000076")))
             .subscribeOn(Schedulers.io()).blockingFirst()
 
+        // no tab list kept from an earlier start: the tabs are the server's
+        SPUtils.getInstance().remove("main_tab")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         waitFor { tabs.tabCount > 0 }
