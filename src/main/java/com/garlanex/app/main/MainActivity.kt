@@ -51,7 +51,13 @@ class MainActivity : BaseActivity(), MainView {
     /** The tab list; the last one the server gave until a new one arrives. */
     var mainTab: MainTab = MainTab(null, arrayListOf(), null, null)
 
+    /** While the tabs are rebuilt, the tab to show afterwards: adding the first tab selects it meanwhile. */
+    private var keptTabIndex = -1
+
     var selectedTabIndex: Int = 0
+        set(value) {
+            field = if (keptTabIndex >= 0) keptTabIndex else value
+        }
     var lastTabIndex: Int = 0
 
     /** The tab touched last, recorded before a tab switch may be held back. */
@@ -121,7 +127,12 @@ class MainActivity : BaseActivity(), MainView {
         if (mainTab.homePageList.isNullOrEmpty()) {
             return
         }
-        ResetTabRunnable(this).run()
+        keptTabIndex = selectedTabIndex
+        try {
+            ResetTabRunnable(this).run()
+        } finally {
+            keptTabIndex = -1
+        }
     }
 
     fun setScrollTabIndex(index: Int) {

@@ -1,5 +1,6 @@
 package com.garlanex.app.main
 
+import android.content.Intent
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.common.base.view.UnscrollViewPager
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 
@@ -68,5 +70,23 @@ class MainTabsTest {
         tabs.getTabAt(works)!!.select()
         ShadowLooper.idleMainLooper()
         assertEquals(works, main.findViewById<UnscrollViewPager>(R.id.vp_main).currentItem)
+    }
+
+    @Test
+    fun theTabAskedForByTheIntentIsShown() {
+        SampleApplication.getInstance().startAfterAgreement()
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000077").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000077", AppServer.lastCode("13800000077")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        SPUtils.getInstance().remove("main_tab")
+        // as JumpUtil opens the works tab
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("bundle_indicator_index", 3).putExtra("bundle_indicator_name", "work")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        waitFor { tabs.tabCount > 3 && tabs.selectedTabPosition == 3 }
+        assertEquals(3, tabs.selectedTabPosition)
+        assertEquals(3, main.findViewById<UnscrollViewPager>(R.id.vp_main).currentItem)
     }
 }
