@@ -97,6 +97,15 @@ public class EditorServicesTest {
         DefaultUserRepo.getInstance();
     }
 
+    /** Signs in with a code the stand-in "sent" to the phone. */
+    private static UserRepo signIn(String phone) {
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        return repo;
+    }
+
     private static <T> T await(AtomicReference<T> ref, String what) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; ref.get() == null; Thread.sleep(20)) {
             assertTrue(what, System.currentTimeMillis() < end);
@@ -108,11 +117,7 @@ public class EditorServicesTest {
     @Test
     @SuppressWarnings("rawtypes")
     public void fontPanelListsTheWorksAndTheBrandsFontsBeforeTheCategories() throws Exception {
-        String phone = "13800000071";
-        UserRepo repo = DefaultUserRepo.getInstance();
-        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
-        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
-                .subscribeOn(Schedulers.io()).blockingFirst();
+        UserRepo repo = signIn("13800000071");
         try {
             // As EditTextFontView: the brand's fonts first, then the library without them.
             AtomicReference<List<Font>> brand = new AtomicReference<>();
@@ -212,11 +217,7 @@ public class EditorServicesTest {
 
     @Test
     public void templateOpenedInTheEditorGetsAPictureOfEachPage() throws Exception {
-        String phone = "13800000072";
-        UserRepo repo = DefaultUserRepo.getInstance();
-        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
-        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
-                .subscribeOn(Schedulers.io()).blockingFirst();
+        UserRepo repo = signIn("13800000072");
         try {
             TemplateModel template = new TemplateModel();
             template.setTemplateId("T0005");
@@ -259,11 +260,7 @@ public class EditorServicesTest {
 
     @Test
     public void newWorkFromATemplateIsSaved() throws Exception {
-        String phone = "13800000079";
-        UserRepo repo = DefaultUserRepo.getInstance();
-        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
-        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
-                .subscribeOn(Schedulers.io()).blockingFirst();
+        UserRepo repo = signIn("13800000079");
         try {
             // as the app's start registers it
             AppManager.getInstance().register(RuntimeEnvironment.getApplication());
@@ -280,11 +277,7 @@ public class EditorServicesTest {
 
     @Test
     public void pageBackgroundPanelOpensOnItsSettings() throws Exception {
-        String phone = "13800000074";
-        UserRepo repo = DefaultUserRepo.getInstance();
-        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
-        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
-                .subscribeOn(Schedulers.io()).blockingFirst();
+        UserRepo repo = signIn("13800000074");
         try {
             // As the controller when the page itself is selected.
             PosterEditorActivity editor = openInEditor("T0001");
@@ -299,11 +292,7 @@ public class EditorServicesTest {
 
     @Test
     public void previewFromTheEditorShowsTheWork() throws Exception {
-        String phone = "13800000075";
-        UserRepo repo = DefaultUserRepo.getInstance();
-        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
-        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
-                .subscribeOn(Schedulers.io()).blockingFirst();
+        UserRepo repo = signIn("13800000075");
         try {
             // The toolbar's preview button hands the work to the preview screen.
             PosterEditorActivity editor = openInEditor("T0001");
