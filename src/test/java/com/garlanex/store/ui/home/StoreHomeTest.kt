@@ -96,6 +96,24 @@ class StoreHomeTest {
     }
 
     @Test
+    fun aTopicChannelOfASiteWithTagsShowsItsTagTabsAndFloors() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        // as the app opens it: startChannel's default type "topic"
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ChannelActivity.startChannel(host, "精选", "home", "special", "")
+        val intent = org.robolectric.Shadows.shadowOf(host).nextStartedActivity
+        val activity = Robolectric.buildActivity(ChannelActivity::class.java, intent).setup().visible().get()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout_labels)
+        fun floors() = activity.supportFragmentManager.fragments.filterIsInstance<FloorNewFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? HomeFloorsRecyclerAdapter
+        waitFor { tabs.tabCount > 0 && (floors()?.data?.size ?: 0) > 0 }
+        // the "home" site's two floor tags, one tab each, and its floors
+        assertEquals(2, tabs.tabCount)
+        org.junit.Assert.assertTrue(tabs.isShown)
+        assertEquals(listOf("热门海报", "H5与长页"), floors()?.data?.map { it.present_name })
+    }
+
+    @Test
     fun aTemplateTappedOnAFloorOpensTheTemplatePage() {
         // ARouter keeps the first test's application; it starts the screen through this test's
         val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
