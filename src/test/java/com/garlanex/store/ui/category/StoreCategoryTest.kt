@@ -3,6 +3,7 @@ package com.garlanex.store.ui.category
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -77,6 +78,13 @@ class StoreCategoryTest {
             ?.view?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter as? FloorsParentRecyclerAdapter
         waitFor { (floors()?.floors?.size ?: 0) > 0 }
         assertEquals(listOf("热门海报", "H5与长页"), floors()?.floors?.map { it.name })
+        // the column's floors fill the room under the tab
+        val list = page.childFragmentManager.fragments.filterIsInstance<FloorFragment>().first().requireView()
+            .findViewById<RecyclerView>(R.id.rv_floors)
+        waitFor { list.childCount > 0 }
+        val tab = page.requireView().findViewById<View>(R.id.tab)
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        assertTrue(top(list) >= top(tab) + tab.height && list.getChildAt(0).findViewById<View>(R.id.tv_title).height > 0)
     }
 
     @Test
@@ -101,6 +109,13 @@ class StoreCategoryTest {
             .filterIsInstance<FloorNewFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_floors)
         waitFor { (rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.childCount ?: 0) > 0 }
         assertEquals(2, rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter?.itemCount)
+        // the row shows the floor's title over its first template cell, both within the row
+        val row = rows().getChildAt(0)!!
+        val title = row.findViewById<TextView>(R.id.tv_title)
+        val cell = row.findViewById<RecyclerView>(R.id.rv_floors).getChildAt(0)
+        fun y(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1] - IntArray(2).also { row.getLocationInWindow(it) }[1]
+        assertEquals("节日", title.text.toString())
+        assertTrue(title.height > 0 && y(title) + title.height <= y(cell) && y(cell) + cell.height <= row.height)
     }
 
     @Test
@@ -132,5 +147,9 @@ class StoreCategoryTest {
         val cells = (first()!!.adapter as ClassifyRecyclerAdapter).data.map { (it as ClassifyContentImage).classify.name }
         assertEquals(listOf("手机海报", "方形海报"), cells)
         assertEquals("手机海报", first()!!.getChildAt(0).findViewById<TextView>(R.id.content).text.toString())
+        // the tab titles stand apart: the room between the texts of 海报 and H5
+        val tabs = activity.supportFragmentManager.fragments.first().requireView().findViewById<ViewGroup>(R.id.indicator)
+        val (poster, h5) = tabs.getChildAt(0) to tabs.getChildAt(1)
+        assertTrue(h5.left + h5.paddingLeft - (poster.right - poster.paddingRight) > 0)
     }
 }
