@@ -472,7 +472,7 @@ final class StoreRoutes {
             c.getAsJsonArray("children").forEach(ch -> children.add(classify(ch.getAsJsonObject())));
         }
         return Json.obj("id", Json.num(c, "id"), "name", Json.str(c, "name"), "alias", Json.str(c, "alias"),
-                "app_url", Json.str(c, "app_url"), "has_tips", false, "tips", null,
+                "app_url", "/oss/static/category/" + Json.str(c, "id") + ".png", "has_tips", false, "tips", null,
                 "jumpUrl", Json.str(c, "app_url"), "track", null, "children", children);
     }
 
