@@ -65,6 +65,10 @@ class TemplateCenterTest {
         val activity = Robolectric.buildActivity(TemplateCenterActivity::class.java, intent).setup().visible().get()
         val templates = activity.findViewById<RecyclerView>(R.id.templates)
         waitFor { templates.childCount > 0 }
+        // the spec, sort and price filters stand above the list
+        val spec = activity.findViewById<android.view.View>(R.id.tag_spec)
+        fun y(v: android.view.View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        org.junit.Assert.assertTrue(spec.height > 0 && y(spec) + spec.height <= y(templates))
 
         // the floor's first template, the poster "618大促海报"
         templates.getChildAt(0).performClick()

@@ -114,6 +114,19 @@ class StoreHomeTest {
     }
 
     @Test
+    fun theTopicCentreListsTheTopicSitesUnderItsTitleBar() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        // as a channel's topic row opens it from its footer
+        val activity = Robolectric.buildActivity(com.garlanex.store.ui.floor.TopicCenterActivity::class.java).setup().visible().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_topic_grid)
+        waitFor { grid.childCount > 1 }
+        val back = activity.findViewById<android.view.View>(R.id.btn_back)
+        fun y(v: android.view.View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        assertEquals("节日专题", grid.getChildAt(1).findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        org.junit.Assert.assertTrue(back.height > 0 && y(back) + back.height <= y(grid))
+    }
+
+    @Test
     fun aTemplateTappedOnAFloorOpensTheTemplatePage() {
         // ARouter keeps the first test's application; it starts the screen through this test's
         val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
