@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.garlanex.common.CommonPackage;
 import com.garlanex.app.login.newLogin.LoginUtil;
 import com.garlanex.app.util.AppInitializer;
 import com.garlanex.app.util.http.HttpUrl;
@@ -13,7 +17,11 @@ import com.garlanex.app.util.system.ContextManager;
 
 import com.garlanex.user.LoginProvider;
 
+import im.maka.huiyao.HuiyaoPackage;
+
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 import kotlin.Unit;
 
@@ -22,12 +30,25 @@ import kotlin.Unit;
  * whether the user agreed to the privacy terms: until then only what the terms allow runs; the
  * agreement is stored and, from then on, the app starts fully at each launch.
  */
-public class SampleApplication extends Application {
+public class SampleApplication extends Application implements ReactApplication {
     private static final String PREFS = "privacy";
     private static final String KEY_AGREED = "privacy_agreed";
     private static SampleApplication sInstance;
 
     private boolean privacyAgreed;
+
+    /** The React Native host of the RN screens (im.maka.huiyao.MainActivity) and of the WeChat callbacks. */
+    private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.asList(new CommonPackage(), new HuiyaoPackage());
+        }
+    };
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
+    }
 
     public static SampleApplication getInstance() {
         return sInstance;

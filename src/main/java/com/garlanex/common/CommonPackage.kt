@@ -4,8 +4,6 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
-import im.maka.huiyao.ActiveUploadModule
-import im.maka.huiyao.WebDataModule
 
 /**
  * Six of these modules are also created by CommonUtilsPackage, so registering both packages in one
@@ -25,8 +23,6 @@ class CommonPackage : ReactPackage {
             RNWechatSDKModule(reactContext),
             AlicomCaptchaModule(reactContext),
             RNAliCloudPhoneVerifyModule(reactContext),
-            ActiveUploadModule(reactContext),
-            WebDataModule(reactContext),
         )
     }
 

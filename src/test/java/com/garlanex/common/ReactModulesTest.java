@@ -8,44 +8,78 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.facebook.react.ReactApplication;
+import com.garlanex.app.wxapi.WXEntryActivity;
+import com.garlanex.app.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The React Native modules as the host registers them through CommonPackage and JavaScript calls them. */
+import im.maka.huiyao.ActiveUploadModule;
+import im.maka.huiyao.WebDataModule;
+import standin.server.AppServer;
+
+/** The React Native modules as the application's host registers them and JavaScript calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactModulesTest {
 
     private Application app;
     private Map<String, NativeModule> modules;
-    private ReactApplicationContext reactContext;
+    private ReactContext reactContext;
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        reactContext = new ReactApplicationContext(app);
+        // the RN screen starts the host's React context, as on a device
+        Robolectric.buildActivity(im.maka.huiyao.MainActivity.class).setup();
+        reactContext = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         modules = new HashMap<>();
-        for (NativeModule module : new CommonPackage().createNativeModules(reactContext)) {
-            modules.put(module.getName(), module);
+        for (Class<? extends NativeModule> type : Arrays.asList(MakaPrivacyModule.class, MakaCrashConfigModule.class,
+                MakaLegacyLoginModule.class, MakaAPIModule.class, AliPayModule.class, CommonUtilsModule.class,
+                RNWechatSDKModule.class, AlicomCaptchaModule.class, QQSDKModule.class, DouyinSDKModule.class,
+                RNAliCloudPhoneVerifyModule.class, ActiveUploadModule.class, WebDataModule.class)) {
+            NativeModule module = reactContext.getNativeModule(type);
+            if (module != null) {
+                modules.put(module.getName(), module);
+            }
         }
     }
 
@@ -87,7 +121,7 @@ public class ReactModulesTest {
     public void privacyConsentGatesRequestsAndOnlyTheFixedApiOriginPasses() {
         assertEquals("PRIVACY_REQUIRED", apiRequest("https://2027.maka.im", "/api/user", "GET").getCode());
         Promise oaid = new Promise();
-        ((im.maka.huiyao.ActiveUploadModule) modules.get("ActiveUploadModule")).initOAID(oaid);
+        ((ActiveUploadModule) modules.get("ActiveUploadModule")).initOAID(oaid);
         assertEquals("PRIVACY_REQUIRED", oaid.getCode());
 
         assertTrue(consent(true, false).isResolved());
@@ -99,6 +133,47 @@ public class ReactModulesTest {
 
         consent(false, false);
         assertEquals("PRIVACY_REQUIRED", apiRequest("https://2027.maka.im", "/api/user", "GET").getCode());
+    }
+
+    /** A response as the WeChat app hands it to the app's callback screen. */
+    private Intent fromWeChat(Class<?> entry, BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp";
+        int sdkVersion = 0x28000000;
+        return new Intent(app, entry).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdkVersion, "com.tencent.mm"));
+    }
+
+    @Test
+    public void weChatResultsReachTheWeChatModuleOfTheHost() {
+        Promise registered = new Promise();
+        ((RNWechatSDKModule) modules.get("RNWechatSDK")).registerApp("wx0123456789abcdef", null, registered);
+        assertTrue(registered.isSettled());
+
+        SendAuth.Resp login = new SendAuth.Resp();
+        login.code = "CODE-1";
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, login)).create();
+        PayResp pay = new PayResp();
+        pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXPayEntryActivity payEntry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, pay)).create().get();
+        // an intent that does not come from WeChat reaches no one
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("_wxapi_command_type", 1)).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Object[]> events = reactContext.getJSModuleCalls();
+        assertEquals(2, events.size());
+        assertEquals("WeChat_Resp", events.get(0)[2]);
+        assertEquals("CODE-1", ((ReadableMap) events.get(0)[3]).getString("code"));
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, ((ReadableMap) events.get(1)[3]).getInt("errCode"));
+        // the payment callback goes back to the React Native screen, telling it a result came
+        Intent back = shadowOf(payEntry).getNextStartedActivity();
+        assertEquals(im.maka.huiyao.MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("wechat_payment_result", false));
     }
 
     @Test
