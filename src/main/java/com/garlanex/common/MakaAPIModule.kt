@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
+import com.common.net.ServerSetting
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -34,7 +35,7 @@ class MakaAPIModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
             var connection: HttpURLConnection? = null
             try {
                 if (!MakaPrivacyModule.allowed) throw IllegalStateException()
-                connection = URL(origin + path).openConnection() as HttpURLConnection
+                connection = URL(ServerSetting.rewrite(origin + path)).openConnection() as HttpURLConnection
                 connection.apply {
                     // Redirects are not followed, and any 3xx is rejected below, so a request
                     // never leaves the allowed origin.

@@ -135,6 +135,27 @@ public class ReactModulesTest {
         assertEquals("PRIVACY_REQUIRED", apiRequest("https://2027.maka.im", "/api/user", "GET").getCode());
     }
 
+    @Test
+    public void apiRequestsReachTheServedPathsThroughTheServerSetting() throws InterruptedException {
+        consent(true, false);
+        ReadableMap words = (ReadableMap) settled(apiRequest("https://2027.maka.im", "/api/v1/hot_search_words", "GET")).getValue();
+        assertEquals(200, words.getInt("status"));
+        assertTrue(words.getString("body").contains("邀请函"));
+        assertEquals("https://2027.maka.im/api/v1/hot_search_words", words.getString("url"));
+        ReadableMap cities = (ReadableMap) settled(apiRequest("https://2027.maka.im", "/api/v1/public/cities", "GET")).getValue();
+        assertTrue(cities.getString("body").contains("\"success\":1"));
+        // a path the servers do not have answers as they answer it, not as an unreachable service
+        ReadableMap missing = (ReadableMap) settled(apiRequest("https://2027.maka.im", "/api/v1/no-such-path", "GET")).getValue();
+        assertEquals(404, missing.getInt("status"));
+    }
+
+    private static Promise settled(Promise promise) throws InterruptedException {
+        for (int i = 0; i < 400 && !promise.isSettled(); i++) {
+            Thread.sleep(25);
+        }
+        return promise;
+    }
+
     /** A response as the WeChat app hands it to the app's callback screen. */
     private Intent fromWeChat(Class<?> entry, BaseResp resp) {
         Bundle extras = new Bundle();
