@@ -1,6 +1,14 @@
 package com.garlanex.search
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.garlanex.app.SchemeFilterActivity
+import com.garlanex.store.data.Template
+import org.robolectric.Shadows.shadowOf
 import com.common.base.MakaLogManagerNew
 import com.common.base.search.bean.HotSearchModel
 import com.garlanex.search.search.IndustrySearchActivity
@@ -37,6 +45,41 @@ class IndustrySearchTest {
         fun stopServer() {
             AppServer.stop()
         }
+    }
+
+    /** The search screen a maka search link opens (as a floor's "more" or a hot word sends it). */
+    private fun openedByLink(keyword: String): IndustrySearchActivity {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        com.garlanex.app.JumpUtil().showMessage(app, "maka://home/search/newSearch?keywords=" + keyword)
+        val link = shadowOf(app).nextStartedActivity
+        Robolectric.buildActivity(SchemeFilterActivity::class.java, Intent(link).setClass(app, SchemeFilterActivity::class.java)).create()
+        return Robolectric.buildActivity(IndustrySearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** The titles of the result rows shown, or the note shown instead of them, once the search has answered. */
+    private fun shownResults(activity: IndustrySearchActivity): String {
+        fun find(v: View): String? = when {
+            v is RecyclerView && v.id == R.id.templates && v.isShown && v.adapter!!.itemCount > 1 ->
+                (v.adapter as BaseQuickAdapter<*, *>).data.joinToString { (it as Template).title }
+            v is TextView && v.isShown && v.text.toString() == "暂无内容" -> "暂无内容"
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+            find(activity.window.decorView)?.let { return it }
+        }
+        return ""
+    }
+
+    @Test
+    fun searchLinksListTheTemplatesOfTheirKeywordOrSayThereAreNone() {
+        MakaLogManagerNew.init(org.robolectric.RuntimeEnvironment.getApplication())
+        assertEquals("618大促海报", shownResults(openedByLink("海报")))
+        assertEquals("年会邀请函", shownResults(openedByLink("邀请函")))
+        assertEquals("暂无内容", shownResults(openedByLink("潜水艇")))
     }
 
     @Test

@@ -401,7 +401,7 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
         initView()
         presenter = SearchPresenter(SearchRepository.getInstance())
         presenter.attach(this)
-        val hotSearch = intent.getSerializableExtra("search_words") as ArrayList<HotSearchKeyword>
+        val hotSearch = intent.getSerializableExtra("search_words") as? ArrayList<HotSearchKeyword> ?: ArrayList()
         showHotKeywords(hotSearch)
         presenter.loadHotSearch()
 

@@ -162,9 +162,10 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
             resultFragment.suggestionsCallback = { suggestionsListener?.invoke(it ?: emptyList()) }
             childFragmentManager.beginTransaction().add(R.id.fragment, resultFragment).commitAllowingStateLoss()
             CoreEventBus.getInstance().post(SearchResultCreatedEvent())
-            // The add transaction is committed asynchronously, so showLoading is deferred by 100
-            // ms instead of being called on a fragment that is not yet attached.
-            Handler().postDelayed({ resultFragment?.showLoading() }, 100)
+            // The add transaction is committed asynchronously, so showLoading is posted after it
+            // instead of being called on a fragment that is not yet attached (a fixed delay could
+            // fall after a fast answer and cover the results).
+            Handler().post { resultFragment?.showLoading() }
         } else {
             resultFragment.setSearchFilters(mSearchFilters)
         }
@@ -224,7 +225,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
             resultFragment.suggestionsCallback = { suggestionsListener?.invoke(it ?: emptyList()) }
             childFragmentManager.beginTransaction().add(R.id.fragment, resultFragment).commitAllowingStateLoss()
             CoreEventBus.getInstance().post(SearchResultCreatedEvent())
-            Handler().postDelayed({ resultFragment?.showLoading() }, 100)
+            Handler().post { resultFragment?.showLoading() }
         }
 
         buildSearchParams()
