@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import com.garlanex.app.postereditor.utils.BitmapUtils
 import android.text.TextUtils
 import android.view.View
 import android.view.animation.Animation
@@ -961,8 +962,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                 val fileName = image.url?.let { it.substring(it.lastIndexOf("/") + 1) }
                                 saveBase64Image(image.url, fileName.toString()) { _ -> }
                             } else {
-                                val list = image.url!!.split(",")
-                                saveBase64Image(list[1])
+                                BitmapUtils.saveBase64ToFile(this@NewCommonWebViewActivity, url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath)
                             }
                         }
                     }
