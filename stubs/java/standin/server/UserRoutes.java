@@ -253,6 +253,17 @@ final class UserRoutes {
                             : e.getValue().toString());
                 }
             }
+            // The industries are sent by id: the profile reads their names (the catalog's preference tree).
+            for (JsonObject p : state.catalog.list("preferences")) {
+                if (Json.str(p, "id").equals(Json.str(u.profile, "industry_id"))) {
+                    u.profile.addProperty("industry", Json.str(p, "name"));
+                    for (JsonElement c : p.getAsJsonArray("children")) {
+                        if (Json.str(c.getAsJsonObject(), "id").equals(Json.str(u.profile, "second_industry_id"))) {
+                            u.profile.addProperty("second_industry", Json.str(c.getAsJsonObject(), "name"));
+                        }
+                    }
+                }
+            }
             if (Json.str(u.profile, "complete_time") == null && Json.str(u.profile, "industry") != null) {
                 u.profile.addProperty("complete_time", State.now());
             }

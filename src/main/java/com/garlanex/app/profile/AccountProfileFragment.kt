@@ -40,8 +40,14 @@ class AccountProfileFragment : BaseFragment(R.layout.profile_account_fragment), 
         rl_company.setOnClickListener(this::onClick)
         rl_company_size.setOnClickListener(this::onClick)
         rl_city.setOnClickListener(this::onClick)
+        presenter.listenForChoices()
 
         loadData()
+    }
+
+    override fun onDestroyView() {
+        presenter.dispose()
+        super.onDestroyView()
     }
 
     // showUserInfo replaces the loading state with content. showLoadError only shows a toast.
