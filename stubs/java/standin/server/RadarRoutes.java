@@ -237,6 +237,9 @@ final class RadarRoutes {
                     w.addProperty(counter, String.valueOf(Json.num(w, counter) + 1));
                 }
                 State.User owner = state.users.get(Json.str(w, "uid"));
+                if ("form_num".equals(counter)) {
+                    state.addNotice(owner, "收到新表单", Json.str(visit, "wx_name") + " 在《" + Json.str(w, "title") + "》中提交了表单");
+                }
                 int limit = Json.num(state.catalog.object("radar"), "freeEventsPerWork");
                 if (Json.text(record(state, owner), "collectOpenDate").isEmpty()
                         || !superVip(owner) && eventsOf(state, Json.str(w, "id")) >= limit) {

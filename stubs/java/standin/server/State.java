@@ -152,10 +152,14 @@ public final class State {
         u.profile.addProperty("nickname", phone == null ? "user" + u.uid : phone);
         u.profile.addProperty("tel", phone == null ? "" : phone);
         users.put(u.uid, u);
-        JsonObject welcome = Json.obj("id", newId(), "title", "welcome", "content", "account created",
-                "type", "system", "is_read", 0, "created_at", now());
-        u.notices.add(welcome);
+        addNotice(u, "欢迎加入", "账号已创建，快去挑选模板做第一个作品吧");
         return u;
+    }
+
+    /** A message in the user's notices (NoticeModel: title, description, create_time; no type, no link). */
+    synchronized void addNotice(User u, String title, String description) {
+        u.notices.add(Json.obj("id", newId(), "title", title, "description", description, "is_read", 0,
+                "create_time", now()));
     }
 
     /** Opens a session; beyond {@link #MAX_SESSIONS} the oldest one is ended as "evicted". */
