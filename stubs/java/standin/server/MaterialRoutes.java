@@ -300,14 +300,22 @@ final class MaterialRoutes {
             State.User u = UserRoutes.current(state, call);
             String spec = call.param("spec_id");
             String category = call.param("store_category_alias", call.param("store_category_id"));
+            // a top store category (the collection's tabs) takes its children's templates
+            List<String> ids = new ArrayList<>(Arrays.asList(category == null ? new String[0] : category.split(",")));
+            for (JsonObject c : state.catalog.list("categories")) {
+                if (ids.contains(Json.str(c, "id"))) {
+                    c.getAsJsonArray("children").forEach(ch -> ids.add(Json.str(ch.getAsJsonObject(), "id")));
+                }
+            }
             List<JsonObject> all = new ArrayList<>();
             synchronized (state) {
                 for (String id : u.favourites) {
                     JsonObject t = state.catalog.find("templates", "id", id);
                     if ((spec == null || spec.isEmpty() || spec.equals(Json.str(t, "spec_id")))
-                            && (category == null || category.isEmpty() || Arrays.asList(category.split(",")).contains(Json.str(t, "secondary_category"))
-                            || Arrays.asList(category.split(",")).contains(Json.str(t, "category_id")))) {
-                        all.add(StoreRoutes.template(state, t, u));
+                            && (category == null || category.isEmpty() || ids.contains(Json.str(t, "secondary_category"))
+                            || ids.contains(Json.str(t, "category_id")))) {
+                        // CollectionTemplateResult's TemplateModel (template_id, firstImg, ...)
+                        all.add(WorkRoutes.templateModel(state, t, u));
                     }
                 }
             }

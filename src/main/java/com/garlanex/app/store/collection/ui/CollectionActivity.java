@@ -144,7 +144,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onNext(List<Category> categoryList) {
-                categories = categoryList;
+                // a copy: buildTabs appends the special-topic entry, and the repository keeps the list it fetched
+                categories = new ArrayList<>(categoryList);
                 buildTabs();
             }
 

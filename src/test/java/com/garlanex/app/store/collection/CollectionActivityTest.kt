@@ -1,0 +1,108 @@
+package com.garlanex.app.store.collection
+
+import android.view.View
+import android.widget.TextView
+import com.garlanex.app.R
+import com.garlanex.app.SampleApplication
+import com.garlanex.app.store.collection.ui.CollectionActivity
+import com.garlanex.app.store.collection.ui.CollectionListFragment
+import com.garlanex.app.store.ui.view.recyclerview.LoadRecyclerView
+import com.garlanex.user.data.user.DefaultUserRepo
+import com.garlanex.user.data.user.LoginSource
+import com.garlanex.user.data.user.PhoneLoginRequest
+import io.reactivex.schedulers.Schedulers
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import standin.server.AppServer
+
+/**
+ * The mine tab's 收藏 (CollectionActivity): the templates favourited on their detail pages list under 全部 and
+ * under their top store category, and 编辑 removes the chosen ones.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CollectionActivityTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AppServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            AppServer.stop()
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    /** The template's detail page favouriting it (TemplateRepository's POST template_collect). */
+    private fun favourite(templateId: String): Int {
+        val repo = DefaultUserRepo.getInstance()
+        val request = Request.Builder().url(AppServer.baseUrl() + "/api/plat/v1/users/${repo.loginUid}/template_collect")
+            .header("token", repo.getToken()).post(FormBody.Builder().add("template_id", templateId).build()).build()
+        OkHttpClient().newCall(request).execute().use { return JSONObject(it.body()!!.string()).getInt("success") }
+    }
+
+    /** The pager's page of the category ids given (the 全部 tab joins the top categories' ids). */
+    private fun page(activity: CollectionActivity, type: String) = activity.supportFragmentManager.fragments
+        .filterIsInstance<CollectionListFragment>().first { it.arguments!!.getString(CollectionListFragment.TYPE_ARG) == type }
+
+    @Test
+    fun favouritesListUnderAllAndTheirCategoryAndEditRemovesOne() {
+        // the privacy consent given, as on the splash: the app starts its services
+        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000075").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000075", AppServer.lastCode("13800000075")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        assertEquals(1, favourite("T0001")) // a phone poster
+        assertEquals(1, favourite("T0005")) // a flip-page H5
+        assertEquals(0, favourite("T9999")) // no such template: refused
+
+        val activity = Robolectric.buildActivity(CollectionActivity::class.java).setup().get()
+        val tabs = activity.findViewById<android.view.ViewGroup>(R.id.tab_container)
+        waitFor { tabs.childCount == 4 }
+        assertEquals(listOf("全部", "海报", "H5", "专题"), (0 until 4).map { (tabs.getChildAt(it) as TextView).text.toString() })
+        val all = page(activity, "10,20")
+        waitFor { all.templates?.size == 2 }
+        assertEquals(setOf("T0001", "T0005"), all.templates.map { it.templateId }.toSet())
+
+        tabs.getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        val posters = page(activity, "10")
+        waitFor { posters.templates?.size == 1 }
+        assertEquals("T0001", posters.templates[0].templateId)
+
+        // 编辑, choose the poster, 删除
+        activity.findViewById<View>(R.id.tv_toolbar_right_text).performClick()
+        val list = posters.requireView().findViewById<LoadRecyclerView>(R.id.rv_collection_recycler_view)
+        waitFor { list.findViewHolderForAdapterPosition(list.headerSize) != null }
+        list.findViewHolderForAdapterPosition(list.headerSize)!!.itemView.performClick()
+        posters.requireView().findViewById<View>(R.id.tv_collection_delete).performClick()
+        waitFor { posters.templates.isEmpty() }
+        val request = Request.Builder().url(AppServer.baseUrl() + "/api/plat/v1/users/${repo.loginUid}/template_collect")
+            .header("token", repo.getToken()).build()
+        val left = OkHttpClient().newCall(request).execute().use { it.body()!!.string() }
+        assertEquals(listOf(false, true), listOf(left.contains("T0001"), left.contains("T0005")))
+    }
+}
