@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -159,6 +160,14 @@ public class RadarTest {
         assertEquals("张三", shown.get(1).getName());
         assertEquals("第1次阅读了你分享的 《春季新品发布》", shown.get(1).getContent());
         assertEquals(75, shown.get(1).getReadDuration());
+        assertTrue("the list has no room", radar.requireView().findViewById(R.id.rv_radar).getHeight() > 0);
+
+        // another main tab and back (the main pager pauses and resumes the data tab): a new visitor is listed
+        visit(work, "wx_name", "王五");
+        Fragment tab = radar.requireParentFragment();
+        tab.getParentFragmentManager().beginTransaction().setMaxLifecycle(tab, Lifecycle.State.STARTED).commitNow();
+        tab.getParentFragmentManager().beginTransaction().setMaxLifecycle(tab, Lifecycle.State.RESUMED).commitNow();
+        waitFor("the new visitor is not listed", () -> rows(radar, R.id.rv_radar, RadarContent.class).size() == 3);
     }
 
     @Test
@@ -205,6 +214,8 @@ public class RadarTest {
         }
         assertEquals("小王", shown.get(3).getNickname());
         assertEquals(1, shown.get(3).getReads());
+        assertTrue("the boards have no room", board.requireView().findViewById(R.id.rv_left_board).getHeight() > 0
+                && board.requireView().findViewById(R.id.rv_right_board).getHeight() > 0);
     }
 
     @Test

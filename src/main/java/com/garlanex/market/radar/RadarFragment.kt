@@ -116,9 +116,12 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
 
   override fun onResume() {
     super.onResume()
-    // The collect state is checked again on every resume until it is seen as opened.
+    // The collect state is checked again on every resume until it is seen as opened; after that a
+    // return to the tab loads the events again.
     if (!collectOpened) {
       presenter.checkCollectState()
+    } else {
+      loadEvents("", false)
     }
   }
 
