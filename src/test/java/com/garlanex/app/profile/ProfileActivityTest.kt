@@ -114,14 +114,14 @@ class ProfileActivityTest {
         profile.findViewById<View>(R.id.rl_industry).performClick()
         ShadowLooper.idleMainLooper()
         val industry = fragments.findFragmentByTag("IndustryDialog") as DialogFragment
-        tapRow(industry, 1)
+        tapRow(industry, 2)
         waitFor { (industry as IndustryDialog).secondaryList.isNotEmpty() }
         tapRow(industry, 0)
         waitFor { profile.findViewById<TextView>(R.id.tv_industry).text.isNotEmpty() }
 
         val again = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         waitFor { again.findViewById<TextView>(R.id.tv_industry).text.isNotEmpty() }
-        assertEquals("教育", again.findViewById<TextView>(R.id.tv_industry).text.toString())
+        assertEquals("餐饮", again.findViewById<TextView>(R.id.tv_industry).text.toString())
         assertEquals("广东-深圳", again.findViewById<TextView>(R.id.tv_city).text.toString())
     }
 }
