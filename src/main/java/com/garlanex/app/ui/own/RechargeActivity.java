@@ -245,6 +245,29 @@ public class RechargeActivity extends BaseActivity implements RechargePresenter.
     @Override
     public void showRechargePrices(List<RechargeModel.RechargeListBean> rechargeListBeans) {
 
+        // Set once, before the cells are registered, so the preselected cell fills the label too.
+        // Fixed cells copy their model name into the label verbatim. The any-price cell shows its
+        // typed text plus "元", or "0.00" when empty.
+        mRadioManager.setOnItemClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v instanceof RechargePriceRadio) {
+                    RechargePriceRadio radio = (RechargePriceRadio) v;
+                    System.out.println("####" + radio.getModel().getName());
+                    RechargeModel.RechargeListBean clickModel = radio.getModel();
+
+                    mPriceTv.setText(clickModel.getName());
+                } else if (v instanceof RechargeAnyPriceRadio) {
+                    RechargeAnyPriceRadio radio = (RechargeAnyPriceRadio) v;
+                    String price = radio.getPriceEt().getText().toString();
+
+                    price = TextUtils.isEmpty(price) ? "0.00" :price;
+
+                    mPriceTv.setText(price + "元");
+                }
+            }
+        });
+
         int len = rechargeListBeans.size();
         Queue<RechargeModel.RechargeListBean> listBeans = new ArrayBlockingQueue<RechargeModel.RechargeListBean>(len);
 
@@ -301,29 +324,6 @@ public class RechargeActivity extends BaseActivity implements RechargePresenter.
                 for (LinearLayout l : lineLayoutList) {
                     price_group.addView(l);
                 }
-
-                // Set once, after all cells are registered. Fixed cells copy their model name into
-                // the label verbatim. The any-price cell shows its typed text plus "元", or "0.00"
-                // when empty.
-                mRadioManager.setOnItemClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (v instanceof RechargePriceRadio) {
-                            RechargePriceRadio radio = (RechargePriceRadio) v;
-                            System.out.println("####" + radio.getModel().getName());
-                            RechargeModel.RechargeListBean clickModel = radio.getModel();
-
-                            mPriceTv.setText(clickModel.getName());
-                        } else if (v instanceof RechargeAnyPriceRadio) {
-                            RechargeAnyPriceRadio radio = (RechargeAnyPriceRadio) v;
-                            String price = radio.getPriceEt().getText().toString();
-
-                            price = TextUtils.isEmpty(price) ? "0.00" :price;
-
-                            mPriceTv.setText(price + "元");
-                        }
-                    }
-                });
 
                 return;
             }
@@ -388,8 +388,8 @@ public class RechargeActivity extends BaseActivity implements RechargePresenter.
                 radio.setModel(model);
                 linearLayout.addView(radio);
                 mRadioManager.registerItem(radio);
-                // Models flagged isSelected get the extra unregisterItem call right after
-                // registration; the any-price cell never does.
+                // Models flagged isSelected are selected right after registration; the any-price
+                // cell never is.
                 if (model.isSelected()) {
                     mRadioManager.unregisterItem(radio);
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.UtilsFileProvider;
 import com.garlanex.app.R;
+import com.garlanex.app.team.Teams;
 import com.garlanex.app.store.ui.view.RechargeAnyPriceRadio;
 
 import org.junit.AfterClass;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AppServer;
 
@@ -64,5 +66,29 @@ public class RechargeActivityTest {
         assertEquals(View.VISIBLE, other.findViewById(R.id.edit).getVisibility());
         other.getPriceEt().setText("25");
         assertEquals("25.00元", ((TextView) activity.findViewById(R.id.commit_price)).getText().toString());
+    }
+
+    @Test
+    public void thePreselectedAmountIsToppedUpByThePayWayChosenByItsRow() throws Exception {
+        Robolectric.setupContentProvider(UtilsFileProvider.class);
+        Teams.signIn("13800000141");
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        TextView price = activity.findViewById(R.id.commit_price);
+        for (long end = System.currentTimeMillis() + 10_000; price.length() == 0; Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        // the server's preselected amount
+        assertEquals("10元", price.getText().toString());
+
+        activity.findViewById(R.id.ll_recharge_ali).performClick();
+        activity.findViewById(R.id.commit).performClick();
+        // the order goes to Alipay, which is not installed here
+        String noAlipay = activity.getString(R.string.maka_no_ali_client);
+        for (long end = System.currentTimeMillis() + 10_000; !noAlipay.equals(ShadowToast.getTextOfLatestToast());
+                Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

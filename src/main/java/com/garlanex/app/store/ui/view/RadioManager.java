@@ -36,6 +36,7 @@ public class RadioManager {
     public void unregisterItem(Checkable2 checkable2) {
         if (null != checkable2) {
             KeyboardUtils2.hideKeyboard((View) checkable2);
+            clickListener.onClick((View) checkable2);
         }
     }
 
