@@ -62,16 +62,17 @@ internal class DefaultTeamBehavior(private val userBehavior: UserBehavior,
 
     override fun changeToTeam(yourTeamId: String): Observable<Any> {
         checkLogin()
-        // The event is posted and local data reset only after the server accepts the change. The
-        // event goes out before resetLocal, so subscribers may still see the old team's data.
+        // Local data is reset and the login row read back only after the server accepts the
+        // change; the event goes out after that, so subscribers see the new team's uid.
         return userBehavior.accountLoginSingle
                 .flatMapObservable { t ->
                     teamService.changeToTeam(t.uid, userBehavior.loginUid!!, yourTeamId)
                             .map {
-                                //announce the team change
-                                EventBus.getDefault().post(ChangeTeamEvent(yourTeamId))
                                 //reset local storage
                                 resetLocal(yourTeamId)
+                                userBehavior.getLoginSingle().blockingGet()
+                                //announce the team change
+                                EventBus.getDefault().post(ChangeTeamEvent(yourTeamId))
                                 it
                             }
                 }

@@ -97,12 +97,12 @@ internal class DefaultUserBehavior constructor(
 
     override fun getLoginSingle(): Single<LoginModel>
         {
-            // Subscribing is what restores uid, account uid and token into memory. Without it,
-            // isLogin stays false.
+            // Subscribing is what restores uid, account uid (row 2: a team's row 1 holds the
+            // team's uid) and token into memory. Without it, isLogin stays false.
             return loginDao.getLogin(1).map {
                 it.apply {
                     mUid = uid
-                    mAccountUid = uid
+                    mAccountUid = loginDao.findLogin(2)?.uid
                     mToken = token
                 }
             }
