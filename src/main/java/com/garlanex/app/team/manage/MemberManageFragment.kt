@@ -145,10 +145,10 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
         recyclerAdapter?.data?.let { members ->
             members.forEach {
                 if (editMode) {
-                    // A supervisor may act on anyone but a super-user. Anyone else is also barred
-                    // from admins. The delete branch below uses the same rule.
+                    // A supervisor may act on anyone but a super-user and themself. Anyone else is
+                    // also barred from admins. The delete branch below uses the same rule.
                     val canEdit: Boolean = if (isSupervisor) {
-                        it.memberRole.role != "super-user"
+                        it.memberRole.role != "super-user" && it.accountId != uid
                     } else {
                         it.memberRole.role != "super-user" && it.memberRole.role != "admin"
                     }
@@ -162,7 +162,7 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
                 } else {
                     val canDelete: Boolean
                     canDelete = if (isSupervisor) {
-                        it.memberRole.role != "super-user"
+                        it.memberRole.role != "super-user" && it.accountId != uid
                     } else {
                         it.memberRole.role != "super-user" && it.memberRole.role != "admin"
                     }

@@ -3,11 +3,19 @@ package com.garlanex.app.team.manage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.garlanex.app.R;
+import com.garlanex.app.team.Teams;
+import com.garlanex.app.team.dialog.DeleteMembersConfirmDialogFragment;
+import com.garlanex.app.team.dialog.MembersOperationDialogFragment;
+import com.garlanex.user.data.team.MembersModel;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.user.LoginSource;
 import com.garlanex.user.data.user.PhoneLoginRequest;
@@ -20,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.schedulers.Schedulers;
 import standin.server.AppServer;
@@ -55,5 +66,49 @@ public class MemberManageActivityTest {
         }
         // the signed-in user's own account: one member, the admin
         assertEquals(1, members.getData().size());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void theAdminDeletesTwoMembersButNotThemself() throws Exception {
+        Teams.teamWith("13800000062", "13800000063", "13800000064");
+        // as the main screen loads the teams at its start
+        Teams.await(DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetailObservable());
+        MemberManageActivity activity = Robolectric.buildActivity(MemberManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_member);
+        BaseQuickAdapter<MembersModel.MemberInfo, ?> members = (BaseQuickAdapter<MembersModel.MemberInfo, ?>) list.getAdapter();
+        waitFor(() -> members.getData().size() == 3 && activity.findViewById(R.id.iv_operation).hasOnClickListeners());
+
+        // the title bar's operations: 删除成员
+        activity.findViewById(R.id.iv_operation).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment operations = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteMembersDialog");
+        operations.requireView().findViewById(R.id.tv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        String me = DefaultUserRepo.getInstance().getAccountUid();
+        for (int i = 0; i < 3; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            if (me.equals(members.getData().get(i).getAccountId())) {
+                assertEquals("不能删除自己", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        TextView delete = activity.findViewById(R.id.tv_delete_member);
+        assertEquals("批量删除（2）", delete.getText().toString());
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentByTag("DeleteMembersConfirm");
+        confirm.requireView().findViewById(R.id.tv_ok).performClick();
+
+        // the list then holds the admin alone
+        waitFor(() -> members.getData().size() == 1 && delete.getVisibility() == View.GONE);
+        assertEquals(me, members.getData().get(0).getAccountId());
     }
 }
