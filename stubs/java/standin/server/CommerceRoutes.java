@@ -131,7 +131,7 @@ final class CommerceRoutes {
                 "end_time_timestamp", end, "get_time", Instant.ofEpochSecond(got).toString(), "get_time_timestamp", got,
                 "get_way", "code", "get_way_text", "兑换", "status", status, "status_text", status == 0 ? "未使用" : "已使用",
                 "used_time", "", "used_time_timestamp", 0, "canClaimed", claimed == null, "get_num", claimed == null ? 0 : 1,
-                "send_num", 1, "used_num", status, "meta", meta, "apple_product_id", "", "is_new_people_coupon", 0,
+                "send_num", 1, "used_num", status, "meta", meta, "apple_product_id", "", "is_new_people_coupon", Json.num(c, "new_people"),
                 "amount", Json.num(c, "amount"), "min_amount", Json.num(c, "min_amount"));
     }
 
@@ -220,10 +220,10 @@ final class CommerceRoutes {
                 String list = Json.str(o, "_list");
                 JsonArray person = new JsonArray();
                 person.add(Json.obj("description", "个人授权", "id", Json.str(o, "id") + "-p", "name", "个人",
-                        "price", price, "type", "person", "selected", true));
+                        "price", price * 100, "type", "person", "selected", true));
                 JsonArray enterprise = new JsonArray();
                 enterprise.add(Json.obj("description", "企业授权", "id", Json.str(o, "id") + "-e", "name", "企业",
-                        "price", price * 3, "type", "enterprise", "selected", false));
+                        "price", price * 300, "type", "enterprise", "selected", false));
                 pay.add(Json.obj("copyright_type", 1, "copyright_type_alias", "paid", "id", Json.str(o, "id"),
                         "name", Json.str(o, "title") != null ? Json.str(o, "title") : Json.str(o, "name"),
                         "preview", Json.str(o, "thumbnail") != null ? Json.str(o, "thumbnail") : Json.str(o, "url"),

@@ -468,7 +468,7 @@ class SplashActivity : BaseActivity() {
         ApiClient.getInstance()
             .getService(StoreService::class.java)
             .receiveCoupon(param)
-            .compose(RxSchedulers.io())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(object : ResponseObserver<HomeActivityConfigInfo>() {
                 override fun onSubscribe(disposable: Disposable) {}
                 override fun onNext(data: HomeActivityConfigInfo) {

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.garlanex.app.postereditor.model.EditorModel;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -89,9 +92,25 @@ public final class EventTracker {
         com.common.base.log.EventTracker.trackMapEvent("material_use", params);
     }
 
-    /** The tracking parameter of a work, as passed on to the purchase screen. */
+    /**
+     * The tracking parameter of a work, as passed on to the purchase screen: the JSON object of its
+     * template it reads (template_id, template_name, first_template, second_template, spec_id).
+     */
     public static String buildParam(EditorModel model) {
-        return getEventKey(model);
+        JSONObject json = new JSONObject();
+        if (model == null) {
+            return json.toString();
+        }
+        try {
+            json.put("template_id", model.getTemplateId() == null ? "" : model.getTemplateId());
+            json.put("template_name", model.getTitle() == null ? "" : model.getTitle());
+            json.put("first_template", model.getCategory() == null ? "" : model.getCategory());
+            json.put("second_template", model.getSecondCategory() == null ? "" : model.getSecondCategory());
+            json.put("spec_id", model.getSpec());
+        } catch (JSONException ignored) {
+            // put only fails on a NaN number, which none of these is
+        }
+        return json.toString();
     }
 
     /** Starts timing a screen (the editor); stopTracking reports how long it was open. */

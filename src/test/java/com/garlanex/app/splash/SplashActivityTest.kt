@@ -2,6 +2,17 @@ package com.garlanex.app.splash
 
 import android.content.Intent
 import com.garlanex.app.R
+import com.garlanex.app.SampleApplication
+import com.garlanex.app.common.webview.H5VipActivity
+import com.garlanex.app.util.prefs.PreferenceStore
+import com.common.core.storage.LocalStore
+import com.garlanex.store.ui.dialog.DialogCoupon
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import android.widget.TextView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 import com.garlanex.app.login.newLogin.LoginActivity
 import com.garlanex.app.main.MainActivity
 import com.google.android.material.tabs.TabLayout
@@ -13,6 +24,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,5 +104,42 @@ class SplashActivityTest {
         val next = launchAndAgree()
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertNotNull(Robolectric.buildActivity(LoginActivity::class.java, next).setup().get())
+    }
+
+    @Test
+    fun aCouponAdClaimsItsCouponAndOpensTheVipPageWithIt() {
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000018").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000018", AppServer.lastCode("13800000018")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        val app = RuntimeEnvironment.getApplication() as SampleApplication
+        app.startAfterAgreement()
+        PreferenceStore.putBoolean(app, "is_agree_protocol", true)
+        // the splash ad the home page kept for the next start, its picture fetched
+        val now = System.currentTimeMillis() / 1000
+        LocalStore.put(app, "splash_resource_data", JSONObject().put("image", "https://img.example/ad.png")
+            .put("click_type", "coupon_code").put("click_content", "VIP20")
+            .put("start_time", now - 60).put("end_time", now + 3600).toString())
+        LocalStore.put(app, "https://img.example/ad.png", "/tmp/ad.png")
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splash.findViewById<android.view.View>(R.id.splashImage).performClick()
+        var vip: Intent? = null
+        waitFor {
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next?.component?.className == H5VipActivity::class.java.name) vip = next
+            vip != null
+        }
+        assertTrue(vip!!.getStringExtra("url")!!, vip!!.getStringExtra("url")!!.contains("couponCode=VIP20"))
+        val mine = OkHttpClient().newCall(Request.Builder().url(AppServer.baseUrl() + "/user_coupons/vip")
+            .header("token", repo.getToken()!!).build()).execute().body()!!.string()
+        assertTrue(mine, mine.contains("VIP20"))
+
+        // the VIP page's bridge openCouponDialog: the new-user coupon not claimed yet
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DialogCoupon.getCoupon(page, "splash")
+        waitFor { page.supportFragmentManager.findFragmentByTag("DialogCoupon") != null }
+        val dialog = page.supportFragmentManager.findFragmentByTag("DialogCoupon") as DialogFragment
+        assertEquals("新人会员券", dialog.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }

@@ -1088,6 +1088,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         ignoreFontsView?.setOnClickListener {
             showIgnoreFontsDialog()
         }
+        materialsPurchaseAdapter.addFooterView(inflate)
         rv_materials.adapter = adapter
         // When both lists have items, the enterprise list is shown first. A personal-only list is
         // shown only when no enterprise prices exist.

@@ -69,8 +69,8 @@ public class MaterialsPurchaseRepositoryTest {
         List<MaterialPurchase> paid = needPurchase(workFromTemplate("T0003"));
         assertEquals(1, paid.size());
         assertEquals("T0003", paid.get(0).getId());
-        assertEquals(19f, paid.get(0).getPrice().getPerson().get(0).getPrice(), 0f);
-        assertEquals(57f, paid.get(0).getPrice().getEnterprise().get(0).getPrice(), 0f);
+        assertEquals(1900f, paid.get(0).getPrice().getPerson().get(0).getPrice(), 0f);
+        assertEquals(5700f, paid.get(0).getPrice().getEnterprise().get(0).getPrice(), 0f);
 
         assertTrue(needPurchase(workFromTemplate("T0002")).isEmpty());
     }

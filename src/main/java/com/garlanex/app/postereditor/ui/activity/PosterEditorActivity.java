@@ -793,8 +793,8 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         // Request code 2002 is handled in onActivityResult: success continues the purchase, cancel
         // is reported.
         MaterialsPurchaseActivity.Companion.launch(PosterEditorActivity.class.getSimpleName(),
-                this, editorModel.getEventId(), editorModel.getType(), purchases, 2002,
-                EventTracker.getEventKey(editorModel), "", "", "");
+                this, editorModel.getEventId() == null ? "" : editorModel.getEventId(), editorModel.getType(), purchases,
+                2002, EventTracker.buildParam(editorModel), "", "", "");
     }
 
     @Override

@@ -1,0 +1,114 @@
+package com.garlanex.app.materialstore.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.base.template.bean.TemplateModel;
+import com.garlanex.app.R;
+import com.garlanex.app.SampleApplication;
+import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
+import com.garlanex.app.postereditor.data.DataFactory;
+import com.garlanex.app.postereditor.editor.base.EditorHelper;
+import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
+import com.garlanex.app.store.mission.template.TemplateDataMission;
+import com.garlanex.app.team.Teams;
+import com.garlanex.app.util.json.JsonObject2;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.server.AppServer;
+
+/** The materials cart the editor's save opens for a work with paid items, as EditorSavePresenter hands them on. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialsPurchaseActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** As JumpUtil: the store template opened in the editor, its work loaded (not saved yet). */
+    private static PosterEditorActivity openInEditor(String templateId) throws Exception {
+        AtomicReference<TemplateModel> template = new AtomicReference<>();
+        new TemplateDataMission(templateId).load(template::set);
+        waitFor(() -> template.get() != null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditorHelper.openTemplate(activity, template.get(), "test");
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
+        PosterEditorActivity editor = Robolectric.buildActivity(H5EditorActivity.class, started.get()).setup().get();
+        waitFor(() -> editor.getEditorController().getProjectData() != null);
+        return editor;
+    }
+
+    @Test
+    public void savingAWorkWithAPaidTemplateAndFontOpensTheCartWithTheirPrices() throws Exception {
+        // the privacy consent given, as on the splash: the app starts its services (event log, ...)
+        ((SampleApplication) RuntimeEnvironment.getApplication()).startAfterAgreement();
+        Teams.signIn("13800000133");
+        PosterEditorActivity editor = openInEditor("T0003");
+        // a text in the paid font 书法体 (F003)
+        editor.getEditorController().addElement(DataFactory.createElement(new JsonObject2(
+                "{\"type\":\"text\",\"con\":\"开业大吉\",\"fontTag\":\"F003\",\"left\":20,\"top\":20,\"w\":200,\"h\":40}")));
+        editor.onSaveClick();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> started.updateAndGet(i -> i != null ? i : shadowOf(editor).getNextStartedActivity()) != null);
+        assertEquals(MaterialsPurchaseActivity.class.getName(), started.get().getComponent().getClassName());
+
+        MaterialsPurchaseActivity cart = Robolectric.buildActivity(MaterialsPurchaseActivity.class, started.get()).setup().get();
+        RecyclerView rows = cart.findViewById(R.id.rv_materials);
+        // the commercial licences first: 3 x (19 + 10) yuan
+        waitFor(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("57 点券", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("30 点券", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_price)).getText().toString());
+        assertTrue(((TextView) cart.findViewById(R.id.tv_buy_once)).getText().toString(),
+                ((TextView) cart.findViewById(R.id.tv_buy_once)).getText().toString().contains("¥ 87.0"));
+
+        // the terms not ticked yet: told so
+        cart.findViewById(R.id.tv_buy_once).performClick();
+        assertEquals("请阅读并勾选服务条款和授权许可协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) cart.findViewById(R.id.cb_protocol)).setChecked(true);
+        cart.findViewById(R.id.tv_buy_once).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("PurchaseWaysDialog"));
+        cart.findViewById(R.id.tv_receipt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("ReceiptDialog"));
+        // the footer's "don't buy the fonts"
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_ignore_font).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"));
+    }
+}
