@@ -61,4 +61,24 @@ class OldMineFragmentTest {
         val url = next.getStringExtra("url")!!
         assertTrue(url, url.contains("nwap/dataAnalysis?uid=" + repo.loginUid + "&token=" + repo.getToken()))
     }
+
+    @Test
+    fun thePaymentInfoEntryOpensTheReceiptManagementPage() {
+        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000019").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000019", AppServer.lastCode("13800000019")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = OldMineFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        ShadowLooper.idleMainLooper()
+
+        val payment = fragment.requireView().findViewById<android.view.View>(R.id.tv_payment)
+        assertEquals(android.view.View.VISIBLE, payment.visibility)
+        payment.performClick()
+        ShadowLooper.idleMainLooper()
+        val url = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("url")!!
+        assertTrue(url, url.contains("mk-store-7/receiptmanagement"))
+    }
 }
