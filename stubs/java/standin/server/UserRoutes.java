@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -251,6 +252,18 @@ final class UserRoutes {
                 for (Map.Entry<String, JsonElement> e : call.json.getAsJsonObject().entrySet()) {
                     setProfile(u, e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString()
                             : e.getValue().toString());
+                }
+            }
+            // Industries sent by their ids (IndustryDialog) get their names from the catalog's preferences tree.
+            for (JsonObject p : call.form.containsKey("industry_id") ? state.catalog.list("preferences")
+                    : new ArrayList<JsonObject>()) {
+                if (Json.num(p, "id") == Json.num(u.profile, "industry_id")) {
+                    u.profile.addProperty("industry", Json.str(p, "name"));
+                    for (JsonElement c : p.getAsJsonArray("children")) {
+                        if (Json.num(c.getAsJsonObject(), "id") == Json.num(u.profile, "second_industry_id")) {
+                            u.profile.addProperty("second_industry", Json.str(c.getAsJsonObject(), "name"));
+                        }
+                    }
                 }
             }
             if (Json.str(u.profile, "complete_time") == null && Json.str(u.profile, "industry") != null) {

@@ -276,6 +276,14 @@ class CompleteTeamInfoFragment : BaseFragment(R.layout.team_complete_info_fragme
         companySizePicker.setTitleVisible(true)
     }
 
+    override fun showCity(city: String) {
+        requireView().findViewById<TextView>(R.id.et_city).text = city
+    }
+
+    override fun showIndustry(industry: String) {
+        requireView().findViewById<TextView>(R.id.et_industry).text = industry
+    }
+
     override fun showSubmitError() {
         context?.apply {
             ToastUtil.show(this, "提交失败")

@@ -2,12 +2,16 @@ package com.garlanex.app.team.info
 
 import com.common.base.net.ResponseObserver
 import com.common.base.utils.RxSchedulers
+import com.garlanex.app.store.perfectInfo.model.CityEvent
+import com.garlanex.core.EventBus
 import com.garlanex.user.data.user.CompanySizesModel
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.UpdateUserBuilder
 import com.garlanex.user.db.bean.User
+import com.garlanex.user.event.LoginStateEvent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The details a team needs before it is created or members are added: fills the form from the account, offers
@@ -22,6 +26,15 @@ class CompleteTeamInfoPresenter {
         DefaultUserRepo.getInstance().getAccountUserObservable()
                 .compose(RxSchedulers.ioMain())
                 .subscribe(userObserver(onFailure = { this.view?.showLoadError() }))
+        // The city picked in CityDialog, and the industry IndustryDialog saved on the account
+        // (it then posts LoginStateEvent), reach the form.
+        disposables.add(EventBus.getInstance().toObservable(CityEvent::class.java)
+                .subscribe { this.view?.showCity(it.city) })
+        disposables.add(EventBus.getInstance().toObservable(LoginStateEvent::class.java)
+                .observeOn(Schedulers.io())
+                .flatMap { DefaultUserRepo.getInstance().getAccountUserObservable().take(1) }
+                .compose(RxSchedulers.ioMain())
+                .subscribe({ this.view?.showIndustry(it.industryName) }, { this.view?.showLoadError() }))
     }
 
     fun detach() {
@@ -54,15 +67,17 @@ class CompleteTeamInfoPresenter {
                 .subscribe(userObserver(onFailure = { view?.showSubmitError() }))
     }
 
+    /** The profile is updated, then the form is marked submitted, so team creation no longer asks for it. */
     fun submit(builder: UpdateUserBuilder) {
         DefaultUserRepo.getInstance().updateProfile(builder)
+                .flatMap { DefaultUserRepo.getInstance().uploadForms("1") }
                 .compose(RxSchedulers.ioMain())
-                .subscribe(object : ResponseObserver<User>() {
+                .subscribe(object : ResponseObserver<Any>() {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
                     }
 
-                    override fun onNext(user: User) {
+                    override fun onNext(result: Any) {
                         view?.onSubmitSuccess()
                     }
 

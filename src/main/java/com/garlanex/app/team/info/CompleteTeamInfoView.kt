@@ -8,6 +8,12 @@ interface CompleteTeamInfoView {
     /** The account's details, to fill the form with. */
     fun fillUserInfo(user: User)
 
+    /** The city picked in CityDialog. */
+    fun showCity(city: String)
+
+    /** The industry IndustryDialog saved on the account. */
+    fun showIndustry(industry: String)
+
     fun showCompanySizePicker(companySizes: MutableList<CompanySize>)
 
     fun showLoadError()
