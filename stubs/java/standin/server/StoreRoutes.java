@@ -319,7 +319,15 @@ final class StoreRoutes {
         Route.add(r, "GET", "/mengine/store/v1/floor/{id}/templates", call -> {
             JsonObject floor = floorEntry(state, call.param("id"));
             Map<String, String> q = floorQuery(floor);
-            putIf(q, "spec", call.param("spec"));
+            String spec = call.param("spec");
+            // A floor's tag chip sends its label as spec: that tag's templates ("全部", no alias: all).
+            for (JsonElement t : floor.getAsJsonArray("tags")) {
+                if (Json.str(t.getAsJsonObject(), "name").equals(spec)) {
+                    putIf(q, "scene", Json.str(t.getAsJsonObject(), "alias"));
+                    spec = null;
+                }
+            }
+            putIf(q, "spec", spec);
             putIf(q, "scene", call.param("tag"));
             putIf(q, "free", "0".equals(call.param("charge_type")) ? "1" : null);
             putIf(q, "orderby", call.param("sort"));
@@ -431,6 +439,10 @@ final class StoreRoutes {
         if (v != null && !v.isEmpty()) {
             q.put(k, v);
         }
+    }
+
+    private static String enc(String v) {
+        return java.net.URLEncoder.encode(v, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static JsonArray suggestions(State state, Map<String, String> q) {
@@ -570,10 +582,15 @@ final class StoreRoutes {
             }
             i++;
         }
-        return Json.obj("id", Json.num(f, "id"), "floor_group_alias", "", "present_name", Json.str(f, "present_name"),
+        // "更多" opens the floor's page (FloorNewActivity) with the floor's title and search filters.
+        StringBuilder url = new StringBuilder("maka://home/store/floor?floorTitle=" + enc(Json.str(f, "present_name")));
+        floorQuery(f).forEach((k, v) -> url.append('&').append(k).append('=').append(enc(v)));
+        // floor_group_alias: the id the floor's chips load its templates by (/floor/{id}/templates)
+        return Json.obj("id", Json.num(f, "id"), "floor_group_alias", Json.str(f, "id"), "present_name", Json.str(f, "present_name"),
                 "present_desc", Json.str(f, "present_desc"), "type", Json.num(f, "type"), "filter", "",
                 "site", new JsonArray(), "template", templates, "url", new JsonArray(), "spec_list", new JsonArray(),
-                "redirect_info", Json.obj("redirect_type", 0, "redirect_url", ""), "tag_type", Json.num(f, "tag_type"),
+                "redirect_info", Json.obj("redirect_type", 3, "redirect_url", url.toString(), "site_alias", "",
+                        "keyword", "", "first_spec", "", "second_spec", "", "redirect_label", ""), "tag_type", Json.num(f, "tag_type"),
                 "tag", tags.size() == 0 ? null : tags, "tag_selected_index", selected, "layout", "", "hide_name", false);
     }
 }

@@ -172,8 +172,8 @@ class FloorNewFragmentListener(
     }
 
     /**
-     * A null filer_type becomes "", while filter and sub_filter stay nullable. The count is
-     * widened to Long.
+     * A null filer_type becomes "", while filter and sub_filter stay nullable. [count] is the
+     * floor's index (the adapter's posIndex), not an offset: the templates load from the first.
      */
     override fun onLoadTemplates(
         block: (ArrayList<TemplateBean>) -> Unit,
@@ -184,7 +184,7 @@ class FloorNewFragmentListener(
     ) {
         floorFragment.floorPresenter.loadTemplates(
             filer_type ?: "", filter, sub_filter, "", "",
-            count.toLong(),
+            0L,
             { templateList -> block(templateList) }
         )
 

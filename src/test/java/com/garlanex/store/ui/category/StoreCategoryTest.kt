@@ -19,6 +19,7 @@ import com.garlanex.store.ui.floor.FloorFragment
 import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter
 import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
+import com.google.android.material.tabs.TabLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -108,7 +109,8 @@ class StoreCategoryTest {
         fun rows() = page.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<FloorNewFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_floors)
         waitFor { (rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.childCount ?: 0) > 0 }
-        assertEquals(2, rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter?.itemCount)
+        // its two templates and the 更多 footer
+        assertEquals(3, rows().getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.adapter?.itemCount)
         // the row shows the floor's title over its first template cell, both within the row
         val row = rows().getChildAt(0)!!
         val title = row.findViewById<TextView>(R.id.tv_title)
@@ -116,6 +118,47 @@ class StoreCategoryTest {
         fun y(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1] - IntArray(2).also { row.getLocationInWindow(it) }[1]
         assertEquals("节日", title.text.toString())
         assertTrue(title.height > 0 && y(title) + title.height <= y(cell) && y(cell) + cell.height <= row.height)
+    }
+
+    /** The site page of [alias] as the store opens it, and the list of its floors' rows. */
+    private fun openSite(alias: String, name: String): Pair<CategoryNewActivity, () -> RecyclerView> {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryNewActivity::class.java)
+            .putExtra("categoryName", name).putExtra("alias", alias).putExtra("categoryType", "special")
+        val activity = Robolectric.buildActivity(CategoryNewActivity::class.java, intent).setup().visible().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.frame_container) as CategoryNewFragment
+        fun rows() = page.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<FloorNewFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_floors)
+        waitFor { runCatching { rows().childCount > 0 }.getOrDefault(false) }
+        return activity to ::rows
+    }
+
+    @Test
+    fun aFloorsTagChipListsThatTagsTemplatesOfThatFloor() {
+        val (_, rows) = openSite("home", "精选")
+        val adapter = rows().adapter as HomeFloorsRecyclerAdapter
+        // the second floor (H5与长页): its chips 全部 and 邀请
+        val at = adapter.getHeaderCount() + 1
+        rows().scrollToPosition(at)
+        waitFor { rows().findViewHolderForAdapterPosition(at) != null }
+        val chips = rows().findViewHolderForAdapterPosition(at)!!.itemView.findViewById<TabLayout>(R.id.tablayout_labels)
+        assertEquals("邀请", (chips.getTabAt(1)!!.customView as TextView).text.toString())
+        chips.getTabAt(1)!!.customView!!.performClick()
+        waitFor { adapter.data!![1].template.size != 4 }
+        assertEquals(listOf("T0005", "T0006"), adapter.data!![1].template.map { it.template_id }.sorted())
+    }
+
+    @Test
+    fun aFloorsMoreOpensTheFloorsPage() {
+        val (activity, rows) = openSite("home", "精选")
+        val more = rows().findViewHolderForAdapterPosition((rows().adapter as HomeFloorsRecyclerAdapter).getHeaderCount())!!
+            .itemView.findViewById<TextView>(R.id.tv_more)
+        assertTrue(more.isShown && more.text.toString() == "更多")
+        more.performClick()
+        // the floor's page (/store/floor, FloorNewActivity) with its title and its templates' filters
+        val link = Shadows.shadowOf(activity).nextStartedActivity.data!!
+        assertEquals("maka://home/store/floor", "${link.scheme}://${link.host}${link.path}")
+        assertEquals(listOf("热门海报", "poster"), listOf(link.getQueryParameter("floorTitle"), link.getQueryParameter("category")))
     }
 
     @Test
