@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.common.base.MakaLogManagerNew
+import com.garlanex.app.SchemeFilterActivity
 import com.garlanex.store.R
 import com.garlanex.store.data.classify.ClassifyContentImage
 import com.garlanex.store.ui.classify.ClassifyActivity
@@ -19,6 +20,7 @@ import com.garlanex.store.ui.floor.FloorFragment
 import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter
 import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
+import com.garlanex.store.ui.search.FloorNewActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -155,10 +157,13 @@ class StoreCategoryTest {
             .itemView.findViewById<TextView>(R.id.tv_more)
         assertTrue(more.isShown && more.text.toString() == "更多")
         more.performClick()
-        // the floor's page (/store/floor, FloorNewActivity) with its title and its templates' filters
-        val link = Shadows.shadowOf(activity).nextStartedActivity.data!!
-        assertEquals("maka://home/store/floor", "${link.scheme}://${link.host}${link.path}")
-        assertEquals(listOf("热门海报", "poster"), listOf(link.getQueryParameter("floorTitle"), link.getQueryParameter("category")))
+        // the link, through the app's link entry, opens the floor's page with its title and its templates' filters
+        val link = Shadows.shadowOf(activity).nextStartedActivity
+        Robolectric.buildActivity(SchemeFilterActivity::class.java,
+            Intent(link).setClassName(activity, SchemeFilterActivity::class.java.name)).create()
+        val floor = Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(FloorNewActivity::class.java.name, floor.component?.className)
+        assertEquals(listOf("热门海报", "poster"), listOf(floor.getStringExtra("floorTitle"), floor.getStringExtra("category")))
     }
 
     @Test
