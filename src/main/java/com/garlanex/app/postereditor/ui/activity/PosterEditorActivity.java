@@ -31,6 +31,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.common.dialog.CustomAlertDialog;
 import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.h5editor.data.SpecDetail;
+import com.garlanex.app.h5editor.editor.render.H5ProjectRender;
 import com.garlanex.app.h5editor.utils.EditorLogReporter;
 import com.garlanex.app.materialstore.purchase.MaterialsPurchaseActivity;
 import com.garlanex.app.postereditor.api.ProjectManager;
@@ -495,13 +496,14 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
     @Override
     public void attachRender(final View view) {
         renderLayout.removeAllViews();
-        DensityUtil.screenHeight();
-        DensityUtil.statusBarHeight(getResources());
-        DensityUtil.dp(42);
-        DensityUtil.dp(225);
+        // The H5 render (a pager that scales its pages to an exact height) gets the screen's free
+        // height: the screen less the status bar, the toolbar and the bottom panel. The poster
+        // render keeps its own height in the scrolling page.
+        int freeHeight = DensityUtil.screenHeight() - DensityUtil.statusBarHeight(getResources())
+                - DensityUtil.dp(42) - DensityUtil.dp(225);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+                view instanceof H5ProjectRender ? freeHeight : ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         ViewGroup parent = ((ViewGroup) view.getParent());
         if (parent != null) {

@@ -1,0 +1,198 @@
+package com.garlanex.app.postereditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.common.base.template.bean.MyProjectModel;
+import com.common.base.template.bean.TemplateModel;
+import com.garlanex.app.JumpUtil;
+import com.garlanex.app.R;
+import com.garlanex.app.h5editor.editor.render.H5ProjectRender;
+import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
+import com.garlanex.app.postereditor.data.ElementData;
+import com.garlanex.app.postereditor.data.PageData;
+import com.garlanex.app.postereditor.editor.base.EditorHelper;
+import com.garlanex.app.postereditor.render.ElementRender;
+import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
+import com.garlanex.app.store.event.ProjectListRefreshEvent;
+import com.garlanex.app.store.mission.template.TemplateDataMission;
+import com.garlanex.app.util.AppManager;
+import com.garlanex.app.util.display.DensityUtil;
+import com.garlanex.app.util.event.EventBus;
+import com.garlanex.user.data.user.DefaultUserRepo;
+import com.garlanex.user.data.user.LoginSource;
+import com.garlanex.user.data.user.PhoneLoginRequest;
+import com.garlanex.user.data.user.UserRepo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import io.reactivex.schedulers.Schedulers;
+import standin.server.AppServer;
+
+/**
+ * The editors' jobs as a user runs them: a store template opened for editing (its pages in the screen's free
+ * height, with their elements), saved and reopened from the works list, and a web template's work opened in the
+ * web editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditingJobsTest {
+
+    private static int phones;
+    private UserRepo repo;
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    /** Signs in a new user (a code the stand-in "sent"), the app's start registered. */
+    @Before
+    public void signIn() {
+        AppManager.getInstance().register(RuntimeEnvironment.getApplication());
+        String phone = "1380000" + (2100 + phones++);
+        repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+    }
+
+    @After
+    public void signOut() {
+        repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+    }
+
+    private static <T> T await(Supplier<T> value, String what) throws InterruptedException {
+        T got;
+        for (long end = System.currentTimeMillis() + 15_000; (got = value.get()) == null; Thread.sleep(20)) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        return got;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The editor screen the activity started, built and shown, its work loaded and laid out. */
+    private static PosterEditorActivity editorStartedBy(Activity activity) throws InterruptedException {
+        Intent started = await(() -> shadowOf(activity).getNextStartedActivity(), "no editor opened");
+        Class<? extends PosterEditorActivity> screen = H5EditorActivity.class.getName()
+                .equals(started.getComponent().getClassName()) ? H5EditorActivity.class : PosterEditorActivity.class;
+        PosterEditorActivity editor = Robolectric.buildActivity(screen, started).setup().visible().get();
+        await(() -> editor.getEditorController().getProjectData(), "work not loaded");
+        idle(1500);
+        return editor;
+    }
+
+    /** As the template page's "use" button: the store template in full, opened in the native editor. */
+    private static PosterEditorActivity openTemplate(String templateId) throws InterruptedException {
+        AtomicReference<TemplateModel> template = new AtomicReference<>();
+        new TemplateDataMission(templateId).load(template::set);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditorHelper.openTemplate(page, await(template::get, "no template"), "test");
+        return editorStartedBy(page);
+    }
+
+    /** The save button's save, then the saved work opened again from the works list. */
+    private static PosterEditorActivity saveAndReopen(PosterEditorActivity editor) throws InterruptedException {
+        AtomicReference<ProjectListRefreshEvent> saved = new AtomicReference<>();
+        EventBus.getInstance().subscribe(ProjectListRefreshEvent.class, saved::set);
+        editor.onSaveClick();
+        MyProjectModel work = await(saved::get, "no work saved").getProject();
+        FragmentActivity works = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new JumpUtil().openProject(works, work, "我的作品", "", false, true);
+        return editorStartedBy(works);
+    }
+
+    /** The element renders shown on the editor's current page. */
+    private static List<ElementRender<?>> renders(PosterEditorActivity editor) {
+        List<ElementRender<?>> out = new ArrayList<>();
+        collect(editor.getEditorController().getCurrentPageRender(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<ElementRender<?>> out) {
+        if (view instanceof ElementRender) {
+            out.add((ElementRender<?>) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static ElementRender<?> render(PosterEditorActivity editor, String type) {
+        for (ElementRender<?> render : renders(editor)) {
+            if (type.equals(render.getData().getType())) {
+                return render;
+            }
+        }
+        throw new AssertionError("no " + type + " on the page");
+    }
+
+    /** The screen as drawn, saved under target/screenshots/ to be looked at. */
+    static void capture(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void h5PagesTakeTheScreensFreeHeight() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        capture(editor, "editor-h5-opened");
+        View render = ((ViewGroup) editor.findViewById(R.id.render_layout)).getChildAt(0);
+        assertTrue(render instanceof H5ProjectRender);
+        assertEquals(DensityUtil.screenHeight() - DensityUtil.statusBarHeight(editor.getResources())
+                - DensityUtil.dp(42) - DensityUtil.dp(225), render.getHeight());
+        // the page scaled into it
+        View page = editor.getEditorController().getCurrentPageRender();
+        assertTrue(page.getHeight() + " of " + render.getHeight(), page.getHeight() > render.getHeight() / 2);
+    }
+}
