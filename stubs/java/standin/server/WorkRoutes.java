@@ -315,6 +315,15 @@ final class WorkRoutes {
                     ObjectRoutes.put(state, ObjectRoutes.BUCKET, "works/" + Json.str(w, "id") + "/pdata.json",
                             pdata.getBytes(StandardCharsets.UTF_8), "application/json");
                 }
+                // The pages the editor uploaded for this version (ProjectManager: event/{id}/{id}_v{n}.json)
+                // become the work's pages.
+                String key = "event/" + Json.str(w, "id") + "/" + Json.str(w, "id") + "_v" + (Json.num(w, "version") + 1) + ".json";
+                byte[] uploaded = state.objects.get(ObjectRoutes.BUCKET + "/" + key);
+                if (uploaded != null) {
+                    w.addProperty("json_url", "/oss/" + ObjectRoutes.BUCKET + "/" + key);
+                    ObjectRoutes.put(state, ObjectRoutes.BUCKET, "works/" + Json.str(w, "id") + "/pdata.json", uploaded,
+                            "application/json");
+                }
                 w.addProperty("version", Json.num(w, "version") + 1);
                 return Json.ok(view(w));
             }

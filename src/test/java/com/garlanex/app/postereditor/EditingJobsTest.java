@@ -195,4 +195,25 @@ public class EditingJobsTest {
         View page = editor.getEditorController().getCurrentPageRender();
         assertTrue(page.getHeight() + " of " + render.getHeight(), page.getHeight() > render.getHeight() / 2);
     }
+
+    @Test
+    public void savedWorkReopensWithItsPages() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        List<PageData> pages = editor.getEditorController().getProjectData().getPages();
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-reopened");
+        List<PageData> again = reopened.getEditorController().getProjectData().getPages();
+        assertEquals(pages.size(), again.size());
+        for (int i = 0; i < pages.size(); i++) {
+            assertEquals(types(pages.get(i)), types(again.get(i)));
+        }
+    }
+
+    private static List<String> types(PageData page) {
+        List<String> out = new ArrayList<>();
+        for (ElementData element : page.getContentChildren()) {
+            out.add(element.getType() + " " + element.getAttrs().getStr("con", ""));
+        }
+        return out;
+    }
 }
