@@ -295,7 +295,10 @@ final class WorkRoutes {
             synchronized (state) {
                 apply(w, q);
             }
-            return Json.ok(view(w));
+            // As the detail: the editor that opens the new work (JumpUtil opens a web one at its url).
+            JsonObject out = view(w);
+            out.add("editor_info", editorInfo(w));
+            return Json.ok(out);
         };
         Route.add(r, "POST", "/works/index/add", add);
         // The native editors' save: form fields of the page data, checked against the version.

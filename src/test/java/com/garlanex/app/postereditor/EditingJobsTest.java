@@ -216,4 +216,23 @@ public class EditingJobsTest {
         }
         return out;
     }
+
+    @Test
+    public void webTemplatesWorkOpensInTheWebEditor() throws Exception {
+        AtomicReference<TemplateModel> template = new AtomicReference<>();
+        new TemplateDataMission("T0007").load(template::set);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the template page's "use" button on a web (wap) template
+        new JumpUtil().openTemplateEditor(page, await(template::get, "no template"), "T0007", "", "", true, false,
+                "", "", "", 0, "", "", "wap");
+        // a member's tip: "继续编辑" goes on
+        View root = await(() -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().getWindow().getDecorView(), "no tip");
+        ArrayList<View> buttons = new ArrayList<>();
+        root.findViewsWithText(buttons, "继续编辑", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        Intent started = await(() -> shadowOf(page).getNextStartedActivity(), "no web editor opened");
+        assertEquals("com.garlanex.app.neteditor.NetEditorActivity", started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url"), started.getStringExtra("url").matches(".*/works/\\d+/editor"));
+    }
 }
