@@ -67,7 +67,7 @@ final class MaterialRoutes {
     private static JsonObject spec(JsonObject s) {
         return Json.obj("spec", Json.obj("id", Json.num(s, "id"), "name", Json.str(s, "name"), "alias",
                 Json.str(s, "alias"), "dpi", 72, "width", Json.num(s, "width"), "height", Json.num(s, "height"),
-                "unit", "px", "adaptiveHeight", "wap".equals(Json.str(s, "type"))));
+                "unit", "px", "adaptiveHeight", "wap".equals(Json.str(s, "type")) || s.has("adaptiveHeight")));
     }
 
     static void register(List<Route> r, State state) {

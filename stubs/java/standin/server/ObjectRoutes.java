@@ -54,15 +54,27 @@ final class ObjectRoutes {
             return placeholder(key);
         }
         if ("static".equals(bucket) && key.matches("template/[^/]+/pdata\\.json")) {
-            // A catalog template's pages, as TemplateDataMission reads them (data.pdata.json): one blank page of
-            // its spec's size each, titled with the template's title.
+            // A catalog template's pages, as TemplateDataMission reads them (data.pdata.json): one page of its
+            // spec's size each, titled with the template's title, holding a text (the title on the first page,
+            // the details on the others) and the page's picture (as /app/templateCapture gives it) under it.
             JsonObject t = state.catalog.find("templates", "id", key.split("/")[1]);
             if (t != null) {
                 JsonObject spec = state.catalog.find("specs", "id", Json.str(t, "spec_id"));
+                int w = Json.num(spec, "width");
+                int h = Json.num(spec, "height");
                 com.google.gson.JsonArray pages = new com.google.gson.JsonArray();
                 for (int i = 0; i < Json.num(t, "page_num"); i++) {
-                    pages.add(Json.obj("size", Json.obj("width", Json.num(spec, "width"), "height", Json.num(spec, "height")),
-                            "bgcolor", "#ffffff", "title", Json.str(t, "title"), "content", new com.google.gson.JsonArray()));
+                    com.google.gson.JsonArray content = new com.google.gson.JsonArray();
+                    content.add(Json.obj("type", "ptext", "con", Json.str(t, i == 0 ? "title" : "details"),
+                            "left", w / 10, "top", h / 10, "w", w * 8 / 10, "h", 80, "ftsize", 48, "ftcolor", "#333333",
+                            "fontTag", "default", "textalign", "center", "lineheight", 1, "rotate", 0, "opacity", 1));
+                    int side = w * 6 / 10;
+                    content.add(Json.obj("type", "pic", "picid", AppServer.baseUrl() + "/oss/static/template/"
+                            + Json.str(t, "id") + "/page" + (i + 1) + ".png", "left", w / 5, "top", h / 10 + 120,
+                            "w", side, "h", side, "inleft", 0, "intop", 0, "inw", side, "inh", side,
+                            "orgWidth", 64, "orgHeight", 64, "rotate", 0, "opacity", 1));
+                    pages.add(Json.obj("size", Json.obj("width", w, "height", h),
+                            "bgcolor", "#ffffff", "title", Json.str(t, "title"), "content", content));
                 }
                 return new AppServer.Bytes(200, "application/json",
                         Json.GSON.toJson(Json.obj("code", 200, "data", Json.obj("pdata", Json.obj("json", pages))))

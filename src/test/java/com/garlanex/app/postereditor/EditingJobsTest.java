@@ -235,4 +235,21 @@ public class EditingJobsTest {
         assertEquals("com.garlanex.app.neteditor.NetEditorActivity", started.getComponent().getClassName());
         assertTrue(started.getStringExtra("url"), started.getStringExtra("url").matches(".*/works/\\d+/editor"));
     }
+
+    @Test
+    public void templatesOpenWithTheirElementsInBothEditors() throws Exception {
+        PosterEditorActivity h5 = openTemplate("T0001");
+        capture(h5, "editor-h5-elements");
+        assertTrue(h5 instanceof H5EditorActivity);
+        assertEquals(2, h5.getEditorController().getProjectData().getPageCount());
+        assertEquals("618大促海报", ((TextView) render(h5, "ptext").getInnerView()).getText().toString());
+        assertTrue(render(h5, "pic").getWidth() > 0);
+
+        // an adaptive-height poster
+        PosterEditorActivity poster = openTemplate("T0002");
+        capture(poster, "editor-poster-elements");
+        assertEquals(PosterEditorActivity.class, poster.getClass());
+        assertTrue(render(poster, "ptext").getHeight() > 0);
+        assertTrue(render(poster, "pic").getWidth() > 0);
+    }
 }
