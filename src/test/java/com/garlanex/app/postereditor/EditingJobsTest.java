@@ -115,7 +115,12 @@ public class EditingJobsTest {
 
     /** The editor screen the activity started, built and shown, its work loaded and laid out. */
     private static PosterEditorActivity editorStartedBy(Activity activity) throws InterruptedException {
-        Intent started = await(() -> shadowOf(activity).getNextStartedActivity(), "no editor opened");
+        // the screens started before (the app's started screens are one list) are passed over
+        Intent started = await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("EditorActivity") ? next : null;
+        }, "no editor opened");
         Class<? extends PosterEditorActivity> screen = H5EditorActivity.class.getName()
                 .equals(started.getComponent().getClassName()) ? H5EditorActivity.class : PosterEditorActivity.class;
         PosterEditorActivity editor = Robolectric.buildActivity(screen, started).setup().visible().get();
@@ -251,5 +256,83 @@ public class EditingJobsTest {
         assertEquals(PosterEditorActivity.class, poster.getClass());
         assertTrue(render(poster, "ptext").getHeight() > 0);
         assertTrue(render(poster, "pic").getWidth() > 0);
+    }
+    /** A tap on a colour cell of the picker (18 to a row). */
+    private static void tapColour(View picker, int index) {
+        float cell = picker.getWidth() / 18f;
+        float x = cell * (index % 18 + 0.5f);
+        float y = cell * (index / 18 + 0.5f);
+        long now = android.os.SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The first view of that class that is shown on the screen. */
+    private static <T extends View> T shown(Activity activity, Class<T> type) throws InterruptedException {
+        return await(() -> find(activity.getWindow().getDecorView(), type), "no " + type.getSimpleName());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textIsRewrittenAndRestyledAndKept() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        ElementRender<?> text = render(editor, "ptext");
+        float before = text.getData().getAttrs().getFloat("ftsize");
+        text.performClick();
+        idle(500);
+        com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView style =
+                shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView.class);
+        // its colour
+        style.findViewById(R.id.image_color).performClick();
+        idle(300);
+        com.garlanex.app.postereditor.editor.text.ColorPickerView colours = shown(editor,
+                com.garlanex.app.postereditor.ui.view.editor.TextColorPickerBottomView.class).findViewById(R.id.colorPicker);
+        tapColour(colours, 3);
+        int colour = colours.getSelectedColor();
+        idle(300);
+        // its size, typed
+        style.findViewById(R.id.textsize).performClick();
+        idle(300);
+        View size = shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSizeBottomView.class);
+        ((TextView) size.findViewById(R.id.textsize)).setText("60");
+        size.findViewById(R.id.done).performClick();
+        idle(300);
+        // its words: a second tap opens the text input
+        text.performClick();
+        Intent input = await(() -> {
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("EditTextActivity") ? next : null;
+        }, "no text input");
+        Activity typing = Robolectric.buildActivity(com.garlanex.app.postereditor.editor.text.EditTextActivity.class,
+                input).setup().get();
+        ((TextView) typing.findViewById(R.id.edit)).setText("双十二大促");
+        typing.findViewById(R.id.confirm).performClick();
+        shadowOf(editor).receiveResult(input, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
+        idle(800);
+        capture(editor, "editor-text");
+        float sized = text.getData().getAttrs().getFloat("ftsize");
+        assertTrue(sized + " after " + before, Math.abs(sized - before) > 1);
+
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-text-reopened");
+        com.garlanex.app.postereditor.data.DataAttrs attrs = render(reopened, "ptext").getData().getAttrs();
+        assertEquals("双十二大促", attrs.getStr("con"));
+        assertEquals(colour, attrs.getColor("ftcolor"));
+        assertEquals(sized, attrs.getFloat("ftsize"), 0.5f);
     }
 }

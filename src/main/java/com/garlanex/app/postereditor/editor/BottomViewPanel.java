@@ -46,6 +46,12 @@ public abstract class BottomViewPanel implements EditorPanel {
         return true;
     }
 
+    /** The panel's view on the screen, null without a screen. */
+    protected View getView() {
+        EditorViewProvider provider = provider();
+        return provider == null ? null : provider.getView(viewClass);
+    }
+
     @Override
     public void updateContent(boolean animate) {
         EditorViewProvider provider = provider();

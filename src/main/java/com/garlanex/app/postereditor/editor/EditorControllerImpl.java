@@ -3089,7 +3089,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                             if (child instanceof ElementGroup) {
                                 continue;
                             }
-                            FrameLayout view = currentPageRender.findElementRender(child);
+                            FrameLayout view = currentPageRender.getElementRender(child);
                             if (view == null) {
                                 continue;
                             }
@@ -3218,8 +3218,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             return;
         }
 
-        selectedView = currentPageRender.findElementRender(selectedElement);
-        selectedSubView = currentPageRender.findElementRender(selectedSubElement);
+        selectedView = currentPageRender.getElementRender(selectedElement);
+        selectedSubView = currentPageRender.getElementRender(selectedSubElement);
 
         if (selectedView == null) {
             return;
@@ -3444,7 +3444,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
         if (!checkPage()) return;
         if (currentPageRender == null) return;
 
-        ElementRender render = currentPageRender.findElementRender(data);
+        ElementRender render = currentPageRender.getElementRender(data);
         scrollToRender(render, offsetTop);
     }
 
@@ -4033,7 +4033,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             JSONData target = ((DataCommand) command).getTarget();
             if (target instanceof ElementData) {
                 ElementData data = (ElementData) target;
-                ElementRender render = currentPageRender.findElementRender(data);
+                ElementRender render = currentPageRender.getElementRender(data);
                 if (render != null && render.isClickable()) {
                     selectRender(render);
                 } else {

@@ -10,8 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * The editor's bottom drawer as a bottom sheet of its CoordinatorLayout: it rests collapsed (its
- * peek shows) while nothing is selected, gives way to the element panels while an element is
- * edited, and can be dragged open.
+ * peek shows) while nothing is selected, opens to the element panel shown in it while an element
+ * is edited, and can be dragged open.
  */
 public class BottomSheetPresenter {
 
@@ -62,8 +62,13 @@ public class BottomSheetPresenter {
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
+    /**
+     * An element's panel takes the bottom: the panels are shown in this drawer (EditorViewProvider),
+     * so the sheet opens to the panel's height.
+     */
     public void hide() {
-        behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        drawer.setVisibility(View.VISIBLE);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /** While an element is edited its panel takes the bottom; the sheet comes back after. */
