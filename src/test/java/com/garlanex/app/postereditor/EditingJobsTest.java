@@ -267,6 +267,32 @@ public class EditingJobsTest {
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The page tapped, a colour of its background panel picked: the colour. */
+    private static int pickPageColour(PosterEditorActivity editor, int index) throws InterruptedException {
+        editor.getEditorController().getCurrentPageRender().getInnerView().performClick();
+        idle(500);
+        com.garlanex.app.postereditor.editor.text.ColorPickerView colours =
+                editor.findViewById(R.id.layout_setting).findViewById(R.id.colorPicker);
+        tapColour(colours, index);
+        idle(500);
+        return colours.getSelectedColor();
+    }
+
+    @Test
+    public void pageBackgroundColourIsPickedAndKept() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        int colour = pickPageColour(editor, 1);
+        capture(editor, "editor-background");
+        assertEquals("颜色", ((TextView) editor.findViewById(R.id.tv_setting)).getText().toString());
+        assertTrue(editor.findViewById(R.id.tv_texture).getWidth() > 0);
+        assertTrue(editor.findViewById(R.id.layout_setting).isShown());
+        assertEquals(colour, editor.getEditorController().getCurrentPage().getAttrs().getColor("bgcolor"));
+
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-background-reopened");
+        assertEquals(colour, reopened.getEditorController().getCurrentPage().getAttrs().getColor("bgcolor"));
+    }
+
     /** The first view of that class that is shown on the screen. */
     private static <T extends View> T shown(Activity activity, Class<T> type) throws InterruptedException {
         return await(() -> find(activity.getWindow().getDecorView(), type), "no " + type.getSimpleName());

@@ -993,7 +993,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         EventTracker.startTracking(this);
         EditorHelper.setEditorActive("我的模版".equals(getIntent().getStringExtra("from")));
         editor = EditorHelper.createController("poster", this, this);
-        editor.addLayerListener(editorCallback);
+        editor.setLayerListener(editorCallback);
         if (savedInstanceState != null) {
             editor.onRestoreInstanceState(savedInstanceState);
             EditorModel ev = savedInstanceState.getParcelable("model");
