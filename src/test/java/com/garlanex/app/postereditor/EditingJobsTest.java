@@ -293,6 +293,18 @@ public class EditingJobsTest {
         assertEquals(colour, reopened.getEditorController().getCurrentPage().getAttrs().getColor("bgcolor"));
     }
 
+    @Test
+    public void layerPanelListsThePagesElements() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        editor.findViewById(R.id.layer).performClick();
+        idle(800);
+        capture(editor, "editor-layers");
+        View panel = editor.findViewById(R.id.layout_layer);
+        assertTrue(panel.getHeight() > 0);
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(R.id.rv_editor_layer_elements);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0);
+    }
     /** The first view of that class that is shown on the screen. */
     private static <T extends View> T shown(Activity activity, Class<T> type) throws InterruptedException {
         return await(() -> find(activity.getWindow().getDecorView(), type), "no " + type.getSimpleName());
