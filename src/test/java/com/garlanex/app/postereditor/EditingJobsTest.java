@@ -294,6 +294,25 @@ public class EditingJobsTest {
     }
 
     @Test
+    public void undoAndRedoTakeBackAndRedoAnEdit() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        ElementRender<?> text = render(editor, "ptext");
+        text.performClick();
+        idle(500);
+        shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView.class)
+                .findViewById(R.id.bold).performClick();
+        idle(300);
+        assertTrue(text.getData().getAttrs().getBool("fontbold", false));
+        editor.findViewById(R.id.undo).performClick();
+        idle(300);
+        capture(editor, "editor-undone");
+        assertEquals(false, text.getData().getAttrs().getBool("fontbold", false));
+        editor.findViewById(R.id.redo).performClick();
+        idle(300);
+        assertTrue(text.getData().getAttrs().getBool("fontbold", false));
+    }
+
+    @Test
     public void layerPanelListsThePagesElements() throws Exception {
         PosterEditorActivity editor = openTemplate("T0001");
         editor.findViewById(R.id.layer).performClick();
