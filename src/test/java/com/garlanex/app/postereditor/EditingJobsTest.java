@@ -392,4 +392,64 @@ public class EditingJobsTest {
         assertEquals(colour, attrs.getColor("ftcolor"));
         assertEquals(sized, attrs.getFloat("ftsize"), 0.5f);
     }
+    /** Two quick taps at the middle of the view, in the frame's coordinates. */
+    private static void doubleTap(View frame, View target) throws InterruptedException {
+        int[] f = new int[2];
+        int[] t = new int[2];
+        frame.getLocationInWindow(f);
+        target.getLocationInWindow(t);
+        float x = t[0] - f[0] + target.getWidth() / 2f;
+        float y = t[1] - f[1] + target.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 30, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void pictureIsReplacedFromThePickerAndKept() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        ElementRender<?> picture = render(editor, "pic");
+        String before = picture.getData().getAttrs().getStr("picid");
+        picture.performClick();
+        idle(500);
+        // a double tap on the selected picture opens the photo picker
+        doubleTap(shown(editor, com.garlanex.app.postereditor.editor.base.ElementTransformFrame.class), picture);
+        Intent pick = await(() -> {
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("PhotoSelectActivity") ? next : null;
+        }, "no photo picker");
+        com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity picker = Robolectric.buildActivity(
+                com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity.class, pick).setup().get();
+        // a picture of the library's first category, as its list hands it on
+        AtomicReference<com.garlanex.app.postereditor.mission.PicCateMission.PicCategories> categories = new AtomicReference<>();
+        new com.garlanex.app.postereditor.mission.PicCateMission().load(categories::set);
+        AtomicReference<List<com.garlanex.app.model.createproject.PictureModel>> pictures = new AtomicReference<>();
+        new com.garlanex.app.postereditor.mission.PicMission(
+                new com.garlanex.app.data.list.DataCallbacks.ListCallback<com.garlanex.app.model.createproject.PictureModel>() {
+                    @Override
+                    public void onDataLoaded(List<com.garlanex.app.model.createproject.PictureModel> list) {
+                        pictures.set(list);
+                    }
+
+                    @Override
+                    public void onMoreDataLoaded(List<com.garlanex.app.model.createproject.PictureModel> list) {
+                    }
+                }, await(categories::get, "no categories").pictureCategories.get(0).getmId()).loadData();
+        com.garlanex.app.model.createproject.PictureModel chosen = await(pictures::get, "no pictures").get(0);
+        picker.onPictureSelected(chosen);
+        await(() -> picker.isFinishing() ? true : null, "picker not done");
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(800);
+        capture(editor, "editor-picture");
+        String after = picture.getData().getAttrs().getStr("picid");
+        assertTrue(after + " after " + before, after.endsWith("/oss/static/material/M001.png"));
+
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-picture-reopened");
+        assertTrue(render(reopened, "pic").getData().getAttrs().getStr("picid").endsWith("/oss/static/material/M001.png"));
+    }
 }
