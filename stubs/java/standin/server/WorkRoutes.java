@@ -295,7 +295,10 @@ final class WorkRoutes {
             synchronized (state) {
                 apply(w, q);
             }
-            return Json.ok(view(w));
+            // As the detail: the editor that opens the new work (JumpUtil opens a web one at its url).
+            JsonObject out = view(w);
+            out.add("editor_info", editorInfo(w));
+            return Json.ok(out);
         };
         Route.add(r, "POST", "/works/index/add", add);
         // The native editors' save: form fields of the page data, checked against the version.
@@ -314,6 +317,15 @@ final class WorkRoutes {
                 if (pdata != null) {
                     ObjectRoutes.put(state, ObjectRoutes.BUCKET, "works/" + Json.str(w, "id") + "/pdata.json",
                             pdata.getBytes(StandardCharsets.UTF_8), "application/json");
+                }
+                // The pages the editor uploaded for this version (ProjectManager: event/{id}/{id}_v{n}.json)
+                // become the work's pages.
+                String key = "event/" + Json.str(w, "id") + "/" + Json.str(w, "id") + "_v" + (Json.num(w, "version") + 1) + ".json";
+                byte[] uploaded = state.objects.get(ObjectRoutes.BUCKET + "/" + key);
+                if (uploaded != null) {
+                    w.addProperty("json_url", "/oss/" + ObjectRoutes.BUCKET + "/" + key);
+                    ObjectRoutes.put(state, ObjectRoutes.BUCKET, "works/" + Json.str(w, "id") + "/pdata.json", uploaded,
+                            "application/json");
                 }
                 w.addProperty("version", Json.num(w, "version") + 1);
                 return Json.ok(view(w));

@@ -1,0 +1,455 @@
+package com.garlanex.app.postereditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.common.base.template.bean.MyProjectModel;
+import com.common.base.template.bean.TemplateModel;
+import com.garlanex.app.JumpUtil;
+import com.garlanex.app.R;
+import com.garlanex.app.h5editor.editor.render.H5ProjectRender;
+import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
+import com.garlanex.app.postereditor.data.ElementData;
+import com.garlanex.app.postereditor.data.PageData;
+import com.garlanex.app.postereditor.editor.base.EditorHelper;
+import com.garlanex.app.postereditor.render.ElementRender;
+import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
+import com.garlanex.app.store.event.ProjectListRefreshEvent;
+import com.garlanex.app.store.mission.template.TemplateDataMission;
+import com.garlanex.app.util.AppManager;
+import com.garlanex.app.util.display.DensityUtil;
+import com.garlanex.app.util.event.EventBus;
+import com.garlanex.user.data.user.DefaultUserRepo;
+import com.garlanex.user.data.user.LoginSource;
+import com.garlanex.user.data.user.PhoneLoginRequest;
+import com.garlanex.user.data.user.UserRepo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import io.reactivex.schedulers.Schedulers;
+import standin.server.AppServer;
+
+/**
+ * The editors' jobs as a user runs them: a store template opened for editing (its pages in the screen's free
+ * height, with their elements), saved and reopened from the works list, and a web template's work opened in the
+ * web editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditingJobsTest {
+
+    private static int phones;
+    private UserRepo repo;
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    /** Signs in a new user (a code the stand-in "sent"), the app's start registered. */
+    @Before
+    public void signIn() {
+        AppManager.getInstance().register(RuntimeEnvironment.getApplication());
+        String phone = "1380000" + (2100 + phones++);
+        repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+    }
+
+    @After
+    public void signOut() {
+        repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+    }
+
+    private static <T> T await(Supplier<T> value, String what) throws InterruptedException {
+        T got;
+        for (long end = System.currentTimeMillis() + 15_000; (got = value.get()) == null; Thread.sleep(20)) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        return got;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The editor screen the activity started, built and shown, its work loaded and laid out. */
+    private static PosterEditorActivity editorStartedBy(Activity activity) throws InterruptedException {
+        // the screens started before (the app's started screens are one list) are passed over
+        Intent started = await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("EditorActivity") ? next : null;
+        }, "no editor opened");
+        Class<? extends PosterEditorActivity> screen = H5EditorActivity.class.getName()
+                .equals(started.getComponent().getClassName()) ? H5EditorActivity.class : PosterEditorActivity.class;
+        PosterEditorActivity editor = Robolectric.buildActivity(screen, started).setup().visible().get();
+        await(() -> editor.getEditorController().getProjectData(), "work not loaded");
+        idle(1500);
+        return editor;
+    }
+
+    /** As the template page's "use" button: the store template in full, opened in the native editor. */
+    private static PosterEditorActivity openTemplate(String templateId) throws InterruptedException {
+        AtomicReference<TemplateModel> template = new AtomicReference<>();
+        new TemplateDataMission(templateId).load(template::set);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditorHelper.openTemplate(page, await(template::get, "no template"), "test");
+        return editorStartedBy(page);
+    }
+
+    /** The save button's save, then the saved work opened again from the works list. */
+    private static PosterEditorActivity saveAndReopen(PosterEditorActivity editor) throws InterruptedException {
+        AtomicReference<ProjectListRefreshEvent> saved = new AtomicReference<>();
+        EventBus.getInstance().subscribe(ProjectListRefreshEvent.class, saved::set);
+        editor.onSaveClick();
+        MyProjectModel work = await(saved::get, "no work saved").getProject();
+        FragmentActivity works = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new JumpUtil().openProject(works, work, "我的作品", "", false, true);
+        return editorStartedBy(works);
+    }
+
+    /** The element renders shown on the editor's current page. */
+    private static List<ElementRender<?>> renders(PosterEditorActivity editor) {
+        List<ElementRender<?>> out = new ArrayList<>();
+        collect(editor.getEditorController().getCurrentPageRender(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<ElementRender<?>> out) {
+        if (view instanceof ElementRender) {
+            out.add((ElementRender<?>) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static ElementRender<?> render(PosterEditorActivity editor, String type) {
+        for (ElementRender<?> render : renders(editor)) {
+            if (type.equals(render.getData().getType())) {
+                return render;
+            }
+        }
+        throw new AssertionError("no " + type + " on the page");
+    }
+
+    /** The screen as drawn, saved under target/screenshots/ to be looked at. */
+    static void capture(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void h5PagesTakeTheScreensFreeHeight() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        capture(editor, "editor-h5-opened");
+        View render = ((ViewGroup) editor.findViewById(R.id.render_layout)).getChildAt(0);
+        assertTrue(render instanceof H5ProjectRender);
+        assertEquals(DensityUtil.screenHeight() - DensityUtil.statusBarHeight(editor.getResources())
+                - DensityUtil.dp(42) - DensityUtil.dp(225), render.getHeight());
+        // the page scaled into it
+        View page = editor.getEditorController().getCurrentPageRender();
+        assertTrue(page.getHeight() + " of " + render.getHeight(), page.getHeight() > render.getHeight() / 2);
+    }
+
+    @Test
+    public void savedWorkReopensWithItsPages() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        List<PageData> pages = editor.getEditorController().getProjectData().getPages();
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-reopened");
+        List<PageData> again = reopened.getEditorController().getProjectData().getPages();
+        assertEquals(pages.size(), again.size());
+        for (int i = 0; i < pages.size(); i++) {
+            assertEquals(types(pages.get(i)), types(again.get(i)));
+        }
+    }
+
+    private static List<String> types(PageData page) {
+        List<String> out = new ArrayList<>();
+        for (ElementData element : page.getContentChildren()) {
+            out.add(element.getType() + " " + element.getAttrs().getStr("con", ""));
+        }
+        return out;
+    }
+
+    @Test
+    public void webTemplatesWorkOpensInTheWebEditor() throws Exception {
+        AtomicReference<TemplateModel> template = new AtomicReference<>();
+        new TemplateDataMission("T0007").load(template::set);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the template page's "use" button on a web (wap) template
+        new JumpUtil().openTemplateEditor(page, await(template::get, "no template"), "T0007", "", "", true, false,
+                "", "", "", 0, "", "", "wap");
+        // a member's tip: "继续编辑" goes on
+        View root = await(() -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().getWindow().getDecorView(), "no tip");
+        ArrayList<View> buttons = new ArrayList<>();
+        root.findViewsWithText(buttons, "继续编辑", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        Intent started = await(() -> shadowOf(page).getNextStartedActivity(), "no web editor opened");
+        assertEquals("com.garlanex.app.neteditor.NetEditorActivity", started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url"), started.getStringExtra("url").matches(".*/works/\\d+/editor"));
+    }
+
+    @Test
+    public void templatesOpenWithTheirElementsInBothEditors() throws Exception {
+        PosterEditorActivity h5 = openTemplate("T0001");
+        capture(h5, "editor-h5-elements");
+        assertTrue(h5 instanceof H5EditorActivity);
+        assertEquals(2, h5.getEditorController().getProjectData().getPageCount());
+        assertEquals("618大促海报", ((TextView) render(h5, "ptext").getInnerView()).getText().toString());
+        assertTrue(render(h5, "pic").getWidth() > 0);
+
+        // an adaptive-height poster
+        PosterEditorActivity poster = openTemplate("T0002");
+        capture(poster, "editor-poster-elements");
+        assertEquals(PosterEditorActivity.class, poster.getClass());
+        assertTrue(render(poster, "ptext").getHeight() > 0);
+        assertTrue(render(poster, "pic").getWidth() > 0);
+    }
+    /** A tap on a colour cell of the picker (18 to a row). */
+    private static void tapColour(View picker, int index) {
+        float cell = picker.getWidth() / 18f;
+        float x = cell * (index % 18 + 0.5f);
+        float y = cell * (index / 18 + 0.5f);
+        long now = android.os.SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The page tapped, a colour of its background panel picked: the colour. */
+    private static int pickPageColour(PosterEditorActivity editor, int index) throws InterruptedException {
+        editor.getEditorController().getCurrentPageRender().getInnerView().performClick();
+        idle(500);
+        com.garlanex.app.postereditor.editor.text.ColorPickerView colours =
+                editor.findViewById(R.id.layout_setting).findViewById(R.id.colorPicker);
+        tapColour(colours, index);
+        idle(500);
+        return colours.getSelectedColor();
+    }
+
+    @Test
+    public void pageBackgroundColourIsPickedAndKept() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        int colour = pickPageColour(editor, 1);
+        capture(editor, "editor-background");
+        assertEquals("颜色", ((TextView) editor.findViewById(R.id.tv_setting)).getText().toString());
+        assertTrue(editor.findViewById(R.id.tv_texture).getWidth() > 0);
+        assertTrue(editor.findViewById(R.id.layout_setting).isShown());
+        assertEquals(colour, editor.getEditorController().getCurrentPage().getAttrs().getColor("bgcolor"));
+
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-background-reopened");
+        assertEquals(colour, reopened.getEditorController().getCurrentPage().getAttrs().getColor("bgcolor"));
+    }
+
+    @Test
+    public void undoAndRedoTakeBackAndRedoAnEdit() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        ElementRender<?> text = render(editor, "ptext");
+        text.performClick();
+        idle(500);
+        shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView.class)
+                .findViewById(R.id.bold).performClick();
+        idle(300);
+        assertTrue(text.getData().getAttrs().getBool("fontbold", false));
+        editor.findViewById(R.id.undo).performClick();
+        idle(300);
+        capture(editor, "editor-undone");
+        assertEquals(false, text.getData().getAttrs().getBool("fontbold", false));
+        editor.findViewById(R.id.redo).performClick();
+        idle(300);
+        assertTrue(text.getData().getAttrs().getBool("fontbold", false));
+    }
+
+    @Test
+    public void layerPanelListsThePagesElements() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        editor.findViewById(R.id.layer).performClick();
+        idle(800);
+        capture(editor, "editor-layers");
+        View panel = editor.findViewById(R.id.layout_layer);
+        assertTrue(panel.getHeight() > 0);
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(R.id.rv_editor_layer_elements);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0);
+    }
+    /** The first view of that class that is shown on the screen. */
+    private static <T extends View> T shown(Activity activity, Class<T> type) throws InterruptedException {
+        return await(() -> find(activity.getWindow().getDecorView(), type), "no " + type.getSimpleName());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textIsRewrittenAndRestyledAndKept() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        ElementRender<?> text = render(editor, "ptext");
+        float before = text.getData().getAttrs().getFloat("ftsize");
+        text.performClick();
+        idle(500);
+        com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView style =
+                shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView.class);
+        // its colour
+        style.findViewById(R.id.image_color).performClick();
+        idle(300);
+        com.garlanex.app.postereditor.editor.text.ColorPickerView colours = shown(editor,
+                com.garlanex.app.postereditor.ui.view.editor.TextColorPickerBottomView.class).findViewById(R.id.colorPicker);
+        tapColour(colours, 3);
+        int colour = colours.getSelectedColor();
+        idle(300);
+        // its size, typed
+        style.findViewById(R.id.textsize).performClick();
+        idle(300);
+        View size = shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSizeBottomView.class);
+        ((TextView) size.findViewById(R.id.textsize)).setText("60");
+        size.findViewById(R.id.done).performClick();
+        idle(300);
+        // its words: a second tap opens the text input
+        text.performClick();
+        Intent input = await(() -> {
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("EditTextActivity") ? next : null;
+        }, "no text input");
+        Activity typing = Robolectric.buildActivity(com.garlanex.app.postereditor.editor.text.EditTextActivity.class,
+                input).setup().get();
+        ((TextView) typing.findViewById(R.id.edit)).setText("双十二大促");
+        typing.findViewById(R.id.confirm).performClick();
+        shadowOf(editor).receiveResult(input, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
+        idle(800);
+        capture(editor, "editor-text");
+        float sized = text.getData().getAttrs().getFloat("ftsize");
+        assertTrue(sized + " after " + before, Math.abs(sized - before) > 1);
+
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-text-reopened");
+        com.garlanex.app.postereditor.data.DataAttrs attrs = render(reopened, "ptext").getData().getAttrs();
+        assertEquals("双十二大促", attrs.getStr("con"));
+        assertEquals(colour, attrs.getColor("ftcolor"));
+        assertEquals(sized, attrs.getFloat("ftsize"), 0.5f);
+    }
+    /** Two quick taps at the middle of the view, in the frame's coordinates. */
+    private static void doubleTap(View frame, View target) throws InterruptedException {
+        int[] f = new int[2];
+        int[] t = new int[2];
+        frame.getLocationInWindow(f);
+        target.getLocationInWindow(t);
+        float x = t[0] - f[0] + target.getWidth() / 2f;
+        float y = t[1] - f[1] + target.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 30, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void pictureIsReplacedFromThePickerAndKept() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        ElementRender<?> picture = render(editor, "pic");
+        String before = picture.getData().getAttrs().getStr("picid");
+        picture.performClick();
+        idle(500);
+        // a double tap on the selected picture opens the photo picker
+        doubleTap(shown(editor, com.garlanex.app.postereditor.editor.base.ElementTransformFrame.class), picture);
+        Intent pick = await(() -> {
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("PhotoSelectActivity") ? next : null;
+        }, "no photo picker");
+        com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity picker = Robolectric.buildActivity(
+                com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity.class, pick).setup().get();
+        // a picture of the library's first category, as its list hands it on
+        AtomicReference<com.garlanex.app.postereditor.mission.PicCateMission.PicCategories> categories = new AtomicReference<>();
+        new com.garlanex.app.postereditor.mission.PicCateMission().load(categories::set);
+        AtomicReference<List<com.garlanex.app.model.createproject.PictureModel>> pictures = new AtomicReference<>();
+        new com.garlanex.app.postereditor.mission.PicMission(
+                new com.garlanex.app.data.list.DataCallbacks.ListCallback<com.garlanex.app.model.createproject.PictureModel>() {
+                    @Override
+                    public void onDataLoaded(List<com.garlanex.app.model.createproject.PictureModel> list) {
+                        pictures.set(list);
+                    }
+
+                    @Override
+                    public void onMoreDataLoaded(List<com.garlanex.app.model.createproject.PictureModel> list) {
+                    }
+                }, await(categories::get, "no categories").pictureCategories.get(0).getmId()).loadData();
+        com.garlanex.app.model.createproject.PictureModel chosen = await(pictures::get, "no pictures").get(0);
+        picker.onPictureSelected(chosen);
+        await(() -> picker.isFinishing() ? true : null, "picker not done");
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(800);
+        capture(editor, "editor-picture");
+        String after = picture.getData().getAttrs().getStr("picid");
+        assertTrue(after + " after " + before, after.endsWith("/oss/static/material/M001.png"));
+
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-picture-reopened");
+        assertTrue(render(reopened, "pic").getData().getAttrs().getStr("picid").endsWith("/oss/static/material/M001.png"));
+    }
+}
