@@ -259,9 +259,9 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun onAccountDisabled() = signOut(R.string.main_session_removed)
 
-    /** The session no longer holds: says why, drops it and opens login. */
+    /** The session no longer holds: says why, drops it (forced: the server has already ended it) and opens login. */
     private fun signOut(message: Int) {
-        disposables.add(DefaultUserRepo.getInstance().logout(false)
+        disposables.add(DefaultUserRepo.getInstance().logout(true)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(IgnoreResultConsumer, ThrowablePrintConsumer))
         if (isFinishing) {
