@@ -6,8 +6,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Accounts: codes by SMS (logged, never accepted blindly), sessions with tokens, profiles. */
 final class UserRoutes {
@@ -34,6 +43,39 @@ final class UserRoutes {
                 throw new AppServer.ApiError(s.status, "登录状态已失效");
             }
             return state.users.get(s.uid);
+        }
+    }
+
+    /** The key the app's password calls pass (Des.encrypt for a reset, PasswordEncryptor.encrypt for a change). */
+    static final String PASSWORD_KEY = "CHANGEME";
+
+    /**
+     * A password as the stand-in keeps it: the hex HMAC-MD5 under the app's key, the form in which a change
+     * (ModifyPasswordPresenter) sends the old and the new one; sign-in and bind send it as typed.
+     */
+    static String sealed(String typed) {
+        try {
+            Mac mac = Mac.getInstance("HmacMD5");
+            mac.init(new SecretKeySpec(PASSWORD_KEY.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(typed.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A reset's password (AResetPasswordPhone): DES/ECB/PKCS5 under the app's key, Base64; null if it is not. */
+    static String desDecrypt(String sent) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new DESKeySpec(PASSWORD_KEY.getBytes(StandardCharsets.UTF_8))));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
         }
     }
 
@@ -114,7 +156,7 @@ final class UserRoutes {
                 if (next == null || next.length() < 6) {
                     throw new AppServer.ApiError(WRONG_PASSWORD, "密码至少6位");
                 }
-                u.password = next;
+                u.password = next; // both already sealed by the app
             }
             return Json.ok(Json.obj("uid", u.uid));
         });
@@ -128,11 +170,12 @@ final class UserRoutes {
                 throw new AppServer.ApiError(WRONG_CODE, "验证码错误");
             }
             String password = call.param("password", call.param("newPassword"));
+            password = password == null ? null : desDecrypt(password);
             if (password == null || password.length() < 6) {
                 throw new AppServer.ApiError(WRONG_PASSWORD, "密码至少6位");
             }
             synchronized (state) {
-                u.password = password;
+                u.password = sealed(password);
             }
             return Json.ok(Json.obj("uid", u.uid));
         };
@@ -215,7 +258,7 @@ final class UserRoutes {
         if ("form".equals(type)) {
             user = state.userByAccount(call.param("username"));
             String password = call.param("password");
-            if (user == null || user.password == null || !user.password.equals(password)) {
+            if (user == null || user.password == null || password == null || !user.password.equals(sealed(password))) {
                 throw new AppServer.ApiError(WRONG_PASSWORD, "账号或密码错误");
             }
         } else if ("verifycode".equals(source)) {
@@ -290,7 +333,7 @@ final class UserRoutes {
             }
             u.phone = phone;
             if (password != null && !password.isEmpty()) {
-                u.password = password;
+                u.password = sealed(password);
             }
         }
         return Json.ok(Json.obj("code", code, "tel", phone));
