@@ -351,11 +351,12 @@ final class UserRoutes {
             if (other != null && other != u) {
                 throw new AppServer.ApiError(PHONE_TAKEN, "该手机号已绑定其他账号");
             }
-            if (u.phone != null && !state.useCode(u.phone, call.param("code_unbind"))) {
-                throw new AppServer.ApiError(WRONG_CODE, "原手机验证码错误");
-            }
+            // the new number's code first: a mistyped one leaves the old number's code for another try
             if (!state.useCode(phone, call.param("code"))) {
                 throw new AppServer.ApiError(WRONG_CODE, "验证码错误");
+            }
+            if (u.phone != null && !state.useCode(u.phone, call.param("code_unbind"))) {
+                throw new AppServer.ApiError(WRONG_CODE, "原手机验证码错误");
             }
             u.phone = phone;
         }

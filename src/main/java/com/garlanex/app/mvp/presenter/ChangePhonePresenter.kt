@@ -3,10 +3,12 @@ package com.garlanex.app.mvp.presenter
 import android.app.Activity
 import android.content.Intent
 import com.common.base.net.ResponseObserver
+import com.common.base.net.ServerResponseException
 import com.common.base.utils.RxSchedulers
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.mvp.view.ChangePhoneView
 import com.garlanex.app.store.ui.activity.RebindPhoneActivity
+import com.garlanex.app.util.model.BaseDataModel
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.user.data.user.DefaultUserRepo
 import io.reactivex.Observable
@@ -106,6 +108,10 @@ class ChangePhonePresenter @Inject constructor(private val activity: Activity) {
                     }
 
                     override fun onNext(result: Any) {
+                        // a refusal comes as an answer too: its code is not 200
+                        if (result is BaseDataModel<*> && result.code != 200) {
+                            return onFailure(ServerResponseException(result.code, result.message))
+                        }
                         view?.hideDialog()
                         ToastUtil.showToast("手机号已更改")
                         activity.setResult(Activity.RESULT_OK)

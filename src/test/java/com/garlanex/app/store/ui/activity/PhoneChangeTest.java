@@ -1,6 +1,7 @@
 package com.garlanex.app.store.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.schedulers.Schedulers;
 import standin.server.AppServer;
 
 /**
  * Changing the account's phone: the first screen takes the old number's code and opens the second, which
- * moves the account to the new number with both codes and ends with RESULT_OK.
+ * moves the account to the new number with both codes and ends with RESULT_OK; a mistyped code is refused and
+ * keeps the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneChangeTest {
@@ -71,7 +74,19 @@ public class PhoneChangeTest {
         assertEquals(oldCode, next.getStringExtra(RebindPhoneActivity.CODE_UNBIND_EXTRA));
 
         Activity second = Robolectric.buildActivity(RebindPhoneActivity.class, next).setup().get();
-        codeSentTo(second, "13800000062");
+        String newCode = codeSentTo(second, "13800000062");
+        // a mistyped code is refused: the screen says so and stays
+        ((EditText) second.findViewById(R.id.phoneVerifyEdit)).setText("0" + newCode);
+        ShadowToast.reset();
+        second.findViewById(R.id.tv_toolbar_right_text).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; ShadowToast.getLatestToast() == null; Thread.sleep(20)) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(second.isFinishing());
+
+        ((EditText) second.findViewById(R.id.phoneVerifyEdit)).setText(newCode);
         second.findViewById(R.id.tv_toolbar_right_text).performClick();
         for (long end = System.currentTimeMillis() + 10_000; !second.isFinishing(); Thread.sleep(20)) {
             assertTrue("the new number was not bound", System.currentTimeMillis() < end);
