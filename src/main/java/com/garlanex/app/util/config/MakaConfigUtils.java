@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.garlanex.app.BuildConfig;
 import com.garlanex.app.util.config.bean.ABGroup;
 import com.garlanex.app.util.gson.GsonProvider;
 import com.garlanex.app.util.system.ContextManager;
+import com.garlanex.app.util.update.UpdateHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -169,14 +169,13 @@ public class MakaConfigUtils {
         return isEnabled(key);
     }
 
-    /** True when the config names a newer version code than the one installed. */
+    /**
+     * True when the update address (UpdateHelper) names a newer version than the one installed; the first call
+     * asks it, later ones read its answer.
+     */
     public static boolean isNewVersionAvailable() {
-        JsonElement latest = config().get("latest_version_code");
-        try {
-            return latest != null && latest.isJsonPrimitive() && latest.getAsInt() > BuildConfig.VERSION_CODE;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        UpdateHelper.getInstance().checkUpdate();
+        return UpdateHelper.getInstance().hasUpdate();
     }
 
     public static boolean isAboutRedDotEnabled() {

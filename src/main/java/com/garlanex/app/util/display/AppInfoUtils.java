@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.garlanex.app.util.system.ContextManager;
+import com.garlanex.app.util.update.UpdateHelper;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -221,9 +222,16 @@ public class AppInfoUtils {
         openAppStore(activity);
     }
 
-    /** The upgrade goes through the app market. */
-    public static void startUpgrade(Activity activity) {
-        openAppStore(activity);
+    /** Offers the newer version that the update check found: UpdateHelper's dialog, while the screen is open. */
+    public static void startUpgrade(final Activity activity) {
+        UpdateHelper.getInstance().setUpdateCallback(new UpdateHelper.UpdateCallback() {
+            @Override
+            public void onNeedUpdate(String version, String desc, boolean force) {
+                if (!activity.isFinishing()) {
+                    UpdateHelper.getInstance().showUpdateDialog(activity, version, desc, force);
+                }
+            }
+        });
     }
 
     /** Starts the app again from its launcher screen, closing the current task. */

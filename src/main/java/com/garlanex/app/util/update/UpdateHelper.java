@@ -22,7 +22,6 @@ import com.garlanex.app.util.system.PrefrenceUtil;
 import com.garlanex.app.util.system.SystemUtil;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,13 +145,8 @@ public class UpdateHelper {
                 AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
                     @Override
                     protected String doInBackground(String... params) {
-                        String update = null;
-                        try {
-                            update = WebUtil.getContent(params[0], 10);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        return update;
+                        // null when the address cannot be read
+                        return WebUtil.getContent(params[0], 10);
                     }
 
                     @Override
@@ -246,7 +240,7 @@ public class UpdateHelper {
     }
 
     public boolean hasUpdate() {
-        return mUpdateConfig != null;
+        return mUpdateConfig != null && mUpdateConfig.needUpdate();
     }
 
     public UpdateConfig getUpdateConfig() {
