@@ -148,13 +148,14 @@ class MainPresenter : BasePresenter2<MainView>() {
     //####################### Home Create Data End ############################
     fun loadLoginClassification(block: (LoginClassificationData) -> Unit) {
         val device = "android"
-        val uid = UserManager.getInstance().getUid()
+        // UserManager is there only while signed in (a session the server ended may be gone by now)
+        val uid = UserManager.getInstance()?.getUid() ?: return
         // The config is stored in UserManager before the event is posted and before block runs. A
         // null result does neither.
         httpApi.getLoginClassification(device, uid).compose(RxSchedulers.ioMain())
                 .subscribe {
                     if (it != null) {
-                        UserManager.getInstance().setLoginClassificationData(it)
+                        UserManager.getInstance()?.setLoginClassificationData(it)
                         CoreEventBus.getInstance().post("worksFragment_refresh")
                         block(it)
                     }
@@ -189,7 +190,7 @@ class MainPresenter : BasePresenter2<MainView>() {
     fun loadWorksTopEntries(block: (WorksTopEntryData) -> Unit) {
         httpApi.getWorksTopEntry().compose(RxSchedulers.ioMain())
                 .subscribe {
-                    UserManager.getInstance().setWorksTopEntryData(it)
+                    UserManager.getInstance()?.setWorksTopEntryData(it)
                     block(it)
                     CoreEventBus.getInstance().post("reFreshFreeTemplateView")
                 }
