@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.ui.login.ForgetPasswordNewActivity
+import com.garlanex.store.utils.ClickUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +37,12 @@ class LoginPagesTest {
             assertTrue("$name stands over the view before it", at[1] >= bottom)
             bottom = at[1] + v.height
         }
+    }
+
+    /** The sheet's tap set ClickUtils' last click on this test's clock, which the next test's clock starts below. */
+    @After
+    fun forgetTheLastClick() {
+        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
