@@ -580,6 +580,11 @@ final class WorkRoutes {
         synchronized (state) {
             collected = user != null && user.favourites.contains(Json.str(t, "id"));
         }
+        // The designer whose list holds the template (the page's designer entry).
+        JsonObject designer = null;
+        for (JsonObject d : state.catalog.list("designers")) {
+            designer = d.getAsJsonArray("templates").contains(t.get("id")) ? d : designer;
+        }
         JsonArray previews = new JsonArray();
         for (int i = 1; i <= Json.num(t, "page_num"); i++) {
             previews.add("/oss/static/template/" + Json.str(t, "id") + "/page" + i + ".png");
@@ -596,7 +601,11 @@ final class WorkRoutes {
                 "page_height", Json.num(spec, "height"), "store_category_alias", Json.str(t, "secondary_category"),
                 "store_category_id", Json.num(t, "category_id"), "collected", collected,
                 "is_favourite", collected ? 1 : 0, "imgUrls", previews, "tags", t.getAsJsonObject("tags").get("scene"),
-                "viewer_url", "/templates/" + Json.str(t, "id") + "/editor", "spec_id", Json.num(spec, "id"));
+                "viewer_url", "/templates/" + Json.str(t, "id") + "/editor", "spec_id", Json.num(spec, "id"),
+                "designerInfo", designer == null ? null : Json.obj("designer_id", Json.str(designer, "uid"),
+                        "uid", Json.str(designer, "uid"), "nickname", Json.str(designer, "nickname"),
+                        "thumb", Json.str(designer, "thumb"), "description", Json.str(designer, "description"),
+                        "total", designer.getAsJsonArray("templates").size()));
     }
 
     private static Object page(State state, String id, String what) {

@@ -2,6 +2,8 @@ package com.garlanex.template.template
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import com.common.base.AppConfig
 import com.common.base.MakaLogManagerNew
 import com.garlanex.template.R
 import com.garlanex.user.data.user.DefaultUserRepo
@@ -10,6 +12,7 @@ import com.garlanex.user.data.user.PhoneLoginRequest
 import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,8 +52,8 @@ class TemplateActivityTest {
         }
     }
 
-    @Test
-    fun usingTheTemplateOpensTheEditorOnIt() {
+    /** The template page of [templateId], signed in, as the store opens it. */
+    private fun openTemplatePage(templateId: String): TemplateActivity {
         // ARouter keeps the first test's application; it starts the screens through this test's
         val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
         context.isAccessible = true
@@ -60,15 +63,53 @@ class TemplateActivityTest {
         repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000042", AppServer.lastCode("13800000042")))
             .subscribeOn(Schedulers.io()).blockingFirst()
         MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        // an earlier test's tap left the 3 s tap guard set: its reset was queued on that test's looper
+        AppConfig.instance.loading = false
         val intent = Intent(RuntimeEnvironment.getApplication(), TemplateActivity::class.java)
-            .putExtra("bundle_template_id", "T0005").putExtra("bundle_from", "store")
-        val activity = Robolectric.buildActivity(TemplateActivity::class.java, intent).setup().visible().get()
+            .putExtra("bundle_template_id", templateId).putExtra("bundle_from", "store")
+        return Robolectric.buildActivity(TemplateActivity::class.java, intent).setup().visible().get()
+    }
+
+    private fun nextStarted(): Intent? {
+        var started: Intent? = null
+        waitFor { started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
+        return started
+    }
+
+    @Test
+    fun usingTheTemplateOpensTheEditorOnIt() {
+        val activity = openTemplatePage("T0005")
         waitFor { activity.findViewById<View>(R.id.tv_try)?.isShown == true }
 
         activity.findViewById<View>(R.id.tv_try).performClick()
 
-        var started: Intent? = null
-        waitFor { started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
-        assertEquals("com.garlanex.app.h5editor.ui.activity.H5EditorActivity", started?.component?.className)
+        assertEquals("com.garlanex.app.h5editor.ui.activity.H5EditorActivity", nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aPosterTemplateIsUsedFromItsPage() {
+        val activity = openTemplatePage("T0001")
+        // the poster look: the strip with the template's title, and the "use" button under it
+        waitFor { activity.findViewById<View>(R.id.cl_bottom_title_container)?.isShown == true }
+        assertEquals("618大促海报", activity.findViewById<TextView>(R.id.tv_bottom_title).text.toString())
+        val use = activity.findViewById<TextView>(R.id.tv_try)
+        assertTrue(use.isShown && use.height > 0)
+
+        use.performClick()
+
+        assertEquals("com.garlanex.app.h5editor.ui.activity.H5EditorActivity", nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun theDesignerEntryOpensTheDesignersPage() {
+        val activity = openTemplatePage("T0003")
+        val designer = activity.findViewById<View>(R.id.tv_designer)
+        waitFor { designer.isShown }
+
+        designer.performClick()
+
+        val started = nextStarted()
+        assertEquals("com.garlanex.app.newstore.designer.ui.activity.DesignerActivity", started?.component?.className)
+        assertEquals("D0001", started?.getStringExtra("designer_id"))
     }
 }
