@@ -74,12 +74,23 @@ final class HomeRoutes {
             }
             return Json.ok(out);
         });
+        // The "+" create page: first a blank work of each spec (click_type blank_work, click_content the spec id,
+        // as MainPresenter.createWork sends it), then one section a site whose entry opens the site.
         Route.add(r, "GET", "/home/v1/add-data", call -> {
             JsonArray list = new JsonArray();
+            JsonArray blanks = new JsonArray();
+            for (JsonObject sp : state.catalog.list("specs")) {
+                blanks.add(Json.obj("resource_id", "blank-" + Json.str(sp, "id"), "name", Json.str(sp, "name"),
+                        "image", "/oss/static/spec/" + Json.str(sp, "alias") + ".png", "desc", "",
+                        "click_type", "blank_work", "click_content", Json.str(sp, "id")));
+            }
+            list.add(Json.obj("position", Json.obj("alias", "app_blank_create_work", "name", "空白创建"),
+                    "resources", blanks));
             for (JsonObject s : state.catalog.list("sites")) {
                 JsonArray resources = new JsonArray();
-                resources.add(Json.obj("content", Json.obj("image", Json.str(s.getAsJsonObject("banner"), "image_url"),
-                        "url", "maka://home/store/site?alias=" + Json.str(s, "alias")), "name", Json.str(s, "name")));
+                resources.add(Json.obj("resource_id", "site-" + Json.str(s, "alias"), "name", Json.str(s, "name"),
+                        "image", Json.str(s.getAsJsonObject("banner"), "image_url"), "desc", Json.str(s, "desc"),
+                        "click_type", "url", "click_content", "maka://home/store/site?alias=" + Json.str(s, "alias")));
                 list.add(Json.obj("position", Json.obj("alias", Json.str(s, "alias"), "name", Json.str(s, "name")),
                         "resources", resources));
             }

@@ -274,8 +274,10 @@ final class WorkRoutes {
                 throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "规格不存在");
             }
             JsonObject w = create(state, u, template, spec, null);
+            // The app opens a work made here (the "+" page's blank sizes) in its web editor, a poster too.
             return Json.ok(Json.obj("category", Json.num(w, "category_id"), "content", Json.str(w, "content"),
-                    "editorInfo", editorInfo(w), "editorVersion", 7, "eventType", Json.str(w, "type"),
+                    "editorInfo", Json.obj("type", Json.str(editorInfo(w), "type"), "url",
+                            "/works/" + Json.str(w, "id") + "/editor"), "editorVersion", 7, "eventType", Json.str(w, "type"),
                     "pageHeight", Json.num(w, "page_height"), "pageWidth", Json.num(w, "page_width"),
                     "secondaryCategory", Json.num(w, "secondary_category"), "specId", Json.num(spec, "id"),
                     "storeCategoryId", Json.num(w, "category_id"), "title", Json.str(w, "title"),
