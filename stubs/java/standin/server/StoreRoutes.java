@@ -392,8 +392,13 @@ final class StoreRoutes {
                 JsonObject f = floorEntry(state, id.getAsString());
                 JsonArray templates = new JsonArray();
                 page(search(state, floorQuery(f)), 0, 6).forEach(t -> templates.add(template(state, t, user)));
+                // The floor page's address: its title and its query, the category as the pages read it (store_category).
+                StringBuilder jump = new StringBuilder("maka://home/store/floor?floorTitle="
+                        + java.net.URLEncoder.encode(Json.str(f, "present_name"), java.nio.charset.StandardCharsets.UTF_8));
+                floorQuery(f).forEach((k, v) -> jump.append('&').append("category".equals(k) ? "store_category" : k)
+                        .append('=').append(v));
                 floors.add(Json.obj("id", Json.num(f, "id"), "alias", Json.str(f, "id"), "name", Json.str(f, "present_name"),
-                        "desc", Json.str(f, "present_desc"), "jumpUrl", "maka://home/store/floor?id=" + Json.str(f, "id"),
+                        "desc", Json.str(f, "present_desc"), "jumpUrl", jump.toString(),
                         "sort", floors.size(), "operator", "", "templates", templates, "track", null));
             }
             return Json.ok(Json.obj("floors", floors));
@@ -456,7 +461,8 @@ final class StoreRoutes {
             JsonArray children = new JsonArray();
             for (JsonElement child : c.getAsJsonArray("children")) {
                 JsonObject ch = child.getAsJsonObject();
-                ch.addProperty("app_url", "maka://home/store/secondaryCategory?id=" + Json.str(ch, "id"));
+                ch.addProperty("app_url", "maka://home/store/secondaryCategory?id=" + Json.str(ch, "id") + "&store_category="
+                        + Json.str(c, "alias") + "&store_secondary_category=" + Json.str(ch, "alias"));
                 children.add(ch);
             }
             c.add("children", children);

@@ -31,6 +31,7 @@ class FloorNewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setLightStatusBar(this, true)
         setContentView(R.layout.store_floor_new_activity)
+        intent.putRoutedQuery()
         findViewById<LinearLayout>(R.id.back).setOnClickListener { v -> finish() }
         findViewById<LinearLayout>(R.id.search).setOnClickListener { v ->
             openSearchPage()
@@ -39,7 +40,7 @@ class FloorNewActivity : BaseActivity() {
         intent.extras?.apply {
             // Either title key is accepted, with "floorTitle" taking precedence.
             val title = getString("floorTitle")?: getString("floor_title")
-            showFloorTitle("标题")
+            showFloorTitle(title ?: "")
             for (key in keySet()) {
                 // Routing keys and "floor_title" are skipped; every other extra is copied into
                 // filters.
@@ -63,7 +64,7 @@ class FloorNewActivity : BaseActivity() {
         // Only added when no fragment is restored into the container, so recreation does not stack
         // a second one.
         if (supportFragmentManager.findFragmentById(R.id.fragment) == null) {
-            val fragment = SearchFilterFragment.newInstance(false , true, allCategory(), mutableMapOf())
+            val fragment = SearchFilterFragment.newInstance(false , true, allCategory(), filters)
             supportFragmentManager.beginTransaction().add(R.id.fragment, fragment).commit()
         }
 

@@ -40,6 +40,7 @@ class SecondaryCategoryActivity : BaseActivity() {
             openSearchPage()
         }
         val yourFilters = hashMapOf<String, String>()
+        intent.putRoutedQuery()
         intent.extras?.apply {
             // These two extras are required whenever extras are present, and a missing one throws.
             // With no extras at all, both checks are skipped.

@@ -40,7 +40,8 @@ class TagActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.search).setOnClickListener {
             openTagSearch()
         }
-        // start always supplies the tag name. Any other launch without it fails here.
+        // start always supplies the tag name, an address its query (tagName).
+        intent.putRoutedQuery()
         mTagName = requireNotNull(intent.getStringExtra(TAG_NAME_EXTRA))
         findViewById<TextView>(R.id.tv_title).text = mTagName
         val yourFilters = hashMapOf<String, String>()

@@ -11,6 +11,7 @@ import com.garlanex.store.ui.search.filter.SearchFilterFragment
 class NewSearchCategoryPagerAdapter(
     private val doNotShowFilters: Boolean,
     private val showTabs: Boolean,
+    private val filters: Map<String, String>,
     fragmentManager: FragmentManager
 ) :
     BaseFragmentPagerAdapter(fragmentManager) {
@@ -33,7 +34,7 @@ class NewSearchCategoryPagerAdapter(
     }
 
     override fun getItem(position: Int): Fragment {
-        val yourFilters = hashMapOf<String, String>()
+        val yourFilters = HashMap(filters)
         val fragment = SearchFilterFragment.newInstance(doNotShowFilters, yourFilters)
         // Each fragment keeps its own page position as its category index.
         fragment.categoryIndexProvider = { position }

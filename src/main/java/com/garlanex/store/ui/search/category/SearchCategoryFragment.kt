@@ -215,21 +215,21 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
         // For example, "red,invite" sends oq "red" and q "red,invite"; with no comma both are
         // equal.
         val keyword = if (mKeyword.contains(",")) mKeyword.substring(0, mKeyword.indexOf(",")) else mKeyword
-        // Every load overwrites these keys in the shared filters map, so each retry resets to page
-        // 1, 20 items and empty facet values. Any value the caller passed for these keys is
-        // replaced. "request_id" is not among them, so a value set by updateKeyword is still sent.
+        // Every load resets page 1 and 20 items; the facet values the caller passed (category,
+        // scene, ...) stay, the others default to empty. "request_id" is not among them, so a
+        // value set by updateKeyword is still sent.
         filters["oq"] = keyword
         filters["q"] = mKeyword
         filters["p"] = "1"
-        filters["orderby"] = ""
+        filters.getOrPut("orderby") { "" }
         filters["n"] = "20"
-        filters["free"] = "-1"
-        filters["category"] = ""
-        filters["spec"] = ""
-        filters["scene"] = ""
-        filters["industry"] = ""
-        filters["style"] = ""
-        filters["color"] = ""
+        filters.getOrPut("free") { "-1" }
+        filters.getOrPut("category") { "" }
+        filters.getOrPut("spec") { "" }
+        filters.getOrPut("scene") { "" }
+        filters.getOrPut("industry") { "" }
+        filters.getOrPut("style") { "" }
+        filters.getOrPut("color") { "" }
         filters["u"] = DefaultUserRepo.getInstance().loginUid ?: ""
         filters["platform"] = "adr"
         filters["cli_rev"] = SystemUtil.getAppVersionName(requireContext())
@@ -275,7 +275,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
         // request id, then post the new result.
         if (newSearchCategoryPagerAdapter == null) {
             newSearchCategoryPagerAdapter =
-                NewSearchCategoryPagerAdapter(doNotShowFilters, showTabs, childFragmentManager)
+                NewSearchCategoryPagerAdapter(doNotShowFilters, showTabs, filters, childFragmentManager)
             viewPager.adapter = newSearchCategoryPagerAdapter
             tabs.setupWithViewPager(viewPager)
             newSearchCategoryPagerAdapter?.keywordProvider = keywordProvider

@@ -171,7 +171,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
     }
 
     /**
-     * Resets every query field to its default. For example, keyword "wedding,red" gives oq =
+     * Resets every query field to the value the page was opened with, else its default. For example, keyword "wedding,red" gives oq =
      * "wedding" and q = "wedding red", with p = "1" and n = "80". "keywords" and "request_id" are
      * left untouched.
      */
@@ -192,13 +192,13 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
             it["q"] = keyword.replace(",", " ")
             it["p"] = "1"
             it["n"] = "80"
-            it["orderby"] = ""
-            it["free"] = "-1"
-            it["spec"] = ""
-            it["scene"] = ""
-            it["industry"] = ""
-            it["style"] = ""
-            it["color"] = ""
+            it["orderby"] = mSearchFiltersBase["orderby"] ?: ""
+            it["free"] = mSearchFiltersBase["free"] ?: "-1"
+            it["spec"] = mSearchFiltersBase["spec"] ?: ""
+            it["scene"] = mSearchFiltersBase["scene"] ?: ""
+            it["industry"] = mSearchFiltersBase["industry"] ?: ""
+            it["style"] = mSearchFiltersBase["style"] ?: ""
+            it["color"] = mSearchFiltersBase["color"] ?: ""
             it["category"] = categoryStr
             // Logged-out users send an empty uid.
             it["u"] =  DefaultUserRepo.getInstance().loginUid ?: ""
