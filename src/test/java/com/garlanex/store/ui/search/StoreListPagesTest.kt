@@ -83,10 +83,11 @@ class StoreListPagesTest {
 
     @Test
     fun aFloorPageListsItsFloorsTemplates() {
-        val floor = open("maka://home/store/floor?floorTitle=节日&scene=festival", FloorNewActivity::class.java)
+        // as a floor's "更多" opens it: the floor's title and query
+        val floor = open("maka://home/store/floor?floorTitle=节日海报&category=poster&scene=festival", FloorNewActivity::class.java)
 
-        assertEquals("节日", floor.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals(listOf("中秋节祝福", "双十一预售长页"), listed(floor))
+        assertEquals("节日海报", floor.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(listOf("中秋节祝福"), listed(floor))
     }
 
     @Test

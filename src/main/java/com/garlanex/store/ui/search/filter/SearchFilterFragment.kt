@@ -176,11 +176,11 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
      * left untouched.
      */
     private fun buildSearchParams() {
-        var categoryStr  = ""
+        var categoryStr  = mSearchFiltersBase["category"] ?: ""
         try {
             // Any failure here, such as an index past the end of the category facets, falls back
-            // to an empty category rather than aborting the search.
-            categoryStr = searchResultSupplier?.invoke()?.facets?.category?.get(categoryIndexProvider?.invoke() ?: 0)?.id ?: ""
+            // to the page's own category rather than aborting the search.
+            categoryStr = searchResultSupplier?.invoke()?.facets?.category?.get(categoryIndexProvider?.invoke() ?: 0)?.id ?: categoryStr
         } catch (e: Throwable) {}
         val keyword = keywordProvider?.invoke() ?: ""
         mSearchFilters.let {
@@ -492,9 +492,9 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         fromPullDown.let {
             if (it) showLoading()
         }
-        var categoryStr  = ""
+        var categoryStr  = mSearchFiltersBase["category"] ?: ""
         try {
-            categoryStr = searchResultSupplier?.invoke()?.facets?.category?.get(categoryIndexProvider?.invoke() ?: 0)?.id ?: ""
+            categoryStr = searchResultSupplier?.invoke()?.facets?.category?.get(categoryIndexProvider?.invoke() ?: 0)?.id ?: categoryStr
         } catch (e: Throwable) {}
         val keyword = keywordProvider?.invoke() ?: ""
         mSearchFilters.let {
