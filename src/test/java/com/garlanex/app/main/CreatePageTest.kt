@@ -9,7 +9,8 @@ import com.common.base.utils.ACache
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.h5editor.ui.fragment.HomeAddActivity
-import com.garlanex.app.neteditor.NetEditorActivity
+import com.garlanex.core.EventBus.CoreEventBus
+import com.garlanex.store.CreateWorkResult
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
 import com.garlanex.user.data.user.PhoneLoginRequest
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 
-/** The "+" create page: its blank sizes come first, and a tapped size becomes a new work open in its editor. */
+/** The "+" create page: its blank sizes come first, and a tapped size becomes a new work opened in its editor. */
 @RunWith(RobolectricTestRunner::class)
 class CreatePageTest {
 
@@ -83,9 +84,16 @@ class CreatePageTest {
         assertEquals("空白创建", blank.findViewById<TextView>(R.id.tv_title).text.toString())
         val sizes = (blank as android.view.ViewGroup).getChildAt(1) as RecyclerView
         assertTrue(sizes.childCount > 1)
+        // the main screen's answer, posted as it opens the editor at the work's address (main screens of
+        // earlier tests in this JVM stay subscribed and answer too, so which one opens the editor varies)
+        val results = mutableListOf<CreateWorkResult>()
+        val answers = CoreEventBus.getInstance().toObservable(CreateWorkResult::class.java).subscribe { results.add(it) }
         sizes.getChildAt(0).findViewById<View>(R.id.cl_container).performClick()
 
-        val editor = started(NetEditorActivity::class.java)
-        assertTrue(editor?.getStringExtra("url").orEmpty(), editor?.getStringExtra("url").orEmpty().contains("/editor"))
+        waitFor { results.isNotEmpty() }
+        answers.dispose()
+        assertEquals(200, results.first().code)
+        val work = results.first().data!!
+        assertTrue(work.editorInfo.url, work.editorInfo.url.endsWith("/works/${work.worksId}/editor"))
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
+import java.util.concurrent.TimeUnit
 
 /**
  * The template page ("/template/templateActivity"): its "use" button opens the editor on the template, whose
@@ -48,7 +49,8 @@ class TemplateActivityTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
+            // the clock runs too: the poster look is set 200 ms after the page's view
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         }
     }
 
