@@ -274,8 +274,10 @@ final class WorkRoutes {
                 throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "规格不存在");
             }
             JsonObject w = create(state, u, template, spec, null);
+            // The app opens a work made here (the "+" page's blank sizes) in its web editor, a poster too.
             return Json.ok(Json.obj("category", Json.num(w, "category_id"), "content", Json.str(w, "content"),
-                    "editorInfo", editorInfo(w), "editorVersion", 7, "eventType", Json.str(w, "type"),
+                    "editorInfo", Json.obj("type", Json.str(editorInfo(w), "type"), "url",
+                            "/works/" + Json.str(w, "id") + "/editor"), "editorVersion", 7, "eventType", Json.str(w, "type"),
                     "pageHeight", Json.num(w, "page_height"), "pageWidth", Json.num(w, "page_width"),
                     "secondaryCategory", Json.num(w, "secondary_category"), "specId", Json.num(spec, "id"),
                     "storeCategoryId", Json.num(w, "category_id"), "title", Json.str(w, "title"),
@@ -592,6 +594,11 @@ final class WorkRoutes {
         synchronized (state) {
             collected = user != null && user.favourites.contains(Json.str(t, "id"));
         }
+        // The designer whose list holds the template (the page's designer entry).
+        JsonObject designer = null;
+        for (JsonObject d : state.catalog.list("designers")) {
+            designer = d.getAsJsonArray("templates").contains(t.get("id")) ? d : designer;
+        }
         JsonArray previews = new JsonArray();
         for (int i = 1; i <= Json.num(t, "page_num"); i++) {
             previews.add("/oss/static/template/" + Json.str(t, "id") + "/page" + i + ".png");
@@ -608,7 +615,11 @@ final class WorkRoutes {
                 "page_height", Json.num(spec, "height"), "store_category_alias", Json.str(t, "secondary_category"),
                 "store_category_id", Json.num(t, "category_id"), "collected", collected,
                 "is_favourite", collected ? 1 : 0, "imgUrls", previews, "tags", t.getAsJsonObject("tags").get("scene"),
-                "viewer_url", "/templates/" + Json.str(t, "id") + "/editor", "spec_id", Json.num(spec, "id"));
+                "viewer_url", "/templates/" + Json.str(t, "id") + "/editor", "spec_id", Json.num(spec, "id"),
+                "designerInfo", designer == null ? null : Json.obj("designer_id", Json.str(designer, "uid"),
+                        "uid", Json.str(designer, "uid"), "nickname", Json.str(designer, "nickname"),
+                        "thumb", Json.str(designer, "thumb"), "description", Json.str(designer, "description"),
+                        "total", designer.getAsJsonArray("templates").size()));
     }
 
     private static Object page(State state, String id, String what) {
