@@ -76,6 +76,16 @@ final class WorkRoutes {
                 out.add(e.getKey(), e.getValue().deepCopy());
             }
         }
+        // "0" is the top level's id in the stand-in's state; the app reads an empty folder_id as "in no folder".
+        if ("0".equals(Json.str(w, "folder_id"))) {
+            out.addProperty("folder_id", "");
+        }
+        // the device of the last change, which the preview reads: the stand-in's works are made and saved by the app
+        if (!out.has("update_device")) {
+            out.addProperty("update_device", "android");
+        }
+        // the works list's rows show the cover under showImageUrl (and stop binding without one)
+        out.addProperty("showImageUrl", Json.text(w, "firstImg").isEmpty() ? Json.text(w, "thumb") : Json.text(w, "firstImg"));
         return out;
     }
 

@@ -1209,6 +1209,8 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
 
     override fun onOperationResult(success: Boolean) {
         if (success) {
+            // a rename in the poster settings changed the model's title
+            findViewById<TextView>(R.id.tv_title).text = myProjectModel.title
             ToastUtils.show(this, "操作成功")
         } else {
             ToastUtils.show(this, "操作失败")

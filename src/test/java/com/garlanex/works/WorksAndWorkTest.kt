@@ -2,20 +2,24 @@ package com.garlanex.works
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.base.MakaLogManagerNew
 import com.common.base.template.bean.MyProjectModel
+import com.garlanex.app.store.ui.activity.PosterShareActivity
 import com.garlanex.store.data.search.Category
 import com.garlanex.store.data.search.allCategory
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
 import com.garlanex.user.data.user.PhoneLoginRequest
 import com.garlanex.work.VerifyTokenCallback
+import com.garlanex.work.WorkActivity
 import com.garlanex.work.WorkContract
 import com.garlanex.work.data.WorkRepository
 import com.garlanex.works.R
@@ -39,7 +43,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import standin.server.AppServer
 
 /**
@@ -216,7 +222,9 @@ class WorksAndWorkTest {
         signIn("13800000204")
         val poster = newWork("海报己")
         val h5 = post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函庚").build()).getString("id")
-        val activity = Robolectric.buildActivity(WorksActivity::class.java).setup().get()
+        post("/works/folders", FormBody.Builder().add("name", "活动").build())
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(WorksActivity::class.java).setup().visible().get()
 
         fun pages(f: List<Fragment>): List<WorksResultFragment> =
             f.filterIsInstance<WorksResultFragment>() + f.flatMap { pages(it.childFragmentManager.fragments) }
@@ -228,6 +236,96 @@ class WorksAndWorkTest {
         waitFor { shown()["全部"].orEmpty().size == 2 && shown()["海报"].orEmpty().isNotEmpty() }
         assertEquals(listOf(h5, poster), shown()["全部"])
         assertEquals(listOf(poster), shown()["海报"])
+        // the list fills the page under the category tabs, the folder row named, each work row with its actions
+        val rows = activity.findViewById<RecyclerView>(R.id.rv_works)
+        assertEquals(true, rows.height > 300)
+        assertEquals("活动", rows.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("编辑 更多", rows.getChildAt(1).run {
+            findViewById<TextView>(R.id.tv_edit).text.toString() + " " + findViewById<TextView>(R.id.tv_more).text
+        })
+    }
+
+    /** The work page of the works list's first work row, as a tap on that row opens it. */
+    private fun openFirstWorkPage(): WorkActivity {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        // ARouter keeps the first test's application (init runs once per class loader)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        val list = Robolectric.buildActivity(WorksActivity::class.java).setup().visible().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_works)
+        waitFor { rows.childCount > 1 }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<View>(R.id.tv_edit) != null }.performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(WorkActivity::class.java, intent).setup().visible().get()
+    }
+
+    private fun folderOf(work: String) = post("/works/works/detail", FormBody.Builder().add("id", work).build()).getString("folder_id")
+
+    @Test
+    fun aWorkPagesMoreSheetMovesTheWorkIntoAFolderAndOutAgain() {
+        signIn("13800000206")
+        val work = newWork("海报子")
+        val folder = post("/works/folders", FormBody.Builder().add("name", "活动").build()).getString("id")
+        val page = openFirstWorkPage()
+        assertEquals(true, page.findViewById<View>(R.id.fragment_viewer).height > 300)
+        fun sheetFolder(): TextView {
+            page.findViewById<View>(R.id.tv_more).performClick()
+            ShadowLooper.idleMainLooper()
+            return (page.supportFragmentManager.findFragmentByTag("WorkSettingDialog") as DialogFragment)
+                .requireView().findViewById(R.id.tv_folder)
+        }
+
+        // a work in no folder is offered the folder list
+        sheetFolder().apply { assertEquals("移入文件夹", text.toString()) }.performClick()
+        ShadowLooper.idleMainLooper()
+        (page.supportFragmentManager.findFragmentByTag("FoldersDialog") as DialogFragment).requireView()
+            .findViewById<RecyclerView>(R.id.rv_folders).getChildAt(0).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "移入文件夹操作成功" }
+        assertEquals(folder, folderOf(work))
+
+        sheetFolder().apply { assertEquals("移出文件夹", text.toString()) }.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "移出文件夹操作成功" }
+        assertEquals("", folderOf(work))
+    }
+
+    @Test
+    fun anH5WorksSettingsShowItsTitleAndTheMembersOverlayOnlyOverTheShareRows() {
+        signIn("13800000208")
+        post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函卯").build())
+        val page = openFirstWorkPage()
+        page.findViewById<View>(R.id.tv_more).performClick()
+        ShadowLooper.idleMainLooper()
+        (page.supportFragmentManager.findFragmentByTag("WorkSettingDialog") as DialogFragment).requireView()
+            .findViewById<View>(R.id.tv_setting).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val share = Robolectric.buildActivity(PosterShareActivity::class.java, intent).setup().visible().get()
+        val overlay = share.findViewById<View>(R.id.view_unable)
+        waitFor { overlay.visibility == View.VISIBLE }
+
+        val title = share.findViewById<EditText>(R.id.et_poster_title_edit)
+        assertEquals("邀请函卯", title.text.toString())
+        fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        assertEquals(true, top(overlay) >= top(title) + title.height)
+        assertEquals(top(share.findViewById(R.id.item_share_to_wechat_circle)), top(overlay))
+    }
+
+    @Test
+    fun renamingAPosterInItsSettingsRetitlesItsPage() {
+        signIn("13800000207")
+        val work = newWork("海报丑")
+        val page = openFirstWorkPage()
+        page.findViewById<View>(R.id.tv_more).performClick()
+        ShadowLooper.idleMainLooper()
+        (page.supportFragmentManager.findFragmentByTag("WorkSettingDialog") as DialogFragment).requireView()
+            .findViewById<View>(R.id.tv_setting).performClick()
+        ShadowLooper.idleMainLooper()
+        val settings = (page.supportFragmentManager.findFragmentByTag("WorkPosterSettingDialog") as DialogFragment).requireView()
+        settings.findViewById<EditText>(R.id.et_poster_title_edit).setText("海报寅")
+        settings.findViewById<View>(R.id.tv_save).performClick()
+        val title = page.findViewById<TextView>(R.id.tv_title)
+        waitFor { title.text.toString() == "海报寅" }
+        assertEquals("海报寅", title.text.toString())
+        assertEquals("海报寅", post("/works/works/detail", FormBody.Builder().add("id", work).build()).getString("title"))
     }
 
     @Test

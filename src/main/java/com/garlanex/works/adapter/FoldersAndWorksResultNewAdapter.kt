@@ -308,6 +308,7 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                 helper.getView<TextView>(R.id.tv_unlock_info).visibility = View.GONE
 
         } else if (b is WorkFolder) {
+            helper.setText(R.id.tv_title, b.name)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garlanex.works.works;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,8 +54,8 @@ public class PremoteInfoActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        plans.measure(0, 0);
-        plans.layout(0, 0, 1080, 1920);
+        // the plans fill the page under the work's card
+        assertTrue(plans.getHeight() > 200);
         return plans;
     }
 
