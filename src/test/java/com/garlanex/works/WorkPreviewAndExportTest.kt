@@ -114,6 +114,8 @@ class WorkPreviewAndExportTest {
         val row = list()!!.getChildAt(0)
         val icon = row.findViewById<View>(com.garlanex.app.R.id.iv_image)
         assertEquals(7, list()!!.childCount)
-        assertEquals(true, icon.height > 0 && icon.bottom <= (icon.parent as android.view.ViewGroup).getChildAt(1).top)
+        val name = (icon.parent as android.view.ViewGroup).getChildAt(1) as TextView
+        assertEquals(true, icon.height > 0 && icon.bottom <= name.top)
+        assertEquals(host.getString(com.garlanex.app.R.string.text_share_wechat2), name.text.toString())
     }
 }

@@ -37,37 +37,37 @@ class ShareDataModel : ViewModel() {
                 arrayListOf(
                     ShareInfo(
                         type = "wechat",
-                        title = context.getString(R.string.text_share_wechat2),
+                        content = context.getString(R.string.text_share_wechat2),
                         thumb = "${R.drawable.ic_neted_share_wechat}"
                     ),
                     ShareInfo(
                         type = "wechat_friend",
-                        title = context.getString(R.string.text_share_friend_circle),
+                        content = context.getString(R.string.text_share_friend_circle),
                         thumb = "${R.drawable.ic_neted_share_wechat_circle}"
                     ),
                     ShareInfo(
                         type = "qq",
-                        title = context.getString(R.string.text_share_qq2),
+                        content = context.getString(R.string.text_share_qq2),
                         thumb = "${R.drawable.ic_neted_share_qq}"
                     ),
                     ShareInfo(
                         type = "qq_zone",
-                        title = context.getString(R.string.text_share_qq_zone),
+                        content = context.getString(R.string.text_share_qq_zone),
                         thumb = "${R.drawable.ic_neted_share_qq_zone}"
                     ),
                     ShareInfo(
                         type = "qr_code",
-                        title = context.getString(R.string.text_qrcode),
+                        content = context.getString(R.string.text_qrcode),
                         thumb = "${R.drawable.ic_neted_share_qrcode}"
                     ),
                     ShareInfo(
                         type = "link",
-                        title = context.getString(R.string.text_copy_link2),
+                        content = context.getString(R.string.text_copy_link2),
                         thumb = "${R.drawable.ic_neted_share_link}"
                     ),
                     ShareInfo(
                         type = "more",
-                        title = context.getString(R.string.text_more),
+                        content = context.getString(R.string.text_more),
                         thumb = "${R.drawable.ic_neted_share_more}"
                     )
                 ).run {
