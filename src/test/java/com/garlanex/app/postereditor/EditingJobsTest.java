@@ -368,6 +368,18 @@ public class EditingJobsTest {
         ((TextView) size.findViewById(R.id.textsize)).setText("60");
         size.findViewById(R.id.done).performClick();
         idle(300);
+        // its font: the font button opens the font library, a catalog font is tapped (and fetched)
+        style.findViewById(R.id.wordstyle).performClick();
+        androidx.recyclerview.widget.RecyclerView fonts = shown(editor,
+                com.garlanex.app.postereditor.ui.view.editor.TextWordStyleBottomViewTwo.class).findViewById(R.id.recyclerview);
+        // the rows: the 黑体 heading and its font, the 创意 heading and its font (not the text's)
+        View row = await(() -> fonts.getChildCount() > 3 ? fonts.getChildAt(3) : null, "no font rows");
+        capture(editor, "editor-fonts");
+        String fontBefore = text.getData().getAttrs().getStr("fontTag", "");
+        row.performClick();
+        await(() -> text.getData().getAttrs().getStr("fontTag", fontBefore).equals(fontBefore) ? null : true,
+                "font not taken");
+        String font = text.getData().getAttrs().getStr("fontTag");
         // its words: a second tap opens the text input
         text.performClick();
         Intent input = await(() -> {
@@ -391,6 +403,7 @@ public class EditingJobsTest {
         assertEquals("双十二大促", attrs.getStr("con"));
         assertEquals(colour, attrs.getColor("ftcolor"));
         assertEquals(sized, attrs.getFloat("ftsize"), 0.5f);
+        assertEquals(font, attrs.getStr("fontTag"));
     }
     /** Two quick taps at the middle of the view, in the frame's coordinates. */
     private static void doubleTap(View frame, View target) throws InterruptedException {
