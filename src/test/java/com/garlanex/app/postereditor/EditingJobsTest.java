@@ -191,7 +191,18 @@ public class EditingJobsTest {
     @Test
     public void h5PagesTakeTheScreensFreeHeight() throws Exception {
         PosterEditorActivity editor = openTemplate("T0001");
+        render(editor, "pic").performClick();
+        idle(500);
+        editor.findViewById(R.id.render_layout).performClick();
+        idle(500);
         capture(editor, "editor-h5-opened");
+        // nothing selected: the empty drawer is down, the height buttons free
+        int[] drawer = new int[2];
+        int[] button = new int[2];
+        editor.findViewById(R.id.layout_editor_drawer_bottom).getLocationInWindow(drawer);
+        editor.findViewById(R.id.heightAuto).getLocationInWindow(button);
+        System.out.println("scratch drawer " + drawer[1] + " button " + button[1]);
+        assertTrue(drawer[1] >= button[1] + editor.findViewById(R.id.heightAuto).getHeight());
         View render = ((ViewGroup) editor.findViewById(R.id.render_layout)).getChildAt(0);
         assertTrue(render instanceof H5ProjectRender);
         assertEquals(DensityUtil.screenHeight() - DensityUtil.statusBarHeight(editor.getResources())
@@ -257,11 +268,12 @@ public class EditingJobsTest {
         assertTrue(render(poster, "ptext").getHeight() > 0);
         assertTrue(render(poster, "pic").getWidth() > 0);
     }
-    /** A tap on a colour cell of the picker (18 to a row). */
-    private static void tapColour(View picker, int index) {
-        float cell = picker.getWidth() / 18f;
-        float x = cell * (index % 18 + 0.5f);
-        float y = cell * (index / 18 + 0.5f);
+    /** A tap on a colour cell of the picker. */
+    private static void tapColour(com.garlanex.app.postereditor.editor.text.ColorPickerView picker, int index) {
+        int cols = picker.getCols();
+        float cell = picker.getWidth() / (float) cols;
+        float x = cell * (index % cols + 0.5f);
+        float y = cell * (index / cols + 0.5f);
         long now = android.os.SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -361,6 +373,10 @@ public class EditingJobsTest {
         tapColour(colours, 3);
         int colour = colours.getSelectedColor();
         idle(300);
+        capture(editor, "scratch-colour");
+        // the colour is among the recent ones, in their own row under the grid
+        View recent = ((View) colours.getParent()).findViewById(R.id.latestColorPicker);
+        assertTrue(recent.getHeight() > 0 && recent.getTop() >= colours.getBottom());
         // its size, typed
         style.findViewById(R.id.textsize).performClick();
         idle(300);
@@ -415,6 +431,9 @@ public class EditingJobsTest {
         String before = picture.getData().getAttrs().getStr("picid");
         picture.performClick();
         idle(500);
+        capture(editor, "scratch-pic-panel");
+        View settings = shown(editor, com.garlanex.app.postereditor.ui.view.editor.ImageSettingBottomView.class);
+        assertTrue(settings.findViewById(R.id.progress).getWidth() > 0 && settings.findViewById(R.id.tv_alpha).getHeight() > 0);
         // a double tap on the selected picture opens the photo picker
         doubleTap(shown(editor, com.garlanex.app.postereditor.editor.base.ElementTransformFrame.class), picture);
         Intent pick = await(() -> {
