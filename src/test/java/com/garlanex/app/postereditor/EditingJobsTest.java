@@ -201,7 +201,6 @@ public class EditingJobsTest {
         int[] button = new int[2];
         editor.findViewById(R.id.layout_editor_drawer_bottom).getLocationInWindow(drawer);
         editor.findViewById(R.id.heightAuto).getLocationInWindow(button);
-        System.out.println("scratch drawer " + drawer[1] + " button " + button[1]);
         assertTrue(drawer[1] >= button[1] + editor.findViewById(R.id.heightAuto).getHeight());
         View render = ((ViewGroup) editor.findViewById(R.id.render_layout)).getChildAt(0);
         assertTrue(render instanceof H5ProjectRender);
@@ -373,7 +372,6 @@ public class EditingJobsTest {
         tapColour(colours, 3);
         int colour = colours.getSelectedColor();
         idle(300);
-        capture(editor, "scratch-colour");
         // the colour is among the recent ones, in their own row under the grid
         View recent = ((View) colours.getParent()).findViewById(R.id.latestColorPicker);
         assertTrue(recent.getHeight() > 0 && recent.getTop() >= colours.getBottom());
@@ -431,9 +429,12 @@ public class EditingJobsTest {
         String before = picture.getData().getAttrs().getStr("picid");
         picture.performClick();
         idle(500);
-        capture(editor, "scratch-pic-panel");
-        View settings = shown(editor, com.garlanex.app.postereditor.ui.view.editor.ImageSettingBottomView.class);
-        assertTrue(settings.findViewById(R.id.progress).getWidth() > 0 && settings.findViewById(R.id.tv_alpha).getHeight() > 0);
+        // its settings panel: the opacity, set on the slider
+        android.widget.SeekBar opacity = shown(editor,
+                com.garlanex.app.postereditor.ui.view.editor.ImageSettingBottomView.class).findViewById(R.id.progress);
+        assertTrue(opacity.getWidth() > 0 && opacity.getProgress() == 100);
+        shadowOf(opacity).getOnSeekBarChangeListener().onProgressChanged(opacity, 40, true);
+        assertEquals(0.4f, picture.getData().getOpacity(), 0.01f);
         // a double tap on the selected picture opens the photo picker
         doubleTap(shown(editor, com.garlanex.app.postereditor.editor.base.ElementTransformFrame.class), picture);
         Intent pick = await(() -> {
