@@ -72,7 +72,8 @@ class CreatePageTest {
         repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000078", AppServer.lastCode("13800000078")))
             .subscribeOn(Schedulers.io()).blockingFirst()
         SPUtils.getInstance().remove("main_tab")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
         waitFor { ACache.get(main, ACache.CacheType.INNER_CACHE).getAsObject("home_add_data_item") != null }
 
         main.findViewById<View>(R.id.iv_main_add).performClick()
@@ -95,5 +96,7 @@ class CreatePageTest {
         assertEquals(200, results.first().code)
         val work = results.first().data!!
         assertTrue(work.editorInfo.url, work.editorInfo.url.endsWith("/works/${work.worksId}/editor"))
+        // the main screen closed, so that it does not answer the later tests' events
+        mainScreen.pause().stop().destroy()
     }
 }
