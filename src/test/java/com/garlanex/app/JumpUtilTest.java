@@ -106,6 +106,10 @@ public class JumpUtilTest {
                 .subscribeOn(Schedulers.io()).blockingFirst().getData();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
+        // NetEditorActivity.open's tap guard keeps an earlier test's open on that test's clock, which this one's starts below
+        java.lang.reflect.Field opened = Class.forName("com.garlanex.app.neteditor.NetEditorActivity").getDeclaredField("mClickTime");
+        opened.setAccessible(true);
+        opened.setLong(null, 0L);
         // the works list, a work's page and the share screens open a "danye" work this way
         new JumpUtil().saveUserId(activity, work.getWorkId());
 

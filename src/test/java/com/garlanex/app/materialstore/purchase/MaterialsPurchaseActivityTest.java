@@ -68,8 +68,11 @@ public class MaterialsPurchaseActivityTest {
         EditorHelper.openTemplate(activity, template.get(), "test");
         AtomicReference<Intent> started = new AtomicReference<>();
         waitFor(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
-        PosterEditorActivity editor = Robolectric.buildActivity(H5EditorActivity.class, started.get()).setup().get();
-        waitFor(() -> editor.getEditorController().getProjectData() != null);
+        PosterEditorActivity editor = Robolectric.buildActivity(H5EditorActivity.class, started.get()).setup().visible().get();
+        // the page shown, as the user sees it before saving
+        waitFor(() -> editor.getEditorController().getProjectData() != null
+                && editor.getEditorController().getCurrentPageRender() != null
+                && editor.getEditorController().getCurrentPageRender().getHeight() > 0);
         return editor;
     }
 
