@@ -571,10 +571,10 @@ final class StoreRoutes {
         return q;
     }
 
-    /** A FloorBean with the first page of its templates (for the selected tag, if any). */
+    /** A FloorBean with the first page of its templates, in the order of the site's selected tag (hot, new), if any. */
     private static JsonObject floor(State state, JsonObject f, String tagKey) {
         Map<String, String> q = floorQuery(f);
-        putIf(q, "scene", tagKey);
+        putIf(q, "orderby", tagKey);
         JsonArray templates = new JsonArray();
         page(search(state, q), 0, 6).forEach(t -> templates.add(templateBean(state, t)));
         JsonArray tags = new JsonArray();
