@@ -170,7 +170,7 @@ final class StoreRoutes {
                 "width", Json.num(spec, "width"), "height", Json.num(spec, "height"),
                 "thumb_width", Json.num(spec, "width") / 2, "thumb_height", Json.num(spec, "height") / 2,
                 "imageUrl", Json.str(t, "thumbnail"), "imageUrlNew", Json.str(t, "preview_img"),
-                "spec", Json.str(spec, "alias"), "spec_id", Json.num(spec, "id"),
+                "spec", Json.str(spec, "name"), "spec_id", Json.num(spec, "id"),
                 "isVipFree", t.get("vip_free").getAsBoolean(), "price", Json.num(t, "price"), "is_collect", collected,
                 "show_sale_num", Json.num(t, "sales"), "online_time", Json.str(t, "online_time"),
                 "first_online_time", Json.str(t, "online_time"), "update_time", Json.str(t, "online_time"),
@@ -588,14 +588,15 @@ final class StoreRoutes {
             }
             i++;
         }
-        // "更多" opens the floor's page (FloorNewActivity) with the floor's title and search filters.
+        // "更多" opens the floor's page (FloorNewActivity) with the floor's title and search filters, or, for a floor
+        // of catalog redirect_type 4, its template centre (TemplateCenterActivity).
         StringBuilder url = new StringBuilder("maka://home/store/floor?floorTitle=" + enc(Json.str(f, "present_name")));
         floorQuery(f).forEach((k, v) -> url.append('&').append(k).append('=').append(enc(v)));
         // floor_group_alias: the id the floor's chips load its templates by (/floor/{id}/templates)
         return Json.obj("id", Json.num(f, "id"), "floor_group_alias", Json.str(f, "id"), "present_name", Json.str(f, "present_name"),
                 "present_desc", Json.str(f, "present_desc"), "type", Json.num(f, "type"), "filter", "",
                 "site", new JsonArray(), "template", templates, "url", new JsonArray(), "spec_list", new JsonArray(),
-                "redirect_info", Json.obj("redirect_type", 3, "redirect_url", url.toString(), "site_alias", "",
+                "redirect_info", Json.obj("redirect_type", f.has("redirect_type") ? Json.num(f, "redirect_type") : 3, "redirect_url", url.toString(), "site_alias", "",
                         "keyword", "", "first_spec", "", "second_spec", "", "redirect_label", ""), "tag_type", Json.num(f, "tag_type"),
                 "tag", tags.size() == 0 ? null : tags, "tag_selected_index", selected, "layout", "", "hide_name", false);
     }

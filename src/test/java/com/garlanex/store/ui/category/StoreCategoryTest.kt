@@ -20,6 +20,7 @@ import com.garlanex.store.ui.floor.FloorFragment
 import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter
 import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
+import com.garlanex.store.ui.floor.TemplateCenterActivity
 import com.garlanex.store.ui.search.FloorNewActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.AfterClass
@@ -164,6 +165,27 @@ class StoreCategoryTest {
         val floor = Shadows.shadowOf(activity).nextStartedActivity
         assertEquals(FloorNewActivity::class.java.name, floor.component?.className)
         assertEquals(listOf("热门海报", "poster"), listOf(floor.getStringExtra("floorTitle"), floor.getStringExtra("category")))
+    }
+
+    @Test
+    fun aFloorsMoreOpensItsTemplateCentreWithACellATemplate() {
+        val (activity, rows) = openSite("home", "精选")
+        // the second floor (H5与长页) names the template centre as its 更多
+        val at = (rows().adapter as HomeFloorsRecyclerAdapter).getHeaderCount() + 1
+        rows().scrollToPosition(at)
+        waitFor { rows().findViewHolderForAdapterPosition(at) != null }
+        val more = rows().findViewHolderForAdapterPosition(at)!!.itemView.findViewById<TextView>(R.id.tv_more)
+        assertTrue(more.isShown && more.width > 0 && more.height > 0)
+        more.performClick()
+        val centre = Robolectric.buildActivity(TemplateCenterActivity::class.java, Shadows.shadowOf(activity).nextStartedActivity)
+            .setup().visible().get()
+        val templates = centre.findViewById<RecyclerView>(R.id.templates)
+        waitFor { templates.childCount == 4 }
+        // each cell wraps its picture and labels, so all four of the floor's templates stand in the list, each
+        // labelled with its spec's name
+        assertEquals(listOf("翻页H5", "长页", "翻页H5", "长页"),
+            (0 until templates.childCount).map { templates.getChildAt(it).findViewById<TextView>(R.id.tv_spec).text.toString() })
+        centre.finish()
     }
 
     @Test

@@ -56,6 +56,7 @@ class StoreListPagesTest {
     /** Opens [url] as a banner does and builds the page the router started. */
     private fun <T : Activity> open(url: String, page: Class<T>): T {
         Robolectric.setupContentProvider(UtilsFileProvider::class.java)
+        com.common.base.MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
         // ARouter keeps the first test's application; it starts the screens through this test's
         val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
         context.isAccessible = true
@@ -88,6 +89,10 @@ class StoreListPagesTest {
 
         assertEquals("节日海报", floor.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(listOf("中秋节祝福"), listed(floor))
+        // its cell names the template's spec as the template page does, not by its alias
+        val list = find(floor.window.decorView) { it.id == R.id.templates } as RecyclerView
+        waitFor { find(list) { it.id == R.id.tv_spec } != null }
+        assertEquals("方形海报", (find(list) { it.id == R.id.tv_spec } as TextView).text.toString())
     }
 
     @Test
