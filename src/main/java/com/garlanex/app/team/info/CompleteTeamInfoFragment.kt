@@ -280,6 +280,10 @@ class CompleteTeamInfoFragment : BaseFragment(R.layout.team_complete_info_fragme
         requireView().findViewById<TextView>(R.id.et_city).text = city
     }
 
+    override fun showCompanySize(companySize: String) {
+        requireView().findViewById<TextView>(R.id.et_company_size).text = companySize
+    }
+
     override fun showIndustry(industry: String) {
         requireView().findViewById<TextView>(R.id.et_industry).text = industry
     }

@@ -60,11 +60,11 @@ class CompleteTeamInfoPresenter {
                 })
     }
 
-    /** The picked size is kept on the account; the form then shows the account as the server answers it. */
+    /** The picked size is kept on the account; the form then shows that size, and what the user typed stays. */
     fun selectCompanySize(companySize: String) {
         DefaultUserRepo.getInstance().updateProfile(UpdateUserBuilder().source("team_create").companySize(companySize))
                 .compose(RxSchedulers.ioMain())
-                .subscribe(userObserver(onFailure = { view?.showSubmitError() }))
+                .subscribe(userObserver(onFailure = { view?.showSubmitError() }, onUser = { view?.showCompanySize(companySize) }))
     }
 
     /** The profile is updated, then the form is marked submitted, so team creation no longer asks for it. */
@@ -87,13 +87,13 @@ class CompleteTeamInfoPresenter {
                 })
     }
 
-    private fun userObserver(onFailure: () -> Unit) = object : ResponseObserver<User>() {
+    private fun userObserver(onFailure: () -> Unit, onUser: (User) -> Unit = { view?.fillUserInfo(it) }) = object : ResponseObserver<User>() {
         override fun onSubscribe(d: Disposable) {
             disposables.add(d)
         }
 
         override fun onNext(user: User) {
-            view?.fillUserInfo(user)
+            onUser(user)
         }
 
         override fun onFailure(e: Throwable?) {

@@ -14,6 +14,9 @@ interface CompleteTeamInfoView {
     /** The industry IndustryDialog saved on the account. */
     fun showIndustry(industry: String)
 
+    /** The company size picked and kept on the account. */
+    fun showCompanySize(companySize: String)
+
     fun showCompanySizePicker(companySizes: MutableList<CompanySize>)
 
     fun showLoadError()

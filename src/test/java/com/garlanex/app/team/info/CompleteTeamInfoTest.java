@@ -34,7 +34,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.AppServer;
 
-/** The details asked before a team is created ("创建团队" in the team dialog): filled once, then not asked again. */
+/**
+ * The details asked before a team is created ("创建团队" in the team dialog): filled once, then not asked again; a
+ * picked size fills the size alone, and the name typed is the one kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteTeamInfoTest {
 
@@ -92,7 +95,7 @@ public class CompleteTeamInfoTest {
     }
 
     @Test
-    public void theFormTakesThePickedCityAndIndustryAndIsAskedOnce() throws Exception {
+    public void theFormTakesThePickedCityIndustryAndSizeKeepsTheTypedNameAndIsAskedOnce() throws Exception {
         UserRepo repo = Teams.signIn("13800000081");
         // as the main screen loads the user and the teams at its start
         Teams.await(repo.getLoginUserObservable());
@@ -102,7 +105,7 @@ public class CompleteTeamInfoTest {
         CompleteTeamInfoActivity activity = Robolectric.buildActivity(CompleteTeamInfoActivity.class, next).setup().get();
         Fragment form = activity.getSupportFragmentManager().getFragments().get(0);
         View page = form.requireView();
-        ((EditText) page.findViewById(R.id.et_name)).setText("林青");
+        ((EditText) page.findViewById(R.id.et_name)).setText("林一");
         ((EditText) page.findViewById(R.id.et_company)).setText("青禾设计");
 
         page.findViewById(R.id.ll_industry).performClick();
@@ -131,10 +134,12 @@ public class CompleteTeamInfoTest {
         withText(picker.requireView(), activity.getString(R.string.h5video_confirm)).performClick();
         TextView size = page.findViewById(R.id.et_company_size);
         waitFor(() -> size.length() > 0);
+        assertEquals("林一", ((EditText) page.findViewById(R.id.et_name)).getText().toString());
 
         page.findViewById(R.id.tv_commit).performClick();
         waitFor(activity::isFinishing);
         assertEquals(CreateTeamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("林一", Teams.await(repo.getAccountUserObservable()).getNickName());
         // the details are kept: "创建团队" now opens the team creation at once
         assertEquals(CreateTeamActivity.class.getName(), createTeam().getComponent().getClassName());
     }
