@@ -15,6 +15,8 @@ import com.garlanex.app.R;
 import com.garlanex.app.team.Teams;
 import com.garlanex.app.team.dialog.DeleteMembersConfirmDialogFragment;
 import com.garlanex.app.team.dialog.MembersOperationDialogFragment;
+import com.garlanex.app.team.member.add.AddMemberActivity;
+import com.garlanex.user.data.team.MemberRole;
 import com.garlanex.user.data.team.MembersModel;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.user.LoginSource;
@@ -110,5 +112,78 @@ public class MemberManageActivityTest {
         // the list then holds the admin alone
         waitFor(() -> members.getData().size() == 1 && delete.getVisibility() == View.GONE);
         assertEquals(me, members.getData().get(0).getAccountId());
+    }
+
+    /** A dialog a fragment shows, once it is laid out. */
+    private static DialogFragment shown(androidx.fragment.app.FragmentManager fragments, String tag) throws Exception {
+        waitFor(() -> fragments.findFragmentByTag(tag) != null);
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) fragments.findFragmentByTag(tag);
+    }
+
+    private static void assertShown(TextView button, String word) {
+        assertTrue(word + " has no room", button.getWidth() > 0 && button.getHeight() > 0);
+        assertEquals(word, button.getText().toString());
+    }
+
+    @Test
+    public void aTeamOfOneIsToldHowMembersJoinAndTheBatchRoleSheetSetsTwoRoles() throws Exception {
+        // a team of the admin alone: 添加成员 first tells how members join, then goes on to adding them
+        Teams.teamWith("13800000065");
+        UserRepo repo = DefaultUserRepo.getInstance();
+        Teams.await(repo.getTeamsAndCurrentTeamDetailObservable());
+        MemberManageActivity alone = Robolectric.buildActivity(MemberManageActivity.class).setup().get();
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) alone.findViewById(R.id.rv_member)).getAdapter()).getData().size() == 1);
+        alone.findViewById(R.id.tv_add_member).performClick();
+        DialogFragment tip = shown(alone.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager(), "FirstAddMember");
+        TextView ok = tip.requireView().findViewById(R.id.tv_ok);
+        assertShown(ok, "知道了，去添加");
+        ok.performClick();
+        assertEquals(AddMemberActivity.class.getName(), org.robolectric.Shadows.shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
+        alone.finish();
+
+        // three members: the admin's own row cannot be chosen; 确定 answers once a role is chosen
+        Teams.teamWith("13800000066", "13800000067", "13800000068");
+        Teams.await(repo.getTeamsAndCurrentTeamDetailObservable());
+        MemberManageActivity activity = Robolectric.buildActivity(MemberManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_member);
+        BaseQuickAdapter<MembersModel.MemberInfo, ?> members = (BaseQuickAdapter<MembersModel.MemberInfo, ?>) list.getAdapter();
+        waitFor(() -> members.getData().size() == 3 && activity.findViewById(R.id.iv_operation).hasOnClickListeners());
+        activity.findViewById(R.id.iv_operation).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteMembersDialog")).requireView()
+                .findViewById(R.id.tv_role).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 3; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("不能修改自己的角色", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_edit_role).performClick();
+        DialogFragment sheet = shown(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager(), "UpdateRolesDialog");
+        RecyclerView roles = sheet.requireView().findViewById(R.id.rv_roles);
+        waitFor(() -> roles.getAdapter().getItemCount() > 0 && roles.getHeight() > 0);
+        assertShown(sheet.requireView().findViewById(R.id.tv_cancel), "取消");
+        TextView confirm = sheet.requireView().findViewById(R.id.tv_ok);
+        assertShown(confirm, "确定");
+        assertTrue(!confirm.isEnabled());
+        int visitor = -1;
+        for (int i = 0; i < roles.getAdapter().getItemCount(); i++) {
+            if ("访客".equals(((BaseQuickAdapter<MemberRole, ?>) roles.getAdapter()).getData().get(i).getName())) {
+                visitor = i;
+            }
+        }
+        roles.findViewHolderForAdapterPosition(visitor).itemView.performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        String me = repo.getAccountUid();
+        waitFor(() -> {
+            int visitors = 0;
+            for (MembersModel.MemberInfo m : Teams.await(repo.getMembers(0, 20, null)).getMembers()) {
+                visitors += "访客".equals(m.getMemberRole().getName()) && !me.equals(m.getAccountId()) ? 1 : 0;
+            }
+            return visitors == 2;
+        });
+        activity.finish();
     }
 }
