@@ -47,6 +47,7 @@ import com.garlanex.works.domain.bean.WorksTopEntryData
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlin.Pair
 
 /**
@@ -470,9 +471,10 @@ class MainPresenter : BasePresenter2<MainView>() {
                 .subscribe(
                         object : Consumer<ChangeTeamEvent> {
                             override fun accept(event: ChangeTeamEvent) {
-                                // syncUserVips waits for loginSingle to succeed. Its errors go to
-                                // IgnoreErrorConsumer.
+                                // syncUserVips waits for loginSingle to succeed (read off the main
+                                // thread, as the database asks). Its errors go to IgnoreErrorConsumer.
                                 DefaultUserRepo.getInstance().getLoginSingle()
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(RxSchedulers.mainScheduler())
                                         .subscribe(
                                                 object : Consumer<LoginModel> {

@@ -179,6 +179,8 @@ internal class DefaultTeamBehavior(private val userBehavior: UserBehavior,
                     teamService.quitTeam(it.uid, theTeam.teamUid)
                             .map {
                                 quitATeam(theTeam, defaultTeam)
+                                // the login row now holds the personal team: read back, as changeToTeam does
+                                userBehavior.getLoginSingle().blockingGet()
                                 it
                             }
                 })
