@@ -17,6 +17,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ import standin.server.AppServer
 
 /**
  * The mine tab's 收藏 (CollectionActivity): the templates favourited on their detail pages list under 全部 and
- * under their top store category, and 编辑 removes the chosen ones.
+ * under their top store category, their cells showing as the list opens, and 编辑 removes the chosen ones.
  */
 @RunWith(RobolectricTestRunner::class)
 class CollectionActivityTest {
@@ -86,6 +87,13 @@ class CollectionActivityTest {
         val all = page(activity, "10,20")
         waitFor { all.templates?.size == 2 }
         assertEquals(setOf("T0001", "T0005"), all.templates.map { it.templateId }.toSet())
+        // the cells show their picture and title as the list first opens, before any 编辑
+        val cells = all.requireView().findViewById<LoadRecyclerView>(R.id.rv_collection_recycler_view)
+        waitFor { cells.findViewHolderForAdapterPosition(cells.headerSize + 1) != null }
+        for (i in 0 until 2) {
+            val cell = cells.findViewHolderForAdapterPosition(cells.headerSize + i)!!.itemView
+            assertTrue(cell.findViewById<View>(R.id.iv_works_image).width > 0 && cell.findViewById<View>(R.id.tv_works_text).width > 0)
+        }
 
         tabs.getChildAt(1).performClick()
         ShadowLooper.idleMainLooper()

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
@@ -47,6 +48,11 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_works, parent, false);
+        // A fresh cell is bound before the list measures it: measured here at its column's width, onBindViewHolder
+        // sizes the picture and title from it.
+        StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) ((RecyclerView) parent).getLayoutManager();
+        itemView.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth() / grid.getSpanCount(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return new MemberViewHolder(itemView);
     }
 
@@ -54,8 +60,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
     public void onBindViewHolder(MemberViewHolder holder, int position) {
         final TemplateModel model = models.get(position);
 
-        // getMeasuredWidth() is 0 until the root has been measured, and every size below scales
-        // from it.
+        // Every size below scales from the root's width (measured when the cell was made).
         int rootViewWidth = holder.rootView.getMeasuredWidth();
         int height;
         int width;
