@@ -219,6 +219,33 @@ public class RadarTest {
     }
 
     @Test
+    public void theBoardsLockNoteStandsAboveItAndTheTipsButtonClearOfTheMainScreensPlus() throws Exception {
+        // collecting, below super VIP, nobody brought by a sharer yet
+        signIn("13800000086");
+        onlineWorkCollectingVisitors("开业酬宾");
+        Fragment tab = dataTab();
+        ((ViewPager) tab.requireView().findViewById(R.id.vp_market)).setCurrentItem(2);
+        ExpertBoardFragment board = page(tab, ExpertBoardFragment.class);
+        View lock = board.requireView().findViewById(R.id.layout_lock);
+        TextView intent = board.requireView().findViewById(R.id.tv_intent);
+        waitFor("no lock note and tip", () -> lock.getVisibility() == View.VISIBLE && lock.getHeight() > 0
+                && intent.getText().length() > 0 && intent.getWidth() > 0);
+        int[] lockAt = new int[2];
+        int[] boardAt = new int[2];
+        lock.getLocationInWindow(lockAt);
+        board.requireView().findViewById(R.id.srl_content).getLocationInWindow(boardAt);
+        assertTrue("the lock note lies over the board", lockAt[1] + lock.getHeight() <= boardAt[1]);
+        // MainActivity's "+" stands 16dp from the screen's end, 44dp wide, over the foot of the tab's page
+        int[] intentAt = new int[2];
+        int[] pageAt = new int[2];
+        intent.getLocationInWindow(intentAt);
+        board.requireView().getLocationInWindow(pageAt);
+        float dp = intent.getResources().getDisplayMetrics().density;
+        assertTrue("the tip's button lies under the +",
+                intentAt[0] - pageAt[0] + intent.getWidth() <= board.requireView().getWidth() - 60 * dp);
+    }
+
+    @Test
     public void aFormRowOpensTheFormTheVisitorSubmitted() throws Exception {
         signIn("13800000085");
         String work = onlineWorkCollectingVisitors("招聘报名表");
