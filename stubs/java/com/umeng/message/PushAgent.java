@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Umeng push SDK (com.umeng.message.PushAgent). There is no push server here, so no message
- * arrives; the agent keeps the click handler that the app registers, for the one process.
+ * arrives; the agent keeps the click handler that the app registers, for the one process, and gives it to whoever
+ * hands it a notification click (the SDK's own receiver on a device).
  */
 package com.umeng.message;
 
@@ -27,5 +28,9 @@ public class PushAgent {
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         mNotificationClickHandler = handler;
         Log.i("PushAgent", "notification click handler set for " + mContext.getPackageName());
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return mNotificationClickHandler;
     }
 }

@@ -1,6 +1,5 @@
 package com.garlanex.app;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -11,11 +10,12 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.garlanex.common.CommonPackage;
 import com.garlanex.app.login.newLogin.LoginUtil;
-import com.garlanex.app.util.AppInitializer;
 import com.garlanex.app.util.http.HttpUrl;
 import com.garlanex.app.util.system.ContextManager;
 
 import com.garlanex.user.LoginProvider;
+import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import im.maka.huiyao.HuiyaoPackage;
 
@@ -28,14 +28,20 @@ import kotlin.Unit;
 /**
  * The app's Application. It hands its context to the code that has none of its own, and keeps
  * whether the user agreed to the privacy terms: until then only what the terms allow runs; the
- * agreement is stored and, from then on, the app starts fully at each launch.
+ * agreement is stored and, from then on, the app starts fully at each launch. As Tinker's host it
+ * creates {@link SampleApplicationLike} and forwards its lifecycle to it; the ApplicationLike's
+ * onCreate (the app's start) waits for the agreement.
  */
-public class SampleApplication extends Application implements ReactApplication {
+public class SampleApplication extends TinkerApplication implements ReactApplication {
     private static final String PREFS = "privacy";
     private static final String KEY_AGREED = "privacy_agreed";
     private static SampleApplication sInstance;
 
     private boolean privacyAgreed;
+
+    public SampleApplication() {
+        super(ShareConstants.TINKER_ENABLE_ALL, "com.garlanex.app.SampleApplicationLike");
+    }
 
     /** The React Native host of the RN screens (im.maka.huiyao.MainActivity) and of the WeChat callbacks. */
     private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
@@ -62,9 +68,9 @@ public class SampleApplication extends Application implements ReactApplication {
         return sInstance;
     }
 
+    /** TinkerApplication's onCreate, which starts the ApplicationLike, runs in startAfterAgreement. */
     @Override
     public void onCreate() {
-        super.onCreate();
         sInstance = this;
         ContextManager.setContext(this);
         // The legacy missions' addresses (HttpUrl), on the release hosts, as the first commit's Application set them.
@@ -121,7 +127,8 @@ public class SampleApplication extends Application implements ReactApplication {
 
     /**
      * Records the user's agreement to the privacy terms (kept for later launches) and starts what waits for it:
-     * the app's components and its background start-up (event handlers, caches, the web core).
+     * SampleApplicationLike's onCreate (log, crash hub, push handler, Bugly, the web core, feedback, the app's
+     * components and its background start-up).
      */
     public void startAfterAgreement() {
         if (privacyAgreed) {
@@ -129,6 +136,6 @@ public class SampleApplication extends Application implements ReactApplication {
         }
         privacyAgreed = true;
         prefs().edit().putBoolean(KEY_AGREED, true).apply();
-        AppInitializer.init();
+        super.onCreate();
     }
 }
