@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
 
 import com.garlanex.debug.RouterTestActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 /** maka:// links as the debug router screen sends them (JumpUtil.showMessage), taken by the app's link entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +63,40 @@ public class SchemeFilterActivityTest {
 
         // a link to a page the app does not have opens nothing
         assertNull(openedBy(router, () -> new JumpUtil().showMessage(router, "maka://home/store/nothing?x=1"), entry));
+    }
+
+    private static Map<String, Object> extras(Intent intent) {
+        Map<String, Object> values = new TreeMap<>();
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? java.util.Collections.<String>emptySet() : extras.keySet()) {
+            values.put(key, extras.get(key));
+        }
+        return values;
+    }
+
+    @Test
+    public void aPushLinkOpensThePageWithTheExtrasTheSameLinkHasFromABrowser() {
+        SampleApplication app = (SampleApplication) RuntimeEnvironment.getApplication();
+        app.startAfterAgreement();
+        String[] links = {
+                "maka://home/webview/commonwebview?url=https%3A%2F%2Fh5.example%2Fevent%2F7&title=%E5%91%A8%E5%B9%B4%E5%BA%86",
+                "maka://home/store/site?alias=festival",
+        };
+        for (String link : links) {
+            Activity filter = Robolectric.buildActivity(SchemeFilterActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get();
+            assertTrue(filter.isFinishing());
+            Intent fromBrowser = shadowOf(app).getNextStartedActivity();
+
+            UMessage push = new UMessage();
+            push.custom = "{\"type\":\"maka\",\"url\":\"" + link + "\"}";
+            PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, push);
+            Intent fromPush = shadowOf(app).getNextStartedActivity();
+            assertEquals(fromBrowser.getComponent(), fromPush.getComponent());
+            assertEquals(extras(fromBrowser), extras(fromPush));
+            for (String name : Uri.parse(link).getQueryParameterNames()) {
+                assertEquals(Uri.parse(link).getQueryParameter(name), fromPush.getStringExtra(name));
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.garlanex.app.store.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -42,7 +43,13 @@ public final class ActionManager {
                     .withString("title", model.getTitle())
                     .navigation(context);
         } else {
-            ARouter.getInstance().build(Uri.parse(model.getUrl())).navigation(context);
+            // the link's query parameters go on as string extras, as SchemeFilterActivity hands them on
+            Uri uri = Uri.parse(model.getUrl());
+            Bundle extras = new Bundle();
+            for (String name : uri.getQueryParameterNames()) {
+                extras.putString(name, uri.getQueryParameter(name));
+            }
+            ARouter.getInstance().build(uri).with(extras).navigation(context);
         }
     }
 }
