@@ -1091,14 +1091,14 @@ public class JumpUtil implements JumpProvider {
                                         (dialog, which) -> {
                                             reportLoginInvalid("click", "cancle");
                                             // 处理取消按钮的逻辑
-                                            UserManager.logout(false, () -> {
+                                            UserManager.logout(true, () -> {
 
                                             });
                                         },
                                         (dialog, which) -> {
                                             reportLoginInvalid("click", "login");
                                             // 处理去登录按钮的逻辑
-                                            UserManager.logout(false, () -> {
+                                            UserManager.logout(true, () -> {
                                                 RouterManager.getInstance().build("/login/loginActivity").withString("from", "").navigation(activity);
                                             });
                                         }
@@ -1112,13 +1112,13 @@ public class JumpUtil implements JumpProvider {
                                         "去登录",
                                         (dialog, which) -> {
                                             // 处理取消按钮的逻辑
-                                            UserManager.logout(false, () -> {
+                                            UserManager.logout(true, () -> {
 
                                             });
                                         },
                                         (dialog, which) -> {
                                             // 处理去登录按钮的逻辑
-                                            UserManager.logout(false, () -> {
+                                            UserManager.logout(true, () -> {
                                                 RouterManager.getInstance().build("/login/loginActivity").withString("from", "").navigation(activity);
                                             });
                                         }

@@ -3,7 +3,10 @@ package com.garlanex.app.main
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import com.common.base.template.bean.MyProjectModel
 import com.blankj.utilcode.util.SPUtils
+import com.garlanex.app.JumpUtil
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.login.newLogin.LoginActivity
@@ -93,5 +96,40 @@ class ForcedLogoutTest {
         dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /**
+     * A work opened (as the works list opens one) after the session was ended elsewhere: the login check before
+     * the editor says so, and either of its buttons signs out; 去登录 then opens the login.
+     */
+    @Test
+    fun aWorkOpenedOnASessionEndedElsewhereSignsOutOnEitherButton() {
+        SampleApplication.getInstance().startAfterAgreement()
+        val repo = DefaultUserRepo.getInstance()
+        for ((phone, button) in listOf("13800000312" to DialogInterface.BUTTON_NEGATIVE,
+                "13800000313" to DialogInterface.BUTTON_POSITIVE)) {
+            repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
+            repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst()
+            signInElsewhere(phone)
+            signInElsewhere(phone)
+
+            val works = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            JumpUtil().openProject(works, MyProjectModel().apply { workId = "W$phone" }, "我的作品", "", false, true)
+            var dialog: android.app.AlertDialog? = null
+            waitFor {
+                dialog = ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().firstOrNull {
+                    it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == "登录状态已失效！会员账号最多同时登录2台设备~"
+                }
+                dialog != null
+            }
+            dialog!!.getButton(button).performClick()
+            waitFor { !repo.isLogin }
+            assertFalse("still signed in after button $button", repo.isLogin)
+            if (button == DialogInterface.BUTTON_POSITIVE) {
+                assertEquals(LoginActivity::class.java.name, shadowOf(works).nextStartedActivity.component!!.className)
+            }
+            works.finish()
+        }
     }
 }
