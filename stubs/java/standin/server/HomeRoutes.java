@@ -7,7 +7,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Answers for MainPresenter's home repository and the start path's side calls. */
 final class HomeRoutes {
@@ -107,6 +112,7 @@ final class HomeRoutes {
         Route.Handler update = call -> state.catalog.object("appUpdate");
         Route.add(r, "GET", "/app/update.json", update);
         Route.add(r, "GET", "/android/update.json", update);
+        storeReleasePackage(state);
         Route.add(r, "GET", "/api/plat/v1/wechatpay/{uid}/wxcontract", call -> {
             State.User u = UserRoutes.current(state, call);
             return Json.ok(Json.obj("uid", u.uid, "is_contract", false, "new_price", null, "old_price", null,
@@ -124,5 +130,26 @@ final class HomeRoutes {
                     "/oss/static/ads/logo.png", "price", 10, "isCanTry", false, "enableMaka", u.isVip() || bought,
                     "enablePoster", u.isVip() || bought, "enableVideo", u.isVip(), "enableEndPageStyle", u.isVip()));
         });
+    }
+
+    /**
+     * Stores the package of the release the update check names under its address (/oss/...), as the app downloads
+     * it: a small zip (an APK is one) whose manifest names the release's version.
+     */
+    private static void storeReleasePackage(State state) {
+        JsonObject release = state.catalog.object("appUpdate");
+        JsonElement url = release.get("url");
+        String address = url.isJsonObject() ? Json.str(url.getAsJsonObject(), "default") : url.getAsString();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nImplementation-Version: " + Json.str(release, "version")
+                    + " (" + Json.str(release, "versionCode") + ")\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String[] parts = address.substring("/oss/".length()).split("/", 2);
+        ObjectRoutes.put(state, parts[0], parts[1], out.toByteArray(), "application/vnd.android.package-archive");
     }
 }

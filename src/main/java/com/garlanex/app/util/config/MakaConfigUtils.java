@@ -170,10 +170,13 @@ public class MakaConfigUtils {
     }
 
     /**
-     * True when the update address (UpdateHelper) names a newer version than the one installed; the first call
-     * asks it, later ones read its answer.
+     * True when the update address (UpdateHelper) names a newer version than the one installed: the helper's
+     * answer, taken from the last check's stored answer (2 hours) at once, else asked of the address. The callback
+     * of an earlier offer's dialog is dropped first, so that the check answers only here and a tap that asks
+     * offers the version once.
      */
     public static boolean isNewVersionAvailable() {
+        UpdateHelper.getInstance().setUpdateCallback(null);
         UpdateHelper.getInstance().checkUpdate();
         return UpdateHelper.getInstance().hasUpdate();
     }

@@ -135,11 +135,8 @@ public class UpdateHelper {
             String config = PrefrenceUtil.getValue(ContextManager.getContext(), KEY_UPDATE_CFG, "");
             long checkTime = PrefrenceUtil.getValue(ContextManager.getContext(), KEY_UPDATE_CHECK_TIME, 0l);
             if (!TextUtils.isEmpty(config) && System.currentTimeMillis() - checkTime < 1000 * 60 * 60 * 2) {
-                // 2个小时检测一次
-                if (parseUpdateConfig(config)) {
-                    // 有版本更新,清理一下本地缓存
-                    PrefrenceUtil.removeKey(ContextManager.getContext(), KEY_UPDATE_CFG);
-                }
+                // 2个小时检测一次: the stored answer stands for the 2 hours
+                parseUpdateConfig(config);
             } else {
                 // 发起请求获取最新的更新配置
                 AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
