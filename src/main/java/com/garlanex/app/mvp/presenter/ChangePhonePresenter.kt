@@ -7,6 +7,7 @@ import com.common.base.net.ServerResponseException
 import com.common.base.utils.RxSchedulers
 import com.garlanex.app.MakaApplicationLike
 import com.garlanex.app.mvp.view.ChangePhoneView
+import com.garlanex.app.presenter.login.UserManager
 import com.garlanex.app.store.ui.activity.RebindPhoneActivity
 import com.garlanex.app.util.model.BaseDataModel
 import com.garlanex.app.util.remind.ToastUtil
@@ -114,7 +115,9 @@ class ChangePhonePresenter @Inject constructor(private val activity: Activity) {
                         }
                         view?.hideDialog()
                         ToastUtil.showToast("手机号已更改")
-                        activity.setResult(Activity.RESULT_OK)
+                        // the local user takes the new number; the account screen reads it from the result too
+                        UserManager.getInstance()?.setPhone(phone)
+                        activity.setResult(Activity.RESULT_OK, Intent().putExtra(RebindPhoneActivity.REBIND_PHONE, phone))
                         activity.finish()
                     }
 

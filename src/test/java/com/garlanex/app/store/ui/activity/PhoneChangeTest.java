@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garlanex.app.R;
+import com.garlanex.app.ui.own.SettingAccountRemoveActivity;
+import com.garlanex.app.ui.own.SettingAccountSecurityActivity;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.user.LoginSource;
 import com.garlanex.user.data.user.PhoneLoginRequest;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,9 +33,9 @@ import io.reactivex.schedulers.Schedulers;
 import standin.server.AppServer;
 
 /**
- * Changing the account's phone: the first screen takes the old number's code and opens the second, which
- * moves the account to the new number with both codes and ends with RESULT_OK; a mistyped code is refused and
- * keeps the screen.
+ * Changing the account's phone from the account screen: the first screen takes the old number's code and opens
+ * the second, which moves the account to the new number with both codes and ends with RESULT_OK and the number;
+ * a mistyped code is refused and keeps the screen. The account screen and account removal then show the new number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneChangeTest {
@@ -65,7 +69,18 @@ public class PhoneChangeTest {
         repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), oldPhone, AppServer.lastCode(oldPhone)))
                 .subscribeOn(Schedulers.io()).blockingFirst();
 
-        Activity first = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        // the local user, as the mine tab loads it
+        repo.getLoginUserObservable().take(1).subscribeOn(Schedulers.io()).blockingFirst();
+
+        // 设置 → 账号与安全 → 手机号
+        ActivityController<SettingAccountSecurityActivity> account =
+                Robolectric.buildActivity(SettingAccountSecurityActivity.class).setup();
+        assertEquals("138****0061", ((TextView) account.get().findViewById(R.id.phone)).getText().toString());
+        account.get().findViewById(R.id.bind_phone).performClick();
+        Intent change = shadowOf(account.get()).getNextStartedActivity();
+        assertEquals(ChangePhoneActivity.class.getName(), change.getComponent().getClassName());
+
+        Activity first = Robolectric.buildActivity(ChangePhoneActivity.class, change).setup().get();
         String oldCode = codeSentTo(first, oldPhone);
         first.findViewById(R.id.tv_toolbar_right_text).performClick();
         Intent next = shadowOf(first).getNextStartedActivity();
@@ -93,5 +108,19 @@ public class PhoneChangeTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+
+        // the results come back through the first screen to the account screen, which shows the new number
+        shadowOf(first).receiveResult(next, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+        assertTrue(first.isFinishing());
+        account.pause();
+        shadowOf(account.get()).receiveResult(change, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+        account.resume();
+        assertEquals("138****0062", ((TextView) account.get().findViewById(R.id.phone)).getText().toString());
+
+        // and account removal names it
+        account.get().findViewById(R.id.rl_remove).performClick();
+        Intent remove = shadowOf(account.get()).getNextStartedActivity();
+        Activity removal = Robolectric.buildActivity(SettingAccountRemoveActivity.class, remove).setup().get();
+        assertTrue(((TextView) removal.findViewById(R.id.tv_account)).getText().toString().contains("138****0062"));
     }
 }
