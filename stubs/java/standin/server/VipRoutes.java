@@ -33,6 +33,37 @@ final class VipRoutes {
         return out;
     }
 
+    /** A trial is offered until the user had a VIP (a trial grants one too); a guest has had none. */
+    private static boolean canTrial(State state, State.User u) {
+        synchronized (state) {
+            return u == null || u.vipId == 0;
+        }
+    }
+
+    /**
+     * The user's VIP as the app's Vip reads it: status 1 a member, -1 one that has run out, 0 never one; a VIP bought
+     * here is paid once (no renewal is ever signed); vipList the membership with its name and end (epoch seconds).
+     */
+    private static JsonObject vipStatus(State state, State.User u) {
+        JsonArray list = new JsonArray();
+        int status;
+        synchronized (state) {
+            status = u.isVip() ? 1 : u.vipId > 0 ? -1 : 0;
+            if (status != 0) {
+                String name = u.vipName;
+                for (JsonObject p : state.catalog.list("vipPackages")) {
+                    if (Json.num(p, "vip_id") == u.vipId) {
+                        name = Json.str(p, "name").split("·")[0];
+                        break;
+                    }
+                }
+                list.add(Json.obj("name", name, "status", status, "customerVipId", u.vipId, "endTime",
+                        String.valueOf(u.vipExpiresAt)));
+            }
+        }
+        return Json.obj("status", status, "paidNotSub", status != 0, "canTrial", canTrial(state, u), "vipList", list);
+    }
+
     static void register(List<Route> r, State state) {
         Route.add(r, "GET", "/api/v1/users/{uid}/customer_vips", call -> Json.ok(teamVips(state,
                 UserRoutes.current(state, call))));
@@ -41,13 +72,14 @@ final class VipRoutes {
             // the app reads the merchant tier of every answer (DefaultUserRepo.getVipEntrance); the stand-in sells it as business
             String[][] groups = {{"senior", "4"}, {"super", "5"}, {"business", "17"}, {"merchant", "17"}};
             State.User u = StoreRoutes.optionalUser(state, call);
+            boolean trial = canTrial(state, u);
             for (String[] g : groups) {
                 JsonArray packages = new JsonArray();
                 String name = g[0];
                 for (JsonObject p : state.catalog.list("vipPackages")) {
                     if (g[1].equals(Json.str(p, "vip_id"))) {
                         name = Json.str(p, "name");
-                        packages.add(Json.obj("canContract", false, "canTrial", false, "contract_price", 0,
+                        packages.add(Json.obj("canContract", false, "canTrial", trial, "contract_price", 0,
                                 "contract_quantity", 0, "contract_trial_day", 0, "corner", "", "corner_text", "",
                                 "customer_vip_id", Json.num(p, "vip_id"), "customer_vip_package_id", Json.num(p, "id"),
                                 "is_auto_renewal", false, "name", Json.str(p, "name"), "price", Json.num(p, "price"),
@@ -55,7 +87,7 @@ final class VipRoutes {
                     }
                 }
                 boolean upgrade = u == null || !u.isVip() || u.vipId < Integer.parseInt(g[1]);
-                out.add(g[0], Json.obj("canTrial", false, "canUpgrade", upgrade, "corner_text", "",
+                out.add(g[0], Json.obj("canTrial", trial, "canUpgrade", upgrade, "corner_text", "",
                         "customer_vip_id", Integer.parseInt(g[1]), "name", name, "packages", packages));
             }
             return Json.ok(out);
@@ -80,8 +112,7 @@ final class VipRoutes {
                     "city", Json.text(u.profile, "city"), "country", "", "fullName",
                     Json.str(u.profile, "nickname"), "isTeam", u.currentTeam == null ? 0 : 1, "regDate", u.registerTime,
                     "status", 1, "uid", Long.parseLong(u.uid), "username", u.phone == null ? u.uid : u.phone,
-                    "vip", Json.obj("is_vip", u.isVip(), "customer_vip_id", u.isVip() ? u.vipId : 0,
-                            "end_date", u.isVip() ? DAY.format(Instant.ofEpochSecond(u.vipExpiresAt)) : "")));
+                    "vip", vipStatus(state, u)));
         });
         Route.add(r, "GET", "/users/{accountId}/teams/{uid}/auth", call -> {
             State.User u = UserRoutes.current(state, call);

@@ -51,7 +51,7 @@ class MinePresenter : BasePresenter2<MineView>() {
         addDisposable(repo.getUserVipsObservable()
             .compose(RxSchedulers.ioToMain())
             .subscribe({ view?.onGetVips(it.toMutableList()) }, { }))
-        addDisposable(repo.getUserVipStatus(repo.loginUid ?: "", repo.isInTeam())
+        addDisposable(repo.getUserVipStatus(repo.loginUid ?: "", repo.isInTeam(), true)
             .compose(RxSchedulers.ioToMain())
             .subscribe({ view?.onGetUserInformation(it) }, { }))
         addDisposable(repo.checkStationLetter()
