@@ -116,13 +116,13 @@ final class CommerceRoutes {
         }
     }
 
-    /** A catalog coupon as the app's Unclaimed/UserCoupon read it. */
+    /** A catalog coupon as the app's Unclaimed/UserCoupon read it; meta.action.amount in hundredths, as they divide it. */
     private static JsonObject coupon(JsonObject c, JsonObject claimed) {
         long now = State.epochSeconds();
         long got = claimed == null ? now : claimed.get("get_time_timestamp").getAsLong();
         long end = got + Json.num(c, "days") * 86400L;
         int status = claimed == null ? 0 : Json.num(claimed, "status");
-        JsonObject meta = Json.obj("action", Json.obj("amount", Json.num(c, "amount")), "desc", Json.str(c, "name"),
+        JsonObject meta = Json.obj("action", Json.obj("amount", Json.num(c, "amount") * 100), "desc", Json.str(c, "name"),
                 "name", Json.str(c, "name"), "rule", Json.obj("min_amount", Json.num(c, "min_amount")),
                 "rule_desc", "满" + Json.num(c, "min_amount") + "元可用");
         return Json.obj("code", Json.str(c, "code"), "desc", Json.str(c, "name"), "name", Json.str(c, "name"),
