@@ -4,13 +4,16 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +37,18 @@ final class CommerceRoutes {
         return null;
     }
 
+    /** An item's licences as the cart reads them, priced in hundredths: personal (the price), enterprise (3 times). */
+    private static JsonObject licences(JsonObject o) {
+        int price = Json.num(o, "price");
+        JsonArray person = new JsonArray();
+        person.add(Json.obj("description", "个人授权", "id", Json.str(o, "id") + "-p", "name", "个人",
+                "price", price * 100, "type", "person", "selected", true));
+        JsonArray enterprise = new JsonArray();
+        enterprise.add(Json.obj("description", "企业授权", "id", Json.str(o, "id") + "-e", "name", "企业",
+                "price", price * 300, "type", "enterprise", "selected", false));
+        return Json.obj("enterprise", enterprise, "person", person);
+    }
+
     /** POST /api/v1/users/{uid}/orders: an unpaid order for catalog items or a VIP package. */
     private static Object createOrder(State state, Exchange call) {
         State.User u = UserRoutes.current(state, call);
@@ -55,7 +70,7 @@ final class CommerceRoutes {
             if (p == null) {
                 throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "套餐不存在");
             }
-            amount = Json.num(p, "price");
+            amount = Json.num(p, "price") * 100;
             order.addProperty("_vip_id", Json.num(p, "vip_id"));
             order.addProperty("_vip_alias", Json.str(p, "vip_alias"));
             order.addProperty("_days", Json.num(p, "days"));
@@ -70,13 +85,28 @@ final class CommerceRoutes {
             if (ids.isEmpty()) {
                 throw new AppServer.ApiError(40000, "没有要购买的内容");
             }
+            // the licence the cart chose for each item (extra.copyrights[].price_id), else the personal one
+            Map<String, String> chosen = new HashMap<>();
+            JsonElement extra = JsonParser.parseString(q.getOrDefault("extra", "{}"));
+            if (extra.isJsonObject() && extra.getAsJsonObject().has("copyrights")) {
+                for (JsonElement e : extra.getAsJsonObject().getAsJsonArray("copyrights")) {
+                    chosen.put(Json.str(e.getAsJsonObject(), "id"), Json.str(e.getAsJsonObject(), "price_id"));
+                }
+            }
             List<String> names = new ArrayList<>();
             for (String id : ids) {
                 JsonObject it = item(state, id);
                 if (it == null) {
                     throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "商品不存在: " + id);
                 }
-                amount += Json.num(it, "price");
+                JsonObject licences = licences(it);
+                JsonObject licence = licences.getAsJsonArray("person").get(0).getAsJsonObject();
+                for (JsonElement e : licences.getAsJsonArray("enterprise")) {
+                    if (Json.str(e.getAsJsonObject(), "id").equals(chosen.get(id))) {
+                        licence = e.getAsJsonObject();
+                    }
+                }
+                amount += Json.num(licence, "price");
                 items.add(id);
                 names.add(Json.str(it, "title") != null ? Json.str(it, "title") : Json.str(it, "name"));
             }
@@ -89,8 +119,8 @@ final class CommerceRoutes {
             synchronized (state) {
                 for (JsonObject c : u.coupons) {
                     if (couponCode.equals(Json.str(c, "code")) && Json.num(c, "status") == 0
-                            && amount >= Json.num(c, "min_amount")) {
-                        discount = Json.num(c, "amount");
+                            && amount >= Json.num(c, "min_amount") * 100) {
+                        discount = Json.num(c, "amount") * 100;
                     }
                 }
             }
@@ -218,16 +248,10 @@ final class CommerceRoutes {
                     continue;
                 }
                 String list = Json.str(o, "_list");
-                JsonArray person = new JsonArray();
-                person.add(Json.obj("description", "个人授权", "id", Json.str(o, "id") + "-p", "name", "个人",
-                        "price", price * 100, "type", "person", "selected", true));
-                JsonArray enterprise = new JsonArray();
-                enterprise.add(Json.obj("description", "企业授权", "id", Json.str(o, "id") + "-e", "name", "企业",
-                        "price", price * 300, "type", "enterprise", "selected", false));
                 pay.add(Json.obj("copyright_type", 1, "copyright_type_alias", "paid", "id", Json.str(o, "id"),
                         "name", Json.str(o, "title") != null ? Json.str(o, "title") : Json.str(o, "name"),
                         "preview", Json.str(o, "thumbnail") != null ? Json.str(o, "thumbnail") : Json.str(o, "url"),
-                        "price", Json.obj("enterprise", enterprise, "person", person), "source", "catalog",
+                        "price", licences(o), "source", "catalog",
                         "type", list.substring(0, list.length() - 1), "type_name", list,
                         "editor_type", Json.str(w, "type")));
             }

@@ -2,11 +2,14 @@ package com.garlanex.app.materialstore.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +42,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.AppServer;
 
-/** The materials cart the editor's save opens for a work with paid items, as EditorSavePresenter hands them on. */
+/**
+ * The materials cart the editor's save opens for a work with paid items, as EditorSavePresenter hands them on; its order
+ * costs the licences chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsPurchaseActivityTest {
 
@@ -90,7 +97,7 @@ public class MaterialsPurchaseActivityTest {
         waitFor(() -> started.updateAndGet(i -> i != null ? i : shadowOf(editor).getNextStartedActivity()) != null);
         assertEquals(MaterialsPurchaseActivity.class.getName(), started.get().getComponent().getClassName());
 
-        MaterialsPurchaseActivity cart = Robolectric.buildActivity(MaterialsPurchaseActivity.class, started.get()).setup().get();
+        MaterialsPurchaseActivity cart = Robolectric.buildActivity(MaterialsPurchaseActivity.class, started.get()).setup().visible().get();
         RecyclerView rows = cart.findViewById(R.id.rv_materials);
         // the commercial licences first: 3 x (19 + 10) yuan
         waitFor(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(1) != null);
@@ -105,13 +112,25 @@ public class MaterialsPurchaseActivityTest {
         ((CheckBox) cart.findViewById(R.id.cb_protocol)).setChecked(true);
         cart.findViewById(R.id.tv_buy_once).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("PurchaseWaysDialog"));
+        // paid with Alipay: the order costs the licences chosen (the stand-in's Alipay never pays it)
+        View alipay = ((PurchaseWaysDialogFragment) cart.getSupportFragmentManager().findFragmentByTag("PurchaseWaysDialog"))
+                .requireDialog().findViewById(R.id.ll_alipay);
+        assertTrue(alipay.getWidth() > 0 && alipay.getHeight() > 0);
+        alipay.performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
+        String payInfo = ShadowLog.getLogsForTag("PayTask").get(ShadowLog.getLogsForTag("PayTask").size() - 1).msg;
+        assertTrue(payInfo, payInfo.contains("total_fee=\"87.0\""));
         cart.findViewById(R.id.tv_receipt).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("ReceiptDialog"));
         // the footer's "don't buy the fonts"
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_ignore_font).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"));
+        ImageView close = ((IgnoreFontsDialogFragment) cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"))
+                .requireView().findViewById(R.id.iv_close);
+        assertTrue(close.getDrawable() != null && close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"));
     }
 }
