@@ -62,7 +62,8 @@ class CoursePopupTest {
         ShadowLooper.idleMainLooper()
         val popup = activity.supportFragmentManager.findFragmentByTag("work_share_page") as DialogWechatDiversion
         val form = popup.requireView().findViewById<View>(R.id.ll_ab_phone_number)
-        waitFor { form.visibility == View.VISIBLE }
+        // the ad's answer sets the way to claim (the layouts all show until then)
+        waitFor { popup.requireView().findViewById<View>(R.id.ll_ab_qr_code).visibility == View.GONE }
         assertEquals(View.VISIBLE, form.visibility)
 
         popup.requireView().findViewById<EditText>(R.id.et_input_phone_number).setText("13800000081")
