@@ -68,6 +68,7 @@ class WorksTabFragment : BaseFragment(R.layout.works_tab_fragment, false), TabVi
         val all = categories.toTypedArray()
         val pages: List<Fragment> = categories.map { WorksResultFragment.newInstance(null, it, all, false) }
         pager.adapter = WorksStatePagerAdapter(childFragmentManager, pages)
+        pager.offscreenPageLimit = pages.size
         tabs.setupWithViewPager(pager)
         for (i in 0 until tabs.tabCount) {
             tabs.getTabAt(i)?.let {
