@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.garlanex.works.databinding.WorksDialogSettingListItemBindingImpl;
+import com.garlanex.works.databinding.WorksWorkSettingDialogBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,10 +22,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_WORKSDIALOGSETTINGLISTITEM = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_WORKSWORKSETTINGDIALOG = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.works_dialog_setting_list_item, LAYOUT_WORKSDIALOGSETTINGLISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.works_work_setting_dialog, LAYOUT_WORKSWORKSETTINGDIALOG);
   }
 
   @Override
@@ -40,6 +44,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new WorksDialogSettingListItemBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for works_dialog_setting_list_item is invalid. Received: " + tag);
+      }
+      if (localizedLayoutId == LAYOUT_WORKSWORKSETTINGDIALOG) {
+        if ("layout/works_work_setting_dialog_0".equals(tag)) {
+          return new WorksWorkSettingDialogBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for works_work_setting_dialog is invalid. Received: " + tag);
       }
     }
     return null;
@@ -73,10 +83,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class LayoutIdMap {
-    static final HashMap<String, Integer> layoutIdByTag = new HashMap<String, Integer>(1);
+    static final HashMap<String, Integer> layoutIdByTag = new HashMap<String, Integer>(2);
 
     static {
       layoutIdByTag.put("layout/works_dialog_setting_list_item_0", R.layout.works_dialog_setting_list_item);
+      layoutIdByTag.put("layout/works_work_setting_dialog_0", R.layout.works_work_setting_dialog);
     }
   }
 }

@@ -349,7 +349,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                 if (currentProject == null) return@base null
                 // All header and list content is built here, not in onViewCreated directly. It
                 // runs when the postValue below is delivered, after this method returns.
-                val observe = currentProject.observe(this, androidx.lifecycle.Observer<MyProjectModel>({ myProjectModel ->
+                val observe = currentProject.observe(this, androidx.lifecycle.Observer<MyProjectModel?>({ myProjectModel ->
                     if (myProjectModel != null) {
                         // The work type is recomputed from the project's spec and replaces the
                         // argument value. buildSettingItems below receives this value.
