@@ -123,7 +123,7 @@ final class WorkRoutes {
                         && !Json.str(w, "content").contains(keywords)) {
                     continue;
                 }
-                out.add(view(w));
+                out.add(view(state, u, w));
             }
         }
         out.sort(Comparator.comparing((JsonObject w) -> Json.str(w, "updateTime"))
@@ -188,6 +188,26 @@ final class WorkRoutes {
         }
     }
 
+    /**
+     * A work as the user asking gets it: with the sharing rights (permissions) the user's VIP or a purchase for
+     * that work gives, as the work's ads answer decides enableLogo; a right is a non-empty string, an uncovered
+     * work has none.
+     */
+    static JsonObject view(State state, State.User u, JsonObject w) {
+        JsonObject out = view(w);
+        JsonObject permissions = new JsonObject();
+        synchronized (state) {
+            String right = u.isVip() ? "vip" : u.bought.contains("logo-" + Json.str(w, "id")) ? "bought" : "";
+            if (!right.isEmpty()) {
+                for (String key : new String[]{"h5WenzhangH5WorkSharing", "tiantianhuodongSharing", "removeWatermarks"}) {
+                    permissions.addProperty(key, right);
+                }
+            }
+        }
+        out.add("permissions", permissions);
+        return out;
+    }
+
     private static String workId(Exchange call) {
         String id = call.param("works_id");
         if (id == null) {
@@ -233,7 +253,7 @@ final class WorkRoutes {
         Route.add(r, "GET", "/works", call -> worksModel(state, UserRoutes.current(state, call), false, null, call));
         Route.add(r, "GET", "/users/{uid}/works/{workId}", call -> {
             State.User u = UserRoutes.current(state, call);
-            return Json.ok(view(work(state, u, call.param("workId"), false)));
+            return Json.ok(view(state, u, work(state, u, call.param("workId"), false)));
         });
         Route.add(r, "GET", "/works/categories", call -> {
             JsonArray out = new JsonArray();
@@ -257,7 +277,7 @@ final class WorkRoutes {
         Route.add(r, "POST", "/works/works/detail", call -> {
             State.User u = UserRoutes.current(state, call);
             JsonObject w = work(state, u, workId(call), false);
-            JsonObject out = view(w);
+            JsonObject out = view(state, u, w);
             out.add("editor_info", editorInfo(w));
             return Json.ok(out);
         });

@@ -492,7 +492,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 // Without that purchase, version 7 opens the web payment popup for this work as a
                 // poster. Other versions show the share-prevent dialog.
                 if (myProjectModel.editorVersion.equals("7")) {
-                    jumpProvider.openWebPage(this, "${ServerConfig.getInstance().getWebHost()}mk-web-store-v7/mobile/paymentpopup?works_id=${myProjectModel.workId}&works_type=poster&isVideo=0&is_full_screen=1&isStatusBarHidden=1&parent_page_type=${ClickTracker.getParentPageType()}&ref_page_id=${ClickTracker.getRefPageId()}")
+                    jumpProvider.storeValue(this, "${ServerConfig.getInstance().getWebHost()}mk-web-store-v7/mobile/paymentpopup?works_id=${myProjectModel.workId}&works_type=poster&isVideo=0&is_full_screen=1&isStatusBarHidden=1&parent_page_type=${ClickTracker.getParentPageType()}&ref_page_id=${ClickTracker.getRefPageId()}")
                 } else {
                     showSharePreventDialog()
                 }
@@ -504,7 +504,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                 // sharing permission is bought. Otherwise settings opens with from = "web_editor".
                 if (isBuyH5.length <= 0 && isBuyH5TT.length <= 0) {
 
-                    jumpProvider.openWebPage(this, "${ServerConfig.getInstance().getWebHost()}mk-web-store-v7/mobile/paymentpopup?works_id=${myProjectModel.workId}&works_type=h5&isVideo=0&is_full_screen=1&isStatusBarHidden=1&parent_page_type=${ClickTracker.getParentPageType()}&ref_page_id=${ClickTracker.getRefPageId()}")
+                    jumpProvider.storeValue(this, "${ServerConfig.getInstance().getWebHost()}mk-web-store-v7/mobile/paymentpopup?works_id=${myProjectModel.workId}&works_type=h5&isVideo=0&is_full_screen=1&isStatusBarHidden=1&parent_page_type=${ClickTracker.getParentPageType()}&ref_page_id=${ClickTracker.getRefPageId()}")
                 } else {
                     //跳转分享页面
                     RouterManager.getInstance().build("/project/settingActivity")
