@@ -92,7 +92,10 @@ class VerifyTokenCallback(private val repository: WorkRepository, private val se
     fun createDiyTemplate(workId: String) =
         request(repository.createDiyTemplate(workId), { workView?.onOperationResult(true) }, { workView?.onOperationResult(false) })
 
-    fun renameWork(work: MyProjectModel) = request(repository.renameWork(work.workId, secondaryCategoryId, work.title ?: ""),
+    /** The work then takes the title the server keeps (an empty one leaves the old title). */
+    fun renameWork(work: MyProjectModel) = request(repository.renameWork(work.workId, secondaryCategoryId, work.title ?: "")
+        .flatMap { repository.loadWork(DefaultUserRepo.getInstance().loginUid ?: "", work.workId) }
+        .doOnNext { work.title = it.title },
         { workView?.onOperationResult(true) }, { workView?.onOperationResult(false) })
 
     fun moveToFolder(folderId: String, workId: String) =
