@@ -2,12 +2,15 @@ package com.garlanex.works
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.common.net.ApiClient
 import com.garlanex.app.postereditor.ui.activity.PosterImagePreviewActivity
+import com.garlanex.app.postereditor.ui.activity.PosterImagePreviewSavedActivity
+import com.garlanex.app.postereditor.ui.activity.PosterImportActivity
 import com.garlanex.app.postereditor.ui.activity.PosterPreviewActivity
 import com.garlanex.app.store.ui.fragment.ShareDialogFragment
 import com.garlanex.app.util.http.HttpApi
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
@@ -100,6 +104,48 @@ class WorkPreviewAndExportTest {
 
         preview.findViewById<View>(com.garlanex.app.R.id.water).performClick()
         assertEquals(false, shadowOf(preview).resultIntent.getBooleanExtra(PosterImagePreviewActivity.extraResult, true))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSavedExportsBigButtonDownloadsFreeOfTheWatermarkOrOffersTheMembershipAndTheOtherKeepsIt() {
+        val page = File(RuntimeEnvironment.getApplication().cacheDir, "saved.png")
+        page.outputStream().use { Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        fun open(dewatermarked: Boolean): PosterImagePreviewSavedActivity {
+            PosterImagePreviewSavedActivity.launch(host, dewatermarked, "T0001", "海报", "", "", 1, null, page.path, page.path)
+            return Robolectric.buildActivity(PosterImagePreviewSavedActivity::class.java, app.nextStartedActivity)
+                .setup().visible().get()
+        }
+        fun download(preview: Activity, button: Int): android.content.Intent? {
+            val view = preview.findViewById<View>(button)
+            assertEquals(true, view.width > 0 && view.height > 0)
+            view.performClick()
+            return app.nextStartedActivity
+        }
+
+        val saved = open(false)
+        val big = saved.findViewById<View>(com.garlanex.app.R.id.member)
+        val water = saved.findViewById<TextView>(com.garlanex.app.R.id.water)
+        assertEquals("下载", big.findViewById<TextView>(com.garlanex.app.R.id.download).text.toString())
+        assertEquals("带水印下载", water.text.toString())
+        assertEquals(true, water.right <= big.left)
+        val root = saved.window.decorView
+        Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, File("target/screenshots/works").apply { mkdirs() }.resolve("export-saved.png").outputStream())
+        // 带水印下载 exports with the watermark; the big button, for a user who is not a member, offers the membership
+        val watermarked = download(saved, com.garlanex.app.R.id.water)!!
+        assertEquals(PosterImportActivity::class.java.name, watermarked.component!!.className)
+        assertEquals(false, watermarked.getBooleanExtra(PosterImagePreviewSavedActivity.extraMember, true))
+        val membership = download(saved, com.garlanex.app.R.id.member)!!
+        assertEquals(false, membership.component?.className == PosterImportActivity::class.java.name)
+        assertEquals(false, saved.isFinishing)
+
+        // once free of the watermark, the big button exports at once
+        val free = download(open(true), com.garlanex.app.R.id.member)!!
+        assertEquals(PosterImportActivity::class.java.name, free.component!!.className)
+        assertEquals(true, free.getBooleanExtra(PosterImagePreviewSavedActivity.extraMember, false))
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.garlanex.works
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -12,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.base.MakaLogManagerNew
 import com.common.base.template.bean.MyProjectModel
+import com.garlanex.app.common.webview.NewCommonWebViewActivity
+import com.garlanex.app.postereditor.ui.activity.PosterImportNewActivity
 import com.garlanex.app.store.ui.activity.PosterShareActivity
 import com.garlanex.store.data.search.Category
 import com.garlanex.store.data.search.allCategory
@@ -26,10 +30,12 @@ import com.garlanex.works.R
 import com.garlanex.works.domain.bean.WorkFolder
 import com.garlanex.works.domain.repository.RepositoryProvider
 import com.garlanex.works.tab.WorksActivity
+import com.garlanex.works.works.WorkSettingDialog
 import com.garlanex.works.works.WorksContract
 import com.garlanex.works.works.WorksResultActivity
 import com.garlanex.works.works.WorksResultFragment
 import com.garlanex.works.works.WorksResultPresenter
+import com.google.android.material.tabs.TabLayout
 import io.reactivex.schedulers.Schedulers
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -43,10 +49,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import standin.server.AppServer
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The works list and a work's operations as the works screens drive them: WorksResultPresenter over
@@ -85,6 +95,30 @@ class WorksAndWorkTest {
         val request = Request.Builder().url(AppServer.baseUrl() + path).post(form)
             .header("uid", repo.loginUid!!).header("token", repo.getToken()!!).build()
         http.newCall(request).execute().use { return JSONObject(it.body()!!.string()).getJSONObject("data") }
+    }
+
+    private fun get(path: String): JSONObject {
+        val repo = DefaultUserRepo.getInstance()
+        val request = Request.Builder().url(AppServer.baseUrl() + path)
+            .header("uid", repo.loginUid!!).header("token", repo.getToken()!!).build()
+        http.newCall(request).execute().use { return JSONObject(it.body()!!.string()).getJSONObject("data") }
+    }
+
+    /** What a window shows, saved under target/screenshots/works to be looked at. */
+    private fun capture(view: View, name: String) {
+        val root = view.rootView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screenshots/works").apply { mkdirs() }.resolve("$name.png").outputStream()
+            .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The works pages of the works screen, by their category's name. */
+    private fun worksPages(activity: WorksActivity): Map<String, WorksResultFragment> {
+        fun pages(f: List<Fragment>): List<WorksResultFragment> =
+            f.filterIsInstance<WorksResultFragment>() + f.flatMap { pages(it.childFragmentManager.fragments) }
+        return pages(activity.supportFragmentManager.fragments)
+            .associateBy { it.requireArguments().getParcelable<Category>("category")!!.name }
     }
 
     private fun newWork(title: String) =
@@ -218,6 +252,7 @@ class WorksAndWorkTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theWorksPageOpensOnAllTheUsersWorksAndSplitsThemByCategory() {
         signIn("13800000204")
         val poster = newWork("海报己")
@@ -243,10 +278,95 @@ class WorksAndWorkTest {
         assertEquals("编辑 更多", rows.getChildAt(1).run {
             findViewById<TextView>(R.id.tv_edit).text.toString() + " " + findViewById<TextView>(R.id.tv_more).text
         })
+
+        // 全部 → 海报 → H5 → 全部, and 全部 tapped once more: each page keeps its list
+        val tabs = activity.findViewById<TabLayout>(R.id.tl_works_categories)
+        for ((step, index) in listOf(1, 2, 0, 0).withIndex()) {
+            val tab = tabs.getTabAt(index)!!.view
+            assertEquals(true, tab.width > 0 && tab.height > 0)
+            tab.performClick()
+            ShadowLooper.idleMainLooper()
+            capture(activity.window.decorView, "tabs-$step-$index")
+        }
+        waitFor { shown()["全部"].orEmpty().size == 2 }
+        assertEquals(0, tabs.selectedTabPosition)
+        assertEquals(listOf(h5, poster), shown()["全部"])
+        assertEquals(listOf(h5), shown()["H5"])
     }
 
-    /** The work page of the works list's first work row, as a tap on that row opens it. */
-    private fun openFirstWorkPage(): WorkActivity {
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theListsMoreSheetCopiesAndSharesAPosterAndBinsAnH5() {
+        signIn("13800000209")
+        val poster = newWork("海报辰")
+        val h5 = post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函巳").build()).getString("id")
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(WorksActivity::class.java).setup().visible().get()
+        val page = worksPages(activity).getValue("全部")
+        val rows = page.requireView().findViewById<RecyclerView>(R.id.rv_works)
+        /** The row of the work [title], scrolled into the list's view as a user would. */
+        fun row(title: String): View? {
+            val at = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as? MyProjectModel)?.title == title }
+            if (at < 0) return null
+            rows.scrollToPosition(at)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            return (0 until rows.childCount).map { rows.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title }
+        }
+        fun toast(text: String) {
+            waitFor { ShadowToast.getTextOfLatestToast() == text }
+            assertEquals(text, ShadowToast.getTextOfLatestToast())
+        }
+        /** The work row's 更多 sheet, and in it the action row named [action]. */
+        fun sheet(title: String, action: String, shot: String): View {
+            waitFor { row(title) != null }
+            row(title)!!.findViewById<View>(R.id.tv_more).apply { assertEquals(true, width > 0 && height > 0) }.performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = page.childFragmentManager.fragments.filterIsInstance<WorkSettingDialog>().last()
+            val list = dialog.requireView().findViewById<RecyclerView>(R.id.rv_list)
+            waitFor { list.childCount > 0 }
+            assertEquals(title, dialog.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+            capture(dialog.requireDialog().window!!.decorView, shot)
+            val item = (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_title).text.toString() == action }
+            assertEquals(true, item.width > 0 && item.height > 0)
+            return item
+        }
+
+        sheet("海报辰", "复制", "sheet-poster").performClick()
+        toast("复制成功")
+        waitFor { row("海报辰 副本") != null }
+
+        // 下载分享 of a work the user has not bought: its purchase page
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.clearNextStartedActivities()
+        sheet("海报辰", "下载分享", "sheet-poster-again").performClick()
+        assertEquals(true, app.nextStartedActivity.getStringExtra("url")!!.contains("paymentpopup?works_id=$poster&works_type=poster"))
+
+        // the H5 to the recycle bin; a first 取消 keeps it
+        val delete = sheet("邀请函巳", "删除", "sheet-h5")
+        /** 删除, then the confirmation's [button]. */
+        fun deleteAnswering(button: Int) {
+            delete.performClick()
+            ShadowLooper.idleMainLooper()
+            val confirmation = ShadowDialog.getLatestDialog()
+            capture(confirmation.window!!.decorView, "sheet-delete-confirm")
+            confirmation.findViewById<View>(button).apply { assertEquals(true, width > 0 && height > 0) }.performClick()
+        }
+        deleteAnswering(R.id.cancel)
+        assertEquals(3, get("/works/folders/0/works").getInt("works_total"))
+        deleteAnswering(R.id.confirm)
+        toast("删除成功")
+        waitFor { row("邀请函巳") == null }
+        capture(activity.window.decorView, "sheet-after")
+        assertEquals(listOf(h5), get("/works/recycle_bin").getJSONArray("works").let { bin ->
+            (0 until bin.length()).map { bin.getJSONObject(it).getString("works_id") }
+        })
+        assertEquals(true, row("海报辰") != null && row("海报辰 副本") != null)
+    }
+
+    /** The work page of the works list's first work row (or the row of [title]), as a tap on that row opens it. */
+    private fun openFirstWorkPage(title: String? = null): WorkActivity {
         MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
         // ARouter keeps the first test's application (init runs once per class loader)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
@@ -254,7 +374,9 @@ class WorksAndWorkTest {
         val list = Robolectric.buildActivity(WorksActivity::class.java).setup().visible().get()
         val rows = list.findViewById<RecyclerView>(R.id.rv_works)
         waitFor { rows.childCount > 1 }
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<View>(R.id.tv_edit) != null }.performClick()
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first {
+            it.findViewById<View>(R.id.tv_edit) != null && (title == null || it.findViewById<TextView>(R.id.tv_title).text.toString() == title)
+        }.performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         return Robolectric.buildActivity(WorkActivity::class.java, intent).setup().visible().get()
     }
@@ -326,6 +448,62 @@ class WorksAndWorkTest {
         waitFor { title.text.toString() == "海报寅" }
         assertEquals("海报寅", title.text.toString())
         assertEquals("海报寅", post("/works/works/detail", FormBody.Builder().add("id", work).build()).getString("title"))
+
+        // an emptied title: the server keeps the last one, and so does the page
+        ShadowToast.reset()
+        page.findViewById<View>(R.id.tv_more).performClick()
+        ShadowLooper.idleMainLooper()
+        (page.supportFragmentManager.fragments.last { it.tag == "WorkSettingDialog" } as DialogFragment)
+            .requireView().findViewById<View>(R.id.tv_setting).performClick()
+        ShadowLooper.idleMainLooper()
+        val again = (page.supportFragmentManager.fragments.last { it.tag == "WorkPosterSettingDialog" } as DialogFragment).requireView()
+        again.findViewById<EditText>(R.id.et_poster_title_edit).setText("")
+        again.findViewById<View>(R.id.tv_save).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "操作成功" }
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("海报寅", title.text.toString())
+        assertEquals("海报寅", post("/works/works/detail", FormBody.Builder().add("id", work).build()).getString("title"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shareOnTheWorkPageOpensTheShareSettingsForAMemberAndThePurchaseForOthers() {
+        signIn("13800000210")
+        AppServer.grantVip(DefaultUserRepo.getInstance().loginUid!!, "senior", System.currentTimeMillis() / 1000 + 30 * 86400)
+        newWork("海报午")
+        post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函未").build())
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        fun share(title: String, shot: String): Intent {
+            val page = openFirstWorkPage(title)
+            assertEquals(title, page.findViewById<TextView>(R.id.tv_title).text.toString())
+            capture(page.window.decorView, shot)
+            app.clearNextStartedActivities()
+            page.findViewById<View>(R.id.tv_share).apply { assertEquals(true, width > 0 && height > 0) }.performClick()
+            ShadowLooper.idleMainLooper()
+            val next = app.nextStartedActivity
+            page.finish()
+            return next
+        }
+
+        // a member's poster goes to the poster share settings, the H5 to the share page
+        val posterShare = share("海报午", "share-poster-member")
+        assertEquals(PosterImportNewActivity::class.java.name, posterShare.component!!.className)
+        Robolectric.buildActivity(PosterImportNewActivity::class.java, posterShare).setup().visible().get().apply {
+            capture(window.decorView, "share-poster-settings")
+            finish()
+        }
+        val settings = Robolectric.buildActivity(PosterShareActivity::class.java, share("邀请函未", "share-h5-member"))
+            .setup().visible().get()
+        capture(settings.window.decorView, "share-h5-settings")
+        assertEquals("邀请函未", settings.findViewById<EditText>(R.id.et_poster_title_edit).text.toString())
+        settings.finish()
+
+        // a user with neither membership nor purchase is offered the purchase of this work
+        signIn("13800000212")
+        val other = newWork("海报申")
+        val offer = share("海报申", "share-poster-other")
+        assertEquals(NewCommonWebViewActivity::class.java.name, offer.component!!.className)
+        assertEquals(true, offer.getStringExtra("url")!!.contains("paymentpopup?works_id=$other&works_type=poster"))
     }
 
     @Test
