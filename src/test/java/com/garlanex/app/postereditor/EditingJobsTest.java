@@ -364,8 +364,12 @@ public class EditingJobsTest {
         idle(500);
         com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView style =
                 shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView.class);
+        capture(editor, "editor-text-panel");
+        // its tool bar: bold, and the next alignment (centred, then right)
+        tap(style.findViewById(R.id.bold));
+        tap(style.findViewById(R.id.align));
         // its colour
-        style.findViewById(R.id.image_color).performClick();
+        tap(style.findViewById(R.id.image_color));
         idle(300);
         com.garlanex.app.postereditor.editor.text.ColorPickerView colours = shown(editor,
                 com.garlanex.app.postereditor.ui.view.editor.TextColorPickerBottomView.class).findViewById(R.id.colorPicker);
@@ -375,15 +379,22 @@ public class EditingJobsTest {
         // the colour is among the recent ones, in their own row under the grid
         View recent = ((View) colours.getParent()).findViewById(R.id.latestColorPicker);
         assertTrue(recent.getHeight() > 0 && recent.getTop() >= colours.getBottom());
-        // its size, typed
-        style.findViewById(R.id.textsize).performClick();
+        // its size, typed under the ruler: 0 is refused (the panel stays), 60 taken
+        tap(textPanel(editor, text).findViewById(R.id.textsize));
         idle(300);
         View size = shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSizeBottomView.class);
+        assertTrue(size.findViewById(R.id.progress).getHeight() > 0);
+        ((TextView) size.findViewById(R.id.textsize)).setText("0");
+        tap(size.findViewById(R.id.done));
+        idle(300);
+        assertTrue(size.isShown());
+        assertEquals(before, text.getData().getAttrs().getFloat("ftsize"), 0.01f);
         ((TextView) size.findViewById(R.id.textsize)).setText("60");
-        size.findViewById(R.id.done).performClick();
+        capture(editor, "editor-text-size");
+        tap(size.findViewById(R.id.done));
         idle(300);
         // its font: the font button opens the font library, a catalog font is tapped (and fetched)
-        style.findViewById(R.id.wordstyle).performClick();
+        tap(textPanel(editor, text).findViewById(R.id.wordstyle));
         androidx.recyclerview.widget.RecyclerView fonts = shown(editor,
                 com.garlanex.app.postereditor.ui.view.editor.TextWordStyleBottomViewTwo.class).findViewById(R.id.recyclerview);
         // the rows: the 黑体 heading and its font, the 创意 heading and its font (not the text's)
@@ -394,8 +405,8 @@ public class EditingJobsTest {
         await(() -> text.getData().getAttrs().getStr("fontTag", fontBefore).equals(fontBefore) ? null : true,
                 "font not taken");
         String font = text.getData().getAttrs().getStr("fontTag");
-        // its words: a second tap opens the text input
-        text.performClick();
+        // its words: the 编辑 tab opens the text input
+        tap(textPanel(editor, text).findViewById(R.id.header_tab).findViewWithTag("编辑"));
         Intent input = await(() -> {
             Intent next = shadowOf(editor).getNextStartedActivity();
             return next != null && next.getComponent() != null
@@ -418,6 +429,23 @@ public class EditingJobsTest {
         assertEquals(colour, attrs.getColor("ftcolor"));
         assertEquals(sized, attrs.getFloat("ftsize"), 0.5f);
         assertEquals(font, attrs.getStr("fontTag"));
+        assertTrue(attrs.getBool("fontbold", false));
+        assertEquals("right", attrs.getStr("textalign"));
+    }
+
+    /** The text's panel, brought back as a user does once another panel took its place: a tap beside, then on the text. */
+    private static View textPanel(PosterEditorActivity editor, ElementRender<?> text) throws InterruptedException {
+        editor.findViewById(R.id.render_layout).performClick();
+        idle(300);
+        text.performClick();
+        idle(300);
+        return shown(editor, com.garlanex.app.postereditor.ui.view.editor.TextSettingBottomView.class);
+    }
+
+    /** A tap on a view a user can see and reach. */
+    private static void tap(View view) {
+        assertTrue(view + " not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
     /** Two quick taps at the middle of the view, in the frame's coordinates. */
     private static void doubleTap(View frame, View target) throws InterruptedException {
