@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseFragment;
-import com.garlanex.app.postereditor.ui.view.CanvasCropView;
+import com.garlanex.app.common.imagecrop.CropView;
 import com.garlanex.app.postereditor.resource.model.CutoutRatioData;
 import com.garlanex.app.postereditor.ui.view.CanvasOverlayView;
 import com.garlanex.app.util.display.DensityUtil;
@@ -31,7 +31,7 @@ public class CutoutImageFragment extends BaseFragment {
     private static final String TAG = "CutoutImageFragment";
 
     @BindView(R.id.crop_view)
-    CanvasCropView mCropView;
+    CropView mCropView;
     @BindView(R.id.overlay_view)
     CanvasOverlayView mOverlayView;
     @BindView(R.id.horizontal_scroll_view)
@@ -136,7 +136,7 @@ public class CutoutImageFragment extends BaseFragment {
                         CutoutRatioData ratioData = ratioDataList.get(i);
                         // i == 0 marks the default entry. The overlay then takes the ratio the
                         // crop view actually holds, not the requested value.
-                        mCropView.setCropRatio(i == 0 ? -1F : ratioData.getRatioX() / ratioData.getRatioY());
+                        mCropView.setCropRatio(ratioData.getRatioX() / ratioData.getRatioY(), i == 0);
                         mOverlayView.setTargetAspectRatio(mCropView.getCropRatio());
                     }
 
@@ -166,7 +166,7 @@ public class CutoutImageFragment extends BaseFragment {
         if (mCropView == null) {
             return;
         }
-        mCropView.setSourceImage(originalImg, initBcImgRect, exifOrientation);
+        mCropView.setImage(originalImg, initBcImgRect, exifOrientation);
         // A positive ratio locks the crop and hides the ratio bar. Otherwise the initial rect's
         // aspect is used, for example 300x200 gives 1.5, and the bar is shown.
         if (ratio > 0) {
@@ -199,7 +199,7 @@ public class CutoutImageFragment extends BaseFragment {
         if (mCropView == null) {
             return;
         }
-        mCropView.setSourceImage(originalImg, initBcImgRect, exifOrientation);
+        mCropView.setImage(originalImg, initBcImgRect, exifOrientation);
         // The default rect fixes the aspect, for example (0,0,400,300) gives about 1.333.
         if (defaultRect != null) {
             float width = defaultRect.right - defaultRect.left;
@@ -226,7 +226,7 @@ public class CutoutImageFragment extends BaseFragment {
     }
 
     public Bitmap getCropBitmap(int index) {
-        return mCropView.getCroppedBitmap(index);
+        return mCropView.cropBitmap(index);
     }
 
     public RectF getCropInScreen() {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.garlanex.app.R;
-import com.garlanex.app.postereditor.ui.view.CanvasCropView;
+import com.garlanex.app.common.imagecrop.CropView;
 import com.garlanex.app.postereditor.ui.view.CanvasOverlayView;
 
 public class CutoutImageFragment_ViewBinding implements Unbinder {
@@ -21,7 +21,7 @@ public class CutoutImageFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or has another type, and names the field in the
     // message.
-    target.mCropView = Utils.findRequiredViewAsType(source, R.id.crop_view, "field 'mCropView'", CanvasCropView.class);
+    target.mCropView = Utils.findRequiredViewAsType(source, R.id.crop_view, "field 'mCropView'", CropView.class);
     target.mOverlayView = Utils.findRequiredViewAsType(source, R.id.overlay_view, "field 'mOverlayView'", CanvasOverlayView.class);
     target.mBottomRatioLayout = Utils.findRequiredView(source, R.id.horizontal_scroll_view, "field 'mBottomRatioLayout'");
   }

@@ -213,7 +213,8 @@ public class CanvasOverlayView extends View {
 
     /**
      * This method setups crop bounds rectangles for given aspect ratio and view size.
-     * {@link #cropRect} is calculated to fit in the view's bounds and then replaced by the show rect.
+     * {@link #cropRect} is calculated to fit in the view's bounds and then replaced by the show rect,
+     * if one was set.
      */
     public void setupCropBounds() {
         // Example: layoutWidth 1080 with ratio 0.75 gives height 1440. If layoutHeight is 1200,
@@ -229,9 +230,10 @@ public class CanvasOverlayView extends View {
             cropRect.set(getPaddingLeft(), getPaddingTop() + halfDiff,
                     getPaddingLeft() + layoutWidth, getPaddingTop() + height + halfDiff);
         }
-        // cropRect ends up as a copy of showRect, so setShowRect must be called first; a null
-        // showRect throws here.
-        cropRect.set(showRect);
+        // A show rect given by the caller replaces the fitted rect.
+        if (showRect != null) {
+            cropRect.set(showRect);
+        }
         //Return updated Rect
         if (overlayViewChangeListener != null) {
             // The listener is called before the corners are recalculated, so it must not rely on
@@ -278,16 +280,19 @@ public class CanvasOverlayView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // Drawn in a layer of its own, so that the cleared window shows the picture drawn below.
+        int layer = canvas.saveLayer(null, null);
         drawDimmedOverlay(canvas);
         drawCropCorners(canvas);
+        canvas.restoreToCount(layer);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Only the height follows the view; the width is reset to the screen width. Bounds are not
-        // rebuilt here.
+        // Only the height follows the view; the width is reset to the screen width. Bounds set for
+        // a ratio before are fitted again to the new size.
         if (changed) {
             int paddingLeft = getPaddingLeft(), paddingTop = getPaddingTop();
             int width = getWidth(), height = getHeight();
@@ -295,6 +300,9 @@ public class CanvasOverlayView extends View {
 
             layoutWidth = DensityUtil.getScreenWidth();
             layoutHeight = height - paddingBottom - paddingTop;
+            if (targetAspectRatio > 0) {
+                setupCropBounds();
+            }
         }
     }
 
