@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -173,7 +174,9 @@ public class WebViewJSInterfaceTest {
      * then 完成: the screen's answer (given back to the screen that started it).
      */
     private static Intent cropped(Intent started, float ratio, float dy, String name) throws Exception {
-        ImageEditorActivity screen = Robolectric.buildActivity(ImageEditorActivity.class, started).setup().visible().get();
+        ActivityController<ImageEditorActivity> opened =
+                Robolectric.buildActivity(ImageEditorActivity.class, started).setup().visible();
+        ImageEditorActivity screen = opened.get();
         CropView crop = screen.findViewById(R.id.crop_view);
         await(crop::getCropInScreen, "no picture in the crop screen");
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,7 +197,9 @@ public class WebViewJSInterfaceTest {
         done.get(0).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        return shadowOf(screen).getResultIntent();
+        Intent answer = shadowOf(screen).getResultIntent();
+        opened.pause().stop().destroy();
+        return answer;
     }
 
     /** The crop the page was sent last (crop_image), in the picture's pixels; checked to lie inside it. */
@@ -219,7 +224,9 @@ public class WebViewJSInterfaceTest {
         repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
                 .subscribeOn(Schedulers.io()).blockingFirst();
         // a web page as the main screen's web tabs show it, loaded
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        ActivityController<FragmentActivity> hostScreen =
+                Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        FragmentActivity host = hostScreen.get();
         WebViewFragment page = WebViewFragment.newInstance(AppServer.baseUrl() + "/h5/pictures", true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         com.tencent.smtt.sdk.WebView x5 = page.getWebView();
@@ -229,7 +236,7 @@ public class WebViewJSInterfaceTest {
 
         // a call without its picture opens nothing
         assertFalse(bridge.openImageCrop("{\"crop\":{\"ratio\":1.5}}"));
-        // a 16:9 crop of a picture on the device (300x200), its frame dragged down past the picture's top
+        // a 16:9 crop of a picture on the device (300x200), the picture dragged far down under the frame
         Uri picture = devicePicture();
         assertTrue(bridge.openImageCrop("{\"uri\":\"" + picture + "\",\"crop\":{\"ratio\":" + 16 / 9f + "}}"));
         Intent crop = started(host, ImageEditorActivity.class);
@@ -243,7 +250,9 @@ public class WebViewJSInterfaceTest {
         // a library picture (64x64) chosen in the photo picker, cropped to the page's rect
         assertTrue(bridge.openImageSelector("{\"id\":\"p2\",\"crop\":{\"left\":8,\"top\":16,\"width\":48,\"height\":24}}"));
         Intent pick = started(host, PhotoSelectActivity.class);
-        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup().get();
+        ActivityController<PhotoSelectActivity> pickerScreen =
+                Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup();
+        PhotoSelectActivity picker = pickerScreen.get();
         picker.onPictureSelected(libraryPicture());
         Intent rect = started(picker, ImageEditorActivity.class);
         shadowOf(picker).receiveResult(rect, Activity.RESULT_OK, cropped(rect, 2, 0, "crop-rect"));
@@ -254,6 +263,9 @@ public class WebViewJSInterfaceTest {
         assertEquals(16, cut.getDouble("top"), 0.5);
         assertEquals(48, cut.getDouble("width"), 0.5);
         assertEquals(24, cut.getDouble("height"), 0.5);
+        // the screens closed, so that the page's bridge does not answer the later tests' events
+        pickerScreen.pause().stop().destroy();
+        hostScreen.pause().stop().destroy();
         repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
     }
 }
