@@ -101,8 +101,8 @@ public class JumpUtilTest {
         repo.sendVerificationCode("login", "13800000301").subscribeOn(Schedulers.io()).blockingFirst();
         repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), "13800000301", AppServer.lastCode("13800000301")))
                 .subscribeOn(Schedulers.io()).blockingFirst();
-        // a long-page work (spec 4), which the web editor edits
-        MyProjectModel work = MakaApplicationLike.getHttpApi().addWork(Collections.singletonMap("spec_id", "4"))
+        // a long-page work (spec 318), which the web editor edits
+        MyProjectModel work = MakaApplicationLike.getHttpApi().addWork(Collections.singletonMap("spec_id", "318"))
                 .subscribeOn(Schedulers.io()).blockingFirst().getData();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 

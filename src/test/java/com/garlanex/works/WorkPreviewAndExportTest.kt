@@ -70,7 +70,7 @@ class WorkPreviewAndExportTest {
         repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000211", AppServer.lastCode("13800000211")))
             .subscribeOn(Schedulers.io()).blockingFirst()
         val add = Request.Builder().url(AppServer.baseUrl() + "/works/index/add")
-            .post(FormBody.Builder().add("spec_id", "3").add("title", "邀请函辰").build())
+            .post(FormBody.Builder().add("spec_id", "317").add("title", "邀请函辰").build())
             .header("uid", repo.loginUid!!).header("token", repo.getToken()!!).build()
         val id = OkHttpClient().newCall(add).execute().use { JSONObject(it.body()!!.string()).getJSONObject("data").getString("id") }
         // as the purchase page fetches the work before it opens the preview

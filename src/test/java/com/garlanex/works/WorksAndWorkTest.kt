@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -256,7 +257,7 @@ class WorksAndWorkTest {
     fun theWorksPageOpensOnAllTheUsersWorksAndSplitsThemByCategory() {
         signIn("13800000204")
         val poster = newWork("海报己")
-        val h5 = post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函庚").build()).getString("id")
+        val h5 = post("/works/index/add", FormBody.Builder().add("spec_id", "317").add("title", "邀请函庚").build()).getString("id")
         post("/works/folders", FormBody.Builder().add("name", "活动").build())
         MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(WorksActivity::class.java).setup().visible().get()
@@ -296,10 +297,11 @@ class WorksAndWorkTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun theListsMoreSheetCopiesAndSharesAPosterAndBinsAnH5() {
+    fun theListsMoreSheetCopiesAndSharesAPosterAndTakesAnH5OfflineAndOnlineAndBinsIt() {
         signIn("13800000209")
         val poster = newWork("海报辰")
-        val h5 = post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函巳").build()).getString("id")
+        val h5 = post("/works/index/add", FormBody.Builder().add("spec_id", "317").add("title", "邀请函巳").build()).getString("id")
+        post("/works/works/online", FormBody.Builder().add("id", h5).build())
         MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(WorksActivity::class.java).setup().visible().get()
         val page = worksPages(activity).getValue("全部")
@@ -342,6 +344,33 @@ class WorksAndWorkTest {
         app.clearNextStartedActivities()
         sheet("海报辰", "下载分享", "sheet-poster-again").performClick()
         assertEquals(true, app.nextStartedActivity.getStringExtra("url")!!.contains("paymentpopup?works_id=$poster&works_type=poster"))
+
+        // the H5 offline from its sheet's switch, and back online; a first 取消 leaves it online
+        fun online() = post("/works/works/detail", FormBody.Builder().add("id", h5).build()).getString("status") == "1"
+        fun listed() = (rows.adapter as BaseQuickAdapter<*, *>).data.filterIsInstance<MyProjectModel>().first { it.workId == h5 }
+        var switch = sheet("邀请函巳", "上线", "sheet-h5-online").findViewById<CompoundButton>(R.id.sh_check)
+        /** The switch tapped, then the confirmation's [button]. */
+        fun switchAnswering(button: Int, shot: String) {
+            assertEquals(true, switch.width > 0 && switch.height > 0)
+            switch.performClick()
+            ShadowLooper.idleMainLooper()
+            val confirmation = ShadowDialog.getLatestDialog()
+            capture(confirmation.window!!.decorView, shot)
+            confirmation.findViewById<View>(button).apply { assertEquals(true, width > 0 && height > 0) }.performClick()
+        }
+        assertEquals(true, switch.isChecked)
+        switchAnswering(R.id.cancel, "sheet-offline-confirm")
+        assertEquals(true, switch.isChecked && online())
+        switchAnswering(R.id.confirm, "sheet-offline-confirm")
+        toast("作品下线成功")
+        waitFor { !listed().isOnline }
+        assertEquals(false, listed().isOnline || online())
+        switch = sheet("邀请函巳", "下线", "sheet-h5-offline").findViewById(R.id.sh_check)
+        assertEquals(false, switch.isChecked)
+        switchAnswering(R.id.confirm, "sheet-online-confirm")
+        toast("作品上线成功")
+        waitFor { listed().isOnline }
+        assertEquals(true, listed().isOnline && online())
 
         // the H5 to the recycle bin; a first 取消 keeps it
         val delete = sheet("邀请函巳", "删除", "sheet-h5")
@@ -413,7 +442,7 @@ class WorksAndWorkTest {
     @Test
     fun anH5WorksSettingsShowItsTitleAndTheMembersOverlayOnlyOverTheShareRows() {
         signIn("13800000208")
-        post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函卯").build())
+        post("/works/index/add", FormBody.Builder().add("spec_id", "317").add("title", "邀请函卯").build())
         val page = openFirstWorkPage()
         page.findViewById<View>(R.id.tv_more).performClick()
         ShadowLooper.idleMainLooper()
@@ -471,7 +500,7 @@ class WorksAndWorkTest {
         signIn("13800000210")
         AppServer.grantVip(DefaultUserRepo.getInstance().loginUid!!, "senior", System.currentTimeMillis() / 1000 + 30 * 86400)
         newWork("海报午")
-        post("/works/index/add", FormBody.Builder().add("spec_id", "3").add("title", "邀请函未").build())
+        post("/works/index/add", FormBody.Builder().add("spec_id", "317").add("title", "邀请函未").build())
         val app = shadowOf(RuntimeEnvironment.getApplication())
         fun share(title: String, shot: String): Intent {
             val page = openFirstWorkPage(title)
