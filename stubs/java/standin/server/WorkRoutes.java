@@ -34,7 +34,7 @@ final class WorkRoutes {
                 "template_id", template != null ? Json.str(template, "id") : "",
                 "category_id", template != null ? Json.str(template, "category_id") : "",
                 "secondary_category", template != null ? Json.str(template, "category_id") : "",
-                "type", spec == null ? "poster" : Json.str(spec, "type"),
+                "type", editType(spec),
                 "spec_id", spec == null ? "" : Json.str(spec, "id"), "specName", spec == null ? "" : Json.str(spec, "name"),
                 "page_width", Json.num(spec, "width"), "page_height", Json.num(spec, "height"), "version", 1,
                 "status", "-1", "json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json",
@@ -44,6 +44,15 @@ final class WorkRoutes {
             state.works.put(id, w);
         }
         return w;
+    }
+
+    /**
+     * A work's type as the app names it from its spec's code (MyProjectModel.getEditTypeFromSpec): "maka" for the
+     * H5 codes 317–319, else "poster" (the catalog has no video specs).
+     */
+    static String editType(JsonObject spec) {
+        int code = Json.num(spec, "id");
+        return code >= 317 && code <= 319 ? "maka" : "poster";
     }
 
     /** The caller's own work (or a work of the caller's team), not binned; else an error. */
@@ -133,7 +142,7 @@ final class WorkRoutes {
 
     /**
      * Whether a work falls in one of the comma-separated works categories: its own category, type or secondary
-     * category, or a catalog category that holds its category (as a child) or its type.
+     * category, or a catalog category that holds its category (as a child) or its spec's type.
      */
     private static boolean inCategories(State state, JsonObject w, String categories) {
         List<String> ids = new ArrayList<>(java.util.Arrays.asList(categories.split(",")));
@@ -142,6 +151,7 @@ final class WorkRoutes {
                 return true;
             }
         }
+        String specType = Json.text(state.catalog.find("specs", "id", Json.str(w, "spec_id")), "type");
         for (JsonObject c : state.catalog.list("categories")) {
             if (!ids.contains(Json.str(c, "id"))) {
                 continue;
@@ -151,7 +161,7 @@ final class WorkRoutes {
             kin.add(c);
             children.forEach(e -> kin.add(e.getAsJsonObject()));
             for (JsonObject k : kin) {
-                if (Json.str(k, "id").equals(Json.str(w, "category_id")) || Json.str(k, "type").equals(Json.str(w, "type"))) {
+                if (Json.str(k, "id").equals(Json.str(w, "category_id")) || specType.equals(Json.str(k, "type"))) {
                     return true;
                 }
             }

@@ -122,6 +122,10 @@ class WorksAndWorkTest {
             .associateBy { it.requireArguments().getParcelable<Category>("category")!!.name }
     }
 
+    /** NewCommonWebViewActivity.open's tap guard (500 ms) let go, as a user's next tap comes later than that. */
+    private fun letWebPagesOpenAgain() = NewCommonWebViewActivity::class.java.getDeclaredField("mClickTime")
+        .apply { isAccessible = true }.setLong(null, 0L)
+
     private fun newWork(title: String) =
         post("/works/index/add", FormBody.Builder().add("spec_id", "1").add("title", title).build()).getString("id")
 
@@ -344,6 +348,11 @@ class WorksAndWorkTest {
         app.clearNextStartedActivities()
         sheet("海报辰", "下载分享", "sheet-poster-again").performClick()
         assertEquals(true, app.nextStartedActivity.getStringExtra("url")!!.contains("paymentpopup?works_id=$poster&works_type=poster"))
+        // 分享 of an H5 the user has neither a membership nor a purchase for: its purchase page
+        app.clearNextStartedActivities()
+        letWebPagesOpenAgain()
+        sheet("邀请函巳", "分享", "sheet-h5-share").performClick()
+        assertEquals(true, app.nextStartedActivity.getStringExtra("url")!!.contains("paymentpopup?works_id=$h5&works_type=h5"))
 
         // the H5 offline from its sheet's switch, and back online; a first 取消 leaves it online
         fun online() = post("/works/works/detail", FormBody.Builder().add("id", h5).build()).getString("status") == "1"
@@ -502,11 +511,14 @@ class WorksAndWorkTest {
         newWork("海报午")
         post("/works/index/add", FormBody.Builder().add("spec_id", "317").add("title", "邀请函未").build())
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        fun share(title: String, shot: String): Intent {
+        /** 分享 on the page of [title], whose data button reads [data] (an H5's data, a poster's save). */
+        fun share(title: String, data: String, shot: String): Intent {
             val page = openFirstWorkPage(title)
             assertEquals(title, page.findViewById<TextView>(R.id.tv_title).text.toString())
+            assertEquals(data, page.findViewById<TextView>(R.id.tv_check_data).text.toString())
             capture(page.window.decorView, shot)
             app.clearNextStartedActivities()
+            letWebPagesOpenAgain()
             page.findViewById<View>(R.id.tv_share).apply { assertEquals(true, width > 0 && height > 0) }.performClick()
             ShadowLooper.idleMainLooper()
             val next = app.nextStartedActivity
@@ -515,24 +527,27 @@ class WorksAndWorkTest {
         }
 
         // a member's poster goes to the poster share settings, the H5 to the share page
-        val posterShare = share("海报午", "share-poster-member")
+        val posterShare = share("海报午", "保存图片", "share-poster-member")
         assertEquals(PosterImportNewActivity::class.java.name, posterShare.component!!.className)
         Robolectric.buildActivity(PosterImportNewActivity::class.java, posterShare).setup().visible().get().apply {
             capture(window.decorView, "share-poster-settings")
             finish()
         }
-        val settings = Robolectric.buildActivity(PosterShareActivity::class.java, share("邀请函未", "share-h5-member"))
+        val settings = Robolectric.buildActivity(PosterShareActivity::class.java, share("邀请函未", "查看数据", "share-h5-member"))
             .setup().visible().get()
         capture(settings.window.decorView, "share-h5-settings")
         assertEquals("邀请函未", settings.findViewById<EditText>(R.id.et_poster_title_edit).text.toString())
         settings.finish()
 
-        // a user with neither membership nor purchase is offered the purchase of this work
+        // a user with neither membership nor purchase is offered the purchase of this work, a poster or an H5
         signIn("13800000212")
         val other = newWork("海报申")
-        val offer = share("海报申", "share-poster-other")
+        val offer = share("海报申", "保存图片", "share-poster-other")
         assertEquals(NewCommonWebViewActivity::class.java.name, offer.component!!.className)
         assertEquals(true, offer.getStringExtra("url")!!.contains("paymentpopup?works_id=$other&works_type=poster"))
+        val otherH5 = post("/works/index/add", FormBody.Builder().add("spec_id", "317").add("title", "邀请函酉").build()).getString("id")
+        val h5Offer = share("邀请函酉", "查看数据", "share-h5-other")
+        assertEquals(true, h5Offer.getStringExtra("url")!!.contains("paymentpopup?works_id=$otherH5&works_type=h5"))
     }
 
     @Test
