@@ -394,7 +394,7 @@ final class MaterialRoutes {
                 w.addProperty("folder_id", "0");
                 w.addProperty("updateTime", State.now());
                 w.addProperty("json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json");
-                w.addProperty("viewer_url", "/works/" + id + "/view");
+                w.addProperty("viewer_url", AppServer.baseUrl() + "/works/" + id + "/view");
                 w.remove("_deleted_at");
                 byte[] pdata = source == null ? null
                         : state.objects.get(ObjectRoutes.BUCKET + "/works/" + Json.str(source, "id") + "/pdata.json");

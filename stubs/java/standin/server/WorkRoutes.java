@@ -38,7 +38,7 @@ final class WorkRoutes {
                 "spec_id", spec == null ? "" : Json.str(spec, "id"), "specName", spec == null ? "" : Json.str(spec, "name"),
                 "page_width", Json.num(spec, "width"), "page_height", Json.num(spec, "height"), "version", 1,
                 "status", "-1", "json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json",
-                "viewer_url", "/works/" + id + "/view", "editor_version", "7", "updateTime", State.now(), "create_time", State.now(),
+                "viewer_url", AppServer.baseUrl() + "/works/" + id + "/view", "editor_version", "7", "updateTime", State.now(), "create_time", State.now(),
                 "audit_status", "none", "view_num", "0", "form_num", "0", "promote", 0);
         synchronized (state) {
             state.works.put(id, w);
@@ -287,7 +287,8 @@ final class WorkRoutes {
             // The app opens a work made here (the "+" page's blank sizes) in its web editor, a poster too.
             return Json.ok(Json.obj("category", Json.num(w, "category_id"), "content", Json.str(w, "content"),
                     "editorInfo", Json.obj("type", Json.str(editorInfo(w), "type"), "url",
-                            "/works/" + Json.str(w, "id") + "/editor"), "editorVersion", 7, "eventType", Json.str(w, "type"),
+                            AppServer.baseUrl() + "/works/" + Json.str(w, "id") + "/editor?page_id=" + Json.str(w, "id")),
+                    "editorVersion", 7, "eventType", Json.str(w, "type"),
                     "pageHeight", Json.num(w, "page_height"), "pageWidth", Json.num(w, "page_width"),
                     "secondaryCategory", Json.num(w, "secondary_category"), "specId", Json.num(spec, "id"),
                     "storeCategoryId", Json.num(w, "category_id"), "title", Json.str(w, "title"),
@@ -356,7 +357,8 @@ final class WorkRoutes {
             JsonObject template = StoreRoutes.search(state, fq).get(0);
             JsonObject w = create(state, u, template, state.catalog.find("specs", "id", Json.str(template, "spec_id")),
                     Json.str(site, "name"));
-            return Json.ok(Json.obj("works_id", Json.str(w, "id"), "editor_url", "/works/" + Json.str(w, "id") + "/editor"));
+            return Json.ok(Json.obj("works_id", Json.str(w, "id"), "editor_url",
+                    AppServer.baseUrl() + "/works/" + Json.str(w, "id") + "/editor?page_id=" + Json.str(w, "id")));
         });
         // Which editor opens a template or a work: the web editor ("wap") or the native one.
         Route.add(r, "GET", "/v2/works/getEditorInfo", call -> {
@@ -371,7 +373,7 @@ final class WorkRoutes {
             }
             String editor = Json.str(t, "editor_type");
             return Json.ok(Json.obj("type", "poster".equals(editor) ? "native" : "wap", "url",
-                    "poster".equals(editor) ? "" : "/templates/" + id + "/editor"));
+                    "poster".equals(editor) ? "" : AppServer.baseUrl() + "/templates/" + id + "/editor"));
         });
         Route.add(r, "GET", "/api/plat/v1/store/{id}", call -> {
             JsonObject t = state.catalog.find("templates", "id", call.param("id"));
@@ -440,7 +442,7 @@ final class WorkRoutes {
                 copy.addProperty("updateTime", State.now());
                 copy.addProperty("create_time", State.now());
                 copy.addProperty("json_url", "/oss/" + ObjectRoutes.BUCKET + "/works/" + id + "/pdata.json");
-                copy.addProperty("viewer_url", "/works/" + id + "/view");
+                copy.addProperty("viewer_url", AppServer.baseUrl() + "/works/" + id + "/view");
                 byte[] pdata = state.objects.get(ObjectRoutes.BUCKET + "/works/" + Json.str(w, "id") + "/pdata.json");
                 if (pdata != null) {
                     ObjectRoutes.put(state, ObjectRoutes.BUCKET, "works/" + id + "/pdata.json", pdata, "application/json");
@@ -594,7 +596,7 @@ final class WorkRoutes {
     static JsonObject editorInfo(JsonObject w) {
         boolean nativeEditor = "poster".equals(Json.str(w, "type"));
         return Json.obj("type", nativeEditor ? "native" : "wap", "url",
-                nativeEditor ? "" : "/works/" + Json.str(w, "id") + "/editor");
+                nativeEditor ? "" : AppServer.baseUrl() + "/works/" + Json.str(w, "id") + "/editor?page_id=" + Json.str(w, "id"));
     }
 
     /** The store's TemplateModel shape (template detail). */
@@ -625,7 +627,7 @@ final class WorkRoutes {
                 "page_height", Json.num(spec, "height"), "store_category_alias", Json.str(t, "secondary_category"),
                 "store_category_id", Json.num(t, "category_id"), "collected", collected,
                 "is_favourite", collected ? 1 : 0, "imgUrls", previews, "tags", t.getAsJsonObject("tags").get("scene"),
-                "viewer_url", "/templates/" + Json.str(t, "id") + "/editor", "spec_id", Json.num(spec, "id"),
+                "viewer_url", AppServer.baseUrl() + "/templates/" + Json.str(t, "id") + "/editor", "spec_id", Json.num(spec, "id"),
                 "designerInfo", designer == null ? null : Json.obj("designer_id", Json.str(designer, "uid"),
                         "uid", Json.str(designer, "uid"), "nickname", Json.str(designer, "nickname"),
                         "thumb", Json.str(designer, "thumb"), "description", Json.str(designer, "description"),

@@ -115,6 +115,7 @@ public class JumpUtilTest {
 
         Intent started = nextStarted();
         assertEquals("com.garlanex.app.neteditor.NetEditorActivity", started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("url").endsWith("/works/" + work.getWorkId() + "/editor"));
+        assertEquals(AppServer.baseUrl() + "/works/" + work.getWorkId() + "/editor?page_id=" + work.getWorkId(),
+                started.getStringExtra("url"));
     }
 }

@@ -95,7 +95,7 @@ class CreatePageTest {
         answers.dispose()
         assertEquals(200, results.first().code)
         val work = results.first().data!!
-        assertTrue(work.editorInfo.url, work.editorInfo.url.endsWith("/works/${work.worksId}/editor"))
+        assertTrue(work.editorInfo.url, work.editorInfo.url.endsWith("/works/${work.worksId}/editor?page_id=${work.worksId}"))
         // the main screen closed, so that it does not answer the later tests' events
         mainScreen.pause().stop().destroy()
     }

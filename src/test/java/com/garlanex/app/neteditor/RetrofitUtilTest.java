@@ -44,7 +44,7 @@ public class RetrofitUtilTest {
 
         assertEquals("native", poster.getData().getType());
         assertEquals("wap", h5.getData().getType());
-        assertEquals("/templates/T0005/editor", h5.getData().getUrl());
+        assertEquals(AppServer.baseUrl() + "/templates/T0005/editor", h5.getData().getUrl());
     }
 
     @Test
