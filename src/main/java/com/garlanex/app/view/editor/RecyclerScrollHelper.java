@@ -7,9 +7,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 /**
- * Holds back a list's image loading while the list flings, and while its owner pauses it (for
- * example while another layer covers the list). Loading goes on when the list settles, when the
- * owner resumes it, and whenever the list is stopped, hidden or released.
+ * Holds back a list's image loading while the list flings. Loading goes on when the list settles,
+ * when the owner resumes it, and whenever the list is stopped, hidden or released.
  */
 public class RecyclerScrollHelper {
 
@@ -40,9 +39,13 @@ public class RecyclerScrollHelper {
         }
     }
 
+    /**
+     * The owner hides the list (its panels call this when they go, and nothing when they come
+     * back): the list stops where it is. The loader is the screen's, which its pictures and its
+     * other lists load through too, so it is not held back for a list that is gone.
+     */
     public void pause() {
-        paused = true;
-        apply();
+        onHidden();
     }
 
     public void resume() {
