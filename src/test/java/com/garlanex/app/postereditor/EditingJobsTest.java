@@ -248,7 +248,23 @@ public class EditingJobsTest {
         buttons.get(0).performClick();
         Intent started = await(() -> shadowOf(page).getNextStartedActivity(), "no web editor opened");
         assertEquals("com.garlanex.app.neteditor.NetEditorActivity", started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("url"), started.getStringExtra("url").matches(".*/works/\\d+/editor"));
+        // the web editor loads the work's editor address, which the stand-in serves, and knows the work it edits
+        String url = started.getStringExtra("url");
+        org.robolectric.android.controller.ActivityController<com.garlanex.app.neteditor.NetEditorActivity> screen =
+                Robolectric.buildActivity(com.garlanex.app.neteditor.NetEditorActivity.class, started).setup().visible();
+        com.garlanex.app.neteditor.NetEditorActivity web = screen.get();
+        capture(web, "web-editor");
+        String id = web.getMWorkId();
+        assertTrue(url, id.matches("\\d+") && url.startsWith(AppServer.baseUrl() + "/works/" + id + "/editor"));
+        assertEquals(url, ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.wv_editor)).getUrl());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+        // its page (the work's preview, the share page's link and QR code) is an address a device loads
+        String viewer = com.common.net.ApiClient.getInstance().create(com.garlanex.app.util.http.HttpApi.class).getWorkDetailWithUid(
+                com.garlanex.app.presenter.login.UserManager.getInstance().getUserId(), id)
+                .subscribeOn(Schedulers.io()).blockingFirst().getViewerUrl();
+        assertEquals(AppServer.baseUrl() + "/works/" + id + "/view", viewer);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(viewer).openConnection()).getResponseCode());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -302,6 +318,72 @@ public class EditingJobsTest {
         PosterEditorActivity reopened = saveAndReopen(editor);
         capture(reopened, "editor-background-reopened");
         assertEquals(colour, reopened.getEditorController().getCurrentPage().getAttrs().getColor("bgcolor"));
+    }
+
+    /** Where the shown background panel stands in the window, after a tap on the page. */
+    private static int[] backgroundPanelAt(PosterEditorActivity editor) throws InterruptedException {
+        editor.getEditorController().getCurrentPageRender().getInnerView().performClick();
+        idle(500);
+        View panel = shown(editor, com.garlanex.app.postereditor.ui.view.editor.BgBottomView.class);
+        // where the next layout puts it
+        panel.requestLayout();
+        idle(300);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        return at;
+    }
+
+    @Test
+    public void pageTextureIsPickedAndKeptWhereverThePanelWasOpenedFrom() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0001");
+        int[] fresh = backgroundPanelAt(editor);
+        // the layers: a row tapped, then closed; the page's panel opens where it did
+        editor.findViewById(R.id.layer).performClick();
+        idle(800);
+        androidx.recyclerview.widget.RecyclerView layers = editor.findViewById(R.id.rv_editor_layer_elements);
+        assertTrue(layers.getChildAt(0).getHeight() > 0);
+        layers.getChildAt(0).performClick();
+        idle(500);
+        View close = editor.findViewById(R.id.close_config_ing);
+        assertTrue(close.isShown() && close.getWidth() > 0);
+        close.performClick();
+        idle(500);
+        int[] again = backgroundPanelAt(editor);
+        capture(editor, "editor-background-after-layers");
+        assertEquals(fresh[1], again[1]);
+        // the textures tab (tapped twice): its grid of textures, one tapped
+        View tab = editor.findViewById(R.id.tv_texture);
+        assertTrue(tab.isShown() && tab.getWidth() > 0);
+        tab.performClick();
+        idle(300);
+        tab.performClick();
+        idle(300);
+        androidx.recyclerview.widget.RecyclerView textures =
+                editor.findViewById(R.id.layout_texture).findViewById(R.id.recycler);
+        View first = await(() -> textures.getChildCount() > 0 ? textures.getChildAt(0) : null, "no textures");
+        android.widget.ImageView thumb = first.findViewById(R.id.iv_thumb);
+        await(() -> thumb.getDrawable(), "texture not shown in its grid");
+        capture(editor, "editor-textures");
+        assertTrue(textures.getHeight() + " high", first.getHeight() > 0 && textures.getHeight() > first.getHeight());
+        assertTrue(thumb.getHeight() > first.getHeight() / 2);
+        first.performClick();
+        String texture = editor.getEditorController().getCurrentPage().getAttrs().getStr("bgpic");
+        int tile = served(texture);
+        await(() -> alike(pageColour(editor), tile) ? true : null, "texture not drawn");
+        capture(editor, "editor-texture-picked");
+
+        PosterEditorActivity reopened = saveAndReopen(editor);
+        capture(reopened, "editor-texture-reopened");
+        assertEquals(texture, reopened.getEditorController().getCurrentPage().getAttrs().getStr("bgpic"));
+        await(() -> alike(pageColour(reopened), tile) ? true : null, "texture not drawn after reopening");
+    }
+
+    /** The colour the page shows near its bottom, where the template puts nothing. */
+    private static int pageColour(PosterEditorActivity editor) {
+        View page = editor.getEditorController().getCurrentPageRender();
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        return bitmap.getPixel(page.getWidth() / 2, page.getHeight() - 20);
     }
 
     @Test
@@ -435,11 +517,51 @@ public class EditingJobsTest {
         }
     }
 
+    /** The colour in the middle of the picture the render shows. */
+    private static int drawn(ElementRender<?> picture) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) picture.getInnerView()).getDrawable();
+        Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The colour in the middle of the picture at that address, as the stand-in serves it. */
+    private static int served(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
+            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+    }
+
+    /**
+     * Two colours alike but for the 16-bit (RGB 565) form in which the canvas keeps pictures and the
+     * light tint of the watermark over the page.
+     */
+    private static boolean alike(int a, int b) {
+        return Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b)) <= 16
+                && Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b)) <= 16
+                && Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) <= 16;
+    }
+
+    /** The shown fragment's grid (the picker's category grid or a category's pictures), once filled. */
+    private static android.widget.GridView grid(androidx.fragment.app.Fragment fragment) throws InterruptedException {
+        android.widget.GridView grid = fragment.getView().findViewById(R.id.gridView);
+        await(() -> grid.getChildCount() > 1 && grid.getChildAt(1).getHeight() > 0 ? true : null, "empty grid");
+        return grid;
+    }
+
+    private static void tapCell(android.widget.GridView grid, int position) {
+        View cell = grid.getChildAt(position);
+        assertTrue(cell.isShown() && cell.getHeight() > 0);
+        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+    }
+
     @Test
     public void pictureIsReplacedFromThePickerAndKept() throws Exception {
         PosterEditorActivity editor = openTemplate("T0001");
         ElementRender<?> picture = render(editor, "pic");
-        String before = picture.getData().getAttrs().getStr("picid");
+        int before = drawn(picture);
+        // a tap beside the picture first: the page's background panel opens
+        backgroundPanelAt(editor);
         picture.performClick();
         idle(500);
         // its settings panel: the opacity, set on the slider
@@ -456,33 +578,49 @@ public class EditingJobsTest {
                     && next.getComponent().getClassName().endsWith("PhotoSelectActivity") ? next : null;
         }, "no photo picker");
         com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity picker = Robolectric.buildActivity(
-                com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity.class, pick).setup().get();
-        // a picture of the library's first category, as its list hands it on
-        AtomicReference<com.garlanex.app.postereditor.mission.PicCateMission.PicCategories> categories = new AtomicReference<>();
-        new com.garlanex.app.postereditor.mission.PicCateMission().load(categories::set);
-        AtomicReference<List<com.garlanex.app.model.createproject.PictureModel>> pictures = new AtomicReference<>();
-        new com.garlanex.app.postereditor.mission.PicMission(
-                new com.garlanex.app.data.list.DataCallbacks.ListCallback<com.garlanex.app.model.createproject.PictureModel>() {
-                    @Override
-                    public void onDataLoaded(List<com.garlanex.app.model.createproject.PictureModel> list) {
-                        pictures.set(list);
-                    }
-
-                    @Override
-                    public void onMoreDataLoaded(List<com.garlanex.app.model.createproject.PictureModel> list) {
-                    }
-                }, await(categories::get, "no categories").pictureCategories.get(0).getmId()).loadData();
-        com.garlanex.app.model.createproject.PictureModel chosen = await(pictures::get, "no pictures").get(0);
-        picker.onPictureSelected(chosen);
+                com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity.class, pick).setup().visible().get();
+        // 图片库: its categories; the first one opened, left by its back button, opened again
+        picker.findViewById(R.id.tv_photo_library).performClick();
+        idle(300);
+        androidx.fragment.app.Fragment library = null;
+        for (androidx.fragment.app.Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            library = f instanceof com.garlanex.app.postereditor.ui.fragment.PictureCateFragment ? f : library;
+        }
+        android.widget.GridView categories = grid(library);
+        tapCell(categories, 0);
+        idle(300);
+        View back = picker.findViewById(R.id.rl_toolbar_left);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        idle(300);
+        tapCell(categories, 0);
+        idle(300);
+        androidx.fragment.app.Fragment list = picker.getSupportFragmentManager().findFragmentById(R.id.sub_fragment_container);
+        android.widget.GridView pictures = grid(list);
+        TextView title = picker.findViewById(R.id.tv_toolbar_title);
+        assertEquals(((TextView) categories.getChildAt(0).findViewById(R.id.name)).getText().toString(),
+                title.getText().toString());
+        int[] at = new int[2];
+        pictures.getLocationInWindow(at);
+        assertTrue(at[1] >= title.getBottom());
+        capture(picker, "picker-pictures");
+        // the category's second picture
+        tapCell(pictures, 1);
         await(() -> picker.isFinishing() ? true : null, "picker not done");
         shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle(800);
         capture(editor, "editor-picture");
         String after = picture.getData().getAttrs().getStr("picid");
-        assertTrue(after + " after " + before, after.endsWith("/oss/static/material/M001.png"));
+        assertTrue(after, after.endsWith("/oss/static/material/M005.png"));
+        // the canvas draws the new picture at once
+        int expected = served(after);
+        assertTrue(!alike(expected, before));
+        await(() -> alike(drawn(picture), expected) ? true : null, "old picture drawn");
 
         PosterEditorActivity reopened = saveAndReopen(editor);
         capture(reopened, "editor-picture-reopened");
-        assertTrue(render(reopened, "pic").getData().getAttrs().getStr("picid").endsWith("/oss/static/material/M001.png"));
+        ElementRender<?> again = render(reopened, "pic");
+        assertTrue(again.getData().getAttrs().getStr("picid").endsWith("/oss/static/material/M005.png"));
+        await(() -> alike(drawn(again), expected) ? true : null, "old picture drawn after reopening");
     }
 }

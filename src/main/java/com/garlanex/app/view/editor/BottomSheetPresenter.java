@@ -18,6 +18,8 @@ public class BottomSheetPresenter {
     private final FrameLayout drawer;
     private final BottomSheetBehavior<FrameLayout> behavior;
     private BottomSheetBehavior.BottomSheetCallback callback;
+    private int wanted;
+    private boolean pending;
 
     public BottomSheetPresenter(FrameLayout drawer) {
         this.drawer = drawer;
@@ -48,10 +50,26 @@ public class BottomSheetPresenter {
         }
     }
 
+    /**
+     * The sheet takes the state asked last, once this turn's calls are done: closed and at once
+     * opened again (a page tap closes the element's panel, then opens the page's), the behaviour
+     * would put off the first change until the pending layout and drop the second.
+     */
+    private void setState(int state) {
+        wanted = state;
+        if (!pending) {
+            pending = true;
+            drawer.post(() -> {
+                pending = false;
+                behavior.setState(wanted);
+            });
+        }
+    }
+
     /** Collapses an open (expanded) sheet; true when it was open. */
     public boolean collapseIfOpen() {
         if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            setState(BottomSheetBehavior.STATE_COLLAPSED);
             return true;
         }
         return false;
@@ -59,7 +77,7 @@ public class BottomSheetPresenter {
 
     public void show() {
         drawer.setVisibility(View.VISIBLE);
-        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**
@@ -68,7 +86,7 @@ public class BottomSheetPresenter {
      */
     public void hide() {
         drawer.setVisibility(View.VISIBLE);
-        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /** While an element is edited its panel takes the bottom; the sheet comes back after. */
