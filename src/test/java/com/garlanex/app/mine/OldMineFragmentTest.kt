@@ -10,6 +10,7 @@ import com.garlanex.core.EventBus.CoreEventBus
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
 import com.garlanex.user.data.user.PhoneLoginRequest
+import com.garlanex.user.data.user.UserRepo
 import io.reactivex.schedulers.Schedulers
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -51,12 +52,7 @@ class OldMineFragmentTest {
 
     @Test
     fun myDataOpensTheUsersDataOverview() {
-        // the privacy consent given, as on the splash: the app starts its services (event log, ...)
-        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
-        val repo = DefaultUserRepo.getInstance()
-        repo.sendVerificationCode("login", "13800000009").subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000009", AppServer.lastCode("13800000009")))
-            .subscribeOn(Schedulers.io()).blockingFirst()
+        val repo = signIn("13800000009")
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = OldMineFragment()
@@ -74,11 +70,7 @@ class OldMineFragmentTest {
 
     @Test
     fun thePaymentInfoEntryOpensTheReceiptManagementPage() {
-        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
-        val repo = DefaultUserRepo.getInstance()
-        repo.sendVerificationCode("login", "13800000019").subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000019", AppServer.lastCode("13800000019")))
-            .subscribeOn(Schedulers.io()).blockingFirst()
+        val repo = signIn("13800000019")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get()
         val fragment = OldMineFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -97,11 +89,7 @@ class OldMineFragmentTest {
 
     @Test
     fun aBoughtVipShowsOnTheCardWhenTheTabShowsAgain() {
-        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
-        val repo = DefaultUserRepo.getInstance()
-        repo.sendVerificationCode("login", "13800000391").subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000391", AppServer.lastCode("13800000391")))
-            .subscribeOn(Schedulers.io()).blockingFirst()
+        val repo = signIn("13800000391")
         val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible()
         val fragment = OldMineFragment()
         page.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -131,5 +119,15 @@ class OldMineFragmentTest {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
         }
+    }
+
+    /** The privacy consent given, as on the splash (the app starts its services), then an SMS sign-in. */
+    private fun signIn(phone: String): UserRepo {
+        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, phone, AppServer.lastCode(phone)))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        return repo
     }
 }
