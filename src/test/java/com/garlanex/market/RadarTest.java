@@ -32,12 +32,14 @@ import com.garlanex.user.data.user.UserRepo;
 import com.garlanex.user.db.bean.User;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -69,6 +71,23 @@ public class RadarTest {
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+    }
+
+    /** The screens a test opened, closed after it, so that no frame of theirs runs in a later test's set-up. */
+    private static final List<ActivityController<AppCompatActivity>> SCREENS = new ArrayList<>();
+
+    private static AppCompatActivity screen() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        SCREENS.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<AppCompatActivity> controller : SCREENS) {
+            controller.pause().stop().destroy();
+        }
+        SCREENS.clear();
     }
 
     private static void signIn(String phone) {
@@ -115,7 +134,7 @@ public class RadarTest {
 
     /** The data tab as ResetTabRunnable builds it for MainActivity, in an AppCompat screen. */
     private static Fragment dataTab() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = screen();
         Fragment tab = (Fragment) RouterManager.getInstance().build("/market/marketFragment")
                 .withInt("arg_position", 1).withString("arg_from", "app_tab")
                 .withBoolean("arg_show_back", false).withBoolean("withPadding", true).navigation();
@@ -253,7 +272,7 @@ public class RadarTest {
                 "event_type", "track_form", "姓名", "孙七", "电话", "13912345678").getString("id");
 
         // as the radar's "查看表单" opens it for a form row (its extraId)
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = screen();
         FormDialogFragment dialog = FormDialogFragment.FACTORY.newInstance(form);
         dialog.show(activity.getSupportFragmentManager(), "FormDialogFragment");
         ShadowLooper.idleMainLooper();
