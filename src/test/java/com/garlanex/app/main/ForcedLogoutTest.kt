@@ -1,6 +1,7 @@
 package com.garlanex.app.main
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -10,6 +11,8 @@ import com.garlanex.app.JumpUtil
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.login.newLogin.LoginActivity
+import com.garlanex.app.presenter.login.UserManager
+import com.garlanex.app.ui.own.SettingAllActivity
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
 import com.garlanex.user.data.user.PhoneLoginRequest
@@ -17,6 +20,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,5 +135,28 @@ class ForcedLogoutTest {
             }
             works.finish()
         }
+    }
+
+    /** 设置 → 退出登录 on a session the server has ended (its sign-out answers 40117): signed out all the same. */
+    @Test
+    fun signingOutInTheSettingsAfterTheSessionEndedElsewhereSignsOut() {
+        val repo = DefaultUserRepo.getInstance()
+        val phone = "13800000314"
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, phone, AppServer.lastCode(phone)))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        signInElsewhere(phone)
+        signInElsewhere(phone)
+
+        val settings = Robolectric.buildActivity(SettingAllActivity::class.java).setup().visible()
+        val logout = settings.get().findViewById<View>(R.id.logout)
+        assertTrue(logout.isShown && logout.height > 0)
+        logout.performClick()
+        // the dialog's 退出登录 (its other button keeps the user signed in)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button2).performClick()
+        waitFor { settings.get().isFinishing }
+        assertTrue("the settings did not close", settings.get().isFinishing)
+        assertFalse("still signed in", repo.isLogin || UserManager.isLogin())
+        settings.pause().stop().destroy()
     }
 }

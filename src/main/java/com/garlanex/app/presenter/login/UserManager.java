@@ -200,11 +200,13 @@ public class UserManager {
 
     /**
      * Signs out of the account services (forced: without telling the server), clears the saved user as
-     * logout() does, then runs onDone on the main thread, also when the server call fails.
+     * logout() does, then runs onDone on the main thread. When the server call fails (e.g. the session
+     * already ended there), the account services sign out as a forced logout does.
      */
     public static Disposable logout(boolean forced, Runnable onDone){
         return DefaultUserRepo.getInstance().logout(forced)
                 .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(DefaultUserRepo.getInstance().logout(true))
                 .onErrorReturnItem(new Object())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {

@@ -15,16 +15,23 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.base.template.bean.MyProjectModel;
 import com.common.base.template.bean.TemplateModel;
+import com.common.net.ApiClient;
 import com.garlanex.app.R;
 import com.garlanex.app.SampleApplication;
 import com.garlanex.app.h5editor.ui.activity.H5EditorActivity;
 import com.garlanex.app.postereditor.data.DataFactory;
 import com.garlanex.app.postereditor.editor.base.EditorHelper;
 import com.garlanex.app.postereditor.ui.activity.PosterEditorActivity;
+import com.garlanex.app.postereditor.ui.activity.PosterPreviewActivity;
 import com.garlanex.app.store.mission.template.TemplateDataMission;
 import com.garlanex.app.team.Teams;
+import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.json.JsonObject2;
+import com.garlanex.user.data.user.UserRepo;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.server.AppServer;
 
 /**
@@ -132,5 +145,35 @@ public class MaterialsPurchaseActivityTest {
         close.performClick();
         ShadowLooper.idleMainLooper();
         assertNull(cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"));
+    }
+
+    /**
+     * The saved work's preview the cart opens once the work's materials are paid (startPreview, without the editor's
+     * model): 弹幕 shows, and a tap on it opens nothing, as 音乐 beside it.
+     */
+    @Test
+    public void thePaidWorksPreviewTakesATapOnTheBarrageButton() throws Exception {
+        UserRepo repo = Teams.signIn("13800000135");
+        String workId;
+        try (Response added = new OkHttpClient().newCall(new Request.Builder().url(AppServer.baseUrl() + "/works/index/add")
+                .post(new FormBody.Builder().add("template_id", "T0003").build())
+                .header("uid", repo.getLoginUid()).header("token", repo.getToken()).build()).execute();
+             Response order = new OkHttpClient().newCall(new Request.Builder().url(AppServer.baseUrl() + "/api/v1/users/" + repo.getLoginUid() + "/orders")
+                .post(new FormBody.Builder().add("pay_data", "T0003").build()).header("token", repo.getToken()).build()).execute()) {
+            workId = new JSONObject(added.body().string()).getJSONObject("data").getString("id");
+            assertTrue(AppServer.markOrderPaid(new JSONObject(order.body().string()).getJSONObject("data").getString("order_id")));
+        }
+        // as the cart fetches the work before it opens the preview
+        MyProjectModel work = ApiClient.getInstance().create(HttpApi.class).getWorkDetailWithUid(repo.getLoginUid(), workId)
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        FragmentActivity cart = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PosterPreviewActivity.startPreview(cart, work);
+        ActivityController<PosterPreviewActivity> preview =
+                Robolectric.buildActivity(PosterPreviewActivity.class, shadowOf(cart).getNextStartedActivity()).setup().visible();
+        View barrage = preview.get().findViewById(R.id.barrage);
+        assertTrue(barrage.isShown() && barrage.getWidth() > 0);
+        barrage.performClick();
+        assertNull(shadowOf(preview.get()).getNextStartedActivity());
+        preview.pause().stop().destroy();
     }
 }

@@ -521,6 +521,9 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         });
         mTipHelper = new LoadingDialog(this);
         mBarrage.setOnClickListener(v -> {
+            if (mEditorModel == null) {
+                return;
+            }
             com.garlanex.app.util.EventTracker.track(mEditorModel, "barrage", "打开弹幕设置");
             ClickTracker.tracker.trackClick("h5_preview");
             ClickTracker.tracker.trackEvent("h5_preview_barrage");
