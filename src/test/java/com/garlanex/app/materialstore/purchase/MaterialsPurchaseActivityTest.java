@@ -149,10 +149,10 @@ public class MaterialsPurchaseActivityTest {
 
     /**
      * The saved work's preview the cart opens once the work's materials are paid (startPreview, without the editor's
-     * model): 弹幕 shows, and a tap on it opens nothing, as 音乐 beside it.
+     * model): 弹幕 shows, and a tap on it or on 尾页 opens nothing, as 音乐 beside them.
      */
     @Test
-    public void thePaidWorksPreviewTakesATapOnTheBarrageButton() throws Exception {
+    public void thePaidWorksPreviewTakesTapsOnTheBarrageAndEndPageButtons() throws Exception {
         UserRepo repo = Teams.signIn("13800000135");
         String workId;
         try (Response added = new OkHttpClient().newCall(new Request.Builder().url(AppServer.baseUrl() + "/works/index/add")
@@ -173,6 +173,7 @@ public class MaterialsPurchaseActivityTest {
         View barrage = preview.get().findViewById(R.id.barrage);
         assertTrue(barrage.isShown() && barrage.getWidth() > 0);
         barrage.performClick();
+        preview.get().findViewById(R.id.end_page).performClick();
         assertNull(shadowOf(preview.get()).getNextStartedActivity());
         preview.pause().stop().destroy();
     }

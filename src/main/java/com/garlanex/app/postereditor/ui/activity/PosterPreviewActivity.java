@@ -498,6 +498,9 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         });
 
         mEndPage.setOnClickListener(v -> {
+            if (mEditorModel == null) {
+                return;
+            }
             ClickTracker.tracker.trackClick("h5_preview");
             ClickTracker.tracker.trackEvent("h5_preview_tail_off");
             new JumpUtil().openPageWithJsonTail(PosterPreviewActivity.this, false, "editor_preview_h5_endpagead", null, mEditorModel.getEventId());
