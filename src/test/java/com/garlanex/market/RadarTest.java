@@ -202,7 +202,18 @@ public class RadarTest {
         DialogFragment dialog = (DialogFragment) radar.getChildFragmentManager().findFragmentByTag("OpenCollectDialogFragment");
         TextView welcome = dialog.requireView().findViewById(R.id.tv_welcome);
         waitFor("no open tips", () -> welcome.getText().length() > 0);
-        dialog.requireView().findViewById(R.id.tv_enter_radar).performClick();
+        // its two buttons, each with its word, the words apart (not read as 暂不开启立即开启)
+        TextView cancel = dialog.requireView().findViewById(R.id.tv_cancel_radar);
+        TextView enter = dialog.requireView().findViewById(R.id.tv_enter_radar);
+        int[] cancelAt = new int[2];
+        int[] enterAt = new int[2];
+        cancel.getLocationInWindow(cancelAt);
+        enter.getLocationInWindow(enterAt);
+        float gap = enterAt[0] + enter.getTotalPaddingLeft() + enter.getLayout().getLineLeft(0)
+                - (cancelAt[0] + cancel.getTotalPaddingLeft() + cancel.getLayout().getLineRight(0));
+        assertEquals("暂不开启", cancel.getText().toString());
+        assertTrue("the buttons read as one", enter.getHeight() > 0 && gap >= 16 * enter.getResources().getDisplayMetrics().density);
+        enter.performClick();
 
         // opened, and nobody visited yet: the samples give way to the empty list
         waitFor("collection not opened", () -> rows(radar, R.id.rv_radar, RadarContent.class).isEmpty()

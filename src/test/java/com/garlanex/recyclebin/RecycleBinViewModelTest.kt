@@ -1,5 +1,13 @@
 package com.garlanex.recyclebin
 
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garlanex.app.SampleApplication
+import com.garlanex.app.mine.OldMineFragment
+import com.garlanex.recyclebin.data.RecycleBinAdapter
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
 import com.garlanex.user.data.user.PhoneLoginRequest
@@ -12,10 +20,16 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 
 /**
@@ -35,6 +49,32 @@ class RecycleBinViewModelTest {
     }
 
     private val http = OkHttpClient()
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun closeScreens() {
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue(what, System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    /** Two buttons side by side, each with its word, the words clearly apart (not read as one). */
+    private fun apart(left: TextView, leftWord: String, right: TextView, rightWord: String) {
+        assertEquals(leftWord, left.text.toString())
+        assertEquals(rightWord, right.text.toString())
+        fun textStart(v: TextView) = IntArray(2).also { v.getLocationInWindow(it) }[0] + v.totalPaddingLeft
+        val gap = textStart(right) + right.layout.getLineLeft(0) - (textStart(left) + left.layout.getLineRight(0))
+        assertTrue("$leftWord$rightWord", left.height > 0 && right.height > 0 && gap >= 16 * left.resources.displayMetrics.density)
+    }
 
     private fun signIn(phone: String) {
         val repo = DefaultUserRepo.getInstance()
@@ -89,5 +129,39 @@ class RecycleBinViewModelTest {
 
         assertNull(listed.works)
         assertNull(listed.pagination)
+    }
+
+    @Test
+    fun aChosenWorkIsPurgedFromTheBinsScreenAfterTheConfirmation() {
+        signIn("13800000103")
+        val chosen = deletedWork("海报四")
+        val kept = deletedWork("海报五")
+        // 我的 → 回收站, the privacy consent given (the app's services started)
+        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { screens.add(it) }.get()
+        val mine = OldMineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        mine.requireView().findViewById<View>(com.garlanex.app.R.id.tv_recycle_bin).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val bin = Robolectric.buildActivity(RecycleBinActivity::class.java, opened).setup().visible().also { screens.add(it) }.get()
+        val list = bin.findViewById<RecyclerView>(R.id.rv_recycle_bin)
+        val adapter = { list.adapter as RecycleBinAdapter }
+        waitFor("the bin lists nothing") { adapter().data.size == 2 && list.findViewHolderForAdapterPosition(1) != null }
+
+        bin.findViewById<View>(R.id.tv_selector).performClick()
+        val row = adapter().data.indexOfFirst { it.works_id == chosen }
+        waitFor("the rows are not shown again") { list.findViewHolderForAdapterPosition(row) != null }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        apart(bin.findViewById(R.id.tv_delete), "删除", bin.findViewById(R.id.tv_recover), "恢复")
+        bin.findViewById<View>(R.id.tv_delete).performClick()
+        ShadowLooper.idleMainLooper()
+        val confirm = bin.supportFragmentManager.findFragmentByTag("RecycleBinDeleteDialog") as DialogFragment
+        val confirmButton = confirm.requireView().findViewById<TextView>(R.id.tv_confirm)
+        apart(confirm.requireView().findViewById(R.id.tv_cancel), "取消", confirmButton, "删除")
+        confirmButton.performClick()
+
+        waitFor("the chosen work is still listed") { adapter().data.map { it.works_id } == listOf(kept) }
+        assertEquals(listOf(kept), runBlocking { viewModel().fetchRecycleBin(0) }.works!!.map { it.works_id })
     }
 }
