@@ -116,6 +116,15 @@ public final class AppServer {
         state().grantVip(uid, vipType, expiresAt);
     }
 
+    /** A test's own call: the user collects a special topic (in the app a topic's web page does). */
+    public static void collectTopic(String uid, String activityId, String title, String image, String mobileUrl) {
+        State s = state();
+        synchronized (s) {
+            s.users.get(uid).collectedTopics.add(Json.obj("activity_id", activityId, "title", title, "share_img", image,
+                    "share_content", title, "create_time", State.now(), "mobile_url", mobileUrl));
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         System.out.println("stand-in server at " + start(port) + " (Ctrl-C stops it)");

@@ -300,13 +300,7 @@ final class MaterialRoutes {
             State.User u = UserRoutes.current(state, call);
             String spec = call.param("spec_id");
             String category = call.param("store_category_alias", call.param("store_category_id"));
-            // a top store category (the collection's tabs) takes its children's templates
-            List<String> ids = new ArrayList<>(Arrays.asList(category == null ? new String[0] : category.split(",")));
-            for (JsonObject c : state.catalog.list("categories")) {
-                if (ids.contains(Json.str(c, "id"))) {
-                    c.getAsJsonArray("children").forEach(ch -> ids.add(Json.str(ch.getAsJsonObject(), "id")));
-                }
-            }
+            List<String> ids = withChildren(state, category);
             List<JsonObject> all = new ArrayList<>();
             synchronized (state) {
                 for (String id : u.favourites) {
@@ -350,7 +344,8 @@ final class MaterialRoutes {
                 String id = state.newId();
                 JsonObject d = Json.obj("id", id, "uid", u.uid, "works_id", Json.str(w, "id"), "title",
                         Json.str(w, "title"), "thumb", Json.str(w, "thumb"), "type", Json.str(w, "type"), "store_category_id",
-                        Json.str(w, "secondary_category"), "folder_id", "0", "created_at", State.now());
+                        Json.str(w, "secondary_category"), "folder_id", "0", "created_at", State.now(),
+                        "viewer_url", Json.str(w, "viewer_url"));
                 state.diyTemplates.put(id, d);
                 return Json.ok(d);
             }
@@ -408,14 +403,14 @@ final class MaterialRoutes {
     }
 
     /**
-     * The user's self-made templates of the categories in store_category_id (comma-joined, empty: all),
-     * in folder folderId ("" or "0": outside a folder; null: in any folder), one page (from 0) of
-     * page_size. The user has no template folders here.
+     * The user's self-made templates of the categories in store_category_id (comma-joined, a top category
+     * with its children, empty: all), in folder folderId ("" or "0": outside a folder; null: in any
+     * folder), one page (from 0) of page_size. The user has no template folders here.
      */
     private static JsonObject diyTemplates(State state, Exchange call, String folderId) {
         State.User u = UserRoutes.current(state, call);
         String category = call.param("store_category_id", "");
-        List<String> categories = Arrays.asList(category.split(","));
+        List<String> categories = withChildren(state, category);
         List<JsonObject> all = new ArrayList<>();
         synchronized (state) {
             for (JsonObject d : state.diyTemplates.values()) {
@@ -435,6 +430,17 @@ final class MaterialRoutes {
         StoreRoutes.page(all, Math.max(0, call.intParam("page", 0)) * size, size).forEach(res::add);
         return Json.ok(Json.obj("res", res, "resTotal", all.size(), "folders", new JsonArray(), "folderTotal", 0,
                 "list", res, "total", all.size()));
+    }
+
+    /** The comma-joined category ids, each top store category (the tabs' ids) with its children's. */
+    private static List<String> withChildren(State state, String category) {
+        List<String> ids = new ArrayList<>(Arrays.asList(category == null ? new String[0] : category.split(",")));
+        for (JsonObject c : state.catalog.list("categories")) {
+            if (ids.contains(Json.str(c, "id"))) {
+                c.getAsJsonArray("children").forEach(ch -> ids.add(Json.str(ch.getAsJsonObject(), "id")));
+            }
+        }
+        return ids;
     }
 
     private static JsonObject diy(State state, State.User u, String id) {

@@ -6,6 +6,8 @@ import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.store.collection.ui.CollectionActivity
 import com.garlanex.app.store.collection.ui.CollectionListFragment
+import com.garlanex.app.store.collection.ui.SpecialTopicsFragment
+import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.store.ui.view.recyclerview.LoadRecyclerView
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
@@ -24,12 +26,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 
 /**
  * The mine tab's 收藏 (CollectionActivity): the templates favourited on their detail pages list under 全部 and
- * under their top store category, their cells showing as the list opens, and 编辑 removes the chosen ones.
+ * under their top store category, their cells showing as the list opens, and 编辑 removes the chosen ones; a
+ * collected special topic opens its page, and 编辑 removes the chosen one.
  */
 @RunWith(RobolectricTestRunner::class)
 class CollectionActivityTest {
@@ -112,5 +116,52 @@ class CollectionActivityTest {
             .header("token", repo.getToken()).build()
         val left = OkHttpClient().newCall(request).execute().use { it.body()!!.string() }
         assertEquals(listOf(false, true), listOf(left.contains("T0001"), left.contains("T0005")))
+    }
+
+    @Test
+    fun aTopicOpensItsPageAndEditRemovesTheChosenOne() {
+        (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000461").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000461", AppServer.lastCode("13800000461")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        // a topic's web page collects it; nothing in the app does
+        for (id in listOf("A1", "A2")) {
+            AppServer.collectTopic(repo.loginUid, id, "专题$id", "/oss/static/banner/B0001.png", AppServer.baseUrl() + "/topics/$id")
+        }
+        fun onServer() = OkHttpClient().newCall(Request.Builder().url(AppServer.baseUrl() + "/user/activity/collections?page=1&page_size=24")
+            .header("uid", repo.loginUid!!).header("token", repo.getToken()!!).build()).execute().use { JSONObject(it.body()!!.string()) }
+            .getJSONObject("data").getJSONArray("collections").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("activity_id") } }
+
+        val controller = Robolectric.buildActivity(CollectionActivity::class.java).setup().visible()
+        val activity = controller.get()
+        val tabs = activity.findViewById<android.view.ViewGroup>(R.id.tab_container)
+        waitFor { tabs.childCount == 4 }
+        tabs.getChildAt(3).performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is SpecialTopicsFragment } }
+        val topics = activity.supportFragmentManager.fragments.filterIsInstance<SpecialTopicsFragment>().single()
+        val list = topics.requireView().findViewById<LoadRecyclerView>(R.id.rv_collection_recycler_view)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        fun cell(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.also { assertTrue(it.width > 0 && it.height > 0) }
+
+        // a tap opens the tapped topic's page
+        cell(1).performClick()
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CommonWebViewActivity::class.java.name, page?.component?.className)
+        assertEquals(AppServer.baseUrl() + "/topics/A2", page.getStringExtra(CommonWebViewActivity.EXTRA_URL))
+
+        // 编辑, 删除 with nothing chosen: nothing removed; then choose the first topic and 删除
+        activity.findViewById<View>(R.id.tv_toolbar_right_text).performClick()
+        val chosen = topics.requireView().findViewById<TextView>(R.id.tv_collection_choose_num)
+        topics.requireView().findViewById<View>(R.id.tv_collection_delete).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("A1", "A2"), onServer())
+        cell(0).performClick()
+        assertEquals("已选择1项", chosen.text.toString())
+        topics.requireView().findViewById<View>(R.id.tv_collection_delete).performClick()
+        waitFor { topics.topics.size == 1 }
+        assertEquals(listOf("A2"), topics.topics.map { it.topicId })
+        assertEquals(listOf("A2"), onServer())
+        controller.pause().stop().destroy()
     }
 }

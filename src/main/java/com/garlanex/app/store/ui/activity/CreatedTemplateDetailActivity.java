@@ -147,8 +147,8 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
     }
 
     /**
-     * Asks the server for a copy. The editor opens only when the response reports a copy, using
-     * the new work's id, uid and type.
+     * Asks the server for a copy. The editor opens only when the response reports a copy, on the
+     * new work fetched by its id and uid.
      */
     private void copyTemplate() {
         MakaApplicationLike.getHttpApi().diyTemplateToWorks(templateModel.getDiyTemplateId())
@@ -162,7 +162,7 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
                             model.setWorkId(result.works.works_id);
                             model.setUid(result.works.uid);
                             model.setType(result.works.type);
-                            EditorHelper.openProject(CreatedTemplateDetailActivity.this, model);
+                            EditorHelper.openWork(CreatedTemplateDetailActivity.this, model);
                         }
                     }
 

@@ -75,10 +75,9 @@ public class SpecialTopicsAdapter extends RecyclerView.Adapter<SpecialTopicsAdap
         // After every in-range click in either mode the listener is called, so it must be set
         // before rows can be clicked.
         final SpecialTopicViewHolder holder = (SpecialTopicViewHolder) v.getTag();
-        // Two is subtracted from the adapter position, e.g. adapter position 5 reads topic 3, and
-        // positions 0 and 1 are dropped by the check below.
-        int position = holder.getAdapterPosition() - 2;
-        // This also rejects NO_POSITION (-1 becomes -3); such clicks neither toggle nor notify.
+        // The list has no header rows, so the adapter position is the topic's index.
+        int position = holder.getAdapterPosition();
+        // This also rejects NO_POSITION (-1); such clicks neither toggle nor notify.
         if (position < 0 || position >= topics.size()) {
             // 越界检查，否则会抛运行异常
             return;

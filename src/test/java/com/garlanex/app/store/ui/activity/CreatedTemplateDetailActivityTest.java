@@ -88,6 +88,9 @@ public class CreatedTemplateDetailActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse("the template is still on the server", hasDiy(diyId));
+        // the delete answered within the tap: run what the taps posted (ButterKnife's re-enabling of clicks,
+        // which else stays off for the next test classes)
+        ShadowLooper.idleMainLooper();
     }
 
     private static boolean hasDiy(String diyId) throws Exception {
