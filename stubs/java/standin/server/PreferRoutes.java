@@ -22,15 +22,20 @@ final class PreferRoutes {
                 Json.str(p, "id"), "status", "1", "type", "industry", "update_time", "");
     }
 
-    /** The entry with the id, top level or child, and its parent's id ("0" for top level). */
+    /**
+     * The entry with the id and its top-level entry (null for a top-level one): a child (sub-industry), or one of
+     * the pop-up's groups or contents.
+     */
     private static JsonObject[] find(State state, String id) {
         for (JsonObject p : state.catalog.list("preferences")) {
             if (Json.str(p, "id").equals(id)) {
                 return new JsonObject[] {p, null};
             }
-            for (JsonElement c : p.getAsJsonArray("children")) {
-                if (Json.str(c.getAsJsonObject(), "id").equals(id)) {
-                    return new JsonObject[] {c.getAsJsonObject(), p};
+            for (String list : new String[] {"children", "groups", "contents"}) {
+                for (JsonElement c : p.getAsJsonArray(list)) {
+                    if (Json.str(c.getAsJsonObject(), "id").equals(id)) {
+                        return new JsonObject[] {c.getAsJsonObject(), p};
+                    }
                 }
             }
         }
@@ -106,21 +111,30 @@ final class PreferRoutes {
             return Json.ok(Json.obj("has_login", u != null, "scene", "industry", "show",
                     u != null && chosen(state, u).isEmpty()));
         });
+        // The pop-up's three levels: an industry, its groups (内容, 行业: one grid row each), and in each group
+        // the entries of the industry's list it names (contents, children).
         Route.add(r, "GET", "/node-api-server/store-v1/preference/list", call -> {
             List<String> chosen = chosen(state, StoreRoutes.optionalUser(state, call));
             JsonArray list = new JsonArray();
             int level = 0;
             for (JsonObject p : state.catalog.list("preferences")) {
-                JsonArray children = new JsonArray();
-                for (JsonElement c : p.getAsJsonArray("children")) {
-                    JsonObject ch = c.getAsJsonObject();
-                    boolean sel = chosen.contains(Json.str(ch, "id"));
-                    level = sel ? 2 : level;
-                    children.add(listData(ch, Json.num(p, "id"), 2, sel, new JsonArray()));
+                JsonArray groups = new JsonArray();
+                for (JsonElement g : p.getAsJsonArray("groups")) {
+                    JsonObject group = g.getAsJsonObject();
+                    JsonArray entries = new JsonArray();
+                    for (JsonElement c : p.getAsJsonArray(Json.str(group, "list"))) {
+                        JsonObject ch = c.getAsJsonObject();
+                        boolean sel = chosen.contains(Json.str(ch, "id"));
+                        level = sel ? 3 : level;
+                        entries.add(listData(ch, Json.num(group, "id"), 3, sel, new JsonArray()));
+                    }
+                    boolean sel = chosen.contains(Json.str(group, "id"));
+                    level = sel ? Math.max(level, 2) : level;
+                    groups.add(listData(group, Json.num(p, "id"), 2, sel, entries));
                 }
                 boolean sel = chosen.contains(Json.str(p, "id"));
-                level = sel && level == 0 ? 1 : level;
-                list.add(listData(p, 0, 1, sel, children));
+                level = sel ? Math.max(level, 1) : level;
+                list.add(listData(p, 0, 1, sel, groups));
             }
             return Json.ok(Json.obj("list", list, "selectedLevel", level));
         });

@@ -34,7 +34,8 @@ final class StoreRoutes {
         String keyword = first(q, "keywords", "q", "words", "keyword");
         String category = first(q, "store_secondary_category", "category", "store_category", "tag");
         String spec = first(q, "spec");
-        String free = first(q, "free", "price", "charge_type");
+        String free = first(q, "free", "price");
+        String charge = first(q, "charge_type");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : state.catalog.list("templates")) {
             JsonObject spec0 = state.catalog.find("specs", "id", Json.str(t, "spec_id"));
@@ -71,11 +72,14 @@ final class StoreRoutes {
                     continue;
                 }
             }
+            if (charge != null && !chargeTypes(t).contains(charge)) {
+                continue;
+            }
             out.add(t);
         }
         String order = first(q, "orderby", "sort", "order");
         Comparator<JsonObject> by = Comparator.comparingInt(t -> Json.num(t, "rank"));
-        if ("sv".equals(order) || "hot".equals(order) || "sales".equals(order)) {
+        if ("sv".equals(order) || "hot".equals(order) || "sales".equals(order) || "sale".equals(order)) {
             by = Comparator.comparingInt((JsonObject t) -> Json.num(t, "sales")).reversed();
         } else if ("time".equals(order) || "new".equals(order) || "latest".equals(order)) {
             by = Comparator.comparing((JsonObject t) -> Json.str(t, "online_time")).reversed();
@@ -85,6 +89,23 @@ final class StoreRoutes {
             by = Comparator.comparingInt((JsonObject t) -> Json.num(t, "price")).reversed();
         }
         out.sort(by);
+        return out;
+    }
+
+    /**
+     * The template centre's price choices (charge_type) a template answers to: "0" 收费 (it has a price), "1" 免费
+     * (none), "2" 会员免费 (a price a VIP doesn't pay, vip_free), "3" 设计免费 (designing it is free, design_free).
+     */
+    private static List<String> chargeTypes(JsonObject t) {
+        int price = Json.num(t, "price");
+        List<String> out = new ArrayList<>();
+        out.add(price > 0 ? "0" : "1");
+        if (price > 0 && t.get("vip_free").getAsBoolean()) {
+            out.add("2");
+        }
+        if (t.has("design_free") && t.get("design_free").getAsBoolean()) {
+            out.add("3");
+        }
         return out;
     }
 
@@ -177,17 +198,18 @@ final class StoreRoutes {
                 "rank", Json.str(t, "rank"), "editor_type", Json.str(t, "editor_type"));
     }
 
-    /** The floors' TemplateBean shape. charge_type: 0 free, 1 paid, 2 free for VIP. */
+    /** The floors' TemplateBean shape. charge_type: the most particular of its chargeTypes. */
     static JsonObject templateBean(State state, JsonObject t) {
         JsonObject spec = state.catalog.find("specs", "id", Json.str(t, "spec_id"));
         int price = Json.num(t, "price");
+        List<String> charge = chargeTypes(t);
         return Json.obj("template_id", Json.str(t, "id"), "spec_id", Json.num(spec, "id"),
                 "spec_name", Json.str(spec, "name"), "spec_alias", Json.str(spec, "alias"),
                 "height", Json.num(spec, "height"), "width", Json.num(spec, "width"), "price", price,
                 "title", Json.str(t, "title"), "type", Json.str(spec, "type"),
                 "preview_img", Json.str(t, "preview_img"), "thumbnail", Json.str(t, "thumbnail"),
                 "page_num", Json.num(t, "page_num"), "duration", 0, "details", Json.str(t, "details"),
-                "charge_type", price == 0 ? 0 : t.get("vip_free").getAsBoolean() ? 2 : 1, "exposed", true,
+                "charge_type", Integer.parseInt(charge.get(charge.size() - 1)), "exposed", true,
                 "show_sale_num", Json.num(t, "sales"), "online_time", Json.str(t, "online_time"),
                 "first_online_time", Json.str(t, "online_time"), "update_time", Json.str(t, "online_time"),
                 "rank", Json.str(t, "rank"), "editor_type", Json.str(t, "editor_type"));
@@ -308,11 +330,17 @@ final class StoreRoutes {
         Route.add(r, "GET", "/mengine/store/v1/site/{alias}", call -> Json.ok(site(state, call.param("alias"))));
         Route.add(r, "GET", "/mengine/store/v1/site/{alias}/floors", call -> {
             JsonObject site = siteEntry(state, call.param("alias"));
+            // The app loads a site with no tag and marks its first tab (热门) selected: that tab's order.
+            String tagKey = call.param("tagKey");
+            JsonArray siteTags = site.getAsJsonArray("floor_tag");
+            if ((tagKey == null || tagKey.isEmpty()) && siteTags != null && siteTags.size() > 0) {
+                tagKey = Json.str(siteTags.get(0).getAsJsonObject(), "key");
+            }
             JsonArray rows = new JsonArray();
             List<JsonElement> ids = new ArrayList<>();
             site.getAsJsonArray("floors").forEach(ids::add);
             for (JsonElement id : page(ids, call.intParam("offset", 0), call.intParam("limit", 20))) {
-                rows.add(floor(state, state.catalog.find("floors", "id", id.getAsString()), call.param("tagKey")));
+                rows.add(floor(state, state.catalog.find("floors", "id", id.getAsString()), tagKey));
             }
             return Json.ok(Json.obj("rows", rows, "total", ids.size()));
         });
@@ -329,7 +357,7 @@ final class StoreRoutes {
             }
             putIf(q, "spec", spec);
             putIf(q, "scene", call.param("tag"));
-            putIf(q, "free", "0".equals(call.param("charge_type")) ? "1" : null);
+            putIf(q, "charge_type", call.param("charge_type"));
             putIf(q, "orderby", call.param("sort"));
             JsonArray rows = new JsonArray();
             page(search(state, q), call.intParam("offset", 0), call.intParam("limit", 14))

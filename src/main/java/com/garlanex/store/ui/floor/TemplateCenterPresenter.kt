@@ -26,6 +26,9 @@ class TemplateCenterPresenter(private val service: StoreService) {
     }
 
     fun fetchTemplates(floorId: String, specName: String?, sellName: String?, priceName: String?, offset: Int) {
+        // A first page (new filters) drops the pages still loading for the old ones, whose late answer
+        // would replace the new list.
+        if (offset == 0) disposables.clear()
         disposables.add(
             service.getTemplateList(
                 floorId, specName?.takeIf { it.isNotEmpty() }, null,

@@ -21,6 +21,7 @@ import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter
 import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
 import com.garlanex.store.ui.floor.TemplateCenterActivity
+import com.garlanex.store.ui.floor.TemplateCenterRecyclerAdapter
 import com.garlanex.store.ui.search.FloorNewActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.AfterClass
@@ -167,24 +168,51 @@ class StoreCategoryTest {
         assertEquals(listOf("热门海报", "poster"), listOf(floor.getStringExtra("floorTitle"), floor.getStringExtra("category")))
     }
 
-    @Test
-    fun aFloorsMoreOpensItsTemplateCentreWithACellATemplate() {
+    /** The template centre as the 更多 of the home site's second floor (H5与长页) opens it. */
+    private fun openTemplateCentre(): TemplateCenterActivity {
         val (activity, rows) = openSite("home", "精选")
-        // the second floor (H5与长页) names the template centre as its 更多
         val at = (rows().adapter as HomeFloorsRecyclerAdapter).getHeaderCount() + 1
         rows().scrollToPosition(at)
         waitFor { rows().findViewHolderForAdapterPosition(at) != null }
         val more = rows().findViewHolderForAdapterPosition(at)!!.itemView.findViewById<TextView>(R.id.tv_more)
         assertTrue(more.isShown && more.width > 0 && more.height > 0)
         more.performClick()
-        val centre = Robolectric.buildActivity(TemplateCenterActivity::class.java, Shadows.shadowOf(activity).nextStartedActivity)
+        return Robolectric.buildActivity(TemplateCenterActivity::class.java, Shadows.shadowOf(activity).nextStartedActivity)
             .setup().visible().get()
+    }
+
+    @Test
+    fun aFloorsMoreOpensItsTemplateCentreWithACellATemplate() {
+        val centre = openTemplateCentre()
         val templates = centre.findViewById<RecyclerView>(R.id.templates)
         waitFor { templates.childCount == 4 }
         // each cell wraps its picture and labels, so all four of the floor's templates stand in the list, each
         // labelled with its spec's name
         assertEquals(listOf("翻页H5", "长页", "翻页H5", "长页"),
             (0 until templates.childCount).map { templates.getChildAt(it).findViewById<TextView>(R.id.tv_spec).text.toString() })
+        centre.finish()
+    }
+
+    @Test
+    fun theTemplateCentresSortAndPriceChoicesListWhatTheyName() {
+        val centre = openTemplateCentre()
+        val templates = centre.findViewById<RecyclerView>(R.id.templates)
+        fun listed() = (templates.adapter as? TemplateCenterRecyclerAdapter)?.templateList?.map { it.template_id }
+        waitFor { listed()?.size == 4 }
+        // each choice as a user picks it from its tab's list; the price choices keep the sort by sales
+        for ((tab, word, ids) in listOf(Triple(R.id.tag_sell, "销量排序", listOf("T0008", "T0005", "T0006", "T0007")),
+                Triple(R.id.tag_price, "收费", listOf("T0005", "T0007")), Triple(R.id.tag_price, "会员免费", listOf("T0005")),
+                Triple(R.id.tag_price, "设计免费", listOf("T0007")))) {
+            centre.findViewById<TextView>(tab).performClick()
+            val choices = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+                .findViewById<RecyclerView>(R.id.rv_filters)
+            waitFor { choices.childCount > 0 }
+            val choice = (0 until choices.childCount).map { choices.getChildAt(it) as TextView }.single { it.text.toString() == word }
+            assertTrue(choice.width > 0 && choice.height > 0)
+            choice.performClick()
+            waitFor { listed() == ids }
+            assertEquals(word, ids, listed())
+        }
         centre.finish()
     }
 

@@ -111,13 +111,17 @@ class StoreHomeTest {
         assertEquals(2, tabs.tabCount)
         org.junit.Assert.assertTrue(tabs.isShown)
         assertEquals(listOf("热门海报", "H5与长页"), floors()?.data?.map { it.present_name })
+        // it opens on 热门, and each floor lists its templates by sales (H5与长页: T0008, 510 sold, before T0005)
+        fun listed() = floors()?.data?.map { floor -> floor.template.orEmpty().map { it.template_id } }
+        val hot = listOf(listOf("T0001", "T0004", "T0002", "T0003"), listOf("T0008", "T0005", "T0006", "T0007"))
+        assertEquals(0, tabs.selectedTabPosition)
+        assertEquals(hot, listed())
 
         // the tab 最新 lists each floor's templates, newest first
         val latest = tabs.getTabAt(1)!!.view
         org.junit.Assert.assertTrue(latest.width > 0 && latest.height > 0)
         latest.performClick()
-        fun listed() = floors()?.data?.map { floor -> floor.template.orEmpty().map { it.template_id } }
-        waitFor { listed() != listOf(listOf("T0001", "T0004", "T0002", "T0003"), listOf("T0005", "T0008", "T0006", "T0007")) }
+        waitFor { listed() != hot }
         waitFor { listed()?.all { it.isNotEmpty() } == true }
         assertEquals(listOf(listOf("T0004", "T0002", "T0001", "T0003"), listOf("T0005", "T0008", "T0006", "T0007")), listed())
         activity.finish()
