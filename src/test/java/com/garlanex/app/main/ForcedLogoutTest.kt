@@ -63,6 +63,16 @@ class ForcedLogoutTest {
     }
 
     /** Signs the phone in elsewhere, as another device would. */
+    /** Signs [phone] in here, then on two other devices: the stand-in ends this session. */
+    private fun signInThenTwiceElsewhere(phone: String) {
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, phone, AppServer.lastCode(phone)))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        signInElsewhere(phone)
+        signInElsewhere(phone)
+    }
+
     private fun signInElsewhere(phone: String) {
         DefaultUserRepo.getInstance().sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
         val c = URL(AppServer.baseUrl() + "/api/v1/sessions").openConnection() as HttpURLConnection
@@ -81,11 +91,7 @@ class ForcedLogoutTest {
         SampleApplication.getInstance().startAfterAgreement()
         val repo = DefaultUserRepo.getInstance()
         val phone = "13800000311"
-        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, phone, AppServer.lastCode(phone)))
-            .subscribeOn(Schedulers.io()).blockingFirst()
-        signInElsewhere(phone)
-        signInElsewhere(phone)
+        signInThenTwiceElsewhere(phone)
 
         SPUtils.getInstance().remove("main_tab")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -112,11 +118,7 @@ class ForcedLogoutTest {
         val repo = DefaultUserRepo.getInstance()
         for ((phone, button) in listOf("13800000312" to DialogInterface.BUTTON_NEGATIVE,
                 "13800000313" to DialogInterface.BUTTON_POSITIVE)) {
-            repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
-            repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, phone, AppServer.lastCode(phone)))
-                .subscribeOn(Schedulers.io()).blockingFirst()
-            signInElsewhere(phone)
-            signInElsewhere(phone)
+            signInThenTwiceElsewhere(phone)
 
             val works = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             JumpUtil().openProject(works, MyProjectModel().apply { workId = "W$phone" }, "我的作品", "", false, true)
@@ -142,11 +144,7 @@ class ForcedLogoutTest {
     fun signingOutInTheSettingsAfterTheSessionEndedElsewhereSignsOut() {
         val repo = DefaultUserRepo.getInstance()
         val phone = "13800000314"
-        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, phone, AppServer.lastCode(phone)))
-            .subscribeOn(Schedulers.io()).blockingFirst()
-        signInElsewhere(phone)
-        signInElsewhere(phone)
+        signInThenTwiceElsewhere(phone)
 
         val settings = Robolectric.buildActivity(SettingAllActivity::class.java).setup().visible()
         val logout = settings.get().findViewById<View>(R.id.logout)
