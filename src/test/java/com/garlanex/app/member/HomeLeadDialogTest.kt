@@ -1,6 +1,7 @@
 package com.garlanex.app.member
 
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
@@ -85,5 +86,19 @@ class HomeLeadDialogTest {
         waitFor { dialog.isRemoving || dialog.dialog == null }
         assertEquals("抱歉，你已经使用过高级会员，无法参与试用活动", ShadowToast.getTextOfLatestToast())
         assertNull(app.nextStartedActivity)
+    }
+
+    @Test
+    fun theCloseButtonShowsItsMarkAndClosesTheOffer() {
+        val main = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get()
+        HomeLeadDialog.create().show(main.supportFragmentManager, "HomeLeadDialog")
+        ShadowLooper.idleMainLooper()
+        val dialog = main.supportFragmentManager.findFragmentByTag("HomeLeadDialog") as HomeLeadDialog
+        val close = dialog.requireView().findViewById<ImageView>(R.id.iv_dialog_close)
+        assertEquals(R.drawable.team_close_shape, shadowOf(close.drawable).createdFromResId)
+        assertTrue(close.width > 0 && close.height > 0)
+        close.performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(main.supportFragmentManager.findFragmentByTag("HomeLeadDialog"))
     }
 }

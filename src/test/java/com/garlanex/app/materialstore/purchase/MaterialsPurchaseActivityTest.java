@@ -1,7 +1,6 @@
 package com.garlanex.app.materialstore.purchase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,7 @@ import com.garlanex.app.store.mission.template.TemplateDataMission;
 import com.garlanex.app.team.Teams;
 import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.json.JsonObject2;
+import com.garlanex.app.util.view.ReceiptDialogFragment;
 import com.garlanex.user.data.user.UserRepo;
 
 import org.json.JSONObject;
@@ -135,13 +135,21 @@ public class MaterialsPurchaseActivityTest {
         assertTrue(payInfo, payInfo.contains("total_fee=\"87.0\""));
         cart.findViewById(R.id.tv_receipt).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("ReceiptDialog"));
+        // the receipt's close shows the ✕ and closes it
+        ImageView receiptClose = ((ReceiptDialogFragment) cart.getSupportFragmentManager().findFragmentByTag("ReceiptDialog"))
+                .requireView().findViewById(R.id.iv_close);
+        assertEquals(R.drawable.team_close_shape, shadowOf(receiptClose.getDrawable()).getCreatedFromResId());
+        assertTrue(receiptClose.getWidth() > 0 && receiptClose.getHeight() > 0);
+        receiptClose.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(cart.getSupportFragmentManager().findFragmentByTag("ReceiptDialog"));
         // the footer's "don't buy the fonts"
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_ignore_font).performClick();
         ShadowLooper.idleMainLooper();
         ImageView close = ((IgnoreFontsDialogFragment) cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"))
                 .requireView().findViewById(R.id.iv_close);
-        assertTrue(close.getDrawable() != null && close.getWidth() > 0 && close.getHeight() > 0);
+        assertEquals(R.drawable.team_close_shape, shadowOf(close.getDrawable()).getCreatedFromResId());
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
         close.performClick();
         ShadowLooper.idleMainLooper();
         assertNull(cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"));
