@@ -357,7 +357,7 @@ final class MaterialRoutes {
             synchronized (state) {
                 JsonObject d = diy(state, u, call.param("id"));
                 for (String f : new String[] {"title", "thumb", "store_category_id", "content"}) {
-                    if (call.param(f) != null) {
+                    if (call.param(f) != null && !call.param(f).isEmpty()) {
                         d.addProperty(f, call.param(f));
                     }
                 }
@@ -384,6 +384,7 @@ final class MaterialRoutes {
                 String id = source != null ? state.newId() : Json.str(w, "id");
                 w.addProperty("id", id);
                 w.addProperty("uid", u.uid);
+                w.add("_team", Json.tree(u.currentTeam));
                 w.addProperty("title", Json.str(d, "title"));
                 w.addProperty("type", Json.str(d, "type"));
                 w.addProperty("folder_id", "0");
@@ -397,7 +398,7 @@ final class MaterialRoutes {
                     ObjectRoutes.put(state, ObjectRoutes.BUCKET, "works/" + id + "/pdata.json", pdata, "application/json");
                 }
                 state.works.put(id, w);
-                return Json.ok(Json.obj("copy", true, "works", Json.obj("works_id", id, "uid", u.uid, "type", Json.str(w, "type"))));
+                return Json.ok(Json.obj("copy", true, "works", Json.obj("works_id", id, "uid", Json.str(WorkRoutes.view(w), "uid"), "type", Json.str(w, "type"))));
             }
         });
     }

@@ -59,6 +59,7 @@ final class StoreModulesRoutes {
                 }
                 w.addProperty("uid", Json.str(team, "admin"));
                 w.addProperty("team_id", Json.str(team, "uid"));
+                w.addProperty("_team", Json.str(team, "uid"));
                 return Json.ok(WorkRoutes.view(w));
             }
         });

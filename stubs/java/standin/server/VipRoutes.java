@@ -117,12 +117,15 @@ final class VipRoutes {
         Route.add(r, "GET", "/users/{accountId}/teams/{uid}/auth", call -> {
             State.User u = UserRoutes.current(state, call);
             boolean admin;
+            boolean own;
             synchronized (state) {
                 JsonObject t = state.teams.get(call.param("uid"));
+                // the admin of the team asked about (of a personal account: its user) sets and deletes self-made templates
+                own = u.uid.equals(call.param("uid")) || t != null && u.uid.equals(Json.str(t, "admin"));
                 admin = t != null && !t.get("personal").getAsBoolean() && u.uid.equals(Json.str(t, "admin"));
             }
             return Json.ok(Json.obj("auth", Json.obj("enableLogo", u.isVip()),
-                    "team_auth", Json.obj("setAsTeamTemplate", admin)));
+                    "team_auth", Json.obj("setAsTeamTemplate", admin, "diy_template_edit", own, "diy_template_delete", own)));
         });
     }
 }

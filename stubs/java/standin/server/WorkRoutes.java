@@ -23,10 +23,10 @@ final class WorkRoutes {
 
     // ---------------------------------------------------------------- state helpers
 
-    /** A new work, from a catalog template or a blank spec. */
+    /** A new work, from a catalog template or a blank spec; made in a team, it carries the team's uid (_team). */
     static JsonObject create(State state, State.User u, JsonObject template, JsonObject spec, String title) {
         String id = state.newId();
-        JsonObject w = Json.obj("id", id, "uid", u.uid, "folder_id", "0",
+        JsonObject w = Json.obj("id", id, "uid", u.uid, "_team", u.currentTeam, "folder_id", "0",
                 "title", title != null ? title : template != null ? Json.str(template, "title") : "未命名作品",
                 "content", template != null ? Json.str(template, "details") : "",
                 "thumb", template != null ? Json.str(template, "thumbnail") : "",
@@ -88,6 +88,10 @@ final class WorkRoutes {
         // "0" is the top level's id in the stand-in's state; the app reads an empty folder_id as "in no folder".
         if ("0".equals(Json.str(w, "folder_id"))) {
             out.addProperty("folder_id", "");
+        }
+        // a work made in a team is the team's (the app's login uid there); uid in the state stays its maker's
+        if (Json.str(w, "_team") != null) {
+            out.addProperty("uid", Json.str(w, "_team"));
         }
         // the device of the last change, which the preview reads: the stand-in's works are made and saved by the app
         if (!out.has("update_device")) {
@@ -322,7 +326,7 @@ final class WorkRoutes {
                     "pageHeight", Json.num(w, "page_height"), "pageWidth", Json.num(w, "page_width"),
                     "secondaryCategory", Json.num(w, "secondary_category"), "specId", Json.num(spec, "id"),
                     "storeCategoryId", Json.num(w, "category_id"), "title", Json.str(w, "title"),
-                    "uid", Long.parseLong(u.uid), "version", 1, "viewerUrl", Json.str(w, "viewer_url"),
+                    "uid", Long.parseLong(Json.str(view(w), "uid")), "version", 1, "viewerUrl", Json.str(w, "viewer_url"),
                     "worksId", Json.str(w, "id"), "works_id", Json.str(w, "id"), "type", Json.str(w, "type")));
         });
         Route.Handler add = call -> {
@@ -466,6 +470,7 @@ final class WorkRoutes {
                 String id = state.newId();
                 copy.addProperty("id", id);
                 copy.addProperty("uid", u.uid);
+                copy.add("_team", Json.tree(u.currentTeam));
                 copy.addProperty("title", Json.str(w, "title") + " 副本");
                 copy.addProperty("status", "-1");
                 copy.addProperty("version", 1);

@@ -17,7 +17,13 @@ import com.common.base.MakaLogManagerNew
 import com.common.base.template.bean.MyProjectModel
 import com.garlanex.app.common.webview.NewCommonWebViewActivity
 import com.garlanex.app.postereditor.ui.activity.PosterImportNewActivity
+import com.garlanex.app.store.ui.activity.CreatedTemplateDetailActivity
+import com.garlanex.app.store.ui.activity.MyTemplatesActivity
 import com.garlanex.app.store.ui.activity.PosterShareActivity
+import com.garlanex.app.store.ui.activity.TemplateShareActivity
+import com.garlanex.app.store.ui.fragment.CreatedTemplateFragment
+import com.garlanex.app.store.ui.fragment.CreatedTemplateListFragment
+import com.garlanex.app.team.Teams
 import com.garlanex.store.data.search.Category
 import com.garlanex.store.data.search.allCategory
 import com.garlanex.user.data.user.DefaultUserRepo
@@ -548,6 +554,54 @@ class WorksAndWorkTest {
         val otherH5 = post("/works/index/add", FormBody.Builder().add("spec_id", "317").add("title", "邀请函酉").build()).getString("id")
         val h5Offer = share("邀请函酉", "查看数据", "share-h5-other")
         assertEquals(true, h5Offer.getStringExtra("url")!!.contains("paymentpopup?works_id=$otherH5&works_type=h5"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun inATeamAWorkMadeThereOpensWithItsBarAndBecomesATeamTemplateThatItsPageSetsAndDeletes() {
+        Teams.teamWith("13800000213")
+        Teams.await(DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetailObservable())
+        post("/works/index/add", FormBody.Builder().add("template_id", "T0002").build())
+        val page = openFirstWorkPage()
+        assertEquals(true, page.findViewById<View>(R.id.ll_controller).run { isShown && height > 0 })
+        waitFor { page.findViewById<TextView>(R.id.tv_buy_vip).text.toString() == "无限次去水印" }
+        capture(page.window.decorView, "team-work")
+        page.findViewById<View>(R.id.tv_more).performClick()
+        ShadowLooper.idleMainLooper()
+        (page.supportFragmentManager.findFragmentByTag("WorkSettingDialog") as DialogFragment).requireView()
+            .findViewById<View>(R.id.tv_diy_template).apply { assertEquals(true, isEnabled && height > 0) }.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "操作成功" }
+        page.finish()
+
+        // 我的 → 模板 → 我创建的 → the template: 设置 saves its title, 删除 (confirmed) removes it
+        val templates = Robolectric.buildActivity(MyTemplatesActivity::class.java).setup().visible().get()
+        waitFor { templates.supportFragmentManager.fragments.any { it is CreatedTemplateFragment } }
+        templates.findViewById<View>(R.id.tv_template_mine).performClick()
+        val created = templates.supportFragmentManager.fragments.filterIsInstance<CreatedTemplateFragment>().single()
+        created.requireView().findViewById<android.view.ViewGroup>(R.id.ll_my_tempaltes_tab_layout).getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        val cells = created.childFragmentManager.fragments.filterIsInstance<CreatedTemplateListFragment>()
+            .single { it.userVisibleHint }.requireView().findViewById<RecyclerView>(R.id.rv_templates_recycler_view)
+        waitFor { cells.findViewHolderForAdapterPosition(1) != null }
+        cells.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val detail = Robolectric.buildActivity(CreatedTemplateDetailActivity::class.java, app.nextStartedActivity).setup().visible().get()
+        val setting = detail.findViewById<View>(R.id.tv_setting)
+        val delete = detail.findViewById<View>(R.id.tv_delete)
+        waitFor { setting.isEnabled && delete.isEnabled }
+        assertEquals(true, setting.isEnabled && delete.isEnabled && setting.width > 0 && delete.width > 0)
+        capture(detail.window.decorView, "team-template")
+        setting.performClick()
+        val settings = Robolectric.buildActivity(TemplateShareActivity::class.java, app.nextStartedActivity).setup().visible().get()
+        settings.findViewById<EditText>(R.id.et_poster_title_edit).setText("招生模板")
+        settings.findViewById<View>(R.id.tv_toolbar_right_text).apply { assertEquals(true, isShown) }.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        assertEquals("招生模板", get("/diy_templates?store_category_id=").getJSONArray("list").getJSONObject(0).getString("title"))
+        settings.finish()
+        delete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button2).performClick()
+        waitFor { detail.isFinishing }
+        assertEquals(0, get("/diy_templates?store_category_id=").getInt("total"))
     }
 
     @Test
