@@ -92,8 +92,9 @@ public final class RxSchedulers {
         return io();
     }
 
+    /** subscribeOn(IO) and observeOn(main thread), as its caller (the preview) touches its views in onNext. */
     public static <T> SchedulerTransformer<T> ioScheduler() {
-        return io();
+        return ioToMain();
     }
 
     /** The main thread's scheduler. */

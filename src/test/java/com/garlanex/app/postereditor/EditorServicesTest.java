@@ -294,8 +294,10 @@ public class EditorServicesTest {
     public void previewFromTheEditorShowsTheWork() throws Exception {
         UserRepo repo = signIn("13800000075");
         try {
-            // The toolbar's preview button hands the work to the preview screen.
+            // The toolbar's preview button hands the work, with its unsaved edit, to the preview screen.
             PosterEditorActivity editor = openInEditor("T0001");
+            editor.getEditorController().selectElement(editor.getEditorController().getCurrentPage().getContentChildren().get(0));
+            editor.getEditorController().setAttribute("con", "双十二大促");
             editor.findViewById(R.id.preview).performClick();
             Intent preview;
             do {
@@ -304,6 +306,19 @@ public class EditorServicesTest {
             PosterPreviewActivity screen = Robolectric.buildActivity(PosterPreviewActivity.class, preview).setup().get();
             ShadowLooper.idleMainLooper();
             assertEquals("作品预览", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+            // the viewer page is loaded and, once loaded, is handed the work as the editor holds it
+            android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.h5_webview)).getView();
+            String viewer;
+            for (long end = System.currentTimeMillis() + 10_000; (viewer = shadowOf(page).getLastLoadedUrl()) == null;
+                    Thread.sleep(20)) {
+                assertTrue("no viewer loaded", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(viewer, viewer.startsWith(com.garlanex.core.config.AppConfig.getInstance().getH5ViewerUrl()));
+            shadowOf(page).getWebViewClient().onPageFinished(page, viewer);
+            String shown = shadowOf(page).getLastLoadedUrl();
+            assertTrue(shown, shown.startsWith("javascript:localView(") && shown.contains("双十二大促"));
+            assertTrue(screen.getPdataJson().contains("双十二大促"));
         } finally {
             repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         }

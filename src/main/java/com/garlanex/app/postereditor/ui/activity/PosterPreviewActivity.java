@@ -785,7 +785,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
             eventId = mProject.getWorkId();
         }
         // Without an event id, nothing is requested and no callback fires.
-        if (eventId == "" || eventId.isEmpty()) {
+        if (TextUtils.isEmpty(eventId)) {
             return;
         }
 

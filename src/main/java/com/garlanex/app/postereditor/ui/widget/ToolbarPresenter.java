@@ -63,7 +63,11 @@ public class ToolbarPresenter {
         }
         toolbar.setButtonClick(R.id.tier, toolbar::showLevelMenu);
         toolbar.setButtonClick(R.id.lock, v -> editor.lock());
-        toolbar.setButtonClick(R.id.preview, v -> PosterPreviewActivity.startPreviewFromEditor(activity, model));
+        toolbar.setButtonClick(R.id.preview, v -> {
+            // the preview shows the editor's current work, put on the model first
+            editor.saveJson();
+            PosterPreviewActivity.startPreviewFromEditor(activity, model);
+        });
     }
 
     public void setListener(ToolbarActionListener listener) {

@@ -58,10 +58,13 @@ public abstract class AbsWebViewActivity extends BaseActivity implements WebView
 
     protected abstract int getWebViewId();
 
+    /** Sets the web view up once the layout is in, also for subclasses whose initView does not call this class's. */
     @Override
-    protected void initView() {
-        super.initView();
-        mWebView = findViewById(getWebViewId());
+    public void onContentChanged() {
+        super.onContentChanged();
+        if (getWebView() == null) {
+            return;
+        }
         WebViewFragment.initWebviewSetting(mWebView);
         mWebView.setWebViewClient(new WebViewClientWrapper(new WebViewClientWrapper.Callback() {
             @Override
