@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,6 @@ import com.garlanex.app.store.mission.template.TemplateDataMission;
 import com.garlanex.app.team.Teams;
 import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.json.JsonObject2;
-import com.garlanex.app.util.view.ReceiptDialogFragment;
 import com.garlanex.user.data.user.UserRepo;
 
 import org.json.JSONObject;
@@ -80,6 +80,16 @@ public class MaterialsPurchaseActivityTest {
     }
 
     /** As JumpUtil: the store template opened in the editor, its work loaded (not saved yet). */
+    /** The dialog's close shows the ✕ and closes it. */
+    private static void closeShowsItsMarkAndCloses(MaterialsPurchaseActivity cart, String tag) {
+        ImageView close = ((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag(tag)).requireView().findViewById(R.id.iv_close);
+        assertEquals(R.drawable.team_close_shape, shadowOf(close.getDrawable()).getCreatedFromResId());
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(cart.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
     private static PosterEditorActivity openInEditor(String templateId) throws Exception {
         AtomicReference<TemplateModel> template = new AtomicReference<>();
         new TemplateDataMission(templateId).load(template::set);
@@ -135,24 +145,11 @@ public class MaterialsPurchaseActivityTest {
         assertTrue(payInfo, payInfo.contains("total_fee=\"87.0\""));
         cart.findViewById(R.id.tv_receipt).performClick();
         ShadowLooper.idleMainLooper();
-        // the receipt's close shows the ✕ and closes it
-        ImageView receiptClose = ((ReceiptDialogFragment) cart.getSupportFragmentManager().findFragmentByTag("ReceiptDialog"))
-                .requireView().findViewById(R.id.iv_close);
-        assertEquals(R.drawable.team_close_shape, shadowOf(receiptClose.getDrawable()).getCreatedFromResId());
-        assertTrue(receiptClose.getWidth() > 0 && receiptClose.getHeight() > 0);
-        receiptClose.performClick();
-        ShadowLooper.idleMainLooper();
-        assertNull(cart.getSupportFragmentManager().findFragmentByTag("ReceiptDialog"));
+        closeShowsItsMarkAndCloses(cart, "ReceiptDialog");
         // the footer's "don't buy the fonts"
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_ignore_font).performClick();
         ShadowLooper.idleMainLooper();
-        ImageView close = ((IgnoreFontsDialogFragment) cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"))
-                .requireView().findViewById(R.id.iv_close);
-        assertEquals(R.drawable.team_close_shape, shadowOf(close.getDrawable()).getCreatedFromResId());
-        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
-        close.performClick();
-        ShadowLooper.idleMainLooper();
-        assertNull(cart.getSupportFragmentManager().findFragmentByTag("IgnoreFontsDialog"));
+        closeShowsItsMarkAndCloses(cart, "IgnoreFontsDialog");
     }
 
     /**
