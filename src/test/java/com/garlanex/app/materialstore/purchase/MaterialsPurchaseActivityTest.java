@@ -79,7 +79,6 @@ public class MaterialsPurchaseActivityTest {
         }
     }
 
-    /** As JumpUtil: the store template opened in the editor, its work loaded (not saved yet). */
     /** The dialog's close shows the ✕ and closes it. */
     private static void closeShowsItsMarkAndCloses(MaterialsPurchaseActivity cart, String tag) {
         ImageView close = ((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag(tag)).requireView().findViewById(R.id.iv_close);
@@ -90,6 +89,7 @@ public class MaterialsPurchaseActivityTest {
         assertNull(cart.getSupportFragmentManager().findFragmentByTag(tag));
     }
 
+    /** As JumpUtil: the store template opened in the editor, its work loaded (not saved yet). */
     private static PosterEditorActivity openInEditor(String templateId) throws Exception {
         AtomicReference<TemplateModel> template = new AtomicReference<>();
         new TemplateDataMission(templateId).load(template::set);
