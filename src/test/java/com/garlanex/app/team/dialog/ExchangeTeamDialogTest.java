@@ -116,7 +116,11 @@ public class ExchangeTeamDialogTest {
         Teams.signIn("13800000074");
         String me = repo.getLoginUid();
         Teams.await(repo.changeToTeam(team));
-        Teams.await(repo.getTeamsAndCurrentTeamDetailObservable());
+        // other screens' listeners may still be refreshing the admin's teams: the member's own are loaded last
+        for (long end = System.currentTimeMillis() + 10_000; Teams.await(repo.getTeamsAndCurrentTeamDetailObservable()) != null
+                && repo.isSupervisorInTeam(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, teamProfile).setup().get();
         Fragment page = profile.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // 退出该团队, then 取消: still in the team
