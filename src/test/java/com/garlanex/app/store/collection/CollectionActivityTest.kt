@@ -9,10 +9,8 @@ import com.garlanex.app.store.collection.ui.CollectionListFragment
 import com.garlanex.app.store.collection.ui.SpecialTopicsFragment
 import com.garlanex.app.store.ui.activity.CommonWebViewActivity
 import com.garlanex.app.store.ui.view.recyclerview.LoadRecyclerView
+import com.garlanex.app.team.Teams
 import com.garlanex.user.data.user.DefaultUserRepo
-import com.garlanex.user.data.user.LoginSource
-import com.garlanex.user.data.user.PhoneLoginRequest
-import io.reactivex.schedulers.Schedulers
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -76,10 +74,7 @@ class CollectionActivityTest {
     fun favouritesListUnderAllAndTheirCategoryAndEditRemovesOne() {
         // the privacy consent given, as on the splash: the app starts its services
         (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
-        val repo = DefaultUserRepo.getInstance()
-        repo.sendVerificationCode("login", "13800000075").subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000075", AppServer.lastCode("13800000075")))
-            .subscribeOn(Schedulers.io()).blockingFirst()
+        val repo = Teams.signIn("13800000075")
         assertEquals(1, favourite("T0001")) // a phone poster
         assertEquals(1, favourite("T0005")) // a flip-page H5
         assertEquals(0, favourite("T9999")) // no such template: refused
@@ -121,10 +116,7 @@ class CollectionActivityTest {
     @Test
     fun aTopicOpensItsPageAndEditRemovesTheChosenOne() {
         (RuntimeEnvironment.getApplication() as SampleApplication).startAfterAgreement()
-        val repo = DefaultUserRepo.getInstance()
-        repo.sendVerificationCode("login", "13800000461").subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000461", AppServer.lastCode("13800000461")))
-            .subscribeOn(Schedulers.io()).blockingFirst()
+        val repo = Teams.signIn("13800000461")
         // a topic's web page collects it; nothing in the app does
         for (id in listOf("A1", "A2")) {
             AppServer.collectTopic(repo.loginUid, id, "专题$id", "/oss/static/banner/B0001.png", AppServer.baseUrl() + "/topics/$id")
