@@ -594,7 +594,7 @@ class WorksAndWorkTest {
         setting.performClick()
         val settings = Robolectric.buildActivity(TemplateShareActivity::class.java, app.nextStartedActivity).setup().visible().get()
         settings.findViewById<EditText>(R.id.et_poster_title_edit).setText("招生模板")
-        settings.findViewById<View>(R.id.tv_toolbar_right_text).apply { assertEquals(true, isShown) }.performClick()
+        settings.findViewById<TextView>(R.id.tv_toolbar_right_text).apply { assertEquals("保存" to true, text.toString() to (isShown && width > 0)) }.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertEquals("招生模板", get("/diy_templates?store_category_id=").getJSONArray("list").getJSONObject(0).getString("title"))
         settings.finish()
