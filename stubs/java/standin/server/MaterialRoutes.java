@@ -342,7 +342,7 @@ final class MaterialRoutes {
             synchronized (state) {
                 JsonObject w = WorkRoutes.work(state, u, call.param("works_id"), false);
                 String id = state.newId();
-                JsonObject d = Json.obj("id", id, "uid", u.uid, "works_id", Json.str(w, "id"), "title",
+                JsonObject d = Json.obj("id", id, "uid", WorkRoutes.owner(u), "works_id", Json.str(w, "id"), "title",
                         Json.str(w, "title"), "thumb", Json.str(w, "thumb"), "type", Json.str(w, "type"), "store_category_id",
                         Json.str(w, "secondary_category"), "folder_id", "0", "created_at", State.now(),
                         "viewer_url", Json.str(w, "viewer_url"));
@@ -355,7 +355,7 @@ final class MaterialRoutes {
         Route.add(r, "PUT", "/diy_templates/{id}", call -> {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
-                JsonObject d = diy(state, u, call.param("id"));
+                JsonObject d = diy(state, u, call.param("id"), true);
                 for (String f : new String[] {"title", "thumb", "store_category_id", "content"}) {
                     if (call.param(f) != null && !call.param(f).isEmpty()) {
                         d.addProperty(f, call.param(f));
@@ -369,7 +369,7 @@ final class MaterialRoutes {
         Route.add(r, "DELETE", "/diy_templates/{id}", call -> {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
-                JsonObject d = diy(state, u, call.param("id"));
+                JsonObject d = diy(state, u, call.param("id"), true);
                 state.diyTemplates.remove(Json.str(d, "id"));
                 return Json.ok(Json.obj("id", Json.str(d, "id"), "delete", true));
             }
@@ -378,7 +378,7 @@ final class MaterialRoutes {
         Route.add(r, "POST", "/diy_templates/{id}/to/works", call -> {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
-                JsonObject d = diy(state, u, call.param("id"));
+                JsonObject d = diy(state, u, call.param("id"), false);
                 JsonObject source = state.works.get(Json.str(d, "works_id"));
                 JsonObject w = source != null ? source.deepCopy() : WorkRoutes.create(state, u, null, null, Json.str(d, "title"));
                 String id = source != null ? state.newId() : Json.str(w, "id");
@@ -404,9 +404,9 @@ final class MaterialRoutes {
     }
 
     /**
-     * The user's self-made templates of the categories in store_category_id (comma-joined, a top category
-     * with its children, empty: all), in folder folderId ("" or "0": outside a folder; null: in any
-     * folder), one page (from 0) of page_size. The user has no template folders here.
+     * The self-made templates of the owner the caller works as (WorkRoutes.owner), of the categories in
+     * store_category_id (comma-joined, a top category with its children, empty: all), in folder folderId ("" or
+     * "0": outside a folder; null: in any folder), one page (from 0) of page_size. There are no template folders here.
      */
     private static JsonObject diyTemplates(State state, Exchange call, String folderId) {
         State.User u = UserRoutes.current(state, call);
@@ -417,7 +417,7 @@ final class MaterialRoutes {
             for (JsonObject d : state.diyTemplates.values()) {
                 boolean inFolder = folderId == null || folderId.equals(Json.str(d, "folder_id"))
                         || folderId.isEmpty() && "0".equals(Json.str(d, "folder_id"));
-                if (u.uid.equals(Json.str(d, "uid")) && inFolder
+                if (WorkRoutes.owner(u).equals(Json.str(d, "uid")) && inFolder
                         && (category.isEmpty() || categories.contains(Json.str(d, "store_category_id")))) {
                     JsonObject t = d.deepCopy();
                     t.addProperty("diy_template_id", Json.str(d, "id"));
@@ -444,10 +444,15 @@ final class MaterialRoutes {
         return ids;
     }
 
-    private static JsonObject diy(State state, State.User u, String id) {
+    /** A self-made template of the owner the caller works as; set or deleted (edit) by that owner's admin only. */
+    private static JsonObject diy(State state, State.User u, String id, boolean edit) {
         JsonObject d = state.diyTemplates.get(id);
-        if (d == null || !u.uid.equals(Json.str(d, "uid"))) {
+        if (d == null || !WorkRoutes.owner(u).equals(Json.str(d, "uid"))) {
             throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "模板不存在");
+        }
+        JsonObject team = state.teams.get(Json.str(d, "uid"));
+        if (edit && team != null && !u.uid.equals(Json.str(team, "admin"))) {
+            throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "只有管理员可以操作");
         }
         return d;
     }

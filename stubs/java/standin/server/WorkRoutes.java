@@ -55,26 +55,28 @@ final class WorkRoutes {
         return code >= 317 && code <= 319 ? "maka" : "poster";
     }
 
-    /** The caller's own work (or a work of the caller's team), not binned; else an error. */
+    /** The owner the user works as: the team the user switched into (the app's login uid there), else the user. */
+    static String owner(State.User u) {
+        return u.currentTeam != null ? u.currentTeam : u.uid;
+    }
+
+    /** A work's owner: the team it was made in or moved into (_team), else the account that made it. */
+    private static String owner(JsonObject w) {
+        return Json.str(w, "_team") != null ? Json.str(w, "_team") : Json.str(w, "uid");
+    }
+
+    /** A work of the owner the caller works as, not binned; else an error. */
     static JsonObject work(State state, State.User u, String id, boolean binned) {
         synchronized (state) {
             JsonObject w = id == null ? null : state.works.get(id);
             if (w == null || binned != w.has("_deleted_at")) {
                 throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "作品不存在");
             }
-            if (!visible(state, u, w)) {
+            if (!owner(u).equals(owner(w))) {
                 throw new AppServer.ApiError(FORBIDDEN, "没有权限");
             }
             return w;
         }
-    }
-
-    private static boolean visible(State state, State.User u, JsonObject w) {
-        String owner = Json.str(w, "uid");
-        if (u.uid.equals(owner)) {
-            return true;
-        }
-        return u.currentTeam != null && TeamRoutes.isMember(state, u.currentTeam, owner);
     }
 
     /** A work as the app's MyProjectModel reads it (internal fields left out). */
@@ -111,18 +113,18 @@ final class WorkRoutes {
     private static void expire(State state, State.User u) {
         long now = State.epochSeconds();
         synchronized (state) {
-            state.works.values().removeIf(w -> u.uid.equals(Json.str(w, "uid")) && w.has("_deleted_at")
+            state.works.values().removeIf(w -> owner(u).equals(owner(w)) && w.has("_deleted_at")
                     && now - w.get("_deleted_at").getAsLong() > retentionDays(u) * 86400L);
         }
     }
 
-    private static List<JsonObject> list(State state, State.User u, boolean mine, String folderId, Exchange call) {
+    private static List<JsonObject> list(State state, State.User u, String folderId, Exchange call) {
         String category = call.param("category_id");
         String keywords = call.param("keywords");
         List<JsonObject> out = new ArrayList<>();
         synchronized (state) {
             for (JsonObject w : state.works.values()) {
-                if (w.has("_deleted_at") || !(mine ? u.uid.equals(Json.str(w, "uid")) : visible(state, u, w))) {
+                if (w.has("_deleted_at") || !owner(u).equals(owner(w))) {
                     continue;
                 }
                 if (folderId != null && !folderId.equals(Json.str(w, "folder_id"))) {
@@ -174,14 +176,14 @@ final class WorkRoutes {
     }
 
     /** WorksList: {data: WorksModel} with the folders and one zero-based page of works. */
-    private static Object worksModel(State state, State.User u, boolean mine, String folderId, Exchange call) {
-        List<JsonObject> all = list(state, u, mine, folderId, call);
+    private static Object worksModel(State state, State.User u, String folderId, Exchange call) {
+        List<JsonObject> all = list(state, u, folderId, call);
         int size = Math.max(1, call.intParam("page_size", 30));
         int page = Math.max(0, call.intParam("page", 0));
         JsonArray folders = new JsonArray();
         synchronized (state) {
             for (JsonObject f : state.folders.values()) {
-                if (u.uid.equals(Json.str(f, "uid"))) {
+                if (owner(u).equals(Json.str(f, "uid"))) {
                     folders.add(Json.obj("id", Json.str(f, "id"), "name", Json.str(f, "name")));
                 }
             }
@@ -195,7 +197,7 @@ final class WorkRoutes {
     private static JsonObject folder(State state, State.User u, String id) {
         synchronized (state) {
             JsonObject f = state.folders.get(id);
-            if (f == null || !u.uid.equals(Json.str(f, "uid"))) {
+            if (f == null || !owner(u).equals(Json.str(f, "uid"))) {
                 throw new AppServer.ApiError(UserRoutes.NOT_FOUND, "文件夹不存在");
             }
             return f;
@@ -261,10 +263,10 @@ final class WorkRoutes {
             if (!"0".equals(folderId) && !folderId.isEmpty()) {
                 folder(state, u, folderId);
             }
-            return worksModel(state, u, true, folderId, call);
+            return worksModel(state, u, folderId, call);
         });
-        Route.add(r, "GET", "/works/mine", call -> worksModel(state, UserRoutes.current(state, call), true, null, call));
-        Route.add(r, "GET", "/works", call -> worksModel(state, UserRoutes.current(state, call), false, null, call));
+        Route.add(r, "GET", "/works/mine", call -> worksModel(state, UserRoutes.current(state, call), null, call));
+        Route.add(r, "GET", "/works", call -> worksModel(state, UserRoutes.current(state, call), null, call));
         Route.add(r, "GET", "/users/{uid}/works/{workId}", call -> {
             State.User u = UserRoutes.current(state, call);
             return Json.ok(view(state, u, work(state, u, call.param("workId"), false)));
@@ -509,7 +511,7 @@ final class WorkRoutes {
             State.User u = UserRoutes.current(state, call);
             JsonArray out = new JsonArray();
             synchronized (state) {
-                state.folders.values().stream().filter(f -> u.uid.equals(Json.str(f, "uid")))
+                state.folders.values().stream().filter(f -> owner(u).equals(Json.str(f, "uid")))
                         .forEach(f -> out.add(Json.obj("id", Json.str(f, "id"), "name", Json.str(f, "name"))));
             }
             return Json.ok(out);
@@ -520,7 +522,7 @@ final class WorkRoutes {
             if (name == null || name.trim().isEmpty()) {
                 throw new AppServer.ApiError(40000, "文件夹名称不能为空");
             }
-            JsonObject f = Json.obj("id", state.newId(), "uid", u.uid, "name", name.trim());
+            JsonObject f = Json.obj("id", state.newId(), "uid", owner(u), "name", name.trim());
             synchronized (state) {
                 state.folders.put(Json.str(f, "id"), f);
             }
@@ -573,7 +575,7 @@ final class WorkRoutes {
             long now = State.epochSeconds();
             synchronized (state) {
                 for (JsonObject w : state.works.values()) {
-                    if (u.uid.equals(Json.str(w, "uid")) && w.has("_deleted_at")) {
+                    if (owner(u).equals(owner(w)) && w.has("_deleted_at")) {
                         long left = retentionDays(u) - (now - w.get("_deleted_at").getAsLong()) / 86400L;
                         binned.add(Json.obj("works_id", Json.str(w, "id"), "title", Json.str(w, "title"),
                                 "thumb", Json.str(w, "thumb"), "left_days", left,
@@ -604,7 +606,7 @@ final class WorkRoutes {
                 }
             }
             for (JsonObject w : new ArrayList<>(state.works.values())) {
-                if (u.uid.equals(Json.str(w, "uid")) && w.has("_deleted_at")
+                if (owner(u).equals(owner(w)) && w.has("_deleted_at")
                         && (all || ids.contains(Json.str(w, "id")))) {
                     if (purge) {
                         state.works.remove(Json.str(w, "id"));

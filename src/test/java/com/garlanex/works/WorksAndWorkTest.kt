@@ -574,14 +574,7 @@ class WorksAndWorkTest {
         page.finish()
 
         // 我的 → 模板 → 我创建的 → the template: 设置 saves its title, 删除 (confirmed) removes it
-        val templates = Robolectric.buildActivity(MyTemplatesActivity::class.java).setup().visible().get()
-        waitFor { templates.supportFragmentManager.fragments.any { it is CreatedTemplateFragment } }
-        templates.findViewById<View>(R.id.tv_template_mine).performClick()
-        val created = templates.supportFragmentManager.fragments.filterIsInstance<CreatedTemplateFragment>().single()
-        created.requireView().findViewById<android.view.ViewGroup>(R.id.ll_my_tempaltes_tab_layout).getChildAt(0).performClick()
-        ShadowLooper.idleMainLooper()
-        val cells = created.childFragmentManager.fragments.filterIsInstance<CreatedTemplateListFragment>()
-            .single { it.userVisibleHint }.requireView().findViewById<RecyclerView>(R.id.rv_templates_recycler_view)
+        val cells = createdTemplates().findViewById<RecyclerView>(R.id.rv_templates_recycler_view)
         waitFor { cells.findViewHolderForAdapterPosition(1) != null }
         cells.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -602,6 +595,63 @@ class WorksAndWorkTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button2).performClick()
         waitFor { detail.isFinishing }
         assertEquals(0, get("/diy_templates?store_category_id=").getInt("total"))
+    }
+
+    /** 我的 → 模板 → 我创建的, on its tab 全部: the page of the self-made templates. */
+    private fun createdTemplates(): View {
+        val templates = Robolectric.buildActivity(MyTemplatesActivity::class.java).setup().visible().get()
+        waitFor { templates.supportFragmentManager.fragments.any { it is CreatedTemplateFragment } }
+        templates.findViewById<View>(R.id.tv_template_mine).performClick()
+        val created = templates.supportFragmentManager.fragments.filterIsInstance<CreatedTemplateFragment>().single()
+        created.requireView().findViewById<android.view.ViewGroup>(R.id.ll_my_tempaltes_tab_layout).getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        return created.childFragmentManager.fragments.filterIsInstance<CreatedTemplateListFragment>()
+            .single { it.userVisibleHint }.requireView()
+    }
+
+    @Test
+    fun theListsHoldTheWorksAndTemplatesOfTheAccountOrTeamSignedInAndEachWorkOpensWithItsBar() {
+        val team = Teams.teamWith("13800000214", "13800000215")
+        val repo = DefaultUserRepo.getInstance()
+        val teamWork = post("/works/index/add", FormBody.Builder().add("template_id", "T0002").add("title", "团队海报").build())
+            .getString("id")
+        post("/works_to_template", FormBody.Builder().add("works_id", teamWork).build())
+        Teams.await(repo.changeToTeam(repo.accountUid!!))
+        val own = newWork("个人海报")
+        /** The works of the works screen's 全部 page, once they are [expected]; each row opens its page with the bar. */
+        fun listedAndOpened(vararg expected: String, titles: List<String>) {
+            val activity = Robolectric.buildActivity(WorksActivity::class.java).setup().visible().get()
+            fun shown() = (worksPages(activity).getValue("全部").requireView().findViewById<RecyclerView>(R.id.rv_works).adapter
+                as BaseQuickAdapter<*, *>).data.filterIsInstance<MyProjectModel>().map { it.workId }
+            waitFor { shown() == expected.toList() }
+            assertEquals(expected.toList(), shown())
+            for (title in titles) {
+                val page = openFirstWorkPage(title)
+                assertEquals(true, page.findViewById<View>(R.id.ll_controller).run { isShown && height > 0 })
+                page.finish()
+            }
+        }
+
+        // the admin's personal account: its own work, and none of the team's templates
+        listedAndOpened(own, titles = listOf("个人海报"))
+        val none = createdTemplates()
+        waitFor { none.findViewById<View>(R.id.empty).isShown }
+        assertEquals(true, none.findViewById<View>(R.id.empty).isShown)
+
+        // a member in the team: the team's works, the admin's made there and the member's, and the team's template
+        Teams.signIn("13800000215")
+        Teams.await(repo.changeToTeam(team))
+        val member = newWork("成员海报")
+        listedAndOpened(member, teamWork, titles = listOf("成员海报", "团队海报"))
+        val cells = createdTemplates().findViewById<RecyclerView>(R.id.rv_templates_recycler_view)
+        waitFor { cells.adapter!!.itemCount == 2 }
+        assertEquals(2, cells.adapter!!.itemCount)
+
+        // the admin's personal work is not the team's: copying it fails
+        val page = WorkPage()
+        VerifyTokenCallback(WorkRepository.getInstance(), "").apply { attach(page) }.copyWork(own)
+        waitFor { page.reports.isNotEmpty() }
+        assertEquals(listOf("failed"), page.reports)
     }
 
     @Test
