@@ -280,6 +280,8 @@ final class UserRoutes {
             // WeChat, QQ, Weibo, Google and the carrier's one-tap sign-in are not available here.
             throw new AppServer.ApiError(NOT_AVAILABLE, "该登录方式不可用");
         }
+        // A sign-in starts in the personal account, as the app does (its login uid is the user's own).
+        user.currentTeam = null;
         State.Session session = state.openSession(user);
         return Json.ok(Json.obj("uid", user.uid, "token", session.token, "isFirst", first));
     }
