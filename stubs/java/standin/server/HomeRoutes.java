@@ -26,21 +26,21 @@ final class HomeRoutes {
             State.User u = UserRoutes.current(state, call);
             String opened;
             synchronized (state) {
-                JsonObject radar = state.radar.get(u.uid);
+                JsonObject radar = state.radar.get(WorkRoutes.owner(u));
                 opened = radar == null ? "" : Json.text(radar, "collectOpenDate");
             }
             return Json.ok(Json.obj("config", Json.obj("isAlert", u.pushSwitch, "isCollect", opened.isEmpty() ? 0 : 1,
                     "collectOpenDate", opened, "isPush", u.pushSwitch, "isMute", u.muteSwitch)));
         });
-        // New visitors of the user's works: the radar's events after the user last read them (RadarRoutes).
+        // New visitors of the owner's works (WorkRoutes.owner): the radar's events after its last read (RadarRoutes).
         Route.add(r, "GET", "/home/v1/radar-count", call -> {
             State.User u = UserRoutes.current(state, call);
             int visits = 0;
             synchronized (state) {
-                JsonObject radar = state.radar.get(u.uid);
+                JsonObject radar = state.radar.get(WorkRoutes.owner(u));
                 long readMark = radar == null ? 0 : radar.get("readMark").getAsLong();
                 for (JsonObject e : state.radarEvents) {
-                    if (u.uid.equals(Json.str(e, "_owner")) && Long.parseLong(Json.str(e, "actionTimestamp")) > readMark) {
+                    if (WorkRoutes.owner(u).equals(Json.str(e, "_owner")) && Long.parseLong(Json.str(e, "actionTimestamp")) > readMark) {
                         visits++;
                     }
                 }

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Radar state per user (State.radar: collectOpenDate, readMark, application) and State.radarEvents. */
+/** Radar state per owner (State.radar: collectOpenDate, readMark, application) and State.radarEvents. */
 final class RadarRoutes {
 
     static final int BAD_REQUEST = 40000;
@@ -33,9 +33,9 @@ final class RadarRoutes {
     private RadarRoutes() {
     }
 
-    /** The user's radar record (caller holds the state's lock). */
+    /** The radar record of the owner the user works as (WorkRoutes.owner; caller holds the state's lock). */
     private static JsonObject record(State state, State.User u) {
-        return state.radar.computeIfAbsent(u.uid, k -> Json.obj("collectOpenDate", "", "readMark", 0L));
+        return state.radar.computeIfAbsent(WorkRoutes.owner(u), k -> Json.obj("collectOpenDate", "", "readMark", 0L));
     }
 
     private static boolean superVip(State.User u) {
@@ -82,14 +82,14 @@ final class RadarRoutes {
                 "_form", visit.has("form") ? visit.get("form") : new JsonArray());
     }
 
-    /** The user's events that match the call's work and type and lie in [from, to], newest first. */
+    /** The events of the owner the user works as, of the call's work and type, in [from, to], newest first. */
     private static List<JsonObject> events(State state, State.User u, Exchange call, String from, String to) {
         String work = call.param("works_id", "");
         String type = call.param("event_type", "");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : state.radarEvents) {
             String at = Json.str(e, "actionTime");
-            if (u.uid.equals(Json.str(e, "_owner")) && (work.isEmpty() || work.equals(Json.str(e, "_works_id")))
+            if (WorkRoutes.owner(u).equals(Json.str(e, "_owner")) && (work.isEmpty() || work.equals(Json.str(e, "_works_id")))
                     && (type.isEmpty() || type.equals(Json.str(e, "eventType")))
                     && (from.isEmpty() || at.compareTo(from) >= 0) && (to.isEmpty() || at.compareTo(to) <= 0)) {
                 out.add(e);
@@ -164,7 +164,7 @@ final class RadarRoutes {
             return false;
         }
         int limit = Json.num(state.catalog.object("radar"), "freeEventsPerWork");
-        return superVip(u) || state.works.values().stream().anyMatch(w -> u.uid.equals(Json.str(w, "uid"))
+        return superVip(u) || state.works.values().stream().anyMatch(w -> WorkRoutes.owner(u).equals(WorkRoutes.owner(w))
                 && !w.has("_deleted_at") && "1".equals(Json.str(w, "status")) && eventsOf(state, Json.str(w, "id")) < limit);
     }
 
@@ -241,13 +241,13 @@ final class RadarRoutes {
                     state.addNotice(owner, "收到新表单", Json.str(visit, "wx_name") + " 在《" + Json.str(w, "title") + "》中提交了表单");
                 }
                 int limit = Json.num(state.catalog.object("radar"), "freeEventsPerWork");
-                if (Json.text(record(state, owner), "collectOpenDate").isEmpty()
+                if (Json.text(state.radar.get(WorkRoutes.owner(w)), "collectOpenDate").isEmpty()
                         || !superVip(owner) && eventsOf(state, Json.str(w, "id")) >= limit) {
                     return Json.ok(Json.obj("recorded", false));
                 }
                 long at = Math.max(System.currentTimeMillis(), state.radarEvents.isEmpty() ? 0
                         : stamp(state.radarEvents.get(state.radarEvents.size() - 1)) + 1);
-                JsonObject e = event(state.radarEvents, state.newId(), owner.uid, Json.str(w, "id"),
+                JsonObject e = event(state.radarEvents, state.newId(), WorkRoutes.owner(w), Json.str(w, "id"),
                         Json.str(w, "title"), visit, at);
                 state.radarEvents.add(e);
                 return Json.ok(Json.obj("recorded", true, "id", Json.str(e, "id")));
@@ -290,7 +290,7 @@ final class RadarRoutes {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
                 for (JsonObject e : state.radarEvents) {
-                    if (Json.text(e, "id").equals(call.param("formId")) && u.uid.equals(Json.str(e, "_owner"))
+                    if (Json.text(e, "id").equals(call.param("formId")) && WorkRoutes.owner(u).equals(Json.str(e, "_owner"))
                             && "track_form".equals(Json.str(e, "eventType"))) {
                         return Json.ok(Json.obj("user", Json.obj("weixinThumb", Json.str(e, "wxAvatar"),
                                 "weixinNickname", Json.str(e, "wxName"), "weixinCity", Json.str(e, "_wx_city")),
@@ -325,7 +325,7 @@ final class RadarRoutes {
             List<JsonObject> works = new ArrayList<>();
             synchronized (state) {
                 for (JsonObject w : state.works.values()) {
-                    if (u.uid.equals(Json.str(w, "uid")) && !w.has("_deleted_at")
+                    if (WorkRoutes.owner(u).equals(WorkRoutes.owner(w)) && !w.has("_deleted_at")
                             && ("1".equals(Json.str(w, "status")) || eventsOf(state, Json.str(w, "id")) > 0)) {
                         works.add(Json.obj("worksId", Json.str(w, "id"), "title", Json.str(w, "title"),
                                 "storeCategoryId", Json.str(w, "category_id"),

@@ -29,7 +29,7 @@ public final class State {
     private final AtomicLong ids = new AtomicLong(100000);
 
     final Map<String, User> users = new LinkedHashMap<>();
-    /** The visitor radar (RadarRoutes): each user's radar record by uid, and the visitor events, oldest first. */
+    /** The visitor radar (RadarRoutes): each owner's record (team or account), and the visitor events, oldest first. */
     final Map<String, JsonObject> radar = new LinkedHashMap<>();
     final List<JsonObject> radarEvents = new ArrayList<>();
     final Map<String, Session> sessions = new LinkedHashMap<>();

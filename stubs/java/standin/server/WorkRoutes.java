@@ -61,7 +61,7 @@ final class WorkRoutes {
     }
 
     /** A work's owner: the team it was made in or moved into (_team), else the account that made it. */
-    private static String owner(JsonObject w) {
+    static String owner(JsonObject w) {
         return Json.str(w, "_team") != null ? Json.str(w, "_team") : Json.str(w, "uid");
     }
 

@@ -3,8 +3,10 @@ package com.garlanex.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.base.router.core.RouterManager;
+import com.garlanex.app.team.Teams;
 import com.garlanex.market.bean.CompanySize;
 import com.garlanex.market.bean.ExpertBoardRight;
 import com.garlanex.market.bean.RadarContent;
+import com.garlanex.market.bean.WorkFilter;
 import com.garlanex.market.data.MarketRepository;
 import com.garlanex.market.data.source.RadarRepository;
 import com.garlanex.market.expertboard.ExpertBoardFragment;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -187,6 +192,40 @@ public class RadarTest {
         tab.getParentFragmentManager().beginTransaction().setMaxLifecycle(tab, Lifecycle.State.STARTED).commitNow();
         tab.getParentFragmentManager().beginTransaction().setMaxLifecycle(tab, Lifecycle.State.RESUMED).commitNow();
         waitFor("the new visitor is not listed", () -> rows(radar, R.id.rv_radar, RadarContent.class).size() == 3);
+    }
+
+    @Test
+    public void eachAccountsRadarListsOnlyTheWorksAndFormsOfTheOwnerSignedIn() throws Exception {
+        String team = Teams.teamWith("13800000087");
+        String teamWork = onlineWorkCollectingVisitors("团队招聘会");
+        visit(teamWork, "wx_name", "团队访客", "event_type", "track_form", "电话", "13911111111");
+        UserRepo repo = DefaultUserRepo.getInstance();
+        Teams.await(repo.changeToTeam(repo.getAccountUid()));
+        String own = onlineWorkCollectingVisitors("个人作品展");
+        visit(own, "wx_name", "个人访客", "event_type", "track_form", "电话", "13922222222");
+
+        radarLists("个人访客", "个人作品展");
+        Teams.await(repo.changeToTeam(team));
+        radarLists("团队访客", "团队招聘会");
+    }
+
+    /** The data tab's radar lists only the visitor's form, and its work filter (筛选) only the work. */
+    private static void radarLists(String visitor, String work) throws InterruptedException {
+        RadarFragment radar = page(dataTab(), RadarFragment.class);
+        waitFor("no visitors shown", () -> !rows(radar, R.id.rv_radar, RadarContent.class).isEmpty());
+        List<RadarContent> shown = rows(radar, R.id.rv_radar, RadarContent.class);
+        assertEquals(1, shown.size());
+        assertEquals(visitor, shown.get(0).getName());
+        assertTrue(shown.get(0).getContent(), shown.get(0).getContent().contains("《" + work + "》 中提交了表单"));
+
+        radar.requireView().findViewById(R.id.ctv_work_filter).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<?> works = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((RecyclerView) popup.getContentView()).getAdapter()).getData();
+        waitFor("no works to filter by", () -> works.size() > 1);
+        assertEquals(java.util.Arrays.asList("选择所有作品", work),
+                works.stream().map(w -> ((WorkFilter) w).getName()).collect(java.util.stream.Collectors.toList()));
+        popup.dismiss();
     }
 
     @Test
