@@ -515,6 +515,77 @@ public class EditingJobsTest {
         assertEquals("right", attrs.getStr("textalign"));
     }
 
+    /** The poster's text tapped twice, 样式 tapped in its text input: the rich editor, started by the editor. */
+    private static Activity richEditor(PosterEditorActivity editor) throws InterruptedException {
+        ElementRender<?> text = render(editor, "ptext");
+        text.performClick();
+        idle(500);
+        doubleTap(shown(editor, com.garlanex.app.postereditor.editor.base.ElementTransformFrame.class), text);
+        Intent input = started(editor, "EditTextActivity");
+        Activity typing = Robolectric.buildActivity(com.garlanex.app.postereditor.editor.text.EditTextActivity.class,
+                input).setup().get();
+        tap(typing.findViewById(R.id.rich));
+        shadowOf(editor).receiveResult(input, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
+        Activity rich = Robolectric.buildActivity(com.garlanex.app.postereditor.editor.text.EditRichTextActivity.class,
+                started(editor, "EditRichTextActivity")).setup().visible().get();
+        idle(300);
+        assertEquals(text.getData().getAttrs().getStr("con"), ((TextView) rich.findViewById(R.id.edit)).getText().toString());
+        return rich;
+    }
+
+    private static Intent started(Activity activity, String screen) throws InterruptedException {
+        return await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("." + screen) ? next : null;
+        }, "no " + screen);
+    }
+
+    @Test
+    public void richTextIsStyledAndBroughtBackToThePoster() throws Exception {
+        PosterEditorActivity editor = openTemplate("T0002");
+        Activity rich = richEditor(editor);
+        android.widget.EditText edit = rich.findViewById(R.id.edit);
+        edit.selectAll();
+        tap(rich.findViewById(R.id.text_bold));
+        idle(300); // ButterKnife takes the next click once the main looper has run
+        assertTrue(rich.findViewById(R.id.text_bold).isSelected());
+        tap(rich.findViewById(R.id.text_color));
+        idle(300);
+        com.garlanex.app.postereditor.editor.text.ColorPickerView colours = shown(rich,
+                com.garlanex.app.postereditor.ui.view.editor.TextColorPickerBottomView.class).findViewById(R.id.colorPicker);
+        tapColour(colours, 3);
+        int colour = colours.getSelectedColor();
+        tap(rich.findViewById(R.id.confirm));
+        assertTrue(rich.isFinishing());
+        shadowOf(editor).receiveResult(rich.getIntent(), shadowOf(rich).getResultCode(), shadowOf(rich).getResultIntent());
+        idle(500);
+        ElementData element = editor.getEditorController().getCurrentElement();
+        assertEquals(edit.getText().toString(), element.getAttrs().getStr("con"));
+        List<com.garlanex.app.postereditor.editor.text.EditorTextSpan> spans =
+                new com.garlanex.app.postereditor.editor.text.TextStyleManager(element).getSpans();
+        assertEquals(edit.length(), spans.size());
+        for (com.garlanex.app.postereditor.editor.text.EditorTextSpan span : spans) {
+            assertEquals(android.graphics.Typeface.BOLD, span.style);
+            assertEquals(colour, span.textColor);
+        }
+        // now styled, the text opens straight in the rich editor, its bold shown
+        doubleTap(shown(editor, com.garlanex.app.postereditor.editor.base.ElementTransformFrame.class), render(editor, "ptext"));
+        Activity again = Robolectric.buildActivity(com.garlanex.app.postereditor.editor.text.EditRichTextActivity.class,
+                started(editor, "EditRichTextActivity")).setup().visible().get();
+        assertTrue(again.findViewById(R.id.text_bold).isSelected());
+    }
+
+    @Test
+    public void richTextEditorRefusesAnEmptiedText() throws Exception {
+        Activity rich = richEditor(openTemplate("T0005"));
+        ((TextView) rich.findViewById(R.id.edit)).setText("");
+        tap(rich.findViewById(R.id.confirm));
+        idle(300);
+        assertEquals("请输入文字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!rich.isFinishing());
+    }
+
     /** The text's panel, brought back as a user does once another panel took its place: a tap beside, then on the text. */
     private static View textPanel(PosterEditorActivity editor, ElementRender<?> text) throws InterruptedException {
         editor.findViewById(R.id.render_layout).performClick();

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -142,7 +143,8 @@ public class JsonObject2 {
                 || Double.isInfinite(((Number) value).doubleValue()))) {
             throw new JSONException("not a finite number: " + name);
         }
-        map.put(name, value instanceof JSONObject || value instanceof JSONArray ? wrap(value) : value);
+        map.put(name, value instanceof JSONObject || value instanceof JSONArray ? wrap(value)
+                : value instanceof Map || value instanceof Collection ? wrap(JSONObject.wrap(value)) : value);
         return this;
     }
 
