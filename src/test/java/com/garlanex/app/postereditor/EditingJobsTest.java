@@ -574,6 +574,9 @@ public class EditingJobsTest {
         Activity again = Robolectric.buildActivity(com.garlanex.app.postereditor.editor.text.EditRichTextActivity.class,
                 started(editor, "EditRichTextActivity")).setup().visible().get();
         assertTrue(again.findViewById(R.id.text_bold).isSelected());
+        android.text.Spanned shownText = (android.text.Spanned) ((TextView) again.findViewById(R.id.edit)).getText();
+        assertEquals(1, shownText.getSpans(shownText.length() - 1, shownText.length(),
+                com.garlanex.app.postereditor.editor.text.EditorTextSpan.class).length); // the last run is styled too
     }
 
     @Test

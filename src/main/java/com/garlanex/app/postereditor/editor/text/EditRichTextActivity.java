@@ -505,7 +505,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
         int length = Math.min(spans.size(), text.length());
 
         spannableText = new SpannableStringBuilder(text);
-        for (int i = 0; i < length - 1; i++) {
+        for (int i = 0; i < length; i++) {
 
             EditorTextSpan start = spans.get(i);
 
@@ -678,7 +678,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
 
             spannableText = new SpannableStringBuilder(text);
 
-            for (int i = 0; i < length - 1; i++) {
+            for (int i = 0; i < length; i++) {
 
                 EditorTextSpan span = spans.get(i);
 
@@ -840,7 +840,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
 
         spannableText = new SpannableStringBuilder(text);
 
-        for (int i = 0; i < length - 1; i++) {
+        for (int i = 0; i < length; i++) {
 
             EditorTextSpan span = spans.get(i);
 
