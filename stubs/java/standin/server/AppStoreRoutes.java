@@ -1,5 +1,5 @@
 // Stand-in for the app's servers: the activity centre's banners (BannerPresenter), a designer's templates
-// (DesignerListPresenter) and profile (DesignerModel), the recharge amounts, recharge orders, and the payment of an order from the balance, with
+// (DesignerListPresenter), profile (DesignerModel) and page (its share link), the recharge amounts, recharge orders, and the payment of an order from the balance, with
 // Alipay or with WeChat (RechargePriceMission, RechargeOrderMission, BalancePayMission, AliPayOrderMission,
 // WeChatOrderMission). No payment goes through here: every order stays unpaid. Also a work's share screen
 // (PosterSharePresenter): the content check of its text and its promotion (fission) entry.
@@ -123,6 +123,7 @@ final class AppStoreRoutes {
         }
         designer.remove("templates");
         designer.addProperty("designer_id", Json.str(designer, "uid"));
+        designer.addProperty("share_uri", AppServer.baseUrl() + "/designers/" + Json.str(designer, "uid"));
         return Json.ok(designer);
     }
 
@@ -175,6 +176,10 @@ final class AppStoreRoutes {
         Route.add(r, "GET", "/api/v4/designer/homepage_detail_template_list/{designerId}",
                 call -> designerTemplates(state, call));
         Route.add(r, "GET", "/api/v4/designer/homepage_detail/{uid}", call -> designerInfo(state, call));
+        Route.add(r, "GET", "/designers/{uid}", call -> {
+            JsonObject d = state.catalog.find("designers", "uid", call.param("uid"));
+            return WorkRoutes.html(d == null ? 404 : 200, d == null ? "no designer" : Json.str(d, "nickname"));
+        });
         Route.add(r, "GET", "/api/v1/recharge/prices",
                 call -> Json.ok(Json.obj("recharge_list", Json.array(state.catalog.list("rechargePrices")))));
         Route.add(r, "POST", "/api/v1/users/{uid}/recharge", call -> recharge(state, call));

@@ -1,10 +1,12 @@
 package com.garlanex.template.template
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.common.base.AppConfig
 import com.common.base.MakaLogManagerNew
+import com.garlanex.app.newstore.designer.ui.activity.DesignerActivity
 import com.garlanex.template.R
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 import java.util.concurrent.TimeUnit
@@ -113,5 +116,24 @@ class TemplateActivityTest {
         val started = nextStarted()
         assertEquals("com.garlanex.app.newstore.designer.ui.activity.DesignerActivity", started?.component?.className)
         assertEquals("D0001", started?.getStringExtra("designer_id"))
+    }
+
+    @Test
+    fun theDesignersPageCopiesItsOwnLink() {
+        val template = openTemplatePage("T0004")
+        val entry = template.findViewById<View>(R.id.tv_designer)
+        waitFor { entry.isShown }
+        entry.performClick()
+        val page = Robolectric.buildActivity(DesignerActivity::class.java, nextStarted()).setup().visible().get()
+        waitFor { page.findViewById<TextView>(R.id.designerName).text.toString() == "青禾设计" }
+
+        page.findViewById<View>(R.id.toolbarShare).performClick()
+        val copy = ShadowDialog.getLatestDialog().findViewById<View>(R.id.copyLink)
+        waitFor { copy.height > 0 }
+        assertTrue(copy.isShown)
+        copy.performClick()
+
+        val clip = page.getSystemService(ClipboardManager::class.java).primaryClip
+        assertEquals(System.getProperty("garlanex.server") + "/designers/D0001", clip?.getItemAt(0)?.text?.toString())
     }
 }
