@@ -11,13 +11,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Teams: {uid, name, logo, admin, personal, code, members: {accountId: {role_id, status, remark}}}. */
+/**
+ * Teams: {uid, name, logo, admin, personal, code, members: {accountId: {role_id, status, remark}}}. {@code admin} is the
+ * team's 超级管理员 (role super-user): its creator, whom the app cannot delete or change; 管理员 (admin) is a role
+ * the 超级管理员 gives. The 超级管理员 manages everyone else, a 管理员 the members and guests.
+ */
 final class TeamRoutes {
 
     static final String NORMAL = "normal";
     static final String REVIEWING = "reviewing";
     static final int ADMIN_ROLE = 1;
     static final int MEMBER_ROLE = 2;
+    static final int SUPER_ROLE = 4;
 
     private TeamRoutes() {
     }
@@ -29,7 +34,7 @@ final class TeamRoutes {
             if (t == null) {
                 t = Json.obj("uid", u.uid, "name", Json.str(u.profile, "nickname"), "logo", "", "admin", u.uid,
                         "personal", true, "members", new JsonObject());
-                t.getAsJsonObject("members").add(u.uid, Json.obj("role_id", ADMIN_ROLE, "status", NORMAL,
+                t.getAsJsonObject("members").add(u.uid, Json.obj("role_id", SUPER_ROLE, "status", NORMAL,
                         "remark", ""));
                 state.teams.put(u.uid, t);
             }
@@ -62,10 +67,11 @@ final class TeamRoutes {
         }
     }
 
+    /** The team of the path that the caller manages (its 超级管理员 or a 管理员), else an error. */
     private static JsonObject adminTeam(State state, State.User u, String uid) {
         JsonObject t = team(state, u, uid);
-        JsonObject me = t.getAsJsonObject("members").getAsJsonObject(u.uid);
-        if (Json.num(me, "role_id") != ADMIN_ROLE) {
+        int mine = Json.num(t.getAsJsonObject("members").getAsJsonObject(u.uid), "role_id");
+        if (mine != ADMIN_ROLE && mine != SUPER_ROLE) {
             throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "只有管理员可以操作");
         }
         return t;
@@ -80,20 +86,38 @@ final class TeamRoutes {
                 Json.str(r, "desc"), "select", false);
     }
 
-    private static JsonObject memberInfo(State state, JsonObject t, String accountId, JsonObject m) {
+    /** Whether the caller may delete the member or change their role: the 超级管理员 anyone but themself, a 管理员 members and guests. */
+    private static boolean manages(JsonObject t, String caller, JsonObject m) {
+        int mine = Json.num(t.getAsJsonObject("members").getAsJsonObject(caller), "role_id");
+        int theirs = Json.num(m, "role_id");
+        return theirs != SUPER_ROLE && (mine == SUPER_ROLE || mine == ADMIN_ROLE && theirs != ADMIN_ROLE);
+    }
+
+    /** The member the caller manages, else an error. */
+    private static JsonObject managed(JsonObject t, String caller, String accountId) {
+        JsonObject m = member(t, accountId);
+        if (!manages(t, caller, m)) {
+            throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, Json.num(m, "role_id") == SUPER_ROLE
+                    ? "不能删除或修改超级管理员" : "只有超级管理员可以操作管理员");
+        }
+        return m;
+    }
+
+    private static JsonObject memberInfo(State state, JsonObject t, String caller, String accountId, JsonObject m) {
         State.User member = state.users.get(accountId);
-        boolean admin = Json.num(m, "role_id") == ADMIN_ROLE;
+        boolean manages = manages(t, caller, m);
         JsonArray roles = new JsonArray();
         for (JsonObject r : state.catalog.list("roles")) {
             roles.add(role(state, Json.num(r, "id")));
         }
         String nickname = member == null ? accountId : Json.str(member.profile, "nickname");
-        return Json.obj("accountId", accountId, "is_admin", admin, "status", Json.str(m, "status"),
+        return Json.obj("accountId", accountId, "is_admin", Json.num(m, "role_id") == SUPER_ROLE,
+                "status", Json.str(m, "status"),
                 "tel", member == null || member.phone == null ? "" : member.phone,
                 "avatar", member == null ? "" : Json.text(member.profile, "avatar"),
                 "nickname", nickname, "name", nickname, "remark", Json.str(m, "remark"),
-                "role", role(state, Json.num(m, "role_id")), "member_rename", !admin, "member_delete", !admin,
-                "set_character", !admin, "can_set_characters_list", roles, "select", false);
+                "role", role(state, Json.num(m, "role_id")), "member_rename", manages, "member_delete", manages,
+                "set_character", manages, "can_set_characters_list", roles, "select", false);
     }
 
     private static JsonObject teamInfo(JsonObject t) {
@@ -132,7 +156,7 @@ final class TeamRoutes {
                         continue;
                     }
                     boolean personal = t.get("personal").getAsBoolean();
-                    teams.add(Json.obj("uid", Json.str(t, "uid"), "is_admin", Json.num(m, "role_id") == ADMIN_ROLE,
+                    teams.add(Json.obj("uid", Json.str(t, "uid"), "is_admin", Json.num(m, "role_id") == SUPER_ROLE,
                             "logo", Json.str(t, "logo"), "name", Json.str(t, "name"), "nickname",
                             Json.str(u.profile, "nickname"), "canSwitch", true, "isDefaultTeam", personal,
                             "teamVip", null, "userVip", VipRoutes.teamVips(state, u)));
@@ -168,7 +192,7 @@ final class TeamRoutes {
             }
             JsonObject t = Json.obj("uid", state.newId(), "name", name.trim(), "logo", call.param("logo", ""),
                     "admin", u.uid, "personal", false, "members", new JsonObject());
-            t.getAsJsonObject("members").add(u.uid, Json.obj("role_id", ADMIN_ROLE, "status", NORMAL, "remark", ""));
+            t.getAsJsonObject("members").add(u.uid, Json.obj("role_id", SUPER_ROLE, "status", NORMAL, "remark", ""));
             synchronized (state) {
                 state.teams.put(Json.str(t, "uid"), t);
             }
@@ -178,6 +202,9 @@ final class TeamRoutes {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
                 JsonObject t = adminTeam(state, u, call.param("uid"));
+                if (!u.uid.equals(Json.str(t, "admin"))) {
+                    throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "只有超级管理员可以修改团队信息");
+                }
                 t.addProperty("name", call.param("name", Json.str(t, "name")));
                 t.addProperty("logo", call.param("logo", Json.str(t, "logo")));
                 return Json.ok(teamInfo(t));
@@ -228,7 +255,7 @@ final class TeamRoutes {
                 JsonObject t = team(state, u, call.param("uid"));
                 for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("members").entrySet()) {
                     JsonObject m = e.getValue().getAsJsonObject();
-                    JsonObject info = memberInfo(state, t, e.getKey(), m);
+                    JsonObject info = memberInfo(state, t, u.uid, e.getKey(), m);
                     if (status.equals(Json.str(m, "status")) && (nickname == null || nickname.isEmpty()
                             || Json.str(info, "nickname").contains(nickname) || Json.str(info, "tel").contains(nickname))) {
                         all.add(info);
@@ -244,16 +271,18 @@ final class TeamRoutes {
         Route.add(r, "PUT", "/teams/{uid}/users/{accountId}", call -> {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
-                JsonObject m = member(adminTeam(state, u, call.param("uid")), call.param("accountId"));
+                int roleId = call.intParam("role_id", MEMBER_ROLE);
+                JsonObject m = roleChange(state, adminTeam(state, u, call.param("uid")), u.uid, call.param("accountId"),
+                        roleId);
                 m.addProperty("status", NORMAL);
-                m.addProperty("role_id", role(state, call.intParam("role_id", MEMBER_ROLE)).get("id").getAsInt());
+                m.addProperty("role_id", roleId);
                 return Json.ok(Json.obj("accountId", call.param("accountId")));
             }
         });
         Route.add(r, "DELETE", "/teams/{uid}/users/{accountId}", call -> {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
-                remove(adminTeam(state, u, call.param("uid")), call.param("accountId"));
+                remove(adminTeam(state, u, call.param("uid")), u.uid, call.param("accountId"));
                 return Json.ok(Json.obj("accountId", call.param("accountId")));
             }
         });
@@ -262,8 +291,8 @@ final class TeamRoutes {
             synchronized (state) {
                 JsonObject t = adminTeam(state, u, call.param("uid"));
                 List<String> ids = call.params("uids");
-                ids.forEach(id -> member(t, id));
-                ids.forEach(id -> remove(t, id));
+                ids.forEach(id -> managed(t, u.uid, id));
+                ids.forEach(id -> remove(t, u.uid, id));
                 return Json.ok(Json.obj("count", ids.size()));
             }
         });
@@ -271,7 +300,8 @@ final class TeamRoutes {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
                 JsonObject t = adminTeam(state, u, call.param("uid"));
-                setRole(state, t, call.param("accountId"), Integer.parseInt(call.param("id")));
+                int roleId = Integer.parseInt(call.param("id"));
+                roleChange(state, t, u.uid, call.param("accountId"), roleId).addProperty("role_id", roleId);
                 return Json.ok(Json.obj("accountId", call.param("accountId")));
             }
         });
@@ -280,8 +310,9 @@ final class TeamRoutes {
             synchronized (state) {
                 JsonObject t = adminTeam(state, u, call.param("uid"));
                 List<String> ids = call.params("uids");
-                ids.forEach(id -> member(t, id));
-                ids.forEach(id -> setRole(state, t, id, Integer.parseInt(call.param("roleId"))));
+                int roleId = Integer.parseInt(call.param("roleId"));
+                ids.forEach(id -> roleChange(state, t, u.uid, id, roleId));
+                ids.forEach(id -> roleChange(state, t, u.uid, id, roleId).addProperty("role_id", roleId));
                 return Json.ok(Json.obj("count", ids.size()));
             }
         });
@@ -290,7 +321,7 @@ final class TeamRoutes {
             synchronized (state) {
                 JsonObject t = team(state, u, call.param("uid"));
                 if (t.get("personal").getAsBoolean() || u.uid.equals(Json.str(t, "admin"))) {
-                    throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "管理员需先转让团队");
+                    throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "超级管理员需先转让团队");
                 }
                 t.getAsJsonObject("members").remove(u.uid);
                 if (Json.str(t, "uid").equals(u.currentTeam)) {
@@ -302,7 +333,9 @@ final class TeamRoutes {
         Route.add(r, "PUT", "/teams/{teamId}/users/{uid}/remark", call -> {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
-                JsonObject m = member(adminTeam(state, u, call.param("teamId")), call.param("uid"));
+                // one's own remark, else that of a member the caller manages
+                JsonObject m = u.uid.equals(call.param("uid")) ? member(team(state, u, call.param("teamId")), u.uid)
+                        : managed(adminTeam(state, u, call.param("teamId")), u.uid, call.param("uid"));
                 m.addProperty("remark", call.param("remark", ""));
                 return Json.ok(Json.obj("remark", Json.str(m, "remark")));
             }
@@ -316,7 +349,7 @@ final class TeamRoutes {
                 State.User who = state.users.get(accountId);
                 JsonObject profile = who == null ? null : UserRoutes.userModel(who, false).getAsJsonObject("profile");
                 return Json.ok(Json.obj("uid", Json.str(t, "uid"), "status", NORMAL.equals(Json.str(m, "status")) ? 1 : 0,
-                        "is_admin", Json.num(m, "role_id") == ADMIN_ROLE, "accountId", accountId,
+                        "is_admin", Json.num(m, "role_id") == SUPER_ROLE, "accountId", accountId,
                         "role", role(state, Json.num(m, "role_id")), "profile", profile));
             }
         });
@@ -330,26 +363,19 @@ final class TeamRoutes {
         return m;
     }
 
-    /** Removes a member or refuses a request; the team's admin stays. */
-    private static void remove(JsonObject t, String accountId) {
-        member(t, accountId);
-        if (accountId.equals(Json.str(t, "admin"))) {
-            throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "不能移除管理员");
-        }
+    /** Removes a member the caller manages or refuses a request; the 超级管理员 stays. */
+    private static void remove(JsonObject t, String caller, String accountId) {
+        managed(t, caller, accountId);
         t.getAsJsonObject("members").remove(accountId);
     }
 
-    /** A new admin role moves the admin seat: the old admin becomes a member. */
-    private static void setRole(State state, JsonObject t, String accountId, int roleId) {
-        JsonObject m = member(t, accountId);
+    /** The member whose role the caller may set to roleId, else an error: only the 超级管理员 gives 管理员, nobody 超级管理员. */
+    private static JsonObject roleChange(State state, JsonObject t, String caller, String accountId, int roleId) {
+        JsonObject m = managed(t, caller, accountId);
         role(state, roleId);
-        if (accountId.equals(Json.str(t, "admin")) && roleId != ADMIN_ROLE) {
-            throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "请先转让管理员");
+        if (roleId == SUPER_ROLE || roleId == ADMIN_ROLE && !caller.equals(Json.str(t, "admin"))) {
+            throw new AppServer.ApiError(WorkRoutes.FORBIDDEN, "没有设置该角色的权限");
         }
-        if (roleId == ADMIN_ROLE) {
-            member(t, Json.str(t, "admin")).addProperty("role_id", MEMBER_ROLE);
-            t.addProperty("admin", accountId);
-        }
-        m.addProperty("role_id", roleId);
+        return m;
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.schedulers.Schedulers;
@@ -185,5 +186,91 @@ public class MemberManageActivityTest {
             return visitors == 2;
         });
         activity.finish();
+    }
+
+    /** The row of the member with that phone. */
+    private static int row(BaseQuickAdapter<MembersModel.MemberInfo, ?> members, String phone) {
+        for (int i = 0; i < members.getData().size(); i++) {
+            if (phone.equals(members.getData().get(i).getPhone())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row of " + phone);
+    }
+
+    @Test
+    public void theCreatorGivesAdminAndKeepsTheTeamWhileAnAdminSparesTheCreatorAndOtherAdmins() throws Exception {
+        String team = Teams.teamWith("13800000051", "13800000052", "13800000053", "13800000054");
+        UserRepo repo = DefaultUserRepo.getInstance();
+        Teams.await(repo.getTeamsAndCurrentTeamDetailObservable());
+        MemberManageActivity activity = Robolectric.buildActivity(MemberManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_member);
+        BaseQuickAdapter<MembersModel.MemberInfo, ?> members = (BaseQuickAdapter<MembersModel.MemberInfo, ?>) list.getAdapter();
+        waitFor(() -> members.getData().size() == 4 && activity.findViewById(R.id.iv_operation).hasOnClickListeners());
+
+        // 修改角色: two members become 管理员
+        activity.findViewById(R.id.iv_operation).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteMembersDialog")).requireView()
+                .findViewById(R.id.tv_role).performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(row(members, "13800000052")).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(row(members, "13800000053")).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.tv_edit_role).performClick();
+        DialogFragment sheet = shown(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager(), "UpdateRolesDialog");
+        RecyclerView roles = sheet.requireView().findViewById(R.id.rv_roles);
+        waitFor(() -> roles.getAdapter().getItemCount() > 0 && roles.getHeight() > 0);
+        List<MemberRole> offered = ((BaseQuickAdapter<MemberRole, ?>) roles.getAdapter()).getData();
+        int admin = -1;
+        for (int i = 0; i < offered.size(); i++) {
+            admin = "管理员".equals(offered.get(i).getName()) ? i : admin;
+        }
+        roles.findViewHolderForAdapterPosition(admin).itemView.performClick();
+        sheet.requireView().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> members.getData().size() == 4 && "管理员".equals(members.getData().get(row(members, "13800000053")).getMemberRole().getName()));
+        assertEquals("超级管理员", members.getData().get(row(members, "13800000051")).getMemberRole().getName());
+        assertEquals("管理员", members.getData().get(row(members, "13800000052")).getMemberRole().getName());
+
+        // the creator still manages the team: 删除成员 of the member left
+        activity.findViewById(R.id.iv_operation).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteMembersDialog")).requireView()
+                .findViewById(R.id.tv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(row(members, "13800000054")).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.tv_delete_member).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentByTag("DeleteMembersConfirm")).requireView().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> members.getData().size() == 3 && activity.findViewById(R.id.tv_delete_member).getVisibility() == View.GONE);
+        activity.finish();
+
+        // a new 管理员 may delete neither the creator nor the other 管理员
+        Teams.signIn("13800000052");
+        Teams.await(repo.changeToTeam(team));
+        for (long end = System.currentTimeMillis() + 10_000; Teams.await(repo.getTeamsAndCurrentTeamDetailObservable()) != null
+                && repo.isSupervisorInTeam(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        MemberManageActivity byAdmin = Robolectric.buildActivity(MemberManageActivity.class).setup().get();
+        RecyclerView adminList = byAdmin.findViewById(R.id.rv_member);
+        BaseQuickAdapter<MembersModel.MemberInfo, ?> seen = (BaseQuickAdapter<MembersModel.MemberInfo, ?>) adminList.getAdapter();
+        waitFor(() -> seen.getData().size() == 3 && byAdmin.findViewById(R.id.iv_operation).hasOnClickListeners());
+        byAdmin.findViewById(R.id.iv_operation).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) byAdmin.getSupportFragmentManager().findFragmentByTag("DeleteMembersDialog")).requireView()
+                .findViewById(R.id.tv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        for (String other : new String[] {"13800000051", "13800000053"}) {
+            ShadowToast.reset();
+            adminList.findViewHolderForAdapterPosition(row(seen, other)).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("不能删除自己或其他管理员", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(!byAdmin.findViewById(R.id.tv_delete_member).isEnabled());
+        byAdmin.finish();
     }
 }
