@@ -1,5 +1,6 @@
 package com.garlanex.app.postereditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -556,6 +557,11 @@ public class EditingJobsTest {
                 com.garlanex.app.postereditor.ui.view.editor.TextColorPickerBottomView.class).findViewById(R.id.colorPicker);
         tapColour(colours, 3);
         int colour = colours.getSelectedColor();
+        int[] dot = new int[2];
+        int[] ring = new int[2];
+        rich.findViewById(R.id.text_color).getLocationInWindow(dot);
+        rich.findViewById(R.id.text_color_bg).getLocationInWindow(ring);
+        assertArrayEquals(dot, ring); // the dot's outline ring lies over it, in the text-colour cell
         tap(rich.findViewById(R.id.confirm));
         assertTrue(rich.isFinishing());
         shadowOf(editor).receiveResult(rich.getIntent(), shadowOf(rich).getResultCode(), shadowOf(rich).getResultIntent());
