@@ -180,7 +180,7 @@ public class MemberManageActivityTest {
         String me = repo.getAccountUid();
         waitFor(() -> {
             int visitors = 0;
-            for (MembersModel.MemberInfo m : Teams.await(repo.getMembers(0, 20, null)).getMembers()) {
+            for (MembersModel.MemberInfo m : members.getData()) { // the screen's own reload, done before the test ends
                 visitors += "访客".equals(m.getMemberRole().getName()) && !me.equals(m.getAccountId()) ? 1 : 0;
             }
             return visitors == 2;
