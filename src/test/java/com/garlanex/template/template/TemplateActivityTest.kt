@@ -2,11 +2,16 @@ package com.garlanex.template.template
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import com.common.base.AppConfig
 import com.common.base.MakaLogManagerNew
 import com.garlanex.app.newstore.designer.ui.activity.DesignerActivity
+import com.garlanex.app.ui.homepage.QRCodeActivity
 import com.garlanex.template.R
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import standin.server.AppServer
 import java.util.concurrent.TimeUnit
 
@@ -135,5 +141,30 @@ class TemplateActivityTest {
 
         val clip = page.getSystemService(ClipboardManager::class.java).primaryClip
         assertEquals(System.getProperty("garlanex.server") + "/designers/D0001", clip?.getItemAt(0)?.text?.toString())
+    }
+
+    @Test
+    fun theDesignersPageShowsAndSavesTheQrCodeOfItsOwnLink() {
+        val template = openTemplatePage("T0001")
+        val entry = template.findViewById<View>(R.id.tv_designer)
+        waitFor { entry.isShown }
+        entry.performClick()
+        val page = Robolectric.buildActivity(DesignerActivity::class.java, nextStarted()).setup().visible().get()
+        waitFor { page.findViewById<TextView>(R.id.designerName).text.toString() == "青禾设计" }
+
+        page.findViewById<View>(R.id.toolbarShare).performClick()
+        val qr = ShadowDialog.getLatestDialog().findViewById<View>(R.id.twoMa)
+        waitFor { qr.height > 0 }
+        qr.performClick()
+
+        val started = nextStarted()
+        assertEquals(System.getProperty("garlanex.server") + "/designers/D0001", started?.getStringExtra("url"))
+        val qrPage = Robolectric.buildActivity(QRCodeActivity::class.java, started).setup().visible().get()
+        assertTrue(qrPage.findViewById<ImageView>(R.id.qrcodeImage).drawable is BitmapDrawable)
+        val save = (qrPage.findViewById<View>(R.id.qrcodeImage).parent as ViewGroup).getChildAt(1) as Button
+        assertTrue(save.isShown && save.height > 0)
+        save.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
     }
 }
