@@ -534,6 +534,20 @@ public class EditingJobsTest {
         return rich;
     }
 
+    /** The colour drawn at the view's top left corner, inside its padding, as the screen shows it. */
+    private static int drawnAt(Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return bitmap.getPixel(at[0] + 2, at[1] + 2);
+    }
+
+    private static float light(int colour) {
+        return android.graphics.Color.luminance(colour);
+    }
+
     private static Intent started(Activity activity, String screen) throws InterruptedException {
         return await(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -555,8 +569,15 @@ public class EditingJobsTest {
         idle(300);
         com.garlanex.app.postereditor.editor.text.ColorPickerView colours = shown(rich,
                 com.garlanex.app.postereditor.ui.view.editor.TextColorPickerBottomView.class).findViewById(R.id.colorPicker);
-        tapColour(colours, 3);
+        TextView cancel = rich.findViewById(R.id.cancel);
+        tapColour(colours, 0); // white: the text and 取消 stand on the dark background
+        assertEquals(android.graphics.Color.WHITE, colours.getSelectedColor());
+        assertTrue(light(drawnAt(rich, edit)) < 0.3 && light(drawnAt(rich, cancel)) < 0.3);
+        assertEquals(android.graphics.Color.WHITE, cancel.getCurrentTextColor());
+        tapColour(colours, 3); // another colour: on the light one, 取消 dark
         int colour = colours.getSelectedColor();
+        assertTrue(light(drawnAt(rich, edit)) > 0.7 && light(drawnAt(rich, cancel)) > 0.7);
+        assertTrue(cancel.isShown() && light(cancel.getCurrentTextColor()) < 0.3);
         int[] dot = new int[2];
         int[] ring = new int[2];
         rich.findViewById(R.id.text_color).getLocationInWindow(dot);
