@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +17,7 @@ import com.garlanex.app.team.Teams;
 import com.garlanex.app.team.dialog.DeleteMembersConfirmDialogFragment;
 import com.garlanex.app.team.dialog.MembersOperationDialogFragment;
 import com.garlanex.app.team.member.add.AddMemberActivity;
+import com.garlanex.app.team.member.detail.MemberDetailActivity;
 import com.garlanex.user.data.team.MemberRole;
 import com.garlanex.user.data.team.MembersModel;
 import com.garlanex.user.data.user.DefaultUserRepo;
@@ -272,5 +274,63 @@ public class MemberManageActivityTest {
         }
         assertTrue(!byAdmin.findViewById(R.id.tv_delete_member).isEnabled());
         byAdmin.finish();
+    }
+
+    /** The 角色说明 sheet shows each of the four roles with room to be read, and closes on its 取消. */
+    private static void readAndClose(androidx.fragment.app.FragmentManager fragments) throws Exception {
+        DialogFragment sheet = shown(fragments, "RoleDescDialog");
+        List<String> words = new java.util.ArrayList<>();
+        for (java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(sheet.requireView())); !views.isEmpty(); ) {
+            View v = views.pop();
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            } else if (v instanceof TextView && v.getWidth() > 0 && v.getHeight() > 0) {
+                words.add(((TextView) v).getText().toString());
+            }
+        }
+        assertTrue(words.toString(), words.containsAll(List.of("超级管理员", "管理员", "成员", "访客")));
+        TextView cancel = sheet.requireView().findViewById(R.id.tv_cancel);
+        assertShown(cancel, "取消");
+        cancel.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragments.findFragmentByTag("RoleDescDialog") == null);
+    }
+
+    @Test
+    public void theRoleSheetOfTheOperationsAndOfAMembersRoleNamesTheFourRolesAndClosesOnCancel() throws Exception {
+        Teams.teamWith("13800000055", "13800000056");
+        Teams.await(DefaultUserRepo.getInstance().getTeamsAndCurrentTeamDetailObservable());
+        MemberManageActivity activity = Robolectric.buildActivity(MemberManageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_member);
+        BaseQuickAdapter<MembersModel.MemberInfo, ?> members = (BaseQuickAdapter<MembersModel.MemberInfo, ?>) list.getAdapter();
+        waitFor(() -> members.getData().size() == 2 && activity.findViewById(R.id.iv_operation).hasOnClickListeners());
+
+        // ⋯ → 角色说明
+        activity.findViewById(R.id.iv_operation).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment operations = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteMembersDialog");
+        assertShown(operations.requireView().findViewById(R.id.tv_role_desc), "角色说明");
+        operations.requireView().findViewById(R.id.tv_role_desc).performClick();
+        readAndClose(operations.getChildFragmentManager());
+        operations.dismiss();
+
+        // a member's page → 角色 → the round button of 修改角色
+        list.findViewHolderForAdapterPosition(row(members, "13800000056")).itemView.performClick();
+        MemberDetailActivity page = Robolectric.buildActivity(MemberDetailActivity.class,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> page.findViewById(R.id.rl_role).hasOnClickListeners());
+        page.findViewById(R.id.rl_role).performClick();
+        DialogFragment roleSheet = shown(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager(), "UpdateRoleDialog");
+        RecyclerView roles = roleSheet.requireView().findViewById(R.id.rv_roles);
+        waitFor(() -> roles.getAdapter().getItemCount() > 0 && roles.getHeight() > 0);
+        View explain = roleSheet.requireView().findViewById(R.id.iv_role_desc);
+        assertTrue(explain.getWidth() > 0 && explain.getHeight() > 0);
+        explain.performClick();
+        readAndClose(roleSheet.getChildFragmentManager());
+        page.finish();
+        activity.finish();
     }
 }
