@@ -124,16 +124,21 @@ class TemplateActivityTest {
         assertEquals("D0001", started?.getStringExtra("designer_id"))
     }
 
-    @Test
-    fun theDesignersPageCopiesItsOwnLink() {
-        val template = openTemplatePage("T0004")
+    /** The template's 设计师主页 (D0001's, 青禾设计), its share sheet opened. */
+    private fun designersShareSheet(templateId: String): DesignerActivity {
+        val template = openTemplatePage(templateId)
         val entry = template.findViewById<View>(R.id.tv_designer)
         waitFor { entry.isShown }
         entry.performClick()
         val page = Robolectric.buildActivity(DesignerActivity::class.java, nextStarted()).setup().visible().get()
         waitFor { page.findViewById<TextView>(R.id.designerName).text.toString() == "青禾设计" }
-
         page.findViewById<View>(R.id.toolbarShare).performClick()
+        return page
+    }
+
+    @Test
+    fun theDesignersPageCopiesItsOwnLink() {
+        val page = designersShareSheet("T0004")
         val copy = ShadowDialog.getLatestDialog().findViewById<View>(R.id.copyLink)
         waitFor { copy.height > 0 }
         assertTrue(copy.isShown)
@@ -145,14 +150,7 @@ class TemplateActivityTest {
 
     @Test
     fun theDesignersPageShowsAndSavesTheQrCodeOfItsOwnLink() {
-        val template = openTemplatePage("T0001")
-        val entry = template.findViewById<View>(R.id.tv_designer)
-        waitFor { entry.isShown }
-        entry.performClick()
-        val page = Robolectric.buildActivity(DesignerActivity::class.java, nextStarted()).setup().visible().get()
-        waitFor { page.findViewById<TextView>(R.id.designerName).text.toString() == "青禾设计" }
-
-        page.findViewById<View>(R.id.toolbarShare).performClick()
+        designersShareSheet("T0001")
         val qr = ShadowDialog.getLatestDialog().findViewById<View>(R.id.twoMa)
         waitFor { qr.height > 0 }
         qr.performClick()
