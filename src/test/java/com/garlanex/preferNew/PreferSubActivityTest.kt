@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.main.MainActivity
@@ -17,11 +19,13 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AppServer
 
@@ -48,6 +52,17 @@ class PreferSubActivityTest {
     }
 
     private var main: MainActivity? = null
+
+    /**
+     * As a start of the app: blankj's Utils and SPUtils keep, for the whole JVM, the application and the store of
+     * the first test that used them, while each test has its own; the chosen industry is written through SPUtils
+     * and read through Utils.getApp(), so both are pointed at this test's application.
+     */
+    @Before
+    fun storesOfThisApplication() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     @After
     fun closeScreens() {

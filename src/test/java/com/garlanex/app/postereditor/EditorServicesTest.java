@@ -237,7 +237,10 @@ public class EditorServicesTest {
         }
     }
 
-    /** As JumpUtil: the store template in full (its pdata from its json_url), opened in the editor, its work loaded. */
+    /**
+     * As JumpUtil: the store template in full (its pdata from its json_url), opened in the editor, its work loaded
+     * and its page shown (the work is read off the main thread, its page render made on it after).
+     */
     private static PosterEditorActivity openInEditor(String templateId) throws Exception {
         AtomicReference<TemplateModel> template = new AtomicReference<>();
         new TemplateDataMission(templateId).load(template::set);
@@ -250,7 +253,7 @@ public class EditorServicesTest {
             started.set(shadowOf(activity).getNextStartedActivity());
         }
         PosterEditorActivity editor = Robolectric.buildActivity(H5EditorActivity.class, started.get()).setup().get();
-        for (long end = System.currentTimeMillis() + 10_000; editor.getEditorController().getProjectData() == null;
+        for (long end = System.currentTimeMillis() + 10_000; editor.getEditorController().getCurrentPage() == null;
                 Thread.sleep(20)) {
             assertTrue("work not loaded", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();

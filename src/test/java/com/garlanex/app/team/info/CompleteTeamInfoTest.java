@@ -105,6 +105,11 @@ public class CompleteTeamInfoTest {
         CompleteTeamInfoActivity activity = Robolectric.buildActivity(CompleteTeamInfoActivity.class, next).setup().get();
         Fragment form = activity.getSupportFragmentManager().getFragments().get(0);
         View page = form.requireView();
+        // the form's own load of the account (it fills the fields again) lands before the user types
+        Teams.await(repo.getAccountUserObservable());
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
         ((EditText) page.findViewById(R.id.et_name)).setText("林一");
         ((EditText) page.findViewById(R.id.et_company)).setText("青禾设计");
 
