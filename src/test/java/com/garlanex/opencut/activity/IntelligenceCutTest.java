@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.UtilsFileProvider;
+import com.garlanex.app.team.Teams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,8 @@ public class IntelligenceCutTest {
 
     @Test
     public void portraitComesBackWithTheBackgroundCleared() throws Exception {
+        // the editor's user, signed in (a session an earlier test left is unknown to this server and refused)
+        Teams.signIn("13800000093");
         BufferedImage photo = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 40; x++) {
             for (int y = 0; y < 40; y++) {

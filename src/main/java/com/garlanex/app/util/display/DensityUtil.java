@@ -8,18 +8,15 @@ import android.util.DisplayMetrics;
  * Converts dp to pixels and reads the screen size from the display metrics of the system.
  */
 public class DensityUtil {
-    private static DisplayMetrics sMetrics;
-
-    /** Reads the display metrics again, e.g. after the screen turned. */
+    /**
+     * Reads the display metrics again, e.g. after the screen turned: they are read on each call, so there is
+     * nothing kept to read again (a kept copy outlived the application it was read for).
+     */
     public static void refresh() {
-        sMetrics = Resources.getSystem().getDisplayMetrics();
     }
 
     public static DisplayMetrics getDisplayMetrics() {
-        if (sMetrics == null) {
-            refresh();
-        }
-        return sMetrics;
+        return Resources.getSystem().getDisplayMetrics();
     }
 
     public static float getDensity() {
