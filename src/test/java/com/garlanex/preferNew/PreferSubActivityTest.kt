@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import com.common.base.utils.FastClickUtil
 import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.main.MainActivity
@@ -56,12 +57,14 @@ class PreferSubActivityTest {
     /**
      * As a start of the app: blankj's Utils and SPUtils keep, for the whole JVM, the application and the store of
      * the first test that used them, while each test has its own; the chosen industry is written through SPUtils
-     * and read through Utils.getApp(), so both are pointed at this test's application.
+     * and read through Utils.getApp(), so both are pointed at this test's application. The pop-up's last showing
+     * (FastClickUtil) was on an earlier test's clock, which starts again with each test: it is cleared too.
      */
     @Before
-    fun storesOfThisApplication() {
+    fun statesOfThisStart() {
         Utils.init(RuntimeEnvironment.getApplication())
         (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        FastClickUtil::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     @After

@@ -83,9 +83,15 @@ public class EditingJobsTest {
         AppServer.stop();
     }
 
-    /** Signs in a new user (a code the stand-in "sent"), the app's start registered. */
+    /**
+     * Signs in a new user (a code the stand-in "sent"), the app's start registered. ButterKnife takes no click
+     * after one until the main looper has run; a test that ended right after a click left its clicks off.
+     */
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         AppManager.getInstance().register(RuntimeEnvironment.getApplication());
         String phone = "1380000" + (2100 + phones++);
         repo = DefaultUserRepo.getInstance();
