@@ -11,6 +11,7 @@ import com.garlanex.app.R
 import com.garlanex.app.SampleApplication
 import com.garlanex.app.main.MainActivity
 import com.garlanex.app.store.ui.fragment.BottomCustomDialogFragment
+import com.garlanex.app.util.prefs.AnalyticsConfig
 import com.garlanex.store.ui.dialog.HomePopupGate
 import com.garlanex.user.data.user.DefaultUserRepo
 import com.garlanex.user.data.user.LoginSource
@@ -85,6 +86,8 @@ class PreferSubActivityTest {
     @Test
     fun thePopUpsSecondStepSavesWhatWasPickedThere() {
         SampleApplication.getInstance().startAfterAgreement()
+        // not the first start: its guide (HomeLeadDialog, shown once) was seen, and would otherwise race the pop-up
+        AnalyticsConfig.putBoolean("key_app_first_open", true, "file_login_guide", false)
         val repo = DefaultUserRepo.getInstance()
         repo.sendVerificationCode("login", "13800000092").subscribeOn(Schedulers.io()).blockingFirst()
         repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000092", AppServer.lastCode("13800000092")))

@@ -35,6 +35,8 @@ public class MakaConfigUtils {
     public static volatile boolean isAbRequestDone;
 
     private static JsonObject sConfig;
+    /** The store sConfig was read from: a config kept from another application's store is read again. */
+    private static SharedPreferences sConfigStore;
 
     private static SharedPreferences prefs() {
         return ContextManager.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -48,8 +50,10 @@ public class MakaConfigUtils {
     }
 
     private static synchronized JsonObject config() {
-        if (sConfig == null) {
-            String json = prefs().getString(KEY_CONFIG, null);
+        SharedPreferences store = prefs();
+        if (sConfig == null || sConfigStore != store) {
+            sConfigStore = store;
+            String json = store.getString(KEY_CONFIG, null);
             JsonObject parsed = null;
             if (!TextUtils.isEmpty(json)) {
                 try {
