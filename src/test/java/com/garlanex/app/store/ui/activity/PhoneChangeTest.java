@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlanex.app.R;
+import com.garlanex.app.SampleApplication;
 import com.garlanex.app.ui.own.SettingAccountRemoveActivity;
 import com.garlanex.app.ui.own.SettingAccountSecurityActivity;
 import com.garlanex.user.data.user.DefaultUserRepo;
@@ -63,6 +64,8 @@ public class PhoneChangeTest {
 
     @Test
     public void theOldNumbersCodeCarriesOverAndTheNewNumberIsBound() throws Exception {
+        // the app's start (its event log, which the account removal screen reports to)
+        SampleApplication.getInstance().startAfterAgreement();
         UserRepo repo = DefaultUserRepo.getInstance();
         String oldPhone = "13800000061";
         repo.sendVerificationCode("login", oldPhone).subscribeOn(Schedulers.io()).blockingFirst();
