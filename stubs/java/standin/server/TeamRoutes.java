@@ -210,16 +210,18 @@ final class TeamRoutes {
                 return Json.ok(teamInfo(t));
             }
         });
+        // Any member's invitation: the team's one code, made on first ask, so a link already shared keeps working.
         Route.add(r, "GET", "/teams/{uid}/invitation-code", call -> {
             State.User u = UserRoutes.current(state, call);
             synchronized (state) {
-                JsonObject t = adminTeam(state, u, call.param("uid"));
+                JsonObject t = team(state, u, call.param("uid"));
                 if (t.get("personal").getAsBoolean()) {
                     throw new AppServer.ApiError(40000, "请先创建团队");
                 }
-                String code = String.format("%06d", state.random.nextInt(1000000));
-                t.addProperty("code", code);
-                return Json.ok(Json.obj("code", code));
+                if (!t.has("code")) {
+                    t.addProperty("code", String.format("%06d", state.random.nextInt(1000000)));
+                }
+                return Json.ok(Json.obj("code", Json.str(t, "code")));
             }
         });
         // What the invitation page calls when someone opens the invitation: a join request.

@@ -190,6 +190,85 @@ public class MemberManageActivityTest {
         activity.finish();
     }
 
+    @Test
+    public void aMemberAndAGuestInviteWithTheirTeamsOwnLinkWhichTheAdminsShareAndAnAdminApprovesWhoJoins() throws Exception {
+        UserRepo repo = DefaultUserRepo.getInstance();
+        String first = Teams.teamWith("13800000501", "13800000502", "13800000503");
+        Teams.await(repo.updateRole(account("13800000502"), 1));
+        String second = Teams.teamWith("13800000504", "13800000505", "13800000506");
+        Teams.await(repo.updateRole(account("13800000505"), 1));
+        Teams.await(repo.updateRole(account("13800000506"), 3));
+
+        // the 成员 of the first team and the 访客 of the second each get their own team's link
+        String memberLink = inviteLink("13800000503", first);
+        String guestLink = inviteLink("13800000506", second);
+        assertTrue(memberLink + " " + guestLink, !memberLink.equals(guestLink));
+        // opening the page again, and the admins' own pages, give the same link, so a link already shared keeps working
+        assertEquals(memberLink, inviteLink("13800000503", first));
+        assertEquals(memberLink, inviteLink("13800000502", first));
+        assertEquals(guestLink, inviteLink("13800000504", second));
+
+        // a third user opens each link, the first one twice, and each team's 管理员 approves them under 待审核成员
+        String joiner = Teams.signIn("13800000507").getToken();
+        for (String link : List.of(memberLink, memberLink, guestLink)) {
+            Teams.call("POST", "/teams/-/join", joiner, "code", android.net.Uri.parse(link).getQueryParameter("code"));
+        }
+        for (String[] admin : new String[][] {{"13800000502", first}, {"13800000505", second}}) {
+            Teams.signIn(admin[0]);
+            Teams.await(repo.changeToTeam(admin[1]));
+            Teams.await(repo.getTeamsAndCurrentTeamDetailObservable());
+            MemberManageActivity screen = Robolectric.buildActivity(MemberManageActivity.class).setup().get();
+            waitFor(() -> screen.findViewById(R.id.rl_approving).getVisibility() == View.VISIBLE);
+            assertEquals("1", ((TextView) screen.findViewById(R.id.tv_approving_num)).getText().toString());
+            screen.findViewById(R.id.rl_approving).performClick();
+            com.garlanex.app.team.approving.ApprovingManageActivity approving = Robolectric.buildActivity(
+                    com.garlanex.app.team.approving.ApprovingManageActivity.class,
+                    org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+            RecyclerView pending = approving.findViewById(R.id.rv_approving);
+            waitFor(() -> pending.findViewHolderForAdapterPosition(0) != null);
+            pending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agree).performClick();
+            waitFor(approving::isFinishing);
+            account("13800000507"); // now one of the team's members
+            screen.finish();
+        }
+    }
+
+    /** The account of the member with that phone in the signed-in user's team. */
+    private static String account(String phone) {
+        for (MembersModel.MemberInfo m : Teams.await(DefaultUserRepo.getInstance().getMembers(0, 20, null)).getMembers()) {
+            if (phone.equals(m.getPhone())) {
+                return m.getAccountId();
+            }
+        }
+        throw new AssertionError("no member " + phone);
+    }
+
+    /** 添加成员 on the team's member screen of that user: the page's 微信邀请 and 二维码邀请, and the link 复制邀请链接 copies. */
+    private static String inviteLink(String phone, String team) throws Exception {
+        UserRepo repo = Teams.signIn(phone);
+        Teams.await(repo.changeToTeam(team));
+        Teams.await(repo.getTeamsAndCurrentTeamDetailObservable());
+        MemberManageActivity screen = Robolectric.buildActivity(MemberManageActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_member)).getAdapter().getItemCount() >= 3);
+        screen.findViewById(R.id.tv_add_member).performClick();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        AddMemberActivity page = Robolectric.buildActivity(AddMemberActivity.class,
+                org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> page.findViewById(R.id.tv_copy_link).hasOnClickListeners());
+        for (int id : new int[] {R.id.cl_wechat, R.id.rl_qr_code, R.id.tv_copy_link}) {
+            assertTrue(page.findViewById(id).isShown() && page.findViewById(id).getHeight() > 0);
+        }
+        page.findViewById(R.id.tv_copy_link).performClick();
+        assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
+        String link = ((android.content.ClipboardManager) page.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        page.findViewById(R.id.rl_qr_code).performClick();
+        assertEquals(link, org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("arg_link"));
+        page.finish();
+        screen.finish();
+        return link;
+    }
+
     /** The row of the member with that phone. */
     private static int row(BaseQuickAdapter<MembersModel.MemberInfo, ?> members, String phone) {
         for (int i = 0; i < members.getData().size(); i++) {
@@ -291,6 +370,7 @@ public class MemberManageActivityTest {
             }
         }
         assertTrue(words.toString(), words.containsAll(List.of("超级管理员", "管理员", "成员", "访客")));
+        assertTrue(words.toString(), words.stream().anyMatch(w -> w.contains("邀请新成员")));
         TextView cancel = sheet.requireView().findViewById(R.id.tv_cancel);
         assertShown(cancel, "取消");
         cancel.performClick();
