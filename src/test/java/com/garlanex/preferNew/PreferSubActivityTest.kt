@@ -53,7 +53,7 @@ class PreferSubActivityTest {
         }
     }
 
-    private var main: MainActivity? = null
+    private var main: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
     /**
      * As a start of the app: blankj's Utils and SPUtils keep, for the whole JVM, the application and the store of
@@ -70,7 +70,8 @@ class PreferSubActivityTest {
 
     @After
     fun closeScreens() {
-        main?.finish()
+        // a main screen left open keeps hearing later tests' sign-ins on the app's bus
+        main?.pause()?.stop()?.destroy()
         ShadowLooper.idleMainLooper()
     }
 
@@ -92,7 +93,7 @@ class PreferSubActivityTest {
         repo.sendVerificationCode("login", "13800000092").subscribeOn(Schedulers.io()).blockingFirst()
         repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000092", AppServer.lastCode("13800000092")))
             .subscribeOn(Schedulers.io()).blockingFirst()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get().also { this.main = it }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().also { this.main = it }.get()
         fun shown(tag: String) = (main.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.takeIf { it.isShowing }
         // the main screen offers a user without a preference the pop-up; its industry 教育 leads to the second step
         waitFor { (shown("BottomCustomDialogFragment")?.findViewById<RecyclerView>(R.id.rv_list)?.childCount ?: 0) > 1 }

@@ -94,7 +94,8 @@ class ForcedLogoutTest {
         signInThenTwiceElsewhere(phone)
 
         SPUtils.getInstance().remove("main_tab")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         var dialog: AlertDialog? = null
         waitFor {
             dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull {
@@ -106,6 +107,8 @@ class ForcedLogoutTest {
         dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // closed as the user leaves it: a main screen left open keeps hearing later tests' sign-ins on the app's bus
+        screen.pause().stop().destroy()
     }
 
     /**

@@ -61,7 +61,8 @@ class MainTabsTest {
 
         // no tab list kept from an earlier start: the tabs are the server's
         SPUtils.getInstance().remove("main_tab")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         waitFor { tabs.tabCount > 0 }
         val works = (0 until tabs.tabCount).single {
@@ -70,6 +71,8 @@ class MainTabsTest {
         tabs.getTabAt(works)!!.select()
         ShadowLooper.idleMainLooper()
         assertEquals(works, main.findViewById<UnscrollViewPager>(R.id.vp_main).currentItem)
+        // closed as the user leaves it: a main screen left open keeps hearing later tests' sign-ins on the app's bus
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -83,10 +86,13 @@ class MainTabsTest {
         // as JumpUtil opens the works tab
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("bundle_indicator_index", 3).putExtra("bundle_indicator_name", "work")
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val main = screen.get()
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         waitFor { tabs.tabCount > 3 && tabs.selectedTabPosition == 3 }
         assertEquals(3, tabs.selectedTabPosition)
         assertEquals(3, main.findViewById<UnscrollViewPager>(R.id.vp_main).currentItem)
+        // closed as the user leaves it: a main screen left open keeps hearing later tests' sign-ins on the app's bus
+        screen.pause().stop().destroy()
     }
 }

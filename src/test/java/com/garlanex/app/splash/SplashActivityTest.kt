@@ -90,12 +90,15 @@ class SplashActivityTest {
         val next = launchAndAgree()
         assertEquals(MainActivity::class.java.name, next.component!!.className)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        val main = screen.get()
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         waitFor { tabs.tabCount > 0 }
         // the stand-in's tab list: 首页, 会员, 行业, 作品, 数据, 我的
         assertEquals(6, tabs.tabCount)
         assertEquals("数据", tabs.getTabAt(4)!!.customView!!.findViewById<android.widget.TextView>(R.id.tv_tab).text.toString())
+        // closed as the user leaves it: a main screen left open keeps hearing later tests' sign-ins on the app's bus
+        screen.pause().stop().destroy()
     }
 
     @Test
