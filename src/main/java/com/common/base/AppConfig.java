@@ -288,7 +288,7 @@ public final class AppConfig {
 
     /** The main screen's tab the user chose last. */
     public static void set_main_tab_index(int index) {
-        prefs().edit().putInt("main_tab_index", index).apply();
+        prefs().edit().putInt("current_tab", index).apply();
     }
 
     /** A stored flag by its key (false when never set). */
