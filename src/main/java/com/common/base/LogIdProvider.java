@@ -25,7 +25,7 @@ public class LogIdProvider {
     }
 
     public static InstanceIdHelper getInstanceIdHelper() {
-        return instanceIdHelper;
+        return InstanceIdHelper.instance;
     }
 
     private static String newId() {
