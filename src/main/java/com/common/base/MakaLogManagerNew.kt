@@ -91,7 +91,7 @@ object MakaLogManagerNew {
         DefaultUserRepo.getInstance().getUserVipStatus(DefaultUserRepo.getInstance().loginUid
                 ?: "", DefaultUserRepo.getInstance().userVips?.isNotEmpty() == true,forceUpdate)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe { it ->
+                .subscribe({ it ->
                     baseInfo.user_iosguest = "0"
                     // user_vip comes from the cached userVips list, while the other user_ fields
                     // come from the response.
@@ -102,7 +102,9 @@ object MakaLogManagerNew {
                     baseInfo.user_register = it.regDate
                     tempBaseInfo = baseInfo.clone()
                     block()
-                }
+                }, {
+                    block()
+                })
     }
 
     fun logNewByLevel(params: HashMap<String, String>, level: Int = 1) {
@@ -196,28 +198,28 @@ object MakaLogManagerNew {
 
         var upLoad = {
             logService.upload(logBean).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
-                logEventList.clear()
-                Log.d(TAG, "logNew 打点完成 mLogEventListNew ${logEventList.size}")
-                uploading = false
-                if (logEventTempList.size > 0) {
-                    // Waiting events become the next batch, but nothing sends them until uploadNew
-                    // runs again.
-                    logEventList.addAll(logEventTempList)
-                    Log.d(TAG, "logNew 等待队列中有对象 mLogEventTempListNew ${logEventTempList.size}")
-                    logEventTempList.clear()
-                }
                 synchronized(lock) {
+                    logEventList.clear()
+                    Log.d(TAG, "logNew 打点完成 mLogEventListNew ${logEventList.size}")
+                    uploading = false
+                    if (logEventTempList.size > 0) {
+                        // Waiting events become the next batch, but nothing sends them until uploadNew
+                        // runs again.
+                        logEventList.addAll(logEventTempList)
+                        Log.d(TAG, "logNew 等待队列中有对象 mLogEventTempListNew ${logEventTempList.size}")
+                        logEventTempList.clear()
+                    }
                     lock.notifyAll()
                 }
             }, {
                 // A failed batch is dropped just like a sent one; it is never retried.
-                logEventList.clear()
-                uploading = false
-                if (logEventTempList.size > 0) {
-                    logEventList.addAll(logEventTempList)
-                    logEventTempList.clear()
-                }
                 synchronized(lock) {
+                    logEventList.clear()
+                    uploading = false
+                    if (logEventTempList.size > 0) {
+                        logEventList.addAll(logEventTempList)
+                        logEventTempList.clear()
+                    }
                     lock.notifyAll()
                 }
             })
