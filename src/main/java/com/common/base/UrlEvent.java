@@ -17,8 +17,16 @@ public class UrlEvent {
         return url;
     }
 
+    public String getObjectInstId() {
+        return objectInstId;
+    }
+
     public void setObjectInstId(String objectInstId) {
         this.objectInstId = objectInstId;
+    }
+
+    public String getEventId() {
+        return eventId;
     }
 
     public void setEventId(String eventId) {
