@@ -16,6 +16,7 @@ public class Double2IntTypeAdapter extends TypeAdapter<Integer> {
             return (int) in.nextDouble();
         } catch (Exception e) {
             e.printStackTrace();
+            in.skipValue();
         }
         return 0;
     }
