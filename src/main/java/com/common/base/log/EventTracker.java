@@ -249,7 +249,10 @@ public final class EventTracker {
     }
 
     private static void record(String event, Object properties) {
-        Map<String, Object> all = new LinkedHashMap<>(SUPER_PROPERTIES);
+        Map<String, Object> all;
+        synchronized (SUPER_PROPERTIES) {
+            all = new LinkedHashMap<>(SUPER_PROPERTIES);
+        }
         all.putAll(toMap(properties));
         if (userId != null) {
             all.put("user_id", userId);
