@@ -407,6 +407,7 @@ public class Font implements Parcelable {
         dest.writeString(this.source);
         dest.writeString(this.previewTextUrl);
         dest.writeString(this.copyrightType);
+        dest.writeString(this.copyRightTypeAlias);
         // A null list is written as length -1. The reader fills a fresh ArrayList, so null comes
         // back as an empty list, and the price getters still return 0.
         dest.writeList(this.personalRiskOptions);
@@ -431,6 +432,7 @@ public class Font implements Parcelable {
         this.source = in.readString();
         this.previewTextUrl = in.readString();
         this.copyrightType = in.readString();
+        this.copyRightTypeAlias = in.readString();
         // Each list is rebuilt with RiskOptions' class loader, which the parcel needs to find the
         // RiskOptions creator.
         this.personalRiskOptions = new ArrayList<>();
