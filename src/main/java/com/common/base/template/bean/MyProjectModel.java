@@ -1370,7 +1370,7 @@ public class MyProjectModel implements Parcelable{
         dest.writeByte((byte) (canUserSend ? 1 : 0));
         dest.writeParcelable(alias, flags);
         dest.writeParcelable(mEditorInfo, flags);
-        dest.writeByte((byte) (campaign_work ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(campaign_work) ? 1 : 0));
         dest.writeInt(campaign_plan_num);
         dest.writeParcelable(campaign_act_plan, flags);
         dest.writeString(orderManageUrl);
@@ -1381,12 +1381,12 @@ public class MyProjectModel implements Parcelable{
         dest.writeString(cart_page_preview_url);
         dest.writeParcelable(free_template, flags);
         dest.writeMap(permissions);
-        dest.writeByte((byte) (isOwner ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(isOwner) ? 1 : 0));
         dest.writeString(editor_type);
         dest.writeInt(exportAsVideo);
         dest.writeString(videoExportUrl);
         dest.writeString(h5ShareIndex);
-        dest.writeByte((byte) (hideShareBtn ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(hideShareBtn) ? 1 : 0));
         dest.writeString(form_collect_url);
         dest.writeString(data_visible_url);
         dest.writeString(order_url);
