@@ -689,7 +689,7 @@ public class TemplateModel implements Parcelable {
     }
 
     public int hashCode() {
-        return id == null ? 0 : id.hashCode();
+        return getTemplateId() == null ? 0 : getTemplateId().hashCode();
     }
 
     /**
@@ -1144,6 +1144,8 @@ public class TemplateModel implements Parcelable {
         rank = in.readString();
         editor_type = in.readString();
         specName = in.readString();
+        thumbHeight = in.readInt();
+        thumbWidth = in.readInt();
     }
 
     @Override
@@ -1242,6 +1244,8 @@ public class TemplateModel implements Parcelable {
         dest.writeString(rank);
         dest.writeString(editor_type);
         dest.writeString(specName);
+        dest.writeInt(thumbHeight);
+        dest.writeInt(thumbWidth);
     }
 
     /**
