@@ -7,8 +7,8 @@ import com.google.gson.stream.JsonWriter
 
 class Any2BoolTypeAdapter: TypeAdapter<Boolean>(){
     override fun write(out: JsonWriter?, value: Boolean?) {
-        if (out != null && value != null) {
-            out.value(value)
+        if (out != null) {
+            if (value != null) out.value(value) else out.nullValue()
         }
     }
 
@@ -23,7 +23,7 @@ class Any2BoolTypeAdapter: TypeAdapter<Boolean>(){
                 // "TRUE" give false.
                 JsonToken.NUMBER, JsonToken.STRING -> `in`.nextString()?.let { it == "true" || it == "1" } == true
                 else -> {
-                    `in`.nextNull()
+                    `in`.skipValue()
                     false
                 }
             }
