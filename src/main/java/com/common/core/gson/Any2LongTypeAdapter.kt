@@ -9,7 +9,7 @@ class Any2LongTypeAdapter: TypeAdapter<Long>(){
     override fun write(out: JsonWriter?, value: Long?) {
         if (out != null && value != null) {
             out.value(value)
-        }
+        } else out?.nullValue()
     }
 
     override fun read(`in`: JsonReader?): Long = try{
@@ -20,7 +20,7 @@ class Any2LongTypeAdapter: TypeAdapter<Long>(){
                 // Values above 2^53 lose precision.
                 JsonToken.NUMBER, JsonToken.STRING -> `in`.nextString().toDouble().toLong()
                 else -> {
-                    `in`.nextNull()
+                    `in`.skipValue()
                     0L
                 }
             }
