@@ -7,8 +7,8 @@ import com.google.gson.stream.JsonWriter
 
 class SafeStringTypeAdapter: TypeAdapter<String>(){
     override fun write(out: JsonWriter?, value: String?) {
-        if (out != null && value != null) {
-            out.value(value)
+        if (out != null) {
+            if (value != null) out.value(value) else out.nullValue()
         }
     }
 
@@ -20,10 +20,13 @@ class SafeStringTypeAdapter: TypeAdapter<String>(){
             if (`in`.peek() == JsonToken.NULL) {
                 `in`.nextNull()
                 ""
-            } else {
-                // A number comes back as its text, so 42 gives "42". Booleans and objects throw
-                // and become "".
+            } else if (`in`.peek() == JsonToken.STRING || `in`.peek() == JsonToken.NUMBER) {
+                // A number comes back as its text, so 42 gives "42". Booleans and objects are
+                // skipped and become "".
                 `in`.nextString() ?: ""
+            } else {
+                `in`.skipValue()
+                ""
             }
         } else ""
     }
