@@ -1342,8 +1342,8 @@ public class JumpUtil implements JumpProvider {
 
     @Override
     public void addActivityShowListener(String templateId, String key, ActivityShowListener callback) {
-        // A failed request is dropped and the callback never runs, so the "wap" editor path does
-        // not go further.
+        // A failed request only shows a network toast and the callback never runs, so the "wap"
+        // editor path does not go further.
         ApiClient.getInstance().create(VipService.class)
                 .checkActivityModelTips(templateId, DefaultUserRepo.getInstance().getLoginUid() + "/" + key)
                 .compose(RxSchedulers.ioToMain())
@@ -1359,7 +1359,7 @@ public class JumpUtil implements JumpProvider {
 
                     @Override
                     public void onFailure(Throwable e) {
-
+                        ToastUtils.show("网络错误，请稍后重试");
                     }
                 });
     }
@@ -1773,9 +1773,8 @@ public class JumpUtil implements JumpProvider {
     }
 
     /**
-     * workId is sent as a string with type "blank". The "wap" branch calls
-     * createWorkFromTemplate(null), which uses currentTemplateId rather than templateId.
-     * Everything else opens the native new-work editor.
+     * workId is sent as a string with type "blank". A blank work has no template, so every branch
+     * creates it with EditorHelper.openNewWork, which opens it in the editor the new work names.
      */
     @Override
     public void openWebPageWithSize(Activity activity, String templateId, int workId, int storeId, int position) {
@@ -1795,7 +1794,7 @@ public class JumpUtil implements JumpProvider {
 
                             } else if ("wap".equals(editorResponse.getData().getType())) {
                                 // 网页编辑器
-                                createWorkFromTemplate(null);
+                                EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
                             } else {
                                 EditorHelper.openNewWork(activity, templateId, workId, storeId, position, false);
                             }
