@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import androidx.multidex.MultiDex;
 
@@ -161,7 +162,9 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         CacheDirProvider.init(context);
 
         // Chrome DevTools debugging
-        Stetho.initializeWithDefaults(context);
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            Stetho.initializeWithDefaults(context);
+        }
 
         ApiConfig.refresh();
         // 视频导出支持率统计
