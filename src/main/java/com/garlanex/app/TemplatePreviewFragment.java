@@ -121,6 +121,23 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
     // 埋点公共参数
     private HashMap logParams = new HashMap();
 
+    private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
+
+    private void abandonAudioFocus() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) {
+            am.abandonAudioFocus(audioFocusListener);
+        }
+    }
+
     private void callJsBridgeBack() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript("window.onJsBridgeBack()", new ValueCallback<String>() {
@@ -241,14 +258,14 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setLoadWithOverviewMode(true);
         try {
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
             webView.getSettings().setAllowFileAccess(true);
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Append the app version to the UA
         String anzUa = webView.getSettings().getUserAgentString();
@@ -326,11 +343,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
 
         int i = 0;
         // Retry up to 10 times until focus is granted
-        while (systemService != null && systemService.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-            }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED && ++i < 10) {
+        while (systemService != null && systemService.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED && ++i < 10) {
         }
     }
 
@@ -619,6 +632,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
 
 
     public void onDestroy() {
+        abandonAudioFocus();
         if (this.jsInterface != null) {
             this.jsInterface.destroy();
         }
@@ -651,6 +665,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
 
     public void onResume() {
         super.onResume();
+        abandonAudioFocus();
         if (this.jsInterface != null) {
             this.jsInterface.onResume();
         }
@@ -672,7 +687,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
 
     public void setToolbar(String showTop, String title, String rightIcon, String rightText, String rightIconColor) {
         if (this.listener != null) {
-            this.listener.setTitleBar(showTop != null, title, rightIcon, rightText, rightIconColor);
+            this.listener.setTitleBar("1".equals(showTop), title, rightIcon, rightText, rightIconColor);
         }
         if (this.mToolBar != null) {
             this.mToolBar.setVisibility("1".equals(showTop) ? View.VISIBLE : View.GONE);
