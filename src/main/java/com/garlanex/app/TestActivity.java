@@ -63,6 +63,12 @@ public class TestActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
     public class ScreenshotBridge {
         @JavascriptInterface
         public void captureScreenshot() {
@@ -79,6 +85,7 @@ public class TestActivity extends AppCompatActivity {
                     // 创建一个Bitmap对象，用于绘制WebView内容
                     Bitmap bitmap = Bitmap.createBitmap(viewWidth * scrale, viewHeight  * scrale, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
+                    canvas.scale(scrale, scrale);
                     // 将WebView内容绘制到Canvas中
                     webView.draw(canvas);
 
