@@ -209,6 +209,8 @@ class HomeAddItemAdapter(
                     holder.binding.tvContent.text = "即将推出"
                     //未支持品类
                     holder.binding.clContainer.alpha = 0.5F
+                } else {
+                    holder.binding.clContainer.alpha = 1F
                 }
 
                 if (getItemViewType(position) == descViewType) {
