@@ -76,11 +76,12 @@ public abstract class MakaBaseAdapter<T> extends BaseAdapter {
     public void addAll(List<T> list) {
         if (list != null && list.size() != 0) {
             // Only a batch whose size is a multiple of 10 turns paging on. For example, 20 items
-            // enable it and 15 do not. A batch of 15 leaves the flag as it was rather than
-            // clearing it.
+            // enable it and 15 do not. A batch of 15 clears the flag.
             if (list.size() % 10 == 0 && list.size() != 0) {
                 // 如果新得集合没有达到样式中的标准，则不可加载更多
                 mCanLoadMore = true;
+            } else {
+                mCanLoadMore = false;
             }
             // 如果原始列表空，赋值给原始列表
             if (mList == null) {
