@@ -99,6 +99,7 @@ public abstract class BaseFragment extends Fragment {
                 mUnbinder = ButterKnife.bind(this, mView);
             } else {
                 removeParent(mView);
+                mUnbinder = ButterKnife.bind(this, mView);
             }
 
             return mView;
