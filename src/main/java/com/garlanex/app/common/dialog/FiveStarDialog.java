@@ -157,7 +157,9 @@ public class FiveStarDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     private static void showDialogNow(AppCompatActivity activity){
-        PreferenceStore.getBoolean(activity, POP_KEY, true);
+        if (!PreferenceStore.getBoolean(activity, POP_KEY, true)) {
+            return;
+        }
         PreferenceStore.getLong(activity, LAST_POP_TIME_KEY, -1L);
 
         long currentTime = System.currentTimeMillis();
