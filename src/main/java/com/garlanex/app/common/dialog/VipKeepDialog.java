@@ -338,9 +338,12 @@ public class VipKeepDialog extends BaseDialogFragment implements View.OnClickLis
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!dialog.imageReady) {
-                    dialog.dismissAllowingStateLoss();
-                }
+                timer.cancel();
+                activity.runOnUiThread(() -> {
+                    if (!dialog.imageReady) {
+                        dialog.dismissAllowingStateLoss();
+                    }
+                });
             }
         }, 1000);
 
