@@ -36,7 +36,7 @@ public class ImageDownloader implements Downloader {
 	public Response load(Uri uri, int networkPolicy) throws IOException {
 		// A null uri yields a null response instead of an exception.
 		if(uri == null) return null;
-		synchronized (uri) {
+		synchronized (HashUtils.md5(uri.toString()).intern()) {
 			String url = uri.toString();
 	        // The cache file name is the MD5 hex of the full URL, so equal URLs share one file in
 	        // mCacheDir.
@@ -69,12 +69,12 @@ public class ImageDownloader implements Downloader {
 	            IOUtils.writeStream(inputStream, outputStream);
 	        } catch (OverlappingFileLockException ex){
 	        	// 另一处正在写同一缓存文件，稍后重新下载
-	        	cachedFile.delete();
 	        	try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					cachedFile.delete();
+					Thread.currentThread().interrupt();
+					throw new ResponseException(e.getMessage(), networkPolicy, responseCode);
 				}
 	        	// After the wait the whole load runs again. It finds the file if the other writer
 	        	// has finished.
