@@ -45,6 +45,7 @@ public abstract class BaseMission<T> {
     private volatile com.garlanex.app.common.mission.callback.MissionCallback<T> callback;
     private volatile Call call;
     private volatile boolean cancelled;
+    private volatile int generation;
     private T data;
 
     protected abstract String getUrl();
@@ -71,6 +72,7 @@ public abstract class BaseMission<T> {
 
     public void load(com.garlanex.app.common.mission.callback.MissionCallback<T> callback) {
         this.callback = callback;
+        this.generation++;
         this.cancelled = false;
         loadData();
     }
@@ -84,11 +86,14 @@ public abstract class BaseMission<T> {
 
     /** Starts the request off the main thread; the result reaches the callback. */
     protected void loadData() {
+        final int gen = generation;
         EXECUTOR.execute(() -> {
             BaseDataModel<T> result = loadDataSync();
-            if (!cancelled) {
-                notifyDataLoaded(result);
-            }
+            runOnMain(() -> {
+                if (!cancelled && gen == generation) {
+                    notifyDataLoaded(result);
+                }
+            });
         });
     }
 
@@ -98,11 +103,12 @@ public abstract class BaseMission<T> {
         try {
             Call request = HttpManager.getInstance().buildCall(getUrl(), getMethod(), getParams());
             call = request;
-            okhttp3.Response raw = request.execute();
-            Response<ResponseBody> response = raw.isSuccessful()
-                    ? Response.success(raw.body(), raw)
-                    : Response.error(raw.body(), raw);
-            result = parseResponse(response);
+            try (okhttp3.Response raw = request.execute()) {
+                Response<ResponseBody> response = raw.isSuccessful()
+                        ? Response.success(raw.body(), raw)
+                        : Response.error(raw.body(), raw);
+                result = parseResponse(response);
+            }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         } finally {
