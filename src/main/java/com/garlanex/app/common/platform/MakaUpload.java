@@ -161,6 +161,8 @@ public class MakaUpload {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			response.close();
 		}
 		return false;
 	}
