@@ -32,7 +32,7 @@ class CustomWebView : WebView {
         if (abs(y - realContentHeight) <= 10) {
             scrollBottom?.invoke()
         }
-        if (realContentHeight <= 10) {
+        if (realScrollY <= 10) {
             scrollTop?.invoke()
         }
     }
