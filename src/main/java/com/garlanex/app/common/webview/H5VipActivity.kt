@@ -72,6 +72,9 @@ class H5VipActivity : CommonWebViewActivity() {
         initMap["page_name"] = "会员页"
         initMap["page_id"] = "21458"
         EventTracker.getInstance(this).track("page_monitor", initMap)
+        if (savedInstanceState == null) {
+            showCouponReceiveSuccessDialog()
+        }
 
         //显示vip页，埋点逻辑如下
 
@@ -103,11 +106,11 @@ class H5VipActivity : CommonWebViewActivity() {
             EventBus.CoreEventBus.getDefault().toObservable(CouponCodeEvent::class.java)
                 .compose(RxSchedulers.main()).subscribe({
                     var url = mWebView.url
-                    // The coupon is appended with '&', so the current url is expected to carry a
-                    // query already. Any url already containing "couponCode" is loaded unchanged,
+                    // The coupon is appended with '&' after an existing query, else with '?'.
+                    // Any url already containing "couponCode" is loaded unchanged,
                     // so repeated events never stack the parameter.
                     if (!url.contains("couponCode")) {
-                        url = "$url&couponCode=${it.code}"
+                        url = "$url${if (url.contains("?")) "&" else "?"}couponCode=${it.code}"
                     }
                     mWebView.loadUrl(url)
                 }, {
