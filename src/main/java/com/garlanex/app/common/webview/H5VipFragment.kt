@@ -77,7 +77,7 @@ class H5VipFragment : WebViewFragment() {
                     // left as is, so repeated events never append twice. For example, "page?a=1"
                     // with code C1 becomes "page?a=1&couponCode=C1".
                     val newUrl = if (!url.contains("couponCode")) {
-                        "$url&couponCode=${it.code}"
+                        "$url${if (url.contains("?")) "&" else "?"}couponCode=${it.code}"
                     } else {
                         url
                     }
