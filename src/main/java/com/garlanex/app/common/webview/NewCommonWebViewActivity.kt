@@ -436,7 +436,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
         //是否全屏,以及是否需要弹出通知权限提示
         val checkNotification: Boolean = try {
             mUrl.lastIndexOf("is_full_screen=").let {
-                if (it + 15 < mUrl.length) {
+                if (it >= 0 && it + 15 < mUrl.length) {
                     if (mUrl.substring(it + 15, it + 16) == "1") {
                         layout_common_title.visibility = View.GONE
                     }
@@ -499,15 +499,15 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
         webSettings?.domStorageEnabled = true
         webSettings?.databaseEnabled = true
         webSettings?.setAppCacheEnabled(true)
-        webSettings?.setAllowUniversalAccessFromFileURLs(true)
+        webSettings?.setAllowUniversalAccessFromFileURLs(false)
         webSettings?.allowFileAccess = true
-        webSettings?.setAllowFileAccessFromFileURLs(true)
+        webSettings?.setAllowFileAccessFromFileURLs(false)
         webSettings?.userAgentString = (webSettings?.userAgentString + " MAKA_Android/"
                 + SystemUtil.getVersionName(MakaApplicationLike.getContext()))
 
         //5.0支持http和https混合加载
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings?.mixedContentMode = 0
+            webSettings?.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         webSettings?.setLoadWithOverviewMode(true)
@@ -515,7 +515,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
         webview?.setBackgroundColor(Color.argb(0, 0, 0, 0))
         webview?.background?.alpha = 0
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) { //5.0支持http和https混合加载
-            webSettings?.mixedContentMode = 0
+            webSettings?.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webview?.settings?.userAgentString =
             (webview?.settings?.userAgentString?.toString() + " " + "MAKA" + "_" + "Android" + "/"
@@ -567,9 +567,15 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                     return true
                 }
                 if (!isAppHost(url)) {
-                    view.loadUrl(url)
+                    try {
+                        val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        startActivity(i)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 } else if (url.contains("?")) {
-                    if (url.contains("token")) {
+                    if (!url.contains("token")) {
                         view.loadUrl(url + "&token=" + DefaultUserRepo.getInstance().getToken())
                     } else {
                         view.loadUrl(url)
@@ -713,13 +719,13 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                     this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     object : PermissionsResultAction() {
                         override fun onGranted() {
-                            mDialogUtil?.dismiss()
+                            mDialogUtil?.dismissTip()
                             DownloadFileUtil.get()
                                 .download(url, dir.absolutePath, fileName) { file -> function?.invoke(file) }
                         }
 
                         override fun onDenied(permission: String?) {
-                            mDialogUtil?.dismiss()
+                            mDialogUtil?.dismissTip()
                         }
                     })
         } else {
@@ -933,7 +939,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                             ToastUtils.showShort("图片过大")
                             return
                         }
-                        FileInputStream(file)
+                        FileInputStream(file).use { }
                     }
                     "MkFileDownload" -> {
                         jsPara.jsCbFnName
@@ -1213,7 +1219,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                         var showTitleBar = true
                                         try {
                                             val index = url.lastIndexOf("is_full_screen=") + 15
-                                            if (index < url.length && url.substring(index, index + 1) == "1") {
+                                            if (index >= 15 && index < url.length && url.substring(index, index + 1) == "1") {
                                                 showTitleBar = false
                                             } else if (uri.path?.contains("editor-wap-v7") == true) {
                                                 showTitleBar = false
@@ -1266,11 +1272,11 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                 object : PermissionsResultAction() {
                                     override fun onGranted() {
-                                        mDialogUtil?.dismiss()
+                                        mDialogUtil?.dismissTip()
                                     }
 
                                     override fun onDenied(permission: String?) {
-                                        mDialogUtil?.dismiss()
+                                        mDialogUtil?.dismissTip()
                                     }
                                 })
                         } else {
@@ -1369,8 +1375,8 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                 val thumb = info.thumb
                                 if (thumb != null) {
                                     var fileName: String? = if (info.fileName != null && info.format != null) {
-                                        StringBuilder().append(info.fileName?.split("."))
-                                            .append(info.format).toString()
+                                        StringBuilder().append(info.fileName?.substringBeforeLast("."))
+                                            .append(".").append(info.format).toString()
                                     } else {
                                         null
                                     }
