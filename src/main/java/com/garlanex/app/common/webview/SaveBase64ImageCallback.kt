@@ -33,8 +33,8 @@ class SaveBase64ImageCallback(
                         .absolutePath).absolutePath,
                     fileName, object : DownloadFileUtil.OnDownloadListener {
                         override fun onDownloadSuccess(file: File?) {
-                            // block receives the gallery copy. Progress and download failures are
-                            // ignored.
+                            // block receives the gallery copy. Progress is ignored; a failed
+                            // download shows a toast.
                             block?.invoke(
                                 BitmapUtils.saveImageToGallery(
                                     activity,
@@ -46,7 +46,9 @@ class SaveBase64ImageCallback(
 
                         override fun onDownloading(progress: Int) = Unit
 
-                        override fun onDownloadFailed(e: Exception?) = Unit
+                        override fun onDownloadFailed(e: Exception?) {
+                            activity.runOnUiThread { ToastUtil.show("保存失败！") }
+                        }
 
                     })
             }
