@@ -36,28 +36,38 @@ class SaveBase64ImageDialogCallback(
                         .absolutePath).absolutePath,
                     fileName, object : DownloadFileUtil.OnDownloadListener {
                         override fun onDownloadSuccess(file: File?) {
-                            // block receives the gallery copy. Progress and download failures are
-                            // ignored.
-                            block?.invoke(
-                                BitmapUtils.saveImageToGallery(
-                                    activity,
-                                    file,
-                                    fileName
+                            // block receives the gallery copy. Progress is ignored.
+                            try {
+                                block?.invoke(
+                                    BitmapUtils.saveImageToGallery(
+                                        activity,
+                                        file,
+                                        fileName
+                                    )
                                 )
-                            )
+                            } finally {
+                                activity.mDialogUtil?.dismiss()
+                            }
 
                         }
 
                         override fun onDownloading(progress: Int) = Unit
 
-                        override fun onDownloadFailed(e: Exception?) = Unit
+                        override fun onDownloadFailed(e: Exception?) {
+                            activity.mDialogUtil?.dismiss()
+                            ToastUtil.show("保存失败！")
+                        }
 
                     })
             }
         } else {
             // A non-http url is treated as base64 data and written under appDir. block is never
             // called on this path.
-            BitmapUtils.saveBase64ToFile(activity, url, appDir.absolutePath)
+            try {
+                BitmapUtils.saveBase64ToFile(activity, url, appDir.absolutePath)
+            } finally {
+                activity.mDialogUtil?.dismiss()
+            }
         }
     }
 
