@@ -50,7 +50,9 @@ class SharePermissionCallback(val activity: NewCommonWebViewActivity, val object
                             mPath.element = fileName
                         }
                     }
-                    shareFileBlock(File(mPath.element as String))
+                    if (!mPath.element.isNullOrEmpty()) {
+                        shareFileBlock(File(mPath.element as String))
+                    }
                 } else {
                     ToastUtils.showShort(activity.getString(R.string.text_get_data_fail))
                 }
