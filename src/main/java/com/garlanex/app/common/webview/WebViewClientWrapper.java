@@ -42,8 +42,11 @@ public class WebViewClientWrapper extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webView, String url) {
-        // Set before the try, so the status is LOADED even if the callback throws.
-        mStatus = WebViewContainer.STATUS_LOADED;
+        // Set before the try, so the status is LOADED even if the callback throws, unless the load
+        // already failed.
+        if (mStatus != WebViewContainer.STATUS_ERROR) {
+            mStatus = WebViewContainer.STATUS_LOADED;
+        }
         // Errors from super or the callback are reported to Bugly instead of propagating into the
         // WebView.
         try {
