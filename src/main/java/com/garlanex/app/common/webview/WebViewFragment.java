@@ -219,7 +219,8 @@ public class WebViewFragment extends BaseFragment implements WebViewContainer, W
         }
         // the toolbar is only shown when the page asks for it with the "makaNavigate" parameter
         if (!TextUtils.isEmpty(url) && mToolBar != null) {
-            String makaNavigate = Uri.parse(url).getQueryParameter("makaNavigate");
+            Uri pageUri = Uri.parse(url);
+            String makaNavigate = pageUri.isHierarchical() ? pageUri.getQueryParameter("makaNavigate") : null;
             mToolBar.setVisibility(makaNavigate == null ? View.GONE : View.VISIBLE);
         }
     }
@@ -536,7 +537,7 @@ public class WebViewFragment extends BaseFragment implements WebViewContainer, W
     public void setToolbar(String show, String text, String iconUrl, String
             rightText, String rightTextColor) {
         if (mCallbacks != null) {
-            mCallbacks.setTitleBar(show != null, text, iconUrl, rightText, rightTextColor);
+            mCallbacks.setTitleBar("1".equals(show), text, iconUrl, rightText, rightTextColor);
         }
         if (mToolBar != null) {
             mToolBar.setVisibility(("1".equals(show)) ? View.VISIBLE : View.GONE);
