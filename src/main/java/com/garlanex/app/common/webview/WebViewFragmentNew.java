@@ -201,15 +201,15 @@ public class WebViewFragmentNew extends BaseFragment implements WebViewContainer
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //缓存模式设置如下：
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         try {
-            webSetting.setAllowFileAccessFromFileURLs(true);
+            webSetting.setAllowFileAccessFromFileURLs(false);
             webSetting.setAllowFileAccess(true);
-            webSetting.setAllowUniversalAccessFromFileURLs(true);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,7 +319,8 @@ public class WebViewFragmentNew extends BaseFragment implements WebViewContainer
             mCallbacks.onPageStart(url);
         }
         if (!TextUtils.isEmpty(url) && null != mToolBar) {
-            String toolBar = Uri.parse(url).getQueryParameter("makaNavigate");
+            Uri pageUri = Uri.parse(url);
+            String toolBar = pageUri.isHierarchical() ? pageUri.getQueryParameter("makaNavigate") : null;
             mToolBar.setVisibility(toolBar == null ? View.GONE : View.VISIBLE);
         }
     }
@@ -639,7 +640,7 @@ public class WebViewFragmentNew extends BaseFragment implements WebViewContainer
     @Override
     public void setToolbar(String visibility, String title, String backImage, String rightImage, String rightText) {
         if (mCallbacks != null) {
-            mCallbacks.setTitleBar(visibility != null, title, backImage, rightImage, rightText);
+            mCallbacks.setTitleBar("1".equals(visibility), title, backImage, rightImage, rightText);
         }
         if (mToolBar != null) {
             mToolBar.setVisibility("1".equals(visibility) ? View.VISIBLE : View.GONE);
