@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -143,6 +144,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
@@ -227,7 +229,8 @@ public class WebViewJSInterface implements PayCallback {
             mLogoutSubscription,
             mWebMsgSubscription,
             mWeChatSubscribeDisposable,
-            mCheckSubscribeDisposable;
+            mCheckSubscribeDisposable,
+            mCouponSubscription;
 
     private String mContractCode = "";// 合同code
     private int mSerial = 0;
@@ -261,8 +264,21 @@ public class WebViewJSInterface implements PayCallback {
     }
 
     private boolean checkPermission() {
-        String host = Uri.parse(mWebViewContainer.getWebView().getUrl()).getHost();
-        boolean match = Pattern.matches(".*app-site\\.example$", host);
+        // the page's address is read on the UI thread: web view methods throw on the bridge's thread
+        FutureTask<String> pageUrl = new FutureTask<>(() -> mWebViewContainer == null ? null : mWebViewContainer.getWebView().getUrl());
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            pageUrl.run();
+        } else {
+            mHandler.post(pageUrl);
+        }
+        String host;
+        try {
+            String url = pageUrl.get();
+            host = url == null ? null : Uri.parse(url).getHost();
+        } catch (Exception e) {
+            return false;
+        }
+        boolean match = host != null && Pattern.matches(".*app-site\\.example$", host);
         if (!match) {
             console(CONSOLE_WARN, "No permission with host:" + host);
         }
@@ -361,6 +377,8 @@ public class WebViewJSInterface implements PayCallback {
         DisposableUtils.dispose(mWebMsgSubscription);
         DisposableUtils.dispose(mWeChatSubscribeDisposable);
         DisposableUtils.dispose(mCheckSubscribeDisposable);
+        DisposableUtils.dispose(mCouponSubscription);
+        mCouponSubscription = null;
         mWebMsgSubscription = null;
         mLoginSubscription = null;
         mLogoutSubscription = null;
@@ -465,7 +483,7 @@ public class WebViewJSInterface implements PayCallback {
     @JavascriptInterface
     public final String getUserToken() {
         String token;
-        if (DefaultUserRepo.getInstance().isLogin()) {
+        if (DefaultUserRepo.getInstance().isLogin() && checkPermission()) {
             token = UserManager.getInstance().getToken();
             return token;
         }
@@ -756,7 +774,8 @@ public class WebViewJSInterface implements PayCallback {
             }
             DialogCoupon.Companion.getCoupon(container.getActivity(), data);
         });
-        CoreEventBus.getInstance().toObservable(CouponFromEvent.class).compose(RxSchedulers.applySchedulers())
+        DisposableUtils.dispose(mCouponSubscription);
+        mCouponSubscription = CoreEventBus.getInstance().toObservable(CouponFromEvent.class).compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<CouponFromEvent>() {
                     @Override
                     public void accept(CouponFromEvent event) throws Exception {
@@ -1097,7 +1116,7 @@ public class WebViewJSInterface implements PayCallback {
                             } else {
                                 jumpUrl += "?appid=maka";
                             }
-                            jumpUtil.showMessage(mWebViewContainer.getActivity(), mRoutePara.getUrl());
+                            jumpUtil.showMessage(mWebViewContainer.getActivity(), jumpUrl);
                             break;
                         }
                         case "APPLETS":
@@ -1154,7 +1173,15 @@ public class WebViewJSInterface implements PayCallback {
 
     @JavascriptInterface
     public void sendWebMessage(final String message) {
-        EventBus.getDefault().post(new WebMessageEvent(mWebViewContainer.getWebView().getUrl(), message));
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebViewContainer == null) {
+                    return;
+                }
+                EventBus.getDefault().post(new WebMessageEvent(mWebViewContainer.getWebView().getUrl(), message));
+            }
+        });
     }
 
     @JavascriptInterface
