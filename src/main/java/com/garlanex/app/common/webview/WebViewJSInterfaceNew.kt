@@ -170,6 +170,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                 }
 
                 override fun error(e: Throwable) {
+                    MainThreadHelper.runOnMainThread(Runnable { ToastUtil.show("创建作品失败") })
                 }
 
                 override fun completed() {
@@ -321,9 +322,9 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                                 return
                             }
                             "store/site" -> {
-                                val alias = tempUri.getQueryParameter("alias") as String
-                                val type = tempUri.getQueryParameter("type") as String
-                                val title = tempUri.getQueryParameter("title") as String
+                                val alias = tempUri.getQueryParameter("alias")?:""
+                                val type = tempUri.getQueryParameter("type")?:""
+                                val title = tempUri.getQueryParameter("title")?:""
                                 mWebViewContainer?.context?.apply { CategoryNewActivity.start(this, title, alias, "", "",type) }
                                 return
                             }
@@ -438,7 +439,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                                 var showTitleBar = true
                                 runCatching {
                                     val start = routeUrl.lastIndexOf("is_full_screen=") + 15
-                                    if (start < routeUrl.length) {
+                                    if (start >= 15 && start < routeUrl.length) {
                                         if (routeUrl.substring(start, start + 1) == "1") {
                                             showTitleBar = false
                                         }
@@ -573,6 +574,7 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -580,15 +582,17 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
         mWebViewContainer?.context?.apply {
              if ((this as Any) is Fragment){
                 if (!com.anthonycr.grant.PermissionsManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    LoadingDialog(this).show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
+                    val permissionDialog = LoadingDialog(this)
+                    permissionDialog.show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
 
                     com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
-                            LoadingDialog(this@apply).dismiss()
+                            permissionDialog.dismissTip()
                             block(true)
                         }
 
                         override fun onDenied(permission: String) {
+                            permissionDialog.dismissTip()
                             block(false)
                         }
                     })
@@ -605,15 +609,17 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
                 }
 
             } else if (!com.anthonycr.grant.PermissionsManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                LoadingDialog(this).show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
+                val permissionDialog = LoadingDialog(this)
+                permissionDialog.show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
 
                 com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                     override fun onGranted() {
-                        LoadingDialog(this@apply).dismiss()
+                        permissionDialog.dismissTip()
                         block(true)
                     }
 
                     override fun onDenied(permission: String) {
+                        permissionDialog.dismissTip()
                         block(false)
                     }
                 })
@@ -672,15 +678,17 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
             if ((mWebViewContainer?.context as Any?) is Fragment){
 
                 if (!com.anthonycr.grant.PermissionsManager.getInstance().hasPermission(mWebViewContainer?.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    LoadingDialog(mWebViewContainer?.context).show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
+                    val permissionDialog = LoadingDialog(mWebViewContainer?.context)
+                    permissionDialog.show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
                     com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(mWebViewContainer?.context as Any as Fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
-                            LoadingDialog(mWebViewContainer?.context).dismiss()
+                            permissionDialog.dismissTip()
                             BitmapUtils.saveBase64ToFile(mWebViewContainer?.context, base64Data, file.absolutePath)
 
                         }
 
                         override fun onDenied(permission: String) {
+                            permissionDialog.dismissTip()
                             ToastUtil.showError( "保存失败！因为没有读写SD卡权限\n请在系统权限设置中找到ExampleApp开启存储权限")
                         }
 
@@ -702,15 +710,17 @@ class WebViewJSInterfaceNew(webViewContainer: WebViewContainer): PayCallback {
             }else if (mWebViewContainer?.context is Activity){
 
                 if (!com.anthonycr.grant.PermissionsManager.getInstance().hasPermission(mWebViewContainer?.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    LoadingDialog(mWebViewContainer?.context).show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
+                    val permissionDialog = LoadingDialog(mWebViewContainer?.context)
+                    permissionDialog.show("ExampleApp申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
                     com.anthonycr.grant.PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(mWebViewContainer?.context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : com.anthonycr.grant.PermissionsResultAction() {
                         override fun onGranted() {
-                            LoadingDialog(mWebViewContainer?.context).dismiss()
+                            permissionDialog.dismissTip()
                             BitmapUtils.saveBase64ToFile(mWebViewContainer?.context, base64Data, file.absolutePath)
 
                         }
 
                         override fun onDenied(permission: String) {
+                            permissionDialog.dismissTip()
                             ToastUtil.showError( "保存失败！因为没有读写SD卡权限\n请在系统权限设置中找到ExampleApp开启存储权限")
                         }
 
