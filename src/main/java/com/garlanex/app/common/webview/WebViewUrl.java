@@ -178,7 +178,7 @@ public class WebViewUrl {
     private static String getTraceId () {
         // A random session id is created only when none is stored. Later calls return that same
         // id.
-        if (AppConfig.sessionStore.getSessionId() == null || AppConfig.sessionStore.getSessionId()  == "") {
+        if (AppConfig.sessionStore.getSessionId() == null || AppConfig.sessionStore.getSessionId().isEmpty()) {
             AppConfig.sessionStore.setSessionId(UUID.randomUUID().toString());
         }
         return AppConfig.sessionStore.getSessionId();
@@ -188,7 +188,7 @@ public class WebViewUrl {
     public static Map<String, String> getWebViewHeader(String userAgent) {
         Map<String,String> headerMap = new HashMap<>();
         String environment = "release";
-        if (PackerUtil.getPackType(MakaApplicationLike.getAppContext()) == "test") {
+        if ("test".equals(PackerUtil.getPackType(MakaApplicationLike.getAppContext()))) {
             environment = "debug";
         }
         // If any lookup throws, the remaining headers are skipped. The map holds what was added so
