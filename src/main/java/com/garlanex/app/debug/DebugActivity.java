@@ -138,6 +138,7 @@ public class DebugActivity extends BaseActivity {
 
     public void onVideoTestClick(View view) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.show();
         // Fixed sample project ids. The test environment swaps in a different pair.
         String uid = "2487433", eid = "6ASD8DMR";
         if (HttpConfig.testEnvironment) {
@@ -297,7 +298,10 @@ public class DebugActivity extends BaseActivity {
                         return;
                     }
                     String message = "onActivityResult:选择文件 cursor.count=" + cursor.getCount();
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
                     // Columns follow the projection order: 0 is DATA (file path), 1 is MIME_TYPE.
                     // Only the first row is read.
                     String filePath = cursor.getString(0);
