@@ -25,7 +25,7 @@ public class CompareElementData extends ElementData {
     protected void onScaleAttribute(float scale) {
         super.onScaleAttribute(scale);
         // Any failure ends the loop and is only logged. Entries already scaled stay scaled.
-        // Failures include a missing list, a non-object entry, or an unparsable or missing "inh".
+        // Failures include a missing list or a non-object entry.
         try {
             List<?> picDataList = getAttrs().getList("picdata");
             for (int i = 0; i < picDataList.size(); i++) {
@@ -70,11 +70,16 @@ public class CompareElementData extends ElementData {
                     attrSet.set("inw", inW * scale);
                 }
                 // "inh" is read as a string because it may be "auto", which has no size to scale.
-                // Any other value must parse as a float: "200" at scale 0.5 becomes 100.
-                if (!"auto".equals(inH)) {
-                    float value = Float.parseFloat(inH);
-                    if (value != 0) {
-                        attrSet.set("inh", value * scale);
+                // Any other numeric value is scaled: "200" at scale 0.5 becomes 100.
+                // A missing or non-numeric value stays as stored.
+                if (inH != null && !"auto".equals(inH)) {
+                    try {
+                        float value = Float.parseFloat(inH);
+                        if (value != 0) {
+                            attrSet.set("inh", value * scale);
+                        }
+                    } catch (NumberFormatException ignored) {
+                        // Left as stored.
                     }
                 }
             }
