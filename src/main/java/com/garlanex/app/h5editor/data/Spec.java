@@ -122,11 +122,11 @@ public class Spec implements Parcelable {
     }
 
     /**
-     * Uses the same formula as get2Unit for mm, without truncation, e.g. 36 at 300 dpi: 36 * 10 *
-     * 2.54 / 300 = 3.048. dpi must be non-zero.
+     * Uses the same formula as get2Px for mm, without truncation, e.g. 3 at 300 dpi: 3 / 10 /
+     * 2.54 * 300 = 35.43. With dpi 0 it returns 0.
      */
     public float getBleedPrintingPx() {
-        return (float) (bleedPrinting * 10 * 2.54 / dpi);
+        return (float) (bleedPrinting / 10f / 2.54 * dpi);
     }
 
     public int getCategoryId() {
