@@ -218,6 +218,7 @@ public class H5ProjectRender extends BaseProjectRender {
 		if (data != null) {
 			adapter = new H5EditorPageAdapter(getContext(), data, getProjectFiles());
 			adapter.setLastPageClickListener(lastPageClickListener);
+			adapter.setItemClickListener(pageClickListener);
 			pager.setAdapter(adapter);
 			// Posted so page 0 is reported after the pager has handled the new adapter.
 			pager.post(new Runnable() {
