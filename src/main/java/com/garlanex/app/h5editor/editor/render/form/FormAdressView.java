@@ -101,10 +101,12 @@ public class FormAdressView extends FormItemView {
 
         countyField.setVisibility(requireCounty? VISIBLE : GONE);
 
-        // The row is hidden only when none of the three is required. It is not made visible again
-        // here.
+        // The row is hidden only when none of the three is required. Otherwise it is made visible
+        // again here.
         if(!requireProvince && !requireCity && !requireCounty){
             rowLayout.setVisibility(GONE);
+        } else {
+            rowLayout.setVisibility(VISIBLE);
         }
 
         detailField.setVisibility(requireDetail ? VISIBLE : GONE);
