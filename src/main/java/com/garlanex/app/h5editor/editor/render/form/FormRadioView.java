@@ -81,7 +81,7 @@ public class FormRadioView extends FormItemView {
         drawable.setDrawHeight((int) (OPTION_ICON_SIZE * deviceScale - strokeWidth));
 
         drawable.setBounds(strokeWidth2, strokeWidth2, strokeWidth2 + drawable.getIntrinsicWidth(), strokeWidth2 + drawable.getIntrinsicHeight());
-        textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        textView.setCompoundDrawables(drawable, null, null, null);
     }
 
     protected float getTextSize() {
