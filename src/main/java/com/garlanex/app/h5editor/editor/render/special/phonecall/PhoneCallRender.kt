@@ -33,7 +33,7 @@ class PhoneCallRender(context: Context) : ElementRender<ElementData>(context) {
                 View.MeasureSpec.makeMeasureSpec(elementHeight, View.MeasureSpec.EXACTLY))
         val width = measuredWidth
         val height = phoneCallView.measuredHeight
-        phoneCallView.layout(paddingLeft, paddingTop, width - paddingLeft - paddingRight, height + paddingTop)
+        phoneCallView.layout(paddingLeft, paddingTop, width - paddingRight, height + paddingTop)
     }
 
     override fun setupAttribute(name: String?, attrs: DataAttrs?) {
