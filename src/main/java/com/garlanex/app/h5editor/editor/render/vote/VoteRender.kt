@@ -28,6 +28,10 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
     private var ticketLineSpacing = 0f
     private var btnLineSpacing = 0f
 
+    private var optionLineHeight: Float? = null
+    private var ticketLineHeight: Float? = null
+    private var btnLineHeight: Float? = null
+
     private lateinit var voteType: String
 
     private lateinit var voteItemView: VoteItemView
@@ -61,7 +65,7 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
         val measuredHeight = voteItemView.measuredHeight
         voteItemView.layout(
             paddingLeft, paddingTop,
-            measuredWidth - paddingLeft - paddingRight, measuredHeight + paddingTop
+            measuredWidth - paddingRight, measuredHeight + paddingTop
         )
 
     }
@@ -82,7 +86,9 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
                     }
                     // Spacing depends on the paint's font metrics, so it is recomputed after the
                     // text size changes.
-                    optionLineSpacing = computeLineSpacing(optionLineSpacing, voteItemView.voteOptionName)
+                    optionLineHeight?.let { h ->
+                        optionLineSpacing = computeLineSpacing(h, voteItemView.voteOptionName)
+                    }
                     voteItemView.voteOptionName?.setLineSpacing(optionLineSpacing, 1.0f)
                     return
                 }
@@ -91,7 +97,9 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
                         TypedValue.COMPLEX_UNIT_PX,
                         it.getDimen(key, DimenConstants.DEFAULT_FONT_SIZE)
                     )
-                    ticketLineSpacing = computeLineSpacing(ticketLineSpacing, voteItemView.voteTicketName)
+                    ticketLineHeight?.let { h ->
+                        ticketLineSpacing = computeLineSpacing(h, voteItemView.voteTicketName)
+                    }
                     voteItemView.voteTicketName?.setLineSpacing(ticketLineSpacing, 1.0f)
                 }
                 "btnOption.ftsize" -> {
@@ -99,8 +107,9 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
                         TypedValue.COMPLEX_UNIT_PX,
                         it.getDimen(key, DimenConstants.DEFAULT_FONT_SIZE)
                     )
-                    btnLineSpacing =
-                        computeLineSpacing(btnLineSpacing, voteItemView.voteBtn)
+                    btnLineHeight?.let { h ->
+                        btnLineSpacing = computeLineSpacing(h, voteItemView.voteBtn)
+                    }
                     voteItemView.voteBtn?.setLineSpacing(btnLineSpacing, 1.0f)
                 }
                 "voteOption.ftColor" -> {
@@ -120,11 +129,13 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
                         return
                     }
                     val lineHeight = data.getFloat(key, 1.0f)
+                    optionLineHeight = lineHeight
                     optionLineSpacing = computeLineSpacing(lineHeight, voteItemView.voteOptionName)
                     voteItemView.voteOptionName?.setLineSpacing(optionLineSpacing, 1.0f)
                 }
                 "ticketOption.lineHeight" -> {
                     val lineHeight = data.getFloat(key, 1.0f)
+                    ticketLineHeight = lineHeight
                     ticketLineSpacing = computeLineSpacing(lineHeight, voteItemView.voteTicketName)
                     voteItemView.voteTicketName?.setLineSpacing(ticketLineSpacing, 1.0f)
                 }
@@ -133,6 +144,7 @@ class VoteRender(context: Context) : ElementRender<ElementData>(context) {
                         return
                     }
                     val lineHeight = data.getFloat(key, 1.0f)
+                    btnLineHeight = lineHeight
                     btnLineSpacing = computeLineSpacing(lineHeight, voteItemView.voteBtn)
                     voteItemView.voteBtn?.setLineSpacing(btnLineSpacing, 1.0f)
                 }
