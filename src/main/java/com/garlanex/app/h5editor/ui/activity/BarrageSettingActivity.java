@@ -75,12 +75,13 @@ public class BarrageSettingActivity extends AppCompatActivity {
 
     private String defaultHint;
     /**
-     * Closing the barrage hides both the allow row and the hint row. Opening it shows only the
-     * allow row. The hint row's visibility stays as the allow switch last set it.
+     * Closing the barrage hides both the allow row and the hint row. Opening it shows the allow
+     * row, and the hint row when barrage is allowed.
      */
     private void updateVisibility(){
         if (barrageOpen){
             allowLayout.setVisibility(View.VISIBLE);
+            rlHint.setVisibility(barrageAllowed?View.VISIBLE:View.GONE);
         }else{
             rlHint.setVisibility(View.GONE);
             allowLayout.setVisibility(View.GONE);
