@@ -25,6 +25,7 @@ import com.garlanex.app.util.json.JSONException;
 import com.garlanex.app.util.json.JsonObject2;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class CompareActivity extends BaseActivity {
     public int afterIndex = 0;
     private static final String EXTRA_PICDATA = "picdata";
     private Disposable subscription;
+    private final CompositeDisposable imageRectSubscriptions = new CompositeDisposable();
     @BindView(R.id.tool_bar)
     MakaToolbar mMakaToolbar;
     @BindView(R.id.layout_before)
@@ -181,6 +183,7 @@ public class CompareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         DisposableUtils.dispose(subscription);
+        imageRectSubscriptions.dispose();
         super.onDestroy();
 
     }
@@ -191,6 +194,7 @@ public class CompareActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         subscription = d;
+                        imageRectSubscriptions.add(d);
                     }
                     @Override
                     public void onNext(Rect rect) {
