@@ -208,7 +208,7 @@ public class FormSettingActivity extends BaseActivity {
                     } else if (!(editLinkStr.startsWith("http://") || editLinkStr.startsWith("https://") || editLinkStr.startsWith("ftp://"))) {
                         ToastUtil.show("需要输入协议(http://或https://或ftp://)");
                         return;
-                    } else if (!(editLinkStr.startsWith("http://") || editLinkStr.startsWith("https://")) && editLinkStr.startsWith("ftp://")) {
+                    } else if (editLinkStr.startsWith("http://") || editLinkStr.startsWith("https://")) {
                         if (!Patterns.WEB_URL.matcher(editLinkStr).matches()) {
                             ToastUtil.show("输入的内容不是网络地址");
                             return;
