@@ -43,6 +43,7 @@ public class H5EditorActivity extends PosterEditorActivity {
         } catch (Throwable e) {
             e.printStackTrace();
             CrashReport.postCatchedException(new Throwable("openForLink from template error in H5EditorActivity", e));
+            ToastUtil.showError(R.string.maka_data_error);
         }
     }
 
