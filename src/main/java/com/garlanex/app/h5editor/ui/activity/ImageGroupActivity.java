@@ -331,6 +331,7 @@ public class ImageGroupActivity extends BaseActivity implements ImageGroupAdapte
             if (selectedList.size() > 0) {
                 // 批量删除所选项目
                 elements.removeAll(selectedList);
+                editMode = false;
                 exitEditMode();
                 ToastUtil.showShort(getString(R.string.text_delete_success));
             }
