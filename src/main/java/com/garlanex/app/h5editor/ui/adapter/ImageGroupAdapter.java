@@ -74,7 +74,7 @@ public class ImageGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
             imageViewHolder.image.setImageViewData(items.get(position));
             imageViewHolder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-            imageViewHolder.checkBox.setChecked(false);
+            imageViewHolder.checkBox.setChecked(selectMode && selectedItems.contains(items.get(position)));
             imageViewHolder.itemView.setTag(imageViewHolder);
             imageViewHolder.itemView.setOnClickListener(this);
         }
