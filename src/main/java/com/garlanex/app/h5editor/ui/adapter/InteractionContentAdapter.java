@@ -68,13 +68,10 @@ public class InteractionContentAdapter extends RecyclerView.Adapter<InteractionC
             return;
         }
         Interaction.InteractionId interactionId = interactions.get(position);
-        if (interactionId.id.contains("vote")) {
-            if (position == 0 || position == 1){
-                ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams){
-                    ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
-                }
-            }
+        boolean fullSpan = interactionId.id.contains("vote") && (position == 0 || position == 1);
+        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+        if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams){
+            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(fullSpan);
         }
     }
 
