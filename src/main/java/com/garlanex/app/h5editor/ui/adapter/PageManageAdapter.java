@@ -64,7 +64,7 @@ public class PageManageAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public int getItemCount() {
 
-        if (pages == null) {
+        if (pages == null || pages.isEmpty()) {
             return 0;
         }
         int count = pages.size();
@@ -184,10 +184,10 @@ public class PageManageAdapter extends RecyclerView.Adapter<ViewHolder> {
             }
         });
 
-        // The selected index is shifted by one to an adapter position, then capped at pages.size()
-        // - 1. With 5 pages, index 0 gives 1 and index 3 or 4 gives 4.
+        // The selected index is shifted by one to an adapter position, then capped at the last card
+        // position. With 5 ordinary pages, index 0 gives 1 and index 4 gives 5.
         int index = selectedIndex ,p = index + 1;
-        p = p >= pages.size() - 1 ? pages.size() - 1 : p ;
+        p = p >= getItemCount() - 2 ? getItemCount() - 2 : p ;
 
         // Every card shows its cover overlay except the one at p.
         if (p == position) {
