@@ -62,6 +62,8 @@ public class UserMusicAdapter extends RecyclerView.Adapter<UserMusicAdapter.User
             // The name width is capped at 10 ems only for template tracks, which also show the
             // template tag.
             holder.nameView.setMaxEms(10);
+        } else {
+            holder.nameView.setMaxWidth(Integer.MAX_VALUE);
         }
         //最后一个item，隐藏横线
         holder.splitLine.setVisibility(position == musicList.size() - 1 ? View.GONE : View.VISIBLE);
