@@ -84,9 +84,9 @@ public class AddTextFragment extends BaseDialogFragment {
         textEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the SEND action or a key event with the Enter key confirms. Any other
+                // Only the DONE action or a key event with the Enter key confirms. Any other
                 // action id returns false, so the default handling still applies.
-                if (actionId == EditorInfo.IME_ACTION_SEND
+                if (actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // The listener is optional. Without it the dialog still closes and the typed
                     // text, which may be empty, goes nowhere.
