@@ -30,6 +30,7 @@ class HomeAddActivity : BaseActivity() {
     private var dataItem: HomeAddDataItem? = null
     private var closeButton: ImageView? = null
     private lateinit var mProgressDialog: ProgressDialogNew
+    private val busReleases = ArrayList<() -> Unit>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,6 +70,12 @@ class HomeAddActivity : BaseActivity() {
         overridePendingTransition(R.anim.bottom_no, R.anim.bottom_out)
     }
 
+    override fun onDestroy() {
+        busReleases.forEach { it() }
+        busReleases.clear()
+        super.onDestroy()
+    }
+
     fun initViews() {
         mProgressDialog = ProgressDialogNew(this)
         // The dialog is not cancelable, so it stays up until a CreateWorkResult arrives on the
@@ -77,9 +84,10 @@ class HomeAddActivity : BaseActivity() {
         mProgressDialog.setOnCancelListener(null);
 
         // Any CreateWorkResult closes the dialog shown when an item is picked.
-        CoreEventBus.getInstance().toObservable(CreateWorkResult::class.java).compose(RxSchedulers.applySchedulers()).subscribe {
+        val resultSubscription = CoreEventBus.getInstance().toObservable(CreateWorkResult::class.java).compose(RxSchedulers.applySchedulers()).subscribe {
             mProgressDialog.dismiss()
         }
+        busReleases.add { resultSubscription.dispose() }
         adapter = HomeAddDataAdapter(this) { type, content ->
             mProgressDialog.show()
             CoreEventBus.getInstance().post(CreateWorkEvent(type, content))
@@ -91,19 +99,20 @@ class HomeAddActivity : BaseActivity() {
                 specialItem?.also {
                     addData.list?.remove(it)
                     addData.list?.add(0, it)
-                    adapter?.setDataItem(addData)
                 }
+                adapter?.setDataItem(addData)
 
             }
         }
         // A HomeAddDataItem posted on the bus replaces the intent data and goes through the same
         // reordering.
-        CoreEventBus.getInstance().toObservable(HomeAddDataItem::class.java).compose(RxSchedulers.applySchedulers()).subscribe {
+        val dataSubscription = CoreEventBus.getInstance().toObservable(HomeAddDataItem::class.java).compose(RxSchedulers.applySchedulers()).subscribe {
             it?.let {
                 this.dataItem = it
                 reFreshData()
             }
         }
+        busReleases.add { dataSubscription.dispose() }
         recyclerView = findViewById(R.id.rv_add)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
