@@ -338,6 +338,9 @@ public class AnimationNoHeaderBottomView extends FrameLayout implements View.OnC
         EditorController controller = EditorHelper.getController(getContext());
         JsonObject2 animations = controller.getCurrentElement().getJSONObject().optJSONObject("elementAnimations");
         boolean needSave = false;
+        approachModel = null;
+        emphasizeModel = null;
+        leaveModel = null;
         if (animations == null) {
             animations = new JsonObject2();
             needSave = true;
