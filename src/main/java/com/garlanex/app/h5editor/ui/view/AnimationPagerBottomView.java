@@ -397,6 +397,9 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
             animationsObject = new JsonObject2();
             changed = true;
         }
+        inAnimation = null;
+        onAnimation = null;
+        outAnimation = null;
         JsonObject2 animationInObject = animationsObject.optJSONObject(KEY_ANIMATION_IN);
         if (animationInObject != null) {
             try {
@@ -460,8 +463,13 @@ public class AnimationPagerBottomView extends ConstraintLayout implements Editor
             controller.setAttribute("elementAnimations", animationsObject);
         }
         // Checking the approach tab runs the RadioGroup listener, which fills the list with entry
-        // animations and marks the stored selection.
-        approachRadio.setChecked(true);
+        // animations and marks the stored selection. If it is already checked, the selection is
+        // refreshed here.
+        if (approachRadio.isChecked()) {
+            adapter.updateSelected(findSelectedIndex(inAnimation));
+        } else {
+            approachRadio.setChecked(true);
+        }
     }
 
     @Override
