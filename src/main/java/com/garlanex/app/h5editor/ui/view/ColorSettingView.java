@@ -103,6 +103,9 @@ public class ColorSettingView extends LinearLayout {
         ColorItem item = itemMap.remove(itemKey);
         if (item == null) return;
 
+        if (item == selectedItem) {
+            selectedItem = null;
+        }
         tabLayout.removeView(item.view);
         item.previewView = null;
         item.nameText = null;
