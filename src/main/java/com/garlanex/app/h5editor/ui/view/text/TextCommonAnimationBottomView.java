@@ -382,6 +382,7 @@ public class TextCommonAnimationBottomView extends FrameLayout implements View.O
         if (index == 0) {
             settingLayout.setVisibility(GONE);
         } else {
+            setupAnim();
             settingLayout.setVisibility(VISIBLE);
         }
 
@@ -475,11 +476,14 @@ public class TextCommonAnimationBottomView extends FrameLayout implements View.O
             saveAnimations = true;
         }
 
+        approachModel = null;
+        emphasizeModel = null;
+        leaveModel = null;
         JsonObject2 animationIn = animations.optJSONObject("animation_in");
         boolean hasAnimationIn = animationIn != null;
         if (hasAnimationIn) {
-            // If parsing fails, the model keeps whatever value it already had, and the default
-            // below is used only when that value is null.
+            // If parsing fails, the model stays null, and the default below is used only when
+            // that value is null.
             try {
                 approachModel = GsonHelper.getGson().fromJson(animationIn.toString(), AnimationModel.class);
             } catch (Exception e) {
