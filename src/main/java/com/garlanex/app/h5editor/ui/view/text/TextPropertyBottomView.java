@@ -91,6 +91,8 @@ public class TextPropertyBottomView extends LinearLayout {
 
     private boolean hasSpans = false;
 
+    private boolean textSizeListenerAdded = false;
+
     public TextPropertyBottomView(@NonNull Context context) {
         this(context, null);
     }
@@ -330,11 +332,14 @@ public class TextPropertyBottomView extends LinearLayout {
     public void bindAttrs(DataAttrs attrs) {
         EditorController controller = EditorHelper.getController(getContext());
 
-        // Every call adds another listener; nothing in this class removes it.
-        controller.addEventListener("EVENT_SELECTED_TEXT_SIZE_CHANGE", (event, data) -> {
+        // The listener is added once; nothing in this class removes it.
+        if (!textSizeListenerAdded) {
+            textSizeListenerAdded = true;
+            controller.addEventListener("EVENT_SELECTED_TEXT_SIZE_CHANGE", (event, data) -> {
                 float fontSize = data.getFloat("text_size");
                 setFontSize(fontSize);
             });
+        }
         //字体大小
         setFontSize(attrs.getFloat("ftsize"));
         //是否加粗
@@ -501,12 +506,12 @@ public class TextPropertyBottomView extends LinearLayout {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         // Rebinds to the selected element each time the view is shown and drops the observer when
-        // it is hidden. With no selection both steps are skipped.
+        // it is hidden. With no selection the rebind is skipped.
         super.onVisibilityChanged(changedView, visibility);
 
         EditorController controller = EditorHelper.getController(getContext());
         ElementData data = controller.getCurrentElement();
-        if (data == null) {
+        if (data == null && visibility == View.VISIBLE) {
             return;
         }
         if (visibility == View.VISIBLE) {
