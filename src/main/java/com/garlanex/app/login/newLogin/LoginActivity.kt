@@ -185,10 +185,14 @@ class LoginActivity : BaseActivity() {
         viewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
         super.onCreate(savedInstanceState)
         if (intent.hasExtra("type")) {
-            // Only a LoginPage extra is accepted; the cast throws for any other value. Without
-            // this extra, loginPage stays PHONE and the view model's page is left as it is.
-            loginPage = intent.getSerializableExtra("type") as LoginPage
-            viewModel?.loginPage?.value = loginPage
+            // Only a LoginPage extra is accepted; the cast throws for any other non-null value.
+            // Without this extra, or with a null one, loginPage stays PHONE and the view model's
+            // page is left as it is.
+            val page = intent.getSerializableExtra("type") as LoginPage?
+            if (page != null) {
+                loginPage = page
+                viewModel?.loginPage?.value = loginPage
+            }
         }
         debugHelper = DebugHelper(this)
         if (DebugUtil.isDebug()) {
@@ -198,6 +202,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposable?.dispose()
         // Same guard as attach in onCreate, so attach and detach stay paired.
         if (DebugUtil.isDebug()) {
             debugHelper?.detach()
