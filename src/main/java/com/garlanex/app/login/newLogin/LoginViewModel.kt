@@ -198,7 +198,7 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
                 account.email
                 , LoginSource.GOOGLE.source,
                 PasswordEncryptor.encrypt(account.zac())
-                , account.photoUrl.toString(), account.displayName, id_token = account.idToken
+                , account.photoUrl?.toString(), account.displayName, id_token = account.idToken
             ))
         }
     }
@@ -287,7 +287,7 @@ class LoginViewModel : ViewModel(), ShareCallback.Listener {
             ), TagAliasCombiner(), true
         )
             .compose(RxSchedulers.ioToMain())
-            .doOnComplete(LoginCompleteAction())
+            .doFinally(LoginCompleteAction())
             .subscribe(TagAliasObserver())
     }
 
