@@ -146,9 +146,9 @@ class DefaultTabSelectedListener(val activity: MainActivity) : TabLayout.OnTabSe
                                 })
                     }
                 }
-                // Tab 2 stops here, so the float view, click log and pager switch below never run
-                // for it.
-                return@let
+                // Without login, tab 2 stops here, so the float view, click log and pager switch
+                // below never run for it.
+                if (!DefaultUserRepo.getInstance().isLogin) return@let
             }
 
             if (it.position == 3) {
