@@ -52,8 +52,7 @@ import kotlin.Pair
 
 /**
  * Presenter for MainView. Each request goes through RxSchedulers.ioMain(). Most subscriptions are
- * registered through addDisposable, but loadPreferenceList, createWork, loadHomeAddData and
- * updateSelects leave their onSubscribe empty.
+ * registered through addDisposable.
  */
 class MainPresenter : BasePresenter2<MainView>() {
 
@@ -154,13 +153,13 @@ class MainPresenter : BasePresenter2<MainView>() {
         // The config is stored in UserManager before the event is posted and before block runs. A
         // null result does neither.
         httpApi.getLoginClassification(device, uid).compose(RxSchedulers.ioMain())
-                .subscribe {
+                .subscribe({
                     if (it != null) {
                         UserManager.getInstance()?.setLoginClassificationData(it)
                         CoreEventBus.getInstance().post("worksFragment_refresh")
                         block(it)
                     }
-                }
+                }, { it.printStackTrace() })
     }
 
     /**
@@ -170,7 +169,7 @@ class MainPresenter : BasePresenter2<MainView>() {
         httpApi.getPreferenceList().compose(RxSchedulers.ioMain()).subscribe(
                 object : ResponseObserver<PreferenceData>() {
                     override fun onSubscribe(d: Disposable) {
-
+                        addDisposable(d)
                     }
 
                     override fun onFailure(e: Throwable?) {
@@ -190,11 +189,11 @@ class MainPresenter : BasePresenter2<MainView>() {
      */
     fun loadWorksTopEntries(block: (WorksTopEntryData) -> Unit) {
         httpApi.getWorksTopEntry().compose(RxSchedulers.ioMain())
-                .subscribe {
+                .subscribe({
                     UserManager.getInstance()?.setWorksTopEntryData(it)
                     block(it)
                     CoreEventBus.getInstance().post("reFreshFreeTemplateView")
-                }
+                }, { it.printStackTrace() })
 
     }
 
@@ -549,7 +548,7 @@ class MainPresenter : BasePresenter2<MainView>() {
                 ?.compose(RxSchedulers.ioMain())
                 ?.subscribe(object : ResponseObserver<CreateWorkResult>() {
                     override fun onSubscribe(d: Disposable) {
-
+                        addDisposable(d)
                     }
 
                     override fun onNext(t: CreateWorkResult) {
@@ -573,7 +572,7 @@ class MainPresenter : BasePresenter2<MainView>() {
                 .compose(RxSchedulers.ioMain())
                 .subscribe(object : ResponseObserver<HomeAddDataItem>() {
                     override fun onSubscribe(d: Disposable) {
-
+                        addDisposable(d)
                     }
 
                     override fun onNext(t: HomeAddDataItem) {
@@ -594,7 +593,7 @@ class MainPresenter : BasePresenter2<MainView>() {
                 .compose(RxSchedulers.ioMain())
                 .subscribe(object : ResponseObserver<BaseEntity>() {
                     override fun onSubscribe(d: Disposable) {
-
+                        addDisposable(d)
                     }
 
                     override fun onFailure(e: Throwable?) {
