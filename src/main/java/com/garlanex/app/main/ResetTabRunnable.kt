@@ -45,7 +45,7 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
         val industryTabDataStr = SPUtils.getInstance().getString("industryData")
         // If the stored string is missing, the activity keeps its current industryTabData. The
         // industry tab checks this field to choose between the dialog and the web page.
-        if (industryTabDataStr != null) {
+        if (!industryTabDataStr.isNullOrEmpty()) {
             val industryTabData = GsonUtils.fromJson(industryTabDataStr, IndustryTabData::class.java)
             activity.industryTabData = industryTabData
         }
@@ -53,7 +53,7 @@ class ResetTabRunnable(private val activity: MainActivity) : Runnable {
         val vipKeepBeanStr = SPUtils.getInstance().getString("vipKeepBean")
         // Same rule for vipKeepBean: a missing string keeps the existing value. The touch listener
         // reloads it again if it is still null.
-        if (vipKeepBeanStr != null) {
+        if (!vipKeepBeanStr.isNullOrEmpty()) {
             val vipKeepBean = GsonUtils.fromJson(vipKeepBeanStr, VipKeepBean::class.java)
             activity.vipKeepBean = vipKeepBean
         }
