@@ -1,6 +1,8 @@
 package com.garlanex.app.main
 
 import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.blankj.utilcode.util.SPUtils
 import com.common.base.utils.ACache
 import com.common.base.utils.RxSchedulers
@@ -79,7 +81,7 @@ class StartupRunnable(private val mainActivity: MainActivity) : Runnable {
         EditorBaseInitializer.init()
 
         // Show the home guide dialog once, unless a VIP offer applies or another dialog is showing
-        CoreEventBus
+        val loginGuideDisposable = CoreEventBus
             .instance()
             .observe(UserLoginStateEvent::class.java)
             .subscribe({
@@ -98,10 +100,13 @@ class StartupRunnable(private val mainActivity: MainActivity) : Runnable {
                     }
                 }
             }, {})
+        mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) loginGuideDisposable.dispose()
+        })
 
         val hasIndustryGroup = SPUtils.getInstance().getBoolean("is_industry_tab_group")
         if (hasIndustryGroup) {
-            CoreEventBus
+            val industryDisposable = CoreEventBus
                 .instance()
                 .observe(LoginStateEvent::class.java)
                 .compose(RxSchedulers.mainThread())
@@ -113,6 +118,9 @@ class StartupRunnable(private val mainActivity: MainActivity) : Runnable {
                 }, {
                     it.printStackTrace()
                 })
+            mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) industryDisposable.dispose()
+            })
         }
         val customDomain = AppConfig.ServerConfig.instance().baseUrl
         val parameters = "editor-wap-v7/?page_id=maka&works_type=poster&no_save=true&hybrid"
