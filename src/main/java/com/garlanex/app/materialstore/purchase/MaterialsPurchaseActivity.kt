@@ -15,6 +15,7 @@ import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebSettings
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -266,9 +267,9 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                 "parent_id" to "",
                 "object_type" to "buy_onework_btn",
                 "object_id" to workId,
-                "object_inst_id" to toUnlockProgressInstId,
+                "object_inst_id" to buyOneWorkInstId,
                 "parent_inst_id" to InstanceIdHelper.getInstance().getPageInstId(cartPageType),
-                "event_id" to toUnlockProgressEventId,
+                "event_id" to buyOneWorkEventId,
                 "page_inst_id" to InstanceIdHelper.getInstance().getPageInstId(cartPageType),
                 "object_order" to "0"
         )
@@ -485,7 +486,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         preview_webView?.settings?.useWideViewPort = true
         // 允许加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            preview_webView?.settings?.setMixedContentMode(0)
+            preview_webView?.settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         // Appends the app version to the default user agent so pages can detect the app.
         preview_webView?.settings?.userAgentString = "${preview_webView?.settings?.userAgentString} MAKA_Android/${AppInfoUtils.getVersionName(MakaApplicationLike.getContext())}"
@@ -540,7 +541,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             put("page_id", cartPageType)
             put("page_inst_id", InstanceIdHelper.getInstance().getPageInstId(cartPageType))
             put("page_inst_id", InstanceIdHelper.getInstance().getPageInstId(cartPageType))
-            put("pageview_event_id", InstanceIdHelper.getInstance().getPageInstId(cartPageType))
+            put("pageview_event_id", InstanceIdHelper.getInstance().newEventId("pageview"))
             putAll(refMap)
         }
         MakaLogManagerNew.logNew(map)
@@ -740,9 +741,9 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
                 "parent_id" to "",
                 "object_type" to "buy_onework_btn",
                 "object_id" to workId,
-                "object_inst_id" to toUnlockProgressInstId,
+                "object_inst_id" to buyOneWorkInstId,
                 "parent_inst_id" to InstanceIdHelper.getInstance().getPageInstId(cartPageType),
-                "event_id" to toUnlockProgressEventId,
+                "event_id" to buyOneWorkEventId,
                 "page_inst_id" to InstanceIdHelper.getInstance().getPageInstId(cartPageType),
                 "object_order" to "0"
         )
@@ -1141,7 +1142,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             // with a watermark.
             if (isnow) {
                 //跳转免费集赞页面
-                openTemplateDetail(0)
+                openTemplateDetail(1)
             } else {
                 handleExit()
             }
