@@ -41,6 +41,7 @@ class PurchaseWaysDialogFragment : BottomSheetDialogFragment(), MaterialsPurchas
     private var loadingDialog: LoadingDialog? = null
 
     private var price: Int = 0
+    private var priceAmount: Float = 0f
     private var balance: Float = 0.toFloat()
 
     private var rechargeText: TextView? = null
@@ -54,8 +55,10 @@ class PurchaseWaysDialogFragment : BottomSheetDialogFragment(), MaterialsPurchas
         super.onCreate(savedInstanceState)
         arguments?.apply {
             // The price arrives as a Float and is cut to an Int here, so 9.9 becomes 9. The
-            // balance checks and the tracked payAmount both use this whole number.
-            price = getFloat(ARG_PRICE, 0f).toInt()
+            // balance checks use this whole number; priceAmount keeps the exact value for the
+            // tracked payAmount.
+            priceAmount = getFloat(ARG_PRICE, 0f)
+            price = priceAmount.toInt()
             balance = getFloat(ARG_BALANCE)
             // The material list and workId are required, and a missing value throws. The template
             // fields may stay null.
@@ -197,8 +200,8 @@ class PurchaseWaysDialogFragment : BottomSheetDialogFragment(), MaterialsPurchas
             `object`.put("template_name", templateName)
             `object`.put("second_template", secondTemplate)
             `object`.put("items_num", mMaterialPurchases.size)
-            // This is the whole price times 100, so a price of 12 becomes 1200.
-            `object`.put("payAmount", price * 100)
+            // This is the price times 100, rounded, so a price of 9.9 becomes 990.
+            `object`.put("payAmount", Math.round(priceAmount * 100))
         } catch (e: Exception) {
             e.printStackTrace()
         }
