@@ -365,6 +365,7 @@ public class SvgColorAdjustFragment extends Fragment {
             v.setSelected(!v.isSelected());
             if (v.isSelected()) {
                 selectedColorView = (ColorSelectorView) v;
+                selectedColor = 0;
                 colorPickerPanel.setColor(Color.parseColor(svgColor));
                 for (int index = 0; index < colorsContainer.getChildCount(); index++) {
                     View colorItem = colorsContainer.getChildAt(index);
