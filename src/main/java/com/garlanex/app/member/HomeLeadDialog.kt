@@ -103,6 +103,7 @@ class HomeLeadDialog : DialogFragment() {
             .subscribe(object : ResponseObserver<VipPackagesModel>() {
                 override fun onSubscribe(d: Disposable) {
                     // Only the latest subscription is kept. It is disposed in onDestroyView.
+                    disposable?.dispose()
                     disposable = d
                 }
 
