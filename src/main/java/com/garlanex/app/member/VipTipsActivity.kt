@@ -18,6 +18,7 @@ import com.garlanex.user.db.bean.VipInfo
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_vip_tips.*
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -139,9 +140,12 @@ class VipTipsActivity : AppCompatActivity() {
 
     private fun parseDate(dateStr: String?): Date? {
         if (dateStr.isNullOrEmpty()) return null
-        // The string must match this pattern exactly; otherwise SimpleDateFormat.parse throws
-        // ParseException.
-        return SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).parse(dateStr)
+        // The string must match this pattern exactly; otherwise null is returned.
+        return try {
+            SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).parse(dateStr)
+        } catch (e: ParseException) {
+            null
+        }
     }
 
     private fun formatDate(date: Date): String {
