@@ -151,6 +151,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
     override fun onDestroyView() {
         presenter?.detach()
         disposable?.dispose()
+        subscription?.dispose()
         super.onDestroyView()
     }
 
@@ -480,7 +481,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
             }
         }
         presenter?.requestPageWeal { PersonPageWealConsumer(this).accept(it) }
-        RxBus.getInstance()
+        disposable = RxBus.getInstance()
             .toObservable(MineMemberBuoyEvent::class.java)
             .compose(RxSchedulers.applySchedulers())
             .subscribe { personPageWeal ->
@@ -548,7 +549,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
         // inviteCode is read when the delayed block runs, 500 ms later. It is then cleared so a
         // later member-page open does not reuse it.
         Handler().postDelayed({
-            mJumpProvider.openPageWithJsonFlag(requireContext(), true, "home", inviteCode, null, null)
+            context?.let { mJumpProvider.openPageWithJsonFlag(it, true, "home", inviteCode, null, null) }
             inviteCode = ""
         }, 500L)
     }
@@ -856,9 +857,9 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
                     // Once a subscribed VIP is seen, later VIPs no longer add expiry text. Entries
                     // added before it stay in tip.
                     titleNoTimeTip = true
-                    // The separator depends on the list index, not on whether tip already holds
+                    // The separator is added only when tip already holds
                     // text.
-                    tip += if (index > 0) " / " else ""
+                    tip += if (tip.isNotEmpty()) " / " else ""
                     tip += "${vip.name}连续订阅"
                 }
                 if (vip.status > 0) {
@@ -875,7 +876,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
                         // 会员到期时间
                         val endTime = vip.endTime?.toLongOrNull() ?: 0L
                         val endTimeTip = DateFormats.format(endTime * 1000, "yyyy.MM.dd")
-                        tip += if (index > 0) " / " else ""
+                        tip += if (tip.isNotEmpty()) " / " else ""
                         tip += "${vip.name} $endTimeTip 到期"
                         // 记录会员到期时间
                         if (vipEndTime == 0L) {
