@@ -54,10 +54,13 @@ public class AHomeStoreTemplate {
             return;
         }
         if (TextUtils.isEmpty(mLabelModel.getAlias())) {
+            mParam.remove(KEY_TAGS);
             mParam.put("cateId", mLabelModel.getId());
         } else {
+            mParam.remove("cateId");
             mParam.put(KEY_TAGS, mLabelModel.getAlias());
         }
+        mParam.put("pageNumber", "0");
 
         String url = OkHttpUtil.addPrivateGet(URL,mParam);
         if (mCall != null && !mCall.isCanceled()) {
@@ -92,8 +95,10 @@ public class AHomeStoreTemplate {
             return;
         }
         if (TextUtils.isEmpty(mLabelModel.getAlias())) {
+            mParam.remove(KEY_TAGS);
             mParam.put("cateId", mLabelModel.getId());
         } else {
+            mParam.remove("cateId");
             mParam.put(KEY_TAGS, mLabelModel.getAlias());
         }
         mParam.put("pageNumber", "0");
@@ -130,8 +135,10 @@ public class AHomeStoreTemplate {
             return;
         }
         if (TextUtils.isEmpty(mLabelModel.getAlias())) {
+            mParam.remove(KEY_TAGS);
             mParam.put("cateId", mLabelModel.getId());
         } else {
+            mParam.remove("cateId");
             mParam.put(KEY_TAGS, mLabelModel.getAlias());
         }
         int currPage = Integer.parseInt(mParam.get("pageNumber"));
