@@ -56,7 +56,7 @@ public class ASubjectDetailList extends AbsListMission<TemplateModel> {
     public void loadMoreData() {
         
         Map<String, String> params = getParams();
-        int pageNumber = Integer.parseInt(params.get("pageNumber"));
+        final int pageNumber = Integer.parseInt(params.get("pageNumber"));
         params.put("pageNumber", "" + (pageNumber + 1));
         String getUrl = OkHttpUtil.addPrivateGet(getUrl(), params);
         OkHttpUtil.getInstance().getListData(mType, getUrl, new OkHttpListCallBack<TemplateModel>() {
@@ -72,6 +72,7 @@ public class ASubjectDetailList extends AbsListMission<TemplateModel> {
                         }
                         callback.onLoadMoreData(result.getData());
                     } else {
+                        getParams().put("pageNumber", "" + pageNumber);
                         callback.onLoadMoreData(null);
                     }
                 }
