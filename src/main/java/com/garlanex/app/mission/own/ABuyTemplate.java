@@ -41,7 +41,7 @@ public class ABuyTemplate {
         OkHttpUtil.getInstance().postData(type, HttpUrl.BUY_TEMPLATE + templateId, mParam, new OkHttpCallback<OrderModel>() {
             @Override
             public void onLoadSuccess(BaseDataModel<OrderModel> baseDataModel) {
-                if (baseDataModel != null) {
+                if (baseDataModel != null && baseDataModel.getData() != null) {
                     mBuyTemplateCallback.onOrderTemplateSuccess(baseDataModel.getData().getmOrder());
                 } else {
                     mBuyTemplateCallback.onError();
