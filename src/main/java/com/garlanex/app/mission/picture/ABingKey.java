@@ -44,7 +44,7 @@ public class ABingKey {
     }
 
     /**
-     * Returns data.key, or null when the text is not valid JSON; a missing key field gives an
+     * Returns data.key, or null when the text is not valid JSON or has no data object; a missing key field gives an
      * empty string, which still reaches onGetKeySuccess.
      */
     private String parse(String result) {
@@ -53,7 +53,9 @@ public class ABingKey {
         try {
             jsonObject = new JSONObject(result);
             JSONObject dataObject = jsonObject.optJSONObject("data");
-            key = dataObject.optString("key");
+            if (dataObject != null) {
+                key = dataObject.optString("key");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
