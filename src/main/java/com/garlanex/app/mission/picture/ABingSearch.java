@@ -62,7 +62,7 @@ public class ABingSearch {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(result);
-            JSONObject jsonD = jsonObject.optJSONObject("d");
+            JSONObject jsonD = jsonObject.getJSONObject("d");
             JSONArray jsonArray = jsonD.optJSONArray("results");
             List<PictureModel> list = new ArrayList<PictureModel>();
             if (jsonArray != null && jsonArray.length() > 0) {
