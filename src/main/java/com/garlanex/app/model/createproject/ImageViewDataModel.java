@@ -33,6 +33,7 @@ public class ImageViewDataModel extends StandardElementDataModel implements Parc
         shape = in.readString();
         intop = in.readString();
         pic_type = in.readString();
+        w_h_default = in.readString();
         // The flag is encoded inverted: true is written as 0, so 0 reads back as true. Keep this
         // paired with writeToParcel.
         editable = in.readInt() == 0;
@@ -55,6 +56,7 @@ public class ImageViewDataModel extends StandardElementDataModel implements Parc
         dest.writeString(shape);
         dest.writeString(intop);
         dest.writeString(pic_type);
+        dest.writeString(w_h_default);
         // Writes 0 for true; the constructor relies on this encoding.
         dest.writeInt(editable ? 0 : 1);
     }
