@@ -21,13 +21,15 @@ import org.json.JSONObject;
 public class ShapeViewDataModel extends StandardElementDataModel implements Parcelable {
 
     /**
-     * Reads shape then shapecolor after the superclass fields, in the order writeToParcel writes
-     * them.
+     * Reads shape, shapecolor then colorScheme after the superclass fields, in the order
+     * writeToParcel writes them.
      */
+    @SuppressWarnings("unchecked")
     protected ShapeViewDataModel(Parcel in) {
         super(in);
         shape = in.readString();
         shapecolor = in.readString();
+        colorScheme = in.readHashMap(String.class.getClassLoader());
     }
 
     @Override
@@ -35,6 +37,7 @@ public class ShapeViewDataModel extends StandardElementDataModel implements Parc
         super.writeToParcel(dest, flags);
         dest.writeString(shape);
         dest.writeString(shapecolor);
+        dest.writeMap(colorScheme);
     }
 
     @Override
