@@ -7,6 +7,7 @@ import android.util.JsonWriter;
 
 import java.io.IOException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,13 +17,25 @@ import org.json.JSONObject;
 public class StandardElementDataModel extends BaseItemDataModel {
 
     /**
-     * Reads the two selection strings after the superclass fields, matching writeToParcel.
+     * Reads the two selection strings, the animation version and the animation model after the
+     * superclass fields, matching writeToParcel.
      * Subclasses then read their own fields after these.
      */
     public StandardElementDataModel(Parcel in) {
         super(in);
         selectedAnimationShow = in.readString();
         selectedAnimationSpeed = in.readString();
+        animationVersion = in.readInt();
+        String animationJson = in.readString();
+        if (animationJson != null) {
+            try {
+                JSONObject animationObject = new JSONObject(animationJson);
+                elementAnimations = new AnimationModel();
+                elementAnimations.readJson(animationObject);
+            } catch (JSONException e) {
+                elementAnimations = null;
+            }
+        }
     }
 
     @Override
@@ -30,6 +43,8 @@ public class StandardElementDataModel extends BaseItemDataModel {
         super.writeToParcel(dest, flags);
         dest.writeString(selectedAnimationShow);
         dest.writeString(selectedAnimationSpeed);
+        dest.writeInt(animationVersion);
+        dest.writeString(elementAnimations != null ? elementAnimations.toJsonString() : null);
     }
 
     public static final Parcelable.Creator<StandardElementDataModel> CREATOR = new StandardElementDataModelCreator();
