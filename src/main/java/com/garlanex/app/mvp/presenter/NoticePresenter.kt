@@ -33,6 +33,8 @@ class NoticePresenter @Inject constructor(private val activity: Activity) {
 
     fun refresh() {
         view?.setRefreshing(true)
+        disposables.clear()
+        loading = false
         load(0)
     }
 
