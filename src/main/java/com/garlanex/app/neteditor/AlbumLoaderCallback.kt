@@ -76,8 +76,8 @@ class AlbumLoaderCallback(val jsCallback: NetEditorActivity.JsCallback, val call
                         val id = data.getLong(data.getColumnIndexOrThrow(IMAGE_PROJECTION[2]))
 
 
-                        // 路径为空时结束遍历
-                        if (path == null || path == "") break
+                        // 路径为空时跳过该行
+                        if (path == null || path == "") continue
                         // Paths without a dot are skipped.
                         if (path.contains(".")) {
                             try {
