@@ -70,6 +70,10 @@ public class DownloadFileUtil {
                     }
                     File file = new File(dir, destFileName);
                     try {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            throw new IOException("HTTP " + response.code());
+                        }
                         is = response.body().byteStream();
                         long total = response.body().contentLength();
                         fos = new FileOutputStream(file);
