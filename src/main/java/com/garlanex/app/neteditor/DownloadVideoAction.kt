@@ -3,6 +3,7 @@ package com.garlanex.app.neteditor
 import com.common.base.view.ProgressDialogNew
 import com.google.gson.reflect.TypeToken
 import com.garlanex.app.store.ui.fragment.ShareDialogFragment
+import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.util.share.ShareUtil
 
 class DownloadVideoAction(val activity: NetEditorActivity, val para: JsPara,val appid:String?) : (Boolean) -> Unit {
@@ -21,8 +22,8 @@ class DownloadVideoAction(val activity: NetEditorActivity, val para: JsPara,val 
         activity.progressDialog?.show()
         // A missing url is passed on as an empty string.
         MakaDownloadUtil.downLoadVideo(activity, videoUrl ?: "", { isSuccess, uriPath ->
+            activity.progressDialog?.dismiss()
             if (isSuccess) {
-                activity.progressDialog?.dismiss()
                 // Equivalent to appid != "jiantie", so a null or empty appid also gets the share
                 // dialog.
                 if (appid.isNullOrEmpty() || (appid != "jiantie")) {
@@ -41,6 +42,8 @@ class DownloadVideoAction(val activity: NetEditorActivity, val para: JsPara,val 
                         }
                     }
                 }
+            } else {
+                ToastUtil.showToast(activity, "保存失败")
             }
         }, {
             // Progress values outside 0 to 100 leave the message unchanged.
