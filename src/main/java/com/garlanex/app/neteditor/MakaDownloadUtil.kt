@@ -42,6 +42,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.io.copyTo
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -103,7 +104,7 @@ object MakaDownloadUtil {
             workId: String,
             trigger: (String) -> Unit = {}
     ) {
-        GlobalScope.launch {
+        GlobalScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             val service = RetrofitUtil.getRetrofit().create(EditorService::class.java)
             val getUrlEntity = service.getDownloadUrl(uid, workId, "png")
             // trigger runs only when success is 1; a missing URL arrives as an empty string.
@@ -226,7 +227,7 @@ object MakaDownloadUtil {
             type: String,
             listener: DownloadUrlListener
     ) {
-        GlobalScope.launch {
+        GlobalScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             val service = RetrofitUtil.getRetrofit().create(EditorService::class.java)
             val getUrlEntity = service.getDownloadUrl(uid, workId, type)
 
@@ -273,10 +274,7 @@ object MakaDownloadUtil {
                 val insertOut = contentResolver.openOutputStream(insertUri)
                 // When insert or openOutputStream returns null, result is not called at all.
                 if (insertOut != null) {
-                    val fis = FileInputStream(oldFile)
-                    fis.copyTo(insertOut)
-                    fis.close()
-                    insertOut.close()
+                    insertOut.use { out -> FileInputStream(oldFile).use { it.copyTo(out) } }
                     // targetDirName is used only for this scan; the path reported to result is
                     // built from the public DCIM dir and the file name.
                     MediaScannerConnection.scanFile(
@@ -320,11 +318,7 @@ object MakaDownloadUtil {
         val oldFile = File(oldPath)
         val newFileName = parentFile.absolutePath + "/" + oldFile.name;
         val newFile = File(newFileName)
-        val fos = FileOutputStream(newFile)
-        val fis = FileInputStream(oldFile)
-        fis.copyTo(fos)
-        fis.close()
-        fos.close()
+        FileOutputStream(newFile).use { fos -> FileInputStream(oldFile).use { it.copyTo(fos) } }
         insertVideoToMediaStore(File(newFileName));
         block(true, newFileName)
     }
@@ -377,18 +371,18 @@ object MakaDownloadUtil {
     }
 
     fun downloadPic(activity: AppCompatActivity, uid: String, workId: String, type: String) {
-        // The explanation dialog is dismissed only on grant; on denial it stays and a toast is
-        // shown.
+        // The explanation dialog is dismissed on grant and on denial; on denial a toast is shown.
         if (!PermissionsManager.getInstance().hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             mDialogUtil = LoadingDialog(activity)
             mDialogUtil!!.show("MAKA设计申请文件写入权限, 以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissionsResultAction() {
                 override fun onDenied(permission: String) {
+                    mDialogUtil?.dismissTip()
                     ToastUtil.show("拒绝外部存储权限会导致该功能无法使用，请在手机设置中打开maka的存储权限")
                 }
 
                 override fun onGranted() {
-                    mDialogUtil!!.dismiss()
+                    mDialogUtil!!.dismissTip()
                     coDownload(activity, uid, workId, type)
                 }
             })
@@ -433,8 +427,12 @@ object MakaDownloadUtil {
         if (Build.VERSION.SDK_INT >= 10) {
             try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(filePath.absolutePath)
-                return java.lang.Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                try {
+                    retriever.setDataSource(filePath.absolutePath)
+                    return java.lang.Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                } finally {
+                    retriever.release()
+                }
             } catch (e: Exception) {
                 return 10000
             }
@@ -500,11 +498,12 @@ object MakaDownloadUtil {
             mDialogUtil!!.show("MAKA设计申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissionsResultAction() {
                 override fun onDenied(permission: String) {
+                    mDialogUtil?.dismissTip()
                     ToastUtil.show("拒绝外部存储权限会导致该功能无法使用，请在手机设置中打开maka的存储权限")
                 }
 
                 override fun onGranted() {
-                    mDialogUtil!!.dismiss()
+                    mDialogUtil!!.dismissTip()
                     coDownload(activity, uid, workId, type, size)
                 }
             })
