@@ -396,18 +396,19 @@ class NetEditorActivity : AppCompatActivity() {
             throw RuntimeException(getString(R.string.msg_error_save_to_gallery))
         }
         if (!PermissionsManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            LoadingDialog(this)
-                .show("Acme设计申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
+            val permissionTip = LoadingDialog(this)
+            permissionTip.show("Acme设计申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
             PermissionsManager.getInstance()
                 .requestPermissionsIfNecessaryForResult(
                     this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     object : PermissionsResultAction() {
                         override fun onDenied(permission: String?) {
+                            permissionTip.dismissTip()
                             ToastUtil.showWarning("保存失败！因为没有读写SD卡权限\n请在系统权限设置中找到Acme开启存储权限")
                         }
 
                         override fun onGranted() {
-                            LoadingDialog(this@NetEditorActivity).dismiss()
+                            permissionTip.dismissTip()
                             BitmapUtils.saveBase64ToFile(this@NetEditorActivity, base64, appDir.absolutePath)
                         }
                     })
@@ -648,7 +649,7 @@ class NetEditorActivity : AppCompatActivity() {
                                 else -> false
                             }
                             if (!isSchemeVaild) {
-                                if (routeType.equals("URL")) {
+                                if (mRouter.type == "URL") {
                                     NewCommonWebViewActivity.open(
                                         this@NetEditorActivity,
                                         url
@@ -680,7 +681,7 @@ class NetEditorActivity : AppCompatActivity() {
                                         && !url.contains("isStatusBarHidden=1")
                                     ) {
                                         var isHomePreviewH5 = isFullScreen
-                                        val mode = tempUri.path?.toUri()?.getQueryParameter("app_mode")
+                                        val mode = tempUri.getQueryParameter("app_mode")
                                         if (mode == "h5_preview_editor"){
                                             isHomePreviewH5 = true
                                         }
@@ -737,7 +738,7 @@ class NetEditorActivity : AppCompatActivity() {
                         val type = object : TypeToken<ShareInfo>() {}.type
                         if (!appId.isNullOrEmpty() && appId == "jiantie") {
                             val shareInfo =
-                                mGson.fromJson<ShareInfo2>(mPara.params, type)
+                                mGson.fromJson<ShareInfo2>(mPara.params, object : TypeToken<ShareInfo2>() {}.type)
                             if (shareInfo.type == "images" && shareInfo.urls != null && shareInfo.urls!!.isNotEmpty()) {
                                 val shareUrl = shareInfo.urls!![0]
                                 val shareTitle = shareInfo.title ?: ""
@@ -746,6 +747,7 @@ class NetEditorActivity : AppCompatActivity() {
 
                                 if (fileuri.isNotEmpty()) {
                                     // 本地文件路径
+                                    if (!isGalleryImage(fileuri)) return
                                     val file = File(fileuri)
                                     ShareUtil.shareToWXUseSdk(
                                         this@NetEditorActivity,
@@ -991,7 +993,7 @@ class NetEditorActivity : AppCompatActivity() {
                             ToastUtils.showShort("图片过大")
                             return
                         }
-                        FileInputStream(file)
+                        FileInputStream(file).close()
                         var originData = ""
                         if (selectedPhotoBean.assetId != null) {
                             originData =
@@ -1084,20 +1086,21 @@ class NetEditorActivity : AppCompatActivity() {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
                         ) {
-                            LoadingDialog(this@NetEditorActivity)
-                                .show("Acme设计申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
+                            val permissionTip = LoadingDialog(this@NetEditorActivity)
+                            permissionTip.show("Acme设计申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
                             PermissionsManager.getInstance()
                                 .requestPermissionsIfNecessaryForResult(
                                     this@NetEditorActivity,
                                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                     object : PermissionsResultAction() {
                                         override fun onGranted() {
-                                            LoadingDialog(this@NetEditorActivity).dismiss()
+                                            permissionTip.dismissTip()
                                             val js = "window.${mPara.jsCbFnName ?: ""}({\"authorized\":\"1\"})"
                                             runOnUiThread { findViewById<WebView>(R.id.wv_editor)?.evaluateJavascript(js, null) }
                                         }
 
                                         override fun onDenied(permission: String?) {
+                                            permissionTip.dismissTip()
                                             val js = "window.${mPara.jsCbFnName ?: ""}({\"authorized\":\"0\"})"
                                             runOnUiThread { findViewById<WebView>(R.id.wv_editor)?.evaluateJavascript(js, null) }
                                         }
@@ -1492,8 +1495,8 @@ class NetEditorActivity : AppCompatActivity() {
             userAgentString =
                 userAgentString + " MAKA_Android/${AppInfoUtils.getVersionName(MakaApplicationLike.getAppContext())}"
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 允许混合内容（HTTP 和 HTTPS）
-                setMixedContentMode(0)
+                // 混合内容（HTTP 和 HTTPS）按兼容模式加载：不安全的脚本不能在带桥的页面里运行
+                setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
             }
             // 设置支持自动缩放的页面
             loadWithOverviewMode = true
@@ -1581,6 +1584,7 @@ class NetEditorActivity : AppCompatActivity() {
                 }
 
                 override fun onNext(myProjectModel: MyProjectModel) {
+                    mProjectModel = myProjectModel
                     RouterManager.getInstance()
                         .build(if (mType == "poster") "/project/posterSettingActivityNew" else "/project/settingActivity")
                         .with(Bundle().apply {
@@ -1684,8 +1688,8 @@ class NetEditorActivity : AppCompatActivity() {
 
                 override fun onNext(myProjectModel: MyProjectModel) {
                     mProjectModel = myProjectModel
-                    MakaAppSetting.setPosterShareH5Splash(true)
                     if (!MakaAppSetting.isPosterShareH5Splash() && !isStop) {
+                        MakaAppSetting.setPosterShareH5Splash(true)
                         MakaAppSetting.setPosterSettingShown(true)
                         RouterManager.getInstance()
                             .build("/project/posterSettingActivityNew")
@@ -1714,8 +1718,8 @@ class NetEditorActivity : AppCompatActivity() {
 
                 override fun onNext(myProjectModel: MyProjectModel) {
                     mProjectModel = myProjectModel
-                    MakaAppSetting.setPosterShareH5Splash(true)
                     if (!MakaAppSetting.isPosterShareH5Splash() && !isStop) {
+                        MakaAppSetting.setPosterShareH5Splash(true)
                         MakaAppSetting.setPosterSettingShown(true)
                         RouterManager.getInstance()
                             .build("/project/posterSettingActivityNew")
@@ -1810,14 +1814,14 @@ class NetEditorActivity : AppCompatActivity() {
         val permissionBool = PermissionsManager.getInstance()
             .hasPermission(this@NetEditorActivity, Manifest.permission.CAMERA)
         if (!permissionBool) {
-            LoadingDialog(this@NetEditorActivity)
-                .show("Acme设计申请相机权限,以便您能够使用相机拍摄和上传照片到您的作品、头像或设计云盘中，拒绝或取消权限不影响其他服务")
+            val permissionTip = LoadingDialog(this@NetEditorActivity)
+            permissionTip.show("Acme设计申请相机权限,以便您能够使用相机拍摄和上传照片到您的作品、头像或设计云盘中，拒绝或取消权限不影响其他服务")
             PermissionsManager.getInstance()
                 .requestPermissionsIfNecessaryForResult(
                     this@NetEditorActivity, arrayOf(Manifest.permission.CAMERA),
                     object : PermissionsResultAction() {
                         override fun onGranted() {
-                            LoadingDialog(this@NetEditorActivity).dismiss()
+                            permissionTip.dismissTip()
                             val dir =
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                             var dirPath = File(dir.absolutePath)
@@ -1849,6 +1853,7 @@ class NetEditorActivity : AppCompatActivity() {
                         }
 
                         override fun onDenied(permission: String?) {
+                            permissionTip.dismissTip()
                             ToastUtil.showWarning("请打开相机权限")
                         }
                     })
