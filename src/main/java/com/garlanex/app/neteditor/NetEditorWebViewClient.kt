@@ -40,7 +40,7 @@ class NetEditorWebViewClient(private val activity: NetEditorActivity) : WebViewC
         activity.isLoadComplete = true
     }
 
-    // 渲染进程并非崩溃而是被回收时，移除并销毁编辑器的 WebView
+    // 渲染进程崩溃或被回收时，移除并销毁编辑器的 WebView
     override fun onRenderProcessGone(
         webView: WebView?,
         renderProcessGoneDetail: WebViewClient.RenderProcessGoneDetail?
@@ -51,6 +51,9 @@ class NetEditorWebViewClient(private val activity: NetEditorActivity) : WebViewC
             editorWebView?.apply { destroy() }
             true
         } else {
+            val editorWebView: WebView? = activity.findViewById<WebView>(R.id.wv_editor)
+            activity.findViewById<RelativeLayout>(R.id.root).removeView(editorWebView)
+            editorWebView?.apply { destroy() }
             true
         }
     }
@@ -161,7 +164,7 @@ class NetEditorWebViewClient(private val activity: NetEditorActivity) : WebViewC
 
     override fun shouldOverrideUrlLoading(view: WebView, URL: String): Boolean {
         if (URL.contains("?")) {
-            if (URL.contains("token"))
+            if (!URL.contains("token"))
                 view.loadUrl(URL + "&token=" + DefaultUserRepo.getInstance().getToken())
             else
                 view.loadUrl(URL)
