@@ -22,15 +22,17 @@ internal class PermissionRequestRunnable(
         if (PermissionsManager.getInstance().hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE).not()) {
             // The explanation dialog appears only when write permission is missing, before the
             // system prompt.
-            LoadingDialog(activity).show("示例应用申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
+            val loadingDialog = LoadingDialog(activity)
+            loadingDialog.show("示例应用申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissionsResultAction() {
                 override fun onDenied(permission: String) {
+                    loadingDialog.dismissTip()
                     block.invoke(false)
                     ToastUtil.showToast("保存失败！因为没有读写SD卡权限\n请在系统权限设置中找到示例应用开启存储权限")
                 }
 
                 override fun onGranted() {
-                    LoadingDialog(activity).dismiss()
+                    loadingDialog.dismissTip()
                     block.invoke(true)
                 }
             })
