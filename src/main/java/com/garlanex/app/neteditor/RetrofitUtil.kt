@@ -58,6 +58,6 @@ object RetrofitUtil {
     private val mOkHttpClient: OkHttpClient =
         ServerSetting.apply(OkHttpClient.Builder().addInterceptor(HeaderValueEncoder())
             .addInterceptor(loggingInterceptor))
-            .connectTimeout(8000, TimeUnit.SECONDS)
+            .connectTimeout(8000, TimeUnit.MILLISECONDS)
             .build()
 }
