@@ -54,7 +54,7 @@ class DesignerPresenter @Inject constructor(@ContextQualifier("Activity") privat
                         designerInfo = t
                         val options = ImageLoader.ImageOptions().apply {
                             overrideHeight = -1
-                            overrideWidth = R.drawable.ic_avatar_default
+                            placeholderResId = R.drawable.ic_avatar_default
                             fallbackResId = R.drawable.ic_avatar_default
                             model = ApiUrl.getImageUrl(t.thumb, 0)
                         }
