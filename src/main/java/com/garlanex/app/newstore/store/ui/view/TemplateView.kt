@@ -37,6 +37,7 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
     private var itemHeight = (itemWidth * sqrt(2.0)).toInt()
     private var imageWidth = (itemWidth - DensityUtil.dp2px(30f))
     private var imageHeight = (itemHeight - DensityUtil.dp2px(21f))
+    private var imageBottomMargin = 0
 
     private var templateModel: TemplateModel? = null
     private var templateSource = ""
@@ -53,6 +54,8 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
 
     fun setTemplateData(model: TemplateModel) {
         this.templateModel = model
+        findViewById<ImageView>(R.id.templateImage).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.templateBlur).setScaleType(ImageView.ScaleType.FIT_XY)
         // The two sucai kinds show only the blur view at full cell width and hide templateImage.
         if ("dianshangsucai" == model.secondaryCategory || "dianshangsucai" == model.type || "weixinsucai" == model.secondaryCategory || "weixinsucai" == model.type) {
             findViewById<ImageView>(R.id.templateImage).visibility = View.GONE
@@ -76,6 +79,11 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
             findViewById<ImageView>(R.id.templateBlur).setImageResource(R.drawable.ic_store_poster_template_bg)
             ImageLoader.with(context).loadImage(ApiUrl.getResizedUrl(model.firstImg, imageWidth), templateImage, imageWidth, imageHeight)
         } else {
+            (findViewById<ImageView>(R.id.templateImage).layoutParams as? FrameLayout.LayoutParams)?.let {
+                it.width = imageWidth
+                it.height = imageHeight
+                it.bottomMargin = imageBottomMargin
+            }
             val mUrl = ApiUrl.getResizedUrl(model.firstImg, itemWidth)
             // Blurred copy of the same resized image fills the background behind the sharp one.
             val mBlurUrl = ApiUrl.getBlurUrl(mUrl, 30, 20)
@@ -85,6 +93,8 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
         // The clip overlay shows only for posters outside the two sucai secondary categories.
         findViewById<View>(R.id.templatePosterClip).visibility = if ("poster" == model.type && "dianshangsucai" != model.secondaryCategory && "weixinsucai" != model.secondaryCategory) View.VISIBLE else View.GONE
         findViewById<View>(R.id.templateVideoPlay).visibility = if ("video" == model.type) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.templatePrice).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.templateFree).visibility = View.VISIBLE
         // A price of zero or less hides the price and labels the cell "免费".
         if (model.price <= 0) {
             findViewById<TextView>(R.id.templatePrice).visibility = View.GONE
@@ -129,6 +139,7 @@ class TemplateView @JvmOverloads constructor(context: Context?, attrs: Attribute
         findViewById<ImageView>(R.id.templateBlur).setScaleType(ImageView.ScaleType.FIT_XY)
         findViewById<ImageView>(R.id.templateImage).layoutParams.width = imageWidth
         findViewById<ImageView>(R.id.templateImage).layoutParams.height = imageHeight
+        imageBottomMargin = (findViewById<ImageView>(R.id.templateImage).layoutParams as? FrameLayout.LayoutParams)?.bottomMargin ?: 0
         imageParams.apply {
             bitmapConfig = Bitmap.Config.ARGB_8888
             overrideWidth = itemWidth
