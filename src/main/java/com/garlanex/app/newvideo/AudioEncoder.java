@@ -5,6 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -116,6 +117,7 @@ public class AudioEncoder implements EncoderListener {
                     listener.completed();
                 }
             } catch (Exception e) {
+                Log.e("AudioEncoder", "music encoding failed", e);
                 stopped = true;
             }
         }, "AudioEncoder").start();
@@ -124,6 +126,24 @@ public class AudioEncoder implements EncoderListener {
     /** Ends the encoding: what is not written yet is dropped. */
     public void stop() {
         stopped = true;
+    }
+
+    /** Writes one encoded buffer, if there is one, to the muxer; true at the end of the stream. */
+    private boolean drain(MediaCodec encoder, MediaCodec.BufferInfo encoded) throws InterruptedException {
+        int out = encoder.dequeueOutputBuffer(encoded, TIMEOUT_US);
+        if (out >= 0) {
+            if ((encoded.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && encoded.size > 0) {
+                while (!muxerStarted && !stopped) {
+                    Thread.sleep(10);
+                }
+                if (!stopped) {
+                    muxer.writeSampleData(muxerTrack, encoder.getOutputBuffer(out), encoded);
+                }
+            }
+            encoder.releaseOutputBuffer(out, false);
+            return (encoded.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+        }
+        return false;
     }
 
     private void run(long durationUs) throws Exception {
@@ -164,7 +184,13 @@ public class AudioEncoder implements EncoderListener {
                     if (out >= 0) {
                         boolean end = (decoded.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0
                                 || decoded.presentationTimeUs >= durationUs;
-                        int in = encoder.dequeueInputBuffer(-1);
+                        int in;
+                        while ((in = encoder.dequeueInputBuffer(TIMEOUT_US)) < 0) {
+                            if (stopped) {
+                                return;
+                            }
+                            drain(encoder, encoded);
+                        }
                         ByteBuffer pcm = decoder.getOutputBuffer(out);
                         ByteBuffer target = encoder.getInputBuffer(in);
                         int size = 0;
@@ -180,19 +206,7 @@ public class AudioEncoder implements EncoderListener {
                         decoderDone = end;
                     }
                 }
-                int out = encoder.dequeueOutputBuffer(encoded, TIMEOUT_US);
-                if (out >= 0) {
-                    if ((encoded.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && encoded.size > 0) {
-                        while (!muxerStarted && !stopped) {
-                            Thread.sleep(10);
-                        }
-                        if (!stopped) {
-                            muxer.writeSampleData(muxerTrack, encoder.getOutputBuffer(out), encoded);
-                        }
-                    }
-                    encoder.releaseOutputBuffer(out, false);
-                    encoderDone = (encoded.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                }
+                encoderDone = drain(encoder, encoded);
             }
         } finally {
             extractor.release();
