@@ -87,6 +87,10 @@ class VideoEncoder(private val frameProvider: FrameProvider<Bitmap>, private val
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            codec?.release()
+            codec = null
+            frameProvider.progress(-1f)
+            return
         }
 
         // 以编码模式配置编码器
@@ -106,9 +110,9 @@ class VideoEncoder(private val frameProvider: FrameProvider<Bitmap>, private val
             // failures report progress -1.
             if (muxerStarted) {
                 muxer.stop()
-                muxer.release()
                 muxerStarted = false
             }
+            muxer.release()
 
         } catch (e: Exception) {
             frameProvider.progress(-1f)
@@ -168,7 +172,7 @@ class VideoEncoder(private val frameProvider: FrameProvider<Bitmap>, private val
                 val bitmap = frameProvider.next()
                 // The encoder size is fixed at 720x1280, independent of the bitmap size.
                 configureEncoder(720, 1280)
-                encodeBitmap(bitmap)
+                if (running) encodeBitmap(bitmap)
             }
         } finally {
             // Runs even on an exception or an empty provider, so finish() is always called.
@@ -246,14 +250,9 @@ class VideoEncoder(private val frameProvider: FrameProvider<Bitmap>, private val
                 frameIndex++
                 bitmap = null
             } else {
-                try {
-                    // No input buffer within timeoutUs: wait and retry with the same bitmap, which
-                    // stays set.
-                    Thread.sleep(1000)
-                } catch (e: InterruptedException) {
-                    frameProvider.progress(-1f)
-                }
-
+                // No input buffer within timeoutUs: drain pending output so input buffers free up,
+                // then retry with the same bitmap, which stays set.
+                drainEncoder(false, bufferInfo)
             }
         }
     }
