@@ -12,6 +12,7 @@ import com.common.base.template.bean.MyProjectModel
 import com.garlanex.app.video.export.ExportFileFactory
 import com.tencent.smtt.sdk.WebView
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 
 class VideoExportPresenter(private val mActivity: Activity, val webView1: WebView, val webView2: WebView, private val progressListener: OnProgressListener, val model: MyProjectModel) : FrameProvider<Bitmap> {
@@ -52,12 +53,12 @@ class VideoExportPresenter(private val mActivity: Activity, val webView1: WebVie
         val webSettings1 = webView1.settings
         webSettings1.javaScriptEnabled = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings1.setMixedContentMode(0)
+            webSettings1.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         val webSettings2 = webView2.settings
         webSettings2.javaScriptEnabled = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings2.setMixedContentMode(0)
+            webSettings2.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         webView1.loadUrl("$url?mode=cut")
         webView2.loadUrl("$url?mode=cut")
@@ -93,7 +94,10 @@ class VideoExportPresenter(private val mActivity: Activity, val webView1: WebVie
         audioCodec.setMimeType("audio/mp4a-latm")
         val file = File("/storage/emulated/0/Download/out1.aac")
         if (!file.exists()) {
-            file.createNewFile()
+            try {
+                file.createNewFile()
+            } catch (e: IOException) {
+            }
         }
         audioCodec.setMediaMuxer(mediaMuxer)
         audioCodec.setDuration(mTotalTime)
@@ -214,10 +218,13 @@ class VideoExportPresenter(private val mActivity: Activity, val webView1: WebVie
     }
 
     private fun snapPolling() {
-        // The first page starts at index 1, as snapShot(1) below sends its request before the
+        // The first page starts at index 0; snapShot(1) below sends its request before the
         // poller runs. The second page starts halfway: size() 250 gives index 125, which is 5000
         // ms.
-        frameDataIndex1 = 1
+        runnable1?.let { mHandler1.removeCallbacks(it) }
+        snapArray1.clear()
+        snapArray2.clear()
+        frameDataIndex1 = 0
         frameDataIndex2 = size()/2
         frameEncodeIndex = 0
         isExporting = true
