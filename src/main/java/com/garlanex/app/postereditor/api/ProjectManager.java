@@ -656,7 +656,7 @@ public class ProjectManager {
         editorModel.setStoreCategoryId(projectModel.getStore_category_id());
 
         if (editorModel.getPageHeight() == 0 && editorModel.getPageWidth() == 0) {
-            if ("maka".equals(editorModel.getType())) {
+            if ("maka".equals(projectModel.getType())) {
                 editorModel.setPageWidth(640);
                 editorModel.setPageHeight(1008);
             } else {
@@ -834,7 +834,7 @@ public class ProjectManager {
             }
             editorModel.setPageWidth((int) width);
             editorModel.setPageHeight((int) Math.ceil(height));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -1151,6 +1151,8 @@ public class ProjectManager {
 
                 Logger.error(LOG_TAG, "保存数据失败", e);
                 CrashReport.postCatchedException(e);
+                notifyFailure(0, "保存数据失败");
+                return false;
             }
             if (callback != null) {
                 callback.onSuccess(workData);
