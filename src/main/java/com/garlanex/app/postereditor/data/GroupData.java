@@ -243,7 +243,7 @@ public class GroupData extends ElementData {
     public ElementData findTopElement() {
         List<ElementData> elements = getChildren();
         ElementData top = null;
-        int topIndex = -1;
+        int topIndex = Integer.MIN_VALUE;
         for (int i = 0; i < elements.size(); i++) {
             ElementData data = elements.get(i);
             // Because the test is >=, a tie picks the later child in the list.
