@@ -476,7 +476,7 @@ public class JSONData
             }
 
             JSONAttrSet subAttrSet = mSubAttrs.get(attr);
-            if (null != subAttrSet)
+            if (null != subAttrSet && subAttrSet.mAttrs == data)
             {
                 return subAttrSet;
             }
@@ -508,7 +508,7 @@ public class JSONData
         @Override
         public boolean getBool(String attr, boolean defVal)
         {
-            String f = getStr(attr);
+            String f = getStr(attr, null);
             if (null == f)
             {
                 return defVal;
