@@ -293,7 +293,7 @@ public class PageData extends ElementData {
     public ElementData findTopElement() {
         List<ElementData> children = mContentElement.getChildren();
         ElementData topElement = null;
-        int topIndex = -1;
+        int topIndex = Integer.MIN_VALUE;
         for (int i = 0; i < children.size(); i++) {
             ElementData child = children.get(i);
             if (child.getIndex() >= topIndex) {
@@ -459,7 +459,7 @@ public class PageData extends ElementData {
 
     public int indexOf(ElementData element, boolean isVideo) {
         if (isVideo) {
-            return getContentChildren().indexOf(element);
+            return getVideoChildren().indexOf(element);
         }
         return getContentChildren().indexOf(element);
     }
