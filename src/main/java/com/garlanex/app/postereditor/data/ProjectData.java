@@ -125,7 +125,7 @@ public class ProjectData extends JSONData {
 
             // Outside "new_video" projects with fewer pages than mMaxPage, one extra page is
             // appended. It is marked last, and writeJson never saves it.
-            if (!"new_video".equals(mType) && mPages.size() < mMaxPage) {
+            if (!"new_video".equals(mType) && !mPages.isEmpty() && mPages.size() < mMaxPage) {
                 PageData fistPage = mPages.get(0);
                 if (null == fistPage) {
                     return;
