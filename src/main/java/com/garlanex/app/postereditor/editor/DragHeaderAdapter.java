@@ -69,6 +69,9 @@ public class DragHeaderAdapter extends RecyclerView.Adapter<DragHeaderAdapter.He
                 // Read at click time rather than taken from the bind argument, since the row may
                 // have moved after binding.
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Selection is applied before the listener runs, so the listener already sees the
                 // new selection.
                 setSelectedPosition(adapterPosition);
