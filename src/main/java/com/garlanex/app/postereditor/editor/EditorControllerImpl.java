@@ -422,6 +422,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             // from the sub element when one is selected.
             if (baseRect.isEmpty()) {
                 baseRect.set(left, top, width + left, height + top);
+                targetRect.set(baseRect);
                 if (isText) {
                     if (selectedSubElement == null) {
                         baseFontSize = attrs.getFloat("ftsize", DimenConstants.DEFAULT_TEXT_SIZE);
@@ -429,6 +430,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                         baseFontSize = selectedSubElement.getAttrs().getFloat("ftsize", DimenConstants.DEFAULT_TEXT_SIZE);
                     }
                 }
+                fontSize = baseFontSize;
             }
 
             // Commit step: the view applies its transform, the rect computed on the last move is
@@ -1634,6 +1636,9 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 vg.removeView(transformFrame);
             }
         }
+        if (selectedElement != null) {
+            selectedElement.unregisterAttributeObserver(attributeObserver);
+        }
         selectedElement = null;
         selectedSubView = null;
         selectedSubElement = null;
@@ -1918,6 +1923,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
      * 保存缓存图片,支持GIF
      */
     private boolean saveGifSnapshot(@Nullable List<String> imagePaths) {
+        BurstLinker linker = null;
         try {
             int canvasWidth = editorModel.getPageWidth();
             int height = editorModel.getPageHeight();
@@ -1959,7 +1965,9 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             for (com.bumptech.glide.gifdecoder.StandardGifDecoder decoder : gifDecoders) {
                 // Each decoder's first-frame delay getDelay(0) is used. The timeline step is the
                 // smallest delay and the total time is the largest frame count × delay.
-                delays.add(decoder.getDelay(0));
+                if (!delays.contains(decoder.getDelay(0))) {
+                    delays.add(decoder.getDelay(0));
+                }
             }
 
             Collections.sort(delays, new Comparator<Integer>() {
@@ -1991,7 +1999,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             // With no usable GIF this lookup throws and the catch returns false.
             int totalTime = times.get(times.size() - 1);
 
-            BurstLinker linker = new BurstLinker();
+            linker = new BurstLinker();
             String filePath = projectFiles.getFilePath("page.gif");
             linker.init(canvasWidth, height, filePath, 3);
             int timerStep = delays.get(0);
@@ -2029,12 +2037,16 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 bitmap.recycle();
             }
             linker.release();
+            linker = null;
 
             imagePaths.add(filePath);
             editorModel.setShareImage(filePath);
             editorModel.setLocalCoverImage(filePath);
             return true;
         } catch (Exception e) {
+            if (linker != null) {
+                linker.release();
+            }
             e.printStackTrace();
             CrashReport.postCatchedException(e);
             return false;
@@ -2547,7 +2559,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             long duration = end - start;
 
             for (PageData page : projectData.getPages()) {
-                long temp = page.getAttrs().getLong("page_duration", 0L);
+                long temp = getPageDuration(page);
                 page.getAttrs().set("page_duration", duration);
 
                 List<ElementData> children = page.getAllChildren();
@@ -3328,7 +3340,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             updated.add(data);
             originalIndexes.add(data.getIndex());
             data.setIndex(data.getIndex() + offset);
-            updatedIndexes.add(index);
+            updatedIndexes.add(data.getIndex());
         }
 
         addCommand(new OrderCommand(currentPage, updated, originalIndexes, updatedIndexes));
@@ -3347,7 +3359,7 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
     @Override
     public void setPageDuration(long duration) {
         //1.修改页面属性
-        long oldDuration = currentPage.getAttrs().getLong("page_duration", 0L);
+        long oldDuration = getPageDuration(currentPage);
         currentPage.getAttrs().set("page_duration", duration);
 
         //2. children 新的开始时间：（newEnd/oldEnd)*oldStart
