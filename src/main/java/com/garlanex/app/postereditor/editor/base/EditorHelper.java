@@ -340,7 +340,7 @@ public class EditorHelper {
     /**
      * Spec lookup order: spec id, then size (falling back to sizeId when size is 0), then the
      * width and height of the first page's "size" in pdata, truncated to int. A pdata parse
-     * failure is only printed, so nothing opens and no toast is shown.
+     * failure shows a toast, and nothing opens.
      */
     public static void openProject(final Activity activity, final MyProjectModel model) {
         int spec = model.getSpec();
@@ -404,6 +404,7 @@ public class EditorHelper {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(R.string.maka_exception_data_please_try);
                 }
             }
         } else {
@@ -631,6 +632,7 @@ public class EditorHelper {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(R.string.maka_exception_data_please_try);
                 }
             }
         } else {
@@ -1061,6 +1063,7 @@ public class EditorHelper {
         if (specDetail == null && specObject == null) {
             Logger.error(TAG, "打开编辑器失败, Spec = null");
             ToastUtil.show(R.string.maka_exception_data_please_try);
+            return;
         }
 
         if (specDetail == null) {
@@ -1512,6 +1515,7 @@ public class EditorHelper {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.show(R.string.maka_exception_data_please_try);
                     }
                 });
     }
