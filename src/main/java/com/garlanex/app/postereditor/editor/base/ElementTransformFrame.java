@@ -207,7 +207,10 @@ public class ElementTransformFrame extends View {
      * offset.
      */
     public int getTargetLeft() {
-        return targetLeft - (int) ((getParentWidth() - pageWidth) / 2);
+        if (getParent() instanceof H5PageRender) {
+            return targetLeft - (int) ((getParentWidth() - pageWidth) / 2);
+        }
+        return targetLeft;
     }
 
     public int getTargetTop() {
@@ -841,7 +844,7 @@ public class ElementTransformFrame extends View {
                             // turned past 90°, which swaps screen left and right for the handles.
                             float cosValue = (float) Math.cos(getRotation() * 0.017453292F);
                             float signValue = Math.signum(cosValue);
-                            int availableWidth = getWidth() - (spacing + spacingCopy) * 2;
+                            int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
                             float minSize = minScaleWidth + 16;
                             float primaryDelta = this.mirrorScale ? (lastMotionX - eventX) : (eventX - lastMotionX);
                             // Shrinking stops once this width reaches minScaleWidth + 16, but only
@@ -1033,8 +1036,8 @@ public class ElementTransformFrame extends View {
         int halfWidth = (int) (rightScaleRect.width()/2);
         rightScaleRect.offsetTo(w - getPaddingRight() - halfWidth, h/2 - halfWidth);
         leftScaleRect.offsetTo(getPaddingLeft() - halfWidth, h/2 - halfWidth);
-        topRotateRect.offset(w/2 - halfWidth, getPaddingTop() - halfWidth);
-        bottomRotateRect.offset(w/2 - halfWidth, h - getPaddingBottom() - halfWidth);
+        topRotateRect.offsetTo(w/2 - halfWidth, getPaddingTop() - halfWidth);
+        bottomRotateRect.offsetTo(w/2 - halfWidth, h - getPaddingBottom() - halfWidth);
         float outOfPageWidth = outOfPageRect.width();
         // Requires currentData to be a bound ElementData when the size changes. Missing page data
         // is taken from the controller and stored back on the element.
@@ -1487,7 +1490,7 @@ public class ElementTransformFrame extends View {
         }
 
         if (this.isHorizontalScaleMode()) {
-            this.scaleHorizontally(0.0F, true);
+            this.scaleHorizontally(1.0F, true);
         }
 
         this.touchMode = TOUCH_NONE;
