@@ -140,8 +140,8 @@ public class ColorPickerView extends View {
         super(context, attributeSet, defStyle);
         alpha = 255;
         hue = 360.0f;
-        saturation = 96.0f;
-        value = 96.0f;
+        saturation = 1.0f;
+        value = 1.0f;
         alphaSliderText = "";
         selectedColor = -1;
         borderColor = -9539986;
@@ -369,6 +369,9 @@ public class ColorPickerView extends View {
         setUpSatValRect();
         setUpHueRect();
         setUpAlphaRect();
+        this.valueShader = null;
+        this.saturationShader = null;
+        this.hueShader = null;
     }
 
     @Override
@@ -376,7 +379,7 @@ public class ColorPickerView extends View {
         boolean z;
         switch (motionEvent.getAction()) {
             // Freezes the parent RecyclerView's layout while a control is dragged. It is unfrozen
-            // again on up.
+            // again on up or cancel.
             case 0: {
                 if (this.getParent() instanceof RecyclerView) {
                     ((RecyclerView) this.getParent()).setLayoutFrozen(true);
@@ -398,6 +401,14 @@ public class ColorPickerView extends View {
             }
             case 2: {
                 z = handleTouch(motionEvent);
+                break;
+            }
+            case 3: {
+                if (this.getParent() instanceof RecyclerView) {
+                    ((RecyclerView) this.getParent()).setLayoutFrozen(false);
+                }
+                touchPoint = null;
+                z = false;
                 break;
             }
             default: {
@@ -565,7 +576,7 @@ public class ColorPickerView extends View {
         RectF rectF = new RectF(hueRect.left, hueRect.top + (barHeight - sliderHeight) / 2f,
                 hueRect.right, hueRect.top + (barHeight - sliderHeight) / 2f + sliderHeight);
 
-        // Built once and reused. Its endpoints stay those of the first draw until
+        // Built once and reused. Its endpoints stay those of the first draw until a resize or
         // setAlphaSliderVisible clears it.
         if (hueShader == null) {
             hueShader = new LinearGradient(rectF.left, rectF.top, rectF.right, rectF.top,
