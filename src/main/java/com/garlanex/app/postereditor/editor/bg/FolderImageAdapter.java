@@ -92,7 +92,9 @@ public class FolderImageAdapter<T> extends DelegateAdapter.Adapter<ViewHolder> {
         // overlay left over from an earlier bind.
         if (path != null && path.contains("current_bg_key")) {
             path = path.split("%%")[0];
-            LayoutInflater.from(context).inflate(R.layout.item_crop_bg, (ViewGroup) holder.itemView, true);
+            if (holder.itemView.findViewById(R.id.crop_view) == null) {
+                LayoutInflater.from(context).inflate(R.layout.item_crop_bg, (ViewGroup) holder.itemView, true);
+            }
         } else {
             View view = holder.itemView.findViewById(R.id.crop_view);
             if (view != null) {
