@@ -69,7 +69,7 @@ public class PageBgColorView extends View {
         int radius;
 
         if (!checked) {
-            strokePaint.setShadowLayer(5, 0, 0, 0xe0e3e6);
+            strokePaint.setShadowLayer(5, 0, 0, 0xffe0e3e6);
             ringPaint.setColor(getResources().getColor(R.color.transparent));
         } else {
             strokePaint.setShadowLayer(0, 0, 0, 0xe0e3e6);
