@@ -83,12 +83,12 @@ public class ElementViewHolder extends RecyclerView.ViewHolder implements JSONDa
 
     @Override
     public void onAttributeChanged(DataAttrs attrs, String attr, Object value, Object oldValue) {
-        // Unlike bind, this ignores grouping. A missing lock view throws, and the exception is
+        // Like bind, this hides the icon for grouped elements. A missing lock view throws, and the exception is
         // caught and only logged.
         if ("layer.isLock".equals(attr)) {
             if (value instanceof Boolean) {
                 try {
-                    itemView.findViewById(R.id.layer_lock).setVisibility(((Boolean) value).booleanValue() ? View.VISIBLE : View.GONE);
+                    itemView.findViewById(R.id.layer_lock).setVisibility(!elementData.isGrouped() && ((Boolean) value).booleanValue() ? View.VISIBLE : View.GONE);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
