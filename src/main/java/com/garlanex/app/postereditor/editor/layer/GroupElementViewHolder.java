@@ -102,7 +102,7 @@ public class GroupElementViewHolder extends OtherViewHolder{
 		expandImag.setRadius(0, 0, 0, AppInfoUtils.dp(6.0F));
 		expandImag.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), expanded ? R.mipmap.ic_item_layermanage_fold : R.mipmap.ic_item_layermanage_unfold));
 		
-		if(expanded) {
+		if(!expanded) {
 			if(getItemsContainer().getChildCount() > 1) {//第一个是本身视图
 				getItemsContainer().removeViews(1, getItemsContainer().getChildCount() - 1);
 			}
