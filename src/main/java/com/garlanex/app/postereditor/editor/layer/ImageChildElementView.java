@@ -93,7 +93,7 @@ public class ImageChildElementView extends AbsChildElementView {
 
         // Rounded corners apply only for a positive radius.
         if (corner > 0) {
-            options.transformation = new RoundCornerTransformation((int) corner, 0);
+            options.transformation = new RoundCornerTransformation((int) (corner * imageCornerPic), 0);
         }
         options.overrideWidth = imageCornerPic;
         options.model = allUrl;
