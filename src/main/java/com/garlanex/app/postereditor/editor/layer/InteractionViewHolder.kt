@@ -37,7 +37,7 @@ class InteractionViewHolder(itemView: View, controller: EditorController): Eleme
             "relay" to R.drawable.icon_layer_relay,
             "interActionButton" to R.drawable.icon_layer_intercation,
             "new-form" to R.drawable.icon_layer_form,
-            "newForm" to R.drawable.icon_layer_gallery,
+            "newForm" to R.drawable.icon_layer_form,
             "newSlide" to R.drawable.icon_layer_gallery,
             "countDown" to R.drawable.icon_layer_countdown,
         )
