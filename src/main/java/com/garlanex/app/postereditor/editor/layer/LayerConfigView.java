@@ -400,10 +400,9 @@ public class LayerConfigView implements EditorPanel, ItemMoveListener {
 			originalOrder = new ArrayList<>(elements);
 		}
 
-		// The adapter's list is changed now, and the notification is posted to run after this
-		// callback returns.
+		// The adapter's list is changed now, and the view is notified at once.
 		elements.add(toPosition, elements.remove(fromPosition));
-		elementList.post(() -> adapter.notifyItemMoved(fromPosition, toPosition));
+		adapter.notifyItemMoved(fromPosition, toPosition);
 	}
 
 	@Override
