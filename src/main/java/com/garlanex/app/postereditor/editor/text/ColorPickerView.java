@@ -104,15 +104,15 @@ public class ColorPickerView extends View {
     /**
      * Derives the missing grid dimension from the color count. With both rows and cols set, rows
      * is recomputed from cols, e.g. 54 preset colors with 18 cols gives 3 rows. A partial last row
-     * is not counted by the integer division. cols must be nonzero unless rows > 0 and cols == 0.
+     * counts as a row. cols must be nonzero unless rows > 0 and cols == 0.
      */
     private void normalizeGrid() {
         if (rows > 0 && cols == 0) {
             cols = colors.length / rows;
         } else if (rows == 0 && cols > 0) {
-            rows = colors.length / cols;
+            rows = (colors.length + cols - 1) / cols;
         } else {
-            rows = colors.length / cols;
+            rows = (colors.length + cols - 1) / cols;
             if (rows <= 0) {
                 rows = 1;
             }
@@ -204,6 +204,7 @@ public class ColorPickerView extends View {
                 paint.setShadowLayer(strokeWidth, 0, 0, 0x90000000);
             }
             canvas.drawRoundRect(this.selectRect, cornerRadius, cornerRadius, paint);//选中状态边框
+            paint.clearShadowLayer();
         }
     }
 
@@ -250,8 +251,8 @@ public class ColorPickerView extends View {
                 cellHeight = maxCellHeight;
             }
         } else {
-            cellWidth = cellHeightAttr;
-            cellHeight = cellWidthAttr;
+            cellWidth = cellWidthAttr;
+            cellHeight = cellHeightAttr;
         }
         // Spacing is derived only while still 0, so a later measure with a different cell size
         // keeps the first value.
