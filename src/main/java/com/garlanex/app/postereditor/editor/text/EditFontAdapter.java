@@ -110,7 +110,8 @@ public class EditFontAdapter extends RecyclerView.Adapter<EditFontAdapter.ViewHo
             ((TextView) holder.itemView.findViewById(R.id.name)).setText((String) item);
         } else {
             Font font = (Font) item;
-            Glide.with(holder.itemView.getContext())
+            Glide.with(holder.itemView.getContext()).clear(holder.previewTarget);
+            holder.previewTarget = Glide.with(holder.itemView.getContext())
                     .load(ApiUrl.getImageUrl(font.getPreviewImg(), 0))
                     .into(new CustomTarget<Drawable>() {
                         @Override
@@ -131,7 +132,7 @@ public class EditFontAdapter extends RecyclerView.Adapter<EditFontAdapter.ViewHo
             holder.itemView.setSelected(position == selectedPosition);
 
             // 下载状态处理
-            if (FontResourceManager.getInstance().getTypeface(font) == null) {
+            if (FontResourceManager.getInstance().getTypeface(font) == null && FontResourceManager.getInstance().getDownloadTask(font.getFontIdNo()) == null) {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.infoText.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.GONE);
@@ -198,6 +199,7 @@ public class EditFontAdapter extends RecyclerView.Adapter<EditFontAdapter.ViewHo
         private ImageView personalCopyright;
         private ImageView enterpriseCopyright;
         private String fontId;
+        private CustomTarget<Drawable> previewTarget;
 
         public ViewHolder(View itemView) {
             super(itemView);
