@@ -556,8 +556,8 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
         loadFontName(span.fontId);
 
         final float opacity = element.getOpacity();
-        // Opacity is a 0–1 fraction, e.g. 0.5 gives 127.
-        mEditText.setAlpha((int) (255 * opacity));
+        // Opacity is a 0–1 fraction, which is the range the view's alpha takes.
+        mEditText.setAlpha(opacity);
 
         // Each setter also writes its value back into the element, including the defaults used
         // when an attribute is absent.
@@ -582,13 +582,12 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
                 @Override
                 public void onFontClick(Font item) {
                     fontName = item.getName();
-                    // Stops at the first span that already uses the chosen font. In that case the
-                    // element's fontTag attribute is not written either.
+                    // Skips spans that already use the chosen font.
                     List<EditorTextSpan> spans = styleManager.getSpans();
                     for (EditorTextSpan span : spans) {
                         String fontTag = span.fontId;
                         if (item.getFontIdNo().equals(fontTag)) {
-                            return;
+                            continue;
                         }
                         span.fontId = item.getFontIdNo();
                         styleManager.getTemplateSpan().fontId = item.getFontIdNo();
@@ -731,7 +730,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
                     EditorTextSpan template = styleManager.getTemplateSpan();
                     // -1 marks mixed sizes. Once set, it stays -1, because no span size equals it.
                     int previousSize = subSpans.get(0).textSize;
-                    for (int i = 1; i < selEnd - selStart -1; i++) {
+                    for (int i = 1; i < subSpans.size(); i++) {
                         if (previousSize != subSpans.get(i).textSize) {
                             previousSize = -1;
                         }
@@ -745,7 +744,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
                     }
 
                     // Bold stays selected only if every examined span is BOLD or BOLD_ITALIC.
-                    for (int i = 0; i < selEnd - selStart -1; i++) {
+                    for (int i = 0; i < subSpans.size(); i++) {
                         int style = subSpans.get(i).style;
                         if (style == Typeface.NORMAL || style == Typeface.ITALIC) {
                             isBolded = false;
@@ -756,14 +755,14 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
                     template.style = isBolded ? Typeface.BOLD : Typeface.NORMAL;
 
                     // Italic stays selected only if every examined span is ITALIC or BOLD_ITALIC.
-                    for (int i = 0; i < selEnd - selStart -1; i++) {
+                    for (int i = 0; i < subSpans.size(); i++) {
                         int style = subSpans.get(i).style;
                         if (style == Typeface.NORMAL || style == Typeface.BOLD) {
                             isTilted = false;
                         }
                     }
 
-                    template.style = isTilted ? Typeface.ITALIC : Typeface.NORMAL;
+                    template.style = isTilted ? Typeface.ITALIC : template.style;
                     italic.setSelected(isTilted);
 
                     if (isTilted && isBolded) {
@@ -771,7 +770,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
 
                     }
 
-                    for (int i = 0; i < selEnd - selStart -1; i++) {
+                    for (int i = 0; i < subSpans.size(); i++) {
                         boolean underLine = subSpans.get(i).isUnderLine;
                         if (!underLine) {
                             isUnderLine = false;
