@@ -165,12 +165,14 @@ public class EditTextActivity extends AppCompatActivity implements TextWatcher,
         if (elementData == null) {
 
             finish();
+            return;
         }
         try {
             element = DataFactory.createElement(new JsonObject2(elementData));
         } catch (JSONException e) {
 
             finish();
+            return;
         }
 
         // Added before setText, so the initial content also reaches afterTextChanged and is posted
