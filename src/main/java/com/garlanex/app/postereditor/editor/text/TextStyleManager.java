@@ -221,6 +221,7 @@ public class TextStyleManager {
                 }
             }
         } catch (Exception e) {
+            spans.clear();
             createSpansFromAttrs();
         }
     }
