@@ -51,7 +51,7 @@ public class FontLibMission {
      * null until a parse succeeds, and parseResponseV2 never changes it.
      */
     @Nullable
-    private static Map<String, Font> everyFonts;
+    private static volatile Map<String, Font> everyFonts;
 
 
     /**
@@ -208,12 +208,13 @@ public class FontLibMission {
             BaseDataModelV5<FontResultModel> baseModel = GsonProvider.getGson().fromJson(arg, getDataType());
             if (baseModel != null && baseModel.getData() != null) {
                 //这里需要先做数据置空的处理才能正常进行。
-                everyFonts = new LinkedHashMap<String, Font>();
+                Map<String, Font> newFonts = new LinkedHashMap<String, Font>();
                 FontResultModel fontResultModel = baseModel.getData();
                 Map<String, List<Font>> fontMap = new LinkedHashMap<String, List<Font>>();
                 //拿到完整的Map
                 Map<String, Font> fullMap = fontResultModel.getAll();
-                everyFonts.putAll(fullMap);
+                newFonts.putAll(fullMap);
+                everyFonts = newFonts;
                 List<FontResultModel.FontSort> sortName = fontResultModel.getSort();
                 // Categories follow the response's sort order, and the LinkedHashMap keeps that
                 // order.
