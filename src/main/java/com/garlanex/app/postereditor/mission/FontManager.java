@@ -133,9 +133,13 @@ public class FontManager {
             //先获取到文件
             File cacheFile = getFontsCacheFile();
             FileReader reader = new FileReader(cacheFile);
-            BaseDataModelV5<FontResultModel> cacheModel = GsonProvider.getGson().fromJson(reader, getDataType());
-            if (cacheModel != null && cacheModel.getData() != null) {
-                return cacheModel.getData().getAll();
+            try {
+                BaseDataModelV5<FontResultModel> cacheModel = GsonProvider.getGson().fromJson(reader, getDataType());
+                if (cacheModel != null && cacheModel.getData() != null) {
+                    return cacheModel.getData().getAll();
+                }
+            } finally {
+                reader.close();
             }
 
         } catch (JsonIOException e) {
