@@ -38,7 +38,7 @@ public class TemplateFontsMission extends BaseMission<TemplatePayList> {
     private String mTemplateId;
     private String mJsonUrl;
 
-    @NonNull
+    @Nullable
     private BaseDataModel<TemplatePayList> getTemplatePayList(String jsonUrl) {
         List<Font> fontList = new ArrayList<>();
         try {
@@ -74,6 +74,7 @@ public class TemplateFontsMission extends BaseMission<TemplatePayList> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         BaseDataModel<TemplatePayList> result = new BaseDataModel<>();
         TemplatePayList payList = new TemplatePayList();
