@@ -31,7 +31,7 @@ public class MaterialModel implements Serializable {
         this.total = total;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         /**
          * Declared as List<?>, so Gson fills it with its generic types: maps, lists, Double,
@@ -94,7 +94,7 @@ public class MaterialModel implements Serializable {
          * left to whoever reads them. A value such as "12.5" for width needs a decimal parse, not
          * an integer parse.
          */
-        public static class FieldsEntity {
+        public static class FieldsEntity implements Serializable {
 
             private String secondary_category;
             private String width;
