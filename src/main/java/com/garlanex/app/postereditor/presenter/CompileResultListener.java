@@ -41,8 +41,8 @@ class CompileResultListener implements VideoComposer.Callback {
     }
 
     /**
-     * Failure is only tracked. The loading indicator was already hidden in onResult, and no
-     * message is shown.
+     * Failure is tracked and reported to the view. The loading indicator was already hidden in
+     * onResult.
      */
     @Override
     public void onFailed() {
@@ -52,5 +52,6 @@ class CompileResultListener implements VideoComposer.Callback {
             } catch (Exception e) {
             }
         }
+        owner.presenter.view.showSaveResult(false, "保存失败", owner.presenter.notifyOnFailure, SLSUtil.Level.debug);
     }
 }
