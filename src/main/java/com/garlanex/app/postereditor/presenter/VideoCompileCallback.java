@@ -73,7 +73,13 @@ class VideoCompileCallback implements TaskRunner.TaskCallback<EditorSavePresente
 
     @Override
     public void onResult(@Nullable Boolean result) {
+        if (presenter.view == null) {
+            return;
+        }
         presenter.view.hideLoading();
+        if (presenter.model == null) {
+            return;
+        }
 
         if (this.compileHelper == null) {
             if (ActivityUtils.getTopActivity() != null) {
