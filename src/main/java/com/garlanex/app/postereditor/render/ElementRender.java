@@ -242,27 +242,31 @@ public abstract class ElementRender<T extends ElementData> extends DataRender<T>
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Skew pivots on the child's bottom edge: move to its bottom-left corner, skew, move back.
-        // The bottom stays in place and the top shifts sideways.
         synchronized (this) {
-            View child = getChildAt(0);
-            if (child != null && child instanceof SkewableView && child.getVisibility() == VISIBLE) {
-                float skewX = ((SkewableView) child).getSkewX();
-                if (skewX != 0) {
-                    float childX = child.getX();
-                    float childY = child.getY();
-
-                    canvas.translate(childX, childY + child.getHeight());
-
-                    canvas.skew(skewX, 0);
-                    canvas.translate(-childX, -(childY + child.getHeight()));
-                }
-
-                drawChild(canvas, child, getDrawingTime());
-            }
-
             super.dispatchDraw(canvas);
         }
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        // Skew pivots on the child's bottom edge: move to its bottom-left corner, skew, move back.
+        // The bottom stays in place and the top shifts sideways. Only the first child is skewed.
+        if (child != getChildAt(0) || !(child instanceof SkewableView) || ((SkewableView) child).getSkewX() == 0) {
+            return super.drawChild(canvas, child, drawingTime);
+        }
+        float skewX = ((SkewableView) child).getSkewX();
+        int saveCount = canvas.save();
+        float childX = child.getX();
+        float childY = child.getY();
+
+        canvas.translate(childX, childY + child.getHeight());
+
+        canvas.skew(skewX, 0);
+        canvas.translate(-childX, -(childY + child.getHeight()));
+
+        boolean more = super.drawChild(canvas, child, drawingTime);
+        canvas.restoreToCount(saveCount);
+        return more;
     }
 
     @Override
