@@ -243,9 +243,9 @@ public class ImageRender extends ElementRender<ElementData> {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Picks up a src that setSrc stored while the view was detached, but only from the idle
-        // state.
-        if (!TextUtils.isEmpty(src) && loadState == STATE_IDLE) {
+        // Picks up a src that setSrc stored while the view was detached from the idle state, and
+        // reloads a GIF whose play subscription was dropped at detach.
+        if (!TextUtils.isEmpty(src) && (loadState == STATE_IDLE || (gifDrawable != null && gifSubscription == null))) {
             loadImage(src);
         }
     }
@@ -368,6 +368,7 @@ public class ImageRender extends ElementRender<ElementData> {
             return;
         }
         this.horizontalFlip = horizontalFlip;
+        imageView.setScaleX(horizontalFlip ? -1f : 1f);
     }
 
     public void setImageBitmap(Bitmap bm) {
@@ -508,7 +509,7 @@ public class ImageRender extends ElementRender<ElementData> {
 
                 @Override
                 public void onError(String info, int errorCode) {
-
+                    setLoadFailed();
                 }
             });
         }
@@ -584,8 +585,10 @@ public class ImageRender extends ElementRender<ElementData> {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                setLoadFailed();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                setLoadFailed();
             }
         } else {
             if (gif) {
@@ -596,9 +599,10 @@ public class ImageRender extends ElementRender<ElementData> {
                         CrashReport.postCatchedException(exception);
 
                         ImageRender.this.loaded = false;
+                        setLoadFailed();
                         ImageRender.this.imageView.setImageResource(com.garlanex.app.R.drawable.ic_img_load_fail);
-                        // Returning false lets Glide still deliver the result to imageView.
-                        return false;
+                        // Returning true keeps Glide from replacing the failure icon in imageView.
+                        return true;
                     }
 
                     @Override
@@ -682,6 +686,7 @@ public class ImageRender extends ElementRender<ElementData> {
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         loaded = false;
+                        setLoadFailed();
                         imageView.setImageResource(com.garlanex.app.R.drawable.ic_img_load_fail);
                     }
 
@@ -781,9 +786,9 @@ public class ImageRender extends ElementRender<ElementData> {
         if (cropRect != null) {
             Bitmap sourceBitmap = null;
             try {
-                // The crop is taken in source pixels without scaling. If it throws, the whole
-                // source is rounded instead.
-                sourceBitmap = Bitmap.createBitmap(source, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
+                // The server has already cropped and resized the source, so the whole source is
+                // rounded.
+                sourceBitmap = source;
             } catch (Throwable e) {
             }
 
