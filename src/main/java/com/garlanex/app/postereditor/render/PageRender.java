@@ -66,6 +66,7 @@ public class PageRender extends DataRender<PageData> {
     protected BackgroundDrawable bgDrawable;
     protected boolean isGif;
     protected GifCropDrawable gifDrawable;
+    private CustomTarget<GifCropDrawable> gifTarget;
     private int index; //当前pageRender所代表的index
 
     private Paint dashPaint; //外边框虚线画笔
@@ -296,6 +297,9 @@ public class PageRender extends DataRender<PageData> {
         // The height comes from size.height, so it is 0 until data sets it.
         getLayoutParams().height = pageHeight;
         requestLayout();
+        if (isGif && gifPlaySubscription == null) {
+            subscribeGifPlay();
+        }
     }
 
     @Override
@@ -304,6 +308,8 @@ public class PageRender extends DataRender<PageData> {
         if (bgImageTask != null) {
             bgImageTask.cancel(true); //退出界面可以加载的线程结束
         }
+        DisposableUtils.dispose(gifPlaySubscription);
+        gifPlaySubscription = null;
     }
 
     @Override
@@ -370,8 +376,16 @@ public class PageRender extends DataRender<PageData> {
             bgImageTask = null;
         }
         DisposableUtils.dispose(bgImageSubscription);
+        DisposableUtils.dispose(gifPlaySubscription);
+        gifPlaySubscription = null;
+        if (gifTarget != null) {
+            Glide.with(getContext()).clear(gifTarget);
+            gifTarget = null;
+        }
 
         if (TextUtils.isEmpty(url)) {
+            isGif = false;
+            gifDrawable = null;
             bgDrawable.setBitmap((Bitmap) null);
             invalidate();
             return;
@@ -381,7 +395,7 @@ public class PageRender extends DataRender<PageData> {
         }
 
         if (isGif) {
-            Glide.with(getContext()).as(GifCropDrawable.class).load(ApiUrl.buildResUrl(url, 0)).into(new CustomTarget<GifCropDrawable>() {
+            gifTarget = new CustomTarget<GifCropDrawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
@@ -389,9 +403,10 @@ public class PageRender extends DataRender<PageData> {
 
                 @Override
                 public void onResourceReady(@NonNull GifCropDrawable resource, @Nullable Transition<? super GifCropDrawable> transition) {
-                    if (resource == null) {
+                    if (resource == null || gifTarget != this) {
                         return;
                     }
+                    gifTarget = null;
                     // The crop rect and bounds are applied on arrival because attributes and size
                     // may have been set before the GIF loaded.
                     gifDrawable = resource;
@@ -404,30 +419,9 @@ public class PageRender extends DataRender<PageData> {
                         gifDrawable.stop();
                     }
                 }
-            });
-            // Only one GIF-play subscription per page; each GIF background replaces the previous
-            // one.
-            if (gifPlaySubscription != null) {
-                DisposableUtils.dispose(gifPlaySubscription);
-                gifPlaySubscription = null;
-            }
-            gifPlaySubscription = EventBus.getDefault().subscribe(GifPlayEvent.class, new Consumer<GifPlayEvent>() {
-                @Override
-                public void accept(GifPlayEvent gifPlayEvent) throws Exception {
-                    if (gifDrawable == null) {
-                        return;
-                    }
-                    // An event addressed to this page's data starts its GIF with the given play
-                    // count. An event for any other page stops it, so at most one page's GIF plays
-                    // per event.
-                    if (getData() == gifPlayEvent.mParent) {
-                        gifDrawable.setPlayTimes(gifPlayEvent.times);
-                        gifDrawable.start();
-                    } else {
-                        gifDrawable.stop();
-                    }
-                }
-            });
+            };
+            Glide.with(getContext()).as(GifCropDrawable.class).load(ApiUrl.buildResUrl(url, 0)).into(gifTarget);
+            subscribeGifPlay();
         } else {
             // The decode width is the data's canvas width, or the view width when there is no
             // data.
@@ -515,7 +509,12 @@ public class PageRender extends DataRender<PageData> {
             child.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return doubleTapDetector.onTouchEvent(event);
+                    MotionEvent parentEvent = MotionEvent.obtain(event);
+                    parentEvent.transform(v.getMatrix());
+                    parentEvent.offsetLocation(v.getLeft(), v.getTop());
+                    boolean handled = elementDoubleTapDetector.onTouchEvent(parentEvent);
+                    parentEvent.recycle();
+                    return handled;
                 }
             });
         }
@@ -651,6 +650,32 @@ public class PageRender extends DataRender<PageData> {
         // Only the active background drawable is accepted, chosen by isGif. Invalidations from the
         // inactive one are ignored.
         return super.verifyDrawable(who) || (isGif ? (who == gifDrawable) : (who == bgDrawable));
+    }
+
+    private void subscribeGifPlay() {
+        // Only one GIF-play subscription per page; each GIF background replaces the previous
+        // one.
+        if (gifPlaySubscription != null) {
+            DisposableUtils.dispose(gifPlaySubscription);
+            gifPlaySubscription = null;
+        }
+        gifPlaySubscription = EventBus.getDefault().subscribe(GifPlayEvent.class, new Consumer<GifPlayEvent>() {
+            @Override
+            public void accept(GifPlayEvent gifPlayEvent) throws Exception {
+                if (gifDrawable == null) {
+                    return;
+                }
+                // An event addressed to this page's data starts its GIF with the given play
+                // count. An event for any other page stops it, so at most one page's GIF plays
+                // per event.
+                if (getData() == gifPlayEvent.mParent) {
+                    gifDrawable.setPlayTimes(gifPlayEvent.times);
+                    gifDrawable.start();
+                } else {
+                    gifDrawable.stop();
+                }
+            }
+        });
     }
 
     private void onImageLoadFailed() {
@@ -943,6 +968,7 @@ public class PageRender extends DataRender<PageData> {
             if (child != null) {
                 child.setOutScreen(false);
                 elementLayout.addView(child);
+                child.setClickable(elementClickable);
             }
         }
         List<ElementData> contentChildren = pageData.getContentChildren();
@@ -957,6 +983,7 @@ public class PageRender extends DataRender<PageData> {
             if (child != null) {
                 child.setOutScreen(false);
                 elementLayout.addView(child);
+                child.setClickable(elementClickable);
             }
         }
     }
