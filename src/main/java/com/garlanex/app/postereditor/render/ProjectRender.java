@@ -167,6 +167,7 @@ public class ProjectRender extends BaseProjectRender {
                 for (PageData pageData : ((ProjectData) getData()).getPages()) {
                     pageData.notifyDataChange();
                 }
+                return;
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
