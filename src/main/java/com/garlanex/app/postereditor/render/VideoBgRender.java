@@ -150,8 +150,8 @@ public class VideoBgRender extends ElementRender<ElementData> {
         float orgWidthF = dataAttrs.getFloat("orgWidth", -1f);
         float orgHeightF = dataAttrs.getFloat("orgHeight", -1f);
         // -1 marks a missing original size. The size is fetched and stored first because
-        // loadResizedImage compares the crop rect against it. On error nothing runs and loadState
-        // stays LOADING.
+        // loadResizedImage compares the crop rect against it. On error loadState becomes ERROR so a
+        // click can retry.
         if (orgHeightF == -1 || orgWidthF == -1) {
             ProjectFiles.getImageSize(src, new ResourceCallback<Rect>() {
                 @Override
@@ -163,7 +163,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
 
                 @Override
                 public void onError(String msg, int code) {
-
+                    loadState = ERROR;
                 }
             });
         } else {
@@ -518,7 +518,8 @@ public class VideoBgRender extends ElementRender<ElementData> {
         float orgHeightF = dataAttrs.getFloat("orgHeight", -1f);
         // When the crop covers the whole original image, the URL only asks for a resize. Otherwise
         // it crops in original pixel coordinates and then resizes, for example
-        // crop,x_10,y_20,w_300,h_200/resize,w_600.
+        // crop,x_10,y_20,w_300,h_200/resize,w_600. With a border radius only a resize is asked for,
+        // and cropBitmap crops locally.
         if (cropRect.left == 0 && cropRect.top == 0
                 && cropRect.width() == orgWidthF && cropRect.height() == orgHeightF) {
             // no crop
@@ -528,10 +529,7 @@ public class VideoBgRender extends ElementRender<ElementData> {
             }
         } else {
             if (borderRadiusPercent > 0) {
-                imgUrl = url + String.format(Locale.ENGLISH, "?x-oss-process=image/crop,x_%d,y_%d,w_%d,h_%d" +
-                                "/resize,w_%d",
-                        cropRect.left, cropRect.top, cropRect.width(), cropRect.height(),
-                        targetWidth);
+                imgUrl = url + String.format(Locale.ENGLISH, "?x-oss-process=image/resize,w_%d", targetWidth);
             } else {
                 imgUrl = url + String.format(Locale.ENGLISH, "?x-oss-process=image/crop,x_%d,y_%d,w_%d,h_%d" +
                                 "/resize,w_%d",
@@ -567,8 +565,10 @@ public class VideoBgRender extends ElementRender<ElementData> {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                loadState = ERROR;
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                loadState = ERROR;
             }
         } else {
             final float finalOrgWidth = orgWidthF;
@@ -594,6 +594,14 @@ public class VideoBgRender extends ElementRender<ElementData> {
                                     setImageBitmap(resource);
                                 }
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            loadState = ERROR;
+                            //资源下载失败日志收集
+                            EventTracker.getInstance()
+                                    .track("dev_editor_resource_fail", 0L, "图片下载：" + finalUrl, "");
                         }
 
                         @Override
