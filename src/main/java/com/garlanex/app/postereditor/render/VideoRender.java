@@ -162,6 +162,8 @@ public class VideoRender extends ElementRender<ElementData> {
         if (imageView == null)
             return null;
         BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
+        if (bitmapDrawable == null)
+            return null;
         return bitmapDrawable.getBitmap();
     }
 
@@ -348,6 +350,7 @@ public class VideoRender extends ElementRender<ElementData> {
             if (!TextUtils.isEmpty(getData().getAttrs().getStr("frame_path")))
                 return;
             setImageBitmap(getVideoDefaultBitmap());
+            loadState = MODE_PLACEHOLDER;
             return;
         }
 
@@ -376,8 +379,8 @@ public class VideoRender extends ElementRender<ElementData> {
             ProjectFiles.getImageSize(path, new ResourceCallback<Rect>() {
                 @Override
                 public void onComplete(Rect rect) {
-                    // The size is stored so later loads skip this lookup. An error leaves
-                    // loadState at MODE_FRAME.
+                    // The size is stored so later loads skip this lookup. An error returns
+                    // loadState to MODE_DEFAULT.
                     getData().getAttrs().set("orgWidth", rect.width());
                     getData().getAttrs().set("orgHeight", rect.height());
                     loadResizedImage(path, maxWidth);
@@ -385,7 +388,7 @@ public class VideoRender extends ElementRender<ElementData> {
 
                 @Override
                 public void onError(String msg, int errorCode) {
-
+                    loadState = MODE_DEFAULT;
                 }
             });
 
@@ -473,7 +476,8 @@ public class VideoRender extends ElementRender<ElementData> {
         final float orgHeight = data.getFloat("orgHeight", -1f);
         String url;
         // If the crop starts at the origin and matches the original size, the image is only
-        // resized. Otherwise it is cropped in original-image pixels and then resized to maxWidth.
+        // resized. Otherwise it is cropped in original-image pixels and then resized to maxWidth,
+        // unless a border radius is set, where it is only resized and roundCrop does the crop.
         boolean isFullImage = cropRect.left == 0 && cropRect.top == 0 &&
                 cropRect.width() == props && cropRect.height() == orgHeight;
         if (isFullImage) {
@@ -482,8 +486,7 @@ public class VideoRender extends ElementRender<ElementData> {
                 url += "/format,webp";
         } else {
             if (borderRadiusPercent > 0) {
-                url = path + String.format(Locale.ENGLISH, "?x-oss-process=image/crop,x_%d,y_%d,w_%d,h_%d/resize,w_%d",
-                        cropRect.left, cropRect.top, cropRect.width(), cropRect.height(), maxWidth);
+                url = path + String.format(Locale.ENGLISH, "?x-oss-process=image/resize,w_%d", maxWidth);
             } else {
                 url = path + String.format(Locale.ENGLISH, "?x-oss-process=image/crop,x_%d,y_%d,w_%d,h_%d/resize,w_%d",
                         cropRect.left, cropRect.top, cropRect.width(), cropRect.height(), maxWidth);
