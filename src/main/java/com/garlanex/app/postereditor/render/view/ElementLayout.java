@@ -287,10 +287,10 @@ public class ElementLayout extends ViewGroup {
                 // x takes precedence. A point with x > 0 gives a vertical line, otherwise y > 0
                 // gives a horizontal one, and (0, 0) draws nothing.
                 if(pt.x > 0){
-                    canvas.drawLine(pt.x, getTop(), pt.x, getBottom(), guideLinePaint);
+                    canvas.drawLine(pt.x, 0, pt.x, getHeight(), guideLinePaint);
                 }
                 else if(pt.y > 0){
-                    canvas.drawLine(getLeft(), pt.y, getRight(), pt.y, guideLinePaint);
+                    canvas.drawLine(0, pt.y, getWidth(), pt.y, guideLinePaint);
                 }
             }
         }
