@@ -94,7 +94,7 @@ public class ImageViewPlay extends AppCompatImageView {
             float l = (dw - bw) / 2.0f;
             float t = (dh - bh) / 2.0f;
 
-            srcRect.set(0, 0, bw, bh);
+            srcRect.set(0, 0, loadBmp.getWidth(), loadBmp.getHeight());
             dstRect.set(l, t, l + bw, t + bh);
 
             canvas.save();
