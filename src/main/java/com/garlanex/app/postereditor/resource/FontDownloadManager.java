@@ -81,7 +81,7 @@ public class FontDownloadManager {
 
     private void deliver(FontLoadCallback callback, Font font, Typeface typeface) {
         synchronized (loadCallbacks) {
-            if (!loadCallbacks.remove(callback)) {
+            if (typeface == null ? !loadCallbacks.contains(callback) : !loadCallbacks.remove(callback)) {
                 // removed meanwhile: the caller no longer wants it
                 return;
             }
@@ -102,6 +102,7 @@ public class FontDownloadManager {
                 File file = download(font);
                 Typeface typeface = FontLoader.getTypeface(font);
                 if (typeface == null) {
+                    file.delete();
                     throw new IOException("not a font: " + file);
                 }
                 synchronized (failed) {
