@@ -116,7 +116,7 @@ public class ResourceData implements Serializable {
     @Ignore
     private transient int mColor;
 
-    private OnDownloadProgressListener mOnDownloadProgressListener;
+    private transient OnDownloadProgressListener mOnDownloadProgressListener;
 
     @Override
     public boolean equals(Object o) {
@@ -227,8 +227,8 @@ public class ResourceData implements Serializable {
 
 
     public String getStrStyle(String key, String defValue) {
-        // With no styles map this returns null, not defValue, unlike the int and float getters.
-        return styles == null ? null : DimenUtils.getString(styles, key, defValue);
+        // With no styles map this returns defValue, like the int and float getters.
+        return styles == null ? defValue : DimenUtils.getString(styles, key, defValue);
     }
 
 
