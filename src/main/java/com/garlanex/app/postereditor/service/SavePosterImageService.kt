@@ -227,7 +227,7 @@ class SavePosterImageService : Service() {
                     if (saveLocal) {
                         val dir = CacheDirProvider.getInstance().getDirectory("image")
                         val file = File(dir, HashUtils.hash(url))
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+                        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
                         pngPath = file
                         BitmapUtils.saveToAlbum(
@@ -256,7 +256,7 @@ class SavePosterImageService : Service() {
                     // Every page reuses the same extensionless cache file. Only the album copy
                     // carries the page index.
                     val file = File(dir, HashUtils.hash(url))
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+                    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
                     if (saveLocal) {
                         BitmapUtils.saveToAlbum(
@@ -336,7 +336,7 @@ class SavePosterImageService : Service() {
         //按首帧间隔给解码器分组
         val delays = mutableListOf<Int>()
         decoders.forEach {
-            delays.add(it.getDelay(0))
+            if (!delays.contains(it.getDelay(0))) delays.add(it.getDelay(0))
         }
 
         delays.sort()
