@@ -99,6 +99,14 @@ public class ExportTypeListAfterSavedDialogFragmentNew extends BottomSheetDialog
     }
 
     @Override
+    public void onDestroyView() {
+        if (loadingSubscription != null && !loadingSubscription.isDisposed()) {
+            loadingSubscription.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // The sheet's container is made transparent so the rounded white background set on the
