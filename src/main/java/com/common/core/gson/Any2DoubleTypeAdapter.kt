@@ -9,7 +9,7 @@ class Any2DoubleTypeAdapter: TypeAdapter<Double>(){
     override fun write(out: JsonWriter?, value: Double?) {
         if (out != null && value != null) {
             out.value(value)
-        }
+        } else out?.nullValue()
     }
 
     override fun read(`in`: JsonReader?): Double  = try{
@@ -19,7 +19,7 @@ class Any2DoubleTypeAdapter: TypeAdapter<Double>(){
                 JsonToken.BOOLEAN -> if (`in`.nextBoolean()) 1.0 else 0.0
                 JsonToken.NUMBER, JsonToken.STRING -> `in`.nextString().toDouble()
                 else -> {
-                    `in`.nextNull()
+                    `in`.skipValue()
                     0.0
                 }
             }
