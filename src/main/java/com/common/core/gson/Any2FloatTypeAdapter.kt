@@ -9,7 +9,7 @@ class Any2FloatTypeAdapter: TypeAdapter<Float>(){
     override fun write(out: JsonWriter?, value: Float?) {
         if (out != null && value != null) {
             out.value(value)
-        }
+        } else out?.nullValue()
     }
 
     override fun read(`in`: JsonReader?): Float  = try{
@@ -22,7 +22,7 @@ class Any2FloatTypeAdapter: TypeAdapter<Float>(){
                 // "2.5" gives 2.5f. Text that toFloat cannot parse falls through the catch to 0f.
                 JsonToken.STRING -> `in`.nextString().toFloat()
                 else -> {
-                    `in`.nextNull()
+                    `in`.skipValue()
                     0f
                 }
             }
