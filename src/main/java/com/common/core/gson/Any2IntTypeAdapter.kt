@@ -9,7 +9,7 @@ class Any2IntTypeAdapter: TypeAdapter<Int>(){
     override fun write(out: JsonWriter?, value: Int?) {
         if (out != null && value != null) {
             out.value(value)
-        }
+        } else out?.nullValue()
     }
 
     override fun read(`in`: JsonReader?): Int  = try{
@@ -23,7 +23,7 @@ class Any2IntTypeAdapter: TypeAdapter<Int>(){
                 // number 3.9.
                 JsonToken.STRING -> `in`.nextString().toInt()
                 else -> {
-                    `in`.nextNull()
+                    `in`.skipValue()
                     0
                 }
             }
