@@ -73,9 +73,9 @@ public class ACommonTemplateListMission extends AbsListMission<TemplateModel> {
     public void loadMoreData() {
 
         Map<String, String> params = getParams();
-        int pageNumber = getPageNumber();
-        // The counter advances before the request and is not rolled back if the request fails.
-        setPageNumber(++pageNumber);
+        final int pageNumber = getPageNumber();
+        // The counter advances before the request and is rolled back if the request fails.
+        setPageNumber(pageNumber + 1);
 
         String url = OkHttpUtil.addPrivateGet(getUrl(), params);
 
@@ -90,6 +90,9 @@ public class ACommonTemplateListMission extends AbsListMission<TemplateModel> {
                             TemplateModel model = dataList.get(i);
                             model.setShowSales(null);
                         }
+                    }
+                    if (data == null) {
+                        setPageNumber(pageNumber);
                     }
                     callback.onLoadMoreData(fomatedata(data != null ? data.getData() : null));
                 }
