@@ -60,7 +60,7 @@ class ImageViewHolder(itemView: View, controller: EditorController) : ElementVie
 
         val options = ImageLoader.ImageOptions().apply {
             if (byte > 0) {
-                transformation = RoundCornerTransformation(byte.toInt(), 0)
+                transformation = RoundCornerTransformation((byte * fixW).toInt(), 0)
             }
             overrideWidth = fixW
             model = picId
