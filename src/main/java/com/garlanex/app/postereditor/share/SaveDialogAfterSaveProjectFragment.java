@@ -359,7 +359,7 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
 
                 @Override
                 public void onGranted() {
-                    permissionDialog.dismiss();
+                    permissionDialog.dismissTip();
                     // With no project, no service is started.
                     if (project == null) {
                         return;
@@ -521,7 +521,7 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
 
                 @Override
                 public void onGranted() {
-                    permissionDialog.dismiss();
+                    permissionDialog.dismissTip();
                     if (project == null) {
                         return;
                     }
