@@ -1199,6 +1199,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         } catch (Throwable e) {
             e.printStackTrace();
             CrashReport.postCatchedException(new Throwable("openForLink from template error in H5EditorActivity", e));
+            ToastUtil.showError(R.string.maka_data_error);
         }
     }
 
