@@ -51,6 +51,7 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
         private LottieAnimationView progressView;
         private ImageView copyrightIcon;
         private String fontIdNo;
+        private CustomTarget<Drawable> previewTarget;
 
         private View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
             @Override
@@ -231,7 +232,8 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
         else {
             final Font font = (Font) itemData;
 
-            Glide.with(holder.itemView.getContext()).load(ApiUrl
+            Glide.with(holder.itemView.getContext()).clear(holder.previewTarget);
+            holder.previewTarget = Glide.with(holder.itemView.getContext()).load(ApiUrl
                     .getImageUrl(font.getPreviewImg(), 0))
                     .into(new CustomTarget<Drawable>() {
                         @Override
@@ -263,10 +265,10 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
 
             holder.itemView.setSelected(position == selectedPosition);
 
-            // No typeface means the font is not available locally, so the download icon is shown.
+            // No typeface and no task means the font is not available locally, so the download icon is shown.
             // With a typeface and no task, all download indicators are hidden. With a running
             // task, its callback is pointed at this holder.
-            if (FontResourceManager.getInstance().getTypeface(font) == null) {
+            if (FontResourceManager.getInstance().getTypeface(font) == null && FontResourceManager.getInstance().getDownloadTask(font.getFontIdNo()) == null) {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.infoText.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.GONE);
