@@ -44,6 +44,7 @@ public class RecyclerViewWordStyleAdapterTwo
         private LottieAnimationView progressView;
         private ImageView copyrightIcon;
         private String fontIdNo;
+        private CustomTarget<Drawable> previewTarget;
 
         private View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
             @Override
@@ -221,7 +222,8 @@ public class RecyclerViewWordStyleAdapterTwo
         else {
             final Font font = (Font) itemData;
 
-            Glide.with(holder.itemView.getContext()).load(ApiUrl
+            Glide.with(holder.itemView.getContext()).clear(holder.previewTarget);
+            holder.previewTarget = Glide.with(holder.itemView.getContext()).load(ApiUrl
                     .getImageUrl(font.getPreviewImg(), 0))
                     .into(new CustomTarget<Drawable>() {
                         @Override
@@ -247,9 +249,9 @@ public class RecyclerViewWordStyleAdapterTwo
 
             holder.itemView.setSelected(position == selectedPosition);
 
-            // No typeface means the download icon is shown. With a typeface and no task, the
+            // No typeface and no task means the download icon is shown. With a typeface and no task, the
             // indicators are hidden. With a running task, its callback is pointed at this holder.
-            if (FontResourceManager.getInstance().getTypeface(font) == null) {
+            if (FontResourceManager.getInstance().getTypeface(font) == null && FontResourceManager.getInstance().getDownloadTask(font.getFontIdNo()) == null) {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.infoText.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.GONE);
