@@ -83,6 +83,7 @@ public class TextSettingBottomView extends LinearLayout {
     private ElementData elementData;
     private int textColor;
     private int linkState = 1;
+    private boolean textSizeListenerAdded = false;
 
     public TextSettingBottomView(@NonNull Context context) {
         this(context, null);
@@ -111,8 +112,8 @@ public class TextSettingBottomView extends LinearLayout {
         super.onVisibilityChanged(changedView, visibility);
         // 显示时监听当前选中元素的属性变化，隐藏时取消监听
         ElementData currentElementData = EditorHelper.getController(getContext()).getCurrentElement();
-        // With no selected element, nothing is registered or unregistered.
-        if(currentElementData==null){
+        // With no selected element, nothing is registered; the observer is still dropped on hide.
+        if(currentElementData==null && visibility == VISIBLE){
             return;
         }
         if (visibility == VISIBLE) {
@@ -471,10 +472,13 @@ public class TextSettingBottomView extends LinearLayout {
         EditorController controller = EditorHelper.getController(getContext());
         // This also follows size changes from the controller's text-size event. Those values go
         // through the same page-to-project scaling.
-        controller.addEventListener("EVENT_SELECTED_TEXT_SIZE_CHANGE", (key, value) -> {
-            float textSize = value.getFloat("text_size");
-            setFontSize(textSize);
-        });
+        if (!textSizeListenerAdded) {
+            textSizeListenerAdded = true;
+            controller.addEventListener("EVENT_SELECTED_TEXT_SIZE_CHANGE", (key, value) -> {
+                float textSize = value.getFloat("text_size");
+                setFontSize(textSize);
+            });
+        }
         // Missing booleans default to false. setAlign ignores a missing alignment.
         setFontSize(attrs.getFloat("ftsize"));
         setBold(attrs.getBool("fontbold", false));
