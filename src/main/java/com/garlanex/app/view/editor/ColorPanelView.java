@@ -95,8 +95,8 @@ public class ColorPanelView extends View {
      * After setColor or a touch, hue is in degrees from 0 to 360 and saturation and value are
      * fractions from 0 to 1.
      */
-    private float saturation = 96;
-    private float value = 96;
+    private float saturation = 1;
+    private float value = 1;
 
     private String alphaSliderText = "";
 
