@@ -16,6 +16,7 @@ class Double2IntTypeAdapter : TypeAdapter<Int>() {
             reader?.nextDouble()?.toInt() ?: 0
         } catch (e: Exception) {
             e.printStackTrace()
+            reader?.skipValue()
             0
         }
     }
