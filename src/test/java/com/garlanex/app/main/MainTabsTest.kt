@@ -95,4 +95,23 @@ class MainTabsTest {
         // closed as the user leaves it: a main screen left open keeps hearing later tests' sign-ins on the app's bus
         screen.pause().stop().destroy()
     }
+
+    @Test
+    fun theIndustryTabShowsItsPageForASignedInUser() {
+        SampleApplication.getInstance().startAfterAgreement()
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000078").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000078", AppServer.lastCode("13800000078")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        SPUtils.getInstance().remove("main_tab")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        waitFor { tabs.tabCount > 2 }
+        tabs.getTabAt(2)!!.select()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, main.findViewById<UnscrollViewPager>(R.id.vp_main).currentItem)
+        // closed as the user leaves it: a main screen left open keeps hearing later tests' sign-ins on the app's bus
+        screen.pause().stop().destroy()
+    }
 }

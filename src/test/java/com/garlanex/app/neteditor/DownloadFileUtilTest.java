@@ -63,4 +63,33 @@ public class DownloadFileUtilTest {
         byte[] png = Files.readAllBytes(saved.get().toPath());
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, java.util.Arrays.copyOf(png, 4));
     }
+
+    @Test
+    public void aMissingFileIsReportedAsFailedAndNotSaved() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads/missing");
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicReference<File> saved = new AtomicReference<>();
+        final AtomicReference<Exception> failure = new AtomicReference<>();
+        DownloadFileUtil.get().download("https://res.example/oss/static/missing.mp4", dir.getPath(), "missing.mp4",
+                new DownloadFileUtil.OnDownloadListener() {
+                    @Override
+                    public void onDownloadSuccess(File file) {
+                        saved.set(file);
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onDownloading(int value) {
+                    }
+
+                    @Override
+                    public void onDownloadFailed(Exception e) {
+                        failure.set(e);
+                        done.countDown();
+                    }
+                });
+        done.await(20, TimeUnit.SECONDS);
+        assertNull(saved.get());
+        assertNotNull(failure.get());
+    }
 }

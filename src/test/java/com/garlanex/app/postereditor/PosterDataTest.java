@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.List;
+import com.garlanex.app.postereditor.data.ProjectData;
 
 /** The poster editor's element attributes (dimensions, colours, dotted paths) and its local resource records. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,13 @@ public class PosterDataTest {
         assertEquals(1.5, read.getFloatStyle("scale", 1.5), 0.001);
         assertEquals("fonts/a.ttf", read.getSourceAt(0));
         assertNull(read.getSourceAt(1));
+    }
+
+    @Test
+    public void projectWithoutPagesLoadsWithNoPages() throws Exception {
+        ProjectData project = new ProjectData(new JsonObject2("{\"json\":[]}"), 720, "poster");
+        project.setMaxPage(2);
+        project.init();
+        assertEquals(0, project.getPageCount());
     }
 }

@@ -81,4 +81,18 @@ public class NewCommonWebViewActivityTest {
         assertTrue(saved[1].getName().endsWith(".png"));
         assertArrayEquals(png, Files.readAllBytes(saved[1].toPath()));
     }
+
+    @Test
+    public void aPageWithoutIsFullScreenKeepsItsTitleBar() {
+        String phone = "13800000282";
+        UserRepo repo = DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        // "https://h5.ex/" is 14 characters: the 15th is the path's 1, not an is_full_screen value
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCommonWebViewActivity.class)
+                .putExtra("url", "https://h5.ex/1/share").putExtra("title", "活动");
+        NewCommonWebViewActivity page = Robolectric.buildActivity(NewCommonWebViewActivity.class, intent).setup().get();
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.layout_common_title).getVisibility());
+    }
 }

@@ -182,4 +182,19 @@ public class MaterialsPurchaseActivityTest {
         assertNull(shadowOf(preview.get()).getNextStartedActivity());
         preview.pause().stop().destroy();
     }
+
+    @Test
+    public void aWorkWhoseFlagsCameAsNullIsHandedOnInAParcel() {
+        // "campaign_work": null and "isOwner": null in a work's answer leave the Boolean fields null
+        MyProjectModel work = new MyProjectModel();
+        work.campaign_work = null;
+        work.isOwner = null;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        work.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MyProjectModel back = MyProjectModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Boolean.FALSE, back.getCampaign_work());
+        assertEquals(Boolean.FALSE, back.getOwner());
+    }
 }

@@ -211,4 +211,18 @@ public class StoredPicturesTest {
         assertEquals(120f, svg.getDocumentWidth(), 0f);
         assertEquals(120f, svg.getDocumentHeight(), 0f);
     }
+
+    @Test
+    public void flippedPictureElementIsShownMirrored() throws Exception {
+        ElementData pic = DataFactory.createElement(new JsonObject2("{\"type\":\"pic\",\"w\":40,\"h\":80,\"flip\":true,"
+                + "\"orgWidth\":300,\"orgHeight\":200,\"picid\":\"" + picture + "\"}"));
+        new PageData(new JsonObject2("{\"size\":{\"width\":640,\"height\":1008}}"), 1080).addChild(pic);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ElementRender<ElementData> render = PageRenderFactory.createRender(activity, pic);
+        activity.setContentView(render);
+        ShadowLooper.idleMainLooper();
+        render.setData(pic);
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1f, findImage(render).getScaleX(), 0f);
+    }
 }

@@ -67,4 +67,21 @@ public class HomeAddActivityTest {
         assertEquals("blank_work", asked.get(0).getType());
         assertEquals("7", asked.get(0).getSpecId());
     }
+
+    @Test
+    public void sectionsWithoutABlankSectionAreStillListed() {
+        MakaLogManagerNew.INSTANCE.init(RuntimeEnvironment.getApplication());
+        ArrayList<DataItem> sections = new ArrayList<>(Arrays.asList(
+                new DataItem(new Position("app_poster", "海报"), Arrays.asList(resource("节日海报", "template_work", "42")))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeAddActivity.class)
+                .putExtra("data", new HomeAddDataItem(sections, 1));
+        HomeAddActivity activity = Robolectric.buildActivity(HomeAddActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_add);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("海报", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
 }
