@@ -176,7 +176,7 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
         parent.setBackground(background);
 
         // onViewCreated sets DOWNLOADING before the first onStart, so the export begins here.
-        if (state == State.DOWNLOADING) {
+        if (state == State.DOWNLOADING && timer == null) {
             startProgress();
         }
     }
@@ -380,6 +380,8 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
 
                 @Override
                 public void onDenied(String permission) {
+                    permissionDialog.dismissTip();
+                    onExportFinished(false);
                     ToastUtil.show("保存失败！因为没有读写SD卡权限\n"
                             + "请在系统权限设置中找到Acme开启存储权限");
                 }
@@ -444,6 +446,8 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
                         pdfDownloader.setOnResultListener((success, path) -> {
                             if (success) {
                                 sharePdf(context, path);
+                            } else {
+                                onExportFinished(false);
                             }
                         });
                         pdfDownloader.start();
@@ -539,6 +543,8 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
 
                 @Override
                 public void onDenied(String permission) {
+                    permissionDialog.dismissTip();
+                    onExportFinished(false);
                     ToastUtil.show("保存失败！因为没有读写SD卡权限\n"
                             + "请在系统权限设置中找到Acme开启存储权限");
                 }
@@ -599,7 +605,7 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
     /**
      * Drops replies once the fragment has been collected.
      */
-    private class MessageHandler extends Handler {
+    private static class MessageHandler extends Handler {
         private WeakReference<SaveDialogAfterSaveProjectFragment> fragmentRef;
 
         public MessageHandler(SaveDialogAfterSaveProjectFragment fragment) {
