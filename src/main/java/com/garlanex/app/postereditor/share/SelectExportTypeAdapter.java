@@ -1,6 +1,7 @@
 package com.garlanex.app.postereditor.share;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,8 @@ class SelectExportTypeAdapter extends RecyclerView.Adapter<SelectExportTypeAdapt
             holder.hintView.setText(items.get(position).getHint());
             if(items.get(position) == ExportTypeItemView.ExportType.HD){
                 holder.hintView.setTextColor(Color.parseColor("#D4A03F"));
+            } else {
+                holder.hintView.setTextColor(holder.defaultHintColors);
             }
         }
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -104,6 +107,7 @@ class SelectExportTypeAdapter extends RecyclerView.Adapter<SelectExportTypeAdapt
         private ImageView iconView;
         private TextView contentView;
         private TextView hintView;
+        private ColorStateList defaultHintColors;
         private ConstraintLayout rootLayout;
 
         public ExportTypeViewHolder(@NonNull View itemView) {
@@ -113,6 +117,7 @@ class SelectExportTypeAdapter extends RecyclerView.Adapter<SelectExportTypeAdapt
             // R.
             contentView = itemView.findViewById(com.garlanex.work.R.id.tv_title);
             hintView = itemView.findViewById(R.id.tv_hint);
+            defaultHintColors = hintView.getTextColors();
             rootLayout = itemView.findViewById(com.garlanex.work.R.id.root);
         }
     }
