@@ -34,6 +34,7 @@ import com.garlanex.app.postereditor.presenter.EditorStatistics;
 import com.garlanex.app.util.log.core.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
@@ -77,6 +78,7 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
     protected boolean deferFontUpdate;
     private List<Integer> fontSizes;
     private boolean fontPanelShown = false;
+    private final CompositeDisposable fontSizeDisposables = new CompositeDisposable();
 
 
     /**
@@ -171,6 +173,8 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
         if(lifecycleBridge !=null){
             lifecycleBridge.detach();
         }
+
+        fontSizeDisposables.clear();
 
         super.onDestroy();
     }
@@ -333,12 +337,17 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
             // A font without a link is never requested and is not counted.
             if (TextUtils.isEmpty(font.getLink())) {
                 size--;
+            }
+        }
+
+        final int fontSize = size;
+
+        for (final com.common.base.template.bean.Font font : fonts) {
+            if (TextUtils.isEmpty(font.getLink())) {
                 continue;
             }
 
-            final int fontSize = size;
-
-            MakaApplicationLike.getHttpApi().headUrl(font.getLink())
+            fontSizeDisposables.add(MakaApplicationLike.getHttpApi().headUrl(font.getLink())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<Response<Void>>) response -> {
@@ -364,7 +373,16 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
                             // The byte total of all collected sizes is passed on.
                             showFontFragment(finalSize, fonts);
                         }
-                    });
+                    }, throwable -> {
+                        fontSizes.add(0);
+                        if (fontSizes.size() == fontSize) {
+                            int finalSize = 0;
+                            for (int fso : fontSizes) {
+                                finalSize += fso;
+                            }
+                            showFontFragment(finalSize, fonts);
+                        }
+                    }));
         }
     }
 
@@ -420,6 +438,9 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
                                     }
                                 }
 
+                                if (editor == null) {
+                                    return;
+                                }
                                 EditorHelper.filterFonts(editor.getProjectData(), fonts);
                                 refreshFontPanel();
                             }
