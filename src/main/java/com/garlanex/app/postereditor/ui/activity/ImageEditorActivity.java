@@ -426,7 +426,14 @@ public class ImageEditorActivity extends BaseActivity {
 
                         // PNG is lossless, so the quality argument has no effect. Success requires
                         // both the write and the upload to report true.
-                        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file))) {
+                        FileOutputStream out = new FileOutputStream(file);
+                        boolean saved;
+                        try {
+                            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } finally {
+                            out.close();
+                        }
+                        if (saved) {
                             UploadParam upp = UploadParam.fromPNGFile("image/" + name, file.getAbsolutePath());
                             if (OssUploader.getInstance().upload(upp, null)) {
                                 intent.putExtra(EXTRA_REMOTE_PATH, upp.key);
