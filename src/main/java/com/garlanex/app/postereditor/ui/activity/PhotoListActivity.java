@@ -44,6 +44,7 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
     private static final int REQUEST_CODE_CAMERA = 3;
     public static final int REQUEST_CODE_CAMERA_PERMISSION = 10001;
     private static final String TAG = "PhotoListActivity";
+    private static final String STATE_CAMERA_IMAGE_URI = "cameraImageUri";
 
     private MakaGridView photoGridView;
     private List<PhotoReader.ImageFile> photos;
@@ -65,7 +66,9 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
         // field is cleared after reading so a later launch does not reuse them.
         Collection<PhotoReader.ImageFile> pendingPhotos = PhotoListActivity.pendingPhotos;
         if (pendingPhotos != null) {
-            photos = new ArrayList<>(pendingPhotos);
+            ArrayList<PhotoReader.ImageFile> photoList = new ArrayList<>(pendingPhotos);
+            photos = photoList;
+            getIntent().putParcelableArrayListExtra(EXTRA_PHOTO_LIST, photoList);
             PhotoListActivity.pendingPhotos = null;
         }
         // Three columns; photoGridView must already be set by initView. A 1080 wide screen with 30
@@ -102,6 +105,18 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
                 ToastUtil.show(R.string.msg_failed_get_image);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_IMAGE_URI, cameraImageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImageUri = savedInstanceState.getParcelable(STATE_CAMERA_IMAGE_URI);
     }
 
     @Override
