@@ -715,6 +715,9 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
         super.onCreate(savedInstanceState);
         ViewInjector.inject(this, getWindow().getDecorView());
         restoreState(savedInstanceState);
+        if (editorModel == null) {
+            return;
+        }
         initToolbar();
         recordEditorSource();
         trackEditorLeave(editorModel, System.currentTimeMillis(), fromSource);
