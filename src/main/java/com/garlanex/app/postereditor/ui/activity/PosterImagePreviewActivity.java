@@ -56,7 +56,7 @@ public class PosterImagePreviewActivity extends AppCompatActivity {
     public static String extraTemplateCategory = "extra_template_category";
     public static String extraTemplateCategorySecond = "extra_template_category_second";
     public static String extraSpecId = "extra_spec_id";
-    public static String extraSpecIdAlt = "extra_spec_id";
+    public static String extraSpecIdAlt = "extra_size_divisor";
 
     /**
      * The caller matches this code in onActivityResult. PosterImagePreviewSavedActivity uses the
@@ -159,6 +159,9 @@ public class PosterImagePreviewActivity extends AppCompatActivity {
         mMemberDownload.setText("立即下载");
         mMemberIc.setVisibility(View.GONE);
         dewatermarked = true;
+        int current = mViewPager.getCurrentItem();
+        mViewPager.setAdapter(new ImageAdapter(imagePaths));
+        mViewPager.setCurrentItem(current, false);
     }
     private void initView() {
         // Team users get the team badge only when the remote switch is on. Otherwise the layout's
