@@ -276,6 +276,7 @@ public class PosterImagePreviewSavedActivity extends AppCompatActivity {
         // Disposing stops applyPaidState from being called after the views are gone.
         DisposableUtils.dispose(publishDisposable);
         DisposableUtils.dispose(eventDisposable);
+        mWebView.destroy();
     }
 
 
