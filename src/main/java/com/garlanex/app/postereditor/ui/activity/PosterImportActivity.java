@@ -557,6 +557,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                                 }
                             } else {
                                 Log.d("makalog", "new data step2");
+                                hideDialog();
                             }
 
                             refreshContent();
@@ -573,6 +574,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
 
                         @Override
                         public void subscribe(@NonNull io.reactivex.disposables.Disposable d) {
+                            disposables.add(d);
                         }
                     });
         }
@@ -801,6 +803,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
 
                     @Override
                     public void error(@NotNull Throwable throwable) {
+                        hideDialog();
                         // 不提示
                         String msg = "save poster failed, message = " + throwable.getMessage();
                         Logger.e("BaseActivity", msg);
@@ -813,7 +816,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
 
                     @Override
                     public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
-
+                        disposables.add(d);
                     }
                 });
     }
@@ -858,6 +861,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
 
                         @Override
                         public void error(@NotNull Throwable throwable) {
+                            hideDialog();
                             throwable.printStackTrace();
                             CrashReport.postCatchedException(throwable);
                             String msg = "打开编辑器失败";
@@ -871,6 +875,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
 
                         @Override
                         public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
+                            disposables.add(d);
                         }
                     });
         } else if (sizeId != 0) {
@@ -887,6 +892,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
 
                         @Override
                         public void error(@NotNull Throwable throwable) {
+                            hideDialog();
                             throwable.printStackTrace();
                             CrashReport.postCatchedException(throwable);
                             String msg = "打开编辑器失败";
@@ -900,6 +906,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
 
                         @Override
                         public void subscribe(@NotNull io.reactivex.disposables.Disposable d) {
+                            disposables.add(d);
                         }
                     });
         }
