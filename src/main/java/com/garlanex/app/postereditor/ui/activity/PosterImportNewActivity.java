@@ -306,6 +306,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                     }
                 });
 
+        disposables.add(loadingSubscription);
     }
 
     int failCount=0;
@@ -424,7 +425,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
 
         // 已有审核结果时直接分享或提示，否则先做作品审核
         String title = project.getTitle();
-        if (title != null && title.equals("")) {
+        if (title != null && !title.equals("")) {
             if (verifyStatus.equals("1")) {
                 shareAction.invoke();
                 return;
@@ -443,7 +444,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         }
         VerifyBottomDialog verifyDialog = VerifyBottomDialog.show(this, () -> 0);
         final ShareAction2 action = shareAction;
-        // On error the dialog closes and the share is dropped without a message. On success the
+        // On error the dialog closes and an error toast is shown. On success the
         // verdict is cached, "-1" opens the result dialog with an edit option, and any other
         // status shares at once.
         presenter.checkContentRisk(project, "", new ResultCallback<HttpApi.RiskCheckResult>() {
@@ -451,6 +452,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
             @Override
             public ResponseResult onError(String message, int errorCode) {
                 verifyDialog.dismiss();
+                ToastUtil.showRes(com.garlanex.app.R.string.maka_exception_data_please_try);
                 return null;
             }
 
