@@ -272,6 +272,8 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
 
             @Override
             public void onError() {
+                dismissProgress();
+                ToastUtil.showError("分享失败");
             }
         });
     }
@@ -355,6 +357,9 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
     }
 
     public void reportMusicShare() {
+        if (mEditorModel == null) {
+            return;
+        }
         String reportData = mEditorModel.getMusicReportData();
         if (TextUtils.isEmpty(reportData)) {
             return;
@@ -930,6 +935,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         } else {
             PosterShareActivity.launchWithImage(this, projectModel, false, Uri.parse(projectModel.getThumb()));
         }
+        DisposableUtils.dispose(mEventDisposable);
         mEventDisposable = EventBus.getInstance().subscribe(ProjectListRefreshEvent.class, new Consumer<ProjectListRefreshEvent>() {
             @Override
             public void accept(ProjectListRefreshEvent projectListRefreshEvent) throws Exception {
@@ -1162,6 +1168,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         DisposableUtils.dispose(mEditorDisposable);
         DisposableUtils.dispose(mShareDisposable);
         DisposableUtils.dispose(mConvertDisposable);
+        DisposableUtils.dispose(mLoadDisposable);
         dismissProgress();
         super.onDestroy();
     }
@@ -1421,11 +1428,10 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
         if (pic_h < DensityUtil.getScreenHeight()) {
             float ratio = 1.0f; //缩放比例
             float ratio_w = (DensityUtil.getScreenWidth() * 1.0f) / pic_w; //按照屏幕宽度缩放对应比例
-            // Because pic_h is below the screen height here, ratio_h is always above 10, so the
-            // width ratio decides unless the page is narrower than a tenth of the screen. E.g. on
-            // a 1080x2340 screen, a 540x960 page gives ratio_w 2.0 and ratio_h 24.375, so the
-            // WebView becomes 1080x1920.
-            float ratio_h = (DensityUtil.getScreenHeight() * 10.0f) / pic_h;
+            // Because pic_h is below the screen height here, ratio_h is always above 1, and the
+            // smaller of the two ratios decides. E.g. on a 1080x2340 screen, a 540x960 page gives
+            // ratio_w 2.0 and ratio_h 2.4375, so the WebView becomes 1080x1920.
+            float ratio_h = (DensityUtil.getScreenHeight() * 1.0f) / pic_h;
             ratio = Math.min(ratio_w, ratio_h);
             //调整WebView的宽高
             mWebView.getLayoutParams().width = (int) (pic_w * ratio);
