@@ -74,7 +74,8 @@ public class ImageRecyclerAdapter
     }
 
     public void setImages(List<UserImageManager.UserImage> images) {
-        this.selectedImages = images;
+        this.images = images;
+        notifyDataSetChanged();
     }
 
     @Override
