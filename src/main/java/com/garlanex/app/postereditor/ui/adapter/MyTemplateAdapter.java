@@ -128,6 +128,8 @@ public class MyTemplateAdapter extends DelegateAdapter.Adapter<ViewHolder> {
       if (position == 0) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         layoutParams.leftMargin = 45;
+      } else {
+        ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = 0;
       }
       if (materials != null) {
 
