@@ -50,14 +50,15 @@ public class RecyclerViewImageListAdapter extends RecyclerView.Adapter<RecyclerV
 
     Context context = holder.itemView.getContext();
     ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
-    // Holders are recycled between the camera tile and photos, so each branch resets the size and
-    // background the other branch changes.
+    // Holders are recycled between the camera tile and photos, so each branch resets the size,
+    // background and GIF label the other branch changes.
     if (position == 0) {
       layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
       layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
       holder.imageView.setImageResource(R.mipmap.ic_camera_bottom);  //第一个显示拍照
       holder.imageView.setLayoutParams(layoutParams);
       holder.itemView.setBackgroundColor(0xffffffff);
+      holder.gifLabel.setVisibility(View.GONE);
     } else {
       String uri = this.images.get(position).toString();
       com.garlanex.app.common.imageloader.ImageLoader.with(context).load("file://" + uri, holder.imageView, itemWidth, itemHeight);
