@@ -215,6 +215,9 @@ public class BlurImageFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         // Disposing here keeps a pending blur from touching views that are already gone.
         DisposableUtils.dispose(disposable);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroyView();
     }
 
