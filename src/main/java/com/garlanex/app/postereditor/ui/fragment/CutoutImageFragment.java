@@ -122,6 +122,7 @@ public class CutoutImageFragment extends BaseFragment {
         LinearLayout ratioLayout = mView.findViewById(R.id.ll_ratio_text_layout);
 
         // Every child is cast to FrameLayout.
+        ratioViews.clear();
         for (int i = 0; i < ratioLayout.getChildCount(); i++) {
             FrameLayout ratioTextLayout = (FrameLayout) ratioLayout.getChildAt(i);
             ratioViews.add(ratioTextLayout);
