@@ -110,7 +110,9 @@ public class MattingImagePreviewFragment extends AppCompatDialogFragment {
                 break;
             // The listener runs before dismissal, so it still sees the fragment attached.
             case R.id.confirm:
-                listener.onConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
                 dismissAllowingStateLoss();
                 break;
         }
