@@ -139,6 +139,9 @@ public class MobilePhotoFragment extends BaseFragment implements AdapterView.OnI
     public void onDestroyView() {
         // Disposing here stops the load callbacks from running against a released view.
         DisposableUtils.dispose(disposable);
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
         super.onDestroyView();
     }
 
