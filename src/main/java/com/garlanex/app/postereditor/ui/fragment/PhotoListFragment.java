@@ -82,7 +82,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         // The photo is written to the app's own DCIM folder as IMG_yyyyMMdd_HHmmss.jpg; if the
         // folder can be neither found nor created, no capture starts.
         File tempRootFile = getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM);
-        if (!tempRootFile.exists() && !tempRootFile.mkdirs()) {
+        if (tempRootFile == null || (!tempRootFile.exists() && !tempRootFile.mkdirs())) {
             ToastUtil.show("文件异常");
             return;
         }
@@ -99,6 +99,10 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
             startActivityForResult(intent,REQUEST_CAMERA);
         }catch (Exception e){
             e.printStackTrace();
+            if (cameraUri != null) {
+                getContext().getContentResolver().delete(cameraUri, null, null);
+            }
+            ToastUtil.showError(R.string.msg_failed_get_image);
         }
     }
     private Uri cameraUri;
