@@ -13,10 +13,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.garlanex.app.R;
 import com.garlanex.app.video.view.BlueProgressView;
@@ -37,6 +39,8 @@ public class SaveBottomDialogFragment extends AppCompatDialogFragment {
     TextView cancel;
 
     boolean hideCancel;
+
+    private Unbinder unbinder;
 
     public static SaveBottomDialogFragment newInstance() {
         return new SaveBottomDialogFragment();
@@ -101,15 +105,28 @@ public class SaveBottomDialogFragment extends AppCompatDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 
 
     public void updateProgress(final int progress) {
-        // May be called from any thread; the update is posted to the UI thread. It needs an
-        // attached activity, since getActivity() is dereferenced.
-        getActivity().runOnUiThread(new Runnable() {
+        // May be called from any thread; the update is posted to the UI thread. It does nothing
+        // when no activity is attached.
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // pbProgress is null before binding and after unbinding, and then the update is
