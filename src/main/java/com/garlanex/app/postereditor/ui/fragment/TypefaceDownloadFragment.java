@@ -318,10 +318,13 @@ public class TypefaceDownloadFragment extends BaseDialogFragment implements Font
     }
 
     private void initData() {
+        if (fonts == null) {
+            return;
+        }
         // On wifi, the download starts by itself, doing the same steps as pressing the download
         // button.
         if (wifiConnected) {
-            handler.postAtTime(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     defaultBtn.setText("取消下载");
@@ -341,6 +344,7 @@ public class TypefaceDownloadFragment extends BaseDialogFragment implements Font
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         binding.unbind();
     }
@@ -358,12 +362,12 @@ public class TypefaceDownloadFragment extends BaseDialogFragment implements Font
     }
 
     /**
-     * Each call clears the previous task handles and requests every font again. The total equals
+     * Each call cancels the previous tasks and requests every font again. The total equals
      * the font count, which matches the summed per-font progress.
      */
     public void startDownload() {
         if (downloadTasks.size() != 0) {
-            downloadTasks.clear();
+            cancelDownloadTasks();
         }
         totalProgress = fonts.size();
         pendingCount = fonts.size();
