@@ -25,6 +25,7 @@ import com.garlanex.app.store.base.fragment.BaseDialogFragment;
 import com.garlanex.app.util.text.StringUtils;
 import com.garlanex.app.util.display.DensityUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -38,6 +39,8 @@ public class TypefaceFontCopyRightFragment extends BaseDialogFragment {
     ImageView closeBtn;
     TextView contentText;
     private String defaultButtonText;
+    private static final String KEY_FONT_NAMES = "font_names";
+    private ArrayList<String> savedFontNames;
 
     /**
      * fonts must not be null, because onCreateView reads every entry to build the message.
@@ -65,6 +68,27 @@ public class TypefaceFontCopyRightFragment extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            savedFontNames = savedInstanceState.getStringArrayList(KEY_FONT_NAMES);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(KEY_FONT_NAMES, collectFontNames());
+    }
+
+    private ArrayList<String> collectFontNames() {
+        ArrayList<String> names = new ArrayList<>();
+        if (fonts != null) {
+            for (Font font : fonts) {
+                names.add(font.getName());
+            }
+        } else if (savedFontNames != null) {
+            names.addAll(savedFontNames);
+        }
+        return names;
     }
 
     @NonNull
@@ -100,10 +124,7 @@ public class TypefaceFontCopyRightFragment extends BaseDialogFragment {
         gd2.setCornerRadius(DensityUtil.dp2px(20));
         confirmBtn.setBackground(gd2);
 
-        List<String> fontNames = new LinkedList<>();
-        for (Font font : fonts) {
-            fontNames.add(font.getName());
-        }
+        List<String> fontNames = new LinkedList<>(collectFontNames());
         // Font names are joined with "、" and shown in blue between grey text. For example, names A
         // and B appear as "A、B".
         Spanned text = Html.fromHtml(String.format("<span><font size=\"13\" color=\"#444444\">您的作品中包含了不可免费使用的版权字体</font></span>" +
