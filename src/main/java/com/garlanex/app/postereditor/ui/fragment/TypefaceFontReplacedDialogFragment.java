@@ -19,6 +19,7 @@ import com.garlanex.app.store.base.fragment.BaseDialogFragment;
  * if cancelled by back or an outside tap.
  */
 public class TypefaceFontReplacedDialogFragment extends BaseDialogFragment {
+	private final Handler mHandler = new Handler();
 	public static TypefaceFontReplacedDialogFragment newInstance() {
 		TypefaceFontReplacedDialogFragment f = new TypefaceFontReplacedDialogFragment();
 		return f;
@@ -50,12 +51,18 @@ public class TypefaceFontReplacedDialogFragment extends BaseDialogFragment {
 	public void onStart() {
 		super.onStart();
 
-		// Every onStart posts a fresh one-second dismiss on a new Handler.
-		new Handler().postDelayed(new Runnable() {
+		// Every onStart posts a fresh one-second dismiss; onStop removes it.
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				dismiss();
 			}
 		}, 1000);
+	}
+
+	@Override
+	public void onStop() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onStop();
 	}
 }
