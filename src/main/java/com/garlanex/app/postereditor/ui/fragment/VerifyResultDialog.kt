@@ -35,6 +35,17 @@ import io.reactivex.schedulers.Schedulers
 class VerifyResultDialog : DialogFragment() {
     var worksId: String = ""
     var goBack: (() -> Int)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("worksId")?.let { worksId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("worksId", worksId)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Passing theme applies any style set through setStyle.
         val builder = Dialog(requireContext(), theme)
