@@ -526,6 +526,7 @@ public class CanvasOverlayView extends View {
         int cropColor = a.getColor(4, getResources().getColor(R.color.ucrop_color_default_crop_frame));
         framePaint.setStrokeWidth(cropFrame);
         framePaint.setColor(cropColor);
+        cropFrameColor = cropColor;
         framePaint.setStyle(Paint.Style.STROKE);
 
         // Corner strokes are three times the frame width: a 2 px frame gives 6 px.
