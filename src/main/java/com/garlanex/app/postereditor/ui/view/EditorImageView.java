@@ -71,9 +71,10 @@ public class EditorImageView extends View implements SkewableView {
 
         canvas.save();
         if (horizontalFlip) {
-            // A mirrored draw pivots on the view centre so it lands back inside the view. An
-            // unmirrored draw pivots on the origin.
-            canvas.scale(-scale, scale, this.getWidth() / 2, this.getHeight() / 2);
+            // A mirrored draw is reflected about the view's vertical centre line so it lands back
+            // inside the view. An unmirrored draw pivots on the origin.
+            canvas.translate(this.getWidth(), 0);
+            canvas.scale(-scale, scale);
         } else {
             canvas.scale(scale, scale, 0, 0);
         }
