@@ -90,7 +90,7 @@ public class H5PageTurnSettingView extends LinearLayout {
     header.addTab("翻页设置", null, false);
 
     scrollTurnTx.setOnClickListener(view -> showTipDialog("禁止滑动翻页", "启用后，当前页面将不能通过滑动进行翻页，需另外设置跳转按钮。"));
-    autoTurnTx.setOnClickListener(view -> showTipDialog("禁止滑动翻页", "启用后，当前页面将不能通过滑动进行翻页，需另外设置跳转按钮。"));
+    autoTurnTx.setOnClickListener(view -> showTipDialog("自动翻页", "启用后，当前页面将在设定的时间后翻到下一页。"));
 
     // Checking auto turn only sets the flag and shows or hides the timing controls and tip.
     autoTurnRb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
