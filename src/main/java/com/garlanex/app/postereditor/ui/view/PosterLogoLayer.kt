@@ -75,7 +75,7 @@ class PosterLogoLayer : FrameLayout {
         super.dispatchDraw(canvas)
 
         canvas?.drawColor(0x66000000)
-        canvas?.drawCircle(circleRect.centerX(), circleRect.centerY(), DIAMETER, paint)
+        canvas?.drawCircle(circleRect.centerX(), circleRect.centerY(), minOf(circleRect.width(), circleRect.height()) / 2, paint)
 
         tipsDrawable?.draw(canvas!!)
     }
