@@ -73,12 +73,14 @@ public class RenderFrameLayout extends FrameLayout {
 
     /** Back to 1x, unmoved. */
     public void reset() {
+        applyScale(1f, getWidth() / 2f, getHeight() / 2f);
         setTranslationX(0);
         setTranslationY(0);
-        applyScale(1f, getWidth() / 2f, getHeight() / 2f);
     }
 
     private void applyScale(float newScale, float focusX, float focusY) {
+        setTranslationX(getTranslationX() + (focusX - getPivotX()) * (scale - 1f));
+        setTranslationY(getTranslationY() + (focusY - getPivotY()) * (scale - 1f));
         scale = Math.max(1f, Math.min(MAX_SCALE, newScale));
         setPivotX(focusX);
         setPivotY(focusY);
