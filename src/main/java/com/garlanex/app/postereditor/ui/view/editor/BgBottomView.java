@@ -265,7 +265,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         if (EditorHelper.getController(getContext()) == null) {
             return;
         }
-        if (EditorHelper.getController(getContext()).getVideoCount() > 3) {
+        if (EditorHelper.getController(getContext()).getVideoCount() >= 3) {
             ToastUtils.showShort("一页最多只能添加3个视频");
             return;
         }
@@ -438,8 +438,14 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                 ToastUtil.show(R.string.msg_failed_get_image);
             }
         } else if (requestCode == 600) {
-            String demoVideo = data.getData().getPath();
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + demoVideo.substring(demoVideo.lastIndexOf("/"));
+            Uri videoUri = cameraVideoUri != null ? cameraVideoUri : (data != null ? data.getData() : null);
+            if (videoUri == null) {
+                return;
+            }
+            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + videoUri.getLastPathSegment();
+            if (!new File(path).exists()) {
+                return;
+            }
             VideoUtils.addVideo(getContext(), path);
             openVideoCut(path);
         }
@@ -492,6 +498,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                     @Override
                     public void onError(Throwable e) {
                         loadingDialog.hide();
+                        ToastUtil.showWarning("图片上传失败");
                     }
 
                     @Override
@@ -605,6 +612,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
 
             @Override
             public void onError(String message, int code) {
+                ToastUtil.show(message);
             }
         });
     }
