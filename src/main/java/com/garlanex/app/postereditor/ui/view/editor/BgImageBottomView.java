@@ -384,6 +384,12 @@ public class BgImageBottomView extends FrameLayout {
 
         if (floatLayout != null) {
             windowManager.removeView(floatLayout);
+            floatLayout = null;
+        }
+
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
         }
 
         scrollHelper.release();
@@ -410,8 +416,12 @@ public class BgImageBottomView extends FrameLayout {
             if (visibility == GONE) {
                 scrollHelper.stop();
             }
-            if (floatLayout != null && floatLayout.getVisibility() == VISIBLE) {
-                floatLayout.setVisibility(VISIBLE);
+            if (floatLayout != null) {
+                if (visibility != VISIBLE) {
+                    floatLayout.setVisibility(GONE);
+                } else if (tabNames[1].equals(currentTab)) {
+                    floatLayout.setVisibility(VISIBLE);
+                }
             }
 
             getLocalPictures();
@@ -439,12 +449,14 @@ public class BgImageBottomView extends FrameLayout {
     }
 
     /**
-     * Requires floatLayout to exist; child 0 is the TextView added first in showFloatLayout.
+     * Updates floatLayout only if it exists; child 0 is the TextView added first in showFloatLayout.
      * floatText is also stored, so a float created later starts with this title.
      */
     private void setFloatLayoutText(String title) {
         floatText = title;
-        ((TextView) floatLayout.getChildAt(0)).setText(title);
+        if (floatLayout != null) {
+            ((TextView) floatLayout.getChildAt(0)).setText(title);
+        }
     }
 
     // 浮窗文字夹
