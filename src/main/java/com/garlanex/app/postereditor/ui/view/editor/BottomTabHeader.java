@@ -54,6 +54,7 @@ public class BottomTabHeader extends FrameLayout implements View.OnClickListener
 
     public void clearTabs() {
         tabContainer.removeAllViews();
+        tabListeners.clear();
     }
 
 
