@@ -94,7 +94,7 @@ public class LinkBottomView extends LinearLayout implements EditorViewProvider.B
                 setChecked(LinkBottomView.CHECKED_PAGE);
                 addressText.setText("");
                 int linkPage = linkInfo.getLinkPage();
-                pageNumberAdapter.setSelectedPage(linkPage > 0?linkPage-1 : 1);
+                pageNumberAdapter.setSelectedPage(linkPage > 0?linkPage-1 : 0);
             }
         }
     }
