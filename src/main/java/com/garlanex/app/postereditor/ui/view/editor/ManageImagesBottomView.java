@@ -72,6 +72,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
     private FrameLayout selectedBar;
     private RecyclerScrollHelper loadingHelper;
     private WindowManager windowManager;
+    private boolean selectedBarAdded;
     private TextView selectedText;
     private Adapter adapter;
 
@@ -111,9 +112,21 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
      * removed here, or its window outlives this view.
      */
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!selectedBarAdded) {
+            windowManager.addView(selectedBar, selectedBar.getLayoutParams());
+            selectedBarAdded = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        windowManager.removeView(selectedBar);
+        if (selectedBarAdded) {
+            windowManager.removeView(selectedBar);
+            selectedBarAdded = false;
+        }
         loadingHelper.release();
     }
 
@@ -300,6 +313,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
         params.y = 0;
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(selectedBar, params);
+        selectedBarAdded = true;
     }
 
 
@@ -325,6 +339,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
     private void deleteImages(UserImageManager.UserImage[] userImages) {
         LoadingDialog progressDialog = new LoadingDialog(getContext());
         progressDialog.setOnCancelListener((DialogInterface.OnCancelListener) null);
+        progressDialog.show();
         String id_list = buildIdList(userImages, true);
         HashMap<String, String> params = new HashMap<>();
         params.put(IMAGE_IDS_KEY, id_list);
@@ -344,6 +359,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
                     @Override
                     public void error(Throwable e) {
                         ToastUtil.show(getContext().getString(R.string.maka_delete_fail));
+                        progressDialog.dismiss();
                     }
 
                     // Clearing the selection, resetting the counter and closing the panel happen
@@ -351,6 +367,7 @@ public class ManageImagesBottomView extends FrameLayout implements EditorViewPro
                     @Override
                     public void completed() {
                         mission.setCallback(missionCallback);
+                        mission.load(0, missionCallback);
                         updateListener.onUpdate();
                         setSelectedText(0);
                         progressDialog.dismiss();
