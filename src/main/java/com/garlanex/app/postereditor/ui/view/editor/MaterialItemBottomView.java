@@ -228,6 +228,7 @@ public class MaterialItemBottomView extends FrameLayout implements LoadRecyclerV
 
         @Override
         public void error(@NotNull Throwable e) {
+            recyclerView.setLoadComplete();
         }
 
         @Override
