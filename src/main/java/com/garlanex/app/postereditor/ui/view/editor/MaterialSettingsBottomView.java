@@ -224,6 +224,7 @@ public class MaterialSettingsBottomView extends LinearLayout {
                 // with fromUser false, so they do not echo back to alphaListener. Progress 37
                 // becomes alpha 0.37.
                 if (fromUser) {
+                    opacity = progress / 100.0F;
                     DecimalFormat decimalFormat = new DecimalFormat("0.0");
                     alphaText.setText(String.valueOf(progress));
                     alphaListener.onAlphaChanged(progress / 100.0F);
@@ -289,11 +290,12 @@ public class MaterialSettingsBottomView extends LinearLayout {
      */
     public void setSvgColor(String xml, final Map<String, String> countedMapSrc, SvgColorAdjustFragment.SvgChangeListener listener) {
         this.colorListener = listener;
+        final Document[] parsed = new Document[1];
         Observable.just(1)
                 .subscribeOn(Schedulers.io())
                 .map((obj) -> {
-                    svgDocument = SvgEditUtil.parseDocument(new ByteArrayInputStream(xml.getBytes()));
-                    Element svgNode = svgDocument.getDocumentElement();
+                    parsed[0] = SvgEditUtil.parseDocument(new ByteArrayInputStream(xml.getBytes()));
+                    Element svgNode = parsed[0].getDocumentElement();
                     Map<String, List<Node>> colorMap = SvgEditUtil.collectColorNodes(svgNode);
                     return colorMap;
                 }).observeOn(AndroidSchedulers.mainThread())
@@ -315,6 +317,7 @@ public class MaterialSettingsBottomView extends LinearLayout {
                                 countedMapSrc.put(color, color);
                             }
                         }
+                        svgDocument = parsed[0];
                         setColors(map, countedMapSrc);
                     }
 
