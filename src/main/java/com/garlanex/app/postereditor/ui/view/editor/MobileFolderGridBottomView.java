@@ -93,6 +93,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
     private int requestCameraCode;
     private View noPermissionLayout;
     private Disposable disposable;
+    private boolean folderSwitchAdded = false;
 
     public MobileFolderGridBottomView(@NonNull Context context) {
         this(context, null);
@@ -168,9 +169,21 @@ public class MobileFolderGridBottomView extends FrameLayout {
      * removed explicitly or it outlives this view.
      */
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!folderSwitchAdded) {
+            windowManager.addView(folderSwitchLayout, folderSwitchLayout.getLayoutParams());
+            folderSwitchAdded = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        windowManager.removeView(folderSwitchLayout);
+        if (folderSwitchAdded) {
+            windowManager.removeView(folderSwitchLayout);
+            folderSwitchAdded = false;
+        }
         scrollHelper.release();
     }
 
@@ -274,6 +287,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
 
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(folderSwitchLayout, params);
+        folderSwitchAdded = true;
     }
 
     private void initView() {
@@ -368,8 +382,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
     }
 
     private void loadFolders() {
-        // No subscribeOn is set, so the folder query and mapping run on the thread that calls
-        // loadFolders.
+        // The folder query and mapping run on the io scheduler.
         Observable.create((emitter) -> {
             try {
                 // Stored so setFolder and onNext can look up images by folderPath.
@@ -418,7 +431,8 @@ public class MobileFolderGridBottomView extends FrameLayout {
 
 
             return albums;
-        }).observeOn(RxSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .doOnSubscribe((disposable) -> {
                     loadingView.playAnimation();
                     loadingView.setVisibility(View.VISIBLE);
@@ -588,6 +602,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
                         task.dispose();
                     }
                 });
+                loadingDialog.show();
             }
         } else {
             ToastUtil.showToast(R.string.msg_failed_get_image);
