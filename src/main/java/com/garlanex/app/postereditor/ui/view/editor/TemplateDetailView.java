@@ -73,7 +73,9 @@ public class TemplateDetailView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        exposureHelper.release();
+        if (exposureHelper != null) {
+            exposureHelper.release();
+        }
     }
 
     @Override
@@ -122,7 +124,6 @@ public class TemplateDetailView extends LinearLayout {
         layoutManager = new GridLayoutManager(getContext(), columnCount, GridLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
 
-        spacing = DensityUtil.dp2px((float) spacing);
         recycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
