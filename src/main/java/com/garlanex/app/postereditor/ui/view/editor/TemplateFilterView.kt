@@ -99,6 +99,10 @@ class TemplateFilterView @JvmOverloads constructor(
         }
 
         override fun onFailure(throwable: Throwable) {
+          // Drop rows and selections that belong to the previous filters.
+          selectedIndexes = IntArray(0)
+          adapter = null
+          recyclerView?.adapter = null
 
         }
 
