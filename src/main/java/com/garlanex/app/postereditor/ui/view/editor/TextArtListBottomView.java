@@ -62,6 +62,16 @@ public class TextArtListBottomView extends LinearLayout implements EditorViewPro
 
     private ArtStyleClickListener styleClickListener;
 
+    private Disposable artTextDisposable;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (artTextDisposable != null) {
+            artTextDisposable.dispose();
+        }
+    }
+
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
@@ -114,6 +124,9 @@ public class TextArtListBottomView extends LinearLayout implements EditorViewPro
     }
 
     private void loadArtTexts() {
+        if (artTextDisposable != null) {
+            artTextDisposable.dispose();
+        }
         MakaApplicationLike.getHttpApi()
                 .getByUrl(artTextUrl, new HashMap<>())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -131,17 +144,18 @@ public class TextArtListBottomView extends LinearLayout implements EditorViewPro
 
                     @Override
                     public void subscribe(@NotNull Disposable d) {
-
+                        artTextDisposable = d;
                     }
 
                     @Override
                     public void next(ResponseBody body) {
                         // The list is cleared before re-adding so the placeholder stays at index 0
                         // and no entries from an earlier load remain.
-                        artTextDatums.clear();
                         try {
+                            List<ArtTextDatum> loaded = GsonHelper.getGson().fromJson(body.string(), ArtTextStyleModel.class).getData();
+                            artTextDatums.clear();
                             artTextDatums.add(new ArtTextDatum());
-                            artTextDatums.addAll(GsonHelper.getGson().fromJson(body.string(), ArtTextStyleModel.class).getData());
+                            artTextDatums.addAll(loaded);
                             styleAdapter.setData(artTextDatums);
                         } catch (IOException e) {
                             e.printStackTrace();
