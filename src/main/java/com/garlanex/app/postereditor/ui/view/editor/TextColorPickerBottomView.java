@@ -117,7 +117,8 @@ public class TextColorPickerBottomView extends ConstraintLayout implements Edito
                 customClickListener.onCustomClick(colorPicker);
             } else {
                 if (!editMode) {
-                    // Outside edit mode, a color is appended even if it is already in the list.
+                    // Outside edit mode, a color already in the list is moved to the end.
+                    recentColors.remove(Integer.valueOf(color));
                     recentColors.add(color);
 
                     latestColorPicker.setColors(recentColors);
@@ -284,9 +285,9 @@ public class TextColorPickerBottomView extends ConstraintLayout implements Edito
         // skipped, which leaves the list empty.
         String[] colorsArr = colorsStr.split(",");
         if (colorsArr.length > 0) {
-            // Entries are read from last to first, so the in-memory order is the reverse of the
-            // stored order.
-            for (int i = colorsArr.length - 1; i >= 0; i--) {
+            // Entries are read from first to last, so the in-memory order matches the stored
+            // order.
+            for (int i = 0; i < colorsArr.length; i++) {
                 try {
                     int color = Integer.valueOf(colorsArr[i]);
                     recentColors.add(color);
