@@ -59,7 +59,7 @@ public class TextIntervalBottomView extends ConstraintLayout implements EditorVi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    float interval = progress / 10f;
+                    float interval = Math.max(progress, 1) / 10f;
                     // Refreshes the label and thumb. The setProgress inside reports fromUser
                     // false, so this does not loop.
                     setInterval(interval);
