@@ -128,7 +128,13 @@ public class TextSizeBottomView extends FrameLayout   implements EditorViewProvi
             ToastUtil.show("字号大小最小为1");
             return false;
         }
-        int fontSize =Integer.valueOf(text);
+        int fontSize;
+        try {
+            fontSize =Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            ToastUtil.show("字号大小不能超过5000");
+            return false;
+        }
         if(fontSize > 5000){
             ToastUtil.show("字号大小不能超过5000");
             return false;
