@@ -156,8 +156,8 @@ public class TextWordStyleBottomViewTwo extends LinearLayout implements EditorVi
         (new FontLibMission()).loadV2(new BaseMission.MissionCallback<Map<String, List>>() {
             @Override
             public void onSuccess(Map<String, List> result) {
-                // Both lists are rebuilt from scratch on every success. onError leaves them and
-                // the screen as they were.
+                // Both lists are rebuilt from scratch on every success. onError leaves them as
+                // they were and shows a tip only when the list is hidden.
                 fontItems.clear();
                 fontCategories.clear();
 
@@ -167,6 +167,9 @@ public class TextWordStyleBottomViewTwo extends LinearLayout implements EditorVi
                     // 我的字体
                     fontItems.add(FontLibMission.FONT_OWN);
                     List item = result.get(FontLibMission.FONT_OWN);
+                    if (item == null) {
+                        item = new ArrayList();
+                    }
                     fontItems.addAll(item);
                     if(item.size() == 0) {
                         fontLayout.setVisibility(GONE);
@@ -199,7 +202,7 @@ public class TextWordStyleBottomViewTwo extends LinearLayout implements EditorVi
 
             @Override
             public void onError(int status, String cacheData) {
-
+                showLoadError();
             }
         }, fontNames, ownFontsMode);
     }
@@ -544,8 +547,17 @@ public class TextWordStyleBottomViewTwo extends LinearLayout implements EditorVi
 
             @Override
             public void onError(int status, String cacheData) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        if (fontLayout.getVisibility() == VISIBLE) {
+            return;
+        }
+        emptyLayout.setVisibility(VISIBLE);
+        emptyTipText.setText("字体加载失败，请稍后重试");
+        emptyTipSubText.setVisibility(View.GONE);
     }
 }
