@@ -427,9 +427,9 @@ public class MakaEditorToolbar extends FrameLayout implements View.OnClickListen
             setButtonVisibility(R.id.back, View.VISIBLE);
             setButtonVisibility(R.id.preview, View.VISIBLE);
             if(recoverEnabled){
-                setButtonVisibility(R.id.recover, View.VISIBLE);
+                findViewById(R.id.recover).setVisibility(View.VISIBLE);
             }else {
-                setButtonVisibility(R.id.recover, View.GONE);
+                findViewById(R.id.recover).setVisibility(View.GONE);
             }
             // The member button shows only in the poster editor when the logo is not hidden and
             // the recover button is gone.
@@ -504,8 +504,12 @@ public class MakaEditorToolbar extends FrameLayout implements View.OnClickListen
         }
         lockTips = new TipPopup(R.layout.tips_locked, this.getContext(), -2, -2, false);
         lockTips.show(anchor, -DensityUtil.dp2px(38.0F), -14, true);
+        final TipPopup shownTip = lockTips;
         this.postDelayed(new Runnable() {
             public void run() {
+                if (lockTips != shownTip) {
+                    return;
+                }
                 if (lockTips != null) {
                     lockTips.dismiss();
                 }
