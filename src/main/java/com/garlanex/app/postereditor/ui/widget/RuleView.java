@@ -196,9 +196,8 @@ public class RuleView extends View {
         viewHeight = measureDimension(false, heightMeasureSpec);
         centerX = viewWidth >> 1;
 
-        // Set only on the first measure. After that, endSpace changes only through
-        // initScaleMetrics.
-        if (endSpace == 0) {
+        // Recomputed on every measure with a known width, so the span follows the current width.
+        if (viewWidth != 0) {
             endSpace = (int) (viewWidth / unitWidth * stepScaled);
         }
 
@@ -207,7 +206,7 @@ public class RuleView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (backgroundColor > Color.WHITE) {
+        if (backgroundColor != Color.WHITE) {
             canvas.drawColor(backgroundColor);
         }
         drawScale(canvas);
@@ -269,7 +268,9 @@ public class RuleView extends View {
                 if (scale.endsWith(".0")) {
                     scale = scale.substring(0, scale.length() - 2);
                 }
-                textPaint.measureText(scale);
+                float textWidth = textPaint.measureText(scale);
+                canvas.drawText(scale, startPosition - textWidth / 2F,
+                        (viewHeight + majorTickHeight) / 2F + labelSpacing + textSize, textPaint);
             } else {
                 linePaint.setStrokeWidth(minorLineWidth);
                 canvas.drawLine(startPosition, (viewHeight - minorTickHeight) / 2F, startPosition, (viewHeight + minorTickHeight) / 2F, linePaint);
@@ -331,6 +332,9 @@ public class RuleView extends View {
                     snapToValue();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                snapToValue();
+                break;
         }
 
         lastX = x;
@@ -355,6 +359,15 @@ public class RuleView extends View {
         }
 
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     @Override
@@ -468,9 +481,9 @@ public class RuleView extends View {
         int distance = (int) (scrollTo - scrollPosition);
         // Duration scales with distance, so the whole range takes 2000 ms. 4500px out of 18000px
         // takes 500 ms.
-        int duration = (distance * 2000) / (int) maxScroll;
+        int duration = (int) maxScroll == 0 ? 0 : (Math.abs(distance) * 2000) / (int) maxScroll;
 
-        scroller.startScroll((int) scrollPosition, 0, distance, duration);
+        scroller.startScroll((int) scrollPosition, 0, distance, 0, duration);
         postInvalidate();
     }
 }
