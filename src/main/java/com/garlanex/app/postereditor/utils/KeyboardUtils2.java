@@ -50,6 +50,15 @@ public class KeyboardUtils2 {
         this.keyboardListener = listener;
     }
 
+    /** Stops watching the window and drops the listener; call when the owning screen is destroyed. */
+    public void release() {
+        ViewTreeObserver observer = rootView.getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnGlobalLayoutListener(layoutListener);
+        }
+        keyboardListener = null;
+    }
+
     /** Focuses the view and opens the keyboard for it. */
     public static void showKeyboard(View view) {
         if (view == null) {
