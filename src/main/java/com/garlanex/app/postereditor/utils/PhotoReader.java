@@ -59,6 +59,7 @@ public class PhotoReader {
         int dataIndex;
         String path;
         long time;
+        int skipped = 0;
         if(externalImageCursor != null){
             while (externalImageCursor.moveToNext()){
                 dataIndex = externalImageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -71,6 +72,10 @@ public class PhotoReader {
                 File file = new File(path);
                 if(!file.exists())
                     continue;
+                if(skipped < offset){
+                    skipped++;
+                    continue;
+                }
                 ImageFile imageFile = new ImageFile();
                 imageFile.path = path;
                 imageFile.modifyTime = time;
@@ -92,12 +97,16 @@ public class PhotoReader {
                 File file = new File(path);
                 if(!file.exists())
                     continue;
+                if(skipped < offset){
+                    skipped++;
+                    continue;
+                }
+                if(limit > 0 && files.size() >= limit)
+                    break;
                 ImageFile imageFile = new ImageFile();
                 imageFile.path = path;
                 imageFile.modifyTime = time;
                 files.add(imageFile);
-                if(files.size() == limit)
-                    break;
             }
         }
         // Merges both sources into one newest-first order through ImageFile.compareTo, since
