@@ -101,6 +101,7 @@ public class TaskRunner {
 
     private final ScheduledExecutorService executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile Task<?, ?> current;
 
     public TaskRunner(final String name) {
         ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1, runnable -> {
@@ -125,7 +126,14 @@ public class TaskRunner {
     @SafeVarargs
     public final <P, R> Task<P, R> submitDelayed(TaskCallback<P, R> callback, long delayMillis, P... params) {
         Task<P, R> task = new Task<>(callback, params, mainHandler);
-        task.future = executor.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+        task.future = executor.schedule(() -> {
+            current = task;
+            try {
+                task.run();
+            } finally {
+                current = null;
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
         return task;
     }
 
@@ -142,6 +150,10 @@ public class TaskRunner {
 
     /** Stops the runner; queued tasks are dropped and no more results are delivered. */
     public void release() {
+        Task<?, ?> running = current;
+        if (running != null) {
+            running.cancelled = true;
+        }
         executor.shutdownNow();
         mainHandler.removeCallbacksAndMessages(null);
     }
