@@ -103,13 +103,12 @@ public class ProjectManager {
                 JSONObject pDataJson;
                 pDataJson = new JSONObject(pData);
                 String pdataText = "pdata=" + pData;
-                // This reads "form" before extractNewForms runs. That call appends old-form
-                // entries to this same array object. If "form" was absent, it puts a new array
-                // into pDataJson, which this reference does not see.
-                JSONArray eleformArr = pDataJson.optJSONArray("form");
                 // This also writes a "history" object (save time, platform, app version, browser)
                 // into pDataJson, so the uploaded file carries it.
                 JSONArray newFormData = extractNewForms(pDataJson);
+                // Read after extractNewForms, so this includes any old-form entries it just
+                // appended or created.
+                JSONArray eleformArr = pDataJson.optJSONArray("form");
                 if (newFormData != null && newFormData.length() > 0) {
                     params.put("new_form_data", newFormData.toString());
                 }
@@ -125,6 +124,8 @@ public class ProjectManager {
                 outerJson.put("data", pdataJson);
             } catch (JSONException e) {
                 e.printStackTrace();
+                view.onSaveError();
+                return;
             }
             HttpClient.getInstance().uploadJson(outerJson.toString(), uploadJsonUrlPath,
 
@@ -178,6 +179,10 @@ public class ProjectManager {
          e.printStackTrace();
       }
 
+      if (UserManager.getLoginUser() == null) {
+         view.onLoadError();
+         return;
+      }
       String evt = com.garlanex.app.postereditor.api.ProjectManager.buildEventUrl(null, UserManager.getLoginUser().getUserId());
       final DataLoadCallback<MyProjectModel> saveCallback = new DataLoadCallback<MyProjectModel>() {
          @Override
