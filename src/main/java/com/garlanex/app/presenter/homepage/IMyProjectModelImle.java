@@ -90,9 +90,9 @@ public class IMyProjectModelImle implements IMyProjectModel {
 		List<MyProjectModel> object = null;
 		SharedPreferences sp = ContextManager.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		if (UserManager.isLogin()) {
-			// Read key is prefix, then tag, then uid. Returns null when logged out or nothing is
-			// stored.
-			String innerJson = sp.getString(KEY_MY_PROJECT + tag + UserManager.getInstance().getUid(), "");
+			// Read key is prefix plus uid, the same key the save uses. Returns null when logged
+			// out or nothing is stored.
+			String innerJson = sp.getString(KEY_MY_PROJECT + UserManager.getInstance().getUid(), "");
 			if (!"".equals(innerJson)) {
 				object = mGson.fromJson(innerJson, mMyProjectTypeToken);
 			}
