@@ -292,8 +292,8 @@ public class MakaBasePresenter  implements HttpCallback, LoadMoreAdapter.Adapter
     }
 
     public void deleteSharedPrefsFile(String name) {
-        File file = new File("/data/data/"
-                + activity.getPackageName().toString()
+        activity.getSharedPreferences(name, Activity.MODE_PRIVATE).edit().clear().commit();
+        File file = new File(activity.getApplicationInfo().dataDir
                 + "/shared_prefs" + File.separator + name + ".xml");
         if (file.exists()) {
             file.delete();
@@ -471,6 +471,7 @@ public class MakaBasePresenter  implements HttpCallback, LoadMoreAdapter.Adapter
      * Leaves pageIndex and requestType unchanged.
      */
     public void loadFirstPage() {
+        if (listView == null) return;
         onPagingEvent(0,listView.getPageNumber(), TYPE_INIT);
     }
 
