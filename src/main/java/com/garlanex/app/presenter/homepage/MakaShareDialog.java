@@ -98,7 +98,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
 
                     @Override
                     public void onDenied(String permission) {
-
+                        permissionTipDialog.dismissTip();
                     }
                 });
             }
@@ -318,11 +318,14 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
         if (industryLabels == null) {
             industryLabels = labelProvider.getIndustryLabels();
         }
+        // Drops the leading "all" entry (id "0") once, whichever load filled the list.
+        if (industryLabels != null && industryLabels.size() > 0 && "0".equals(industryLabels.get(0).getId())) {
+            industryLabels.remove(0);
+        }
 
         if (industryLabels == null || industryLabels.size() == 0) {
             loadLabels(label, industryType);
         } else {
-            industryLabels.remove(0);
             showLabelDialog(industryLabels, label);
         }
 
