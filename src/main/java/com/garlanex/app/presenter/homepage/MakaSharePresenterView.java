@@ -44,7 +44,9 @@ public class MakaSharePresenterView extends MakaBasePresenter {
     public void onFailure(Object result, PresenterMessage presenterMsg) {
         super.onFailure(result, presenterMsg);
         if (presenterMsg.messageType == ShareMission.SHARE_UPDATE) {
-           listener.onUpdateFail();
+            if (listener != null) {
+                listener.onUpdateFail();
+            }
         }
     }
 
