@@ -216,7 +216,7 @@ public class UserManager {
     }
 
     public static String getSavedEmail(){
-        return sp_user.getString(KEY_SAVED_EMAIL, "");
+        return ContextManager.getContext().getSharedPreferences(USER_LOGOUT_FILE, Context.MODE_PRIVATE).getString(KEY_SAVED_EMAIL, "");
     }
 
 
