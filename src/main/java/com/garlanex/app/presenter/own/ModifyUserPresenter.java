@@ -78,8 +78,8 @@ public class ModifyUserPresenter {
                 // the first two pieces are used. Without a dash, the whole value is the province
                 // and the city is empty.
                 if (String.valueOf(data).contains("-")) {
-                    param.put("province", String.valueOf(data).split("-")[0].trim());
-                    param.put("city", String.valueOf(data).split("-")[1].trim());
+                    param.put("province", String.valueOf(data).split("-", -1)[0].trim());
+                    param.put("city", String.valueOf(data).split("-", -1)[1].trim());
                 } else {
                     param.put("province", String.valueOf(data));
                     param.put("city", "");
@@ -125,7 +125,7 @@ public class ModifyUserPresenter {
                             // Splits the same way as modify, so the stored province and city match
                             // what was sent.
                             if (String.valueOf(value).contains("-"))
-                                UserManager.getInstance().saveCity(value.split("-")[0].trim(), value.split("-")[1].trim());
+                                UserManager.getInstance().saveCity(value.split("-", -1)[0].trim(), value.split("-", -1)[1].trim());
                             else
                                 UserManager.getInstance().saveCity(value, "");
                             break;
