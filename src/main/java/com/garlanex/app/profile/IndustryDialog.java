@@ -209,7 +209,7 @@ public class IndustryDialog extends BaseDialogFragment implements IndustryContra
             adapter.setSelectedId(primaryId);
             isPrimaryLevel = true;
         } else {
-            if (!isPrimaryLevel) {
+            if (!isPrimaryLevel || TextUtils.isEmpty(primaryName)) {
                 return;
             }
             adapter.setSelectedId(-1);
@@ -250,6 +250,9 @@ public class IndustryDialog extends BaseDialogFragment implements IndustryContra
 
     @Override public void onSecondaryIndustriesLoaded(@NotNull List<SecondaryIndustryModel.SecondaryIndustry> list) {
         showContent();
+        if (isPrimaryLevel) {
+            return;
+        }
         secondaryList.clear();
         secondaryList.addAll(list);
         adapter.setItems(secondaryList);
