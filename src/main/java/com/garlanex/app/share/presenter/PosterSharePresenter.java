@@ -296,8 +296,14 @@ public class PosterSharePresenter extends BasePresenter2<PosterShareView> {
         String url = ApiUrl.getImageUrl(TextUtils.isEmpty(model.getThumb()) ? model.getFirstImage() : model.getThumb(), -1);
         addDisposable(Observable.fromCallable(() -> bitmap != null ? bitmap
                         : Glide.with(activity).asBitmap().load(url).submit().get())
-                .map(b -> String.valueOf(MediaStore.Images.Media.insertImage(activity.getContentResolver(), b,
-                        model.getTitle(), model.getDescription())))
+                .map(b -> {
+                    String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), b,
+                            model.getTitle(), model.getDescription());
+                    if (uri == null) {
+                        throw new IllegalStateException("insertImage returned null");
+                    }
+                    return uri;
+                })
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(uri -> ToastUtil.showToast("已保存到相册"), e -> ToastUtil.showToast("保存失败")));
     }
