@@ -83,6 +83,8 @@ class SplashActivity : BaseActivity() {
     private var countdownDisposable: Disposable? = null
     private var showingAd: Boolean = false
     private var configDisposable: Disposable? = null
+    private val navigationHandler = Handler()
+    private val navigationTimeout = Runnable { checkProtocolThenNavigate() }
     /**
      * Set once in checkProtocolThenNavigate, so that method routes at most once per instance even
      * when both the event and the timeout in onCreate fire.
@@ -162,9 +164,9 @@ class SplashActivity : BaseActivity() {
      */
     private fun startCountdown() {
         splashJump.text = "跳过 3"
-        countdownDisposable = Observable.intervalRange(1, 3, 0, 1, TimeUnit.SECONDS)
+        countdownDisposable = Observable.intervalRange(1, 4, 0, 1, TimeUnit.SECONDS)
                 .compose(RxSchedulers.main())
-                .doOnNext { l -> splashJump.text = "跳过 ${(4 - l)}" }
+                .doOnNext { l -> if (l <= 3) splashJump.text = "跳过 ${(4 - l)}" }
                 .doOnComplete { routeToNextPage();LogUtil.log("SplashActivity 倒计时结束，跳转下一个页面") }
                 .subscribe()
     }
@@ -193,7 +195,6 @@ class SplashActivity : BaseActivity() {
 
         try {
             jsonObject.put("abtest_classification", abGroupName)
-            EventTracker.registerSuperProperties(jsonObject)
         } catch (e: JSONException) {
         }
 
@@ -204,6 +205,7 @@ class SplashActivity : BaseActivity() {
             jsonObject.put("is_first_install", "0")
         }
         jsonObject.put("is_login", DefaultUserRepo.getInstance().isLogin)
+        EventTracker.registerSuperProperties(jsonObject)
         // Set before branching, so it is true on every exit path.
         AppConfig.splashShown = true
         if (!DefaultUserRepo.getInstance().isLogin) {
@@ -529,7 +531,7 @@ class SplashActivity : BaseActivity() {
                         checkProtocolThenNavigate()
                     }, ErrorPrinter)
                 // Handler() binds to the calling thread's looper, here the main thread.
-                Handler().postDelayed({ checkProtocolThenNavigate() }, 3000)
+                navigationHandler.postDelayed(navigationTimeout, 3000)
             }
 
         } else {
@@ -779,6 +781,7 @@ class SplashActivity : BaseActivity() {
     override fun onDestroy() {
         countdownDisposable?.dispose()
         configDisposable?.dispose()
+        navigationHandler.removeCallbacks(navigationTimeout)
         super.onDestroy()
     }
 }
