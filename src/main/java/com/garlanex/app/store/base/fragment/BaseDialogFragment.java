@@ -109,9 +109,18 @@ public abstract class BaseDialogFragment extends ResolveShowBugDialogFragment {
 
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
         mOnDismissListener = dismissListener;
-        // Stored for onCreateDialog, and also pushed to a dialog that already exists.
+        // Stored for onCreateDialog and called from onDismiss; a dialog that already exists
+        // keeps this fragment as its listener.
         if (getDialog() != null) {
-            getDialog().setOnDismissListener(mOnDismissListener);
+            getDialog().setOnDismissListener(this);
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mOnDismissListener != null) {
+            mOnDismissListener.onDismiss(dialog);
         }
     }
 
