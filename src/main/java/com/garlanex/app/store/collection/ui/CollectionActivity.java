@@ -73,6 +73,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         public void onClick(View v) {
             int currentItemIndex = mViewPager.getCurrentItem();
             currentFragment = pagerAdapter.getFragmentAt(currentItemIndex);
+            if (currentFragment == null) {
+                return;
+            }
             if (currentItemIndex != categoryIds.size() - 1) {
                 CollectionListFragment collectionListFragment = (CollectionListFragment) currentFragment;
                 List<TemplateModel> templates = collectionListFragment.getTemplates();
@@ -151,7 +154,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Throwable e) {
-
+                ToastUtil.showMessage("加载失败，请检查网络");
             }
         });
     }
@@ -173,7 +176,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 ids.append(item.getId());
                 ids.append(",");
             }
-            String categoryIDs = ids.subSequence(0, ids.length() - 1).toString();
+            String categoryIDs = ids.length() > 0 ? ids.subSequence(0, ids.length() - 1).toString() : "";
             // String.valueOf(-1000) gives "-1000", matching SPECIAL_TOPIC_CATEGORY_ID, which
             // getItem uses to pick SpecialTopicsFragment.
             Category category = new Category(-1000, "专题", "", "", false, null,
@@ -289,6 +292,14 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
         public Fragment getFragmentAt(int index) {
             return pageFragments.get(index);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            pageFragments.put(position, (Fragment) item);
+            return item;
         }
 
         @Override
