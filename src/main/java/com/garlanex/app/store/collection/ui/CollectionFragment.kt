@@ -39,10 +39,17 @@ class CollectionFragment : Fragment(), View.OnClickListener, CollectionListFragm
 
     private var fragmentCache: SparseArray<Fragment>? = null
 
+    private var categoriesDisposable: Disposable? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_collection, container, false)
 
         return dataBinding.root
+    }
+
+    override fun onDestroyView() {
+        categoriesDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,6 +93,7 @@ class CollectionFragment : Fragment(), View.OnClickListener, CollectionListFragm
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : ResponseObserver<List<Category>>() {
                     override fun onSubscribe(d: Disposable) {
+                        categoriesDisposable = d
                     }
 
                     override fun onNext(categories: List<Category>) {
@@ -119,7 +127,7 @@ class CollectionFragment : Fragment(), View.OnClickListener, CollectionListFragm
             }
             // Drops the trailing comma, so category ids 5 and 7 give "5,7". The loop starts at 1,
             // so the first category's id is never included.
-            val catIds = stringBuilder.subSequence(0, stringBuilder.length - 1).toString()
+            val catIds = stringBuilder.subSequence(0, maxOf(0, stringBuilder.length - 1)).toString()
             // 添加专题分类
             categories.add(Category(-1000, "专题", "", "", false, null, null,
                     CategoryExtra(3, false), null, "special_topic",
