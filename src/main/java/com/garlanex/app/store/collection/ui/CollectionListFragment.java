@@ -133,6 +133,7 @@ public class CollectionListFragment extends BaseFragment implements CollectionVi
         // Clearing keeps getTemplates empty, so the activity refuses to enter select mode on an
         // empty page.
         templates.clear();
+        mRecyclerView.notifyAdapterDataChanged();
         mNoDataLayout.setVisibility(View.VISIBLE);
     }
 
@@ -214,10 +215,10 @@ public class CollectionListFragment extends BaseFragment implements CollectionVi
                         if (itemPosition < 3) {
                             outRect.top = itemSpace;
                         }
-                        // Treats position modulo 3 as the column: co 1 is the left column, 2 the
+                        // Uses the item's span index as the column: co 1 is the left column, 2 the
                         // middle and 0 the right. With itemSpace 8 px, each gap between columns is
                         // 4 + 4 = 8 px and the outer edges get 0.
-                        int co = (itemPosition + 1) % 3;
+                        int co = (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() + 1) % 3;
                         if (co == 1) {
                             outRect.right = itemSpace / 2;
                         } else if (co == 2) {
