@@ -140,6 +140,7 @@ public class SpecialTopicsFragment extends BaseFragment implements CollectionVie
     public void showEmptyView() {
         // mTopics is the list the adapter was built with, so it is cleared in place.
         mTopics.clear();
+        mRecyclerView.notifyAdapterDataChanged();
         mNoDataLayout.setVisibility(View.VISIBLE);
     }
 
@@ -236,7 +237,8 @@ public class SpecialTopicsFragment extends BaseFragment implements CollectionVie
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // The first three positions form the top row and get a top margin. column =
-                // (pos+1) % 3, so pos 0, 1, 2 give 1, 2, 0 for the left, middle and right column.
+                // (span+1) % 3 using the span the layout manager assigned, so span 0, 1, 2 give
+                // 1, 2, 0 for the left, middle and right column.
                 // Half margins on inner sides leave an itemMargin gap between neighbours and none
                 // at the outer edges.
                 final int postion = parent.getChildAdapterPosition(view);
@@ -244,7 +246,8 @@ public class SpecialTopicsFragment extends BaseFragment implements CollectionVie
                 if (postion < 3) {
                     outRect.top = itemMargin;
                 }
-                final int column = (postion + 1) % 3;
+                final int spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                final int column = (spanIndex + 1) % 3;
                 if (column == 1) {
                     outRect.right = itemMargin / 2;
                 } else if (column == 2) {
