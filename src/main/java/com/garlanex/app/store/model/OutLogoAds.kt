@@ -42,6 +42,7 @@ class OutLogoAds() : Parcelable {
         enablePoster = parcel.readByte() != 0.toByte()
         enableVideo = parcel.readByte() != 0.toByte()
         enableEndPageStyle = parcel.readByte() != 0.toByte()
+        enableLogo = parcel.readByte() != 0.toByte()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -53,6 +54,7 @@ class OutLogoAds() : Parcelable {
         parcel.writeByte(if (enablePoster) 1 else 0)
         parcel.writeByte(if (enableVideo) 1 else 0)
         parcel.writeByte(if (enableEndPageStyle) 1 else 0)
+        parcel.writeByte(if (enableLogo) 1 else 0)
     }
 
     override fun describeContents(): Int {
