@@ -52,6 +52,8 @@ public abstract class AbsWebViewActivity extends BaseActivity implements WebView
     /** Reload the page each time the screen comes back to the front (H5VipActivity turns it off). */
     protected boolean needReloadResume = true;
     private boolean mResumedOnce;
+    /** Host of the first url this screen loaded; only urls on it get the uid and token. */
+    private String mParamsHost;
 
     private final List<Runnable> mPageLoadFinishTasks = new ArrayList<>();
     private LoadingDialog mLoadingDialog;
@@ -142,7 +144,11 @@ public abstract class AbsWebViewActivity extends BaseActivity implements WebView
             return;
         }
         WebViewUrl.initCookie(this);
-        if (isAddUrlParas) {
+        String host = Uri.parse(url).getHost();
+        if (mParamsHost == null) {
+            mParamsHost = host;
+        }
+        if (isAddUrlParas && host != null && host.equalsIgnoreCase(mParamsHost)) {
             url = OkHttpUtil.addParamGet(url, new HashMap<String, String>());
         }
         setLoadStatus(STATUS_PENDING);
