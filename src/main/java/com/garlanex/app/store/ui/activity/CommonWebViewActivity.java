@@ -298,12 +298,12 @@ public class CommonWebViewActivity extends AbsWebViewActivity implements Fragmen
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(CommonWebViewActivity.EXTRA_URL, url);
-        intent.putExtra(CommonWebViewActivity.EXTRA_URL_ADD_PARA, isShareVisible);
+        intent.putExtra(CommonWebViewActivity.EXTRA_IS_SHARE, isShareVisible);
         intent.putExtra(CommonWebViewActivity.EXTRA_TITLE, title);
         intent.putExtra(CommonWebViewActivity.EXTRA_SHARE_TITLE, shareTitle);
         intent.putExtra(CommonWebViewActivity.EXTRA_SHARE_DESC, shareDesc);
         intent.putExtra(CommonWebViewActivity.EXTRA_COVER, shareCover);
-        intent.putExtra(CommonWebViewActivity.EXTRA_IS_SHARE, isToolbarVisible);
+        intent.putExtra(CommonWebViewActivity.EXTRA_IS_TOOLBAR_VISIBLE, isToolbarVisible);
         context.startActivity(intent);
     }
 
