@@ -69,7 +69,7 @@ public class CreatedFolderTemplateActivity extends BaseActivity {
             tabView.setTypeface(Typeface.defaultFromStyle(isSelectedTab ? Typeface.BOLD : Typeface.NORMAL));
         }
         View child = mTabLayout.getChildAt(position);
-        selectedAlias = (String) child.getTag();
+        selectedAlias = child == null ? null : (String) child.getTag();
     }
 
     public String getSelectedAlias(){
@@ -95,12 +95,12 @@ public class CreatedFolderTemplateActivity extends BaseActivity {
         // “全部”标签对应其余所有分类的 id，以逗号分隔
         StringBuilder sb = new StringBuilder();
         // Index 0 is skipped and the ids from index 1 on are joined. For example, ids 3, 5 and 8
-        // at indices 1 to 3 build "3,5,8,", which the trim turns into "3,5,8". At least two
-        // categories are needed, so the trim has a trailing comma to drop.
+        // at indices 1 to 3 build "3,5,8,", which the trim turns into "3,5,8". With fewer than two
+        // categories nothing is joined and the id list stays empty.
         for (int i = 1; i < categories.size(); i++) {
             sb.append(categories.get(i).getId()).append(",");
         }
-        String categoryIds = sb.subSequence(0, sb.length() - 1).toString();
+        String categoryIds = sb.length() > 0 ? sb.subSequence(0, sb.length() - 1).toString() : "";
 
         for (Category category : categories) {
             tabTextView = new TabTextView(this);
