@@ -106,6 +106,7 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
         // A folder id above zero counts as being in a folder. inFolder then decides whether the
         // folder button moves the template out or opens the folder picker.
         updateFolderState(templateModel.getFolderId() > 0);
+        currentFolderId = templateModel.getFolderId() + "";
 
 
         // Team authorities gate the actions. canEdit follows the edit right and is passed on to
@@ -141,7 +142,7 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
                 });
     }
@@ -264,10 +265,11 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
      */
     private boolean inFolder;
     private boolean canEdit;
+    private String currentFolderId;
 
     private void moveOutOfFolder() {
-        // Uses the folder id from the model passed in the intent, sent as a string.
-        MakaApplicationLike.getHttpApi().removeDiyTemplateFromFolder(templateModel.getFolderId() + "", templateModel.getDiyTemplateId())
+        // Uses the current folder id, sent as a string.
+        MakaApplicationLike.getHttpApi().removeDiyTemplateFromFolder(currentFolderId, templateModel.getDiyTemplateId())
                 .compose(new HttpResultTransformer<HttpApi.DiyTemplateResult>())
                 .subscribe(new HttpObserver<HttpApi.DiyTemplateResult>() {
                     @Override
@@ -353,10 +355,10 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Stopping disposes every tracked request, so their callbacks stop once the screen is
-        // stopped. The authorities request is not in this list.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroying disposes every tracked request, so their callbacks stop once the screen is
+        // destroyed. The authorities request is in this list too.
         DisposableUtils.disposeAll(disposables);
     }
 
@@ -457,6 +459,7 @@ public class CreatedTemplateDetailActivity extends BaseActivity implements Folde
                     public void next(HttpApi.DiyTemplateResult result) {
                         if (result != null && result.move) {
                             ToastUtil.show("移动成功");
+                            currentFolderId = folder.getId() + "";
                             updateFolderState(true);
                         }
                     }
