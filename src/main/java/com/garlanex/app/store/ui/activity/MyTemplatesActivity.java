@@ -175,6 +175,7 @@ public class MyTemplatesActivity extends BaseActivity {
       .subscribe(new ResponseObserver<List<Category>>() {
         @Override
         public void onSubscribe(Disposable d) {
+          disposable = d;
         }
 
         @Override
