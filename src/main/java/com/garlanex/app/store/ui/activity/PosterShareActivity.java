@@ -224,6 +224,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     private VideoExportPresenter videoExporter;
     private String editorType;
     private boolean serviceBound = false;
+    private boolean serviceBindRequested = false;
     private SaveBottomDialogFragment saveDialog;
     private UploadProjectService uploadService;
     private boolean wechatShare = false; // 是否分享微信
@@ -243,6 +244,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     String fromPage = "";
     private PosterShareFragment shareFragment;
     private View clickedView;
+    private View bindClickView;
 
     JumpProvider jumpProvider;
 
@@ -786,7 +788,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         phoneBound = true;
 
         if (pendingAction != null) {
-            pendingAction.invoke();
+            handleShareClick(bindClickView);
         }
     }
 
@@ -847,14 +849,14 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             phoneBound = true;
 
             if (pendingAction != null) {
-                pendingAction.invoke();
+                handleShareClick(bindClickView);
             }
 
         } else if (requestCode == 1000 && resultCode == RESULT_OK) {
             // Request code 1000 comes back from FontPurchaseActivity. The font notice is hidden
             // once the purchase returns OK.
             mFontInfoViewStub.setVisibility(View.GONE);
-        } else if (requestCode == 2002 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == 2002) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             }
@@ -1166,12 +1168,17 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         if (!path.exists()) {
             return 0;
         } else if (Build.VERSION.SDK_INT >= 10) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path.getAbsolutePath());
                 return Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Exception e) {
                 return 10 * 1000;
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                }
             }
         } else {
             return 10 * 1000;
@@ -1218,6 +1225,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             case R.id.item_share_to_wechat_friend:
                 action = () -> {
                     wechatShare = true;
+                    RedDotManager.setWechatShare(wechatShare);
                     shareHelper.share(0, project);
                     reportShareChannel("微信好友");
                 };
@@ -1225,6 +1233,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             case R.id.item_share_to_wechat_circle:
                 action = () -> {
                     wechatShare = true;
+                    RedDotManager.setWechatShare(wechatShare);
                     shareHelper.share(1, project);
                     reportShareChannel("微信朋友圈");
                 };
@@ -1368,6 +1377,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
             } else {
                 // This is reached for a "maka" work with no bound phone. Binding starts here, and
                 // pendingAction is rerun once it succeeds.
+                bindClickView = v;
                 requestStoragePermission();
             }
 
@@ -1588,7 +1598,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return 1;
+                return fragments.size();
             }
 
             @Override
@@ -1874,12 +1884,14 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         phoneBindPresenter.detach();
         disposables.clear();
         DisposableUtils.dispose(uploadSubscription);
+        DisposableUtils.dispose(eventSubscription);
         if (permissionDisposable != null) {
             permissionDisposable.dispose();
         }
-        // Unbinding happens only after a successful bind, since an unbind without a bind throws.
-        if (serviceBound) {
+        // Unbinding happens only after bindService was called, since an unbind without a bind throws.
+        if (serviceBindRequested) {
             unbindService(serviceConnection);
+            serviceBindRequested = false;
             serviceBound = false;
         }
         super.onDestroy();
@@ -2139,6 +2151,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         } else {
             Intent intent = new Intent(this, UploadProjectService.class);
             bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            serviceBindRequested = true;
         }
     }
 
