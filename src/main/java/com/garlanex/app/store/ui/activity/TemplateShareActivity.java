@@ -320,6 +320,7 @@ public class TemplateShareActivity extends BaseActivity implements ShareView2 {
                                 ToastUtil.show("保存成功");
                             } else {
                                 pendingAction.invoke();
+                                pendingAction = null;
                             }
                             EventBus.Companion.getInstance().post(new CreatedTemplateListFragment.RefreshEvent());
                         }
@@ -332,7 +333,9 @@ public class TemplateShareActivity extends BaseActivity implements ShareView2 {
 
                     @Override
                     public void error(@NotNull Throwable e) {
-
+                        hideDialog();
+                        pendingAction = null;
+                        ToastUtil.show("保存失败");
                     }
 
                 });
