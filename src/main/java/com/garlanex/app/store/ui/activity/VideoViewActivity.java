@@ -33,6 +33,7 @@ public class VideoViewActivity extends BaseActivity {
     private View titleBar;
     private MediaController mediaController;
     private boolean pausedByActivity;
+    private int pausedPosition;
     private boolean exitOnComplete = false;
     /**
      * Used both as the title-bar hide delay and as the MediaController show timeout.
@@ -165,6 +166,7 @@ public class VideoViewActivity extends BaseActivity {
     protected void onPause() {
         if (videoView.canPause()) {
             videoView.pause();
+            pausedPosition = videoView.getCurrentPosition();
             pausedByActivity = true;
         }
         super.onPause();
@@ -174,7 +176,8 @@ public class VideoViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!videoView.isPlaying() && pausedByActivity) {
-            videoView.resume();
+            videoView.seekTo(pausedPosition);
+            videoView.start();
         }
         pausedByActivity = false;
     }
