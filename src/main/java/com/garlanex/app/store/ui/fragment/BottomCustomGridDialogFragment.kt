@@ -197,10 +197,10 @@ class BottomCustomGridDialogFragment : BaseBottomDialogFragment<FragmentCustomGr
                     val width = resource.width
                     // createBitmap throws when the image is shorter than this height, and then
                     // ivBg is left without an image.
-                    var height = requireContext().resources.getDimensionPixelOffset(R.dimen.sw_px_68)
+                    var height = (context ?: return).resources.getDimensionPixelOffset(R.dimen.sw_px_68)
                     try {
                         val maskImage = Bitmap.createBitmap(resource, 0, 0, width, height)
-                        binding?.ivBg?.setImageBitmap(resource)
+                        binding?.ivBg?.setImageBitmap(maskImage)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
