@@ -106,9 +106,11 @@ public class CommonShareFragment extends BaseDialogFragment implements ShareView
         shareMedias = new ArrayList<>();
         if (!TextUtils.isEmpty(platforms)) {
             platformArray = platforms.split(",");
+        } else {
+            platformArray = new String[0];
         }
         // Unknown keys add nothing to the lists but still count in platformArray.length, which
-        // picks the column count. The "other" key adds a label and icon but no SHARE_MEDIA entry.
+        // picks the column count. The "other" key adds a label, an icon and a null SHARE_MEDIA entry.
         for (String key : platformArray) {
             switch (key) {
                 case WECHAT_PLATFORM:
@@ -139,13 +141,14 @@ public class CommonShareFragment extends BaseDialogFragment implements ShareView
                 case OTHER_PLATFORM:
                     shareLabels.add(getString(R.string.text_other));
                     shareIcons.add(R.drawable.icon_other);
+                    shareMedias.add(null);
                     break;
             }
         }
 
         // With a single platform, sharing starts at once with the grid hidden, so no choice is
         // shown.
-        if (platformArray.length == 1) {
+        if (platformArray.length == 1 && shareMedias.size() == 1 && shareMedias.get(0) != null) {
             sharePresenter.setGridVisible(false);
             sharePresenter.shareTo(shareMedias.get(0), url, title, description, thumbUrl);
         } else {
