@@ -61,7 +61,7 @@ class LoginPhoneWelcomeConfirmFragment: BaseBottomDialogFragment<FragmentLoginPh
             )
             // This link runs to the end of the string, so it tracks the text length rather than a
             // fixed end index.
-            ssb.setSpan(pris, 14, ssb.toString().length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(pris, 13, ssb.toString().length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             ssb.setSpan(
                 ForegroundColorSpan(Color.parseColor("#1A87FF")),
                 6,
@@ -70,7 +70,7 @@ class LoginPhoneWelcomeConfirmFragment: BaseBottomDialogFragment<FragmentLoginPh
             )
             ssb.setSpan(
                 ForegroundColorSpan(Color.parseColor("#1A87FF")),
-                14,
+                13,
                 ssb.toString().length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
