@@ -200,7 +200,7 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
             } else {
                 if (getContext() != null) {
                     mJumpProvider.showMessage(getContext(),
-                            "maka://home/store/category?bundle_from=我的模版" + "&categoryId=" + mCategory.getId() + "&categoryName=" + mCategory.getName() + "&categoryAlias=" + mCategory.getAlias() + "}");
+                            "maka://home/store/category?bundle_from=我的模版" + "&categoryId=" + mCategory.getId() + "&categoryName=" + mCategory.getName() + "&categoryAlias=" + mCategory.getAlias());
                 }
             }
 
@@ -234,11 +234,11 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
         super.onDestroy();
         // Cancelling the loader and dropping it means a later loadTemplates() would build a new
         // one.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         if (mDataLoader != null) {
             mDataLoader.cancel();
-            if (mDisposable != null) {
-                mDisposable.dispose();
-            }
             mDataLoader = null;
         }
     }
@@ -266,6 +266,7 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
             }
             mAdapter.notifyDataSetChanged();
             mRecyclerView.setVisibility(View.VISIBLE);
+            mNoDataLayout.setVisibility(View.GONE);
 
         } else {
 
@@ -280,6 +281,7 @@ public class MyTemplateListFragment extends BaseFragment implements View.OnClick
                 mTemplates.addAll(list);
                 mAdapter.notifyDataSetChanged();
                 mRecyclerView.setVisibility(View.VISIBLE);
+                mNoDataLayout.setVisibility(View.GONE);
             } else {
                 showEmptyState(CODE_NOT_PURCHASED);
             }
