@@ -113,6 +113,7 @@ public class MyTemplatesFragment extends BaseFragment implements View.OnClickLis
             mCategories = new ArrayList<>();
         }
         mTabLayout.removeAllViews();
+        mTabIds.clear();
 
         int padding = getResources().getDimensionPixelOffset(R.dimen.sw_px_8);
         ColorStateList csl = getResources().getColorStateList(R.color.template_selector_txt_bg);
