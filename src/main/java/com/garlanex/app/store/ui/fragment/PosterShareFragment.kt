@@ -561,6 +561,8 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                     }
 
                     override fun onError(msg: String, resultCode: Int): ResponseResult? {
+                        clickedView = null
+                        ToastUtils.show(msg)
                         return null
                     }
                 })
@@ -781,11 +783,12 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         }
 
         // 预加载背景音乐，导出视频时需要音频
+        val preloadModel = projectModel!!
         Thread {
             try {
-                val jsonObject = if (projectModel!!.pdata == null) {
-                    val workId = projectModel!!.workId
-                    val jsonUrl = projectModel!!.jsonUrl
+                val jsonObject = if (preloadModel.pdata == null) {
+                    val workId = preloadModel.workId
+                    val jsonUrl = preloadModel.jsonUrl
                     // jsonUrl is preferred. Otherwise the path is built from uid, workId and
                     // version. Example: uid "u1", workId "w9", version 3 gives
                     // "user/u1/event/w9/w9_v3.json". Locale.ENGLISH keeps the digits ASCII.
@@ -793,19 +796,19 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                         String.format(
                             Locale.ENGLISH,
                             "user/%s/event/%s/%s_v%d.json",
-                            projectModel!!.uid,
+                            preloadModel.uid,
                             workId,
                             workId,
-                            projectModel!!.version
+                            preloadModel.version
                         )
                     )
                     val json = HttpUtils.getString(url, 10)
                     JSONObject(JSONObject(json).optJSONObject("data").optString("pdata"))
                 } else {
                     MyProjectDataMission.getMyProjectJsonDataToMyProjectModel(
-                        projectModel, true
+                        preloadModel, true
                     )
-                    JSONObject(projectModel!!.pdata)
+                    JSONObject(preloadModel.pdata)
                 }
 
                 // 解析背景音乐，下载到本地
@@ -956,6 +959,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         this.dataPresenter!!.detach()
         compositeDisposable!!.clear()
         RxUtils.dispose(uploadEventSubscription2)
+        RxUtils.dispose(uploadEventSubscription)
         permissionSubscription?.dispose()
 
         if (isServiceBound) {
@@ -1314,6 +1318,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    compositeDisposable!!.add(d)
                 }
             })
     }
@@ -1488,6 +1493,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                     // without calling verifyContent.
                     if (projectModel!!.auditStatus == "1") {
                         action.invoke()
+                        clickedView = null
                         return
                     }
                 }
