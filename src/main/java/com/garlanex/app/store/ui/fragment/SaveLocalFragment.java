@@ -147,6 +147,9 @@ public class SaveLocalFragment extends BaseDialogFragment implements SaveLocalVi
         // The presenter is detached before super tears the view down, while the view fields still
         // hold the inflated views.
         presenter.detach();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         super.onDestroyView();
     }
 
