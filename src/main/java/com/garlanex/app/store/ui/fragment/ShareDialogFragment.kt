@@ -64,8 +64,10 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
             // Every dismissal that goes through the dialog, including a tap outside, passes
             // through here, so dismissListener always receives false before the dialog closes.
             override fun dismiss() {
-                KeyboardUtils.hideSoftInput(requireView())
-                dismissListener?.invoke(false)
+                if (isShowing) {
+                    KeyboardUtils.hideSoftInput(requireView())
+                    dismissListener?.invoke(false)
+                }
                 super.dismiss()
             }
         }.apply {
