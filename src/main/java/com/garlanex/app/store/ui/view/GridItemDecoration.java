@@ -89,8 +89,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
                 if ((pos + 1) % spanCount == 0) return true;
             } else {
                 // With 10 items and spanCount 3 the threshold is 9, so only position 9 matches.
-                // With 9 items the threshold is 9 and no position matches.
-                if (pos >= childCount - childCount % spanCount) return true;
+                // With 9 items the threshold is 6, so positions 6 to 8 match.
+                if (pos >= childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount)) return true;
             }
 
         }
@@ -101,11 +101,11 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isBottomEdge(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            if (pos >= childCount - childCount % spanCount) return true;
+            if (pos >= childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount)) return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();//方向
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                if (pos >= childCount - childCount % spanCount) return true;
+                if (pos >= childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount)) return true;
             } else {
                 if ((pos + 1) % spanCount == 0) return true;//注意这个地方是从0开始（统计的时候从1开始）
             }
