@@ -27,6 +27,7 @@ public class MakaRadio extends RelativeLayout implements RadioManager.Checkable2
 
     public MakaRadio(Context context) {
         super(context);
+        initView(context, null);
     }
 
     private void initView(Context context, AttributeSet attrs) {
@@ -45,8 +46,12 @@ public class MakaRadio extends RelativeLayout implements RadioManager.Checkable2
         Drawable defaultDrawable = ContextCompat.getDrawable(this.context, R.drawable.uikit_ic_unselect);
 
         if (null != typedArray) {
-            selectedDrawable = typedArray.getDrawable(0);
-            defaultDrawable = typedArray.getDrawable(2);
+            if (typedArray.hasValue(0)) {
+                selectedDrawable = typedArray.getDrawable(0);
+            }
+            if (typedArray.hasValue(2)) {
+                defaultDrawable = typedArray.getDrawable(2);
+            }
             checked = typedArray.getBoolean(1, false);
 
             typedArray.recycle();
