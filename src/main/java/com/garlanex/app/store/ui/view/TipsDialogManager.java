@@ -126,7 +126,7 @@ public class TipsDialogManager implements View.OnClickListener {
             }
         });
 
-        loadTips("", url);
+        loadTips(category, url);
     }
 
     /**
@@ -244,8 +244,8 @@ public class TipsDialogManager implements View.OnClickListener {
         /**
          * 样式2
          */
-        defaultStyle.set(5, R.layout.layout_message_tip_three);
-        // Style 2 is defaultStyle itself, which is style 0 with entry 5 replaced.
+        defaultStyle.set(6, R.layout.layout_message_tip_three);
+        // Style 2 is defaultStyle itself, which is style 0 with entry 6 replaced.
         tempList.add(2, defaultStyle);
 
         // The outer list is copied because tempList is cleared and refilled for the next type.
@@ -284,7 +284,6 @@ public class TipsDialogManager implements View.OnClickListener {
         /**
          * 样式2
          */
-        defaultStyle.set(5, R.layout.layout_message_tip_three);
         tempList.add(2, defaultStyle);
 
         styleTable.put("info", new ArrayList<>(tempList));
@@ -322,7 +321,6 @@ public class TipsDialogManager implements View.OnClickListener {
         /**
          * 样式2
          */
-        defaultStyle.set(5, R.layout.layout_message_tip_three);
         tempList.add(2, defaultStyle);
 
         styleTable.put("error", new ArrayList<>(tempList));
@@ -360,7 +358,6 @@ public class TipsDialogManager implements View.OnClickListener {
         /**
          * 样式2
          */
-        defaultStyle.set(5, R.layout.layout_message_tip_three);
         tempList.add(2, defaultStyle);
 
         styleTable.put("warning", new ArrayList<>(tempList));
