@@ -28,7 +28,7 @@ class FilterColorView : ImageView {
      * 是否画背景的圆
      * 是否画圆环（选中状态时）
      */
-    private var color = 0x17CCC0
+    private var color = Color.parseColor("#17CCC0")
     private val selectedColor = Color.parseColor("#187CEA")
     private var viewWidth = DensityUtil.dp(35f)
     private var viewHeight = DensityUtil.dp(35f)
