@@ -122,7 +122,7 @@ public class LoadRecyclerView extends RecyclerView {
             int headCount = mWrapAdapter.getHeadersCount();
             int layoutManagerChildCount = layoutManager.getChildCount() - 1;
             int footCount = mWrapAdapter.getFootersCount();
-            if (layoutManagerChildCount > 0 && lastVisibleItemPosition >= headCount + footCount - 1 && headCount >= layoutManagerChildCount) {
+            if (layoutManagerChildCount > 0 && lastVisibleItemPosition >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManagerChildCount) {
                 // 显示FooterVies
                 Logger.log(TAG, "recyclerView load more");
                 // The loading flag is set before calling the listener, so a scroll that stops
