@@ -169,7 +169,12 @@ class UpdateRoleDialogFragment : BaseDialogFragment(R.layout.team_dialog_update_
             // Tapping the role that is already selected does nothing; only a different role is
             // reported and closes the dialog.
             if (!(recyclerAdapter.data[position] as MemberRole).select) {
-                (recyclerAdapter.data[position] as MemberRole).select
+                val previous = recyclerAdapter.data.indexOfFirst { (it as MemberRole).select }
+                if (previous >= 0) {
+                    (recyclerAdapter.data[previous] as MemberRole).select = false
+                    recyclerAdapter.notifyItemChanged(previous, 100)
+                }
+                (recyclerAdapter.data[position] as MemberRole).select = true
                 recyclerAdapter.notifyItemChanged(position, 100)
 
                 // Must run before dismiss(): dismissing leads to onDestroyView, which resets
