@@ -255,6 +255,23 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
      * Appends a page and puts the footer back to idle so a later scroll can load again.
      */
     override fun addMembers(members: MutableList<MembersModel.MemberInfo>) {
+        val first = recyclerAdapter?.data?.firstOrNull()
+        if (first != null && (first.deleteMode || first.editRoleMode)) {
+            val uid = DefaultUserRepo.getInstance().accountUid
+            val isSupervisor = DefaultUserRepo.getInstance().isSupervisorInTeam()
+            members.forEach {
+                val can: Boolean = if (isSupervisor) {
+                    it.memberRole.role != "super-user" && it.accountId != uid
+                } else {
+                    it.memberRole.role != "super-user" && it.memberRole.role != "admin"
+                }
+                it.editRoleMode = first.editRoleMode
+                it.canEditRole = first.editRoleMode && can
+                it.deleteMode = first.deleteMode
+                it.canDelete = first.deleteMode && can
+                it.select = false
+            }
+        }
         recyclerAdapter?.addData(members)
         recyclerAdapter?.loadMoreComplete()
     }
