@@ -208,11 +208,9 @@ class AddMemberByQrcodeActivity : BaseActivity(), ShareListener {
 
             // Shares the bitmap currently shown in iv_qr, which is the QR drawn by
             // QrCodeImageListener.
-            shareController?.share(SHARE_MEDIA.WEIXIN, "客服二维码", findViewById<ImageView>(R.id.iv_qr)
-                .drawable
-                .let {
-                    it as BitmapDrawable
-                }.bitmap)
+            val qrBitmap = (findViewById<ImageView>(R.id.iv_qr).drawable as? BitmapDrawable)?.bitmap
+                ?: return@setOnClickListener
+            shareController?.share(SHARE_MEDIA.WEIXIN, "客服二维码", qrBitmap)
 
         }
 
@@ -235,17 +233,14 @@ class AddMemberByQrcodeActivity : BaseActivity(), ShareListener {
                         } else {
                             // The file write runs off the main thread. The result goes back
                             // through saveHandler rather than touching the UI here.
+                            val qrBitmap = (findViewById<ImageView>(R.id.iv_qr).drawable as? BitmapDrawable)?.bitmap
+                                ?: return@subscribe
                             Thread {
 
                                 val saveState =
                                         FileUtil.saveBitmap(
                                             this,
-                                            findViewById<ImageView>(R.id.iv_qr)
-                                                .drawable
-                                                .let {
-                                                    it as BitmapDrawable
-                                                }
-                                                .bitmap
+                                            qrBitmap
                                         )
 
                                 // 0 for success and 1 for failure, matching
