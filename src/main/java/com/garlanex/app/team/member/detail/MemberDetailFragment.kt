@@ -148,6 +148,7 @@ class MemberDetailFragment : BaseFragment(R.layout.team_member_detail_fragment, 
         context?.let {
             ToastUtil.show(it, "修改成功")
             EventCenter.getInstance().post(MemberListRefreshEvent())
+            memberInfo = memberInfo.copy(remark = remark)
             tv_remark.text = remark
         }
     }
