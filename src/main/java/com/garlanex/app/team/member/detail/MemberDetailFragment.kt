@@ -179,4 +179,9 @@ class MemberDetailFragment : BaseFragment(R.layout.team_member_detail_fragment, 
 
     }
 
+    override fun onDestroy() {
+        presenter?.detachView()
+        super.onDestroy()
+    }
+
 }
