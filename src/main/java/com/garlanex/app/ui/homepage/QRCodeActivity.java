@@ -77,7 +77,7 @@ public class QRCodeActivity extends BaseActivity {
                 }
             }.start();
             // Set as soon as the thread starts, not when it ends, so later taps only show the
-            // already-saved message, whatever the result.
+            // already-saved message; a failed save clears it again so the user can retry.
             mIsDownLoad = true;
         } else {
             ToastUtil.showMessage(R.string.maka_qr_code_have_save);
@@ -91,6 +91,7 @@ public class QRCodeActivity extends BaseActivity {
             if (msg.what == 0) {
                 ToastUtil.showMessage(R.string.maka_save_success);
             } else {
+                mIsDownLoad = false;
                 ToastUtil.showMessage(R.string.maka_save_fail_try_again);
             }
         }
