@@ -279,5 +279,13 @@ public class ForgetPasswordNewActivity extends BaseActivity implements VerifyCod
         return R.layout.activity_login_layout_new;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dispose != null) {
+            dispose.dispose();
+        }
+        super.onDestroy();
+    }
+
 
 }
