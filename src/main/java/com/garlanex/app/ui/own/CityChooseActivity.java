@@ -53,6 +53,7 @@ public class CityChooseActivity extends BaseActivity implements LetterView.OnLet
             int lenght = is.available();//获取文件的字节数
             byte[] buffer = new byte[lenght];//创建byte数组
             is.read(buffer);//将文件中的数据读到byte数组中
+            is.close();
             city = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
@@ -179,8 +180,10 @@ public class CityChooseActivity extends BaseActivity implements LetterView.OnLet
             // Index 1 maps to "a"/"A", 2 to "b"/"B" and so on. Index 0 shows "#" and jumps to the
             // top.
             String value = (char) ((i - 1) + 97) + "";
-            int index = map.get(value);
-            mCityListView.setSelection(index + 1);
+            Integer index = map.get(value);
+            if (index != null) {
+                mCityListView.setSelection(index + 1);
+            }
             mClickShowLetterView.setText((char) ((i - 1) + 65) + "");
         }
     }
