@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.SPUtils;
 import com.common.core.statusbar.StatusBarUtil;
 import com.garlanex.app.R;
-import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -192,11 +191,11 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
     private void requestPermission(String[] checkPermissions, int requestPermission) {
         // A granted result marks its row on. Any denial shows the same dialog pointing to
         // settings.
-        Disposable disposable = rxPermissions.requestEach(checkPermissions)
-                .subscribe(new Consumer<Permission>() {
+        Disposable disposable = rxPermissions.request(checkPermissions)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Permission permission) throws Exception {
-                        if (permission.granted) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             // 0: 文件权限, 1: 相机权限, 2: 电话权限
                             switch (requestPermission) {
                                 case 0:
@@ -215,11 +214,7 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
                                     break;
                             }
                         } else {
-                            if (permission.shouldShowRequestPermissionRationale) {
-                                showDialog();
-                            } else {
-                                showDialog();
-                            }
+                            showDialog();
                         }
                     }
                 }, new Consumer<Throwable>() {
