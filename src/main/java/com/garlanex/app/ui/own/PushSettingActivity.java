@@ -63,6 +63,8 @@ public class PushSettingActivity extends AppCompatActivity {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
+    private boolean suppressSave; //为 true 时开关变化不保存
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,7 +126,7 @@ public class PushSettingActivity extends AppCompatActivity {
         tv_nodisturb_desc = findViewById(R.id.tv_nodisturb_desc);
 
         // Turning business push off hides the no-disturb row. Every change is saved at once,
-        // including changes made by setChecked from code.
+        // including changes made by setChecked from code, unless suppressSave is set.
         switch_business.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 rl_nodisturb.setVisibility(View.VISIBLE);
@@ -132,7 +134,7 @@ public class PushSettingActivity extends AppCompatActivity {
                 rl_nodisturb.setVisibility(View.GONE);
             }
             isOpenPushBusiness = isChecked;
-            updateBusinessState(); //保存
+            if (!suppressSave) updateBusinessState(); //保存
         });
 
         switch_nodisturb.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -142,7 +144,7 @@ public class PushSettingActivity extends AppCompatActivity {
                 tv_nodisturb_desc.setText("关闭勿扰模式后，我们将全天为您推送");
             }
             isOpenNoDisturb = isChecked;
-            updateDisturbState(); //保存
+            if (!suppressSave) updateDisturbState(); //保存
 
         });
     }
@@ -190,6 +192,9 @@ public class PushSettingActivity extends AppCompatActivity {
 
     //已经登录时
     private void whenUserLogin() {
+        tv_push_control.setVisibility(View.VISIBLE);
+        rl_business.setVisibility(View.VISIBLE);
+        rl_nodisturb.setVisibility(switch_business.isChecked() ? View.VISIBLE : View.GONE);
         //1. 判断是否开启通知
         //2. 开通时，获取接口数据，没获取到，都是关闭状态
         //3. 未开通时，都是关闭状态
@@ -214,10 +219,12 @@ public class PushSettingActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    // A failed load shows both switches off.
+                    // A failed load shows both switches off without saving.
                     isOpenPushBusiness = false;
                     isOpenNoDisturb = false;
+                    suppressSave = true;
                     toggle();
+                    suppressSave = false;
                 }
 
                 @Override
