@@ -123,11 +123,11 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
                 ToastUtil.showToast(requireContext(),"二维码获取失败", 0)
                 return@setOnClickListener
             }
-            // requestEach emits once per permission, so this block runs for each of the two
+            // request emits a single combined result, so this block runs once for both
             // permissions.
-            rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe {
-                        if (it.granted) {
+                        if (it) {
                             if(!mIsDownLoad){
                                 Thread{
                                     try {
@@ -162,6 +162,7 @@ class ShowServiceDialogFragment : BaseDialogFragment(R.layout.show_service_dialo
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            if (!isAdded) return
             if(msg.what == 0){
                 ToastUtil.showToast(requireContext(), getString(R.string.maka_save_success), 0)
                 // Set only on success, so a failed save can be retried while a successful one is
