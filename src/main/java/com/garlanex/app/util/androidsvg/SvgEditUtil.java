@@ -61,7 +61,7 @@ public final class SvgEditUtil {
             } else if ("style".equals(element.getLocalName() != null ? element.getLocalName() : element.getNodeName())
                     && (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE)) {
                 Matcher matcher = HEX_COLOR.matcher(child.getNodeValue());
-                if (matcher.find()) {
+                while (matcher.find()) {
                     add(colors, matcher.group(), child);
                 }
             }

@@ -96,6 +96,9 @@ public class MaterialSettingsBottomView extends LinearLayout {
         colorLayout.removeAllViews();
         for (final Map.Entry<String, List<Node>> entry : map.entrySet()) {
             final String color = entry.getKey();
+            // This swatch's color as it now stands in the style text, so a pick replaces it and
+            // not another color of the same style rule.
+            final String[] current = {color};
             final ImageView view = new ImageView(getContext());
             int size = DensityUtil.dpToPx(38);
             view.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -125,16 +128,17 @@ public class MaterialSettingsBottomView extends LinearLayout {
                             List<Node> node = entry.getValue();
                             for (Node arrNode : node) {
                                 String nodeStyle = arrNode.getNodeValue();
-                                // Only the first 6–8 digit hex color in a ".st0{" style rule is
+                                // Only this swatch's color in a ".st0{" style rule is
                                 // replaced. For example, ".st0{fill:#FF0000;}" picked to "#00FF00"
                                 // becomes ".st0{fill:#00FF00;}". Any other node gets the hex
                                 // string as its whole value.
                                 if (arrNode.getNodeValue().trim().startsWith(".st0{")) {
-                                    arrNode.setNodeValue(nodeStyle.replaceFirst("#[0-9A-Fa-f]{6,8}", hexColor));
+                                    arrNode.setNodeValue(nodeStyle.replaceAll(current[0] + "\\b", hexColor));
                                 } else {
                                     arrNode.setNodeValue(hexColor);
                                 }
                             }
+                            current[0] = hexColor;
 
                             // The full document is sent back after every pick, together with the
                             // updated color map. If serialization fails, the exception is only
