@@ -28,10 +28,20 @@ public class AssetsReadUtil {
      */
     public static String readString(String filename) {
         byte[] bytes = new byte[0];
+        InputStream input = null;
         try {
-            bytes = toByteArray(ContextManager.getContext().getAssets().open(filename));
+            input = ContextManager.getContext().getAssets().open(filename);
+            bytes = toByteArray(input);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return new String(bytes);
     }
