@@ -30,8 +30,8 @@ class OnClickListenerProxy(private val listener: View.OnClickListener) :
                         val eventMap = it.trackMap
                         eventMap?.apply {
                             val map = LinkedHashMap<String, String>()
-                            put("event_type", TrackType.CLICK.toString().lowercase())
                             map.putAll(this)
+                            map.put("event_type", TrackType.CLICK.toString().lowercase())
                             TrackReporter.report(v, map)
                         }
                     }
