@@ -340,6 +340,7 @@ public class AliOssUploadUtil {
                     task.taskHandler = null;
                     getOssKey();
                 } else {
+                    mWorkQen.remove(task.mLocal);
                     try {
                         mHandler.post(new Runnable() {
                             @Override
@@ -527,7 +528,9 @@ public class AliOssUploadUtil {
      */
     public void cancelTask(String local) {
         UploadTask task = mWorkQen.get(local);
-        task.taskHandler.cancel();
+        if (task != null && task.taskHandler != null) {
+            task.taskHandler.cancel();
+        }
         mWorkQen.remove(local);
     }
 
