@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 描述：阿里云OSS上传模式
@@ -106,6 +107,7 @@ public class AliStsNewDataModel {
         str = str.replace("Z","-");
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss-");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Stays 0 when parsing fails, so callers must treat 0 as "no time" rather than as the
         // epoch.
         long time = 0;
