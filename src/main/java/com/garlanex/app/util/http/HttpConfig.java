@@ -102,9 +102,9 @@ public class HttpConfig {
         String img = isTestEnvironment ? BuildConfig.TEST_PICTURE_URL : BuildConfig.FORMAL_PICTURE_URL;
 
         baseUrl = api;
-        resourceHost = BuildConfig.FORMAL_RES_URL;
-        resourceUrl = BuildConfig.FORMAL_RES_URL;
-        imageUrl = BuildConfig.FORMAL_PICTURE_URL;
+        resourceHost = res;
+        resourceUrl = res;
+        imageUrl = img;
 
         BASE_URL = api;
         BASE_RESOURCE_URL = res;
