@@ -139,6 +139,9 @@ public class HttpManager {
                 String body;
                 try {
                     body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    Log.w(TAG, "reading answer failed: " + call.request().url(), e);
+                    body = null;
                 } finally {
                     response.close();
                 }
