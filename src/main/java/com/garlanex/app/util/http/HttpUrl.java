@@ -111,7 +111,7 @@ public class HttpUrl {
         RECOMMEND_SUBJECTS = IP + "app/store/recommend_subjects";
         RECOMMEND_SUBJECT_TEMPLATES = IP + "app/store/recommend_subject_templates";
 
-        EVENT_RED_LIST = IP + "/app/event/redList";
+        EVENT_RED_LIST = IP + "app/event/redList";
 
         HOT_SEARCH_WORDS = IP + "api/v1/hot_search_words";
         RECOMMENDED_TEMPLATES = IP + "api/v1/recommended_templates?pageNumber=0&perPage=1";
