@@ -357,6 +357,9 @@ public class OkHttpUtil {
             @Override
             public void onResponse(Response response) throws IOException {
                 //请求成功返回json，筛选过滤以后得到BaseData集合。（注需要提供过滤规则）
+                if (callback == null) {
+                    response.body().close();
+                }
                 if (callback != null) {
                     final String result = response.body().string();
                     Log.i(TAG, "result = " + result);
@@ -574,7 +577,7 @@ public class OkHttpUtil {
                 }
             }
         }
-        if (UserManager.isLogin()) {
+        if (UserManager.isLogin() && !param.containsKey("uid")) {
             builder.add("uid", UserManager.getInstance().getUid());
             builder.add("token", UserManager.getInstance().getToken());
         }
@@ -683,10 +686,11 @@ public class OkHttpUtil {
 
                 @Override public void onResponse(Response response) throws IOException {
                     Log.i(TAG, "on head success");
+                    final boolean ok = response.isSuccessful();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.getHeadSuccess(true);
+                            callback.getHeadSuccess(ok);
                         }
                     });
                 }
