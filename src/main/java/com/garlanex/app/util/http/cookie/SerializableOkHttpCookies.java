@@ -59,6 +59,7 @@ public class SerializableOkHttpCookies implements Serializable {
      * booleans.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
+        Cookie cookies = getCookies();
         out.writeObject(cookies.name());
         out.writeObject(cookies.value());
         out.writeLong(cookies.expiresAt());
