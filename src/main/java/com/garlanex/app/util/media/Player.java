@@ -55,6 +55,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErr
             mediaPlayer.stop();
             prepared = false;
         }
+        release();
     }
 
     public boolean isPlaying() {
