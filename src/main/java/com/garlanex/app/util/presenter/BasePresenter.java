@@ -57,14 +57,16 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
   }
 
   /**
-   * The list view must be non-null. The presenter registers itself for load-more, pull-to-refresh
-   * and the activity's error-reload action.
+   * The list view may be null. When one is given, the presenter registers itself for load-more and
+   * pull-to-refresh. It always registers for the activity's error-reload action.
    */
   public BasePresenter(BaseActivity paramActivity, MakaOperationListView paramMakaOperationListView) {
     this(paramActivity);
     this.listView = paramMakaOperationListView;
-    this.listView.setOnLoadMoreListener(this);
-    this.listView.setRefreshListener(this);
+    if (this.listView != null) {
+      this.listView.setOnLoadMoreListener(this);
+      this.listView.setRefreshListener(this);
+    }
     paramActivity.setOnErrorReLoadListener(this);
   }
 
@@ -392,9 +394,10 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
   }
 
   /**
-   * Reload requests page 0 but leaves pageIndex as it is.
+   * Reload requests page 0 but leaves pageIndex as it is. Without a list view it does nothing.
    */
   public void reload() {
+    if (listView == null) return;
     onPageChanged(0, listView.getPageNumber(), STATE_INIT);
   }
 
