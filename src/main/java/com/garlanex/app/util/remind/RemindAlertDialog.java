@@ -35,7 +35,7 @@ public class RemindAlertDialog implements View.OnClickListener {
 
     private Context context = null;
     private View contentView;
-    private String[] buttonTexts = null;
+    private String[] buttonTexts = new String[]{};
     private String title = null;
     private String message = null;
     private int selectedIndex = -1;
