@@ -123,8 +123,9 @@ public class ShareOrLogin implements ShareOrLoginInterface{
         mShareAPI.doOauthVerify(mActivity, media, new UMAuthListener() {
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                // Only a toast is shown here; the listener is not notified.
+                // A toast is shown and the listener is notified of the failure.
                 ToastUtil.showFailMessage(R.string.maka_authorization_fail);
+                listener.onLoadFail();
             }
 
             @Override
@@ -139,6 +140,7 @@ public class ShareOrLogin implements ShareOrLoginInterface{
 
                                 @Override
                                 public void onCancel(SHARE_MEDIA arg0, int arg1) {
+                                    listener.onCancel();
                                 }
 
                                 @Override
