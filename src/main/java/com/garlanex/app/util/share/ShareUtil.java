@@ -110,11 +110,11 @@ public class ShareUtil {
     /** Offers the file at path (or a content/file uri) to every app that takes mimeType. */
     public static void shareFilebySystem(Context context, String path, String mimeType) {
         Intent intent;
-        if (path.startsWith("content://") || path.startsWith("file://")) {
+        if (path.startsWith("content://")) {
             intent = new Intent(Intent.ACTION_SEND).setType(mimeType).putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            intent = sendIntent(context, new File(path), mimeType);
+            intent = sendIntent(context, new File(path.startsWith("file://") ? Uri.parse(path).getPath() : path), mimeType);
         }
         context.startActivity(Intent.createChooser(intent, "分享到：").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
