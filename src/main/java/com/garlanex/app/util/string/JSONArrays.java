@@ -15,6 +15,11 @@ public class JSONArrays {
 
     public JSONArrays(String[] values) {
         this.values = values;
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                add(values[i]);
+            }
+        }
     }
 
     @Override
