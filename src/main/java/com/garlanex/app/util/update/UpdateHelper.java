@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class UpdateHelper {
 
     // 更新配置URL
-    public static final String URL_CHECK_UPDATE = "http://static-files.example/app/update.json";
+    public static final String URL_CHECK_UPDATE = "https://static-files.example/app/update.json";
     // 更新测试URL
     public static final String URL_CHECK_UPDATE_DEBUG = "http://static-files-debug.example/android/update.json";
 
