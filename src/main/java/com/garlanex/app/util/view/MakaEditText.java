@@ -26,8 +26,12 @@ public class MakaEditText extends EditText {
 	private void initFilter(){
 		MakaInputFilter makaInputFilter = new MakaInputFilter();
 		// setFilters replaces every filter set before, including one from XML attributes such as
-		// maxLength applied by the super constructor.
-		setFilters(new InputFilter[]{makaInputFilter});
+		// maxLength applied by the super constructor, so those are kept and this one is appended.
+		InputFilter[] oldFilters = getFilters();
+		InputFilter[] filters = new InputFilter[oldFilters.length + 1];
+		System.arraycopy(oldFilters, 0, filters, 0, oldFilters.length);
+		filters[oldFilters.length] = makaInputFilter;
+		setFilters(filters);
 	}
 
 }
