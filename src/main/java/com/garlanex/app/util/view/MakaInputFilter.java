@@ -12,7 +12,8 @@ import android.text.TextUtils;
 public class MakaInputFilter implements InputFilter{
 
     /**
-     * Every char matching the list is dropped and counted in numFace. The filtered text is always
+     * Every char matching the list, with the low surrogate that follows a matched high surrogate, is
+     * dropped and counted in numFace. The filtered text is always
      * returned, even when nothing was removed.
      */
     @Override
@@ -28,6 +29,10 @@ public class MakaInputFilter implements InputFilter{
                 buf.append(codePoint);
             }else{
                 numFace++;
+                if (Character.isHighSurrogate(codePoint) && i + 1 < end && Character.isLowSurrogate(source.charAt(i + 1))) {
+                    ++i;
+                    numFace++;
+                }
             }
         }
 
