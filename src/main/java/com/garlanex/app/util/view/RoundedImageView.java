@@ -34,8 +34,12 @@ public class RoundedImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         mPath.reset();
-        // The clip rectangle uses the drawable's intrinsic size, not the view size, so a drawable
-        // must be set before drawing.
+        // The clip rectangle uses the drawable's intrinsic size, not the view size, so without a
+        // drawable nothing is clipped.
+        if (getDrawable() == null) {
+            super.onDraw(canvas);
+            return;
+        }
         mPathRectF.set(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
         mPath.addRoundRect(mPathRectF, mRadiusArr, Path.Direction.CW);
         // Clip drawing to the rounded-corner path.
