@@ -40,6 +40,7 @@ import com.garlanex.app.util.share.ShareHelper;
 import com.garlanex.app.view.createproject.view.LabelDialog;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -92,7 +93,7 @@ public class ShareDialog extends Dialog implements LabelDialog.OnSelectLabel, Sh
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         };
         // The request is made only from an Activity, and only when either permission is missing.
-        // The explanation dialog is dismissed only when permission is granted.
+        // The explanation dialog is dismissed when permission is granted or denied.
         if (context instanceof Activity && !PermissionsManager.getInstance().hasAllPermissions(context, permissions)) {
             mDialogUtil = new LoadingDialog(mContext);
             mDialogUtil.showWithMessage("Acme申请文件读写权限,以便您能够将图片、多媒体内容、文件上传到您的作品、头像或设计云盘中，或者将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务");
@@ -106,7 +107,7 @@ public class ShareDialog extends Dialog implements LabelDialog.OnSelectLabel, Sh
 
                 @Override
                 public void onDenied(String permission) {
-
+                    mDialogUtil.dismiss();
                 }
             });
         }
@@ -217,10 +218,10 @@ public class ShareDialog extends Dialog implements LabelDialog.OnSelectLabel, Sh
 
                 Message message = new Message();
                 if (type == INDUSTRY) {
-                    // This removes from the stored list itself, so mIndustryLabels loses its first
-                    // entry each time this runs.
-                    mIndustryLabels.remove(0);
-                    message.obj = mIndustryLabels;
+                    // The first entry is removed from a copy, so mIndustryLabels keeps it.
+                    List<LabelModel> labels = mIndustryLabels == null ? null : new ArrayList<>(mIndustryLabels);
+                    if (labels != null && labels.size() > 0) labels.remove(0);
+                    message.obj = labels;
                 } else {
                     message.obj = mFunctionLabels;
                 }
@@ -272,7 +273,7 @@ public class ShareDialog extends Dialog implements LabelDialog.OnSelectLabel, Sh
                 HomeNavigator.openTab(mContext, 0);
                 JumpUtil jumpUtil = new JumpUtil();
                 jumpUtil.openHome(mContext);
-                ToastUtil.showError(R.string.maka_save_success);
+                ToastUtil.showInfo(R.string.maka_save_success);
             }
         } else {
             mShareView.shareProject(mIndex);
@@ -288,11 +289,10 @@ public class ShareDialog extends Dialog implements LabelDialog.OnSelectLabel, Sh
     @Override
     public void selectLabel(LabelModel name) {
         mEdited = true;
-        // If the labels were never loaded, the cached function labels are used with their first
-        // entry dropped. contains() then decides function or industry by LabelModel equality.
+        // If the labels were never loaded, the cached function labels are used. contains() then
+        // decides function or industry by LabelModel equality.
         if (mFunctionLabels == null) {
             mFunctionLabels = mILabelModel.loadFunctionLabels();
-            mFunctionLabels.remove(0);
         }
         if (mFunctionLabels.contains(name)) {
             mShareView.setFunctionLabel(name);
@@ -342,9 +342,10 @@ public class ShareDialog extends Dialog implements LabelDialog.OnSelectLabel, Sh
         if (mIndustryLabels == null || mIndustryLabels.size() == 0) {
             getLabels(model, INDUSTRY);
         } else {
-            // Drops the leading "all" entry from the stored list before showing it.
-            mIndustryLabels.remove(0);
-            showLabel(mIndustryLabels, model);
+            // Drops the leading "all" entry from a copy of the stored list before showing it.
+            List<LabelModel> labels = new ArrayList<>(mIndustryLabels);
+            labels.remove(0);
+            showLabel(labels, model);
         }
     }
 
