@@ -383,9 +383,9 @@ public class ShareView extends LinearLayout implements View.OnClickListener, Sha
         if (mOnShareListener != null && mShare != null) {
             String url;
             if (mInfo != null) {
-                // With project info the QR points at the baseUrl project link rather than the
-                // share URL, matching copyLink.
-                url = HttpConfig.baseUrl + mInfo.projectid;
+                // With project info the QR points at the project link built as in getShare rather
+                // than the share URL, matching copyLink.
+                url = getShare(mInfo).url;
             } else {
                 url = mShare.url;
             }
@@ -399,7 +399,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener, Sha
         // getInfo also writes the edited text into mInfo as a side effect.
         Info info = getInfo();
         if (info != null) {
-            url = HttpConfig.baseUrl + info.projectid;
+            url = getShare(info).url;
         } else {
             url = mShare.url;
         }
