@@ -85,7 +85,7 @@ public class AndroidJsApi {
         float remainder = width % density;
         if (remainder != 0) {
             String desity = String.valueOf(density);
-            if (desity.contains(".")) {
+            if (desity.contains(".") && density != (int) density) {
                 int temp = Integer.parseInt(desity.replace(".", ""));
                 while (temp % 2 == 0) {
                     temp /= 2;
