@@ -46,5 +46,6 @@ public class SimpleGLFrameGenerator {
         finishDraw();
         finished = true;
         encoder.signalEndOfInputStream();
+        surface.release();
     }
 }
