@@ -95,9 +95,12 @@ public class VideoEncoderActivity extends AppCompatActivity implements VideoGene
                     }
 
                     JSONObject music = new JSONObject(m.getPdata()).getJSONObject("music");
-                    // Falls back to the music id when no url is given.
-                    String url = music.optString("url", music.optString("id"));
+                    // Looks up the url by the music id when no url is given.
                     String type = music.optString("type", "");
+                    String url = music.optString("url");
+                    if (TextUtils.isEmpty(url)) {
+                        url = fetchMusicUrl(music.optString("id"), type);
+                    }
                     if (TextUtils.isEmpty(url)) {
                         return m;
                     }
