@@ -195,7 +195,7 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                if (null != mOnGeneratorListener) {
+                if (null != mOnGeneratorListener && webResourceRequest.isForMainFrame()) {
                     // This is called directly on the WebView callback thread, not through
                     // mHandler, and it passes -3 rather than the 0 that mHandler passes.
                     mOnGeneratorListener.onError(MSG_WEBVIEW_LOAD_ERROR);
@@ -359,8 +359,10 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
         mStarted = true;
         mVideoEncoder = initVideoEncoder();
 
-        // mStarted stays true here, so an unsupported encoder makes later start() calls no-ops.
+        // An unsupported encoder is reported as an error and start() may be called again.
         if (null == mVideoEncoder) {
+            mStarted = false;
+            mHandler.sendEmptyMessage(-1);
             return;
         }
 
@@ -577,7 +579,7 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
 
         mCanvas.setBitmap(null);
 
-        if (mDebug || (time >= 3000 && time < 4000)) {
+        if (mDebug && null != mVideoPath) {
             File vf = new File(mVideoPath);
             File pf = vf.getParentFile();
             try (FileOutputStream fileOutputStream = new FileOutputStream(new File(pf, "" + time + ".jpg"))) {
