@@ -20,7 +20,7 @@ public class SoundData {
             int peak = 0;
             int end = Math.min(pcm.length, (f + 1) * sampleCount);
             for (int i = f * sampleCount; i < end; i++) {
-                peak = Math.max(peak, Math.abs((int) pcm[i]));
+                peak = Math.max(peak, Math.min(Short.MAX_VALUE, Math.abs((int) pcm[i])));
             }
             frameGains[f] = peak >> 7;
         }
