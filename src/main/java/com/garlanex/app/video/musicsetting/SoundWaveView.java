@@ -117,7 +117,7 @@ public class SoundWaveView extends View {
 
     public int getTotalPixels() {
         double scale = levelScales[level];
-        return (int) (soundData.getTotalLength() * 1.0F * (sampleRate * 1000.0) / (sampleCount * 1) + 0.5);
+        return (int) (soundData.getTotalLength() * 1.0 * sampleCount * scale / (sampleRate * 1000.0) + 0.5);
     }
 
     /**
