@@ -204,7 +204,7 @@ public class ClipTimeline  implements MultiItemEntity {
 
     public String getShapePath(){
         // A width or height below 1 makes Bitmap.createBitmap throw IllegalArgumentException.
-        Bitmap bitmap = Bitmap.createBitmap((int)elementData.getWidth(), (int)elementData.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap((int)elementData.getWidth(), (int)elementData.getHeight(), Bitmap.Config.ARGB_8888);
         // Border drawing is turned off so it is not captured, and this method leaves it off.
         elementRender.setDrawBorder(false);
         Canvas canvas = new Canvas(bitmap);
