@@ -288,6 +288,7 @@ public class VideoTimelineEditorBottomView extends LinearLayout {
         //全局最后结束的时间
         long overflowDuration = editorController.getPageDuration(page);
         clipTimelines.clear();
+        videoBgClip = null;
         ElementData data = page.getVideoBg();
         if (data != null) {
             // The background row is looked up by the "video_bg" view tag rather than through
