@@ -94,6 +94,8 @@ public class VideoTotalTimelineFragment extends Fragment {
             // The controller works in units 1000 times finer than milliseconds, so 5000 ms is sent
             // as 5000000. This matches the division in loadTimes.
             editorController.setPageDuration(newTime * 1000 );
+            loadTimes();
+            updateLabels(currentTimeMs, totalDurationMs);
         }
     }
 
