@@ -3,7 +3,8 @@ package com.meicam.sdk;
 
 /**
  * A piece of a media file on a track: the part between trimIn and trimOut of the file (microseconds) plays from
- * inPoint to outPoint of the timeline; clips of a track follow each other without gaps.
+ * inPoint to outPoint of the timeline; clips of a track follow each other without gaps, but a clip added at a point
+ * of the timeline (NvsVideoTrack.addClip) starts no earlier than that point.
  */
 public class NvsClip {
     final NvsTrack track;
@@ -11,6 +12,8 @@ public class NvsClip {
     private long trimIn;
     private long trimOut;
     long inPoint;
+    /** Where addClip put the clip on the timeline; 0 for appended clips. */
+    long addedAt;
 
     NvsClip(NvsTrack track, String filePath, long trimIn, long trimOut) {
         this.track = track;

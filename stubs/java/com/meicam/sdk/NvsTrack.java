@@ -84,7 +84,7 @@ public abstract class NvsTrack {
     void layOut() {
         long point = 0;
         for (NvsClip clip : clips) {
-            clip.inPoint = point;
+            clip.inPoint = Math.max(point, clip.addedAt);
             point = clip.getOutPoint();
         }
     }

@@ -25,6 +25,16 @@ public class NvsVideoTrack extends NvsTrack {
         return (NvsVideoClip) append(filePath, trimIn, trimOut);
     }
 
+    /** Adds the clip after the track's clips, playing from inPoint of the timeline (the gap before it stays empty). */
+    public NvsVideoClip addClip(String filePath, long inPoint, long trimIn, long trimOut) {
+        NvsClip clip = append(filePath, trimIn, trimOut);
+        if (clip != null) {
+            clip.addedAt = inPoint;
+            layOut();
+        }
+        return (NvsVideoClip) clip;
+    }
+
     public NvsVideoClip getClipByIndex(int clipIndex) {
         return clipIndex < 0 || clipIndex >= clips.size() ? null : (NvsVideoClip) clips.get(clipIndex);
     }

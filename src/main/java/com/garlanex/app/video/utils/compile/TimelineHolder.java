@@ -53,7 +53,10 @@ public final class TimelineHolder {
         layers.addAll(compile.getContentElements());
         for (BaseElement layer : layers) {
             long end = layer.getElementEnd() > layer.getElementStart() ? layer.getElementEnd() : duration;
-            appendLayer(built, layer.getElementPath(), 0, Math.min(end - layer.getElementStart(), duration));
+            long length = Math.min(end, duration) - layer.getElementStart();
+            if (!TextUtils.isEmpty(layer.getElementPath()) && length > 0) {
+                built.appendVideoTrack().addClip(layer.getElementPath(), layer.getElementStart(), 0, length);
+            }
         }
         if (compile.getWater() != null) {
             appendLayer(built, compile.getWater().getBgPath(), 0, duration);
