@@ -59,10 +59,10 @@ public abstract class BaseElement {
             init();
             return;
         }
-        // Reached on success or once five retries are used up. In the second case the last failed
-        // path is still stored. Resetting count gives the next init() six attempts again.
+        // Reached on success or once five retries are used up. In the second case no path is
+        // stored and getElementPath() returns "". Resetting count gives the next init() six attempts again.
         count = 0;
-        this.elementPath = dstPath;
+        this.elementPath = result ? dstPath : null;
     }
 
     public void scale(float scale) {
