@@ -128,10 +128,10 @@ public class BgElement {
                     backgroundDrawable.setType(getBgType());
                     Bitmap p = ImageUtils.getBitmap(temp);
                     // Ratio of the target width to the downloaded width, e.g. 400 / 800 = 0.5.
-                    // Dividing by it in getBgRect doubles the rect.
+                    // The bitmap is already scaled to the stored size, so the rect uses a scale of 1.
                     double scale = bgpicwidth / p.getWidth();
                     backgroundDrawable.setBitmap(ImageUtils.scale(p, (int) bgpicwidth, (int) bgpicheight));
-                    backgroundDrawable.setBitmapRect(getBgRect(scale));
+                    backgroundDrawable.setBitmapRect(getBgRect(1.0));
                     backgroundDrawable.setBgColor(TextUtils.isEmpty(bgcolor) || bgcolor.equals("transparent") ? Color.TRANSPARENT : Color.parseColor(bgcolor));
                     backgroundDrawable.draw(canvas);
                     canvas.save();
