@@ -13,10 +13,11 @@ public class ImageElement extends ContentElement {
 
     public static String getHttpAbsolutePath(String uri) {
         if (TextUtils.isEmpty(uri)) return "";
-        // Every "//" collapses to "/" and only the https scheme is restored. For example,
+        // Every "//" collapses to "/" and only the http and https schemes are restored. For example,
         // "//a//b.png" becomes "/a/b.png".
         uri = uri.replace("//", "/");
         uri = uri.replace("https:/", "https://");
+        uri = uri.replace("http:/", "http://");
         if (uri.matches("http[s]?://.*")) {
             return uri;
         }
