@@ -59,8 +59,14 @@ public class TextElement extends ContentElement {
             // Integer division: an odd height drops its half pixel.
             baseline += height / 2;
             String text = con.replace("<br>", "\n");
-            // The text is drawn as one call, centred horizontally at half the width.
-            canvas.drawText(text, width / 2, baseline, paint);
+            // Each line is drawn centred horizontally at half the width, the block centred vertically.
+            String[] lines = text.split("\n");
+            float spacing = paint.getFontSpacing();
+            float y = baseline - (lines.length - 1) * spacing / 2;
+            for (String line : lines) {
+                canvas.drawText(line, width / 2, y, paint);
+                y += spacing;
+            }
             canvas.save();
             canvas.restore();
             ImageUtils.save(bitmap, dst, Bitmap.CompressFormat.PNG, true);
