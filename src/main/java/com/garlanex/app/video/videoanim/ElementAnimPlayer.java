@@ -19,6 +19,9 @@ public class ElementAnimPlayer {
 
     private final View view;
 
+    /** The preview still running; static, as the editor makes a new player for each preview. */
+    private static ObjectAnimator current;
+
     public ElementAnimPlayer(View view) {
         this.view = view;
     }
@@ -29,6 +32,10 @@ public class ElementAnimPlayer {
         PropertyValuesHolder fade = PropertyValuesHolder.ofFloat(View.ALPHA, 0f, 1f);
         PropertyValuesHolder[] values;
         long duration = DURATION;
+        if (current != null) {
+            current.cancel();
+            current = null;
+        }
         final float rotation = view.getRotation();
         switch (key == null ? "" : key) {
             case StickerKey.ANIM_FADE_IN:
@@ -74,6 +81,9 @@ public class ElementAnimPlayer {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (current == animation) {
+                    current = null;
+                }
                 view.setAlpha(1f);
                 view.setTranslationX(0f);
                 view.setTranslationY(0f);
@@ -82,6 +92,7 @@ public class ElementAnimPlayer {
                 view.setRotation(rotation);
             }
         });
+        current = animator;
         animator.start();
     }
 }
