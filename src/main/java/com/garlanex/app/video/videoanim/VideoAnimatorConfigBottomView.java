@@ -169,6 +169,9 @@ public class VideoAnimatorConfigBottomView extends LinearLayout {
         });
         animatorList.setLayoutManager(new LinearLayoutManager(context,HORIZONTAL,false));
         // SpaceDecoration gets 20 and puts the trailing gap on index animators.size() - 1.
+        while (animatorList.getItemDecorationCount() > 0) {
+            animatorList.removeItemDecorationAt(0);
+        }
         animatorList.addItemDecoration(new SpaceDecoration(animators.size(),20));
         animatorList.setAdapter(adapter);
     }
