@@ -43,6 +43,8 @@ public class VideosListFragment extends Fragment {
     private RecyclerView recyclerView;
     private VideoAdapter adapter;
     private OnSelectVideoListener selectListener;
+    private String cameraPath;
+    private boolean permissionRequested;
 
     /**
      * Below API 23, videos load at once. From 23 on, loading waits for l0 or its a() callback. The
@@ -53,7 +55,8 @@ public class VideosListFragment extends Fragment {
             boolean has= PermissionUtils.isGranted("android.permission-group.CAMERA","android.permission-group.STORAGE");
             if(has){
                 loadVideos();
-            }else{
+            }else if(!permissionRequested){
+                permissionRequested=true;
                 PermissionUtils.permission("android.permission-group.CAMERA","android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
@@ -148,6 +151,7 @@ public class VideosListFragment extends Fragment {
             // milliseconds.
             String path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+File.separator + System.currentTimeMillis() + ".mp4";
             File cameraFile = new File(path);
+            cameraPath = path;
             // Parent folders are created for a new file, and an existing file of the same name is
             // deleted first.
             if (!cameraFile.exists()){
@@ -184,12 +188,16 @@ public class VideosListFragment extends Fragment {
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             case REQUEST_CODE_PICK_VIDEO: {
-                Uri uri = data.getData();
-                String path = uri.getPath();
-                // Keeps only the last segment of the returned path and rebuilds it under
-                // Downloads, where launchCamera pointed the camera: ".../123.mp4" becomes
-                // Downloads + "/123.mp4".
-                path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+path.substring(path.lastIndexOf("/"));
+                // Uses the file launchCamera pointed the camera at. If that is unknown, keeps
+                // only the last segment of the returned path and rebuilds it under Downloads:
+                // ".../123.mp4" becomes Downloads + "/123.mp4".
+                String path = cameraPath;
+                if (path == null) {
+                    Uri uri = data == null ? null : data.getData();
+                    if (uri == null || uri.getPath() == null) return;
+                    path = uri.getPath();
+                    path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+path.substring(path.lastIndexOf("/"));
+                }
                 VideoUtils.addVideo(getContext(), path);
                 onVideoPicked(path);
             }
