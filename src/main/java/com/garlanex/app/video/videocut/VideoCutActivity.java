@@ -254,8 +254,8 @@ public class VideoCutActivity extends AppCompatActivity {
             trimOut = MAX_CUT_DURATION;
         }
 
-        // Full duration over the visible width, e.g. 1050 / 60000 is 0.0175 px per ms.
-        pixelsPerMs = 1.0f * timelineWidth / videoDuration;
+        // Seek bar span over the visible width, e.g. 1050 / 60000 is 0.0175 px per ms.
+        pixelsPerMs = 1.0f * timelineWidth / (beyondMax ? MAX_CUT_DURATION : videoDuration);
     }
 
     /**
@@ -387,6 +387,8 @@ public class VideoCutActivity extends AppCompatActivity {
             // The strip is at its very start, so the window begins at 0 ms.
             if (offset == -edgePadding) {
                 seekOffset = 0;
+                trimIn = rangeSeekBar.getSelectedMinValue();
+                trimOut = rangeSeekBar.getSelectedMaxValue();
             } else {
                 if (player != null && player.isPlaying()) {
                     pausePlayback();
@@ -508,6 +510,10 @@ public class VideoCutActivity extends AppCompatActivity {
         // the seek bar (it needs frameAdapter and timelineWidth), then the player listeners.
         bindViews();
         initData();
+        if (player == null) {
+            finish();
+            return;
+        }
         initViews();
         setupRangeSeekBar();
         setupPlayer();
