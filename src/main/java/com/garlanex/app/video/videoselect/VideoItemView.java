@@ -198,7 +198,7 @@ public class VideoItemView extends FrameLayout implements ItemClickListener, Loa
 
         @Override
         public void error(@NotNull Throwable e) {
-
+            recyclerView.setLoadComplete();
         }
 
         @Override
