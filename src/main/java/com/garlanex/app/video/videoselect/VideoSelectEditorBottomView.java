@@ -44,6 +44,8 @@ public class VideoSelectEditorBottomView extends RelativeLayout {
 
     private Uri parentCameraOut;
 
+    private String cameraOutPath;
+
     private RecyclerScrollHelper exposureTracker;
 
     /**
@@ -131,6 +133,7 @@ public class VideoSelectEditorBottomView extends RelativeLayout {
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()
                         + File.separator + System.currentTimeMillis() + ".mp4";
                 File outputImage = new File(path);
+                cameraOutPath = path;
                 // The name comes from the current time in milliseconds. If a file with that name
                 // already exists it is deleted; otherwise the parent directories are created.
                 if (!outputImage.exists()) {
@@ -145,6 +148,7 @@ public class VideoSelectEditorBottomView extends RelativeLayout {
                 }
 
             } else {
+                cameraOutPath = null;
                 parentCameraOut = this.parentCameraOut;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, parentCameraOut);
@@ -214,14 +218,27 @@ public class VideoSelectEditorBottomView extends RelativeLayout {
         // The host Activity must forward its results here, because the capture was started through
         // the Activity.
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
-            Uri uri = data.getData();
-            String parentPath = uri.getPath();
-            // Only the last path segment is kept and rebuilt under Downloads. For example,
-            // ".../1700000000000.mp4" becomes "<Downloads>/1700000000000.mp4". This matches the
-            // file that startVideoCapture names.
-            String relativePath = parentPath.substring(parentPath.lastIndexOf("/"));
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()
-                    + relativePath;
+            String path = cameraOutPath;
+            if (path == null) {
+                Uri uri = this.parentCameraOut != null ? this.parentCameraOut : data != null ? data.getData() : null;
+                String parentPath = uri != null ? uri.getPath() : null;
+                if (parentPath == null) {
+                    return;
+                }
+                // A file Uri is used as it is. For other Uris only the last path segment is kept and
+                // rebuilt under Downloads, for example ".../1700000000000.mp4" becomes
+                // "<Downloads>/1700000000000.mp4", and it is used only if that file exists.
+                if ("file".equals(uri.getScheme())) {
+                    path = parentPath;
+                } else {
+                    String relativePath = parentPath.substring(parentPath.lastIndexOf("/"));
+                    path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()
+                            + relativePath;
+                }
+                if (!new File(path).isFile()) {
+                    return;
+                }
+            }
 
             // The new file is registered first, so the reload in notifySelected lists it.
             VideoUtils.addVideo(getContext(), path);
