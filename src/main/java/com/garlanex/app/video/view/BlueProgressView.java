@@ -94,7 +94,7 @@ public class BlueProgressView extends View {
                     measuredHeight / 2, paint);
         } else if (progress > 0) {
             // Partial progress
-            float width = (measuredWidth - measuredHeight - getPaddingLeft() - getPaddingRight()) * (progress / 100.0f)
+            float width = (measuredWidth - measuredHeight) * (progress / 100.0f)
                     + measuredHeight / 2;
             // Left end
             canvas.drawCircle(measuredHeight / 2 + getPaddingLeft(), measuredHeight / 2 + getPaddingTop(),
