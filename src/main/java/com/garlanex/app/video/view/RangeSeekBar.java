@@ -127,7 +127,7 @@ public class RangeSeekBar extends View {
         // Maps a percent onto the track between the thumb insets, the same mapping as percentToX,
         // so hit tests line up with the drawn left thumb.
         float leftDrag = leftPercent / 100f * (width - 2 * thumbRadius) + thumbRadius;
-        float rightDrag = rightPercent / 100f * (width - 2 * thumbRadius);
+        float rightDrag = rightPercent / 100f * (width - 2 * thumbRadius) + thumbRadius;
         selectedRect.set(leftDrag, height / 2 - toPx(6), rightDrag, height / 2 + toPx(6));
         progressRect.set(leftDrag, height / 2 - toPx(2), rightDrag, height / 2 + toPx(2));
 
