@@ -56,6 +56,7 @@ public class RoundRectImageView extends AppCompatImageView {
         borderWidth = a.getDimensionPixelSize(2, 0);
         borderColor = a.getColor(1, 0);
         cornerRadius = a.getDimensionPixelSize(0, 0);
+        a.recycle();
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         paint = new Paint();
         path = new Path();
