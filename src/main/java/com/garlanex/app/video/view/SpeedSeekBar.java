@@ -144,10 +144,10 @@ public class SpeedSeekBar extends View {
                 float y = event.getY();
 
                 float thumbX = percentToX(progress);
-                boolean overlap = Math.abs(x - thumbX) <= dpToPx(7f + dotRadius);
+                boolean overlap = Math.abs(x - thumbX) <= dpToPx(7f) + dotRadius;
 
-                boolean thumbVertical = y > dpToPx(37f - dotRadius);
-                boolean thumbLastVertical = y < height - dpToPx(11f - dotRadius);
+                boolean thumbVertical = y > dpToPx(37f) - dotRadius;
+                boolean thumbLastVertical = y < height - (dpToPx(11f) - dotRadius);
                 thumbVertical &= thumbLastVertical;
 
                 // A drag starts only when the press lands near the thumb horizontally and within
@@ -161,7 +161,7 @@ public class SpeedSeekBar extends View {
                     x = event.getX();
                     y = event.getY();
                     boolean outH = y > height || y < 0;
-                    boolean outV = x > width - dpToPx(21f - dotRadius) || x < dpToPx(48f - dotRadius);
+                    boolean outV = x > width - (dpToPx(21f) - dotRadius) || x < dpToPx(48f) - dotRadius;
                     // Leaving the view vertically, or passing either track end horizontally, ends
                     // the drag. With lastX at 0, later moves are ignored until the next DOWN.
                     if (outH || outV) {
@@ -209,10 +209,11 @@ public class SpeedSeekBar extends View {
         } else {
             offsetPercent = -(int) (100 * Math.abs(dX) / (width - (float) dpToPx(69f)));
         }
+        lastX -= dX - offsetPercent * (width - (float) dpToPx(69f)) / 100f;
 
         int newPercent = progress + offsetPercent;
-        // Out-of-range moves are dropped, not clamped. Offsets truncate toward zero, so a move
-        // under 1 percent of the track is lost.
+        // Out-of-range moves are dropped, not clamped. Offsets truncate toward zero, and the
+        // remainder is carried in lastX into the next move.
         if (newPercent < 0 || newPercent > 100) {
             return;
         }
