@@ -291,6 +291,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
                 @Override
                 public ResponseResult onError(String msg, int errorCode) {
                     verifyDialog.dismiss();
+                    ToastUtil.show(R.string.maka_exception_data_please_try);
                     return null;
                 }
 
