@@ -1349,9 +1349,10 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
                 presenter.checkContentRisk(project, newTitle + newDescription, new ResultCallback<HttpApi.RiskCheckResult>() {
                     @Override
                     public ResponseResult onError(String msg, int code) {
-                        // On error only the dialog closes. The pending action does not run and the
-                        // baseline stays unchanged.
+                        // On error the dialog closes and an error toast is shown. The pending
+                        // action does not run and the baseline stays unchanged.
                         dialog.dismiss();
+                        ToastUtil.show(R.string.maka_exception_data_please_try);
                         return null;
                     }
 
