@@ -153,7 +153,9 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
     private void updateSelection(int position) {
         int oldPosition = selectedPosition;
         selectedPosition = position;
-        notifyItemChanged(oldPosition, 1);
+        if (oldPosition != -1) {
+            notifyItemChanged(oldPosition, 1);
+        }
         notifyItemChanged(selectedPosition, 1);
     }
 
@@ -282,6 +284,8 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
                     holder.progressView.setVisibility(View.GONE);
                 }
                 else {
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressView.setVisibility(View.VISIBLE);
                     task.setCallback(holder.createDownloadCallback(font, fontClickListener, position));
                 }
             }
