@@ -185,15 +185,14 @@ public class RecyclerViewWordStyleAdapterTwo
             @NonNull List<Object> payloads) {
         // Payload updates only refresh the selection state
         if (!payloads.isEmpty()) {
-            // Header rows only get their selected state. For fonts, the using icon needs both a
-            // fontTag match and the row being selected, and the download icon is left as it is.
+            // Header rows only get their selected state. For fonts, the using icon follows the
+            // fontTag match, as in a full bind, and the download icon is left as it is.
             holder.itemView.setSelected(position == selectedPosition);
             JSONData jsonData = EditorHelper.getController(holder.itemView.getContext()).getCurrentElement();
             Object item = items.get(position);
             if (item instanceof Font) {
                 Font initFont = (Font) item;
-                if (jsonData != null && initFont.getFontIdNo().equals(jsonData.getAttrs().getStr("fontTag"))
-                        && position == selectedPosition) {
+                if (jsonData != null && initFont.getFontIdNo().equals(jsonData.getAttrs().getStr("fontTag"))) {
                     holder.usingIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.usingIcon.setVisibility(View.GONE);
@@ -243,7 +242,7 @@ public class RecyclerViewWordStyleAdapterTwo
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            holder.styleImage.setImageDrawable(placeholder);
                         }
                     });
 
@@ -265,6 +264,8 @@ public class RecyclerViewWordStyleAdapterTwo
                     holder.progressView.setVisibility(View.GONE);
                 }
                 else {
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressView.setVisibility(View.VISIBLE);
                     task.setCallback(holder.createDownloadCallback(font, fontClickListener));
                 }
             }
