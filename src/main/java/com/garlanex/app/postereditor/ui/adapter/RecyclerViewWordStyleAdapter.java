@@ -208,13 +208,12 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
             @NonNull List<Object> payloads) {
         // Payload updates only refresh the selection state
         if (!payloads.isEmpty()) {
-            // The row is cast to Font. Here the using icon needs both a fontTag match and the row
-            // being selected, while a full bind needs only the match.
+            // The row is cast to Font. As in a full bind, the using icon needs only the fontTag
+            // match.
             holder.itemView.setSelected(position == selectedPosition);
             JSONData jsonData = EditorHelper.getController(holder.itemView.getContext()).getCurrentElement();
             Font initFont = (Font) items.get(position);
-            if (jsonData != null && initFont.getFontIdNo().equals(jsonData.getAttrs().getStr("fontTag"))
-                    && position == selectedPosition) {
+            if (jsonData != null && initFont.getFontIdNo().equals(jsonData.getAttrs().getStr("fontTag"))) {
                 holder.usingIcon.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);
             } else {
@@ -261,7 +260,7 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            holder.styleImage.setImageDrawable(placeholder);
                         }
                     });
 
