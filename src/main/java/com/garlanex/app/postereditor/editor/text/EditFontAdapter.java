@@ -90,9 +90,8 @@ public class EditFontAdapter extends RecyclerView.Adapter<EditFontAdapter.ViewHo
         if (!payloads.isEmpty()) {
             holder.itemView.setSelected(position == selectedPosition);
             Font font = (Font) fonts.get(position);
-            // Here the in-use icon also requires the row to be selected. The full bind shows it
-            // for any font matching fontTag.
-            if (elementData!=null && font.getFontIdNo().equals(elementData.getAttrs().getStr("fontTag")) && position == selectedPosition){
+            // As in the full bind, the in-use icon shows for any font matching fontTag.
+            if (elementData!=null && font.getFontIdNo().equals(elementData.getAttrs().getStr("fontTag"))){
                 holder.usingIcon.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);
             }else {
@@ -126,7 +125,9 @@ public class EditFontAdapter extends RecyclerView.Adapter<EditFontAdapter.ViewHo
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) { }
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                            holder.previewImage.setImageDrawable(placeholder);
+                        }
                     });
 
             holder.itemView.setSelected(position == selectedPosition);
@@ -143,6 +144,8 @@ public class EditFontAdapter extends RecyclerView.Adapter<EditFontAdapter.ViewHo
                     holder.infoText.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.GONE);
                 }else {
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressView.setVisibility(View.VISIBLE);
                     // This also records fontId, so detaching the view drops the callback again.
                     task.setCallback(holder.createDownloadCallback(font, fontSelectListener));
                 }
