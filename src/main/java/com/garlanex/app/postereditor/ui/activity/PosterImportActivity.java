@@ -1069,6 +1069,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             shareHelper.release();
         }
         disposables.clear();
+        mViewerWv.destroy();
         super.onDestroy();
     }
 
