@@ -616,6 +616,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
             shareHelper.release();
         }
         disposables.clear();
+        wvImage.destroy();
         super.onDestroy();
     }
 
