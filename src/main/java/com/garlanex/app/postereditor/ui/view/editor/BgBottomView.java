@@ -280,7 +280,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
      */
     public Uri getCameraOut() {
         File dcim = getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM);
-        if (!dcim.exists() && !dcim.mkdirs()) {
+        if (dcim == null || (!dcim.exists() && !dcim.mkdirs())) {
             ToastUtil.showWarning("文件异常");
             return null;
         }
@@ -359,12 +359,17 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ContentValues values = new ContentValues(1);
         values.put(MediaStore.Images.Media.DATA, cameraImageUri.getPath());
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getContext().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        Uri outputUri = getContext().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         try {
             ((Activity) getContext()).startActivityForResult(intent, 300);
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputUri != null) {
+                getContext().getContentResolver().delete(outputUri, null, null);
+            }
+            ToastUtil.show(R.string.msg_failed_get_image);
         }
     }
 
