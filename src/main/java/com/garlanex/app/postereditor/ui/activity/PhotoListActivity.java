@@ -158,7 +158,7 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File dcimPath = this.getExternalFilesDir(Environment.DIRECTORY_DCIM);
         // Names have one second resolution, so two captures in the same second share a file name.
-        if ((dcimPath.exists() || dcimPath.mkdirs())) {
+        if (dcimPath != null && (dcimPath.exists() || dcimPath.mkdirs())) {
             // Create an image file name
             String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = "IMG_" + timestamp + ".jpg";
@@ -169,6 +169,7 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
                 startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show(R.string.msg_failed_get_image);
             }
         }
 
