@@ -482,6 +482,10 @@ public class MobileFolderGridBottomView extends FrameLayout {
         // cameraUri keeps a file Uri so handleCapturedImage can read the path.
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File extraFile = getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM);
+        if (extraFile == null) {
+            ToastUtil.showToast("文件异常");
+            return;
+        }
         if (!extraFile.exists()) {
             boolean mkdir = extraFile.mkdirs();
             if (!mkdir) {
@@ -520,6 +524,10 @@ public class MobileFolderGridBottomView extends FrameLayout {
             ((Activity) getContext()).startActivityForResult(cameraIntent, requestCameraCode);
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileUri != null) {
+                getContext().getContentResolver().delete(fileUri, null, null);
+            }
+            ToastUtil.showToast(R.string.msg_failed_get_image);
         }
     }
 
