@@ -15,6 +15,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.postereditor.editor.bg.LastColorAdapter;
 import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
+import com.garlanex.app.postereditor.ui.view.editor.BottomTabHeader;
 import com.garlanex.app.postereditor.ui.view.editor.TextIntervalBottomView;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
 
@@ -68,6 +69,17 @@ public class PosterPanelsTest {
 
         panel.setInterval(0.01f);
         assertEquals("0.1倍", label.getText().toString());
+    }
+
+    @Test
+    public void tabsAddedAfterClearingTheHeaderSwitchWithoutTheOldOnes() {
+        BottomTabHeader header = new BottomTabHeader(context);
+        List<String> shown = new ArrayList<>();
+        header.addTab("A", v -> shown.add("A"), true);
+        header.clearTabs();
+        header.addTab("B", v -> shown.add("B"), false);
+        header.setShowTitle("B");
+        assertEquals(Arrays.asList("B"), shown);
     }
 
     @Test
