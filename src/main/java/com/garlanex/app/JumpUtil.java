@@ -1374,6 +1374,7 @@ public class JumpUtil implements JumpProvider {
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(acty, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionsResultAction() {
                 @Override
                 public void onDenied(String s) {
+                    messageDialog.dismissMessage();
                     ToastUtil.showError("保存失败！因为没有读写SD卡权限\n请在系统权限设置中找到Pagecraft开启存储权限");
                 }
 
@@ -1459,6 +1460,7 @@ public class JumpUtil implements JumpProvider {
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, permission, new PermissionsResultAction() {
                 @Override
                 public void onDenied(String ss) {
+                    messageDialog.dismissMessage();
                     ToastUtil.showError("保存失败！因为没有读写SD卡权限\n请在系统权限设置中找到Pagecraft开启存储权限");
                 }
 
@@ -1535,6 +1537,7 @@ public class JumpUtil implements JumpProvider {
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionsResultAction() {
                 @Override
                 public void onDenied(String permission) {
+                    messageDialog.dismissMessage();
                     ToastUtil.showError("保存失败！因为没有读写SD卡权限\n请在系统权限设置中找到Pagecraft开启存储权限");
                 }
 
