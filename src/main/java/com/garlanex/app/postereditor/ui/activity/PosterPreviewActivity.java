@@ -1090,6 +1090,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
 
                         @Override
                         public void onDenied(String permission) {
+                            mTipHelper.hideTip();
                             view.setEnabled(true);
                             CustomAlertDialog dialog = new CustomAlertDialog(PosterPreviewActivity.this);
                             dialog.setMessage("导出失败！没有写SD卡的权限");
