@@ -96,6 +96,7 @@ public class MobilePhotoFragment extends BaseFragment implements AdapterView.OnI
 
                 @Override
                 public void onDenied(String s) {
+                    loadingDialog.dismissPermissionTip();
                     showPermissionDeniedDialog();
                 }
             });
