@@ -20,13 +20,14 @@ object PermissionUtil {
 
         if (!isWriteGranted) {
             // The explanation message appears only when the permission is not yet held.
-            LoadingDialog(activity)
-                .showMessage("Demo设计申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
+            val tip = LoadingDialog(activity)
+            tip.showMessage("Demo设计申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
 
 
             // The subscriber receives a single grant flag; errors go to PermissionErrorLogger.
             RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe({
+                    tip.dismissMessage()
                     if (it) {
                         success.invoke()
                     } else {
