@@ -30,8 +30,8 @@ public class CityChooseFeedMission extends BaseFeedMission {
     public void changeCity(String value) {
         Map<String, String> params = new HashMap<>();
         if (String.valueOf(value).contains("-")) {
-            params.put("province", String.valueOf(value).split("-")[0].trim());
-            params.put("city", String.valueOf(value).split("-")[1].trim());
+            params.put("province", String.valueOf(value).split("-", -1)[0].trim());
+            params.put("city", String.valueOf(value).split("-", -1)[1].trim());
         } else {
             params.put("province", String.valueOf(value));
             params.put("city", "");
