@@ -245,6 +245,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
     private var uploadService: UploadProjectService? = null
     private var saveBottomDialog: SaveBottomDialogFragment? = null
     private var isServiceBound = false
+    private var isServiceBindRequested = false
     private var fromSource = ""
     private val serviceConnection = object : ServiceConnection {
         // checkUploadState runs as soon as the service is known, completing the click that caused
@@ -267,6 +268,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
      * This is the view whose click is being carried through the upload and save steps.
      */
     private var clickedView: View? = null
+    private var bindClickView: View? = null
 
     private fun exportVideo() {
         val api = ApiClient.getInstance().create(HttpApi::class.java)
@@ -962,8 +964,9 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
         RxUtils.dispose(uploadEventSubscription)
         permissionSubscription?.dispose()
 
-        if (isServiceBound) {
+        if (isServiceBindRequested) {
             requireActivity().unbindService(serviceConnection)
+            isServiceBindRequested = false
             isServiceBound = false
         }
         super.onDestroy()
@@ -1036,6 +1039,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             } else {
                 val it = Intent(requireContext(), UploadProjectService::class.java)
                 requireActivity().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
+                isServiceBindRequested = true
             }
         } else {
             saveIfChanged()
@@ -1198,7 +1202,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
     override fun onBindPhoneSuccess() {
         ToastHelper.show(requireContext(), "绑定成功", 0)
         isActionDone = true
-        pendingAction?.invoke()
+        if (pendingAction != null) switchView(bindClickView)
     }
 
     override fun setActionDone(done: Boolean) {
@@ -1416,6 +1420,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             R.id.fg_item_share_to_wechat_circle -> {
                 ShareAction {
                     isShareEnabled = true
+                    ShareFlags.setShareEnabled(isShareEnabled)
                     shareHelper!!.share(1, projectModel)
                     trackShareChannel("微信朋友圈")
                 }
@@ -1424,6 +1429,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             R.id.fg_item_share_to_wechat_friend -> {
                 ShareAction {
                     isShareEnabled = true
+                    ShareFlags.setShareEnabled(isShareEnabled)
                     shareHelper!!.share(0, projectModel)
                     trackShareChannel("微信好友")
                 }
@@ -1516,6 +1522,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                     }
                 }
             } else {
+                bindClickView = view
                 startOneClickLogin()
             }
         }
@@ -1642,7 +1649,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                     .into(imageView)
             } else if (requestCode == 100 && resultCode == -1) {
                 isActionDone = true
-                pendingAction?.invoke()
+                if (pendingAction != null) switchView(bindClickView)
             } else if (requestCode == 1000 && resultCode == -1) {
                 fontInfoViewStub.visibility = View.GONE
             } else {
