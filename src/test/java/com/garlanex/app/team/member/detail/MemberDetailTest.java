@@ -83,4 +83,24 @@ public class MemberDetailTest {
         assertNotNull(saved.getRemark());
         assertEquals("设计组", saved.getRemark());
     }
+
+    @Test
+    public void theRemarkEditorOpensAgainOnTheSavedRemark() throws Exception {
+        MembersModel.MemberInfo me = signedInMember("13800000032");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class)
+                .putExtra("arg_member_info", me);
+        Activity activity = Robolectric.buildActivity(MemberDetailActivity.class, intent).setup().get();
+        TextView remark = activity.findViewById(R.id.tv_remark);
+        waitFor(() -> activity.findViewById(R.id.rl_remark).hasOnClickListeners());
+        activity.findViewById(R.id.rl_remark).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK,
+                new Intent().putExtra(UpdateRemarkActivity.EXTRA_NAME, "设计组"));
+        waitFor(() -> "设计组".equals(remark.getText().toString()));
+
+        // opened again, the editor starts from the remark just saved
+        activity.findViewById(R.id.rl_remark).performClick();
+        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("设计组", again.getStringExtra(UpdateRemarkActivity.EXTRA_NAME));
+    }
 }
