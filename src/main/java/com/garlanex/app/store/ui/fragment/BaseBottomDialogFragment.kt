@@ -62,8 +62,10 @@ abstract class BaseBottomDialogFragment<T : ViewDataBinding> : BottomSheetDialog
                 // Every dismiss path hides the keyboard and reports false to dismissCallback
                 // before the sheet closes.
                 override fun dismiss() {
-                    KeyboardUtils.hideSoftInput(requireView())
-                    dismissCallback?.invoke(false)
+                    if (isShowing) {
+                        KeyboardUtils.hideSoftInput(requireView())
+                        dismissCallback?.invoke(false)
+                    }
                     super.dismiss()
                 }
 
