@@ -77,9 +77,9 @@ class ShowTeamServiceDialogFragment : BaseDialogFragment(R.layout.show_service_d
 
         view.findViewById<ImageView>(R.id.iv_download).setOnClickListener {
             rxPermissions
-                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe {
-                    if (it.granted) {
+                    if (it) {
                         // Set only after a successful save, so a failed save can be retried but a
                         // saved code is not written again.
                         if (!saved) {
@@ -111,6 +111,7 @@ class ShowTeamServiceDialogFragment : BaseDialogFragment(R.layout.show_service_d
     private inner class ResultHandler : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            if (!isAdded) return
             if (msg.what == 0) {
                 ToastUtil.showToast(requireContext(), getString(R.string.maka_save_success), 0)
                 saved = true
