@@ -92,8 +92,8 @@ class TooManySeatsTipDialogFragment :
         val rxPermissions = RxPermissions(this)
         view.findViewById<ImageView>(R.id.iv_download).let {
             it.setOnClickListener {
-                rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { grant ->
-                    if (grant.granted) {
+                rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
+                    if (granted) {
                         // A QR already saved once is not written again; only a tap after success
                         // shows the "already saved" toast.
                         if (!saveSucceeded) {
@@ -176,6 +176,7 @@ class TooManySeatsTipDialogFragment :
     private val saveHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            if (!isAdded) return
             when (msg.what) {
                 0 -> {
                     ToastUtil.showToast(requireContext(), getString(R.string.maka_save_success), Toast.LENGTH_SHORT)
