@@ -203,11 +203,10 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
     public void selectLabel(LabelModel label) {
         labelSelected = true;
 
-        // Function labels read from the provider here drop their first entry; a label not found in
-        // them is treated as an industry label.
+        // Function labels read from the provider are used whole (only industry lists carry the
+        // "all" entry); a label not found in them is treated as an industry label.
         if (functionLabels == null) {
             functionLabels = labelProvider.getFunctionLabels();
-            functionLabels.remove(0);
         }
         if (functionLabels.contains(label)) {
             shareView.setFunctionLabel(label);
