@@ -48,7 +48,7 @@ class LabelLoadCallback implements DataLoadCallback<GetLableResult> {
         Message msg = new Message();
         // 1 为行业标签，去掉首项后再展示
         if (type == 1) {
-            owner.industryLabels.remove(0);
+            if (owner.industryLabels != null && owner.industryLabels.size() > 0) owner.industryLabels.remove(0);
             msg.obj = owner.industryLabels;
         } else {
             msg.obj = owner.functionLabels;
