@@ -103,13 +103,13 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * A linkPath starting with "Http" is used as the URL unchanged. Any other path is appended to
+     * A linkPath starting with "http" (any case) is used as the URL unchanged. Any other path is appended to
      * HttpConfig.baseUrl.
      */
     public static ShareParams toShareParams(ShareInfo2 shareInfo2) {
         ShareParams shareParams = new ShareParams();
         shareParams.description = shareInfo2.description;
-        if (shareInfo2.linkPath.indexOf("Http") == 0) {
+        if (shareInfo2.linkPath.regionMatches(true, 0, "http", 0, 4)) {
             shareParams.url = shareInfo2.linkPath;
         } else {
             shareParams.url = HttpConfig.baseUrl + shareInfo2.linkPath;
@@ -446,8 +446,8 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
      */
     private void jumpQrCode() {
         if (listener != null) {
-            // Prefers shareInfo's linkPath on baseUrl, otherwise falls back to shareParams.url.
-            String url = shareInfo != null ? HttpConfig.baseUrl + shareInfo.linkPath : shareParams.url;
+            // Prefers shareInfo's link built as in toShareParams, otherwise falls back to shareParams.url.
+            String url = shareInfo != null ? toShareParams(shareInfo).url : shareParams.url;
             listener.OnJumpQrCode(url);
         }
 
@@ -471,7 +471,7 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
     private void copyLink() {
         // getInfo also syncs the edit fields into shareInfo.
         ShareInfo2 info = getInfo();
-        AppInfoUtils.copyText(info != null ? HttpConfig.baseUrl + info.linkPath : shareParams.url);
+        AppInfoUtils.copyText(info != null ? toShareParams(info).url : shareParams.url);
         ToastUtil.showToast(R.string.maka_copy_link_success);
     }
 
