@@ -233,6 +233,9 @@ public class RangeSeekBar extends View {
                     float dX = currentX - lastX;
                     Logger.d("RangeSeekBar dx", ":" + dX);
                     lastX = currentX;
+                    // The moves below take whole percents; the part under one percent is carried
+                    // into the next move, so a slow drag still moves the thumbs.
+                    lastX -= dX - (int) (100 * dX / (width - 2f * thumbRadius)) * (width - 2f * thumbRadius) / 100f;
 
                     // 单滑块模式下只允许整体拖动
                     if (singleThumb) {
@@ -273,8 +276,7 @@ public class RangeSeekBar extends View {
         int leftOff;
         if (dX > 0) {
             // The offset truncates toward zero in both directions. On a 400 px track a 3 px move
-            // gives 0.75, so 0, and because lastX has already advanced, that motion is not carried
-            // into the next event.
+            // gives 0.75, so 0; onTouchEvent carries that motion into the next event.
             leftOff = (int) (100 * dX / (width - 2f * thumbRadius));
         } else {
             leftOff = -(int) (100 * Math.abs(dX) / (width - 2f * thumbRadius));
