@@ -1,6 +1,7 @@
 package com.garlanex.app.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,5 +73,14 @@ public class VideoScreensTest {
         assertEquals(0, event.getTrimIn());
         assertEquals(3000, event.getTrimOut());
         assertEquals(90, event.getRotate());
+    }
+
+    @Test
+    public void cutOfAMissingFileClosesTheScreen() {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCutActivity.class)
+                .putExtra("video_path", missing.getAbsolutePath()).putExtra("action", VideoCutEvent.ACTION_REPLACE);
+        Activity activity = Robolectric.buildActivity(VideoCutActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }
