@@ -441,7 +441,8 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
 
   public void clearPrefsFile(String prefsName) {
     // This deletes the preferences XML directly from the app's default shared_prefs directory.
-    File localFile = new File("/data/data/" + this.activity.getPackageName().toString() + "/shared_prefs", prefsName + ".xml");
+    this.activity.getSharedPreferences(prefsName, android.content.Context.MODE_PRIVATE).edit().clear().commit();
+    File localFile = new File(this.activity.getApplicationInfo().dataDir + "/shared_prefs", prefsName + ".xml");
     if (localFile.exists()) {
       localFile.delete();
     }
