@@ -12,6 +12,7 @@ import com.garlanex.app.postereditor.ui.activity.PosterImagePreviewActivity
 import com.garlanex.app.postereditor.ui.activity.PosterImagePreviewSavedActivity
 import com.garlanex.app.postereditor.ui.activity.PosterImportActivity
 import com.garlanex.app.postereditor.ui.activity.PosterPreviewActivity
+import com.garlanex.app.store.ui.activity.PosterShareActivity
 import com.garlanex.app.store.ui.fragment.ShareDialogFragment
 import com.garlanex.app.util.http.HttpApi
 import com.garlanex.user.data.user.DefaultUserRepo
@@ -84,6 +85,29 @@ class WorkPreviewAndExportTest {
 
         assertEquals(false, preview.isFinishing)
         assertEquals(View.VISIBLE, preview.findViewById<View>(com.garlanex.app.R.id.tv_preview_edit).visibility)
+    }
+
+    @Test
+    fun sharingFromTheSavedWorksPreviewOpensTheShareScreen() {
+        val repo = DefaultUserRepo.getInstance()
+        repo.sendVerificationCode("login", "13800000212").subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000212", AppServer.lastCode("13800000212")))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        val add = Request.Builder().url(AppServer.baseUrl() + "/works/index/add")
+            .post(FormBody.Builder().add("spec_id", "317").add("title", "邀请函辰").build())
+            .header("uid", repo.loginUid!!).header("token", repo.getToken()!!).build()
+        val id = OkHttpClient().newCall(add).execute().use { JSONObject(it.body()!!.string()).getJSONObject("data").getString("id") }
+        val work = ApiClient.getInstance().create(HttpApi::class.java).getWorkDetailWithUid(repo.loginUid!!, id)
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PosterPreviewActivity.startPreview(host, work)
+        val preview = Robolectric.buildActivity(PosterPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        // a preview opened on a saved work has no editor model
+        preview.onShareClick(null)
+        waitFor { shadowOf(preview).peekNextStartedActivity() != null }
+        assertEquals(PosterShareActivity::class.java.name, shadowOf(preview).nextStartedActivity?.component?.className)
     }
 
     @Test
