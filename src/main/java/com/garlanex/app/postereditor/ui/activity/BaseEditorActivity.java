@@ -365,24 +365,22 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
                             fontSizes.add(0);
                         }
 
-                        if (fontSizes.size() == fontSize) {
-                            int finalSize = 0;
-                            for (int fso : fontSizes) {
-                                finalSize += fso;
-                            }
-                            // The byte total of all collected sizes is passed on.
-                            showFontFragment(finalSize, fonts);
-                        }
+                        showFontFragmentOnceSized(fontSize, fonts);
                     }, throwable -> {
                         fontSizes.add(0);
-                        if (fontSizes.size() == fontSize) {
-                            int finalSize = 0;
-                            for (int fso : fontSizes) {
-                                finalSize += fso;
-                            }
-                            showFontFragment(finalSize, fonts);
-                        }
+                        showFontFragmentOnceSized(fontSize, fonts);
                     }));
+        }
+    }
+
+    private void showFontFragmentOnceSized(int fontSize, List<Font> fonts) {
+        if (fontSizes.size() == fontSize) {
+            int finalSize = 0;
+            for (int fso : fontSizes) {
+                finalSize += fso;
+            }
+            // The byte total of all collected sizes is passed on.
+            showFontFragment(finalSize, fonts);
         }
     }
 
