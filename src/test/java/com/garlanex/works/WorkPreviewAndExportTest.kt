@@ -64,11 +64,11 @@ class WorkPreviewAndExportTest {
         }
     }
 
-    @Test
-    fun anH5WorkFromTheServerOpensInThePreview() {
+    /** Signs in with [phone], saves a work on the server and opens it in the preview. */
+    private fun previewOfASavedWork(phone: String): PosterPreviewActivity {
         val repo = DefaultUserRepo.getInstance()
-        repo.sendVerificationCode("login", "13800000211").subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000211", AppServer.lastCode("13800000211")))
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst()
+        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, phone, AppServer.lastCode(phone)))
             .subscribeOn(Schedulers.io()).blockingFirst()
         val add = Request.Builder().url(AppServer.baseUrl() + "/works/index/add")
             .post(FormBody.Builder().add("spec_id", "317").add("title", "邀请函辰").build())
@@ -82,6 +82,12 @@ class WorkPreviewAndExportTest {
         PosterPreviewActivity.startPreview(host, work)
         val preview = Robolectric.buildActivity(PosterPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
+        return preview
+    }
+
+    @Test
+    fun anH5WorkFromTheServerOpensInThePreview() {
+        val preview = previewOfASavedWork("13800000211")
 
         assertEquals(false, preview.isFinishing)
         assertEquals(View.VISIBLE, preview.findViewById<View>(com.garlanex.app.R.id.tv_preview_edit).visibility)
@@ -89,20 +95,7 @@ class WorkPreviewAndExportTest {
 
     @Test
     fun sharingFromTheSavedWorksPreviewOpensTheShareScreen() {
-        val repo = DefaultUserRepo.getInstance()
-        repo.sendVerificationCode("login", "13800000212").subscribeOn(Schedulers.io()).blockingFirst()
-        repo.login(PhoneLoginRequest(LoginSource.VERIFYCODE.source, "13800000212", AppServer.lastCode("13800000212")))
-            .subscribeOn(Schedulers.io()).blockingFirst()
-        val add = Request.Builder().url(AppServer.baseUrl() + "/works/index/add")
-            .post(FormBody.Builder().add("spec_id", "317").add("title", "邀请函辰").build())
-            .header("uid", repo.loginUid!!).header("token", repo.getToken()!!).build()
-        val id = OkHttpClient().newCall(add).execute().use { JSONObject(it.body()!!.string()).getJSONObject("data").getString("id") }
-        val work = ApiClient.getInstance().create(HttpApi::class.java).getWorkDetailWithUid(repo.loginUid!!, id)
-            .subscribeOn(Schedulers.io()).blockingFirst()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PosterPreviewActivity.startPreview(host, work)
-        val preview = Robolectric.buildActivity(PosterPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        ShadowLooper.idleMainLooper()
+        val preview = previewOfASavedWork("13800000212")
 
         // a preview opened on a saved work has no editor model
         preview.onShareClick(null)
