@@ -69,6 +69,9 @@ public class VideoComposer {
         for (int i = 0; i < pages.size(); i++) {
             VideoCompile page = JsonUtils.compileVideo(model.getJson(), pages.get(i), i, context, watermark);
             if (page == null) {
+                if (timeline != null) {
+                    MeiSheSdk.getInstance().releaseTimeline(timeline);
+                }
                 return null;
             }
             if (timeline == null) {
@@ -78,6 +81,7 @@ public class VideoComposer {
             BgElement bg = page.getBgElement();
             String path = bg == null ? "" : bg.hasVideoBg() && bg.getVideoBg() != null ? bg.getVideoBg().getElementPath() : bg.getBgPath();
             if (TextUtils.isEmpty(path)) {
+                MeiSheSdk.getInstance().releaseTimeline(timeline);
                 return null;
             }
             track.appendClip(path, 0, page.getPageDuration());
