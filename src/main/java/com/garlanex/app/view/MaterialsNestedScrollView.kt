@@ -33,9 +33,8 @@ class MaterialsNestedScrollView : NestedScrollView {
             }
 
         }
-        // Never intercepts: children always receive the touch stream, and NestedScrollView's own
-        // intercept logic is not run.
-        return false
+        // NestedScrollView's own intercept logic decides whether a drag is taken from the children.
+        return super.onInterceptTouchEvent(ev)
     }
 
 
