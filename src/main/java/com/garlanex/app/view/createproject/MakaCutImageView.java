@@ -301,7 +301,7 @@ public class MakaCutImageView extends ImageViewNetwork {
         // Measuring stops early when either dimension is zero.
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        if ((oldMeasuredHeight == viewWidth && oldMeasuredHeight == viewHeight) || viewWidth == 0 || viewHeight == 0) {
+        if ((oldMeasuredWidth == viewWidth && oldMeasuredHeight == viewHeight) || viewWidth == 0 || viewHeight == 0) {
             return;
         }
         oldMeasuredHeight = viewHeight;
@@ -357,8 +357,8 @@ public class MakaCutImageView extends ImageViewNetwork {
 
             matrix.postTranslate(redundantXSpace, redundantYSpace);
 
-            // This equals the displayed size at the fit scale. The else branch uses raw bitmap
-            // pixels instead.
+            // This equals the displayed size at the fit scale. The else branch derives the same
+            // size from the saved matrix.
             origWidth = viewWidth - 2 * redundantXSpace;
             origHeight = viewHeight - 2 * redundantYSpace;
             // The smallest zoom at which both sides stay at least cut + 4. For 808x404 under a
@@ -375,8 +375,9 @@ public class MakaCutImageView extends ImageViewNetwork {
             }
             // cut() then works on the drawable's bitmap.
             mBitmap = ImageUtils.drawable2Bitmap(drawable);
-            origWidth = mBitmap.getWidth();
-            origHeight = mBitmap.getHeight();
+            mSaveMatrix.getValues(matrixValues);
+            origWidth = drawable.getIntrinsicWidth() * matrixValues[Matrix.MSCALE_X] / saveScale;
+            origHeight = drawable.getIntrinsicHeight() * matrixValues[Matrix.MSCALE_Y] / saveScale;
             float scale = Math.max((cutH + 4) / origHeight, (cutW + 4) / origWidth);
             minScale = scale;
             // mSaveMatrix must be set by now. From here on, touches change that same object.
