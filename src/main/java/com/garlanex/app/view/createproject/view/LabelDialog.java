@@ -50,7 +50,7 @@ public class LabelDialog extends Dialog implements View.OnClickListener {
             textView.setTextSize(16);
             textView.setGravity(Gravity.CENTER);
             // mClassifychoosed lets only the first match across both columns be highlighted.
-            if (!mClassifychoosed && list.get(i).equals(labelName)) {
+            if (!mClassifychoosed && labelName != null && labelName.equals(list.get(i).getName())) {
                 textView.setTextColor(Color.parseColor("#42C2B3"));
                 mChoosedTextView = textView;
                 mClassifychoosed = true;
