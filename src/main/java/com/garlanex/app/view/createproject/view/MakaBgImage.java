@@ -121,12 +121,12 @@ public class MakaBgImage extends ImageViewNetwork {
         }
         if (width >= height) {
             int extraWidth = width / 2 - height / 2;
-            croppedBitmap = Bitmap.createBitmap(originBitmap, extraWidth,
+            croppedBitmap = Bitmap.createBitmap(originBitmap, cropRect.left + extraWidth,
                     cropRect.top, height, height);
         } else {
             int extraHeight = height / 2 - width / 2;
             croppedBitmap = Bitmap.createBitmap(originBitmap, cropRect.left,
-                    extraHeight, width, width);
+                    cropRect.top + extraHeight, width, width);
         }
         return croppedBitmap;
     }
@@ -196,7 +196,7 @@ public class MakaBgImage extends ImageViewNetwork {
                 options.inSampleSize = 20;
                 try {
                     sourceHttpBitmap = BitmapFactory.decodeFile(path, options);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             }
@@ -259,11 +259,11 @@ public class MakaBgImage extends ImageViewNetwork {
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
             str = matcher.group();
-            str = HttpConfig.imageUrl + str;
             str = str.substring(3, str.length());
+            str = HttpConfig.imageUrl + str;
 
             pattern = Pattern
-                    .compile("\\.jpg|\\.png|\\.jpeg|\\.gif\\/i");
+                    .compile("\\.jpg|\\.png|\\.jpeg|\\.gif");
             matcher = pattern.matcher(url);
             if (matcher.find()) {
 
