@@ -92,11 +92,11 @@ public class MakaPointsView extends LinearLayout {
             return;
         }
 
-        ImageView imageView = (ImageView) getChildAt(pageIndex); // 选中
-        imageView.setImageResource(R.drawable.maka_postion_white_circle);
-
-        imageView = (ImageView) getChildAt(mSelectIndex);    // 取消
+        ImageView imageView = (ImageView) getChildAt(mSelectIndex);    // 取消
         imageView.setImageResource(R.drawable.maka_postion_circle_alpha);
+
+        imageView = (ImageView) getChildAt(pageIndex); // 选中
+        imageView.setImageResource(R.drawable.maka_postion_white_circle);
 
         mSelectIndex = pageIndex;
     }
