@@ -227,6 +227,9 @@ public class AlphaView extends View {
         boolean handle = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
+                if (getParent() instanceof RecyclerView) {
+                    ((RecyclerView) getParent()).setLayoutFrozen(false);
+                }
                 break;
             case MotionEvent.ACTION_DOWN:
                 // Freeze the parent list's layout while dragging.
