@@ -291,8 +291,8 @@ public class ColorPanelView extends View {
 
         // 颜色叠加方法：白->当前颜色
         if (null == satValGradientShader) {
-            // The vertical white-to-black gradient is built once and keeps the rect coordinates
-            // from the first draw.
+            // The vertical white-to-black gradient is built once per size and keeps the rect
+            // coordinates from the first draw after that size was set.
             satValGradientShader = new LinearGradient(rect.left, rect.top, rect.left, rect.bottom,
                     0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
         }
@@ -336,8 +336,8 @@ public class ColorPanelView extends View {
         RectF rect = new RectF(hueRect.left, hueRect.top + centerY, hueRect.right,
                 hueRect.top + centerY + barThickness);
 
-        // The rainbow shader does not depend on the current color, so it is created once and
-        // attached to huePaint.
+        // The rainbow shader does not depend on the current color, so it is created once per size
+        // and attached to huePaint.
         if (null == alphaGradientShader) {
 
             alphaGradientShader = new LinearGradient(rect.left, rect.top, rect.right, rect.top,
@@ -437,6 +437,9 @@ public class ColorPanelView extends View {
         setUpSatValRect();
         // This call must come after setUpSatValRect because it reads satValRect.bottom.
         setUpHueRect();
+
+        satValGradientShader = null;
+        alphaGradientShader = null;
     }
 
     // 处理用户触屏事件
@@ -479,6 +482,14 @@ public class ColorPanelView extends View {
                 update = handleTouch(event);
                 // touchPoint is cleared only after handleTouch, so ACTION_UP still applies the
                 // final position and fires the select listener.
+                touchPoint = null;
+
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (getParent() instanceof RecyclerView)
+                    ((RecyclerView) getParent()).setLayoutFrozen(false);
+
                 touchPoint = null;
 
                 break;
