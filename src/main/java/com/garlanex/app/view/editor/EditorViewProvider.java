@@ -1,8 +1,10 @@
 package com.garlanex.app.view.editor;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.transition.TransitionManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,22 @@ public class EditorViewProvider {
 
     private static final Map<Activity, EditorViewProvider> PROVIDERS = new WeakHashMap<>();
 
+    /** Drops a screen's provider when the screen is destroyed. */
+    private static final Application.ActivityLifecycleCallbacks RELEASE_ON_DESTROY =
+            new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) { }
+                @Override public void onActivityStarted(Activity a) { }
+                @Override public void onActivityResumed(Activity a) { }
+                @Override public void onActivityPaused(Activity a) { }
+                @Override public void onActivityStopped(Activity a) { }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                @Override public void onActivityDestroyed(Activity a) {
+                    PROVIDERS.remove(a);
+                }
+            };
+
+    private static boolean releaseRegistered;
+
     private final Activity activity;
     private final Map<Class<?>, View> views = new LinkedHashMap<>();
     private final ArrayDeque<View> backStack = new ArrayDeque<>();
@@ -48,6 +66,10 @@ public class EditorViewProvider {
         if (provider == null) {
             provider = new EditorViewProvider(activity);
             PROVIDERS.put(activity, provider);
+            if (!releaseRegistered) {
+                activity.getApplication().registerActivityLifecycleCallbacks(RELEASE_ON_DESTROY);
+                releaseRegistered = true;
+            }
         }
         return provider;
     }
