@@ -84,17 +84,21 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
 
     /**
      * This handler is created without a looper argument, so it binds to the thread that constructs
-     * the view. msg.what carries the seconds left.
+     * the view. msg.what carries the seconds left, msg.arg1 the countdown it belongs to.
      */
     private Handler timeHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != countdownGeneration)
+                return;
             int i = msg.what;
             timeView.setText(i+"S");
             if (i==0)
                 timeView.setVisibility(GONE);
         }
     };
+
+    private volatile int countdownGeneration;// 当前倒计时
 
     public VerifyCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -128,8 +132,9 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
         // about 50 seconds later.
         timeView.setText("50S");
         timeView.setVisibility(VISIBLE);
-        // Each call starts its own thread and none is ever stopped, so two calls both post to
-        // timeHandler.
+        // Each call starts its own thread; an older thread stops and its posts are ignored once a
+        // newer countdown starts.
+        final int gen = ++countdownGeneration;
         final Thread t = new Thread(){
             @Override
             public void run() {
@@ -140,7 +145,9 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
                         // An interrupt only cuts that second short, and the loop keeps counting.
                         e.printStackTrace();
                     }
-                    timeHandler.sendEmptyMessage(49-i);
+                    if (gen != countdownGeneration)
+                        return;
+                    timeHandler.sendMessage(timeHandler.obtainMessage(49-i, gen, 0));
                 }
             }
         };
