@@ -194,6 +194,7 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
         MemberApi.getInstance().getSubscribeInfo().compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<SubscribeInfoNewModel>() {
                 override fun onSubscribe(d: Disposable) {
+                    subscribeDisposable = d
                 }
 
                 override fun onNext(t: SubscribeInfoNewModel) {
@@ -213,7 +214,7 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
         MemberApi.getInstance().getVipPageInfo().compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<VipPageModel>() {
                 override fun onSubscribe(d: Disposable) {
-                    // Only the vip page request is kept here so it can be disposed in
+                    // The vip page request is kept here so it can be disposed in
                     // onDestroyView. Its callbacks call requireView(), which fails once the view
                     // is gone.
                     disposable = d
@@ -307,8 +308,10 @@ class VipInfoFragment : BaseFragment(R.layout.vip_info_fragment) {
     }
 
     private var disposable: Disposable? = null
+    private var subscribeDisposable: Disposable? = null
     override fun onDestroyView() {
         disposable?.dispose()
+        subscribeDisposable?.dispose()
         super.onDestroyView()
     }
 
