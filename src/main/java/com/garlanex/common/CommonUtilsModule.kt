@@ -354,7 +354,9 @@ class CommonUtilsModule(reactContext: ReactApplicationContext) : ReactContextBas
                 // Only 200 is accepted. Any other code, including other 2xx codes, becomes an
                 // exception and is rejected as DOWNLOAD_ERROR.
                 if (connection.responseCode != java.net.HttpURLConnection.HTTP_OK) {
-                    throw Exception("HTTP错误: ${connection.responseCode}")
+                    val responseCode = connection.responseCode
+                    connection.disconnect()
+                    throw Exception("HTTP错误: $responseCode")
                 }
 
                 // contentLength is -1 when the server sends no length, so this log can show -1.
@@ -404,8 +406,12 @@ class CommonUtilsModule(reactContext: ReactApplicationContext) : ReactContextBas
                 Log.d(TAG, "视频文件路径: ${videoFile.absolutePath}")
 
                 val outputStream = java.io.FileOutputStream(videoFile)
-                val bytesCopied = inputStream.copyTo(outputStream)
-                outputStream.close()
+                val bytesCopied = try {
+                    outputStream.use { inputStream.copyTo(it) }
+                } catch (e: Exception) {
+                    videoFile.delete()
+                    throw e
+                }
 
                 Log.d(TAG, "复制了 $bytesCopied bytes 到文件")
 
