@@ -202,7 +202,7 @@ class QQSDKModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
             // A negative return code means the SDK will not call back, so the slot is freed here.
             if (code < 0) finish(request)
         } catch (e: Exception) {
-            retire(request, "login_failed")
+            finish(request)
         }
     }
 
