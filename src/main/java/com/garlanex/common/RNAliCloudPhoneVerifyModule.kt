@@ -109,6 +109,7 @@ class RNAliCloudPhoneVerifyModule(reactContext: ReactApplicationContext) :
                                         result.putString("carrierType", getCurrentCarrierTypeString())
                                         promise.resolve(result)
                                     }
+                                    checkEnvPromise = null
                                 }else if(code == "600000"){
                                     // 发送码认证任务成功  token获取成功
                                     val event = Arguments.createMap()
@@ -123,7 +124,7 @@ class RNAliCloudPhoneVerifyModule(reactContext: ReactApplicationContext) :
                                     // resolved with status "pending" by this time.
                                     sendEvent("AliCloudPhoneVerify_Event", event)
 
-                                    mPhoneNumberAuthHelper?.setAuthListener(null)
+                                    mPhoneNumberAuthHelper?.setAuthListener(this)
                                     mPhoneNumberAuthHelper?.quitLoginPage()
                                 } 
 
@@ -159,6 +160,14 @@ class RNAliCloudPhoneVerifyModule(reactContext: ReactApplicationContext) :
                             data.putString("msg", jsonMsg)
                             event.putMap("data", data)
                             sendEvent("AliCloudPhoneVerify_Event", event)
+                            checkEnvPromise?.let { promise ->
+                                val result = Arguments.createMap()
+                                result.putBoolean("isAvailable", false)
+                                result.putString("message", jsonMsg)
+                                result.putString("carrierType", getCurrentCarrierTypeString())
+                                promise.resolve(result)
+                                checkEnvPromise = null
+                            }
                             mPhoneNumberAuthHelper?.quitLoginPage()
                         }
                     }
@@ -201,7 +210,7 @@ class RNAliCloudPhoneVerifyModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun checkEnvAvailable(promise: Promise) {
         // The promise is settled later from onTokenSuccess when the SDK answers with "600024". A
-        // failure result comes back as a "failed" event through sendEvent instead.
+        // failure result resolves it with isAvailable false and also sends a "failed" event.
         try {
             Log.e(TAG, "检查环境可用性开始")
             if (mPhoneNumberAuthHelper == null) {
