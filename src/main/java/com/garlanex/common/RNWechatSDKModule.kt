@@ -766,13 +766,17 @@ class RNWechatSDKModule(reactContext: ReactApplicationContext) :
             // continues without a thumbnail.
             if (url.startsWith("http")) {
                 val connection = URL(url).openConnection() as HttpURLConnection
-                connection.doInput = true
-                connection.connect()
-                BitmapFactory.decodeStream(connection.inputStream)
+                try {
+                    connection.doInput = true
+                    connection.connect()
+                    connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    connection.disconnect()
+                }
             } else {
                 // 处理本地资源
                 val inputStream = reactApplicationContext.assets.open(url)
-                BitmapFactory.decodeStream(inputStream)
+                inputStream.use { BitmapFactory.decodeStream(it) }
             }
         } catch (e: Exception) {
             null
