@@ -110,10 +110,11 @@ class CalendarDialogFragment : ResolveShowBugDialogFragment() {
                     // Choosing a new start cancels an earlier clear, because the stored dates were
                     // never wiped.
                     startDate = dateFormat.format(startDate1)
+                    endDate = ""
                     dateCleared = false
                 }
 
-                // A null end keeps the previous endDate.
+                // A null end leaves endDate empty after a new start.
                 endDate1?.let {
                     endDate = dateFormat.format(endDate1)
                 }
