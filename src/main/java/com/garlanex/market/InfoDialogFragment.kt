@@ -201,7 +201,7 @@ class InfoDialogFragment : ResolveShowBugDialogFragment(), InfoView {
             && !et_company.text.isNullOrEmpty()
             && !tv_company_size.text.isNullOrEmpty()
             && !et_phone.text.isNullOrEmpty()
-            && (hasBoundPhone || !tv_get_phone_code.text.isNullOrEmpty())
+            && (hasBoundPhone || !et_code.text.isNullOrEmpty())
 
     private fun fillCompanySizeList() {
         // If the list is already showing, a second tap or load callback returns early, so rows are
