@@ -70,9 +70,9 @@ class MarketFragment : Fragment() {
             if (position == 0)
                 putString("url", url)
         }).navigation() as Fragment
-        fragments.add(dataAnalysis)
-        fragments.add(RadarFragment.newInstance(mWorkId))
-        fragments.add(ExpertBoardFragment())
+        fragments.add(restoredPage(0) ?: dataAnalysis)
+        fragments.add(restoredPage(1) ?: RadarFragment.newInstance(mWorkId))
+        fragments.add(restoredPage(2) ?: ExpertBoardFragment())
 
         // 设置ViewPager
         viewPager?.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -92,6 +92,9 @@ class MarketFragment : Fragment() {
         // logged-out user.
         viewPager?.currentItem = position
     }
+
+    private fun restoredPage(index: Int): Fragment? =
+        childFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_market}:$index")
 
     private fun selectTab(index: Int) {
         // The data tab needs login; a logged-out tap opens a web page and the pager stays where it
@@ -220,8 +223,7 @@ class MarketFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Stored with a false default; push_status is 1 only when the stored value equals the
-        // integer 0.
+        // Stored with a false default; push_status is 1 only when the stored value is true.
         var openStatus: Any? = MarketPreferences.get(
             requireContext(),
             "marketOpenRadarStatus",
@@ -229,7 +231,7 @@ class MarketFragment : Fragment() {
         )
         var json = JSONObject()
         json.put("forward_event", mFrom)
-        json.put("push_status", if (openStatus == 0) 1 else 0)
+        json.put("push_status", if (openStatus == true) 1 else 0)
         EventReporter.track("opportunity_view", json)
     }
 
