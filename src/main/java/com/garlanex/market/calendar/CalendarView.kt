@@ -71,7 +71,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setCurrentPage(from: String?, openDate: String?) {
         val date = openDate?.takeIf { it.isNotEmpty() }?.let {
             runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(it) }.getOrNull()
-        } ?: return
+        } ?: Date()
         month.setDate(date.time.coerceIn(month.minDate, month.maxDate), false, true)
         title.text = SimpleDateFormat(config.titleFormat, Locale.getDefault()).format(Date(month.date))
     }
