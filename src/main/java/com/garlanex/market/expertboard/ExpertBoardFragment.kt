@@ -94,7 +94,6 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mExpertBoardPresenter = ExpertBoardPresenter(ExpertBoardRepo.getInstance())
-        mExpertBoardPresenter.attach(this)
 
         // The cast throws if the route does not resolve to a JumpProvider.
         jumpProvider = RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
@@ -107,6 +106,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
     override fun onDestroyView() {
         mExpertBoardPresenter.detach()
         workPopupWindow?.release()
+        workPopupWindow = null
         super.onDestroyView()
     }
 
@@ -134,6 +134,7 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mExpertBoardPresenter.attach(this)
         srl_content.isEnabled = false
         // setBounds is required because setCompoundDrawables, unlike its WithIntrinsicBounds
         // variant, draws nothing for a drawable with empty bounds.
@@ -262,8 +263,9 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
                                 // Inside this callback a bare endTime is the parameter, and the
                                 // field needs this@ExpertBoardFragment. The dialog's dotted date
                                 // becomes an end-of-day timestamp, e.g. "YYYY.MM.DD" ->
-                                // "YYYY-MM-DD 23:59:59". beginTime keeps the value set in
-                                // onCollectOpened.
+                                // "YYYY-MM-DD 23:59:59". beginTime is set again from beginDate,
+                                // as a cleared selection empties it.
+                                this@ExpertBoardFragment.beginTime = "$beginDate 00:00:00"
                                 this@ExpertBoardFragment.endTime = (endTime + " 23:59:59").replace('.', '-')
                                 isTimeClear = false
                             }
@@ -468,8 +470,9 @@ class ExpertBoardFragment : Fragment(), ExpertBoardContract.ExpertBoardView {
     override fun onAppendExperts(experts: List<DataList>) {
         val leftBoards = ArrayList<ExpertBoardLeft>()
         val rightBoards = ArrayList<ExpertBoardRight>()
+        val offset = mExpertBoardLeftAdapter?.data?.size ?: 0
         for ((index, expert) in experts.withIndex()) {
-            leftBoards.add(ExpertBoardLeft(index))
+            leftBoards.add(ExpertBoardLeft(offset + index))
             rightBoards.add(ExpertBoardRight(expert.name ?: "", expert.avatar ?: "", expert.readNum ?: 0, expert.forwardNum ?: 0, expert.formNum ?: 0))
         }
         mExpertBoardLeftAdapter?.addData(leftBoards)
