@@ -57,9 +57,12 @@ class HeaderScrollTouchListener(private val recyclerView: RecyclerView,
 
     private fun headerLeft(position: Int): Int = recyclerView.layoutManager?.findViewByPosition(position)?.left ?: 0
 
-    /** The decoration draws a header at the top of the list or right above its first row. */
+    /**
+     * The decoration draws a header right above its first row, but never above the top of the
+     * list (a pinned header stays at 0 while its row scrolls under it).
+     */
     private fun headerTop(position: Int, y: Int): Int {
         val header = decoration.getHeaderView(recyclerView, position)
-        return if (y < header.height) 0 else (recyclerView.layoutManager?.findViewByPosition(position)?.top ?: header.height) - header.height
+        return maxOf(0, (recyclerView.layoutManager?.findViewByPosition(position)?.top ?: header.height) - header.height)
     }
 }
