@@ -112,6 +112,8 @@ class OpenCollectDialogFragment : ResolveShowBugDialogFragment(), OpenCollectVie
     }
 
     override fun showTips(data: RadarDialogOpenTips) {
+        // Tips that come without a view (not yet made or already gone) are not shown.
+        view ?: return
         tv_welcome.text = data.tips?.title
         // Literal backslash-n sequences in the text become blank lines between paragraphs. If tips
         // is null, all three texts are cleared.
