@@ -52,6 +52,12 @@ class OpenCollectDialogFragment : ResolveShowBugDialogFragment(), OpenCollectVie
         presenter.requestTips()
     }
 
+    override fun onDestroy() {
+        // Drops the running requests, so no answer reaches the closed dialog.
+        presenter.detachView()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.market_explain_layout, container, false)
