@@ -86,7 +86,6 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     presenter = RadarPresenter(RadarRepository.getInstance())
-    presenter.attach(this)
     jumpProvider =
       RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
     // A missing argument becomes the text "null", not an empty string.
@@ -111,6 +110,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
     // The presenter is detached here so callbacks stop once the view is gone.
     presenter.detach()
     workPopup?.release()
+    workPopup = null
     super.onDestroyView()
   }
 
@@ -127,6 +127,7 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    presenter.attach(this)
     val inflater = layoutInflater
     // The parent is given only to build layout params. The adapter adds the header itself.
     headerLock = inflater.inflate(
@@ -821,11 +822,13 @@ class RadarFragment : Fragment(), RadarContract.RadarView {
   }
 
   private fun loadOldEvents() {
-    // Pages older events from loadMoreCursor with the current work and type filters.
+    // Pages older events from loadMoreCursor with the current work, type and date filters.
     presenter.getEvents(
         100,
         if (workFilters.isEmpty()) "" else workFilters[workIndex].workId,
         typeFilters[typeIndex].id,
+        startDate,
+        endDate,
         timestamp = loadMoreCursor,
         direction = "old",
         isLoadMore = true
