@@ -76,6 +76,7 @@ abstract class TypePopupWindow(context: Context, private val shadowView: View, p
         types.forEachIndexed { tempIndex, tempTypeFilter ->
             tempTypeFilter.checked = tempIndex == index
         }
+        (popupWindow.contentView as RecyclerView).adapter?.notifyDataSetChanged()
         popupWindow.showAsDropDown(anchor, 0, 0)
         // the shadow only appears if the popup is still open after the delay
         shadowView.postDelayed({
