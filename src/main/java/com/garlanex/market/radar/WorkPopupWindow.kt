@@ -92,7 +92,8 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
                         this@WorkPopupWindow.adapter?.loadMoreEnd()
                     }
                 }, Consumer<Throwable> {
-                    // errors are ignored
+                    // the first page is requested again by the next load
+                    page--
                 }))
     }
 
@@ -109,6 +110,7 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
                             filters.addAll(works.map { WorkFilter(it.title
                                     ?: "", it.worksId ?: "", it.storeCategoryName
                                     ?: "", false) })
+                            this@WorkPopupWindow.adapter?.notifyDataSetChanged()
                             this@WorkPopupWindow.adapter?.loadMoreComplete()
                             // After page n, (n + 1) * 10 works have been requested; e.g. page 2
                             // covers 30, so a worksTotal of 27 ends paging.
@@ -121,7 +123,9 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
                             this@WorkPopupWindow.adapter?.loadMoreEnd()
                         }
                     }, Consumer<Throwable> {
-                        // errors are ignored
+                        // the failed page is requested again by the next load
+                        page--
+                        this@WorkPopupWindow.adapter?.loadMoreFail()
                     }))
         }
     }
@@ -138,6 +142,7 @@ abstract class WorkPopupWindow(context: Context, private val shadowView: View) {
         filters.forEachIndexed { tempIndex, tempWorkFilter ->
             tempWorkFilter.checked = tempIndex == selectedIndex
         }
+        adapter?.notifyDataSetChanged()
         popupWindow.showAsDropDown(anchor, 0, 0)
         // the shadow only appears if the popup is still open after the delay
         shadowView.postDelayed({
