@@ -43,18 +43,25 @@ public class AssetsCache extends Thread {
       } else {
         if (outFile.length() > 0) {
           setCallback(outFile.getPath());
+          return;
         }
       }
       InputStream is = mContext.getAssets().open(fileName);
-      FileOutputStream fos = new FileOutputStream(outFile);
-      byte[] buffer = new byte[1024];
-      int byteCount;
-      while ((byteCount = is.read(buffer)) != -1) {
-        fos.write(buffer, 0, byteCount);
+      try {
+        FileOutputStream fos = new FileOutputStream(outFile);
+        try {
+          byte[] buffer = new byte[1024];
+          int byteCount;
+          while ((byteCount = is.read(buffer)) != -1) {
+            fos.write(buffer, 0, byteCount);
+          }
+          fos.flush();
+        } finally {
+          fos.close();
+        }
+      } finally {
+        is.close();
       }
-      fos.flush();
-      is.close();
-      fos.close();
       setCallback(outFile.getPath());
     } catch (IOException e) {
       setCallback("");
