@@ -116,7 +116,7 @@ public class Transform2D {
    */
   public float getVideoScaleValue() {
     float scaleValue;
-    if (sourceWidth / (float)sourceHeight <= videoWidth / (float)videoHeight) {
+    if (sourceWidth / (float)sourceHeight >= videoWidth / (float)videoHeight) {
       scaleValue = sourceWidth / (float)videoWidth;
     } else {
       scaleValue = sourceHeight / (float)videoHeight;
