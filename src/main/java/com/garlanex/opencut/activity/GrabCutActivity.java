@@ -297,7 +297,7 @@ public class GrabCutActivity extends AppCompatActivity implements GrabCutPresent
      */
     public void onClick(View view) {
         RectF rectF = grabCutView.getRoiRect();
-        org.opencv.core.Rect rect = new org.opencv.core.Rect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        org.opencv.core.Rect rect = new org.opencv.core.Rect((int) rectF.left, (int) rectF.top, (int) rectF.right - (int) rectF.left, (int) rectF.bottom - (int) rectF.top);
         int id = view.getId();
         if (id == R.id.tv_reset) {
             //重置
