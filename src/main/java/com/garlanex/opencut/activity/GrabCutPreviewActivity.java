@@ -116,7 +116,9 @@ public class GrabCutPreviewActivity extends AppCompatActivity {
     void saveToGallery(Context context, String path) {
         //保存
         File file = new File(PathUtils.getExternalPicturesPath(), "content_" + System.currentTimeMillis() + ".png");
-        FileUtils.copy(path, file.getAbsolutePath());
+        if (!FileUtils.copy(path, file.getAbsolutePath())) {
+            return;
+        }
         if (context != null) {
             //通知相册更新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
