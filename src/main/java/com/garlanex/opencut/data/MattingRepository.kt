@@ -5,7 +5,7 @@ import com.garlanex.opencut.bean.MattingCount
 interface MattingRepository {
 
     /**
-     * The return type is nullable, but the shown implementation never returns null.
+     * A failed request returns null.
      */
     suspend fun mattingCount(): MattingCount?
 

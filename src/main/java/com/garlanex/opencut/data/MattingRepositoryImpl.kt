@@ -1,16 +1,19 @@
 package com.garlanex.opencut.data
 
 import com.garlanex.opencut.bean.MattingCount
+import kotlin.coroutines.cancellation.CancellationException
 
 class MattingRepositoryImpl(private val service: MattingApi2) : MattingRepository {
 
     override suspend fun mattingCount(): MattingCount? {
-        // Any exception yields zero total and used, so callers cannot tell a failure from an empty
-        // quota.
+        // A failed request yields null, so callers can tell a failure from an empty quota.
+        // Cancellation is propagated.
         return try {
             service.mattingCount()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            MattingCount()
+            null
         }
     }
 

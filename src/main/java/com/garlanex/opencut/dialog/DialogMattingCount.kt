@@ -10,6 +10,7 @@ import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
@@ -54,8 +55,15 @@ class DialogMattingCount : ResolveShowBugDialogFragment() {
             activity.lifecycleScope.launch {
                 val repository = MattingRepositoryProvider.getInstance()
                 val count = repository.mattingCount()
+                if (count == null) {
+                    // A failed request is no used-up quota: the user is told and goes back as on
+                    // cancel.
+                    Toast.makeText(activity, R.string.opencut_failed, Toast.LENGTH_SHORT).show()
+                    onButtonClickListener.invoke(false)
+                    return@launch
+                }
                 val transaction = activity.supportFragmentManager.beginTransaction()
-                val dialog = createInstance(count ?: MattingCount())
+                val dialog = createInstance(count)
                 transaction.add(dialog, TAG)
                 // The request suspends, so the activity may have saved its state before it
                 // returns. A plain commit would then throw, so state loss is allowed.
