@@ -162,16 +162,22 @@ public class GrabCutView extends AppCompatImageView {
                 touchX = (int) event.getX();
                 touchY = (int) event.getY();
                 if (drawType == DrawType.RECT) {
-                    // Only drags past the right or bottom edge are pinned to the last column or
-                    // row.
+                    // Drags past any edge are pinned to the first or last column or row.
                     if (touchX > getWidth()) {
                         touchX = getWidth() - 1;
                     }
                     if (touchY > getHeight()) {
                         touchY = getHeight() - 1;
                     }
+                    if (touchX < 0) {
+                        touchX = 0;
+                    }
+                    if (touchY < 0) {
+                        touchY = 0;
+                    }
                     String strRect = "ACTION_MOVE: (" + touchX + "," + touchY + ")";
                     roiRect = new RectF(downX, downY, touchX, touchY);
+                    roiRect.sort();
                 } else if (drawType == DrawType.FORE) {
                     // The radius is stored per Dot, so a later setRadius does not change recorded
                     // points.
