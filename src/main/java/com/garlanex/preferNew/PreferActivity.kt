@@ -44,7 +44,9 @@ class PreferActivity : AppCompatActivity() {
     private fun trackPageShow(){
         val log = JSONObject()
         log.put("setupOrigin", from)
-        EventTracker.with(this).track("template_preference_show")
+        val hashMap: HashMap<String, String> = HashMap()
+        log.keys().forEach { hashMap[it] = log.optString(it) }
+        EventTracker.with(this).trackWithParams("template_preference_show", hashMap)
     }
 
     private fun initData() {
