@@ -14,9 +14,9 @@ class PreferRepositoryImp constructor(private val service: PreferService) : Pref
         return try {
             service.getPreferMain()
         } catch (e: Exception) {
-            // Any failure is swallowed without logging and yields an empty Prefer, so null comes
-            // only from the service itself.
-            Prefer()
+            // Any failure is logged and yields null.
+            Log.e("PreferRepository", "getPreferMain failed", e)
+            null
         }
     }
 
@@ -24,7 +24,8 @@ class PreferRepositoryImp constructor(private val service: PreferService) : Pref
         return try {
             service.getPreferSub(pid)
         } catch (e: Exception) {
-            Prefer()
+            Log.e("PreferRepository", "getPreferSub failed", e)
+            null
         }
     }
 
