@@ -78,8 +78,8 @@ import kotlinx.coroutines.launch
                             totalPage = it.pagination?.totalPage ?: 0
                             it.works?.let { it1 -> listAdapter.addData(it1) }
                         }
+                        listAdapter.loadMoreComplete()
                     }
-                    listAdapter.loadMoreComplete()
                 }
             },
             binding.rvRecycleBin
@@ -109,6 +109,8 @@ import kotlinx.coroutines.launch
         lifecycleScope.launch {
             recycleBinViewModel.fetchRecycleBin(pageIndex).let {
                 if (it.works.isNullOrEmpty()) {
+                    listAdapter.setNewData(arrayListOf())
+                    selectedIds.clear()
                     binding.llEmpty.visibility = View.VISIBLE
                     binding.llBottom.visibility = View.GONE
                     binding.tvSelector.visibility = View.GONE
