@@ -169,7 +169,12 @@ import kotlinx.coroutines.launch
                     this@RecycleBinActivity.lifecycleScope.launch {
                         // Deletion is awaited before the reload, so the refreshed list no longer
                         // has the removed works. The reload then clears the selection.
-                        recycleBinViewModel.deleteRecycleBin(selectedIds)
+                        try {
+                            recycleBinViewModel.deleteRecycleBin(selectedIds)
+                        } catch (e: Exception) {
+                            ToastUtils.showShort("删除失败")
+                            return@launch
+                        }
                         refreshListView()
                         // The selector button stays activated, so the adapter is put back into
                         // selection mode to match it.
@@ -182,7 +187,12 @@ import kotlinx.coroutines.launch
         binding.tvRecover.setOnClickListener {
             val log = "${binding.tvRecover.text}: ${RecycleBinReq(works_ids = selectedIds)}"
             lifecycleScope.launch {
-                recycleBinViewModel.recoverRecycleBin(selectedIds)
+                try {
+                    recycleBinViewModel.recoverRecycleBin(selectedIds)
+                } catch (e: Exception) {
+                    ToastUtils.showShort("恢复失败")
+                    return@launch
+                }
                 refreshListView()
                 listAdapter.showSelector(true)
                 ToastUtils.showShort("恢复成功")

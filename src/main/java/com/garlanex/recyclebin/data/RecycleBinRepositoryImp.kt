@@ -24,8 +24,9 @@ class RecycleBinRepositoryImp(private val service: RecycleBinService) : RecycleB
                 service.recoverRecycleBin(RecycleBinReq(works_ids = workList))
             }
         } catch (e: Exception) {
-            // Failures are only printed and never reach the caller.
+            // Failures are printed and passed on to the caller.
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -38,6 +39,7 @@ class RecycleBinRepositoryImp(private val service: RecycleBinService) : RecycleB
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 }
