@@ -257,10 +257,10 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
                 if (searchWord.isEmpty()) {
                     // The banner shows at most three keywords (see showHotKeywords), so its
                     // position is wrapped by the item count, e.g. position 4 with 3 items gives
-                    // item 1. A missing adapter counts as one item, which avoids dividing by zero.
+                    // item 1. A missing or empty adapter gives no keyword.
                     val current = banner_search?.currentPosition ?: 0
-                    searchWord = bannerAdapter?.getItem(current % (bannerAdapter?.getCount()
-                        ?: 1)) as String? ?: ""
+                    val bannerCount = bannerAdapter?.getCount() ?: 0
+                    searchWord = if (bannerCount > 0) bannerAdapter?.getItem(current % bannerCount) as String? ?: "" else ""
                     if (searchWord.isNotEmpty()) {
                         isDefaultBanner = true
                         // The request id is found by matching the banner text against the hot
