@@ -68,9 +68,9 @@ class ActivityGridFloorAdapter(
         // in onCreateViewHolder.
         val container = holder.itemView as? LinearLayout ?: return
         val recyclerView = container.getChildAt(0) as? RecyclerView ?: return
-        // Only the first listener built here is stored and reused on later binds, so it resizes
-        // the RecyclerView captured on that first bind.
-        val listener = selectionListener ?: { height: Int, manual: Boolean ->
+        // Each bind builds its own listener, so it resizes the RecyclerView of this page; the
+        // latest one is stored for selectPosition.
+        val listener = { height: Int, manual: Boolean ->
             if (height != 0) {
                 val measuredHeight = recyclerView.measuredHeight
                 val contentHeight =
