@@ -157,7 +157,7 @@ class GoldResourceBannerAdapter(
             map["object_type"] = "navi_btn"
             map["object_id"] = data.resource_id
             map["object_order"] = position.toString()
-            map["page_inst_id"]=LogIdProvider.getInstance().getPageInstId("site_channel")
+            map["page_inst_id"]=LogIdProvider.getInstance().getPageInstId(if (pageType.equals("home")) "site_channel" else "site_topic")
             map["parent_inst_id"]=parent_inst_id
             map["object_inst_id"]= data.object_inst_id
             // The id is stored on the item before logging, so the log entry and RefTracker below
@@ -243,9 +243,9 @@ class GoldResourceBannerAdapter(
 
                             val uri =
                                 Uri.parse(it)
-                            // The URL must carry an alias query parameter. If it is missing, the
-                            // null result fails the cast to String and throws.
-                            val alias = uri.getQueryParameter("alias") as String
+                            // The URL must carry an alias query parameter. If it is missing, no
+                            // page is opened.
+                            val alias = uri.getQueryParameter("alias") ?: return@let
 
                             CategoryNewActivity.Launcher.start(
                                 mContext,
