@@ -87,7 +87,9 @@ class HotKeySecondTopAdapter(
                                         R.dimen.sw_px_10
                                 )
                         val margin = if (resultWidth > 0) resultWidth else context.resources.getDimensionPixelOffset(R.dimen.sw_px_10)
-                        (holder.container?.layoutParams as ConstraintLayout.LayoutParams).setMargins(0, 0, margin, 0)
+                        (holder.container?.layoutParams as ConstraintLayout.LayoutParams).setMargins(
+                                if (position == 0) context.resources.getDimensionPixelSize(R.dimen.sw_px_12) else 0,
+                                0, margin, 0)
                 }
         }
 
