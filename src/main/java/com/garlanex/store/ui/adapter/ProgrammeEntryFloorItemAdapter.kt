@@ -98,30 +98,31 @@ class ProgrammeEntryFloorItemAdapter(val context: Context,val floorBean: FloorBe
 
                 // 判断gif
                 var isGif = item?.image_url?.contains(".gif")
+                var url = item?.image_url
                 // From here on, item and its image_url must be non-null, or the !! throws.
                 if (
                     item?.image_url!!.endsWith(".png") ||
                     item.image_url!!.endsWith(".jpg") ||
                     item.image_url!!.endsWith(".jpeg") || isGif == true) {
                     if (isGif == true) {
-                        // The resize suffix is written back into the item, so the load below,
-                        // which reads image_url from floorBean again, gets the changed URL.
-                        item.image_url = item.image_url + "?x-oss-process=image/resize,w_200"
+                        // The resize suffix is added to a local copy, so the load below gets the
+                        // changed URL and the stored image_url stays as it was.
+                        url = item.image_url + "?x-oss-process=image/resize,w_200"
                     } else
-                        item.image_url = item.image_url + "?x-oss-process=image/resize,w_500/crop,h_889/rounded-corners,r_10"
+                        url = item.image_url + "?x-oss-process=image/resize,w_500/crop,h_889/rounded-corners,r_10"
                 }
 
-                val uri = Uri.parse(item.image_url)
+                val uri = Uri.parse(url)
                 // A URL with no host is treated as a relative path and prefixed with the base
                 // host.
                 if (uri.host.isNullOrEmpty()) {
-                    item.image_url = "https://res.cdn.example/" + item.image_url
+                    url = "https://res.cdn.example/" + url
                 }
 
                 if (isGif == true) {
                     Glide.with(context)
                             .asGif()
-                            .load(floorBean.project?.get(this.position)?.project_meta?.get(position)?.image_url)
+                            .load(url)
                             .apply(RequestOptions()
                                     .apply {
                                         centerCrop()
@@ -134,7 +135,7 @@ class ProgrammeEntryFloorItemAdapter(val context: Context,val floorBean: FloorBe
                                     }).into(holder.itemView as ImageView)
                 } else {
                     Glide.with(context).
-                            load(floorBean.project?.get(this.position)?.project_meta?.get(position)?.image_url)
+                            load(url)
                             .apply(RequestOptions()
                                     .apply {
                                         centerCrop()
