@@ -35,6 +35,9 @@ class ResourceCardRecyclerAdapter(
 
     private var cardList: List<ResourceDataCotnent> = webCardList
 
+    // Item width from the layout, restored when cards are no longer stretched.
+    private var itemWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+
     private val jumpProvider: JumpProvider =
         RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
     var clickListener: OnCardClickListener? = null
@@ -60,6 +63,7 @@ class ResourceCardRecyclerAdapter(
         // Inflating against parent without attaching gives the item RecyclerView.LayoutParams,
         // which the margin code in onBindViewHolder casts to.
         val view = LayoutInflater.from(context).inflate(R.layout.store_resource_card_item, parent, false)
+        itemWidth = view.layoutParams.width
         return CardViewHolder(view)
     }
 
@@ -106,10 +110,12 @@ class ResourceCardRecyclerAdapter(
                     setMarginEnd(context.resources.getDimensionPixelSize(R.dimen.sw_px_15))
                 }
                 if (position == 1) {
+                    setMarginStart(0)
                     setMarginEnd(context.resources.getDimensionPixelSize(R.dimen.sw_px_15))
                 }
             }
         } else {
+            holder.itemView.layoutParams.width = itemWidth
             val layoutParams = holder.itemView.layoutParams as? RecyclerView.LayoutParams
             layoutParams?.apply {
                 // The start margin is set to 0 rather than left alone because recycled holders
@@ -206,7 +212,7 @@ class ResourceCardRecyclerAdapter(
                     } else if (clickContent.startsWith("maka://store/site") && clickContent.contains("channel")) {
                         val uri = Uri.parse(clickContent)
                         val alias = uri.getQueryParameter("alias")
-                        CategoryNewActivity.start(context, "", alias!!, "", "", "")
+                        alias?.let { CategoryNewActivity.start(context, "", it, "", "", "") }
 
                         if (pageType == "home") {
                             MakaLogEventBean(
