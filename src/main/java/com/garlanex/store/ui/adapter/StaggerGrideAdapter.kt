@@ -190,9 +190,9 @@ class StaggerGrideAdapter(
         if (data.click_type == "url") {
             data.click_content?.let { content ->
                 if (content.startsWith("maka://store/site") && content.contains("channel")) {
-                    // Channel links must carry an alias query parameter, because a missing one
-                    // makes this cast throw.
-                    val alias = Uri.parse(content).getQueryParameter("alias") as String
+                    // Channel links normally carry an alias query parameter; a missing one is
+                    // passed on as an empty string.
+                    val alias = Uri.parse(content).getQueryParameter("alias") ?: ""
                     CategoryNewActivity.start(context, "", alias, "", "", "")
                 } else {
                     mJumpProvider.showMessage(context, content)
