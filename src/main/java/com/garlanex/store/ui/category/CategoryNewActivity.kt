@@ -102,7 +102,10 @@ class CategoryNewActivity : BaseActivity() {
                 .commitAllowingStateLoss()
         } ?: run {
             val alias = categoryAlias
-            if (alias != null) {
+            val restored = supportFragmentManager.findFragmentById(R.id.frame_container)
+            if (restored != null) {
+                categoryFragment = restored as? CategoryNewFragment
+            } else if (alias != null) {
                 categoryFragment = CategoryNewFragment.newInstance(
                     categoryName,
                     alias,
