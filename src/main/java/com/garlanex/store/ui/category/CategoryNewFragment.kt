@@ -109,6 +109,10 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
 
     private var subscription: Disposable? = null
 
+    private var createWorkSubscription: Disposable? = null
+
+    private var sentSiteInfo: SiteInfo? = null
+
     /**
      * Filled from SiteInfo.card; doShare stores a default icon here when null or empty, so later
      * shares reuse it.
@@ -211,15 +215,15 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
                         doShare(SHARE_MEDIA.SINA)
                     }
                     R.id.ll_link -> {
-                        // Appends "&from=android" unconditionally, unlike doShare, which picks ?
-                        // or &. The QR code branch builds the same URL.
-                        ClipboardUtils.copyText(requireContext(), "https://${AppConfig.serverConfig.create().getMGBaseWebHost()}${siteInfo?.share_url}&from=android")
+                        // Appends "from=android" with ? or &, as doShare does. The QR code branch
+                        // builds the same URL.
+                        ClipboardUtils.copyText(requireContext(), "https://${AppConfig.serverConfig.create().getMGBaseWebHost()}${siteInfo?.share_url}${if (siteInfo?.share_url?.contains("?") == true) "&" else "?"}from=android")
                         MakaLogEventBean("click", "share_btn", "", "", "topic", categoryAlias, "", "", "", "", "",
                                 "复制链接")
                         ToastUtils.showShort("复制成功")
                     }
                     R.id.ll_qrcode -> {
-                        val url = "https://${AppConfig.serverConfig.create().getMGBaseWebHost()}${siteInfo?.share_url}&from=android"
+                        val url = "https://${AppConfig.serverConfig.create().getMGBaseWebHost()}${siteInfo?.share_url}${if (siteInfo?.share_url?.contains("?") == true) "&" else "?"}from=android"
                         MakaLogEventBean("click", "share_btn", "", "", "topic", categoryAlias, "", "", "", "", "",
                                 "二维码")
                         QRCodeNewActivity.open(requireActivity(), url)
@@ -254,8 +258,6 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Attached in onCreate and detached in onDestroyView.
-        presenter.attach(this)
         // Starts dark; onGetSiteInfo switches to translucent only when a banner shows.
         applyStatusBarStyle(true)
         categoryName = arguments?.getString(ARG_CATEGORY_NAME)
@@ -264,15 +266,20 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
     }
 
     override fun onDestroyView() {
+        subscription?.dispose()
+        createWorkSubscription?.dispose()
         presenter.detach()
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Attached in onViewCreated and detached in onDestroyView.
+        presenter.attach(this)
         // onGetSiteInfo re-sends its result on this bus, so siteInfo, thumbUrl, categoryName and
         // shareDescription are filled here, after a thread hop, not directly.
         subscription = CoreEventBus.instance.toObservable(SiteInfo::class.java)
+                .filter { it === sentSiteInfo }
                 .compose(RxSchedulers.io_main<SiteInfo?>())
                 .subscribe(Consumer<SiteInfo?> {
                     siteInfo = it
@@ -398,7 +405,7 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
         mProgressDialog = ProgressDialogNew(requireActivity())
         mProgressDialog.setCancelable(false)
         mProgressDialog.setOnCancelListener(null)
-        CoreEventBus.instance
+        createWorkSubscription = CoreEventBus.instance
                 .toObservable(CreateWorkResult::class.java)
                 .compose(RxSchedulers.io_main<CreateWorkResult>())
                 .subscribe(Consumer { res ->
@@ -407,7 +414,8 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
         // With a null alias nothing loads and no child is added.
         categoryAlias?.let {
             presenter.loadSiteInfo(it)
-            fragment = HomeNewChannelFragment.newInstance(it, channelName, "topic")
+            fragment = childFragmentManager.findFragmentById(R.id.fl_container) as? HomeNewChannelFragment
+                    ?: HomeNewChannelFragment.newInstance(it, channelName, "topic")
 
             // This return leaves onViewCreated, skipping the child setup.
             if (!isAdded) {
@@ -536,6 +544,7 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
         }
 
         showContent()
+        sentSiteInfo = c
         CoreEventBus.instance.send(c)
 
         // Resource data is requested only after site info loaded successfully.
