@@ -51,6 +51,8 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
 
     private val presenter = CategoryNewTabPresenter()
 
+    private val eventDisposers = mutableListOf<() -> Unit>()
+
     private val homeContainerPresenter: HomeContainerPresenter by lazy { HomeContainerPresenter() }
     private var categoryId: Int? = null
     private var siteAlias: String? = ""
@@ -59,7 +61,6 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
     private var categoryType: String? = "industry"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.attach(this)
         categoryName = arguments?.getString(ARG_CATEGORY_NAME)
         categoryAlias = arguments?.getString(ARG_CATEGORY_ALIAS)
         categoryType = arguments?.getString(ARG_CATEGORY_TYPE)
@@ -70,6 +71,8 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
 
     override fun onDestroyView() {
         presenter.detach()
+        eventDisposers.forEach { it() }
+        eventDisposers.clear()
         super.onDestroyView()
     }
 
@@ -86,6 +89,7 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter.attach(this)
         requireView().findViewById<View>(R.id.view_padding).apply {
             // A detached fragment gets zero padding instead of the status bar height.
             layoutParams.height = this@CategoryNewTabFragment.context?.let { ScreenUtils.getStatusBarHeight(it) } ?: 0
@@ -162,7 +166,7 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
             openIndustrySearch();
         }
 
-        EventBus.getDefault().toObservable(PreferenceChangeEvent::class.java).compose(RxSchedulers.ioToMain())
+        val preferenceDisposable = EventBus.getDefault().toObservable(PreferenceChangeEvent::class.java).compose(RxSchedulers.ioToMain())
             .subscribe({ t: PreferenceChangeEvent ->
                 val length = t.preferenceName?.length ?: 0
                 if (length > 0) {
@@ -176,11 +180,13 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
                     }
                 }
             }, { t: Throwable -> t.printStackTrace() })
+        eventDisposers.add { preferenceDisposable.dispose() }
 
-        EventBus.getDefault().toObservable(RefreshCategoryEvent::class.java).compose(RxSchedulers.ioToMain())
+        val refreshDisposable = EventBus.getDefault().toObservable(RefreshCategoryEvent::class.java).compose(RxSchedulers.ioToMain())
             .subscribe({ t: RefreshCategoryEvent ->
-                presenter.fetchCategory(this.categoryAlias!!)
+                this.categoryAlias?.let { presenter.fetchCategory(it) }
             }, { t: Throwable -> t.printStackTrace() })
+        eventDisposers.add { refreshDisposable.dispose() }
 
     }
 
@@ -254,7 +260,11 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
         floorFragment.setNoData(siteInfo == null)
         siteName = siteInfo?.name
         siteAlias = siteInfo?.alias
-        floorFragment.setSiteInfo(siteInfo!!)
+        if (siteInfo == null) {
+            requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
+            return
+        }
+        floorFragment.setSiteInfo(siteInfo)
 
         requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh).apply {
             // This re-enables refresh regardless of the app bar offset. The offset listener takes
