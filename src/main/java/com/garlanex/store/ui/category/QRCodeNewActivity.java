@@ -36,6 +36,7 @@ public class QRCodeNewActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            saving = false;
             if (msg.what == 0) {
                 ToastUtils.showShort("保存成功");
             }else {
