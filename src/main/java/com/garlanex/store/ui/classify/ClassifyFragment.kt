@@ -36,8 +36,8 @@ class ClassifyFragment : BaseFragment(R.layout.store_classify_fragment) {
     }
 
     /**
-     * Cleared only with a new fragment instance, so the list is built on the first resume and
-     * later resumes leave it as is.
+     * Cleared with each new view, so the list is built on the first resume after the view is
+     * created and later resumes leave it as is.
      */
     private var loaded = false
     override fun onResume() {
@@ -109,6 +109,7 @@ class ClassifyFragment : BaseFragment(R.layout.store_classify_fragment) {
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rv_classifies).adapter = mRecyclerAdapter
+        loaded = false
     }
 
     companion object Factory {
