@@ -17,6 +17,11 @@ class ClassifyPresenter(private val repository: ClassifyRepository) {
         this.view = view
     }
 
+    fun detachView() {
+        disposables.clear()
+        view = null
+    }
+
 
     fun loadClassifies() {
         disposables.add(
