@@ -18,7 +18,7 @@ class ClassifyTabFragment : BaseFragment(R.layout.store_classify_tab_fragment), 
 
     private val presenter by lazy { ClassifyPresenter(StoreInjection.provideClassifyRepository()) }
 
-    // Classifies load once, on the first onResume. Later resumes keep what is shown.
+    // Classifies load once per view, on its first onResume. Later resumes keep what is shown.
     private var contentLoaded = false
 
     private var pagerAdapter: ClassifyViewPagerAdapter by autoCleared()
@@ -87,7 +87,9 @@ class ClassifyTabFragment : BaseFragment(R.layout.store_classify_tab_fragment), 
     }
 
     override fun onDestroyView() {
+        presenter.detachView()
         super.onDestroyView()
+        contentLoaded = false
     }
 
 }
