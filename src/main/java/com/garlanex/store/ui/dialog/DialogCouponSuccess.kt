@@ -108,6 +108,11 @@ class DialogCouponSuccess : ResolveShowBugDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.store_dialog_coupon_success_new, container, false)
+        savedInstanceState?.let {
+            desc = it.getString("coupon_desc", desc)
+            amount = it.getInt("coupon_amount", amount)
+            endTime = it.getInt("coupon_end_time", endTime)
+        }
 
         binding.ivBgBottom.setOnClickListener {
             dismissAllowingStateLoss()
@@ -171,6 +176,13 @@ class DialogCouponSuccess : ResolveShowBugDialogFragment() {
         requestBuilder.into(binding.ivBgTop)
 
         return binding.root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("coupon_desc", desc)
+        outState.putInt("coupon_amount", amount)
+        outState.putInt("coupon_end_time", endTime)
     }
 
     override fun onDestroy() {
