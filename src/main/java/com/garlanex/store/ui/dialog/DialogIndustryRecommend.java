@@ -71,6 +71,9 @@ public class DialogIndustryRecommend extends ResolveShowBugDialogFragment {
                         .subscribe(new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                if (disposable != null) {
+                                    disposable.dispose();
+                                }
                                 disposable = d;
                             }
 
@@ -151,8 +154,13 @@ public class DialogIndustryRecommend extends ResolveShowBugDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.store_dialog_industry_recommend, parent, false);
         initView(v);
-        // Both values come from showWithContent, which sets them after show() but before this view
-        // is created.
+        // Both values come from showWithContent, which also keeps them in the arguments so they
+        // survive recreation.
+        Bundle args = getArguments();
+        if (args != null) {
+            userName = args.getString("userName", userName);
+            industryName = args.getString("industryName", industryName);
+        }
         fillContent(userName, industryName);
         return v;
     }
@@ -169,8 +177,15 @@ public class DialogIndustryRecommend extends ResolveShowBugDialogFragment {
      * acronym is stored as the industry name shown in the highlighted text.
      */
     public void showWithContent(@NonNull FragmentManager manager, @Nullable String tag, String userName, String acronym) {
-        super.show(manager, tag);
+        Bundle args = getArguments();
+        if (args == null) {
+            args = new Bundle();
+            setArguments(args);
+        }
+        args.putString("userName", userName);
+        args.putString("industryName", acronym);
         this.userName = userName;
         this.industryName = acronym;
+        super.show(manager, tag);
     }
 }
