@@ -28,6 +28,7 @@ import com.garlanex.store.R;
 public class DialogWeChatSuccess extends ResolveShowBugDialogFragment {
 
     private static final String TAG = "DialogWeChatSuccess";
+    private static final String KEY_DIVERSION_TYPE = "diversion_type";
     private LinearLayout qrCodeLayout, phoneNumberLayout, wechatNumberLayout;
     private ImageView closeButton;
     /**
@@ -139,10 +140,22 @@ public class DialogWeChatSuccess extends ResolveShowBugDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.store_dialog_wechat_success, parent, false);
+        if (savedInstanceState != null) {
+            Object saved = savedInstanceState.getSerializable(KEY_DIVERSION_TYPE);
+            if (saved instanceof DialogWechatDiversion.Type) {
+                diversionType = (DialogWechatDiversion.Type) saved;
+            }
+        }
         initView(v);
         refreshContent();
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_DIVERSION_TYPE, diversionType);
     }
     /**
      * The type must be non-null, because switching on a null enum throws. It is assigned after
