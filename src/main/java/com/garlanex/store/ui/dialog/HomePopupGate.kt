@@ -104,7 +104,7 @@ class HomePopupGate(private val service: DialogService) {
             service.postMobileForCrm(phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ view?.onClaimSuccess() }, { })
+                .subscribe({ view?.onClaimSuccess() }, { Toast.makeText(Utils.getApp(), "提交失败，请重试", Toast.LENGTH_SHORT).show() })
         )
     }
 
