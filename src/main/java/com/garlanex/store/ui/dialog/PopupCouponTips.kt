@@ -16,6 +16,7 @@ import com.garlanex.store.bean.CouponUsed
 import com.garlanex.store.data.dialog.CouponRepositoryProvider
 import com.garlanex.store.databinding.StorePopupCouponTipsBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import java.text.DecimalFormat
@@ -29,6 +30,8 @@ class PopupCouponTips(context: Context?) : PopupWindow(context) {
     private val binding = DataBindingUtil.inflate<StorePopupCouponTipsBinding>(LayoutInflater.from(context), R.layout.store_popup_coupon_tips, null, false)
 
     private var couponAmount: Int = 0
+
+    private var countdownDisposable: Disposable? = null
 
     var arrowOrientation: ArrowOrientation? = null
         set(value) {
@@ -75,6 +78,7 @@ class PopupCouponTips(context: Context?) : PopupWindow(context) {
                     }
                     binding.tvContent.text = amount + "元优惠券将在" + TimeFormatter.formatDuration(resTime) + "后过期"
                     // 开启倒计时
+                    countdownDisposable?.dispose()
                     val timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -90,6 +94,7 @@ class PopupCouponTips(context: Context?) : PopupWindow(context) {
                                 binding.tvContent.text = "${amount}元优惠券将在 ${TimeFormatter.formatDuration(resTime)} 后过期"
                             }
                         })
+                    countdownDisposable = timerDisposable
                     // Disposing on dismiss stops the updates to tvContent. Each non-empty
                     // assignment sets a new dismiss listener, replacing the previous one.
                     setOnDismissListener {
