@@ -13,6 +13,8 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.SizeUtils
 import com.common.base.ClickTracker
@@ -47,7 +49,14 @@ class PopupCouponTipsEditorTop(activity: FragmentActivity, private val offsetX: 
             }
             // Each call replaces the shared instance, so setTrackingId and the coroutine below act
             // on the latest popup.
-            instance = PopupCouponTipsEditorTop(activity, offsetX)
+            val popup = PopupCouponTipsEditorTop(activity, offsetX)
+            instance = popup
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && instance === popup) {
+                    popup.dismiss()
+                    instance = null
+                }
+            })
             activity.lifecycleScope.launch {
                 val repository = CouponRepositoryProvider.getInstance()
                 val coupons = repository.getCouponList() ?: return@launch
