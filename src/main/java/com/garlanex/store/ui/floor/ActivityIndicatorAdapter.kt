@@ -75,7 +75,7 @@ class ActivityIndicatorAdapter(private val titles: ArrayList<TagBean>, holder: R
         // A null context gives a zero-pixel height instead of failing.
         indicator.setLineHeight(context?.resources?.getDimensionPixelSize(R.dimen.sw_px_1)?.toFloat()
             ?: 0f)
-        indicator.setLineHeight(context?.resources?.getDimensionPixelSize(R.dimen.sw_px_24)
+        indicator.setLineWidth(context?.resources?.getDimensionPixelSize(R.dimen.sw_px_24)
             ?.toFloat() ?: 0f)
         indicator.setColors(Color.parseColor("#CC01070D"))
         return indicator
