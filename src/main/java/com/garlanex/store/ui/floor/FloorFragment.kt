@@ -78,17 +78,17 @@ class FloorFragment : BaseFragment(R.layout.store_floor_fragment), FloorView {
         if (arguments?.getString(FROM_SOURCE_ARG_KEY) != null) {
             fromSource = requireNotNull(arguments?.getString(FROM_SOURCE_ARG_KEY))
         }
-        presenter.attach(this)
     }
 
     override fun onDestroyView() {
         presenter.detach()
+        loaded = false
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        // Loads once per fragment instance, on the first resume; later resumes keep the shown
+        // Loads once per created view, on the first resume; later resumes keep the shown
         // data, and retry forces a reload.
         if (!loaded) {
             loaded = true
@@ -99,6 +99,7 @@ class FloorFragment : BaseFragment(R.layout.store_floor_fragment), FloorView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter.attach(this)
         footer = layoutInflater.inflate(R.layout.store_no_more, null)
         val pool = RecyclerView.RecycledViewPool()
         val rv = requireView().findViewById<TouchRecyclerView>(R.id.rv_floors)
@@ -174,7 +175,7 @@ class FloorFragment : BaseFragment(R.layout.store_floor_fragment), FloorView {
         Router.getInstance().put("store_template_track_params", params)
         Router.getInstance().put("store_template_track_params_used", false)
         val templates: List<Template>? = floorModel.templates
-        if (value > 0 && templates != null && templates.size > value) {
+        if (value >= 0 && templates != null && templates.size > value) {
             trackTemplateClick(templates[value], value, params)
         }
     }
