@@ -187,6 +187,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
         val currentTabIdx = "子onViewCreated:$siteId:${this}"
         // Resets paging so the first result replaces the list instead of appending.
         pageNumber = 1
+        floorPresenter.attach(this)
         //初始请求
         if (siteId.isEmpty()) {
             floorPresenter.loadFloors("home")
@@ -685,6 +686,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
         // 是否存在热词楼层(type == 12)
         floorLisbean.rows?.run {
             // Reports whether any row is a hot-key floor (type 12) before the list is bound.
+            hotKeyFloorOn = any { it.type == 12 } || (pageNumber != 1 && hotKeyFloorOn)
             hotKeyCallback?.invoke(any { it.type == 12 })
         }
         homeFloorsRecyclerAdapter?.loadingMore = false
@@ -1092,7 +1094,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                                     "page_inst_id" to LogIdHelper.getInstance()
                                         .pageInstId(pageTypeStr),
                                     "object_type" to "floor_tag_page",
-                                    "object_id" to bean.id.toString(),
+                                    "object_id" to bean.filter,
                                     "object_inst_id" to bean.floor_tag_page_inst_id,
                                     "event_id" to bean.floor_tag_page_event_id,
                                     "parent_type" to "floor",
