@@ -636,10 +636,6 @@ class FloorNewFragmentListener(
 
     override fun onFloorExposed(position: Int, floorBean: FloorBean) {
 
-        floorFragment.redirectFloor(
-            floorBean.present_name, floorBean.type.toString(), floorBean.present_name,
-            floorBean.id.toString(), floorBean.spec_list, floorBean.redirect_info
-        )
     }
 
     /**
