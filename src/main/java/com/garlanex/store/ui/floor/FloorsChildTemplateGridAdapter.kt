@@ -73,7 +73,7 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
             val ratio = (template.width / template.height.toFloat())
             if (ratio >= 4) {
                 width = DensityUtils.getScreenWidth(context).toInt()
-                height = width / ratio.toInt()
+                height = (width / ratio).toInt()
             } else if (ratio >= 1.2 && ratio < 4) {
                 height = ConvertUtils.dp2px(85f)
                 width = (height * ratio).toInt()
@@ -109,7 +109,7 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
 
         // GIF URLs keep their existing query and only get a resize step appended.
         val url = if (template.preview_img.contains(".gif")) {
-            template.preview_img + "?x-oss-process=image/resize,w_200"
+            template.preview_img + (if (template.preview_img.contains("?")) "&" else "?") + "x-oss-process=image/resize,w_200"
         } else if (template.preview_img.contains("?")){
             // Any existing query is dropped before the resize and crop parameters are added.
             val endIndex = template.preview_img.indexOf("?")
@@ -135,6 +135,7 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
                                 // Posting starts the fallback load after the failing request's
                                 // callback has returned, not from inside it.
                                 holder.itemView.post {
+                                    if (this@FloorsChildTemplateGridAdapter.template.getOrNull(offset + holder.adapterPosition) !== template) return@post
                                     Glide.with(context)
                                         .asGif()
                                         .load(template.preview_img)
@@ -165,6 +166,7 @@ class FloorsChildTemplateGridAdapter(val context: Context, val template: ArrayLi
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             if(!rendered) {
                                 holder.itemView.post {
+                                    if (this@FloorsChildTemplateGridAdapter.template.getOrNull(offset + holder.adapterPosition) !== template) return@post
                                     Glide.with(context)
                                             .load(template.preview_img)
                                             .transform(RoundedCorners(DensityUtil.dp2px(context, 4f)))
