@@ -96,7 +96,7 @@ class FloorsChildWaterfallTemplateRecyclerAdapter(
         if (!bean.preview_img.contains("x-oss-process")) {
 
             if(isGif){
-                bean.preview_img = bean.preview_img + "?x-oss-process=image/resize,w_200"
+                bean.preview_img = bean.preview_img + (if (bean.preview_img.contains("?")) "&" else "?") + "x-oss-process=image/resize,w_200"
             } else{
                 if (bean.preview_img.contains("?")) {
                     bean.preview_img += "&x-oss-process=image/resize,w_200"
