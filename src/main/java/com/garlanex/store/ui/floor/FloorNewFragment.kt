@@ -1009,7 +1009,8 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
         if (view != null) ExposureTracker.of("floor").bind(
             rv_floors, object : ExposureListener {
                 override fun onExposure(visible: Boolean, index: Int, conform: Boolean) {
-                    val bean = homeFloorsRecyclerAdapter?.data?.get(index)
+                    // The footer slot after the last floor is no floor and is not logged.
+                    val bean = homeFloorsRecyclerAdapter?.data?.getOrNull(index) ?: return
                     if (visible) {
                         // A row is logged only the first time it becomes visible, and exposed must
                         // be non-null. Its template tracker below is registered on every visible

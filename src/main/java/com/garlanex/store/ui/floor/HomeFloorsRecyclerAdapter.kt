@@ -209,10 +209,10 @@ class HomeFloorsRecyclerAdapter(
     }
 
     /**
-     * One header slot, when the container has any view, plus one item per floor.
+     * One header slot and one footer slot, each when its container has any view, plus one item per floor.
      */
     override fun getItemCount(): Int {
-        return getHeaderCount() + floorList.size
+        return getHeaderCount() + floorList.size + getFooterCount()
     }
 
     /**
@@ -263,17 +263,19 @@ class HomeFloorsRecyclerAdapter(
      * 4, type 3 maps to 5, and type 1 or any unknown type maps to 3.
      */
     override fun getItemViewType(position: Int): Int {
+        val index = position - getHeaderCount()
         return when {
             isHeaderPosition(position) -> 1
-            position == floorList.size - 1 && "2" == floorList[position].layout -> 6
-            floorList[position].type == 1 || floorList[position].type == 1 -> 3
-            floorList[position].type == 2 -> 4
-            floorList[position].type == 3 -> 5
-            floorList[position].type == 7 -> 7
-            floorList[position].type == 8 -> 8
-            floorList[position].type == 9 -> 9
-            floorList[position].type == 11 -> 11
-            floorList[position].type == 12 -> 12
+            index >= floorList.size -> 2
+            index == floorList.size - 1 && "2" == floorList[index].layout -> 6
+            floorList[index].type == 1 || floorList[index].type == 1 -> 3
+            floorList[index].type == 2 -> 4
+            floorList[index].type == 3 -> 5
+            floorList[index].type == 7 -> 7
+            floorList[index].type == 8 -> 8
+            floorList[index].type == 9 -> 9
+            floorList[index].type == 11 -> 11
+            floorList[index].type == 12 -> 12
             else -> 3
         }
     }
@@ -401,6 +403,7 @@ class HomeFloorsRecyclerAdapter(
         when (item.type) {
             1 -> {
                 holder.labelTabLayout?.setSelectedTabIndicatorHeight(0)
+                holder.labelTabLayout?.clearOnTabSelectedListeners()
                 // Selecting a tab swaps the text view to the blue background with white text.
                 // Unselecting restores the gray style.
                 holder.labelTabLayout?.addOnTabSelectedListener(object : TabHost.OnTabChangeListener,
@@ -615,12 +618,12 @@ class HomeFloorsRecyclerAdapter(
                                     val url = "app://home/search/newSearch?instance_method=createNewSearch&keywords=" +
                                             redirectInfo!!.keyword + "&store_category=" +
                                             redirectInfo.first_spec + "&floor_title=" +
-                                            floorList[position].present_name + "&floor_alias=" +
+                                            item.present_name + "&floor_alias=" +
                                             redirectInfo.site_alias
                                     mJumpProvider.showMessage(context, url)
                                     MakaLogEventBean(
                                         "click", "floor_more_btn", redirectInfo.site_alias, "", "floor",
-                                        floorList[position].floor_group_alias, "app_route",
+                                        item.floor_group_alias, "app_route",
                                         "app://home/search/newSearch", redirectInfo.keyword, "", ""
                                     )
                                 }
@@ -640,15 +643,13 @@ class HomeFloorsRecyclerAdapter(
                             )
                         }
                         ArrayList<TemplateBean>()
-                        // Only the first waterfall bind subscribes. Each LoadMoreEvent then
-                        // completes load-more on the child adapter created in that bind, and the
-                        // subscription lasts as long as this adapter.
-                        if (loadMoreDisposable == null) {
+                        // Each waterfall bind replaces the subscription. Each LoadMoreEvent then
+                        // completes load-more on the child adapter created in the latest bind.
+                        loadMoreDisposable?.dispose()
                             loadMoreDisposable = CoreEventBus.getInstance()
                                 .toObservable(LoadMoreEvent::class.java)
                                 .compose(RxSchedulers.ioToMain())
                                 .subscribe { adapter.loadMoreComplete() }
-                        }
                         // An empty page ends load-more. A non-empty page is appended and load-more
                         // reopens. The floor index comes from indexOf(item), not from the bound
                         // position.
@@ -670,6 +671,11 @@ class HomeFloorsRecyclerAdapter(
                         // Layout "3" is a 3-column grid with a change button. Any other layout is
                         // a horizontal row, with the footer only when the floor has a redirect.
                         if (item.layout != "3") {
+                            if (holder.childRecyclerView?.layoutManager is GridLayoutManager) {
+                                holder.childRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                            }
+                            holder.itemView.findViewById<View>(R.id.tv_change)?.visibility = View.GONE
+                            holder.itemView.findViewById<View>(R.id.view_line)?.visibility = View.GONE
                             val adapter = FloorsChildTemplateRecyclerAdapter(context, item.template)
                             adapter.onItemClickListener = templateListener
                             if (item.redirect_info.redirect_type != 0) {
@@ -984,6 +990,7 @@ class HomeFloorsRecyclerAdapter(
                 }
                 // Pager scroll events are forwarded to the indicator so the title colors follow
                 // the swipe.
+                activityHolder.pageCallback?.let { activityHolder.activityPager?.unregisterOnPageChangeCallback(it) }
                 activityHolder.activityPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageScrolled(page: Int, positionOffset: Float, positionOffsetPixels: Int) {
                         activityHolder.activityIndicator?.onPageScrolled(page, positionOffset, positionOffsetPixels)
@@ -996,7 +1003,7 @@ class HomeFloorsRecyclerAdapter(
                     override fun onPageScrollStateChanged(state: Int) {
                         activityHolder.activityIndicator?.onPageScrollStateChanged(state)
                     }
-                })
+                }.also { activityHolder.pageCallback = it })
                 activityHolder.activityIndicator?.navigator as CommonNavigator
             }
 
@@ -1108,8 +1115,8 @@ class HomeFloorsRecyclerAdapter(
         }
         // Load-more fires once when the second-to-last item binds, and only if the last reported
         // total exceeds 8. loadingMore is set here and never cleared in this class, so the owner
-        // must reset it when the page arrives. Example: header plus 10 floors gives itemCount 11,
-        // so binding position 9 triggers it.
+        // must reset it when the page arrives. Example: header, 10 floors and footer give itemCount
+        // 12, so binding position 10, the last floor, triggers it.
         if (position == itemCount - 2) {
             if (totalCount > 8) {
                 if (!loadingMore) {
@@ -1447,6 +1454,7 @@ class HomeFloorsRecyclerAdapter(
         var activityTitleView:TextView?=null
         var activityIndicator: MagicIndicator?=null
         var activityPager: ViewPager2?=null
+        var pageCallback: ViewPager2.OnPageChangeCallback? = null
         init {
             childRecyclerView = itemView.findViewById(R.id.rv_list)
             activityTitleView = itemView.findViewById(R.id.tv_title)
