@@ -18,6 +18,7 @@ class ResizeHeightRunnable(
         layout?.layoutParams?.let {
             // Height follows width at 200/343, so a width of 686 gives a height of 400.
             it.height = (layout.measuredWidth * 200 / 343.0f).toInt()
+            layout.layoutParams = it
         }
     }
 }
