@@ -85,7 +85,8 @@ class TemplateCenterActivity : BaseActivity() {
             EventTracker.track("search_textbox_click", jsonObject)
             openSearch()
         }
-        templateFragment = TemplateCenterFragment.newInstance(floorId, specList)
+        templateFragment = supportFragmentManager.findFragmentById(R.id.fragment) as? TemplateCenterFragment
+                ?: TemplateCenterFragment.newInstance(floorId, specList)
         // After recreation the fragment manager has already restored a fragment in this container,
         // so a second one is not added on top of it.
         if (supportFragmentManager.findFragmentById(R.id.fragment) == null) {
