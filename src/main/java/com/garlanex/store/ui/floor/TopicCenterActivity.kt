@@ -43,6 +43,7 @@ class TopicCenterActivity : BaseActivity(), TopicView {
     }
     private var noMoreView: View? = null
     private var topicAdapter: FloorsChildTopicRecyclerAdapter? = null
+    private var appBarExpanded = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +55,8 @@ class TopicCenterActivity : BaseActivity(), TopicView {
                 // Pull-to-refresh works only while the app bar is fully expanded (offset 0). Once
                 // the bar collapses, the offset is negative, so a downward drag scrolls the bar
                 // back open instead of starting a refresh.
-                swipe_refresh.isEnabled = verticalOffset >= 0
+                appBarExpanded = verticalOffset >= 0
+                swipe_refresh.isEnabled = appBarExpanded
             }
         })
         swipe_refresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -142,11 +144,12 @@ class TopicCenterActivity : BaseActivity(), TopicView {
     }
 
     override fun onError() {
+        swipe_refresh.isRefreshing = false
         topicAdapter?.loadingMore = false
     }
 
     override fun showSiteList(siteListBean: SiteListBean) {
-        swipe_refresh.isEnabled = true
+        swipe_refresh.isEnabled = appBarExpanded
         // One response handler serves both refresh and load-more, so the spinner is stopped here
         // in both cases.
         swipe_refresh.isRefreshing = false
