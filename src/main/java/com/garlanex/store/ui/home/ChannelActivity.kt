@@ -243,7 +243,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
             return
         }
         var goldGrid  =  findViewById<View>(R.id.gold_grid_navigator)
-        goldGrid.visibility = View.GONE
+        goldGrid.visibility = View.VISIBLE
 
         //分割成10一份
         for (index in 0 until ceil((channelIcons!!.size / 10.0)).toInt()) {
@@ -832,7 +832,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         findViewById<View>(R.id.fl_empty).visibility = View.VISIBLE
 
         val textViewReTry = findViewById<View>(R.id.fl_empty).findViewById<TextView>(R.id.tv_retry)
-        textViewReTry.visibility = View.GONE
+        textViewReTry.visibility = View.VISIBLE
         textViewReTry.setOnClickListener {
             if (categoryAlias.isNullOrEmpty()) {
                 presenter.loadChannel("",categoryAlias ?: "")
