@@ -45,14 +45,14 @@ class ChannelPresenter : BasePresenter2<HomeChannelView>() {
         val sites = if (type.isEmpty()) service.getHomeSite() else service.getTopicSiteList(type).map { it.rows }
         addDisposable(sites
             .compose(RxSchedulers.ioToMain())
-            .subscribe({ view?.onSiteListLoaded(it, 0) }, { }))
+            .subscribe({ view?.onSiteListLoaded(it, 0) }, { view?.showEmptyState() }))
     }
 
     /** The home's entrance sites, reported with the caller's tag (0 first load, 1 pull, 2 preference change, 3 retry). */
     fun loadSites(tag: Int) {
         addDisposable(service.getHomeSite()
             .compose(RxSchedulers.ioToMain())
-            .subscribe({ view?.onSiteListLoaded(it, tag) }, { }))
+            .subscribe({ view?.onSiteListLoaded(it, tag) }, { view?.showEmptyState() }))
     }
 
     fun loadData(swipeRefresh: Boolean) = loadHomeData(swipeRefresh)
