@@ -101,10 +101,10 @@ class GoldResourceRecyclerViewAdapter(var parent_inst_id: String?) : BaseQuickAd
                             }
                         } else if (content.startsWith("maka://store/site")&&content.contains("channel")) {
                             //跳转二级分类
-                            val channelId = Uri.parse(content).getQueryParameter("alias") as String
-                            // The channel id comes from the alias query parameter. The cast just
-                            // before this throws if alias is missing.
-                            CategoryNewActivity.start(mContext, "", channelId, "", "", "")
+                            val channelId = Uri.parse(content).getQueryParameter("alias")
+                            // The channel id comes from the alias query parameter. If alias is
+                            // missing, no page is opened.
+                            if (channelId != null) CategoryNewActivity.start(mContext, "", channelId, "", "", "")
                             if (pageType=="home") {
                                 MakaLogEventBean("click", "resource", "app_home_icon", helper.adapterPosition.toString(), pageType, "home", "app_route", content, resource_id = resource_id)
                             } else {
