@@ -153,7 +153,6 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.attach(this)
     }
 
     override fun onDestroyView() {
@@ -189,6 +188,7 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
         params["page_id"] = "21455"
         EventTracker.getInstance(requireContext()).track("page_monitor", params)
 
+        presenter.attach(this)
         presenter.initChannels(1)
 
         // Guest mode never loads channels here. When logged in, channels refresh on each
@@ -433,7 +433,7 @@ class HomeFragment : BaseFragment(layoutId = R.layout.store_home_fragment), Home
                                         info)
                                 if (dialog != null) {
                                     dialog.setListener {
-                                        val link_url = info.home_dialog?.link_url!!
+                                        val link_url = info.home_dialog?.link_url ?: ""
                                         if (!TextUtils.isEmpty(link_url)) {
                                             // The VIP activity link and an empty link both open
                                             // the "home_love_day" page; any other link opens as
