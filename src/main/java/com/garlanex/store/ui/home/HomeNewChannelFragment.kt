@@ -479,13 +479,16 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                             if (count >= 2) {
                                 // When a pair ends at the second-to-last index, the last card
                                 // joins it. For example, 5 cards give [0,1] and [2,3,4]. With a
-                                // single card no pair completes, so sortedItems stays empty.
+                                // single card no pair completes; it is added as its own group below.
                                 if (index == floorItems.size - 2)
                                     sortedItem.add(floorItems[index+1])
                                 sortedItems.add(sortedItem)
                                 sortedItem = arrayListOf()
                                 count = 0
                             }
+                        }
+                        if (floorItems.size == 1) {
+                            sortedItems.add(sortedItem)
                         }
                         requireView().findViewById<RecyclerView>(R.id.stagger_recyclerview).adapter?.notifyDataSetChanged()
                     } catch (t: Throwable) {
@@ -963,7 +966,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                     )
                                 }
                             } else {
-                                if (!clickContent.startsWith("maka://store/site") && !clickContent.contains("channel")) {
+                                if (!(clickContent.startsWith("maka://store/site") && clickContent.contains("channel"))) {
                                     jumpProvider.showMessage(requireContext(), clickContent)
                                 } else {
                                     val uri: Uri = Uri.parse(clickContent)
@@ -1178,6 +1181,10 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         presenter.detach()
         // 清理事件订阅
         listDisposable?.dispose()
+        disposable?.dispose()
+        adDisposable?.dispose()
+        bannerDisposable?.dispose()
+        preferenceTipDisposable?.dispose()
         loadDisposable2?.dispose()
         labelChangeDisposable?.dispose()
         loadDisposable?.dispose()
@@ -1566,18 +1573,18 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                     tabIndex = tab.position
 
                     val flowLabels = requireView().findViewById<FlowLayout>(R.id.flow_labels)
-                    // Every label is first reset to the unselected style, so only the pageIndex
-                    // label ends up highlighted.
+                    // Every label is first reset to the unselected style, so only the selected
+                    // tab's label ends up highlighted.
                     for (i in 0 until flowLabels.childCount) {
                         val v = flowLabels.getChildAt(i).findViewById<TextView>(R.id.tv_label)
                         v.background = resources.getDrawable(R.drawable.shape_bg_gray_4)
                         v.setTextColor(Color.parseColor("#B101070D"))
                     }
-                    // pageIndex must be below flowLabels.childCount; otherwise getChildAt returns
-                    // null and the label lookup throws.
-                    val v = flowLabels.getChildAt(pageIndex).findViewById<TextView>(R.id.tv_label)
-                    v.background = resources.getDrawable(R.drawable.shape_bg_blue_4)
-                    v.setTextColor(resources.getColor(R.color.white))
+                    // The label at the selected tab's position may not be added yet while tabs
+                    // are being built; then there is nothing to highlight.
+                    val v = flowLabels.getChildAt(tab.position)?.findViewById<TextView>(R.id.tv_label)
+                    v?.background = resources.getDrawable(R.drawable.shape_bg_blue_4)
+                    v?.setTextColor(resources.getColor(R.color.white))
                     floorFragment?.refreshData(channelSite, tv.tag.toString())
                 }
                setEmptyLayoutShown(false)
@@ -1958,8 +1965,9 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
             ToastUtils.showShort("领取成功")
         }
         Handler().postDelayed({
+            val ctx = context ?: return@postDelayed
             jumpProvider.openPageWithJsonFlag(
-                requireContext(),
+                ctx,
                 true,
                 "home",
                 channelSite.ifEmpty { "home" },
