@@ -151,7 +151,6 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.mPresenter.attach(this)
 
 
     }
@@ -165,6 +164,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         super.onViewCreated(view, savedInstanceState)
 
 
+        this.mPresenter.attach(this)
         if (DefaultUserRepo.getInstance().isLogin) {
             mPresenter.setLogin(true)
         }
@@ -380,7 +380,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                 val imageFile = try {
                     if (isAdded) requireContext()
                         .let {
-                            Glide.with(it)
+                            Glide.with(it).asFile()
                                 .load(splashAdTemp[0].image)
                                 .submit(
                                     Target.SIZE_ORIGINAL,
@@ -508,7 +508,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                     }
                     LogEventReporter.report(
                         MakaLogEventBean(
-                            "show",
+                            "click",
                             "resource",
                             "app_home_v1",
                             "",
@@ -533,7 +533,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                                         mJumpProvider.openPageWithJsonTail(requireContext(), true, "home_banner", null, null)
                                     }
                                 } else if (clickContent.startsWith("maka://store/site") && clickContent.contains("channel")) {
-                                    val channel = Uri.parse(clickContent).getQueryParameter("alias") as String
+                                    val channel = Uri.parse(clickContent).getQueryParameter("alias") ?: ""
                                     CategoryNewActivity.start(requireContext(), "", channel, "", "", "")
                                 } else {
                                     mJumpProvider.showMessage(requireContext(), clickContent)
@@ -667,7 +667,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
         // The page opens 500 ms later whatever the result. Only a success also gets the message
         // first.
         Handler().postDelayed({
-            mJumpProvider.openPageWithJsonTail(requireContext(), true, "home", null, null)
+            if (isAdded) mJumpProvider.openPageWithJsonTail(requireContext(), true, "home", null, null)
         }, 500)
 
 
@@ -813,7 +813,7 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                                             val uri =
                                                 Uri.parse(linkUrl)
                                             val channel =
-                                                uri.getQueryParameter("alias") as String
+                                                uri.getQueryParameter("alias") ?: ""
                                             CategoryNewActivity.start(
                                                 requireContext(),
                                                 "",
