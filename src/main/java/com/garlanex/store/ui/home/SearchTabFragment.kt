@@ -100,14 +100,14 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
         searchResultFragment?.let {
             // 清空搜索参数并设置新的筛选条件
             searchParams.clear()
-            // searchFilters is copied first and defaultFilters second, so here the defaults
-            // override matching keys. loadFilters applies them in the opposite order.
-            searchParams.putAll(searchFilters)
-
+            // defaultFilters is copied first and searchFilters second, so current selections
+            // override matching default keys, as in loadFilters.
             // 没有 store_category 时才添加默认筛选条件
-            if (!searchParams.containsKey("store_category")) {
+            if (!searchFilters.containsKey("store_category")) {
                 searchParams.putAll(defaultFilters)
             }
+
+            searchParams.putAll(searchFilters)
 
             it.setSearchFilters(searchParams)
         } ?: run {
@@ -400,12 +400,12 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
                 refreshResults(false)
             }
 
-            // searchFilters is replaced by filterValues entirely, so keys not in filterValues,
-            // such as keywords, are dropped before loadFilters runs.
+            // filterValues is merged into searchFilters, so keys not in filterValues, such as
+            // keywords, are kept when loadFilters runs.
             override fun onValueSelected(key: String, value: String) {
                 "$key->${this@SearchTabFragment}$value".let {
                 }
-                searchFilters.clear()
+                searchFilters.keys.removeAll(filterValues.keys)
                 searchFilters.putAll(filterValues)
                 loadFilters()
             }
@@ -614,6 +614,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
     override fun onDestroyView() {
         searchDisposable?.dispose()
         filtersDisposable?.dispose()
+        othersDisposable?.dispose()
         super.onDestroyView()
     }
 
@@ -842,7 +843,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
     internal fun applySelectedStyle(selectedIndex: Int, textView: TextView) {
         textView.apply {
             isSelected = selectedIndex != 0
-            setCompoundDrawables(null, null, pushDrawable, null)
+            setCompoundDrawables(null, null, if (selectedIndex != 0) pushDrawableSelected else pushDrawable, null)
         }
     }
 
