@@ -140,6 +140,7 @@ class CouponGuideBottomViewModel(private val repository: CouponRepository) :
                             title.value = "你的${amount}元优惠券将在 ${TimeFormatter.format(timerInterval)} 后过期"
                             buttonText.value = ButtonText.USE.text
                         } else {
+                            visible.value = false
                             timerDisposable?.dispose()
                         }
                     }
