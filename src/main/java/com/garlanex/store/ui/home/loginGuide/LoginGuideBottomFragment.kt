@@ -18,6 +18,7 @@ import com.garlanex.user.event.LoginEvent
 import com.garlanex.user.event.LogoutEvent
 import com.garlanex.user.data.user.DefaultUserRepo
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -26,6 +27,7 @@ import io.reactivex.functions.Consumer
  */
 class LoginGuideBottomFragment : Fragment() {
     private lateinit var binding: StoreFragmentLoginGuideBinding
+    private val disposables = CompositeDisposable()
 
     /**
      * NONE is used since it is only touched from main-thread view callbacks.
@@ -74,14 +76,14 @@ class LoginGuideBottomFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Any login hides the prompt, whether or not it was opened from here.
-        CoreEventBus.get()
+        disposables.add(CoreEventBus.get()
             .ofRxType(LoginEvent::class.java)
             .compose(RxSchedulers.io_main())
             .subscribe(Consumer<LoginEvent?> {
                 binding.clContent.visibility = View.GONE
-            }, HideErrorConsumer())
+            }, HideErrorConsumer()))
 
-        CoreEventBus.get()
+        disposables.add(CoreEventBus.get()
             .ofRxType(LogoutEvent::class.java)
             .compose(RxSchedulers.io_main())
             .subscribe(
@@ -90,10 +92,11 @@ class LoginGuideBottomFragment : Fragment() {
                     binding.clContent.visibility = View.VISIBLE
                 },
                 ShowErrorConsumer()
-            )
+            ))
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
