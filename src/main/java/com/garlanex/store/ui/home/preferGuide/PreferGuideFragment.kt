@@ -19,6 +19,7 @@ import com.garlanex.preferNew.data.PreferRepositoryProvider
 import com.garlanex.store.R
 import com.garlanex.store.databinding.StoreFragmentPreferGuideBinding
 import com.garlanex.user.event.LoginStateEvent
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.launch
 
@@ -31,6 +32,7 @@ class PreferGuideFragment : Fragment() {
         RouterManager.getInstance().build("/provider/jumpProvider").navigation() as JumpProvider
     }
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var loginStateDisposable: Disposable? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -60,7 +62,8 @@ class PreferGuideFragment : Fragment() {
 
         }
         // Any login state event, login or logout, hides the guide.
-        EventBus.CoreEventBus.getInstance().toObservable(LoginStateEvent::class.java)
+        loginStateDisposable?.dispose()
+        loginStateDisposable = EventBus.CoreEventBus.getInstance().toObservable(LoginStateEvent::class.java)
             .compose(RxSchedulers.applySchedulers())
             .subscribe({
                 binding.clMain.visibility = View.GONE
@@ -96,6 +99,12 @@ class PreferGuideFragment : Fragment() {
         binding.ivClose.setOnClickListener {
             binding.clMain.visibility = View.GONE
         }
+    }
+
+    override fun onDestroyView() {
+        loginStateDisposable?.dispose()
+        loginStateDisposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
