@@ -42,9 +42,9 @@ class FloorNewActivity : BaseActivity() {
             val title = getString("floorTitle")?: getString("floor_title")
             showFloorTitle(title ?: "")
             for (key in keySet()) {
-                // Routing keys and "floor_title" are skipped; every other extra is copied into
+                // Routing keys and both title keys are skipped; every other extra is copied into
                 // filters.
-                if ("NTeRQWvye18AkPd6G" == key || "isUri" == key || "floor_title" == key) {
+                if ("NTeRQWvye18AkPd6G" == key || "isUri" == key || "floor_title" == key || "floorTitle" == key) {
                     continue
                 }
                 // Bundle.getString yields null for absent or non-String values, stored here as "".
