@@ -131,6 +131,8 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
 
     private var disposable: Disposable? = null
 
+    private var filterDisposable: Disposable? = null
+
     /**
      * Reads mKeyword on each call, so the adapter sees changes made by setKeyword and
      * updateKeyword. Replace it before the first result renders, since that is when it is handed
@@ -162,6 +164,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
         // Cancels the in-flight request so its callbacks cannot show content or empty state on a
         // destroyed view.
         disposable?.dispose()
+        filterDisposable?.dispose()
         super.onDestroyView()
     }
 
@@ -205,7 +208,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
             0
         )
 
-        CoreEventBus.getInstance().toObservable(FilterChangedEvent::class.java)
+        filterDisposable = CoreEventBus.getInstance().toObservable(FilterChangedEvent::class.java)
             .compose(RxSchedulers.applySchedulers()).subscribe { retry() }
         loadSearchResults()
     }
@@ -282,7 +285,7 @@ class SearchCategoryFragment : BaseFragment(R.layout.store_search_category_fragm
             newSearchCategoryPagerAdapter?.searchResult?.observe(this, Observer {
                 newSearchCategoryPagerAdapter?.notifyDataSetChanged()
 
-                viewPager.offscreenPageLimit = result.facets?.category?.size ?: 0
+                viewPager.offscreenPageLimit = it.facets?.category?.size ?: 0
                 if (!showTabs) {
                     viewPager.currentItem = 0
                 }
