@@ -143,7 +143,7 @@ abstract class HotKeyPopupWindow(
                     (rvTopIndicator.adapter as IndicatorAdapter).replaceTopWords(hotWordList)
                     // topIndex was set to index just above, so this is the newly tapped entry's
                     // meta list.
-                    val hotWordMeta = hotWordList[topIndex].hot_word_meta
+                    val hotWordMeta = hotWordList[topIndex].hot_word_meta ?: emptyList<HotWordMetaBean>()
                     hotWordMeta?.let {
                         (rvSecondIndicator.adapter as IndicatorAdapter).replaceSecondWords(
                             it
