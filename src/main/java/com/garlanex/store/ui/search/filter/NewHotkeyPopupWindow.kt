@@ -195,13 +195,14 @@ abstract class NewHotkeyPopupWindow(val context: Context, val hotWordMetaBeanLis
         }
         for (index in 0 until displayCount) {
             val imageView = ImageView(context)
+            val dotLp = LinearLayout.LayoutParams(lp)
             if (index == 0) {
                 imageView.background = context.resources.getDrawable(R.drawable.store_shape_bg_blue_6)
             } else {
                 imageView.background = context.resources.getDrawable(R.drawable.shape_bg_light_blue_6)
-                lp.setMargins(context.resources.getDimensionPixelOffset(R.dimen.sw_px_6), 0, 0, 0)
+                dotLp.setMargins(context.resources.getDimensionPixelOffset(R.dimen.sw_px_6), 0, 0, 0)
             }
-            bottomIndicator.addView(imageView, lp)
+            bottomIndicator.addView(imageView, dotLp)
         }
 
         // With a single page the indicator is hidden and a small bottom padding replaces it.
