@@ -41,6 +41,7 @@ import com.garlanex.store.ui.search.SearchTracker
 import com.garlanex.store.ui.search.SecondaryCategoryActivity
 import com.garlanex.store.ui.search.result.SearchResultFragment
 import com.garlanex.user.data.user.DefaultUserRepo
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.store_search_filter_fragment.*
 import java.util.ArrayList
@@ -103,6 +104,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
     private var isResumed = false
     private var filtersDisposable: Disposable? = null
     private var secondaryFiltersDisposable: Disposable? = null
+    private val loadDisposables = CompositeDisposable()
 
     /**
      * This indexes both mSecondaryCategories and the items of the secondary-category popup. Index
@@ -285,6 +287,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         // overwrites the field.
         filtersDisposable?.dispose()
         secondaryFiltersDisposable?.dispose()
+        loadDisposables.clear()
         super.onDestroyView()
     }
 
@@ -514,9 +517,8 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
         searchRepository.getSearchApi(mSearchFilters)
             .subscribe(object : ResponseObserver<SearchApiResult>() {
                 override fun onSubscribe(d: Disposable) {
-                    // This shares the field used by the filter-definition requests, so only the
-                    // latest of them is disposed in onDestroyView.
-                    filtersDisposable = d
+                    // Every search request is kept so all of them are disposed in onDestroyView.
+                    loadDisposables.add(d)
                 }
 
                 override fun onNext(t: SearchApiResult) {
