@@ -35,6 +35,7 @@ import com.garlanex.store.data.StoreInjection
 import com.garlanex.store.data.Template
 import com.garlanex.store.data.search.Category
 import com.garlanex.store.data.search.SearchApiResult
+import com.garlanex.store.data.search.SerializableMap
 import com.garlanex.store.data.search.Suggestions
 import com.garlanex.store.data.search.toSerializableMap
 import com.garlanex.store.ui.search.SearchTracker
@@ -194,6 +195,10 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
         mIsStaggered = arguments.getBoolean(ARG_IS_STAGGERED)
         mIsSecondaryCategory = arguments.getBoolean(ARG_IS_SECONDARY_CATEGORY)
         secondaryCategory = arguments.getParcelable(ARG_SECONDARY_CATEGORY)
+        arguments.getParcelable<Category>(ARG_CATEGORY)?.let { mCategory = it }
+        (arguments.getSerializable(ARG_SEARCH_FILTERS) as? SerializableMap)?.let {
+            searchFilters.putAll(it.map)
+        }
         searchParent = arguments.getString(ARG_SEARCH_PARENT)
         // Monitor页面监测数据埋点
         val params = HashMap<String, String>()
@@ -501,6 +506,7 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
         // Marks the fragment initialized on its first resume and clears any refresh deferred by
         // setSearchFilters.
         if (initialized.not() || pendingRefresh) {
+            if (pendingRefresh) refresh()
             initialized = true
             pendingRefresh = false
         }
@@ -589,9 +595,10 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
             recyclerAdapter?.setNewData(searchApiResult.template_list as MutableList<Any>?)
         } else {
             // Uses the same end rule as the load-more listener: noMore true or page >= page_size -
-            // 1. Only when neither holds are the new templates appended.
+            // 1. The new templates are appended in both branches.
             if (true == searchApiResult.noMore || (searchApiResult.page ?: 0) >= (searchApiResult.page_size
                     ?: 0) - 1) {
+                recyclerAdapter?.addData(searchApiResult.template_list ?: emptyList<Template>())
                 recyclerAdapter?.loadMoreEnd()
             } else {
                 // 将新的数据放入列表中
