@@ -135,6 +135,7 @@ class SearchResultRecyclerAdapter(
         // gif is true when the URL does not contain ".gif", so only the !gif branch decodes as a
         // GIF.
         val gif = !item.imageUrlSearch.contains(".gif")
+        var imageUrl = item.imageUrlSearch
 
         if (item.imageUrlSearch.contains(".png") || item.imageUrlSearch.contains(".jpg") || item.imageUrlSearch.contains(
                 ".jpeg"
@@ -144,23 +145,23 @@ class SearchResultRecyclerAdapter(
             // The resize parameter is joined with & when a query string already exists, and with ?
             // otherwise.
             if (item.imageUrlSearch.contains("?")) {
-                item.imageUrlSearch =
-                    item.imageUrlSearch + "&x-oss-process=image/resize,w_500/crop,h_${(imageParams.height * 500) / imageParams.width}/rounded-corners,r_10"
+                imageUrl =
+                    imageUrl + "&x-oss-process=image/resize,w_500/crop,h_${(imageParams.height * 500) / imageParams.width}/rounded-corners,r_10"
             } else {
-                item.imageUrlSearch =
-                    item.imageUrlSearch + "?x-oss-process=image/resize,w_500/crop,h_${imageParams.height * 500 / imageParams.width}/rounded-corners,r_10"
+                imageUrl =
+                    imageUrl + "?x-oss-process=image/resize,w_500/crop,h_${imageParams.height * 500 / imageParams.width}/rounded-corners,r_10"
             }
         }
 
         if (!gif) {
             Glide.with(mContext)
                 .asGif()
-                .load(item.imageUrlSearch)
+                .load(imageUrl)
                 .placeholder(R.mipmap.store_img_template_placeholder)
                 .error(R.mipmap.store_img_template_placeholder)
                 .into(image)
         } else {
-            Glide.with(mContext).load(item.imageUrlSearch)
+            Glide.with(mContext).load(imageUrl)
                 .placeholder(R.mipmap.store_img_template_placeholder)
                 .error(R.mipmap.store_img_template_placeholder)
                 .into(image)
