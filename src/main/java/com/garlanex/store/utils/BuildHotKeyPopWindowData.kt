@@ -309,7 +309,7 @@ class BuildHotKeyPopWindowData {
             return
         data.apply {
             filterList.forEach {
-                it.tagList.forEach { tag ->
+                it.tagList.firstOrNull { tag -> tag.selected }?.also { tag ->
                     if (tag.selected) {
                         tType = it.top_type
                         when (it.top_type) {
