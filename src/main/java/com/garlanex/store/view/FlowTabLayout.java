@@ -54,8 +54,7 @@ public class FlowTabLayout extends ViewGroup {
     private int alignment = Alignment.ALIGN_START;
 
     /**
-     * This only ever turns false in onMeasure. Nothing shown sets it back, so later passes keep
-     * the two-row layout.
+     * This is recomputed on every onMeasure pass from the current children.
      */
     private boolean fitsInOneLine = true;
 
@@ -181,12 +180,10 @@ public class FlowTabLayout extends ViewGroup {
         }
 
         //一行放不下且子View超过12个时，改为偶数、奇数两行排列
-        if (childTotalWidth > selfWidth && getChildCount() > 12) {
-            fitsInOneLine = false;
-        }
+        fitsInOneLine = !(childTotalWidth > selfWidth && getChildCount() > 12);
 
         if (fitsInOneLine) {
-            // Measured width is the content width and, unlike the height, is not passed through
+            // Measured width starts as the content width and, like the height, is passed through
             // resolveSize.
             selfWidthRaw = childTotalWidth + getPaddingLeft() + getPaddingRight();
         } else {
@@ -278,10 +275,11 @@ public class FlowTabLayout extends ViewGroup {
             hh += row.maxHeight;
         }
         // Height is the row heights plus the gaps between rows plus vertical padding. Two 40 px
-        // rows with spacing 12 give 92. With no rows, one spacing is subtracted.
-        selfHeightRaw = hh + verticalSpacing * (rowNum - 1) + getPaddingTop() + getPaddingBottom();
+        // rows with spacing 12 give 92. With no rows, no spacing is added.
+        selfHeightRaw = hh + verticalSpacing * Math.max(rowNum - 1, 0) + getPaddingTop() + getPaddingBottom();
 
         selfHeightRaw = resolveSize(selfHeightRaw, heightMeasureSpec);
+        selfWidthRaw = resolveSize(selfWidthRaw, widthMeasureSpec);
         setMeasuredDimension(selfWidthRaw, selfHeightRaw);
     }
 
@@ -462,7 +460,7 @@ public class FlowTabLayout extends ViewGroup {
             // 计算剩余空间
             int freeSpace = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - this.width - horizontalSpacing * (count2 - 1);
             if (freeSpace < 0) {
-                return;
+                freeSpace = 0;
             }
             for (int i = 0; i < count2; i++) {
                 View child = this.children.get(i);
