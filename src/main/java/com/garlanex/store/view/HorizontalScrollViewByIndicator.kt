@@ -151,7 +151,7 @@ class HorizontalScrollViewByIndicator constructor(context: Context, attrs: Attri
         var range = computeHorizontalScrollRange()
         var offset = computeHorizontalScrollOffset()
         // When everything fits, the thumb spans the whole track.
-        if (isFirstItemVisible() && isLastItemVisible()) {
+        if (range == 0 || (isFirstItemVisible() && isLastItemVisible())) {
             range = measuredWidth
         }
 
@@ -179,7 +179,7 @@ class HorizontalScrollViewByIndicator constructor(context: Context, attrs: Attri
         updateIndicatorTop()
 
         var range = computeHorizontalScrollRange()
-        if (isFirstItemVisible() && isLastItemVisible()) {
+        if (range == 0 || (isFirstItemVisible() && isLastItemVisible())) {
             range = measuredWidth
         }
         thumbWidth = (measuredWidth.toFloat()/ range * indicatorWidth).toInt()
@@ -198,7 +198,7 @@ class HorizontalScrollViewByIndicator constructor(context: Context, attrs: Attri
     }
 
     init {
-        var ta = context.obtainStyledAttributes(R.styleable.recyclerView)
+        var ta = context.obtainStyledAttributes(attrs, R.styleable.recyclerView, defStyleAttr, 0)
         var defaultBackPaintColor = Color.parseColor("#0D01070D")
         var defaultPaintColor = Color.parseColor("#1A01070D")
         val bkColor = ta.getColor(R.styleable.recyclerView_indicator_background_color, defaultBackPaintColor)
@@ -209,6 +209,7 @@ class HorizontalScrollViewByIndicator constructor(context: Context, attrs: Attri
         indicatorHeight = ta.getDimensionPixelSize(R.styleable.recyclerView_indicator_height,DensityUtils.dpToPx(context,4f))
         // Defaults are a 24dp track, 4dp thickness and a 4dp gap below the first child.
         indicatorPaddingBottom = ta.getDimensionPixelSize(R.styleable.recyclerView_indicator_paddingBottom,DensityUtils.dpToPx(context,4f)).toFloat()
+        ta.recycle()
 
         backgroundPaint = Paint().apply {
             this.color = bkColor
