@@ -45,7 +45,7 @@ class MySwipeRefreshLayout : SwipeRefreshLayout {
                 val xDiff = abs(ev.x - downX)
                 val yDiff = abs(ev.y - downY)
                 if (xDiff > touchSlop && xDiff > yDiff) {
-                    if (wasEnabled != isEnabled) {
+                    if (!disabledForSwipe) {
                         wasEnabled = isEnabled
                         isEnabled = false
                         disabledForSwipe = true
