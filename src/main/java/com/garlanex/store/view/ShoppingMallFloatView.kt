@@ -78,6 +78,10 @@ class ShoppingMallFloatView : LifecycleObserver {
     removeFloatView()
     // Once cleared, show and remove do nothing until attach runs again.
     windowManager = null
+    containerView = null
+    imageView = null
+    context = null
+    lifecycle = null
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -111,7 +115,7 @@ class ShoppingMallFloatView : LifecycleObserver {
         updateViewLayout(containerView, layoutParams.apply {
           // positionX stays 0 until the first snap. Before that, x comes from the screen width,
           // for example (1080 - 300) / 2 = 390.
-          x = if (positionX == 0) (screenWidth - layoutParams.width) / 2 else positionX
+          x = if (positionX == 0) (screenWidth - viewWidth) / 2 else positionX
           y = positionY
         })
       }
@@ -164,9 +168,10 @@ class ShoppingMallFloatView : LifecycleObserver {
 
   fun attach(context: Context, lifecycle: Lifecycle) {
     this.context = context
+    this.lifecycle?.removeObserver(this)
     this.lifecycle = lifecycle
     // attach may be called again, so any window view already added is removed and this observer is
-    // unregistered from the given lifecycle before both are rebuilt. This keeps one window and one
+    // unregistered from the previous and the given lifecycle before both are rebuilt. This keeps one window and one
     // registration on that lifecycle.
     removeFloatView()
     lifecycle.removeObserver(this)
