@@ -286,6 +286,7 @@ class TemplatePreviewFragment : Fragment() {
                 // would fail.
                 if (context == null) return
                 if (item == null) return
+                helper.itemView.tag = item
                 runCatching {
                     Glide.with(this@TemplatePreviewFragment)
                         .asBitmap()
@@ -308,6 +309,10 @@ class TemplatePreviewFragment : Fragment() {
                                 // A result can arrive after onDestroy; it is dropped then, as is
                                 // an already recycled bitmap.
                                 if (destroyed || resource.isRecycled) {
+                                    return
+                                }
+                                // The holder may have been rebound to another page meanwhile.
+                                if (helper.itemView.tag !== item) {
                                     return
                                 }
                                 // Falls back to createBitmap only when the copy throws
@@ -412,6 +417,7 @@ class TemplatePreviewFragment : Fragment() {
             .load(R.mipmap.template_loading)
             .into(requireView().findViewById<ImageView>(R.id.iv_loading))
         requireView().findViewById<TextView>(R.id.tv_refresh).setOnClickListener {
+            previewAdapter?.setNewData(arrayListOf())
             loadImage(0)
         }
         val isFree = (template?.freeTemplate?.type == 1)
