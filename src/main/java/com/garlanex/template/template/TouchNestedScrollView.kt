@@ -176,7 +176,8 @@ class TouchNestedScrollView : NestedScrollView {
             }
 
             MotionEvent.ACTION_MOVE -> {
-                ev = event
+                ev?.recycle()
+                ev = MotionEvent.obtain(event!!)
                 val childAt = getChildAt(0)
                 val contentHeight = childAt?.measuredHeight ?: 0
                 val scrollBottom = scrollY + height
@@ -197,8 +198,11 @@ class TouchNestedScrollView : NestedScrollView {
                     // Distance callbacks stop beyond two thirds of ScreenUtils.getScreenHeight(). For example, with 1800
                     // they stop past dY 1200. The release still reports.
                     if (dY <= ScreenUtils.getScreenHeight() * 2 / 3f) {
+                        val distance = event.rawY - mTouchDownY
                         post {
-                            blockClose?.invoke(event.rawY - mTouchDownY)
+                            if (isDragging) {
+                                blockClose?.invoke(distance)
+                            }
                         }
                     }
 
