@@ -27,7 +27,7 @@ class VerticalViewPager : ViewPager {
         return event
     }
 
-    private var transformMode = 0 //为 1 时交换触摸事件的横纵坐标
+    private var transformMode = 1 //为 1 时交换触摸事件的横纵坐标
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
@@ -58,14 +58,18 @@ class VerticalViewPager : ViewPager {
         // When off, this view never takes a drag away from its children.
         if (!scrollAble)
             return false
-        return super.onInterceptTouchEvent(ev)
+        val intercepted = super.onInterceptTouchEvent(ev?.let { swapEventAxes(it) })
+        ev?.let { swapEventAxes(it) }
+        return intercepted
     }
 
     var startX = 0f
     var startY = 0f
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        return super.onTouchEvent(ev)
+        if (!scrollAble)
+            return false
+        return super.onTouchEvent(ev?.let { swapEventAxes(it) })
     }
 
     private var viewCache: HashMap<Int, View?>? = null
