@@ -181,13 +181,16 @@ class TemplatesAdapter(private val jumpProvider: JumpProvider?, private val temp
                         endColor = startColor
                     }
                 }
-                // An empty tagColors string splits into a single empty entry, so text and
-                // background are set only when both colors are non-empty.
+                // An empty tagColors string splits into a single empty entry, so the gradient
+                // background is used only when both colors are non-empty.
                 if (startColor.isNotEmpty() && endColor.isNotEmpty()) {
                     tvSpce.text = template.tagName + "·" +template.category
                     val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(Color.parseColor("#$startColor"), Color.parseColor("#$endColor")))
                     gradientDrawable.cornerRadius = mContext.resources.getDimension(R.dimen.sw_px_9)
                     tvSpce.background = gradientDrawable
+                } else {
+                    tvSpce.text = template.tagName + "·" +template.category
+                    tvSpce.setBackgroundResource(R.drawable.templates_shape_template_spec)
                 }
             } else {
                 tvSpce.text = template.category
