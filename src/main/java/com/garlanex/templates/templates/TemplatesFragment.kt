@@ -213,6 +213,7 @@ class TemplatesFragment : Fragment(), TemplatesContract.ExpertBoardView, Loading
             GridLayoutManager(context, spanCount)
         }
         requireView().findViewById<TempTouchRecyclerView>(R.id.rv_templates).layoutManager = layoutManager
+        scrollListener?.let { requireView().findViewById<TempTouchRecyclerView>(R.id.rv_templates).addOnScrollListener(it) }
 
         // The local copy lets Kotlin smart-cast, which it cannot do on the delegated property.
         val adapter = templatesAdapter
@@ -476,7 +477,10 @@ class TemplatesFragment : Fragment(), TemplatesContract.ExpertBoardView, Loading
 
 
     override fun setScrollListener(listener: RecyclerView.OnScrollListener?) {
+        val recyclerView = view?.findViewById<TempTouchRecyclerView>(R.id.rv_templates)
+        scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
         scrollListener = listener
+        listener?.let { recyclerView?.addOnScrollListener(it) }
     }
 
     /**
