@@ -63,7 +63,7 @@ class TemplatesPresenter(
     }
 
     override fun loadNextPage(templatesFilter: TemplatesFilter) {
-        if(templatesFilter.page < totalPages-1){
+        if(templatesFilter.page < totalPages){
             // Mutates the caller's filter, so the next call continues from this page.
             templatesFilter.page++
             fetchTemplates(templatesFilter)
@@ -83,6 +83,7 @@ class TemplatesPresenter(
 
                         override fun onFailure(e: Throwable?) {
                             DebugLog.error(this,e?.message.toString())
+                            templatesFilter.page--
                             view?.showLoadMoreFail(e)
                         }
                     })
