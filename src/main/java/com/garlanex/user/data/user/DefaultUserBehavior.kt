@@ -154,6 +154,7 @@ internal class DefaultUserBehavior constructor(
             mAccountUid =null
             mToken = null
             mUser = null
+            mLocalPreferences = null
             EventBus.CoreEventBus.get().post(LogoutEvent())
             emitter.onNext(Any())
             emitter.onComplete()
