@@ -5,11 +5,11 @@ import com.garlanex.core.app.AppContextHolder
 import com.garlanex.core.util.ChannelUtil
 
 /**
- * The process name falls back to "com.garlanex.app" when null, and the third login argument is always
+ * The package name falls back to "com.garlanex.app" when null, and the third login argument is always
  * empty.
  */
 class ThirdLoginRequest(id: String?, source: String?, secret: String?, thumb: String?,
                         nickname: String?, qqUnionId: String? = "", id_token:String? = "") :
         LoginRequest("app_third",
                 id, "", ChannelUtil.getChannel(AppContextHolder.getContext()), "direct",
-                (AppProcessUtil.getProcessName(AppContextHolder.getContext()) ?: "com.garlanex.app"), source, secret, thumb, nickname, qqUnionId,id_token=id_token)
+                (AppContextHolder.getContext()?.packageName ?: "com.garlanex.app"), source, secret, thumb, nickname, qqUnionId,id_token=id_token)
