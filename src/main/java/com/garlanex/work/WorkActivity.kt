@@ -345,8 +345,8 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
 
     /**
      * Used after online, offline and VIP changes. The version-7 WebView path reloads the plain
-     * viewer URL and returns early. The fragment path appends "?" plus the current millis, so
-     * ".../p" becomes ".../p?<millis>" and every reload uses a different URL.
+     * viewer URL and returns early. The fragment path appends the current millis after "?", or "&"
+     * when a query exists, so ".../p" becomes ".../p?<millis>" and every reload uses a different URL.
      */
     private fun loadPreviewFragment() {
         if (isH5Editor) {
@@ -361,7 +361,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
         }
 
         // 附加时间戳以强制刷新预览
-        val refreshUrl = viewerUrl + "?${System.currentTimeMillis()}"
+        val refreshUrl = viewerUrl + (if (viewerUrl?.contains("?") == true) "&" else "?") + "${System.currentTimeMillis()}"
 
         val fragment = RouterManager.getInstance().build("/preview/previewFragment")
                 .with(Bundle().apply {
@@ -800,7 +800,7 @@ class WorkActivity : AppCompatActivity(), View.OnClickListener, WorkContract.Wor
                                             showSharePreventDialog()
                                         } else {
                                             AppConfig.config.setFromWorkPreview(true)
-                                            RouterManager.getInstance().build("/project/posterSettingActivity")
+                                            RouterManager.getInstance().build("/project/posterSettingActivityNew")
                                                     .with(Bundle().apply {
                                                         putParcelable("data", myProjectModel)
                                                         putBoolean("fromSetting", true)
