@@ -81,9 +81,8 @@ class FoldersAndWorksResultAdapter(private val columns: Int) :
                 } else {
                     coverUrl = item.showImageUrl
                 }
-                // A null URL ends binding here before Glide runs, so the ImageView is not reset.
-                if (coverUrl == null) return
-                if (coverUrl.endsWith(".png") || coverUrl.endsWith(".jpg") || coverUrl.endsWith(".jpeg")) {
+                // A null URL still goes to Glide, which then shows the placeholder.
+                if (coverUrl != null && (coverUrl.endsWith(".png") || coverUrl.endsWith(".jpg") || coverUrl.endsWith(".jpeg"))) {
                     // 截取壁纸
                     // 图片加圆角
                     coverUrl += "?x-oss-process=image/resize,w_500/crop,h_889/rounded-corners,r_10"
