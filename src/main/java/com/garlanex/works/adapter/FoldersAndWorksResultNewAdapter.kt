@@ -138,7 +138,7 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                         // Any exception from logging or navigation is swallowed, so a tap never
                         // crashes the list.
                         kotlin.runCatching {
-                            logEvent(item, getParentPosition(b), "to_works_data_view_from_list_btn", "click")
+                            logEvent(item, helper.adapterPosition - headerLayoutCount, "to_works_data_view_from_list_btn", "click")
                             actionClickHandler(data)
                         }
                     }
@@ -154,7 +154,7 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                 // The impression is logged once per bind, and only when at least one data label
                 // was added.
                 if (count > 0) {
-                    logEvent(item, getParentPosition(b), "to_works_data_view_from_list_btn", "show")
+                    logEvent(item, helper.adapterPosition - headerLayoutCount, "to_works_data_view_from_list_btn", "show")
                 }
             } else {
                 helper.getView<LinearLayout>(R.id.tv_hit).removeAllViews()
@@ -185,7 +185,7 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                     helper.setImageResource(R.id.iv_buy_vip,
                         R.drawable.ic_work_remove_ad)
                     helper.setVisible(R.id.iv_buy_vip, true)
-                    logEvent(item, getParentPosition(b), "mywork_unlogo_btn")
+                    logEvent(item, helper.adapterPosition - headerLayoutCount, "mywork_unlogo_btn")
                 } else {
                     helper.getView<View>(R.id.iv_buy_vip).visibility = View.GONE
                 }
@@ -195,7 +195,7 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                     helper.setImageResource(R.id.iv_buy_vip,
                         R.drawable.ic_work_clean_tail)
                     helper.setVisible(R.id.iv_buy_vip, true)
-                    logEvent(item, getParentPosition(b), "mywork_unlogo_btn")
+                    logEvent(item, helper.adapterPosition - headerLayoutCount, "mywork_unlogo_btn")
                 } else {
                     val vipAlias = DefaultUserRepo.getInstance().highestUserVip?.alias
                     if (vipAlias == "super" || vipAlias == "multi_super" || vipAlias == "busi") {
@@ -204,14 +204,14 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                         helper.setImageResource(R.id.iv_buy_vip,
                             R.drawable.ic_work_clean_tail)
                         helper.setVisible(R.id.iv_buy_vip, true)
-                        logEvent(item, getParentPosition(b), "mywork_unlogo_btn")
+                        logEvent(item, helper.adapterPosition - headerLayoutCount, "mywork_unlogo_btn")
                     }
                 }
                 // 有数据页时显示 数据 按钮
                 if (item.data_visible_url?.isNotEmpty() == true) {
                     helper.setText(R.id.tv_download, "数据")
                     helper.getView<View>(R.id.tv_download).visibility = VISIBLE
-                    logEvent(item, getParentPosition(b), "to_works_data_view_from_list_btn", "show")
+                    logEvent(item, helper.adapterPosition - headerLayoutCount, "to_works_data_view_from_list_btn", "show")
                 }
 
             } else {
@@ -225,9 +225,9 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
             val title: String? = item.title
             helper.setText(R.id.tv_title, title)
             val ivCover = helper.getView<ImageView>(R.id.iv_cover)
-            // Items with no cover URL stop here, so the promotion and unlock views below keep
-            // whatever the recycled holder last showed.
-            var url: String = item.showImageUrl ?: return
+            // Items with no cover URL get an empty URL, so the cover load fails and the
+            // promotion and unlock views below are still bound.
+            var url: String = item.showImageUrl ?: ""
             if (url.endsWith(".png") || url.endsWith(".jpg") || url.endsWith(".jpeg")) {
                 // OSS resize parameters are added only to plain .png, .jpg and .jpeg URLs. A URL
                 // that already has a query string does not end in an extension, so it never gets a
@@ -237,7 +237,9 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
             val placeholder = R.mipmap.works_ic_placeholder
             // 6dp corner radius, converted to pixels for this screen's density.
             val roundingRadius = DensityUtil.dip2px(mContext, 6F)
-            Glide.with(mContext)
+            (ivCover.getTag(R.id.iv_cover) as? SimpleTarget<*>)?.let { Glide.with(mContext).clear(it) }
+            Glide.with(mContext).clear(ivCover)
+            val coverTarget = Glide.with(mContext)
                 .load(url)
                 .transform(RoundedCorners(roundingRadius))
                 .placeholder(placeholder)
@@ -253,6 +255,7 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                         ).placeholder(placeholder).into(ivCover)
                     }
                 })
+            ivCover.setTag(R.id.iv_cover, coverTarget)
 
 
             // 这里处理裂变推广
@@ -282,6 +285,10 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                     // For example a plan count of 3 shows "3个裂变推广已结束".
                     helper.setText(R.id.left_content, "${item?.campaign_plan_num}个裂变推广已结束")
                 }
+                else -> {
+                    helper.getView<View>(R.id.ll_left_container).visibility = View.GONE
+                    helper.getView<View>(R.id.cl_add_promote).visibility = View.GONE
+                }
             }
 
             val myProjectModel = b
@@ -292,7 +299,7 @@ class FoldersAndWorksResultNewAdapter(private val columns: Int) : BaseQuickAdapt
                 if (myProjectModel.free_template == null || myProjectModel.free_template?.unlock_status != 0) {
                     helper.getView<ImageView>(R.id.iv_buy_vip).visibility = View.GONE
                     // 处理 tv_unlock_info
-                    helper.getView<TextView>(R.id.tv_unlock_info).visibility = View.INVISIBLE
+                    helper.getView<TextView>(R.id.tv_unlock_info).visibility = View.VISIBLE
                     helper.getView<TextView>(R.id.tv_unlock_info).text =
                         myProjectModel.free_template?.let { it ->
                             if (it.unlock_status == -1) {
