@@ -98,18 +98,20 @@ class WorksFragment : Fragment() {
         refreshFreeTemplateView()
         // The bus carries plain strings to every subscriber, so each subscription filters on its
         // own event name and ignores the rest.
-        CoreEventBus.getInstance().toObservable(String::class.java).compose(RxSchedulers.ioToMain()).subscribe {
+        val refreshSubscription = CoreEventBus.getInstance().toObservable(String::class.java).compose(RxSchedulers.ioToMain()).subscribe {
             if (it == "worksFragment_refresh") {
                 // Rebuilds the pager with a new adapter and a new tab fragment, rather than
                 // reloading the existing one.
                 initFragments()
             }
         }
-        CoreEventBus.getInstance().toObservable(String::class.java).compose(RxSchedulers.ioToMain()).subscribe {
+        val templateSubscription = CoreEventBus.getInstance().toObservable(String::class.java).compose(RxSchedulers.ioToMain()).subscribe {
             if (it == "reFreshFreeTemplateView") {
                 refreshFreeTemplateView()
             }
         }
+        viewDisposers.add { refreshSubscription.dispose() }
+        viewDisposers.add { templateSubscription.dispose() }
     }
 
     private fun refreshFreeTemplateView() {
@@ -148,6 +150,7 @@ class WorksFragment : Fragment() {
 
     private var paused = false
     private var rootView: View? = null
+    private val viewDisposers: MutableList<() -> Unit> = mutableListOf()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -157,6 +160,8 @@ class WorksFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
         super.onDestroyView()
     }
 
