@@ -69,6 +69,7 @@ class FolderPresenter(private val worksRepository: WorksRepository) : BasePresen
           }
         },
         {
+          page -= 1
           view?.showLoadMoreState(true)
         })
     } else {
