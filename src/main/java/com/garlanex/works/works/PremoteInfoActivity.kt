@@ -238,8 +238,8 @@ class PremoteInfoActivity : AppCompatActivity() {
         }
 
         override fun getItemCount(): Int {
-            // The row count comes from result.total, and each row reads list at the same position.
-            return data?.result?.total?:0
+            // The row count comes from the size of result.list, and each row reads list at the same position.
+            return data?.result?.list?.size?:0
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
