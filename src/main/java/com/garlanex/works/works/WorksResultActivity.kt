@@ -54,7 +54,7 @@ class WorksResultActivity : AppCompatActivity(), WorksResultFragment.PageListene
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 // The Enter key starts a search the same way the IME search action does, building
                 // a fresh result fragment each time.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_UP) {
                     val tvCount = findViewById<TextView>(R.id.tv_count)
                     tvCount.visibility = View.VISIBLE
                     // The keyword is trimmed, and an empty result is still passed to the fragment.
