@@ -812,7 +812,6 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
 
         presenter = WorksResultPresenter(RepositoryProvider.provideWorksRepository())
         workPresenter = WorkPresenter(RepositoryProvider.provideWorkRepository(), "")
-        presenter.attach(this)
         workPresenter.attach(this)
         workPresenter.setOnRefresh {
             // Refresh
@@ -850,6 +849,9 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (::presenter.isInitialized) {
+            presenter.attach(this)
+        }
         initRecyclerView()
     }
 
@@ -942,8 +944,9 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
     }
 
     override fun onDownload() {
-        // Download opens the editor, exactly as edit does.
-        openEditor(currentItem!!)
+        // Download opens the share/download flow, exactly as share does.
+        openWorkSettings()
+        settingDialog?.dismissAllowingStateLoss()
     }
 
     override fun onDeleteConfirmed() {
@@ -978,9 +981,9 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
 
 
     override fun onAd() {
-        // The ref page id depends on watermarkRemoved, and the inverted flag is the second
+        // The ref page id depends on isWatermarkRemoved, and the inverted flag is the second
         // argument to openPageWithJsonTail.
-        if (watermarkRemoved) {
+        if (isWatermarkRemoved) {
             ClickTracker.setParentPageType("work_management")
             ClickTracker.setRefPageId(
                 "work_sheet_remove_tail"
@@ -1010,7 +1013,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2
             it.intent?.putExtra("pay_map", payMap)
             jumpProvider.openPageWithJsonTail(
                 it,
-                !watermarkRemoved,
+                !isWatermarkRemoved,
                 "",
                 null,
                 currentItem!!.workId)
