@@ -81,7 +81,6 @@ class WorksResultFragmentNew : Fragment(), WorksViewCallback {
         val router = RouterManager.getInstance().build("/provider/jumpProvider")
         jumpProvider = router.navigation() as JumpProvider
         presenter = WorksResultPresenter(RepositoryProvider.provideWorksRepository())
-        presenter.attach(this)
 
     }
 
@@ -111,6 +110,7 @@ class WorksResultFragmentNew : Fragment(), WorksViewCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter.attach(this)
         setupRecyclerView()
     }
 
