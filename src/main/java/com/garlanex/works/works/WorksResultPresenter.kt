@@ -55,7 +55,7 @@ class WorksResultPresenter(private val worksRepository: WorksRepository) : BaseP
 
     override fun loadMoreWorks(isMine: Boolean, categoryId: String, keywords: String?) {
 
-        // Pages are 0-based. With 45 works, totalPages is 45 / 30 + 1 = 2, so only page 1 can
+        // Pages are 0-based. With 45 works, totalPages is (45 + 29) / 30 = 2, so only page 1 can
         // follow page 0.
         if (currentPage < totalPages - 1) {
             currentPage += 1
@@ -64,6 +64,7 @@ class WorksResultPresenter(private val worksRepository: WorksRepository) : BaseP
             }, { count ->
                 view?.showWorksCount(count)
             }, {
+                currentPage -= 1
                 view?.loadMoreFailed()
             })
         } else {
@@ -74,7 +75,7 @@ class WorksResultPresenter(private val worksRepository: WorksRepository) : BaseP
 
     fun loadFolders(folderId: Int, categoryId: String, data: Any) {
         // Failures are ignored, and data is handed back unchanged to showFolders.
-        worksRepository.getMyWorks(currentPage, folderId, categoryId, null)
+        worksRepository.getMyWorks(0, folderId, categoryId, null)
                 .compose(RxSchedulers.transformer())
                 .subscribe(object : ResponseObserver<WorksModel>() {
 
@@ -116,7 +117,7 @@ class WorksResultPresenter(private val worksRepository: WorksRepository) : BaseP
                     override fun onNext(t: WorksModel) {
                         val endWorks = (System.currentTimeMillis() - startWorks).toString()
                         // 30 works per page
-                        totalPages = (t.totalWorks / 30) + 1
+                        totalPages = (t.totalWorks + 29) / 30
                         // The page callback runs first, then the count callback with the total.
                         success(t)
                         error(t.totalWorks)
@@ -133,6 +134,7 @@ class WorksResultPresenter(private val worksRepository: WorksRepository) : BaseP
             .compose(RxSchedulers.transformer())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { addDisposable(it) }
             .subscribe(BlockSuccessObserver(blockSuccess))
     }
 
