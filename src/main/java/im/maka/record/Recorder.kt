@@ -25,7 +25,11 @@ class Recorder private constructor(builder: Recorder.Builder) {
 
     private var handler: RecordHandler? = null
 
+    @Volatile
     private var recording: Boolean = false
+
+    @Volatile
+    private var activeThread: RecordThread? = null
 
     var elapsedMillis: Long = 0
         private set
@@ -77,12 +81,16 @@ class Recorder private constructor(builder: Recorder.Builder) {
             handler = RecordHandler(listener)
         }
 
-        val recordThread = RecordThread()
         val encoder = Mp3Encoder(outputPath, bufferSize)
         encoder.setInSampleRate(sampleRate)
         encoder.setOutSampleRate(sampleRate)
         encoder.setQuality(9)
         pcmEncoder = encoder
+        val recordThread = RecordThread()
+        synchronized(this) {
+            activeThread = recordThread
+            recording = true
+        }
 
         recordThread.start()
     }
@@ -119,9 +127,11 @@ class Recorder private constructor(builder: Recorder.Builder) {
 
     inner class RecordThread : Thread() {
 
+        private val encoder: PcmEncoder = pcmEncoder
+
         private fun recordLoop() {
             // The encoder is started before capture begins so it is ready for the first chunk.
-            pcmEncoder.start()
+            encoder.start()
             var audioRecord: AudioRecord? = null
             try {
                 var samplesWrittenTotal: Long = 0
@@ -134,7 +144,7 @@ class Recorder private constructor(builder: Recorder.Builder) {
                 var startedTime = SystemClock.elapsedRealtime()
                 var elapsedMillis = 0L
 
-                while (recording) {
+                while (recording && activeThread === this) {
                     val buffer = ShortArray(bufferSize)
                     readSize = audioRecord.read(buffer, 0, buffer.size)
                     when (readSize) {
@@ -169,7 +179,7 @@ class Recorder private constructor(builder: Recorder.Builder) {
                             // Progress is sent before the chunk is handed to the encoder.
                             dispatchProgress(elapsedMillis, samplesWrittenTotal)
 
-                            writePcm(buffer, readSize)
+                            if (activeThread === this) writePcm(buffer, readSize)
                         }
                     }
                 }
@@ -188,14 +198,16 @@ class Recorder private constructor(builder: Recorder.Builder) {
                     // failures while releasing the recorder are ignored
                 }
                 // Runs after errors too, and before the file check.
-                pcmEncoder.stop()
+                encoder.stop()
                 val recordFile = File(outputPath)
                 // onFinished is sent only if the output file exists.
                 if (recordFile.exists()) {
                     handler?.sendFinished(recordFile)
                 }
                 // Reset here as well so start can be used again after a failure.
-                recording = false
+                synchronized(this@Recorder) {
+                    if (activeThread === this) recording = false
+                }
             }
         }
 
