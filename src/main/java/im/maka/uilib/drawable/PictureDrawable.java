@@ -194,8 +194,10 @@ public class PictureDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Opaque when the color's alpha is 255 or the bitmap has no alpha channel.
-        return Color.alpha(mColor) == 255 || (mBitmap != null && !mBitmap.hasAlpha()) ?
+        // Opaque when the paint alpha is 255 and either the color's alpha is 255 or the bitmap has
+        // no alpha channel.
+        return mPaint.getAlpha() == 255
+                && (Color.alpha(mColor) == 255 || (mBitmap != null && !mBitmap.hasAlpha())) ?
                 PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
     }
 }
