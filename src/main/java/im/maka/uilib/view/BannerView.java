@@ -153,6 +153,14 @@ public class BannerView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoSwitch) {
+            startAutoSwitch();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(switchNext);
         super.onDetachedFromWindow();
