@@ -131,7 +131,7 @@ public class VideoEncoder {
                     if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && track >= 0) {
                         output.writeSampleData(track, data, info);
                         if (listener != null) {
-                            listener.onEncode(frameIndex, info.presentationTimeUs * 1000);
+                            listener.onEncode((int) ((info.presentationTimeUs * frameRate + 999_999) / 1_000_000), info.presentationTimeUs * 1000);
                         }
                     }
                     codec.releaseOutputBuffer(outIndex, false);
