@@ -136,7 +136,9 @@ public class MakaApplication extends Application {
         PosterEditorInitializer.init(this);
 
         // Chrome DevTools debugging
-        Stetho.initializeWithDefaults(this);
+        if (ApiConfig.debug) {
+            Stetho.initializeWithDefaults(this);
+        }
 
         MonitorManager.init();
 
