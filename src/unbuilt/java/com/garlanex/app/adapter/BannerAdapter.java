@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +44,8 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
     private SparseArray<ImageView>mImageViewCache;
     /**url Cache*/
     private SparseArray<String>mUrlCache;
+    /**每个index最后放置的position*/
+    private SparseIntArray mPositionCache;
 
     /**
      * 构造器
@@ -59,6 +62,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
 
         mImageViewCache=new SparseArray<ImageView>();
         mUrlCache=new SparseArray<String>();
+        mPositionCache=new SparseIntArray();
     }
 
     /**
@@ -107,6 +111,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
         // The tag carries the banner index, which onClick and destroyItem read back.
         imageView.setTag(index);
         imageView.setOnClickListener(this);
+        mPositionCache.put(index, position);
 
         // A cached view can still be attached from another position with the same index. A view
         // may have only one parent, so it must be detached before addView.
@@ -142,13 +147,19 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if(getBannerSize() == 0){
+            container.removeView((View) object);
+            return;
+        }
         int index = position % getBannerSize();
 
         ImageView imageView = mImageViewCache.get(index);
 
-        // Detaches only while the view is still tagged with this index.
+        // Detaches only while the view is still tagged with this index, was last placed at this position
+        // and is not the view of the current page.
         Integer flag = (Integer) imageView.getTag();
-        if(flag != null && flag.intValue() == index){
+        if(flag != null && flag.intValue() == index && mPositionCache.get(index, -1) == position
+                && ((ViewPager) container).getCurrentItem() % getBannerSize() != index){
             container.removeView(imageView);
         }
     }
@@ -199,12 +210,13 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
         // its content description.
         mBannerDatas.clear();
         mUrlCache.clear();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onClick(View v) {
         Integer position = (Integer) v.getTag();
-        if(position!=null && mOnItemClickListener!=null){
+        if(position!=null && position < mBannerDatas.size() && mOnItemClickListener!=null){
             // Here position is the banner index, passed along with its raw JSON string.
             mOnItemClickListener.onItemClick(v,mBannerDatas.get(position),position);
         }
