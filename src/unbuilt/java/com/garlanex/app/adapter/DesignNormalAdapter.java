@@ -115,6 +115,8 @@ public class DesignNormalAdapter extends MakaBaseAdapter<DesignNormalModel>  imp
             // Loads only when a first image exists. The loader is given twice the display size.
             String url = OkHttpUtil.getTransImage(element.getFirstImage(), mImageWidth, mImageHeight);
             mImageLoader.loadImage(url, mImageWidth*2, mImageHeight*2, holder.mImageView);
+        } else {
+            holder.mImageView.setImageDrawable(null);
         }
     }
 
