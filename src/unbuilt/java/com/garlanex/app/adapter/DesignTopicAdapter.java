@@ -48,8 +48,8 @@ public class DesignTopicAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // The count is endless even for an empty list. The pager depends on getItem wrapping.
-        return Integer.MAX_VALUE;
+        // The count is endless for a non-empty list and zero for an empty one. The pager depends on getItem wrapping.
+        return mTopicModels.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     public DesignTopicModel getItemData(int position){
