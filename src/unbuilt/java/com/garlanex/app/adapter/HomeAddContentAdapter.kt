@@ -96,6 +96,8 @@ class HomeAddContentAdapter(private val context: Context, private val items: Lis
                         holder.labelView.setImageResource(R.mipmap.icon_home_add_hot)
                     } else if ("new" == hotOrNew.toLowerCase()) {
                         holder.labelView.setImageResource(R.mipmap.icon_home_add_new)
+                    } else {
+                        holder.labelView.visibility = View.GONE
                     }
                 }
 
@@ -216,11 +218,11 @@ class HomeAddContentAdapter(private val context: Context, private val items: Lis
                                 NetEditorActivity.open(context, event.data.editor_url, "", false)
                             }
                         }
-                        progressDialog?.hide()
+                        progressDialog?.dismiss()
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e1: Throwable) {
-                        progressDialog?.hide()
+                        progressDialog?.dismiss()
                     }
                 })
     }
