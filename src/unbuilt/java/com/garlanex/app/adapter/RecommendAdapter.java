@@ -16,6 +16,7 @@ import com.garlanex.app.util.StatUtil;
 import com.garlanex.app.view.homepage.TemplateItemView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -231,7 +232,7 @@ public class RecommendAdapter extends BaseAdapter implements StickyListHeadersAd
             if (mOnCellClickListener != null) {
                 mOnCellClickListener.onCellClick(v, templateModel);
             }
-            if (mData.indexOf(templateModel)<3){
+            if (!mData.isEmpty() && Arrays.asList(mData.get(0)).contains(templateModel)){
                 StatUtil.click("Recommend_Top_ClickKey");
             }
         }else if ( object instanceof ViewHolder){
