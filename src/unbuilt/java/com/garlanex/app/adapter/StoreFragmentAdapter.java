@@ -122,6 +122,8 @@ public class StoreFragmentAdapter extends FragmentStatePagerAdapter {
         // place right.
         mList.add(SELECT_LABEL_INDEX,labelModel);
         Log.i(TAG,"---begin map="+mFragments);
+        // Every page is rebuilt at a shifted position, so fresh fragments are built for them.
+        mFragments.clear();
         notifyDataSetChanged();
         Log.i(TAG,"---ing map="+mFragments);
         int cur = pager.getCurrentItem();
