@@ -67,6 +67,7 @@ public class DesignerListRecyclerAdapter extends CommonAdapter<DesignerInfoModel
                     if (w > 0) {
                         float scale = w / 640f;
                         preview.getLayoutParams().height = (int)(1008 * scale);
+                        preview.requestLayout();
                     }
                 }
             });
