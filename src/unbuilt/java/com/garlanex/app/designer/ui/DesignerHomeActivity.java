@@ -106,6 +106,10 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
             designerCall.cancel();
             designerCall = null;
         }
+        if (templateCall != null) {
+            templateCall.cancel();
+            templateCall = null;
+        }
         super.onDestroy();
     }
 
@@ -247,7 +251,7 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
                     // the previous state stays.
                     if (isSuccess) {
                         followBtn.setSelected(!followBtn.isSelected());
-                        // Keeps the model in step with the button, because loadDesignerInfo copies
+                        // Keeps the model in step with the button, because loadDesignerInfo may copy
                         // this favourite value onto freshly loaded data.
                         designerInfo.setFavourite(followBtn.isSelected() ? 1 : 0);
                         followBtn.setText(followBtn.isSelected() ? R.string.text_followed : R.string.text_add_follow);
@@ -299,8 +303,8 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
                 }
                 designerCall = null;
                 closeProgressDialog();
-                // The locally known follow state wins over the value from the server response.
-                if (DesignerHomeActivity.this.designerInfo != null) {
+                // While logged out, the locally known follow state wins over the value from the server response.
+                if (!UserSession.isLogin() && DesignerHomeActivity.this.designerInfo != null) {
                     designerInfoModel.setFavourite(DesignerHomeActivity.this.designerInfo.getFavourite());
                 }
                 DesignerHomeActivity.this.designerInfo = designerInfoModel;
@@ -391,9 +395,13 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
             swipeRefreshLayout.setRefreshing(true);
         }
         // Passes 0 here to fetch the first page; loadMoreTemplates passes -1 instead.
-        templateCall = getDesignerApi().getTemplates(designerInfo.getId(), 0, new ApiCallback<List<TemplateModel>>() {
+        final Call[] call = new Call[1];
+        templateCall = call[0] = getDesignerApi().getTemplates(designerInfo.getId(), 0, new ApiCallback<List<TemplateModel>>() {
             @Override
             public void onSuccess(int status, List<TemplateModel> templateModels) {
+                if (templateCall != call[0]) {
+                    return;
+                }
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -408,6 +416,7 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
                         noMoreDataView.setVisibility(View.VISIBLE);
                     } else {
                         templateAdapter.enableLoadMore();
+                        noMoreDataView.setVisibility(View.GONE);
                     }
                 }
                 // Clearing the call lets loadMoreTemplates start the next request.
@@ -416,6 +425,10 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
 
             @Override
             public void onError(String error, int status) {
+                if (templateCall != call[0]) {
+                    return;
+                }
+                templateCall = null;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -427,9 +440,13 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
     public void loadMoreTemplates() {
         // 当前没有在加载这加载更多
         if (templateCall == null) {
-            templateCall = getDesignerApi().getTemplates(designerInfo.getId(), -1, new ApiCallback<List<TemplateModel>>() {
+            final Call[] call = new Call[1];
+            templateCall = call[0] = getDesignerApi().getTemplates(designerInfo.getId(), -1, new ApiCallback<List<TemplateModel>>() {
                 @Override
                 public void onSuccess(int status, List<TemplateModel> templateModels) {
+                    if (templateCall != call[0]) {
+                        return;
+                    }
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -448,6 +465,10 @@ public class DesignerHomeActivity extends MakaCommonActivity implements LoadMore
 
                 @Override
                 public void onError(String error, int status) {
+                    if (templateCall != call[0]) {
+                        return;
+                    }
+                    templateCall = null;
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
