@@ -207,6 +207,9 @@ public class VoteEditorConfigView implements EditorPanel {
 
                 JsonObject2 voteOption = oo.optJsonObject("voteOption");
                 JsonObject2 btnOption = oo.optJsonObject("btnOption");
+                if (voteOption == null || btnOption == null) {
+                    return false;
+                }
                 double orgWidth = oo.getDouble("orgWidth");
                 double orgHeight = oo.getDouble("orgHeight");
                 String picid = oo.getString("picid");
