@@ -163,9 +163,17 @@ public class MyFormatMission extends DataCallbacks<FormatLibModel> {
                                 MyFormatMission.this.dispatchResult(formatList, isLoadMore);
                                 return;
                             }
-                            // Null data is passed on as null, and the page steps back so that the
-                            // next load-more asks for the same page again.
-                            MyFormatMission.this.deliverResult(null, isLoadMore);
+                            // Null data is passed on as null, unless items from the first source
+                            // are cached, and the page steps back so that the next load-more asks
+                            // for the same page again.
+                            if (MyFormatMission.this.cachedList != null
+                                    && MyFormatMission.this.secondUrl
+                                    .equals(MyFormatMission.this.getUrl())) {
+                                MyFormatMission.this.dispatchResult(
+                                        new ArrayList<FormatLibModel>(), isLoadMore);
+                            } else {
+                                MyFormatMission.this.deliverResult(null, isLoadMore);
+                            }
                             MyFormatMission.this.rewindPage();
                             return;
                         }
@@ -178,12 +186,13 @@ public class MyFormatMission extends DataCallbacks<FormatLibModel> {
     // When the first source runs short of a full page, fill up from the second source.
     private void dispatchResult(List<FormatLibModel> formatList, boolean isLoadMore) {
         int itemCount = formatList.size();
-        // A full page is delivered as it is, and later pages keep using the same URL.
-        if (itemCount >= PAGE_SIZE) {
+        // A full page is delivered as it is, unless items from the first source are cached, and
+        // later pages keep using the same URL.
+        if (itemCount >= PAGE_SIZE && (this.cachedList == null || this.cachedList.isEmpty())) {
             deliverResult(formatList, isLoadMore);
         } else if (this.firstUrl.equals(getUrl())) {
             setUrl(this.secondUrl);
-            setPerPage(PAGE_SIZE - itemCount);
+            setPerPage(PAGE_SIZE);
             setPageNumber(0);
             this.cachedList.addAll(formatList);
             loadPage(isLoadMore);
