@@ -119,7 +119,7 @@ public class FormAddressEditPresenter extends BasePresenter2<AddressEditView> {
                     e.onError(throwable);
                 }
             }
-        }).a(RxSchedulers.applySchedulers()).doOnSubscribe(new Consumer<Disposable>() {
+        }).compose(RxSchedulers.applySchedulers()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 loadingDialog.show((DialogInterface.OnCancelListener) null);
@@ -322,7 +322,7 @@ public class FormAddressEditPresenter extends BasePresenter2<AddressEditView> {
             return;
         }
         Map<String, ArrayList<String>> countryMap = addressData.get(province);
-        ArrayList<String> countryList = countryMap.get(city);
+        ArrayList<String> countryList = countryMap == null ? null : countryMap.get(city);
         if (countryList == null) {
             return;
         }
@@ -396,11 +396,12 @@ public class FormAddressEditPresenter extends BasePresenter2<AddressEditView> {
             @Override
             public void onTextSelected(String text) {
                 if (view == null) return;
+                String oldProvince = province;
                 province = TextUtils.isEmpty(text) ? defaultProvince : text;
                 view.setProvince(province);
-                // Choosing the placeholder province resets city and county, because their lists
-                // are keyed by the province name.
-                if (defaultProvince.equals(province)) {
+                // Choosing the placeholder or a different province resets city and county, because
+                // their lists are keyed by the province name.
+                if (defaultProvince.equals(province) || !province.equals(oldProvince)) {
                     city = defaultCity;
                     county = defaultCounty;
                     view.setCity(city);
