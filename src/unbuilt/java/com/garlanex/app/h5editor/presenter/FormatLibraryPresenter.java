@@ -95,7 +95,7 @@ public class FormatLibraryPresenter extends BasePresenter2<FormatLibraryView>
      */
     public void loadAuthorities() {
         DefaultUserRepo.getInstance().getUserAuthoritiesObservable()
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<AuthoritiesModel>() {
                     @Override
                     public void onNext(AuthoritiesModel authoritiesModel) {
@@ -504,6 +504,7 @@ public class FormatLibraryPresenter extends BasePresenter2<FormatLibraryView>
             }
             List<MaterialFirstCateModel> categories = toCategoryModels(formats);
             if (categories == null) {
+                ((FormatLibraryView) mView).stopLoading();
                 return;
             }
             MaterialFirstCateModel firstCategory = categories.get(0);
