@@ -251,7 +251,7 @@ public class FormatLibraryActivity extends BaseActivity implements FormatLibrary
                     @Override
                     public String apply(FormatLibModel formatLibModel) throws Exception {
                         boolean success = FileUtil.saveObject(formatLibModel, EXTRA_FORMAT_MODEL);
-                        return success ? EXTRA_FORMAT_MODEL : null;
+                        return success ? EXTRA_FORMAT_MODEL : "";
                     }
                 })
                 .compose(RxSchedulers.<String>applySchedulers())
@@ -292,6 +292,7 @@ public class FormatLibraryActivity extends BaseActivity implements FormatLibrary
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         loadingDialog.dismiss();
+                        ToastUtil.showToast(getString(R.string.maka_json_exception));
                     }
 
                     @Override
