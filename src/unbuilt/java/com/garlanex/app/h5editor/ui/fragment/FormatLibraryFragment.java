@@ -155,7 +155,7 @@ public class FormatLibraryFragment extends BaseFragment implements FormatLibrary
     @OnClick({ R.id.ll_format_search })
     public void onViewClicked(View view) {
         if (view.getId() == R.id.ll_format_search) {
-            FragmentManager manager = getActivity().getSupportFragmentManager();
+            FragmentManager manager = getChildFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             // replace rather than add, so repeated taps leave only one search fragment in the
             // container.
