@@ -39,8 +39,11 @@ public class HomeAddBottomSheetFragment extends BottomSheetDialogFragment {
     private RecyclerView.Adapter adapter;
     private List<HomeCreateDataItem> items = new ArrayList<>();
 
+    public HomeAddBottomSheetFragment() {
+    }
+
     public HomeAddBottomSheetFragment(List<HomeCreateDataItem> models) {
-        items = models;
+        items = new ArrayList<>(models);
     }
 
     private void initRecycler(View view) {
@@ -50,7 +53,7 @@ public class HomeAddBottomSheetFragment extends BottomSheetDialogFragment {
         adapter = new HomeAddContentAdapter(requireContext(), items, position -> {
             // After a tap the sheet stays up for 500 ms before dismissing. The Handler posts to
             // the looper of the thread that handles the click.
-            new Handler().postDelayed(this::dismiss, 500);
+            new Handler().postDelayed(this::dismissAllowingStateLoss, 500);
         });
         recycler.setAdapter(adapter);
     }
@@ -59,8 +62,10 @@ public class HomeAddBottomSheetFragment extends BottomSheetDialogFragment {
      * Call this only after onCreateView, because the adapter is created there.
      */
     public void updateItems(List<HomeCreateDataItem> updatedItems) {
-        items = updatedItems;
-        adapter.notifyDataSetChanged();
+        items.clear();
+        items.addAll(updatedItems);
+        // The adapter shows rows built from the items, so they are rebuilt (which also notifies).
+        ((HomeAddContentAdapter) adapter).rebuildSiteList(items);
     }
 
     @Override
