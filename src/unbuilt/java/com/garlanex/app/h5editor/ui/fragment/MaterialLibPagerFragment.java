@@ -87,8 +87,8 @@ public class MaterialLibPagerFragment extends Fragment {
         view.findViewById(R.id.img_close).setOnClickListener(v -> closeListener.onClick(v));
         pages.add(RecommendMaterialLibFragment.newInstance());
         pages.add(MyMaterialLibFragment.newInstance());
-        // Uses the fragment manager this fragment belongs to, not its child manager.
-        FragmentAdapter adapter = new FragmentAdapter(getFragmentManager(), pages);
+        // Uses this fragment's child manager, so the pages live and restore with this fragment.
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), pages);
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         ViewPager viewPager = view.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
