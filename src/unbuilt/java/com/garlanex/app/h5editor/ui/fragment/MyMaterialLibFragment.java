@@ -130,6 +130,7 @@ public class MyMaterialLibFragment extends BaseFragment implements MyMaterialLib
     @Override
     public void showEmpty() {
         netErrorView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
 
     }
