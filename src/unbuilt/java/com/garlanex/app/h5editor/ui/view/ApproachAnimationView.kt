@@ -270,7 +270,7 @@ class ApproachAnimationView : FrameLayout, MultiItemTypeAdapter.OnItemClickListe
         // The switch is set while initialized is true, so the change listener writes "enable" back
         // but skips the preview. The listener then clears the flag, so later toggles by the user
         // play a preview again.
-        val isChecked = "noEffect" != selectedAnimation?.show && (!animationIn?.getBoolean("enable")!! || animationIn!!.isTrue("enable"))
+        val isChecked = "noEffect" != selectedAnimation?.show && animationIn?.optBoolean("enable") == true
         animationSwitch.isChecked = isChecked
         setStatus(isChecked)
         // Milliseconds back to seconds for the slider: 1000 gives 1.0; a missing value gives 0.
