@@ -159,8 +159,8 @@ public class CalendarPickerView extends LinearLayout implements View.OnClickList
                 int padding = 20;
                 float y = bound.top + titleHeight - padding;
                 float y2 = bound.bottom + titleHeight - padding;
-                canvas.drawLine(getLeft(), y, getRight(), y, splitLinePaint);
-                canvas.drawLine(getLeft(), y2, getRight(), y2, splitLinePaint);
+                canvas.drawLine(0, y, getWidth(), y, splitLinePaint);
+                canvas.drawLine(0, y2, getWidth(), y2, splitLinePaint);
             }
         }
     }
@@ -186,7 +186,12 @@ public class CalendarPickerView extends LinearLayout implements View.OnClickList
      * 设置当前的显示时间
      */
     public void setDateTime(long millis) {
-        int dayDiff = (int) Math.ceil((millis - System.currentTimeMillis()) / (24 * 60 * 60 * 1000.0));
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        int dayDiff = (int) Math.floor((millis - today.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
         monthWheel.setCurrentItem(dayDiff);
 
         Calendar calendar = Calendar.getInstance();
