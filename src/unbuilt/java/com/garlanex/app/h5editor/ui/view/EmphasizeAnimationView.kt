@@ -135,11 +135,11 @@ class EmphasizeAnimationView : LinearLayout, MultiItemTypeAdapter.OnItemClickLis
         )
 
         // Raised before the switch is set so its listener can tell a data refresh from a user
-        // toggle. The listener clears it on the next change.
+        // toggle. It is cleared again right after the switch is set.
         bound = true
         if ("noEffect" != selectedAnimation?.show) {
             if (!elementAnimationsObject?.optBoolean("enable")!!) {
-                enable = true
+                enable = false
             } else {
                 enable = elementAnimationsObject.getBoolean("enable")
             }
@@ -179,6 +179,7 @@ class EmphasizeAnimationView : LinearLayout, MultiItemTypeAdapter.OnItemClickLis
             animationEnableLoop
         }
         animationSwitch.isChecked = enable
+        bound = false
         updateStatus(enable)
 
         // If no list entry matches the stored "show" (including "noEffect"), position stays 0. The
