@@ -304,11 +304,11 @@ class ExitAnimationView @JvmOverloads constructor(
         // A saved "noEffect" always shows the switch as off.
         if (selectedAnimation?.show == "noEffect") enable = false
         else {
-            if (animationOut?.optBoolean("enable")!! && !animationOut!!.getBoolean(
-                    "enable")) enable = false
+            if (animationOut?.optBoolean("enable") == false) enable = false
         }
 
         findViewById<CheckBox>(R.id.animationSwitch).isChecked = enable
+        ignoreSwitchChange = false
         setStatus(enable)
 
         val aState = selectedAnimation
