@@ -27,6 +27,8 @@ class RenderAnimationView : FrameLayout {
 
     val views = ArrayList<View>()
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -47,6 +49,7 @@ class RenderAnimationView : FrameLayout {
         emphasizeAnimationView.setEditorController(editorController)
         exitAnimationView.setEditorController(editorController)
 
+        views.clear()
         views.add(approachAnimationView)
         views.add(emphasizeAnimationView)
         views.add(exitAnimationView)
@@ -57,7 +60,8 @@ class RenderAnimationView : FrameLayout {
         // The page listener is added after the first page is set, so the tabs are painted here for
         // page 0.
         setTitleBackground(0)
-        animationViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { animationViewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -69,7 +73,7 @@ class RenderAnimationView : FrameLayout {
             override fun onPageSelected(position: Int) {
                 setTitleBackground(position)
             }
-        })
+        }.also { animationViewPager.addOnPageChangeListener(it) }
 
         // Tab indexes follow the order pages are added to views: 0 approach, 1 emphasize, 2 exit.
         approachTab.setOnClickListener {
