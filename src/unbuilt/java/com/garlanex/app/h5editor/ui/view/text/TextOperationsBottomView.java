@@ -150,9 +150,9 @@ public class TextOperationsBottomView extends FrameLayout {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // With nothing selected, neither registration nor unregistration happens.
+        // With nothing selected, showing the view registers nothing.
         ElementData data = EditorHelper.getController(getContext()).getCurrentElement();
-        if (data == null) {
+        if (data == null && visibility == View.VISIBLE) {
             return;
         }
         // The size observer is registered on the element shown and removed from that same element
@@ -333,7 +333,10 @@ public class TextOperationsBottomView extends FrameLayout {
                 ProgressBottomView view = EditorViewProvider.from(getContext()).show(ProgressBottomView.class);
                 view.setName("透明度");
                 view.setValue(opacity);
-                view.setProgressChangedListener(alpha -> editorController.setAttribute("opacity", alpha));
+                view.setProgressChangedListener(alpha -> {
+                    opacity = alpha;
+                    editorController.setAttribute("opacity", alpha);
+                });
                 break;
             }
             case R.id.animation: {
@@ -404,10 +407,15 @@ public class TextOperationsBottomView extends FrameLayout {
      */
     private void loadAdvertisement() {
         ApiClient.getInstance().create(DialogService.class).getAdvertising("app_editor_banner")
-                .a(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<Advertising>() {
+                .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<Advertising>() {
             @Override
             public void onNext(Advertising advertising) {
                 // Only the first advertisement of the first group is used.
+                if (advertising.getAdvertisements() == null || advertising.getAdvertisements().isEmpty()
+                        || advertising.getAdvertisements().get(0).getAdvertisementList() == null
+                        || advertising.getAdvertisements().get(0).getAdvertisementList().isEmpty()) {
+                    return;
+                }
                 advertisement = advertising.getAdvertisements().get(0).getAdvertisementList().get(0);
                 ImageView imageView = findViewById(R.id.iv_advertise);
                 com.bumptech.glide.Glide.with(getContext()).load(advertisement.getUrl()).into(imageView);
