@@ -48,7 +48,7 @@ public class HomeTabView extends RelativeLayout{
     public void setHomeTabItem(HomeConfig.HomeTab item) {
         tabItem = item;
         titleView.setText(item.name);
-        setUp(false);
+        setUp(isSelected());
     }
 
     @Override
