@@ -53,6 +53,7 @@ public class NewHomeActivity extends MakaCommonActivity implements WebViewFragme
     private HomeTabAdapter tabAdapter;
     private HomeController homeController;
     private long lastBackTime;
+    private int lastPage;
     private EditorModel draft;
     private Runnable pendingAction;
     private HomeTabView.OnSelectListener tabSelectListener = new HomeTabView.OnSelectListener(){
@@ -120,6 +121,11 @@ public class NewHomeActivity extends MakaCommonActivity implements WebViewFragme
                 // Keeps the bar in step with swipes. Selecting the tab re-enters its listener, and
                 // setCurrentItem on the page already shown does not fire this callback again.
                 bottomBar.getChildAt(position).setSelected(true);
+                if(bottomBar.getChildAt(position).isSelected()){
+                    lastPage = position;
+                }else{
+                    viewPager.setCurrentItem(lastPage,false);
+                }
             }
 
             @Override
@@ -216,6 +222,7 @@ public class NewHomeActivity extends MakaCommonActivity implements WebViewFragme
         tabAdapter = new HomeTabAdapter(getSupportFragmentManager());
         tabAdapter.setConfig(config);
         viewPager.setAdapter(tabAdapter);
+        lastPage = 0;
 
         // show tab items
         showTabs(config);
@@ -273,7 +280,7 @@ public class NewHomeActivity extends MakaCommonActivity implements WebViewFragme
     @Override
     public void onBackPressed() {
         // The current page's fragment gets the first chance to handle back.
-        BaseFragment fragment = tabAdapter.getFragment(viewPager.getCurrentItem());
+        BaseFragment fragment = tabAdapter != null ? tabAdapter.getFragment(viewPager.getCurrentItem()) : null;
         boolean handled = false;
         if(fragment != null)handled = fragment.onBackPress();
 
