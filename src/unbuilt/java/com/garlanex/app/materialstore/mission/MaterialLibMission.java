@@ -97,6 +97,9 @@ public class MaterialLibMission extends DataCallbacks<MaterialsModel> {
 					@Override
 					public void onNext(List<MaterialsModel> list) {
 						ListCallback<MaterialsModel> callback = getCallback();
+						if (callback == null) {
+							return;
+						}
 						if (loadMore) {
 							callback.onLoadMore(list);
 						} else {
@@ -161,6 +164,9 @@ public class MaterialLibMission extends DataCallbacks<MaterialsModel> {
 						throwable.printStackTrace();
 						Logger.logError("MaterialLibMission", "获取素材库列表数据出错", throwable);
 						ListCallback<MaterialsModel> callback = getCallback();
+						if (callback == null) {
+							return;
+						}
 						if (loadMore) {
 							callback.onLoadMore(null);
 
