@@ -164,6 +164,12 @@ public class PosterFormatLibFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onLoadFailed(String msg, int arg) {
         // 加载失败
+        if (mRefreshLayout != null) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        if (loadMoreView != null) {
+            loadMoreView.setLoadingMore(false);
+        }
     }
 
     /**
