@@ -89,7 +89,7 @@ public class SearchFormatFragment extends BaseFragment implements SearchFormatVi
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // keyEvent is null for soft-keyboard actions, hence the check before reading its
                 // key code; a hardware Enter also searches.
-                if (i == EditorInfo.IME_ACTION_SEND || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // The query is trimmed; an empty query still goes to the presenter, which
                     // decides what to show.
                     presenter.search(mSearchEdit.getText().toString().trim());
