@@ -452,6 +452,8 @@ class SeniorFragment : Fragment(), LoadingCapable.MemberView {
     }
 
     override fun onDestroyView() {
+        subscription?.dispose()
+        subscription = null
         // The banner is destroyed before super.onDestroyView, while the view still exists.
         banner_senior_vip.destroy()
         super.onDestroyView()
@@ -497,9 +499,9 @@ class SeniorFragment : Fragment(), LoadingCapable.MemberView {
      * 点击打点
      */
     private fun reportEvent(clickType: String, bannerPage: Int) {
-        // When the router gave a JSONObject, that same object is reused, so each put overwrites
-        // the previous event's values.
-        val data = eventParamsJsonObject ?: JSONObject()
+        // When the router gave a JSONObject, a copy of it is used, so values from one event do
+        // not carry into the next.
+        val data = eventParamsJsonObject?.let { JSONObject(it.toString()) } ?: JSONObject()
         data.put("forward_event_id", mFrom)
         data.put("click_type", clickType)
         data.put("page_type", "senior_vip")
