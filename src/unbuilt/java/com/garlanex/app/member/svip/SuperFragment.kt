@@ -352,6 +352,9 @@ class SuperFragment : Fragment(), SuperView {
 
     override fun onCanUpgrade(hasUpgrade: Boolean, model: UpgradeSuperVip?) {
         this.hasUpgrade = hasUpgrade
+        if (model == null || model.getUpgradePackages().isNullOrEmpty()) {
+            this.hasUpgrade = false
+        }
 
         // The ViewStub can be inflated only once, so the upgrade list, its listeners and the
         // labels are built only on the first call. Later calls only switch visibility and post the
