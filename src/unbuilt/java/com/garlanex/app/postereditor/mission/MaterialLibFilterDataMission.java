@@ -65,7 +65,7 @@ public class MaterialLibFilterDataMission {
     public void getBuyAndLeaseMaterials(HttpObserver<List<Material>> observer) {
         Observable<MaterialSearchResult> buyMaterials = getMaterialDetailFromMaterialSimpleResult(MakaApplicationLike.getHttpApi().getUserMaterials(new HttpApi.GetUserMaterialsParam(UserManager.getInstance().getUserId(), "100")).compose(new ResponseTransformer<List<MaterialSimpleResult>>()));
         Observable<MaterialSearchResult> leaseMaterials = getMaterialDetailFromMaterialSimpleResult(MakaApplicationLike.getHttpApi().getUserLeaseMaterials(new HttpApi.GetUserMaterialsParam(UserManager.getInstance().getUserId(), "100")).compose(new ResponseTransformer<List<MaterialSimpleResult>>()));
-        Observable.b(buyMaterials, leaseMaterials, new BiFunction<MaterialSearchResult, MaterialSearchResult, List<Material>>() {
+        Observable.zip(buyMaterials, leaseMaterials, new BiFunction<MaterialSearchResult, MaterialSearchResult, List<Material>>() {
 
             @Override
             public List<Material> apply(MaterialSearchResult materialSearchResult, MaterialSearchResult materialSearchResult2) throws Exception {
