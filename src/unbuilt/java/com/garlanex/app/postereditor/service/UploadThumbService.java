@@ -66,8 +66,9 @@ public class UploadThumbService extends IntentService {
             HashMap<String, String> mParam = (HashMap<String, String>) intent
                     .getSerializableExtra(EXTRA_PARAM);
             try {
-                uploadThumbnails(paths, mProjectModel, mEditorModel, firstImageFile);
-                updateProjectOnServer(mProjectModel, mParam, mEditorModel);
+                if (uploadThumbnails(paths, mProjectModel, mEditorModel, firstImageFile)) {
+                    updateProjectOnServer(mProjectModel, mParam, mEditorModel);
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
                 CrashReport.postCatchedException(e);
@@ -121,8 +122,8 @@ public class UploadThumbService extends IntentService {
                                 inputs.getEventId(),
                                 inputs.getVersion());
                 UploadParam uploadParam = new UploadParam(objectKey, thumbPath);
-                // The content type is always image/jpeg, even when the key ends in .gif.
-                uploadParam.contentType = "image/jpeg";
+                // The content type follows the key's extension.
+                uploadParam.contentType = objectKey.endsWith(".gif") ? "image/gif" : "image/jpeg";
                 if (OssUploader.getInstance().upload(uploadParam, null)) {
                     projectModel.setFirstImage(uploadParam.key);
                 } else {
@@ -142,7 +143,7 @@ public class UploadThumbService extends IntentService {
                                     inputs.getEventId(),
                                     inputs.getVersion(), i);
                     UploadParam uploadParam = new UploadParam(objectKey, thumbPath);
-                    uploadParam.contentType = "image/jpeg";
+                    uploadParam.contentType = objectKey.endsWith(".gif") ? "image/gif" : "image/jpeg";
                     if (OssUploader.getInstance().upload(uploadParam, null)) {
                         // Only page 0 becomes the first image. The first failed upload stops the
                         // remaining pages.
