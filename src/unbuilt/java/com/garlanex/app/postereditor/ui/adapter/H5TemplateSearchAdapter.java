@@ -103,6 +103,9 @@ public class H5TemplateSearchAdapter extends DelegateAdapter.Adapter<ViewHolder>
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 String key = editText.getText().toString();
                 searchListener.onSearch(key);
                 KeyboardUtils2.hideKeyboard((Activity) editText.getContext());
