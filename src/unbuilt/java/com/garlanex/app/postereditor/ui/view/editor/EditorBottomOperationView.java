@@ -141,6 +141,9 @@ public class EditorBottomOperationView extends LinearLayout {
 
         //图片
         findViewById(R.id.img_image).setOnClickListener(v -> {
+            if (EditorHelper.getController(getContext()) == null) {
+                return;
+            }
             EditorTracker.getInstance().trackImageClick();
             EditorViewProvider.from(getContext()).hideAll();
             PhotoSelectEditorBottomView photoPaneView = (PhotoSelectEditorBottomView) EditorViewProvider.from(getContext()).show(PhotoSelectEditorBottomView.class);
@@ -229,6 +232,9 @@ public class EditorBottomOperationView extends LinearLayout {
 
         //视频
         findViewById(R.id.video_button).setOnClickListener(v -> {
+            if (EditorHelper.getController(getContext()) == null) {
+                return;
+            }
             EditorViewProvider.from(getContext()).hideAll();
             VideoEditorBottomView videoPaneView = (VideoEditorBottomView) EditorViewProvider.from(getContext()).show(VideoEditorBottomView.class);
             final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
@@ -255,6 +261,9 @@ public class EditorBottomOperationView extends LinearLayout {
                 EventTracker.getInstance(SampleApplication.getInstance()).onEvent("editor_btn", params);
             }
 
+            if (posterModel == null) {
+                return;
+            }
             posterModel.getMusicName();
             final String musicPath = posterModel.getMusicUrl();
             MaterialsModel musicModel = new MaterialsModel();
@@ -271,6 +280,9 @@ public class EditorBottomOperationView extends LinearLayout {
             MusicActivity.Companion.start((Activity)getContext(), posterModel,5100, "");
         });
         findViewById((R.id.effect_button)).setOnClickListener(v -> {
+            if (EditorHelper.getController(getContext()) == null) {
+                return;
+            }
 
             final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
@@ -330,6 +342,9 @@ public class EditorBottomOperationView extends LinearLayout {
         });
 
         findViewById(R.id.interaction_layout).setOnClickListener(v -> {
+            if (EditorHelper.getController(getContext()) == null) {
+                return;
+            }
 
             EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
@@ -367,6 +382,9 @@ public class EditorBottomOperationView extends LinearLayout {
         });
 
         findViewById(R.id.add_template_layout).setOnClickListener(v -> {
+            if (EditorHelper.getController(getContext()) == null) {
+                return;
+            }
             EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
                 HashMap params = new HashMap();
@@ -382,6 +400,9 @@ public class EditorBottomOperationView extends LinearLayout {
         });
 
         findViewById(R.id.fl_timeline_layout).setOnClickListener(v -> {
+            if (EditorHelper.getController(getContext()) == null) {
+                return;
+            }
 
             final EditorModel controller = EditorHelper.getController(getContext()).getEditorModel();
             if (controller != null) {
