@@ -356,9 +356,10 @@ public class H5TemplateSearchView extends ConstraintLayout {
                 }
             }, "format_maka");
 
-        // position must index an entry already in categories, and those entries must be
-        // MaterialFirstCateModel. That is why the first call waits for the category load to
-        // succeed.
+        // A position that does not index an entry already in categories is ignored, and those
+        // entries must be MaterialFirstCateModel. That is why the first call waits for the
+        // category load to succeed.
+        if (position < 0 || position >= categories.size()) return;
         String cate = ((MaterialFirstCateModel) categories.get(position)).getId();
         materialLibMission.filterByCate2(cate);
         if (more) materialLibMission.loadMoreData();
@@ -440,6 +441,7 @@ public class H5TemplateSearchView extends ConstraintLayout {
             temp.add(current);
             final List<MaterialFirstCateModel> cates = toCategoryModels(temp);
             if (cates == null) return;
+            cates.get(0).setSelected(true);
             myCategories.clear();
             myCategories.addAll(cates);
             myTemplates.clear();
@@ -506,11 +508,15 @@ public class H5TemplateSearchView extends ConstraintLayout {
                 .execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             return null;
         }
 
         ResponseBody body = response.body();
-        if (body == null) return null;
+        if (body == null) {
+            response.close();
+            return null;
+        }
         final String json = body.string();
         final JsonObject2 root = new JsonObject2(json);
         final JsonObject2 pdata = root.getJSONObject("data").getJSONObject("pdata");
@@ -559,13 +565,14 @@ public class H5TemplateSearchView extends ConstraintLayout {
         // The model goes through the file cache under one fixed key. A later apply overwrites the
         // entry before an earlier one reads it back.
         loadingDialog = new LoadingDialog(getContext());
+        loadingDialog.show();
 
         Observable.just(templateModel)
                 .map(new Function<FormatLibModel, String>() {
                     @Override
                     public String apply(FormatLibModel formatLibModel) throws Exception {
                         if (!FileUtil.saveObject(formatLibModel, "formatModel")) {
-                            return null;
+                            return "";
                         }
                         return "formatModel";
                     }
