@@ -68,7 +68,8 @@ class ShowTeamServiceDialogFragment : BaseDialogFragment(R.layout.show_service_d
 
 
         view.findViewById<ImageView>(R.id.iv_share).setOnClickListener {
-            shareDialog?.share(SHARE_MEDIA.WEIXIN,"客服二维码",(iv_qr.drawable as BitmapDrawable).bitmap)
+            val bitmap = (iv_qr.drawable as? BitmapDrawable)?.bitmap ?: return@setOnClickListener
+            shareDialog?.share(SHARE_MEDIA.WEIXIN,"客服二维码",bitmap)
         }
 
 
@@ -85,8 +86,10 @@ class ShowTeamServiceDialogFragment : BaseDialogFragment(R.layout.show_service_d
                         if (!saved) {
                             // The bitmap is written off the main thread; the result goes back
                             // through resultHandler so the toasts run on the main thread.
+                            val appContext = requireContext().applicationContext
+                            val bitmap = (iv_qr.drawable as? BitmapDrawable)?.bitmap
                             Thread {
-                                val savePath = FileUtil.saveBitmap(requireContext(),(iv_qr.drawable as BitmapDrawable).bitmap)
+                                val savePath = bitmap != null && FileUtil.saveBitmap(appContext, bitmap)
                                 if (savePath) {
                                     resultHandler.sendEmptyMessage(0)
                                 } else {
