@@ -81,10 +81,10 @@ class TooManySeatsTipDialogFragment :
 
         view.findViewById<ImageView>(R.id.iv_share).let {
             it.setOnClickListener {
-                // Assumes the QR image has finished loading, so its drawable is a BitmapDrawable.
+                // Does nothing until the QR image has loaded as a BitmapDrawable.
                 shareHelper?.share(SHARE_MEDIA.WEIXIN, "客服二维码",view.findViewById<ImageView>(R.id.iv_qr).let {
-                    it.drawable as BitmapDrawable
-                }.bitmap)
+                    (it.drawable as? BitmapDrawable)?.bitmap ?: return@setOnClickListener
+                })
             }
         }
 
@@ -101,10 +101,12 @@ class TooManySeatsTipDialogFragment :
                             // Saving runs on a worker thread; the result goes back through
                             // saveHandler as 0 for success and 1 for failure, so the toast and the
                             // flag update happen on the handler's thread.
+                            val saveContext = requireContext()
+                            val bitmap = view.findViewById<ImageView>(R.id.iv_qr).let {
+                                (it.drawable as? BitmapDrawable)?.bitmap
+                            }
                             Thread({
-                                FileUtil.saveBitmap(requireContext(), view.findViewById<ImageView>(R.id.iv_qr).let {
-                                    it.drawable as BitmapDrawable
-                                }.bitmap).let {
+                                (bitmap != null && FileUtil.saveBitmap(saveContext, bitmap)).let {
                                     saveHandler.sendEmptyMessage(if (it) 0 else 1)
                                 }
 
