@@ -122,8 +122,8 @@ class CategoryNewTabFragment : BaseFragment(R.layout.store_category_new_tab_frag
 
             // On first creation siteName still holds its initial empty string, because site info
             // arrives later in onSiteInfoLoaded.
-            floorFragment =
-                FloorNewFragment.newInstance(
+            floorFragment = childFragmentManager.findFragmentById(R.id.fl_container) as? FloorNewFragment
+                ?: FloorNewFragment.newInstance(
                     categoryAlias,
                     siteName,
                     "industry")
