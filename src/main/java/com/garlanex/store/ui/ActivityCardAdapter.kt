@@ -44,11 +44,11 @@ class ActivityCardAdapter(val context: Context,
         // Null click content is ignored. Unrecognized click types fall back to showMessage.
         val clickContent = cotnent.click_content ?: return
         if (cotnent.click_type == "url") {
-            // These links must carry an alias query parameter, or alias!! throws.
+            // A link without an alias query parameter opens nothing.
             if (clickContent.startsWith("maka://store/site")) {
                 var uri = Uri.parse(clickContent)
                 var alias = uri.getQueryParameter("alias")
-                CategoryNewActivity.start(context, "", alias!!, "", "", "")
+                alias?.let { CategoryNewActivity.start(context, "", it, "", "", "") }
             } else {
                 mJumpProvider.showMessage(context, clickContent)
             }
