@@ -154,7 +154,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
 
             // The GIF check matches ".gif" anywhere in the URL, including the query.
             val previewImg = if (template.preview_img.contains(".gif")) {
-                "${template.preview_img}?x-oss-process=image/resize,w_200"
+                "${template.preview_img}${if (template.preview_img.contains("?")) "&" else "?"}x-oss-process=image/resize,w_200"
             } else if (template.preview_img.contains("?")) {
                 template.preview_img.substring(0, template.preview_img.indexOf("?")) + "?x-oss-process=image/resize,w_500/crop,h_${(500*itemHeight)/itemWidth}/rounded-corners,r_10"
             } else {
@@ -185,7 +185,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                                     // failure callback, so the new request into the same ImageView
                                     // begins after the failed one has finished reporting.
                                     handler.post(){
-
+                                        if (templates.getOrNull(holder.adapterPosition) !== template) return@post
                                         Glide.with(context).asGif()
                                             .load(template.preview_img)
                                             .transform(
@@ -239,6 +239,7 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
                             if(!loaded){
 
                                 handler.post(){
+                                    if (templates.getOrNull(holder.adapterPosition) !== template) return@post
                                     Glide.with(context).load(template.preview_img)
                                         .transform(
                                             *(arrayOf(
