@@ -254,7 +254,7 @@ class HotKeyStaggerGridAdapter(
                 val isGif = item.preview_img.contains(".gif")
                 if (isGif) {
                     imageUrl += item.preview_img
-                    imageUrl += "?x-oss-process=image/resize,w_" + (width200 * 0.7F).toInt()
+                    imageUrl += (if (item.preview_img.contains("?")) "&" else "?") + "x-oss-process=image/resize,w_" + (width200 * 0.7F).toInt()
                 } else {
                     // Everything from the first "?" onward is dropped, so the processing query
                     // built here is the only query. The crop height is width200·scale: 210 × 1.333
