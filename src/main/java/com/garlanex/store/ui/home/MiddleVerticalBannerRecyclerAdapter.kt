@@ -122,10 +122,10 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
                             // Only store site links that also contain "channel" open the category
                             // screen. Every other url goes to jumpProvider.showMessage.
                             if (clickContent.startsWith("maka://store/site") && clickContent.contains("channel")) {
-                                // The link must carry an alias query parameter; a missing one
-                                // makes this cast throw.
-                                val alias = Uri.parse(clickContent).getQueryParameter("alias") as String
-                                CategoryNewActivity.start(mContext, "", alias, "", "", "")
+                                // The link must carry an alias query parameter; without one no
+                                // page is opened.
+                                val alias = Uri.parse(clickContent).getQueryParameter("alias")
+                                if (alias != null) CategoryNewActivity.start(mContext, "", alias, "", "", "")
                             } else {
                                 jumpProvider.showMessage(mContext, clickContent)
                             }
