@@ -2224,11 +2224,11 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                     )
 
                                 } else {
-                                    // Channel site links open CategoryNewActivity directly. The
-                                    // cast requires the link to carry an alias query parameter.
+                                    // Channel site links open CategoryNewActivity directly; one
+                                    // without an alias query parameter opens no page.
                                     if (url.startsWith("maka://store/site") && url.contains("channel")){
-                                        val alias = Uri.parse(url).getQueryParameter("alias") as String
-                                        CategoryNewActivity.start(requireContext(),"", alias,"","","")
+                                        val alias = Uri.parse(url).getQueryParameter("alias")
+                                        if (alias != null) CategoryNewActivity.start(requireContext(),"", alias,"","","")
                                     } else {
                                         jumpProvider.showMessage(requireContext(), url)
                                     }
