@@ -1404,6 +1404,8 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onDestroyView detaches the presenter, so a recreated view attaches it again.
+        presenter.attach(this)
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh)
         if (!firstLoad){
             swipeRefreshLayout?.setBackgroundColor(Color.parseColor("#F1F3F5"))
