@@ -864,7 +864,7 @@ class SearchFilterFragment : BaseFragment(R.layout.store_search_filter_fragment)
     private fun updateFilterArrow(selectedIndex: Int, filterView: TextView) {
         // Index 0 is always the default entry, so only other positions highlight the bar.
         filterView.isSelected =  selectedIndex != 0
-        filterView.setCompoundDrawables(null, null, pushDrawable, null)
+        filterView.setCompoundDrawables(null, null, if (selectedIndex != 0) pushDrawableSelected else pushDrawable, null)
     }
 
     /**
