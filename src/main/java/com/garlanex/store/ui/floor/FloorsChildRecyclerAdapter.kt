@@ -173,6 +173,9 @@ class FloorsChildRecyclerAdapter(private val context: Context, private var templ
                             cornerRadius = context.resources.getDimension(R.dimen.sw_px_9)
                         }
                         holder.specText.background = gradientDrawable
+                    } else {
+                        holder.specText.text = template.tagName + "·" + template.spec
+                        holder.specText.setBackgroundResource(R.drawable.store_shape_template_spec)
                     }
                 } else {
                     holder.specText.text = template.spec
