@@ -97,7 +97,7 @@ class WorksResultItemChildClickListener(
                 // management, then the export/share path.
                 if (item is MyProjectModel && (!item.data_visible_url.isNullOrEmpty()) && (item.type == adapter.makaType)) {
                     // 存在数据查看链接且类型匹配时，记录点击并交给 jumpProvider 处理该链接
-                    fragment.adapter?.logEvent(item, adapter.getParentPosition(item), "to_works_data_view_from_list_btn","click")
+                    fragment.adapter?.logEvent(item, position, "to_works_data_view_from_list_btn","click")
                     fragment.jumpProvider.showMessage(fragment.requireContext(), item.data_visible_url)
                     return
                 }
@@ -126,7 +126,7 @@ class WorksResultItemChildClickListener(
             // 处理VIP购买按钮点击事件
             R.id.iv_buy_vip -> {
                 if (item is MyProjectModel) {
-                    fragment.adapter?.logEvent(item, adapter.getParentPosition(item), "mywork_unlogo_btn", "click")
+                    fragment.adapter?.logEvent(item, position, "mywork_unlogo_btn", "click")
                     // Recomputed here because this button can be tapped without the settings
                     // dialog having set it.
                     fragment.isWatermarkRemoved = item.type == adapter.makaType
