@@ -89,9 +89,9 @@ class FolderPresenter(private val worksRepository: WorksRepository) : BasePresen
         }
 
         override fun onNext(t: WorksModel) {
-          // For example, 65 works gives 65 / 30 + 1 = 3 pages, indices 0 to 2. The divisor must
+          // For example, 65 works gives (65 + 29) / 30 = 3 pages, indices 0 to 2. The divisor must
           // match the page size passed to fetchWorks.
-          totalPages = t.totalWorks / 30 + 1
+          totalPages = (t.totalWorks + 29) / 30
           onSuccess(t)
         }
 
