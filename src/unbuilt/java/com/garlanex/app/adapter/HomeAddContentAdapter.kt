@@ -208,7 +208,7 @@ class HomeAddContentAdapter(private val context: Context, private val items: Lis
         progressDialog?.setOnCancelListener(null)
         progressDialog?.show()
         MakaApplicationLike.getAppComponent().httpApi().createActivity(UserManager.getInstance().token, CreateActivityBody("android", siteList[position].alias))
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers<CreateActivityEvent>())
                 .subscribe(object : Consumer<CreateActivityEvent> {
                     override fun accept(event: CreateActivityEvent) {
                         if (event.code == 0) {
