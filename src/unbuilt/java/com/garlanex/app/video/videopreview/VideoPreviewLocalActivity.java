@@ -114,7 +114,7 @@ public class VideoPreviewLocalActivity extends AppCompatActivity implements Edit
             if (observable == null)
                 return;
             // The progress dialog is shown when the request is subscribed.
-            observable.a(RxSchedulers.applySchedulers()).doOnSubscribe(new Consumer<Disposable>() {
+            observable.compose(RxSchedulers.<List<MaterialPurchase>>applySchedulers()).doOnSubscribe(new Consumer<Disposable>() {
 
                 @Override
                 public void accept(Disposable disposable) throws Exception {
