@@ -228,7 +228,7 @@ public class MaterialLibFragment extends BaseFragment implements MaterialLibView
             case R.id.ll_format_search:
                 // Each tap swaps in a fresh search fragment. commit() runs asynchronously, but the
                 // container is made visible right away.
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.replace(R.id.fl_search_fragment_container, SearchMaterialFragment.newInstance("sticker"));
                 ft.commit();
                 mSearchContainer.setVisibility(View.VISIBLE);
