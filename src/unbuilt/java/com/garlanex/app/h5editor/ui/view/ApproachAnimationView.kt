@@ -268,10 +268,11 @@ class ApproachAnimationView : FrameLayout, MultiItemTypeAdapter.OnItemClickListe
         initialized = true
 
         // The switch is set while initialized is true, so the change listener writes "enable" back
-        // but skips the preview. The listener then clears the flag, so later toggles by the user
+        // but skips the preview. The flag is cleared right after, so later toggles by the user
         // play a preview again.
         val isChecked = "noEffect" != selectedAnimation?.show && animationIn?.optBoolean("enable") == true
         animationSwitch.isChecked = isChecked
+        initialized = false
         setStatus(isChecked)
         // Milliseconds back to seconds for the slider: 1000 gives 1.0; a missing value gives 0.
         animationSpeedSeekBar.setProgress((selectedAnimation?.speed ?: 0L) / 1000.0f)
