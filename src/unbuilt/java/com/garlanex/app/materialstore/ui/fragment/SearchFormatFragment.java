@@ -87,6 +87,9 @@ public class SearchFormatFragment extends BaseFragment implements SearchFormatVi
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // keyEvent is null for soft-keyboard actions, hence the check before reading its
                 // key code; a hardware Enter also searches.
                 if (i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
