@@ -588,11 +588,11 @@ class SuperFragment : Fragment(), SuperView {
     }
 
     /**
-     * When route extras are present, that same object is written into and sent on every event, so
-     * keys put by an earlier call remain on later ones.
+     * When route extras are present, a copy of them is written into and sent, so keys put by an
+     * earlier call do not carry into later ones.
      */
     private fun trackClickEvent(type: String, bannerPage: Int) {
-        val params = eventExtras ?: JSONObject()
+        val params = eventExtras?.let { JSONObject(it.toString()) } ?: JSONObject()
         params.put("forward_event_id", fromSource)
         params.put("click_type", type)
         params.put("page_type", "super_vip")
