@@ -74,8 +74,8 @@ public class MaterialLibMission extends DataCallbacks<MaterialsModel> {
 
 	/**从本地资源读取特效页面，加载更多时返回空列表*/
 	private void requestPages(final boolean loadMore) {
-		Observable.l(loadMore)
-				.v(new Function<Boolean, List<MaterialsModel>>() {
+		Observable.just(loadMore)
+				.map(new Function<Boolean, List<MaterialsModel>>() {
 					@Override
 					public List<MaterialsModel> apply(Boolean loadMore) throws Exception {
 						// The local pages arrive in one batch, so load-more returns an empty list
@@ -87,7 +87,7 @@ public class MaterialLibMission extends DataCallbacks<MaterialsModel> {
 						return GsonProvider.getGson().fromJson(magicPages, new TypeToken<List<MaterialsModel>>() {}.getType());
 					}
 				})
-				.a(RxSchedulers.<List<MaterialsModel>>io())
+				.compose(RxSchedulers.<List<MaterialsModel>>io())
 				.subscribe(new Observer<List<MaterialsModel>>() {
 					@Override public void onSubscribe(Disposable disposable) {
 						// Kept so cancel() can dispose the work in progress.
@@ -129,7 +129,7 @@ public class MaterialLibMission extends DataCallbacks<MaterialsModel> {
 			return;
 		}
 		MakaApplicationLike.getHttpApi().getMaterials(getParams())
-				.a(RxSchedulers.<BaseDataModel<List<MaterialsModel>>>io())
+				.compose(RxSchedulers.<BaseDataModel<List<MaterialsModel>>>io())
 				.subscribe(new HttpObserver<BaseDataModel<List<MaterialsModel>>>() {
 					@Override
 					public void next(BaseDataModel<List<MaterialsModel>> listBaseDataModel) {
