@@ -970,11 +970,10 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                                     jumpProvider.showMessage(requireContext(), clickContent)
                                 } else {
                                     val uri: Uri = Uri.parse(clickContent)
-                                    // Both the alias and type query parameters must be present. A
-                                    // missing one returns null, and the cast to String then
-                                    // throws.
-                                    val alias = uri.getQueryParameter("alias") as String
-                                    val type = uri.getQueryParameter("type") as String
+                                    // A missing alias or type query parameter is passed on as an
+                                    // empty string.
+                                    val alias = uri.getQueryParameter("alias") ?: ""
+                                    val type = uri.getQueryParameter("type") ?: ""
                                     CategoryNewActivity.start(requireContext(), "", alias, type, "", "")
                                 }
                                 if (getChannelSite().isNullOrEmpty()) {
