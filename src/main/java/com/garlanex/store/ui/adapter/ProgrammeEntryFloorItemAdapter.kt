@@ -107,7 +107,7 @@ class ProgrammeEntryFloorItemAdapter(val context: Context,val floorBean: FloorBe
                     if (isGif == true) {
                         // The resize suffix is added to a local copy, so the load below gets the
                         // changed URL and the stored image_url stays as it was.
-                        url = item.image_url + "?x-oss-process=image/resize,w_200"
+                        url = item.image_url + (if (item.image_url!!.contains("?")) "&" else "?") + "x-oss-process=image/resize,w_200"
                     } else
                         url = item.image_url + "?x-oss-process=image/resize,w_500/crop,h_889/rounded-corners,r_10"
                 }
