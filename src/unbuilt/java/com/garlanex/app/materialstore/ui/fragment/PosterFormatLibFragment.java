@@ -69,7 +69,7 @@ public class PosterFormatLibFragment extends BaseFragment implements SwipeRefres
             case R.id.ll_format_search:
                 // replace() rather than add() keeps at most one search fragment in the container,
                 // however often the search bar is tapped.
-                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.fl_search_fragment_container, SearchFormatFragment.newSearchInstance("poster"));
                 transaction.commit();
