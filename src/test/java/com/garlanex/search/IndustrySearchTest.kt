@@ -3,6 +3,8 @@ package com.garlanex.search
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,6 +19,7 @@ import com.garlanex.store.ui.search.category.SearchCategoryFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,5 +106,31 @@ class IndustrySearchTest {
 
         // "all" and the one category of the stand-in's poster templates
         assertEquals(2, tabs)
+    }
+
+    @Test
+    fun aSearchFromTheEmptyBoxWhileTheHotWordsCannotLoadShowsTheResultsPage() {
+        MakaLogManagerNew.init(org.robolectric.RuntimeEnvironment.getApplication())
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), IndustrySearchActivity::class.java)
+            .putExtra("search_words", ArrayList<HotSearchModel.HotSearchKeyword>())
+        // the servers are out of reach while the page opens, so it has no hot words and shows its own hint
+        AppServer.stop()
+        val activity = try {
+            Robolectric.buildActivity(IndustrySearchActivity::class.java, intent).setup().get().also {
+                val end = System.currentTimeMillis() + 10_000
+                while (it.findViewById<EditText>(R.id.et_search).hint?.toString() != "搜索你想要的模版" && System.currentTimeMillis() < end) {
+                    Thread.sleep(20)
+                    ShadowLooper.idleMainLooper()
+                }
+            }
+        } finally {
+            AppServer.start()
+        }
+        assertEquals("搜索你想要的模版", activity.findViewById<EditText>(R.id.et_search).hint.toString())
+
+        // the box left empty, the keyboard's search key
+        activity.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment) is SearchCategoryFragment)
     }
 }
