@@ -230,6 +230,28 @@ class StoreCategoryTest {
     }
 
     @Test
+    fun aSitesCopyLinkPutsItsLinkFromAndroidOnTheClipboard() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryNewActivity::class.java)
+            .putExtra("categoryName", "节日专题").putExtra("alias", "festival").putExtra("categoryType", "special")
+        val activity = Robolectric.buildActivity(CategoryNewActivity::class.java, intent).setup().visible().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.frame_container) as CategoryNewFragment
+        waitFor { page.requireView().findViewById<View>(R.id.fl_container).isShown }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        // the share icon, then 复制链接 in its dialog
+        page.requireView().findViewById<View>(R.id.iv_category_share).performClick()
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("share") as androidx.fragment.app.DialogFragment
+        dialog.requireDialog().findViewById<View>(R.id.ll_link).performClick()
+        val link = android.net.Uri.parse(activity.getSystemService(android.content.ClipboardManager::class.java)
+            .primaryClip!!.getItemAt(0).text.toString())
+        // the site's page, with the query from=android
+        assertEquals("/mengine/store/v1/site/festival", link.path)
+        assertEquals("android", link.getQueryParameter("from"))
+    }
+
+    @Test
     fun theClassifyPageShowsACategoryTabAndItsSubcategories() {
         MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(ClassifyActivity::class.java).setup().visible().get()
