@@ -90,4 +90,24 @@ class TemplatesPresenterTest {
         assertEquals(listOf("T0001", "T0004", "T0002", "T0005", "T0003", "T0008"), screen.shown.map { it.templateId })
         assertTrue(screen.error == null)
     }
+
+    @Test
+    fun theLastOfThreePagesIsAppendedToo() {
+        val screen = Screen()
+        val presenter = TemplatesPresenter(TemplatesDependencyProvider.provideTemplatesRepository(), owner)
+        presenter.attachView(screen)
+        val filter = TemplatesFilter(5, 3)
+
+        presenter.loadFirstPage(filter)
+        waitForCalls(screen, 1)
+        presenter.loadNextPage(filter)
+        waitForCalls(screen, 2)
+        presenter.loadNextPage(filter)
+        waitForCalls(screen, 3)
+
+        assertEquals(3, filter.page)
+        assertEquals(listOf("T0001", "T0004", "T0002", "T0005", "T0003", "T0008", "T0006", "T0007"),
+            screen.shown.map { it.templateId })
+        assertTrue(screen.error == null)
+    }
 }
