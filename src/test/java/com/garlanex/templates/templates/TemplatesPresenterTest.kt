@@ -89,19 +89,8 @@ class TemplatesPresenterTest {
         assertEquals(2, filter.page)
         assertEquals(listOf("T0001", "T0004", "T0002", "T0005", "T0003", "T0008"), screen.shown.map { it.templateId })
         assertTrue(screen.error == null)
-    }
 
-    @Test
-    fun theLastOfThreePagesIsAppendedToo() {
-        val screen = Screen()
-        val presenter = TemplatesPresenter(TemplatesDependencyProvider.provideTemplatesRepository(), owner)
-        presenter.attachView(screen)
-        val filter = TemplatesFilter(5, 3)
-
-        presenter.loadFirstPage(filter)
-        waitForCalls(screen, 1)
-        presenter.loadNextPage(filter)
-        waitForCalls(screen, 2)
+        // the last of the three pages is appended too
         presenter.loadNextPage(filter)
         waitForCalls(screen, 3)
 
