@@ -347,6 +347,7 @@ public class ImagePagerSettingBottomView extends LinearLayout {
                         disposable.dispose();
                     }
                 });
+                dialog.show();
             } else {
                 phoneSelectedListener.onImageSelected(rotationFile);
             }
