@@ -92,7 +92,11 @@ public class MaterialLibBottomView extends FrameLayout {
             etSearch.setSingleLine();
             etSearch.setLines(1);
             etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-            etSearch.addTextChangedListener(new TextWatcher() {
+            TextWatcher oldWatcher = (TextWatcher) etSearch.getTag(R.id.et_search);
+            if (oldWatcher != null) {
+                etSearch.removeTextChangedListener(oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -113,7 +117,9 @@ public class MaterialLibBottomView extends FrameLayout {
                         tvTitle.setVisibility(View.VISIBLE);
                     }
                 }
-            });
+            };
+            etSearch.setTag(R.id.et_search, watcher);
+            etSearch.addTextChangedListener(watcher);
 
             etSearch.setOnEditorActionListener((v, ac, ev) -> {
                 if (ac == EditorInfo.IME_ACTION_SEARCH) {
@@ -179,6 +185,7 @@ public class MaterialLibBottomView extends FrameLayout {
             TextView freeUseText;
             ImageView vipBadge;
             ImageView sourceImage;
+            CustomTarget<File> svgTarget;
 
             public MaterialViewHolder(View itemView) {
                 super(itemView);
@@ -268,9 +275,11 @@ public class MaterialLibBottomView extends FrameLayout {
                 resUrl = HttpConfig.RESOURCE_HOST + sourceUrl;
             }
 
+            Glide.with(holder.itemView.getContext()).clear(holder.svgTarget);
+            holder.svgTarget = null;
             if (resUrl.endsWith(".svg")) {
                 // SVG files are downloaded and rendered into a bitmap of the cell size
-                Glide.with(holder.itemView.getContext())
+                holder.svgTarget = Glide.with(holder.itemView.getContext())
                         .download(resUrl)
                         .into(new CustomTarget<File>() {
                             @Override
@@ -485,9 +494,15 @@ public class MaterialLibBottomView extends FrameLayout {
         // The empty listener makes the overlay consume taps, so the list underneath can't be
         // touched while loading, empty or error is shown.
         otherLayout.setOnClickListener(v -> {});
-        // Retry repeats the last loadByCategory arguments. search updates tagName but not
-        // categoryId.
-        retryButton.setOnClickListener(v -> loadByCategory(tagName, categoryId));
+        // Retry repeats the last loadByCategory arguments. search updates tagName and clears
+        // categoryId. With nothing loaded yet, the categories are requested again.
+        retryButton.setOnClickListener(v -> {
+            if (tagName == null && categoryId == null) {
+                filterDataMission.getFilters(categoryCallback);
+            } else {
+                loadByCategory(tagName, categoryId);
+            }
+        });
     }
 
     // leaves out the section with the given index: 0 search, 1 categories, 2 grid
@@ -532,6 +547,7 @@ public class MaterialLibBottomView extends FrameLayout {
      */
     public void search(String text) {
         tagName = text;
+        categoryId = null;
         searchAdapter.setSearchText(text);
         presenter.loadByKeyword(text, materialsCallback);
         setActiveSection(1);
@@ -630,6 +646,11 @@ public class MaterialLibBottomView extends FrameLayout {
 
         @Override
         public void error(@org.jetbrains.annotations.NotNull Throwable throwable) {
+            otherLayout.setVisibility(VISIBLE);
+            loadingView.a();
+            loadingView.setVisibility(GONE);
+            errorLayout.setVisibility(VISIBLE);
+            emptyLayout.setVisibility(GONE);
         }
 
         @Override
