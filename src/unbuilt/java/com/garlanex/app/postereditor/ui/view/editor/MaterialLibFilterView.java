@@ -53,6 +53,7 @@ public class MaterialLibFilterView extends LinearLayout {
     private View emptyLayout;
     // 网络错误
     private View netErrorLayout;
+    private Disposable pendingRequest;
 
 
     public MaterialLibFilterView(@NonNull Context context) {
@@ -179,9 +180,9 @@ public class MaterialLibFilterView extends LinearLayout {
 
         recyclerView.setPadding(padding, 0, padding, 0);
 
-        // Subtracts 48 raw units (two sides of 12 twice) and splits the rest in four. On a 1080 px
-        // screen this gives (1080 - 48) / 4 = 258.
-        int itemWidth = (DensityUtil.getScreenWidth() - 12 * 2 - 12 * 2) / 4;
+        // Subtracts the 12 dp padding in pixels (two sides, twice) and splits the rest in four. At
+        // density 1 on a 1080 px screen this gives (1080 - 48) / 4 = 258.
+        int itemWidth = (DensityUtil.getScreenWidth() - padding * 2 - padding * 2) / 4;
         adapter = new RecyclerViewMaterialLibFilterAdapter(items, itemWidth);
 
         recyclerView.setAdapter(adapter);
@@ -222,6 +223,9 @@ public class MaterialLibFilterView extends LinearLayout {
         publicTab.setIsShow(view == publicTab);
         // Cleared here because only the second tab's observer ever shows it.
         emptyLayout.setVisibility(GONE);
+        if (pendingRequest != null) {
+            pendingRequest.dispose();
+        }
         if (view == publicTab) {
             dataMission.getFilters(recommendObserver);
             loadingView.h();
@@ -271,7 +275,7 @@ public class MaterialLibFilterView extends LinearLayout {
 
         @Override
         public void subscribe(@NotNull Disposable d) {
-
+            pendingRequest = d;
         }
     };
 
@@ -279,7 +283,7 @@ public class MaterialLibFilterView extends LinearLayout {
 
         @Override
         public void subscribe(@NotNull Disposable d) {
-
+            pendingRequest = d;
         }
 
         @Override
