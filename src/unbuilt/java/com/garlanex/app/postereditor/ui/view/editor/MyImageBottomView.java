@@ -236,7 +236,7 @@ public class MyImageBottomView extends FrameLayout implements View.OnClickListen
     }
 
     private void loadNextPage() {
-        if (!noMoreData) {
+        if (!noMoreData && imageListMission != null) {
             // Pages are requested by number, the mission's current page plus one.
             imageListMission.load(imageListMission.getPage()+1,this);
         }
@@ -295,7 +295,7 @@ public class MyImageBottomView extends FrameLayout implements View.OnClickListen
             }else {
                 // position is the size before appending. With 20 images held and 20 more arriving,
                 // the range starts at 20 and covers 20 items, up to 39.
-                imageAdapter.notifyItemRangeChanged(position,result.size());
+                imageAdapter.notifyItemRangeInserted(position,result.size());
             }
             // The image header is hidden while the list is empty.
             if (imageList.isEmpty()) imageHeadAdapter.setHeaderVisible(false);
@@ -371,7 +371,9 @@ public class MyImageBottomView extends FrameLayout implements View.OnClickListen
 
                     @Override
                     public void completed() {
-                        imageListMission.load(MyImageBottomView.this);
+                        if (imageListMission != null) {
+                            imageListMission.load(MyImageBottomView.this);
+                        }
                         setSelectedText(0);
                         allSelected = false;
                         imageAdapter.setSelectMode(allSelected);
