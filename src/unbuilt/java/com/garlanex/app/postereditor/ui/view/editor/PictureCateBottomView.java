@@ -151,16 +151,18 @@ public class PictureCateBottomView extends FrameLayout implements MissionCallbac
         // creates a mission and starts a load.
         PicMission currentMission = missionByCategory.containsKey(selectedIndex)?missionByCategory.get(selectedIndex):null;
         if(currentMission==null){
+            final int index = selectedIndex;
             currentMission = new PicMission(new DataCallbacks.ListCallback<PictureModel>() {
                 @Override
                 public void onLoaded(List<PictureModel> data) {
                     if (data != null) {
-                        // The first page is cached under the index selected when the callback
-                        // runs.
-                        picturesByCategory.put(selectedIndex, data);
-                        pictures.clear();
-                        pictures.addAll(data);
-                        recyclerView.notifyDataChanged();
+                        // The first page is cached under the index this mission was created for.
+                        picturesByCategory.put(index, data);
+                        if (index == selectedIndex) {
+                            pictures.clear();
+                            pictures.addAll(data);
+                            recyclerView.notifyDataChanged();
+                        }
                     }
                     recyclerView.setLoadComplete();
                 }
@@ -168,13 +170,16 @@ public class PictureCateBottomView extends FrameLayout implements MissionCallbac
                 @Override
                 public void onLoadMore(List<PictureModel> data) {
                     if(data!=null){
-                        List<PictureModel> photoList = picturesByCategory.get(selectedIndex);
+                        List<PictureModel> photoList = picturesByCategory.get(index);
                         if(photoList==null){
                             photoList = new ArrayList<>();
+                            picturesByCategory.put(index, photoList);
                         }
                         photoList.addAll(data);
-                        pictures.addAll(data);
-                        recyclerView.notifyDataChanged();
+                        if (index == selectedIndex) {
+                            pictures.addAll(data);
+                            recyclerView.notifyDataChanged();
+                        }
                     }
                     recyclerView.setLoadComplete();
                 }
@@ -221,10 +226,12 @@ public class PictureCateBottomView extends FrameLayout implements MissionCallbac
             }
             TabLayout tabLayout = header.findViewById(R.id.tab);
             tabLayout.removeAllTabs();
+            int position = 0;
             for (PictureModel picModel : categoryPictures) {
                 // Categories with an empty name get no tab.
                 if(!TextUtils.isEmpty(picModel.getmName())) {
                     TabLayout.Tab tabItem = tabLayout.newTab();
+                    tabItem.setTag(position);
                     tabItem.setCustomView(R.layout.editor_tab_item_pic_cate);
                     View view = tabItem.getCustomView();
                     if (view != null) {
@@ -232,13 +239,14 @@ public class PictureCateBottomView extends FrameLayout implements MissionCallbac
                     }
                     tabLayout.addTab(tabItem);
                 }
+                position++;
             }
             // Old listeners are cleared first, so repeated successes do not stack them.
             tabLayout.clearOnTabSelectedListeners();
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    selectedIndex = tab.getPosition();
+                    selectedIndex = (Integer) tab.getTag();
                     setData();
                 }
 
@@ -254,8 +262,8 @@ public class PictureCateBottomView extends FrameLayout implements MissionCallbac
             });
             // TabLayout auto-selects the first added tab before this listener is attached, so the
             // first category has to be loaded here explicitly.
-            if(categoryPictures.size()>0){
-                selectedIndex =0;
+            if(tabLayout.getTabCount()>0){
+                selectedIndex = (Integer) tabLayout.getTabAt(0).getTag();
                 setData();
             }
         }
