@@ -82,6 +82,9 @@ public class PictureCateInfoBottomView extends ConstraintLayout implements Edito
      */
     public void setData(PictureModel item){
         titleView.setText(item.getmName());
+        if (mission != null) {
+            mission.cancel();
+        }
         mission = new PicMission(new DataCallbacks.ListCallback<PictureModel>() {
             @Override
             public void onLoaded(List<PictureModel> data) {
