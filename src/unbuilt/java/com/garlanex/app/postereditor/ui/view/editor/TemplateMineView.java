@@ -39,6 +39,7 @@ import com.garlanex.app.util.http.HttpApi;
 import com.garlanex.app.util.http.transformer.HttpResultTransformer;
 import com.garlanex.app.util.http.observer.HttpObserver;
 import com.garlanex.app.util.json.JsonObject2;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.view.editor.EditorViewProvider;
 import com.garlanex.app.view.editor.RecyclerScrollHelper;
 import com.garlanex.store.data.Template;
@@ -204,7 +205,25 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
         }
     }
 
+    private boolean isCurrentRequest(int id, int requestPage) {
+        return id == selectedTabId && requestPage == page;
+    }
+
+    private void onLoadFailed(int id, int requestPage) {
+        if (!isCurrentRequest(id, requestPage)) {
+            return;
+        }
+        if (page > 0) {
+            page--;
+        }
+        if (recycler.isLoading()) {
+            recycler.setLoadComplete();
+        }
+        ToastUtil.show("数据加载失败");
+    }
+
     private void loadTemplates(int id) {
+        final int requestPage = page;
         switch (id) {
             case R.id.buy:
                 // Each request asks for 24 templates of the project's spec and store category, for
@@ -220,11 +239,15 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
 
                             @Override
                             public void next(List<Template> response) {
+                                if (!isCurrentRequest(id, requestPage)) {
+                                    return;
+                                }
                                 showTemplates(response);
                             }
 
                             @Override
                             public void error(@NotNull Throwable t) {
+                                onLoadFailed(id, requestPage);
                             }
 
                             @Override
@@ -247,6 +270,9 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
 
                             @Override
                             public void next(CollectionTemplateResult result) {
+                                if (!isCurrentRequest(id, requestPage)) {
+                                    return;
+                                }
                                 List<Template> list = new ArrayList<>();
                                 for (TemplateModel model : result.getTemplateModels()) {
                                     Template template = new Template();
@@ -261,6 +287,7 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
                             @Override
                             public void error(@NotNull Throwable t) {
                                 t.printStackTrace();
+                                onLoadFailed(id, requestPage);
                             }
 
                             @Override
@@ -281,11 +308,15 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
 
                             @Override
                             public void next(List<Template> response) {
+                                if (!isCurrentRequest(id, requestPage)) {
+                                    return;
+                                }
                                 showTemplates(response);
                             }
 
                             @Override
                             public void error(@NotNull Throwable t) {
+                                onLoadFailed(id, requestPage);
                             }
 
                             @Override
@@ -385,10 +416,10 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
                 openTemplate();
             }
 
-            // Load errors are ignored, so a failed click shows nothing.
+            // Load errors are shown as a short message.
             @Override
             public void onError(int errorCode, String message) {
-
+                ToastUtil.show(message);
             }
         });
     }
@@ -402,7 +433,6 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
         // onTemplateSelected. Null previews open nothing.
         if (templateModel.getPagePreviews().size() == 1) {
             applyTemplate(0);
-            TemplateEventLogger.log(EditorHelper.getController(getContext()).getEditorModel(), "模板点击使用");
         } else {
             TemplateDetailView dialog = (TemplateDetailView) EditorViewProvider.get(getContext()).open(TemplateDetailView.class);
             dialog.setTemplateModel(templateModel);
