@@ -41,6 +41,7 @@ import com.garlanex.app.store.ui.view.recyclerview.LoadRecyclerView;
 import com.garlanex.app.util.EventTracker;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.json.JsonObject2;
+import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.view.editor.EditorViewProvider;
 import com.garlanex.app.view.editor.RecyclerScrollHelper;
 import com.garlanex.store.data.StoreInjection;
@@ -113,6 +114,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
      * use_tag_alias into it before each request.
      */
     private Map<String, String> searchParams = new HashMap<>();
+    private Disposable searchDisposable;
 
 
     public TemplateSearchView(Context context) {
@@ -302,9 +304,9 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
 
     @Override
     public void onLoadMore() {
-        // With totalPages 3, pages 0, 1, 2 and 3 are requested; the next call sees 3 == 3 and only
+        // With totalPages 3, pages 0, 1 and 2 are requested; the next call sees 2 == 2 and only
         // ends the loading indicator.
-        if (currentPage == totalPages) {
+        if (currentPage >= totalPages - 1) {
             if (recycler != null && recycler.isLoading()) {
                 recycler.setLoadComplete();
             }
@@ -329,7 +331,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
     }
 
     /**
-     * Loads the full template for an id; errors are dropped and nothing is shown.
+     * Loads the full template for an id; on error the message is shown as a toast.
      */
     public void loadTemplate(String templateId) {
         new TemplateDataMission(templateId).load(new MissionCallback<TemplateModel>() {
@@ -342,7 +344,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
 
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.show(msg);
             }
         });
     }
@@ -506,6 +508,9 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
     private void searchTemplates(final boolean reset) {
         if (reset) {
             currentPage = 0;
+            if (searchDisposable != null) {
+                searchDisposable.dispose();
+            }
         }
 
         searchParams.put("keywords", keyword);
@@ -516,7 +521,7 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
         StoreInjection.INSTANCE.provideSearchRepository().getSearchResults(searchParams).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<SearchResultModel>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                searchDisposable = d;
             }
 
             @Override
@@ -566,6 +571,13 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
             @Override
             public void onFailure(Throwable e) {
                 e.printStackTrace();
+                if (!reset) {
+                    currentPage--;
+                }
+                if (recycler.isLoading()) {
+                    recycler.setLoadComplete();
+                }
+                ToastUtil.show("数据加载失败");
             }
         });
     }
