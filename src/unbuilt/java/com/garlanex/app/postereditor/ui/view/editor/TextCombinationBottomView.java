@@ -270,8 +270,10 @@ public class TextCombinationBottomView extends FrameLayout {
 
                     @Override
                     public void error(@NotNull Throwable e) {
-                        // On failure the loader is still marked complete so the next scroll can
-                        // trigger another load.
+                        // On failure the page is stepped back and the loader is still marked
+                        // complete, so the next scroll asks for the failed page again (after a
+                        // failed first load, -1 goes back to 0).
+                        page--;
                         ToastUtil.show("数据加载失败");
                         loadMoreController.setLoadingComplete();
                     }
@@ -314,12 +316,17 @@ public class TextCombinationBottomView extends FrameLayout {
             return;
         }
         // Cancelling the dialog runs this listener, which shows the failure toast.
-        setLoadingCancelListener(dialog -> ToastUtil.show("数据加载失败"));
+        final boolean[] cancelled = new boolean[1];
+        setLoadingCancelListener(dialog -> {
+            cancelled[0] = true;
+            ToastUtil.show("数据加载失败");
+        });
         FontMission fontMission = new FontMission(style.getFont_id_no());
         fontMission.load(new MissionCallback<Font>() {
             @Override
             public void onSuccess(Font font) {
                 hideLoading();
+                if (cancelled[0]) return;
                 ElementData data = DataFactory.createElement("ptext");
                 data.setAttribute("con", style.getName());
                 EditorController controller = getEitorController();
@@ -366,6 +373,7 @@ public class TextCombinationBottomView extends FrameLayout {
             @Override
             public void onFailure(int code, String msg) {
                 hideLoading();
+                if (cancelled[0]) return;
                 ToastUtil.show("数据加载失败");
             }
         });
@@ -379,8 +387,12 @@ public class TextCombinationBottomView extends FrameLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        setLoadingCancelListener(dialog -> ToastUtil.show("数据加载失败"));
-        MakaApplicationLike.getApiService().getByUrl(ApiUrl.getFullUrl(url), new HashMap<>()).enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> request = MakaApplicationLike.getApiService().getByUrl(ApiUrl.getFullUrl(url), new HashMap<>());
+        setLoadingCancelListener(dialog -> {
+            request.cancel();
+            ToastUtil.show("数据加载失败");
+        });
+        request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -410,13 +422,14 @@ public class TextCombinationBottomView extends FrameLayout {
                     getEitorController().setModified(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show("数据加载失败");
                 }
                 hideLoading();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                ToastUtil.show("数据加载失败");
+                if (!call.isCanceled()) ToastUtil.show("数据加载失败");
                 hideLoading();
             }
         });
