@@ -36,6 +36,11 @@ public class PresenterAddPage extends BasePresenter {
 		@Override
 		public void handleMessage(Message msg) {
 			mContext.closeProgressDialog();
+			mDesignTopics = (List<DesignNormalModel>) msg.obj;
+			List<DesignNormalModel> lists = (List<DesignNormalModel>) mAddOnePageView.getAdapter().getList();
+			if (lists != null) {
+				lists.clear();
+			}
 			if (mDesignTopics != null) {
 				mAddOnePageView.getAdapter().addAll(mDesignTopics);
 			}
@@ -99,18 +104,15 @@ public class PresenterAddPage extends BasePresenter {
 	}
 
 	private void setDataToView(String result, int type) {
-		// The adapter's list is cleared now, and new items are added later on the handler.
-		List<DesignNormalModel> lists = (List<DesignNormalModel>) mAddOnePageView.getAdapter().getList();
-		if (lists != null) {
-			lists.clear();
-		}
+		// The adapter's list is cleared and the new items are added later on the handler.
+		List<DesignNormalModel> topics;
 		if (type == 0) {
-			mDesignTopics = mIDesignTopicModel.parseData(result);
+			topics = mIDesignTopicModel.parseData(result);
 		} else {
-			mDesignTopics = mIDesignTopicModel.parseFormData(result);
+			topics = mIDesignTopicModel.parseFormData(result);
 		}
 		// The message code is not read; any message triggers the refresh.
-		mHandler.sendEmptyMessage(1);
+		mHandler.obtainMessage(1, topics).sendToTarget();
 	}
 
 	private void cachePageInfo(String result, String id) {
