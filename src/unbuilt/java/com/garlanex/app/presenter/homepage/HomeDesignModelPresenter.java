@@ -52,7 +52,7 @@ public class HomeDesignModelPresenter extends BasePresenter implements MakaBaseA
 	private int mHeadViewHeight;
 
 	/**
-	 * 100 follows the first load, 101 a refresh, 102 a load-more page.
+	 * 100 follows the first load, 101 a refresh, 102 a load-more page (arg1: its item count).
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -109,7 +109,13 @@ public class HomeDesignModelPresenter extends BasePresenter implements MakaBaseA
 
 				mIDesignModelView.endLoadMore();
 
-				setLoadMore();
+				// An empty or failed page leaves the count a multiple of 10, so load more is
+				// turned off here rather than on again for every redraw of the last row.
+				if (msg.arg1 > 0) {
+					setLoadMore();
+				} else {
+					mDesignModelAdapter.disableLoadMore();
+				}
 				break;
 			}
 		};
@@ -144,9 +150,9 @@ public class HomeDesignModelPresenter extends BasePresenter implements MakaBaseA
 
 	private void setLoadMore() {
 		if (mDesignModelAdapter != null && mDesignModelAdapter.getList() != null) {
-			// Load more is on only when the adapter list has exactly 10 entries, the perPage
-			// value; any other count turns it off.
-			if (mDesignModelAdapter.getList().size() == 10) {
+			// Load more is on only when the adapter list plus the header item is a multiple of
+			// 10, the perPage value, so the last page was full; any other count turns it off.
+			if ((mDesignModelAdapter.getList().size() + 1) % 10 == 0) {
 				mDesignModelAdapter.enableLoadMore();
 			} else {
 				mDesignModelAdapter.disableLoadMore();
@@ -198,7 +204,8 @@ public class HomeDesignModelPresenter extends BasePresenter implements MakaBaseA
 							// cached.
 							mDesignModelList.addAll(result.getData());
 						}
-						mHandler.sendEmptyMessage(102);
+						mHandler.obtainMessage(102, result != null && result.getData() != null
+								? result.getData().size() : 0, 0).sendToTarget();
 					}
 				});
 
