@@ -69,6 +69,7 @@ public class HomeHotPresenter extends BasePresenter implements
 	private static final int GET_LABEL = 5;
 
 	private List<ProjectModelDouble> mTempList;// 用来第一走完之后更新Adapter
+	private int mTempItem;// tab of the rows in mTempList
 
 	private List<Banner> mBanners;
 	private List<String> mV2_Banners;
@@ -77,8 +78,8 @@ public class HomeHotPresenter extends BasePresenter implements
 	private List<LabelModel> mIndustryLabels;
 
 	/**
-	 * Requests only store their rows in mTempList and send a code here, so all adapter changes run
-	 * on this handler's thread. Code 100 is a first or tab load, 101 is pull-down refresh, and 102
+	 * Requests send a code here with their rows and tab, and mTempList is set only on this handler's
+	 * thread, so all adapter changes run there. Code 100 is a first or tab load, 101 is pull-down refresh, and 102
 	 * is load more.
 	 */
 	private Handler mHandler = new Handler() {
@@ -87,6 +88,10 @@ public class HomeHotPresenter extends BasePresenter implements
 
 			// Skips all updates once the view has no context.
 			if (mIHotView.getContext() != null) {
+				if (msg.obj != null) {
+					mTempList = (List<ProjectModelDouble>) msg.obj;
+				}
+				mTempItem = msg.arg1;
 				switch (msg.what) {
 
 				case GET_BANNER:
@@ -98,7 +103,7 @@ public class HomeHotPresenter extends BasePresenter implements
 					mContext.closeProgressDialog();
 					setLoadMore();
 					if (mTempList != null) {
-						if (mCurrentItem == 0) {
+						if (msg.arg1 == 0) {
 
 							if (mHotProjectAdapter.getList().size() > 0) {
 								mHotProjectAdapter.getList().clear();
@@ -121,7 +126,7 @@ public class HomeHotPresenter extends BasePresenter implements
 					mIHotView.endRefresh();
 					if (mTempList != null) {
 						setLoadMore();
-						if (mCurrentItem == 0) {
+						if (msg.arg1 == 0) {
 							mHotProjectAdapter.clear();
 							mHotProjectAdapter.addAll(mTempList);
 						} else {
@@ -135,7 +140,7 @@ public class HomeHotPresenter extends BasePresenter implements
 					// 上拉
 					if (mTempList != null) {
 						setLoadMore();
-						if (mCurrentItem == 0) {
+						if (msg.arg1 == 0) {
 							mHotProjectAdapter.addAll(mTempList);
 						} else {
 							mNewProjectAdapter.addAll(mTempList);
@@ -159,7 +164,7 @@ public class HomeHotPresenter extends BasePresenter implements
 		Log.i("TAG", "----->" + mCurrentItem);
 		if (mTempList != null) {
 			Log.i("TAG", "--mTempList.size()--->" + mTempList.size());
-			if (mCurrentItem == 0) {
+			if (mTempItem == 0) {
 				if (mTempList.size() == 5) {
 					mHotProjectAdapter.enableLoadMore();
 				} else {
@@ -233,6 +238,7 @@ public class HomeHotPresenter extends BasePresenter implements
 	 * mTypeToken and never create them.
 	 */
 	private void initData() {
+		final int item = mCurrentItem;
 		if (param == null) {
 			param = new HashMap<>();
 		}
@@ -283,13 +289,14 @@ public class HomeHotPresenter extends BasePresenter implements
 
 						// 这里应该在判断一下是否是已经退出该界面
 						if (mContext != null) {
+							List<ProjectModelDouble> rows = null;
 							if (result != null && result.getData() != null
 									&& result.getData().size() > 0) {
 
 								saveList(result, url);
-								mTempList = toDoubleList(result.getData());// 转换list
+								rows = toDoubleList(result.getData());// 转换list
 							}
-							mHandler.sendEmptyMessage(100);
+							mHandler.obtainMessage(100, item, 0, rows).sendToTarget();
 						}
 					}
 				});
@@ -399,15 +406,16 @@ public class HomeHotPresenter extends BasePresenter implements
 
 								// 这里应该在判断一下是否是已经退出该界面
 								if (mContext != null) {
+									List<ProjectModelDouble> rows = null;
 									if (result != null
 											&& result.getData() != null
 											&& result.getData().size() > 0) {
 
 										saveList(result, url);
-										mTempList = toDoubleList(result
+										rows = toDoubleList(result
 												.getData());// 转换list
 									}
-									mHandler.sendEmptyMessage(100);
+									mHandler.obtainMessage(100, 0, 0, rows).sendToTarget();
 								}
 							}
 						});
@@ -452,15 +460,16 @@ public class HomeHotPresenter extends BasePresenter implements
 
 								// 这里应该在判断一下是否是已经退出该界面
 								if (mContext != null) {
+									List<ProjectModelDouble> rows = null;
 									if (result != null
 											&& result.getData() != null
 											&& result.getData().size() > 0) {
 
-										mTempList = toDoubleList(result
+										rows = toDoubleList(result
 												.getData());// 转换list
 										saveList(result, url);// 保存列表
 									}
-									mHandler.sendEmptyMessage(100);
+									mHandler.obtainMessage(100, 1, 0, rows).sendToTarget();
 								}
 							}
 						});
@@ -560,6 +569,7 @@ public class HomeHotPresenter extends BasePresenter implements
 
 	@Override
 	public void onRefresh() {
+		final int item = mCurrentItem;
 		if (mCurrentItem == 0) {
 			param.put("order", "hot");
 			mHotPageNumber = 0;
@@ -584,14 +594,15 @@ public class HomeHotPresenter extends BasePresenter implements
 
 						// 这里应该在判断一下是否是已经退出该界面
 						if (mContext != null) {
+							List<ProjectModelDouble> rows = null;
 							if (result != null && result.getData() != null
 									&& result.getData().size() > 0) {
 								saveList(result, url);
-								mTempList = toDoubleList(result.getData());// 转换list
+								rows = toDoubleList(result.getData());// 转换list
 							}
 							// Code 101 clears the adapter before adding rows. With an empty
 							// response it only ends the refresh, and the old rows stay.
-							mHandler.sendEmptyMessage(101);
+							mHandler.obtainMessage(101, item, 0, rows).sendToTarget();
 						}
 					}
 				});
@@ -603,6 +614,7 @@ public class HomeHotPresenter extends BasePresenter implements
 
 	@Override
 	public void onLoadMore() {
+		final int item = mCurrentItem;
 		if (mCurrentItem == 0) {
 			param.put("order", "hot");
 			// Pages start at 0, so the first load more asks for page 1.
@@ -624,13 +636,14 @@ public class HomeHotPresenter extends BasePresenter implements
 					public void onLoadSuccess(
 							BaseListDataModel.Result<ProjectModel> result) {
 
+						List<ProjectModelDouble> rows = null;
 						if (result != null && result.getData() != null
 								&& result.getData().size() > 0) {
 
-							mTempList = toDoubleList(result.getData());// 转换list
+							rows = toDoubleList(result.getData());// 转换list
 						}
 						// Code 102 appends rows without clearing.
-						mHandler.sendEmptyMessage(102);
+						mHandler.obtainMessage(102, item, 0, rows).sendToTarget();
 
 					}
 				});
