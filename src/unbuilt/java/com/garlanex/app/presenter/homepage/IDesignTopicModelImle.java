@@ -71,6 +71,9 @@ public class IDesignTopicModelImle implements IDesignTopicModel {
                 topicModel.setPData("{\"json\":" + pData.optJSONObject(i) + "}");
                 // The image URL is matched by index. If imgUrls is shorter than the json array,
                 // getString throws and the whole parse returns null.
+                if (urlsArray == null) {
+                    return null;
+                }
                 topicModel.setFirstImage(urlsArray.getString(i));
                 list.add(topicModel);
             }
