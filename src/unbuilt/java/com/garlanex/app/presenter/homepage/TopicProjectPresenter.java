@@ -14,6 +14,7 @@ import com.garlanex.app.util.model.BaseListDataModel;
 import com.garlanex.app.util.presenter.BasePresenter;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,9 +71,12 @@ public class TopicProjectPresenter extends BasePresenter implements MakaBaseAdap
             public void onLoadSuccess(BaseListDataModel.Result<ProjectModel> listResult) {
                 if (mContext != null) {
                     if (listResult != null && listResult.getData() != null && listResult.getData().size() > 0) {
-                        // Later pages are appended to this list and refresh clears it, so it is
-                        // set only from a non-empty response.
+                        // Later pages are appended to this list and refresh clears it, so an
+                        // empty response still sets an empty list.
                         mProjectModels = listResult.getData();
+                        mHandler.sendEmptyMessage(100);
+                    } else {
+                        mProjectModels = new ArrayList<>();
                         mHandler.sendEmptyMessage(100);
                     }
                 }
@@ -165,6 +169,9 @@ public class TopicProjectPresenter extends BasePresenter implements MakaBaseAdap
                         // to.
                         mProjectModels.clear();
                         mProjectModels.addAll(listResult.getData());
+                        mHandler.sendEmptyMessage(101);
+                    } else {
+                        mProjectModels.clear();
                         mHandler.sendEmptyMessage(101);
                     }
                 }
