@@ -108,6 +108,9 @@ public class CBingSearch implements IBingSearchCallback, IGetBingKeyCallback {
     @Override
     public void onNetWorkError() {
         mContext.closeProgressDialog();
+        if (mOnLoadMoreSearch) {
+            mParam.put(KEY_$SKIP, "" + (Integer.parseInt(mParam.get(KEY_$SKIP)) - 50));
+        }
         initState();
     }
 
@@ -129,12 +132,15 @@ public class CBingSearch implements IBingSearchCallback, IGetBingKeyCallback {
     public void onGetKeySuccess(String key) {
         // The query is set here, once the key is back, so it uses the word from the latest call.
         // It is wrapped in single quotes like the Market and ImageFilters values.
-        mParam.put(KEY_QUERY, "'"+mCurrentKey+"'") ;
+        mParam.put(KEY_QUERY, "'"+mCurrentKey.replace("'", "''")+"'") ;
         mABingSearch.search(mParam, key);
     }
 
     @Override
     public void onGetKeyError() {
+        if (mOnLoadMoreSearch) {
+            mParam.put(KEY_$SKIP, "" + (Integer.parseInt(mParam.get(KEY_$SKIP)) - 50));
+        }
         initState();
         mContext.closeProgressDialog();
         ToastUtil.showFailMessage(R.string.maka_exception_network);
