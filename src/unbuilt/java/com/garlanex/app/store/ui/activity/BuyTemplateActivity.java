@@ -201,12 +201,14 @@ public class BuyTemplateActivity extends MakaCommonActivity implements TemplateP
         // "1,234.56" becomes 1234. If parsing fails, accountBalance keeps its previous value,
         // which is 0 on first load.
         String currentBalance = UserSession.getInstance().getUser().getAccountBalance();
-        currentBalance = currentBalance.replace(",", "");
-        try {
-            accountBalance = (int) Double.parseDouble(currentBalance);
-        } catch (Throwable e) {
-            e.printStackTrace();
-            CrashReport.postCatchedException(e);
+        if (currentBalance != null) {
+            currentBalance = currentBalance.replace(",", "");
+            try {
+                accountBalance = (int) Double.parseDouble(currentBalance);
+            } catch (Throwable e) {
+                e.printStackTrace();
+                CrashReport.postCatchedException(e);
+            }
         }
 
         payPresenter = new TemplatePayPresenter(this, templateId, this);
