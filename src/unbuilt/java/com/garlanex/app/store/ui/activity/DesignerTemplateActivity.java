@@ -143,7 +143,7 @@ public class DesignerTemplateActivity extends MakaCommonActivity implements Page
     private void parseIntent() {
         templateType = getIntent().getStringExtra(DesignerTemplateActivity.EXTRA_TYPE);
         uid = getIntent().getStringExtra(DesignerTemplateActivity.EXTRA_UID);
-        isEdit = getIntent().getBooleanExtra("mIsEdit", false);
+        isEdit = getIntent().getBooleanExtra(DesignerTemplateActivity.EXTRA_IS_EDIT, false);
     }
 
 
