@@ -218,8 +218,11 @@ public class SearchActivity extends MakaCommonActivity {
                 if (homes != null) hotWords.addAll(homes);
             }
 
-            // An empty list returns without re-rendering the flow layout.
-            if (hotWords == null || hotWords.isEmpty()) return;
+            // An empty list clears the flow layout and returns without re-rendering it.
+            if (hotWords == null || hotWords.isEmpty()) {
+                hotFlowLayout.removeAllViews();
+                return;
+            }
             renderHotWords();
         }
     }
