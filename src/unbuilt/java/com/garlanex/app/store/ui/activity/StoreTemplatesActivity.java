@@ -214,7 +214,8 @@ public class StoreTemplatesActivity extends MakaCommonActivity implements
 
     @Override
     public void onLoadFailed(String message) {
-
+        refreshLayout.setRefreshing(false);
+        loadingFooter.setVisibility(View.GONE);
     }
 
     @Override
