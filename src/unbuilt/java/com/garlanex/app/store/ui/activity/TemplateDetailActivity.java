@@ -212,12 +212,14 @@ public class TemplateDetailActivity extends AbsWebViewActivity implements Templa
     @Override
     public void onError(String msg) {
         closeProgressDialog();
+        progressBar.setVisibility(View.GONE);
         ToastUtil.show(msg);
     }
 
     @Override
     public void onLoadError(int errorCode, String msg) {
         closeProgressDialog();
+        progressBar.setVisibility(View.GONE);
         ToastUtil.show(R.string.fail_to_get_data);
     }
 
