@@ -194,9 +194,10 @@ public class MakaShareFragment extends BaseDialogFragment implements ShareView2,
             platformKeys = platformsArg.split(",");
         }
 
-        // platformNames and platformIcons get one entry per recognised key, in key order.
-        // shareMedias and platformTypes get entries only for the five social platforms, so their
-        // indices match the buttons only while those keys come first.
+        // platformNames, platformIcons and shareMedias get one entry per recognised key, in key
+        // order (shareMedias holds null for keys that are not social platforms).
+        // platformTypes gets entries only for the five social platforms, so its indices match the
+        // buttons only while those keys come first.
         for (String key : platformKeys) {
             switch (key) {
 
@@ -235,22 +236,25 @@ public class MakaShareFragment extends BaseDialogFragment implements ShareView2,
                 case OTHER:
                     platformNames.add(getString(com.garlanex.app.R.string.text_other));
                     platformIcons.add(com.garlanex.app.R.drawable.icon_other);
+                    shareMedias.add(null);
                     break;
                 case COPY_LINK:
                     platformNames.add(getString(com.garlanex.app.R.string.maka_copy_link));
                     platformIcons.add(com.garlanex.app.R.drawable.icon_copy_link);
+                    shareMedias.add(null);
                     break;
                 case QR_CODE:
                     platformNames.add(getString(com.garlanex.app.R.string.maka_two_ma));
                     platformIcons.add(com.garlanex.app.R.drawable.icon_qrcode);
+                    shareMedias.add(null);
                     break;
             }
 
         }
         // A single key skips the chooser: the progress dialog is turned off and shareMedias.get(0)
-        // is shared at once. That single key must be one of the five social platforms, because the
-        // others add no SHARE_MEDIA.
-        if (platformKeys.length == 1) {
+        // is shared at once. This applies only when that single key is one of the five social
+        // platforms; the others add no SHARE_MEDIA and are shown as a button instead.
+        if (platformKeys.length == 1 && !shareMedias.isEmpty() && shareMedias.get(0) != null) {
             //不显示对话弹窗,直接分享
             sharePresenter.setShowDialog(false);
             sharePresenter.share(shareMedias.get(0),shareUrl,shareTitle,shareDesc,thumbUrl);
