@@ -88,6 +88,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             categories = new ArrayList<>();
         }
         mTabLayout.removeAllViews();
+        tabTags.clear();
         int paddingMarginValue = DensityUtil.dp2px(14.0F);
         getActivity().getResources().getColorStateList(R.color.search_filter_text_selector);
         StringBuilder sb = new StringBuilder();
@@ -97,9 +98,9 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             sb.append(categories.get(i).getId());
             sb.append(",");
         }
-        // Drops the trailing comma. This needs at least two categories: with fewer the builder is
-        // empty and subSequence(0, -1) throws.
-        String allTag = sb.subSequence(0, sb.length() - 1).toString();
+        // Drops the trailing comma. With fewer than two categories the builder is empty and the
+        // tag is the empty string.
+        String allTag = sb.length() > 0 ? sb.subSequence(0, sb.length() - 1).toString() : "";
         for (Category title : categories) {
             TabTextView tabTextView = new TabTextView(getContext());
             tabTextView.setText(title.getName());
@@ -117,7 +118,10 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             mTabLayout.addView(tabTextView, layoutParams);
         }
         // Tabs are styled before the adapter is attached, so tab 0 looks selected on first show.
-        selectTab(INITIAL_INDEX);
+        // With no categories there is no tab to select.
+        if (!categories.isEmpty()) {
+            selectTab(INITIAL_INDEX);
+        }
         MemberPagerAdapter pagerAdapter = new MemberPagerAdapter(getChildFragmentManager(), tabTags, categories);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setNoScroll(false);
