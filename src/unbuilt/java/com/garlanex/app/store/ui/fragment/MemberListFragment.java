@@ -58,6 +58,7 @@ import org.jetbrains.annotations.NotNull;
 public class MemberListFragment extends BaseFragment implements MemberListAdapter.OnSelectChangeListener, DataCallbacks.ListCallback<TemplateModel> {
 
     private Disposable mDisposable;
+    private Disposable mDeleteDisposable;
     private static final String TAG = "MemberListFragment";
     private MemberListAdapter mAdapter;
     private TemplateDataLoader mLoader;
@@ -219,7 +220,7 @@ public class MemberListFragment extends BaseFragment implements MemberListAdapte
                     provider.openHome(getContext());
                 } else {
                     if (getContext() != null)
-                        provider.openUrl(getContext(), "maka://home/store/category?bundle_from=我的模版&categoryId=" + mCategory.getId() + "&categoryName=" + mCategory.getName() + "&categoryAlias=" + mCategory.getAlias() + "}");
+                        provider.openUrl(getContext(), "maka://home/store/category?bundle_from=我的模版&categoryId=" + mCategory.getId() + "&categoryName=" + mCategory.getName() + "&categoryAlias=" + mCategory.getAlias());
                 }
                 break;
             case R.id.tv_template_delete://删除
@@ -246,9 +247,10 @@ public class MemberListFragment extends BaseFragment implements MemberListAdapte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Disposes mDisposable and cancels the loader. mLoader is nulled so load-more stops and
-        // the next loadTemplates builds a new loader.
+        // Disposes mDisposable and mDeleteDisposable and cancels the loader. mLoader is nulled so
+        // load-more stops and the next loadTemplates builds a new loader.
         DisposableUtils.dispose(mDisposable);
+        DisposableUtils.dispose(mDeleteDisposable);
         if (null != mLoader) {
             mLoader.cancel();
             mLoader = null;
@@ -306,7 +308,7 @@ public class MemberListFragment extends BaseFragment implements MemberListAdapte
 
             @Override
             public void subscribe(@NotNull Disposable disposable) {
-                mDisposable = disposable;
+                mDeleteDisposable = disposable;
             }
 
             @Override
@@ -367,10 +369,13 @@ public class MemberListFragment extends BaseFragment implements MemberListAdapte
             mTemplates.clear();
             mTemplates.addAll(templateModels);
             mAdapter.notifyDataSetChanged();
+            mNoDataLayout.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
             mRecyclerView.setItemViewCacheSize(mTemplates.size());
         } else {
             //无数据
+            mTemplates.clear();
+            mAdapter.notifyDataSetChanged();
             showEmptyView(NO_DATA_CODE);
         }
 
