@@ -330,10 +330,12 @@ public class SearchAllFragment extends BaseFragment implements SwipeRefreshLayou
         posterTitle.setText(getString(R.string.text_poster_recommend_title));
         loadedCount++;
         if (from.equals("maka")) {
+            makaNoMore = datas.size() == 0;
             makaTemplates.clear();
             makaTemplates.addAll(datas);
             makaAdapter.notifyDataSetChanged();
         } else if (from.equals("poster")) {
+            posterNoMore = datas.size() == 0;
             posterTemplates.clear();
             posterTemplates.addAll(datas);
             posterAdapter.notifyDataSetChanged();
