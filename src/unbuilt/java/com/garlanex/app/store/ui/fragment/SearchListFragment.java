@@ -135,6 +135,7 @@ public class SearchListFragment extends BaseFragment implements RecommendPresent
             public void onRefresh() {
                 if (TextUtils.isEmpty(keyword)) {
                     refreshLayout.setRefreshing(false);
+                    return;
                 }
                 search(keyword);
             }
@@ -337,6 +338,8 @@ public class SearchListFragment extends BaseFragment implements RecommendPresent
         // After a failure the grid stays hidden if nothing was loaded before, and keeps its
         // current items otherwise.
         recyclerView.setVisibility(templates.size() > 0 ? View.VISIBLE : View.GONE);
+        scrollListener.setLoading(false);
+        setFooterState(STATE_HIDDEN);
         Logger.log(TAG, message);
     }
 
