@@ -148,6 +148,7 @@ public class StoreListFragment extends BaseFragment implements View.OnClickListe
             // A reused view is still attached to its old container, and Android throws if a view
             // that has a parent is added again.
             removeParent(rootView);
+            registerRxEvent();
         }
         return rootView;
     }
@@ -196,7 +197,7 @@ public class StoreListFragment extends BaseFragment implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(listAdapter);
 
-        // Subscribed once with the cached view and released in onDestroyView.
+        // Subscribed here and again whenever the cached view is reused; released in onDestroyView.
         registerRxEvent();
     }
 
@@ -520,8 +521,8 @@ public class StoreListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        // Releases the refresh subscription before the view goes away; it is registered only from
-        // initViews.
+        // Releases the refresh subscription before the view goes away; it is registered again
+        // when the cached view is reused.
         SubscriptionUtil.unsubscribe(rxSubscription);
         super.onDestroyView();
     }
