@@ -377,9 +377,7 @@ public class WorksDialogFragment extends BaseDialogFragment implements View.OnCl
             loadingDialog = new LoadingDialog(getContext());
         }
         loadingDialog.show();
-        if(listener == null) {
-            loadingDialog.setCancelable(false);
-        }
+        loadingDialog.setCancelable(listener != null);
         loadingDialog.setOnCancelListener(listener);
     }
 
