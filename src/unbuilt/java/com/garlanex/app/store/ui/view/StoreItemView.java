@@ -185,6 +185,7 @@ public class StoreItemView extends FrameLayout {
             // leave half a screen of room so the thumb behind the list stays visible
             templateList.setPadding((int) halfWidth, 0, 0, 0);
             templateList.addOnScrollListener(scrollListener);
+            backgroundDrawable.setColor(Color.argb(0, 27, 27, 27));
 
             // One target per view, kept in the list's tag and reused across binds. A load started
             // for an earlier model therefore still lands in this view's background.
