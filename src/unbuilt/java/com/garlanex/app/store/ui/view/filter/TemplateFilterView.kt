@@ -177,6 +177,16 @@ class TemplateFilterView @JvmOverloads constructor(context: Context?, attrs: Att
 				}
 			}
 
+			R.id.filterStyle -> {
+				popupWindow = TemplateFilterPopupWindow(context).apply {
+					setViewsSelected(selected, filterStyle, filterStyleArrow)
+					this.setItemSelectListener { selectInfo ->
+						presenter.selectStyle(selectInfo)
+					}
+					setData(styleTags)
+				}
+			}
+
 			R.id.filterColor -> {
 				popupWindow = TemplateFilterPopupWindow(context, 2).apply {
 					setViewsSelected(selected, filterColor, filterColorArrow)
