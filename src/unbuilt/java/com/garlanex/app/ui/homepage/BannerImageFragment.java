@@ -126,7 +126,7 @@ public class BannerImageFragment extends Fragment implements View.OnClickListene
         String imageUrl = "" ;
         JSONObject jsonObject ;
         try {
-            jsonObject = new JSONObject(mBannerJson) ;
+            jsonObject = new JSONObject(mBannerJson == null ? "" : mBannerJson) ;
             imageUrl = jsonObject.optString("thumb") ;
             Log.i(TAG, "---banner thumb url="+imageUrl);
         } catch (JSONException e) {
