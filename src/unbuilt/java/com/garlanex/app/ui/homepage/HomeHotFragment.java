@@ -343,10 +343,12 @@ public class HomeHotFragment extends GridViewFragment implements View.OnClickLis
                 break;
         }
         // Labels in the classify popup carry their LabelModel as tag and match no case above.
-        // mChoosedTextView must already be set, which happens only if choosedId matched a label
-        // when the window was built.
+        // mChoosedTextView is still null if choosedId matched no label when the window was
+        // built, and then no previous label is reset.
         if (v.getTag() != null && v.getTag() instanceof LabelModel) {
-            mChoosedTextView.setTextColor(Color.parseColor("#9B9B9B"));
+            if (mChoosedTextView != null) {
+                mChoosedTextView.setTextColor(Color.parseColor("#9B9B9B"));
+            }
             LabelModel model = (LabelModel) v.getTag();
             mHomeHotPresenter.chooseLable(model.getId());
             mChoosedTextView = (TextView) v;
@@ -466,11 +468,13 @@ public class HomeHotFragment extends GridViewFragment implements View.OnClickLis
             mClassifyWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    // On close, both option bars show the chosen label. Then the dropdown arrow,
+                    // On close, both option bars show the chosen label, if any. Then the dropdown arrow,
                     // the hot/new options and the underline for mOption come back on the bar that
                     // was in use.
-                    mOption_Classify.setText(mChoosedTextView.getText());
-                    mOption_Classify_Clone.setText(mChoosedTextView.getText());
+                    if (mChoosedTextView != null) {
+                        mOption_Classify.setText(mChoosedTextView.getText());
+                        mOption_Classify_Clone.setText(mChoosedTextView.getText());
+                    }
                     if (mOptionBarClone.getVisibility() == View.VISIBLE) {
                         mOption_Classify_Clone.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.maka_dropdown, 0);
                         mOption_New_Clone.setVisibility(View.VISIBLE);
@@ -553,8 +557,8 @@ public class HomeHotFragment extends GridViewFragment implements View.OnClickLis
 
     @Override
     public void initBanner(List<Banner> list) {
-        // Only the first call builds the adapter, the dots and the autoplay. Later calls swap data
-        // only, so the dot count stays at the first list's size.
+        // Only the first call builds the adapter, the dots and the autoplay. Later calls swap data,
+        // and build the dots and the autoplay only if no dots exist yet.
         if (mBannerAdapter == null) {
             mBannerAdapter = new BannerFragmentAdapter(getFragmentManager(), list);
             mBannerAdapter.setmBannerImageLoader(mImageLoader);
@@ -564,6 +568,10 @@ public class HomeHotFragment extends GridViewFragment implements View.OnClickLis
         } else {
             mBannerAdapter.setBanners(list);
             mBannerAdapter.notifyDataSetChanged();
+            if (mDotsView.getChildCount() == 0 && list.size() > 0) {
+                addDots(list.size());
+                startPlay();
+            }
         }
 
     }
