@@ -364,6 +364,8 @@ public class HomeMyCenterFragment extends BaseFragment implements View.OnClickLi
         if (mMyProjectListFragments != null
                 && mMyProjectListFragments.size() > 0) {
             for (Fragment frag : mMyProjectListFragments) {
+                if (!(frag instanceof MyProjectListFragment))
+                    continue;
                 MyProjectListFragment fragment = (MyProjectListFragment) frag;
                 fragment.stopRefresh();
             }
