@@ -176,7 +176,9 @@ public class HomeMyCenterFragmentV3_0 extends BaseFragment implements MyCenterVi
 
     @Override
     public void setUserNickName(String natureName) {
-        mNickName.setText(natureName);
+        if (mNickName != null) {
+            mNickName.setText(natureName);
+        }
     }
 
     @Override
