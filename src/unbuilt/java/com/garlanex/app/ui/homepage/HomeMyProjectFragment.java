@@ -364,7 +364,9 @@ public class HomeMyProjectFragment extends b_2 implements View.OnClickListener, 
 	public void stopRefresh() {
 		if (mMyProjectListFragments != null && mMyProjectListFragments.size() > 0) {
 			for (Fragment fragment : mMyProjectListFragments) {
-				((MyProjectListFragment) fragment).stopRefresh();
+				if (fragment instanceof MyProjectListFragment) {
+					((MyProjectListFragment) fragment).stopRefresh();
+				}
 			}
 		}
 	}
