@@ -426,7 +426,8 @@ public class SettingDetailActivity extends MakaCommonActivity implements Setting
      * with the matching base URL and requested as a 70dp thumbnail.
      */
     private void setAvatar() {
-        String avatar = UserSession.getInstance().getUserInfo().getAvatar();
+        UserDetailModel userInfo = UserSession.getInstance().getUserInfo();
+        String avatar = userInfo != null ? userInfo.getAvatar() : null;
         new ProfileImageHelper(this).load();
         if(avatar != null && avatar.trim().length() != 0) {
             if(!TextUtil.isUrl(avatar)) {
