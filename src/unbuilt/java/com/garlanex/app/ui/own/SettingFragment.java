@@ -90,8 +90,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public static final String MAKA_COOPERATION = "http://viewer.vela.example/k/E8IXNRL0";
     public static final String MAKA_DESIGNER = "http://viewer.vela.example/k/IJTV60AJ";
     /**
-     * The array index is the user level, so valid levels are 0 to 5. getLevelName caps levels
-     * above 5 to the last entry, but getLevelDrawable indexes this array directly.
+     * The array index is the user level, so valid levels are 0 to 5. getLevelName and
+     * getLevelDrawable cap levels above 5 to the last entry.
      */
     private static final int[] levels = { R.string.maka_level0,
             R.string.maka_level1, R.string.maka_level2, R.string.maka_level3,
@@ -499,10 +499,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Builds a 120x40dp level badge with 3dp rounded corners in the level colour. The level is
-     * used directly as an index into levelColor and levels, so it must be 0 to 5.
+     * used as an index into levelColor and levels, with levels above 5 capped to the last entry.
      */
     public static Drawable getLevelDrawable() {
         int level = UserSession.getInstance().getUserDetail().getLevel();
+        level = level >= levels.length ? levels.length - 1 : level;
                 int bgWidth = ScreenUtil.dp2px(120.0F);
         int bgHeight = ScreenUtil.dp2px(40.0F);
         Bitmap bitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
