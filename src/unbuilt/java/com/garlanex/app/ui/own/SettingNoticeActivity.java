@@ -36,8 +36,8 @@ public class SettingNoticeActivity extends MakaCommonActivity implements NoticeV
     private LinearLayout mRealtimePush;
     private LinearLayout mMergePush;
     /**
-     * The first switch change after start is swallowed, whether it comes from applying loaded
-     * settings or from the user, so it sends no update.
+     * The switch change that comes from applying loaded settings is swallowed, so it sends no
+     * update.
      */
     private boolean mIsFirst = true;
 
@@ -119,6 +119,7 @@ public class SettingNoticeActivity extends MakaCommonActivity implements NoticeV
         mRealtimePush.setVisibility(View.GONE);
         mMergePush.setVisibility(View.GONE);
         mOpenNotice.setChecked(false);
+        mIsFirst = false;
     }
 
     @Override
@@ -126,6 +127,7 @@ public class SettingNoticeActivity extends MakaCommonActivity implements NoticeV
         mRealtimePush.setVisibility(View.VISIBLE);
         mMergePush.setVisibility(View.VISIBLE);
         mOpenNotice.setChecked(true);
+        mIsFirst = false;
         mMerge.setChecked(false);
         mRealtime.setChecked(true);
     }
@@ -135,6 +137,7 @@ public class SettingNoticeActivity extends MakaCommonActivity implements NoticeV
         mRealtimePush.setVisibility(View.VISIBLE);
         mMergePush.setVisibility(View.VISIBLE);
         mOpenNotice.setChecked(true);
+        mIsFirst = false;
         mMerge.setChecked(true);
         mRealtime.setChecked(false);
     }
