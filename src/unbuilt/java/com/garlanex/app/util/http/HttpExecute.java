@@ -92,8 +92,8 @@ public class HttpExecute {
         }
 
         // 调用网络类
-        mAsy = new NetworkAsy();
         mTask = task;
+        mAsy = new NetworkAsy();
         // 调用AsyncTask
         mAsy.execute();
     }
@@ -106,6 +106,8 @@ public class HttpExecute {
      * onCancelled 请求被取消时执行
      */
     class NetworkAsy extends AsyncTask<Void, Void, String> {
+        private final NetworkTask ownTask = mTask;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -145,6 +147,7 @@ public class HttpExecute {
                     return info;
                 }
 
+                closeHttp();
                 return null;
             }
         }
@@ -169,8 +172,8 @@ public class HttpExecute {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            if (mTask.call != null) {
-                mTask.call.visitNetworkCancel(null);
+            if (ownTask.call != null) {
+                ownTask.call.visitNetworkCancel(null);
             }
         }
     }
