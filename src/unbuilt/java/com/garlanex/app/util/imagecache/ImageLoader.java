@@ -65,7 +65,8 @@ public class ImageLoader {
 
     /** 加载图片详细信息 **/
     public void loadDetailImage(String url, final LoadDetailOver loadDetailOver) {
-        mAccessNetwork = new AccessNetwork();
+        final IAccessNetwork accessNetwork = new AccessNetwork();
+        mAccessNetwork = accessNetwork;
         NetworkPhotoTask params = NetworkPhotoTask.build();
         params.url = url;
         params.onLoadImageProgress = new OnLoadImageProgress() {
@@ -91,7 +92,7 @@ public class ImageLoader {
                     }else {
                         // A null path means the load did not finish; the size is reported as -1
                         // and isStop says whether it was stopped.
-                        loadDetailOver.loadDetailOver(-1,-1,null,mAccessNetwork.isStop());
+                        loadDetailOver.loadDetailOver(-1,-1,null,accessNetwork.isStop());
                     }
                 }
                 // No bitmap is returned to the task; callers only receive the file path and size.
