@@ -22,9 +22,9 @@ public abstract class ServerConnection implements ServiceConnection {
     }
 
     public void start(Class<?> mc) {
-        // BIND_AUTO_CREATE creates the service if needed. bound turns true only in
-        // onServiceConnected, so stop() before then does not unbind.
-        activity.bindService(new Intent(activity, mc), this, Context.BIND_AUTO_CREATE);
+        // BIND_AUTO_CREATE creates the service if needed. bound turns true as soon as the
+        // bind request succeeds, so stop() before onServiceConnected still unbinds.
+        bound = activity.bindService(new Intent(activity, mc), this, Context.BIND_AUTO_CREATE);
     }
 
     public void stop() {
@@ -45,6 +45,6 @@ public abstract class ServerConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        bound = false;
+        backgroundServer = null;
     }
 }
