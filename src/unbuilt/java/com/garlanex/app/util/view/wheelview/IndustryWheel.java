@@ -173,8 +173,11 @@ public class IndustryWheel extends LinearLayout{
     //设置当前值
     public void setCurrentValue(String value) {
 
-        // Requires mIndustryLabels to be loaded. Matching is by display name and the first match
+        // Does nothing until mIndustryLabels is loaded. Matching is by display name and the first match
         // wins. With no match, the current item is left unchanged.
+        if (mIndustryLabels == null) {
+            return;
+        }
         for (int i = 0; i < mIndustryLabels.size(); i++) {
 
             if (mIndustryLabels.get(i).getName().equals(value)) {
