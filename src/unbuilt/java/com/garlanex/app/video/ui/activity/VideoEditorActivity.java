@@ -183,16 +183,16 @@ public class VideoEditorActivity extends MakaCommonActivity
     }
 
     private void initData(Bundle savedInstanceState) {
-        // The intent's model takes priority. The saved-state model is used only when the intent
-        // has none, and it is then marked as having a draft. Without either, the activity finishes
-        // and reports the failure.
+        // A saved-state model takes priority over the intent's, and it is then marked as having a
+        // draft. Without either, the activity finishes and reports the failure.
         model = getIntent().getParcelableExtra("model");
         editor = EditorLauncher.create("video", this, this);
         editor.setEditorListener(editorListener);
         if (savedInstanceState != null) {
             Log.w(logTag, "initData: todo restore");
-            if (model == null) {
-                model = savedInstanceState.getParcelable("model");
+            EditorModel savedModel = savedInstanceState.getParcelable("model");
+            if (model == null || savedModel != null) {
+                model = savedModel;
                 if (model == null) {
                     finish();
                     CrashReport.postCatchedException(new RuntimeException("PosterModel is null"));
@@ -252,7 +252,7 @@ public class VideoEditorActivity extends MakaCommonActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Stored under "model", the same key initData reads when the intent carries no model.
+        // Stored under "model", the same key initData reads when the activity is recreated.
         if (editor != null) {
             outState.putParcelable("model", editor.getModel());
         }
