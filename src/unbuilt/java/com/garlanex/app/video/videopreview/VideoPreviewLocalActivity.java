@@ -136,6 +136,7 @@ public class VideoPreviewLocalActivity extends AppCompatActivity implements Edit
 
                 @Override
                 public void onFailure(Throwable throwable) {
+                    dismissProgress();
                 }
             });
 
@@ -172,10 +173,11 @@ public class VideoPreviewLocalActivity extends AppCompatActivity implements Edit
 
 
     private void initViews() {
-        // finish() does not end this method, so the remaining setup still runs with an empty path.
-        // That is why the size adjustment below is guarded.
+        // finish() does not end this method, so it returns here to skip the setup that needs a
+        // path.
         if (TextUtils.isEmpty(videoPath)) {
             finish();
+            return;
         }
         // Built with the application context and attached to the container; onDestroy detaches it
         // and clears the field.
