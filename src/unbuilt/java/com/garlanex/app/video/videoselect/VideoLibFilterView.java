@@ -192,9 +192,14 @@ public class VideoLibFilterView extends FrameLayout implements ItemClickListener
            categories.clear();
            // The first entry the server returns is never shown. The first remaining category then
            // picks the initial videos.
-           filters.remove(0);
+           if (!filters.isEmpty()) {
+               filters.remove(0);
+           }
            categories.addAll(filters);
            categoryAdapter.notifyDataSetChanged();
+           if (categories.isEmpty()) {
+               return;
+           }
            String categoryId = ((MaterialRecommendResult.Item) categories.get(0)).getSecondCategoryId();
            materialPresenter.loadMaterials("178", categoryId, videosCallback);
         }
