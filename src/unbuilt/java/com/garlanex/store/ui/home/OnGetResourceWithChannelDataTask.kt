@@ -116,7 +116,13 @@ internal class OnGetResourceWithChannelDataTask(
                 }
             }
 
-            val next = { fragment.onChannelDataLoaded() }
+            var nextCalled = false
+            val next = {
+                if (!nextCalled) {
+                    nextCalled = true
+                    fragment.onChannelDataLoaded()
+                }
+            }
             //中部竖向轮播
             if (fragment.F1_COLLECTION != null && fragment.F1_COLLECTION?.size!! > 0) {
                 // The running banner is stopped before its adapter is replaced.
@@ -155,8 +161,8 @@ internal class OnGetResourceWithChannelDataTask(
                 adapter.setOnItemClickListener { fragment.onMiddleBannerClick(it) }
                 find<VerticalBannerView>(R.id.vertical_banner)!!.setAdapter(adapter)
                 find<VerticalBannerView>(R.id.vertical_banner)!!.start()
-                // next fires 1500 ms after the vertical banner starts, independent of the calls at
-                // the end of this method.
+                // next fires 1500 ms after the vertical banner starts. Whichever call to next comes
+                // first runs onChannelDataLoaded, and later calls do nothing.
                 find<VerticalBannerView>(R.id.vertical_banner)!!.postDelayed({ next() }, 1500L)
                 val margins = "${(find<CardView>(R.id.cardview)!!.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0}  ${find<CardView>(R.id.cardview)!!.paddingBottom}"
             } else {
@@ -197,7 +203,7 @@ internal class OnGetResourceWithChannelDataTask(
             if (!fragment.isLoading) {
                 // post defers getFloatData until the recycler view's queued work has run.
                 find<RecyclerView>(R.id.card_recyclerview)?.post { fragment.getFloatData() }
-                fragment.isLoading = false
+                fragment.isLoading = true
             }
             // && binds tighter than ||. So extra data is skipped when a channel site is set with
             // channelType other than 0, or whenever pageType is "topic".
