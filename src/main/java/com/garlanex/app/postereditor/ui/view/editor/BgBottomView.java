@@ -438,6 +438,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                             }
                         }
                     });
+                    loadingDialog.show();
                 }
             } else {
                 ToastUtil.show(R.string.msg_failed_get_image);
@@ -511,6 +512,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
 
                     }
                 });
+        loadingDialog.show();
     }
 
     private void initTextureSelector() {
