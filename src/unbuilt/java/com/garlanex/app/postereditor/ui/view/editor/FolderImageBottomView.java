@@ -118,6 +118,9 @@ public class FolderImageBottomView extends FrameLayout implements PagedMission.C
      */
     public void setData(String folderName, int folderId, boolean isLogo) {
         this.folderId = folderId;
+        if (imageMission != null) {
+            imageMission.cancel();
+        }
         imageMission = new UserImageListMission(folderId);
         header.clearTabs();
         header.addTab(folderName, null, false);
