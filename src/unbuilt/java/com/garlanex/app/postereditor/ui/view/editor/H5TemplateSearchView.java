@@ -228,6 +228,10 @@ public class H5TemplateSearchView extends ConstraintLayout {
 
         categoryAdapter.setItemClickListener(position -> {
             selectedCategory = position;
+            if (materialLibMission != null) {
+                materialLibMission.cancel();
+                materialLibMission = null;
+            }
             loadMaterials(position, false);
         });
 
@@ -338,8 +342,8 @@ public class H5TemplateSearchView extends ConstraintLayout {
     }
 
     public void loadMaterials(int position, boolean more) {
-        // The mission is built once and reused for category switches and paging.
-        // onDetachedFromWindow nulls it, so the next call rebuilds it.
+        // The mission is built once and reused for paging. A category click and
+        // onDetachedFromWindow null it, so the next call rebuilds it.
         if (materialLibMission == null)
             materialLibMission = new MaterialLibMission(new DataCallbacks.ListCallback<MaterialsModel>() {
                 @Override
