@@ -365,7 +365,6 @@ public class TemplateSearchView extends ConstraintLayout implements LoadRecycler
         }
         if (templateModel.getPagePreviews().size() == 1) {
             replaceTemplate(0);
-            EventTracker.trackEvent(EditorHelper.getController(getContext()).getProjectData(), "模板点击使用");
         } else {
             TemplateDetailView detailView = (TemplateDetailView) EditorViewProvider.from(getContext()).getView(TemplateDetailView.class);
             detailView.setTemplateModel(templateModel);
