@@ -87,6 +87,8 @@ public class MaterialPresenter {
                 .map(MaterialSearchResult::getMaterials)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                // A failed page is stepped back, so the next loadMore asks for it again.
+                .doOnError(e -> page--)
                 .doOnSubscribe(d -> disposable = d)
                 .subscribe(callback);
     }
