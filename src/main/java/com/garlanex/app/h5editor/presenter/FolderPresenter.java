@@ -51,6 +51,8 @@ public class FolderPresenter {
                 .map(FolderPresenter::images)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                // A failed page is stepped back, so the next loadMoreFolderImages asks for it again.
+                .doOnError(e -> pageNumber--)
                 .subscribe(callback::onSuccess, e -> callback.onError(-1, e.getMessage())));
     }
 
