@@ -146,7 +146,7 @@ public class TemplatePreviewActivity extends AbsWebViewActivity implements Templ
      */
     private void initBottomBar() {
         progressBar = findViewById(R.id.pb_template_preview_progress);
-        // Visible from the start; only onReceivedTitle or onReceivedError hide it.
+        // Visible from the start; onReceivedTitle, onReceivedError or a failed detail load hide it.
         progressBar.setVisibility(View.VISIBLE);
         freeUseLayout = findViewById(R.id.cl_preview_free_use);
         useTextView = findViewById(R.id.tv_preview_use);
@@ -336,17 +336,16 @@ public class TemplatePreviewActivity extends AbsWebViewActivity implements Templ
     }
 
     /**
-     * No UI change on failure. No page is loaded, so the progress bar shown in initBottomBar stays
-     * visible.
+     * On failure no page is loaded, so the progress bar shown in initBottomBar is hidden here.
      */
     @Override
     public void onDetailFailed(String msg) {
-
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onDetailError(int code, String msg) {
-
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
