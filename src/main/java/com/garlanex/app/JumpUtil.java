@@ -208,9 +208,8 @@ public class JumpUtil implements JumpProvider {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Only the flag is cleared. appActivity is kept, and unbindVideoService then does
-            // nothing because the flag is false.
-            serviceBound = false;
+            // The binding stays until unbindService, so the flag and appActivity are kept and
+            // unbindVideoService still unbinds.
         }
     };
 
