@@ -108,7 +108,8 @@ public class SaveDialogAfterSaveProjectFragment extends BottomSheetDialogFragmen
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
+            // The binding stays until unbindService, so serviceBound is kept for
+            // unbindExportService.
         }
     };
 
