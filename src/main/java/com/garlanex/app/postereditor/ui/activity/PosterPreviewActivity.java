@@ -764,7 +764,7 @@ public class PosterPreviewActivity extends AbsWebViewActivity implements EditorS
 
                         @Override
                         public void onFailure(Throwable throwable) {
-
+                            dismissProgress();
                         }
                     });
 
