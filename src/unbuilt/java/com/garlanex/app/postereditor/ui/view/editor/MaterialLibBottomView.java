@@ -560,10 +560,17 @@ public class MaterialLibBottomView extends FrameLayout {
         EditorStatistics.trackEvent(EditorHelper.getController(getContext()).getEditorModel() , "搜索素材");
     }
 
+    private Disposable materialsRequest;
+
     private HttpObserver<List<Material>> materialsCallback = new HttpObserver<List<Material>>() {
         @Override
         public void subscribe(@org.jetbrains.annotations.NotNull Disposable d) {
-
+            // A newer request (the other tab or another category) drops the one still under way,
+            // so its late answer can't overwrite the shared list.
+            if (materialsRequest != null) {
+                materialsRequest.dispose();
+            }
+            materialsRequest = d;
         }
 
         @Override
