@@ -1,10 +1,12 @@
 package com.garlanex.app.postereditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -15,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.common.base.template.bean.Font;
 import com.common.base.template.bean.TemplateModel;
 import com.garlanex.app.R;
+import com.garlanex.app.common.dialog.ProgressDialog;
 import com.garlanex.app.common.mission.BaseMission;
 import com.garlanex.app.data.list.DataCallbacks;
 import com.garlanex.app.model.createproject.PictureModel;
@@ -57,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -322,6 +326,36 @@ public class EditorServicesTest {
             String shown = shadowOf(page).getLastLoadedUrl();
             assertTrue(shown, shown.startsWith("javascript:localView(") && shown.contains("双十二大促"));
             assertTrue(screen.getPdataJson().contains("双十二大促"));
+        } finally {
+            repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
+        }
+    }
+
+    @Test
+    public void previewWhoseMaterialsCheckFailsLeavesNoProgressShowing() throws Exception {
+        UserRepo repo = signIn("13800000070");
+        try {
+            PosterEditorActivity editor = openInEditor("T0001");
+            editor.findViewById(R.id.preview).performClick();
+            Intent preview;
+            do {
+                preview = shadowOf(editor).getNextStartedActivity();
+            } while (!PosterPreviewActivity.class.getName().equals(preview.getComponent().getClassName()));
+            // the servers out of reach while the preview asks for the materials still to buy
+            AppServer.stop();
+            Dialog progress;
+            try {
+                Robolectric.buildActivity(PosterPreviewActivity.class, preview).setup();
+                progress = ShadowDialog.getLatestDialog();
+                for (long end = System.currentTimeMillis() + 10_000; progress.isShowing() && System.currentTimeMillis() < end;
+                        Thread.sleep(20)) {
+                    ShadowLooper.idleMainLooper();
+                }
+            } finally {
+                AppServer.start();
+            }
+            assertTrue(progress instanceof ProgressDialog);
+            assertFalse("the progress dialog stays shown", progress.isShowing());
         } finally {
             repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
         }
