@@ -231,12 +231,8 @@ class StoreCategoryTest {
 
     @Test
     fun aSitesCopyLinkPutsItsLinkFromAndroidOnTheClipboard() {
-        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
-        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryNewActivity::class.java)
-            .putExtra("categoryName", "节日专题").putExtra("alias", "festival").putExtra("categoryType", "special")
-        val activity = Robolectric.buildActivity(CategoryNewActivity::class.java, intent).setup().visible().get()
+        val (activity, _) = openSite("festival", "节日专题")
         val page = activity.supportFragmentManager.findFragmentById(R.id.frame_container) as CategoryNewFragment
-        waitFor { page.requireView().findViewById<View>(R.id.fl_container).isShown }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
 
         // the share icon, then 复制链接 in its dialog
