@@ -133,7 +133,8 @@ class ForcedLogoutTest {
                 dialog != null
             }
             dialog!!.getButton(button).performClick()
-            waitFor { !repo.isLogin }
+            // the account is signed out on the io thread; the login opens after that, on the main thread
+            waitFor { !repo.isLogin && (button != DialogInterface.BUTTON_POSITIVE || shadowOf(works).peekNextStartedActivity() != null) }
             assertFalse("still signed in after button $button", repo.isLogin)
             if (button == DialogInterface.BUTTON_POSITIVE) {
                 assertEquals(LoginActivity::class.java.name, shadowOf(works).nextStartedActivity.component!!.className)
