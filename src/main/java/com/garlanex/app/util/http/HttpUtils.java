@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public enum HttpUtils_2 {
+public enum HttpUtils {
     HTTP_UTILS;
     private static final String DEVICE = "device";
     private static final String VERSION = "version";
