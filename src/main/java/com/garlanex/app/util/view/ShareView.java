@@ -336,10 +336,10 @@ public class ShareView extends LinearLayout implements View.OnClickListener, Sha
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // 分享按钮
         for (int i = 0; i < (mResid.length - 2); i++) {
-            if (arg0.getId() == mResid[i]) {
+            if (v.getId() == mResid[i]) {
                 if (mOnShareListener != null) {
                     // With no Share yet the project has to be saved first, so the edited Info goes
                     // to the listener with the platform index; otherwise the existing Share is
@@ -358,23 +358,23 @@ public class ShareView extends LinearLayout implements View.OnClickListener, Sha
 
         // This is not chained to the else-if below, so cancel dismisses the popup and then falls
         // through to the remaining checks.
-        if (arg0.getId() == R.id.cancel) {
+        if (v.getId() == R.id.cancel) {
             mPop.dismiss();
         }
-        if (arg0.getId() == mResid[5]) {
+        if (v.getId() == mResid[5]) {
             copyLink();
 
-        } else if (arg0.getId() == mResid[6]) {
+        } else if (v.getId() == mResid[6]) {
             JumpToMa();
-        } else if (arg0 == mButton) {
+        } else if (v == mButton) {
 
-        } else if (arg0 == mImageView) {
+        } else if (v == mImageView) {
             if (mOnShareListener != null) {
                 mOnShareListener.onChangeImage(mUrl);
             }
-        } else if (arg0 == mFunction) {
+        } else if (v == mFunction) {
             mPop.showFunction(mInfo.funtionId);
-        } else if (arg0 == mIndustry) {
+        } else if (v == mIndustry) {
             mPop.showIndustry(mInfo.industryId);
         }
     }
