@@ -23,7 +23,7 @@ object AppProcessUtil {
     /** The name of the process this code runs in. */
     @JvmStatic
     fun getProcessName(context: Context): String? {
-        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         return manager?.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
     }
