@@ -60,14 +60,14 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
    * The list view may be null. When one is given, the presenter registers itself for load-more and
    * pull-to-refresh. It always registers for the activity's error-reload action.
    */
-  public BasePresenter(BaseActivity paramActivity, MakaOperationListView paramMakaOperationListView) {
-    this(paramActivity);
-    this.listView = paramMakaOperationListView;
+  public BasePresenter(BaseActivity activity, MakaOperationListView listView) {
+    this(activity);
+    this.listView = listView;
     if (this.listView != null) {
       this.listView.setOnLoadMoreListener(this);
       this.listView.setRefreshListener(this);
     }
-    paramActivity.setOnErrorReLoadListener(this);
+    activity.setOnErrorReLoadListener(this);
   }
 
   public BasePresenter(BaseActivity activity) {
@@ -88,27 +88,27 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
     }
   }
 
-  public BasePresenter(BaseFragment paramBaseFragment, MakaOperationListView paramMakaOperationListView) {
-    this((BaseActivity) paramBaseFragment.getActivity(), paramMakaOperationListView);
-    this.owner = paramBaseFragment;
+  public BasePresenter(BaseFragment fragment, MakaOperationListView listView) {
+    this((BaseActivity) fragment.getActivity(), listView);
+    this.owner = fragment;
   }
 
-  public BasePresenter(Object paramObject, BaseActivity paramBaseActivity) {
-    this(paramObject, paramBaseActivity, null);
+  public BasePresenter(Object owner, BaseActivity activity) {
+    this(owner, activity, null);
   }
 
-  public BasePresenter(Object paramObject, BaseActivity paramBaseActivity, MakaOperationListView paramMakaOperationListView) {
-    this(paramBaseActivity, paramMakaOperationListView);
-    this.owner = paramObject;
+  public BasePresenter(Object owner, BaseActivity activity, MakaOperationListView listView) {
+    this(activity, listView);
+    this.owner = owner;
   }
 
-  public BasePresenter(View paramView) {
-    this((BaseActivity) paramView.getContext(), (MakaOperationListView) null);
+  public BasePresenter(View view) {
+    this((BaseActivity) view.getContext(), (MakaOperationListView) null);
   }
 
-  public BasePresenter(View paramView, MakaOperationListView paramMakaOperationListView) {
-    this((BaseActivity) paramView.getContext(), paramMakaOperationListView);
-    this.owner = paramView;
+  public BasePresenter(View view, MakaOperationListView listView) {
+    this((BaseActivity) view.getContext(), listView);
+    this.owner = view;
   }
 
   /**
@@ -135,14 +135,14 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
   /**
    * Lists go to the list view. Any other result goes to the owner's method by reflection.
    */
-  private void dispatchResult(Object paramObject, PresenterMessage message) {
-    if (paramObject == null)
+  private void dispatchResult(Object result, PresenterMessage message) {
+    if (result == null)
       return;
-    if ((paramObject instanceof List)) {
-      updateList((List) paramObject, message);
+    if ((result instanceof List)) {
+      updateList((List) result, message);
       return;
     }
-    invokeCallback(paramObject, message);
+    invokeCallback(result, message);
   }
 
   /**
@@ -195,7 +195,7 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
   }
 
   @Override
-  public void onSuccess(Object paramObject, PresenterMessage message) {
+  public void onSuccess(Object result, PresenterMessage message) {
     // The dialog and refresh state are reset before the finishing check, so they are cleared even
     // when the result is dropped.
     loadingDialog.dismiss();
@@ -205,17 +205,17 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
     }
     // For a BaseDataModel the raw data object is cached. Otherwise the parsed result is cached as
     // its toString, and onCacheLoaded later passes that string back through parseResponse.
-    if ((paramObject instanceof BaseDataModel)) {
-      BaseDataModel localBaseDataModel = (BaseDataModel) paramObject;
-      paramObject = parseResponse(localBaseDataModel.getData(), message);
-      saveCacheAsync(null, localBaseDataModel.getData(), message);
+    if ((result instanceof BaseDataModel)) {
+      BaseDataModel dataModel = (BaseDataModel) result;
+      result = parseResponse(dataModel.getData(), message);
+      saveCacheAsync(null, dataModel.getData(), message);
     } else {
-      paramObject = parseResponse(paramObject, message);
-      if (paramObject != null)
-        saveCacheAsync(paramObject.toString(), null, message);
+      result = parseResponse(result, message);
+      if (result != null)
+        saveCacheAsync(result.toString(), null, message);
     }
     // A null parse result is silently ignored.
-    dispatchResult(paramObject, message);
+    dispatchResult(result, message);
   }
 
   @Override
@@ -229,18 +229,18 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
   }
 
   @Override
-  public void onFailure(Object paramObject, PresenterMessage message) {
+  public void onFailure(Object data, PresenterMessage message) {
     onLoadFinished(message);
   }
 
   /**
    * The timestamp is epoch milliseconds at creation.
    */
-  public BaseCacheDataModel buildCacheModel(String paramString) {
-    BaseCacheDataModel localBaseCacheDataModel = new BaseCacheDataModel();
-    localBaseCacheDataModel.setData(paramString);
-    localBaseCacheDataModel.setTime(new Date().getTime());
-    return localBaseCacheDataModel;
+  public BaseCacheDataModel buildCacheModel(String data) {
+    BaseCacheDataModel cacheModel = new BaseCacheDataModel();
+    cacheModel.setData(data);
+    cacheModel.setTime(new Date().getTime());
+    return cacheModel;
   }
 
   public DataReceiver<FormDetailedModel> getFormListener() {
@@ -274,14 +274,14 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
     return false;
   }
 
-  public Object loadData(Class<?> paramClass, String paramString) {
+  public Object loadData(Class<?> cls, String dataName) {
     this.prefs = obtainPrefs();
     try {
-      Object localObject = this.prefs.getData(paramClass, paramString);
+      Object localObject = this.prefs.getData(cls, dataName);
       return localObject;
-    } catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
-      CrashReport.postCatchedException(localThrowable);
+    } catch (Throwable e) {
+      e.printStackTrace();
+      CrashReport.postCatchedException(e);
     }
     return null;
   }
@@ -307,10 +307,10 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
    * A subclass can consume the result by returning true from interceptResult. Otherwise the owner
    * method is called with the result as its single argument.
    */
-  protected final void invokeCallback(Object paramObject, PresenterMessage task) {
-    if (interceptResult(paramObject, task))
+  protected final void invokeCallback(Object result, PresenterMessage task) {
+    if (interceptResult(result, task))
       return;
-    MethodInvoker.invoke(this.owner, task.methodName, new Object[]{paramObject});
+    MethodInvoker.invoke(this.owner, task.methodName, new Object[]{result});
   }
 
   /**
@@ -334,15 +334,15 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
    * is already visible.
    */
   public void onCacheLoaded(CacheModel cacheModel) {
-    Object localObject = null;
+    Object result = null;
     if ((cacheModel.getCacheString() == null) || (cacheModel.getCacheString().length() == 0)) {
       if (cacheModel.getModel() != null)
-        localObject = parseResponse(cacheModel.getModel(), cacheModel.getTask());
+        result = parseResponse(cacheModel.getModel(), cacheModel.getTask());
     } else {
-      localObject = parseResponse(cacheModel.getCacheString(), cacheModel.getTask());
+      result = parseResponse(cacheModel.getCacheString(), cacheModel.getTask());
     }
-    if (localObject != null) {
-      dispatchResult(localObject, cacheModel.getTask());
+    if (result != null) {
+      dispatchResult(result, cacheModel.getTask());
       return;
     }
     if (loadState != STATE_REFRESH) {
@@ -377,9 +377,9 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
    * Subclasses must override this. Returning null means nothing is dispatched, and for
    * non-BaseDataModel responses nothing is cached.
    */
-  public Object parseResponse(Object paramObject, PresenterMessage paramJsonRequestTask) {
-    if (paramJsonRequestTask instanceof BackTask)
-      return visitSuccess(paramObject, (BackTask) paramJsonRequestTask);
+  public Object parseResponse(Object data, PresenterMessage task) {
+    if (task instanceof BackTask)
+      return visitSuccess(data, (BackTask) task);
     return null;
   }
 
@@ -406,35 +406,35 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
     reload();
   }
 
-  public boolean saveData(Object paramObject, String paramString) {
+  public boolean saveData(Object data, String dataName) {
     this.prefs = obtainPrefs();
-    return this.prefs.saveData(paramObject, paramString, 0);
+    return this.prefs.saveData(data, dataName, 0);
   }
 
   public void setFormListener(DataReceiver<FormDetailedModel> dataReceiver) {
     this.formListener = dataReceiver;
   }
 
-  protected void updateList(List paramList, PresenterMessage message) {
+  protected void updateList(List list, PresenterMessage message) {
     if (this.listView != null) {
-      if ((paramList.size() == 0) && (message != null)
+      if ((list.size() == 0) && (message != null)
           && ((message.type == STATE_REFRESH) || (message.type == STATE_INIT))) {
         if (this.activity != null)
           this.activity.showLoadDataNullView();
       } else if ((message != null) && ((message.type == STATE_REFRESH) || (message.type == STATE_INIT)) && (this.activity != null))
         this.activity.closeLoadDataNullView();
       // A short page ends paging. With a page size of 20, a page of 12 items closes load-more.
-      if (paramList.size() < this.listView.getPageNumber())
+      if (list.size() < this.listView.getPageNumber())
         this.listView.closeLoadMore();
       else
         this.listView.openLoadMore();
       // Initial and refresh loads replace the adapter contents. Load-more appends to them.
       if (message.type == STATE_INIT) {
-        this.listView.setAdapter(paramList);
+        this.listView.setAdapter(list);
       } else if (message.type == STATE_LOAD_MORE) {
-        this.listView.addData(paramList);
+        this.listView.addData(list);
       } else if (message.type == STATE_REFRESH) {
-        this.listView.setAdapter(paramList);
+        this.listView.setAdapter(list);
       }
     }
   }
@@ -442,9 +442,9 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
   public void clearPrefsFile(String prefsName) {
     // This deletes the preferences XML directly from the app's default shared_prefs directory.
     this.activity.getSharedPreferences(prefsName, android.content.Context.MODE_PRIVATE).edit().clear().commit();
-    File localFile = new File(this.activity.getApplicationInfo().dataDir + "/shared_prefs", prefsName + ".xml");
-    if (localFile.exists()) {
-      localFile.delete();
+    File prefsFile = new File(this.activity.getApplicationInfo().dataDir + "/shared_prefs", prefsName + ".xml");
+    if (prefsFile.exists()) {
+      prefsFile.delete();
     }
   }
 
@@ -518,8 +518,8 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
   class CacheLoadTask implements Runnable {
     public PresenterMessage request;
 
-    public CacheLoadTask(PresenterMessage paramJsonRequestTask) {
-      this.request = paramJsonRequestTask;
+    public CacheLoadTask(PresenterMessage request) {
+      this.request = request;
     }
 
     @Override
