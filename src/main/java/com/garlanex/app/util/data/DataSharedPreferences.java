@@ -75,8 +75,7 @@ public class DataSharedPreferences {
 
                     @Override
                     public String setCall(String key, boolean isInteger) {
-                        String value = share.getString(key, "");
-                        return value;
+                        return share.getString(key, "");
                     }
                 }).startRunData();
     }

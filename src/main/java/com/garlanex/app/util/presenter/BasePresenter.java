@@ -277,8 +277,7 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
   public Object loadData(Class<?> cls, String dataName) {
     this.prefs = obtainPrefs();
     try {
-      Object localObject = this.prefs.getData(cls, dataName);
-      return localObject;
+      return this.prefs.getData(cls, dataName);
     } catch (Throwable e) {
       e.printStackTrace();
       CrashReport.postCatchedException(e);
