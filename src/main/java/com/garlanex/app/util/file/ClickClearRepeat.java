@@ -1,5 +1,6 @@
 package com.garlanex.app.util.file;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garlanex.app.presenter.login.UserManager;
@@ -21,7 +22,7 @@ public class ClickClearRepeat {
     private static final String TAG = "ClickClearRepeat";
 
     public ClickClearRepeat() {
-        mSp = ContextManager.getContext().getSharedPreferences(FILE, 0);
+        mSp = ContextManager.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garlanex.app.util.http;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -232,7 +233,7 @@ public class AliOssUploadUtil {
      */
     private synchronized void saveKey(String data) {
         if (sharedPreferences == null) {
-            sharedPreferences = ContextManager.getContext().getSharedPreferences(FILE, 0);
+            sharedPreferences = ContextManager.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_JSON, data);
@@ -454,7 +455,7 @@ public class AliOssUploadUtil {
             return false;
         }
         if (sharedPreferences == null) {
-            sharedPreferences = ContextManager.getContext().getSharedPreferences(FILE, 0);
+            sharedPreferences = ContextManager.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
         }
         if (sharedPreferences.contains(KEY_TIME)) {
             long save = sharedPreferences.getLong(KEY_TIME, 0);

@@ -253,7 +253,7 @@ public class HttpUrl {
             return false;
         } else {
             systemAppModel.setIPAddress(ip);
-            dataSharedPreferences.saveData(systemAppModel, "system_APP", 0);
+            dataSharedPreferences.saveData(systemAppModel, "system_APP", Context.MODE_PRIVATE);
             return true;
         }
     }

@@ -407,7 +407,7 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
 
   public boolean saveData(Object data, String dataName) {
     this.prefs = obtainPrefs();
-    return this.prefs.saveData(data, dataName, 0);
+    return this.prefs.saveData(data, dataName, android.content.Context.MODE_PRIVATE);
   }
 
   public void setFormListener(DataReceiver<FormDetailedModel> dataReceiver) {
@@ -456,7 +456,7 @@ public class BasePresenter implements HttpCallback, LoadMoreAdapter.AdapterCallb
 
   public void clearData(String prefsName) {
     this.prefs = obtainPrefs();
-    this.prefs.clearData(prefsName, 0);
+    this.prefs.clearData(prefsName, android.content.Context.MODE_PRIVATE);
   }
 
   /** The older missions report their requests through these steps. */

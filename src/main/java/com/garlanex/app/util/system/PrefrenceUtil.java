@@ -16,7 +16,7 @@ public class PrefrenceUtil {
         if ((fileName == null) || ("".equals(fileName))) {
             editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         } else {
-            editor = context.getSharedPreferences(fileName, 0).edit();
+            editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         }
         editor.remove(key);
         // commit blocks until the change is written.
@@ -35,7 +35,7 @@ public class PrefrenceUtil {
         if ((fileName == null) || ("".equals(fileName))) {
             editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         } else {
-            editor = context.getSharedPreferences(fileName, 0).edit();
+            editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         }
         editor.putBoolean(key, value);
         editor.commit();
@@ -46,7 +46,7 @@ public class PrefrenceUtil {
         if ((fileName == null) || ("".equals(fileName))) {
             editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         } else {
-            editor = context.getSharedPreferences(fileName, 0).edit();
+            editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         }
         editor.putInt(key, value);
         editor.commit();
@@ -62,7 +62,7 @@ public class PrefrenceUtil {
         if ((fileName == null) || ("".equals(fileName))) {
             editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         } else {
-            editor = context.getSharedPreferences(fileName, 0).edit();
+            editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         }
         editor.putString(key, value);
         editor.commit();
@@ -73,7 +73,7 @@ public class PrefrenceUtil {
         if ((fileName == null) || ("".equals(fileName))) {
             editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         } else {
-            editor = context.getSharedPreferences(fileName, 0).edit();
+            editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         }
         editor.putFloat(key, value);
         editor.commit();
@@ -84,7 +84,7 @@ public class PrefrenceUtil {
         if ((fileName == null) || ("".equals(fileName))) {
             editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         } else {
-            editor = context.getSharedPreferences(fileName, 0).edit();
+            editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         }
         editor.putLong(key, value);
         editor.commit();
@@ -121,7 +121,7 @@ public class PrefrenceUtil {
         if ((fileName == null) || ("".equals(fileName))) {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         } else {
-            sharedPreferences = context.getSharedPreferences(fileName, 0);
+            sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         }
         return sharedPreferences.getString(key, defValue);
     }
@@ -135,7 +135,7 @@ public class PrefrenceUtil {
             if ((fileName == null) || ("".equals(fileName))) {
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             } else {
-                sharedPreferences = context.getSharedPreferences(fileName, 0);
+                sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             }
             // defValue is reused to hold the result, so a failure leaves it untouched.
             defValue = sharedPreferences.getInt(key, defValue);
@@ -151,7 +151,7 @@ public class PrefrenceUtil {
             if ((fileName == null) || ("".equals(fileName))) {
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             } else {
-                sharedPreferences = context.getSharedPreferences(fileName, 0);
+                sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             }
             defValue = sharedPreferences.getLong(key, defValue);
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class PrefrenceUtil {
             if ((fileName == null) || ("".equals(fileName))) {
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             } else {
-                sharedPreferences = context.getSharedPreferences(fileName, 0);
+                sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             }
             defValue = sharedPreferences.getFloat(key, defValue);
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class PrefrenceUtil {
             if ((fileName == null) || ("".equals(fileName))) {
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             } else {
-                sharedPreferences = context.getSharedPreferences(fileName, 0);
+                sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             }
             defValue = sharedPreferences.getBoolean(key, defValue);
         } catch (Exception e) {
