@@ -2,6 +2,7 @@ package com.garlanex.app.util.http;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import com.garlanex.app.model.SystemAppModel;
 import com.garlanex.app.util.data.DataSharedPreferences;
@@ -213,7 +214,7 @@ public class HttpUrl {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setHostAddress(Context context) {
         DataSharedPreferences dataSharedPreferences = new DataSharedPreferences(context);
         SystemAppModel systemAppModel = null;
@@ -238,7 +239,7 @@ public class HttpUrl {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean changeHostAddress(Context context, String ip) {
         DataSharedPreferences dataSharedPreferences = new DataSharedPreferences(context);
         SystemAppModel systemAppModel = null;
