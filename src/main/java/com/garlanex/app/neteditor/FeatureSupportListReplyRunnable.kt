@@ -4,7 +4,7 @@ import android.os.Build
 import com.garlanex.app.R
 import com.tencent.smtt.sdk.WebView
 
-class AppInvokeRunnable2(
+class FeatureSupportListReplyRunnable(
     private val jsCallback: NetEditorActivity.JsCallback,
     private val js: String
 ) : Runnable {
