@@ -8,7 +8,7 @@ import com.garlanex.user.data.vip.VipService
 import java.lang.reflect.Type
 
 // Goes straight to the share page, or first shows the activity dialog when the bean asks for it
-class AppInvokeLambda1(
+class ShareH5ActivityShowListener(
     private val tempUri: Uri,
     private val jsCallback: NetEditorActivity.JsCallback,
     private val para: String,
