@@ -4,7 +4,7 @@ import com.garlanex.app.util.share.ShareUtil
 import java.io.File
 
 // Shares the downloaded file to WeChat
-class AppInvokeLambda2(
+class ShareDownloadToWechatListener(
     private val jsCallback: NetEditorActivity.JsCallback,
     private val shareInfo: ShareInfo
 ) : DownloadFileUtil.OnDownloadListener {
