@@ -2,7 +2,7 @@ package com.garlanex.app.neteditor
 
 import androidx.loader.app.LoaderManager
 
-class AppInvokeLoaderRunnable13(
+class RestartLoaderRunnable(
     private val jsCallback: NetEditorActivity.JsCallback,
     private val loaderCallback: LoaderManager.LoaderCallbacks<*>
 ) : Runnable {
