@@ -6,7 +6,7 @@ import com.garlanex.app.R
 import com.tencent.smtt.sdk.WebView
 import org.json.JSONObject
 
-class AppInvokeCallback12(
+class SavedImageUriCallback(
     private val jsCallback: NetEditorActivity.JsCallback,
     private val callbackStr: String
 ) : (Uri?) -> Unit {
