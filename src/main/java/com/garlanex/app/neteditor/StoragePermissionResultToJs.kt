@@ -9,7 +9,7 @@ import com.garlanex.app.R
 import com.tencent.smtt.sdk.WebView
 
 // Reports the storage permission result to the page; on denial opens the app's settings
-class AppInvokePermission19(
+class StoragePermissionResultToJs(
     private val jsCallback: NetEditorActivity.JsCallback,
     private val para: JsPara
 ) : PermissionsResultAction() {
