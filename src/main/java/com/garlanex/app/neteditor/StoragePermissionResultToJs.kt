@@ -35,7 +35,7 @@ class StoragePermissionResultToJs(
     }
 
     /**
-     * Unlike AppInvokePermission18, no dialog is shown before reporting "1".
+     * Unlike StoragePermissionResultToJsWithLoading, no dialog is shown before reporting "1".
      */
     override fun onGranted() {
         val js = "window.${para.jsCbFnName ?: ""}({\"authorized\":\"1\"})"

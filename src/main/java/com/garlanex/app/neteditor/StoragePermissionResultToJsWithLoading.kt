@@ -10,7 +10,7 @@ import com.garlanex.app.util.LoadingDialog
 import com.tencent.smtt.sdk.WebView
 
 // Reports the storage permission result to the page; on denial opens the app's settings
-class AppInvokePermission18(
+class StoragePermissionResultToJsWithLoading(
     private val jsCallback: NetEditorActivity.JsCallback,
     private val para: JsPara
 ) : PermissionsResultAction() {
