@@ -3,7 +3,7 @@ package com.garlanex.app.neteditor
 import kotlin.jvm.internal.Ref
 
 // Marks success when a non-empty local file URL comes back
-class AppInvokeRefLambda23(private val success: Ref.BooleanRef) : (String?) -> Unit {
+class LocalFileUrlSuccessSetter(private val success: Ref.BooleanRef) : (String?) -> Unit {
     /**
      * A null or empty URL gives false. Each call overwrites the earlier result.
      */
