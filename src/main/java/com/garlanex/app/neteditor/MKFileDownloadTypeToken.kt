@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * The subclass keeps MKFileDownload as the type argument so Gson can read it.
  */
-class AppInvokeTypeToken23 : TypeToken<MKFileDownload>()
+class MKFileDownloadTypeToken : TypeToken<MKFileDownload>()
