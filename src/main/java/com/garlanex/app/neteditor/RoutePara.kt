@@ -8,7 +8,7 @@ data class RoutePara(
         var type: String? = null,
         var url: String? = null,
         var modal: String? = null,
-        var params: RoutePara2? = null,
+        var params: RouteWorkPara? = null,
         var refInfo: String? = "",
         var appid: String? = null,
         var userName: String? = null,
