@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebView
  * Builds share parameters from info plus the bitmap, which may be null and is passed through as
  * is.
  */
-internal class NewCommonWebViewActivityJsCallbackAppInvokeBlock1(private val callback: NewCommonWebViewActivity.JsCallback,private val info: ShareInfo):Function1<Bitmap?,Unit>{
+internal class NewCommonWebViewActivityJsCallbackAppInvokeShareBlock(private val callback: NewCommonWebViewActivity.JsCallback,private val info: ShareInfo):Function1<Bitmap?,Unit>{
     
     override fun invoke(bitmap: Bitmap?) {
         val shareParams = MakaShareView.ShareParams()
