@@ -9,7 +9,7 @@ class AppInvokeRunnable10(
     private val js: String
 ) : Runnable {
     override fun run() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Runs js in wv_editor. Does nothing below API 19 or without that view.
             jsCallback.activity.findViewById<WebView>(R.id.wv_editor)
                 ?.evaluateJavascript(js, null)

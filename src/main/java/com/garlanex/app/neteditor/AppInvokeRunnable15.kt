@@ -9,7 +9,7 @@ class AppInvokeRunnable15(
     private val js: String
 ) : Runnable {
     override fun run() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             jsCallback.activity.findViewById<WebView>(R.id.wv_editor)
                 ?.evaluateJavascript(js, null)
         }

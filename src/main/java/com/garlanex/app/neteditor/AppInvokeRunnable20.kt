@@ -10,7 +10,7 @@ class AppInvokeRunnable20(
 ) : Runnable {
     override fun run() {
         // Runs js in wv_editor only on API 19+ when the view exists.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             jsCallback.activity.findViewById<WebView>(R.id.wv_editor)
                 ?.evaluateJavascript(js, null)
         }

@@ -10,7 +10,7 @@ class AppInvokeRunnable21(
 ) : Runnable {
     override fun run() {
         // Skipped below API 19 or when wv_editor is missing from the layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             jsCallback.activity.findViewById<WebView>(R.id.wv_editor)
                 ?.evaluateJavascript(js, null)
         }

@@ -10,7 +10,7 @@ class AppInvokeRunnable22(
 ) : Runnable {
     override fun run() {
         // Sends js to wv_editor. Does nothing below API 19 or without that view.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             jsCallback.activity.findViewById<WebView>(R.id.wv_editor)
                 ?.evaluateJavascript(js, null)
         }

@@ -10,7 +10,7 @@ class FeatureSupportListReplyRunnable(
 ) : Runnable {
     override fun run() {
         // 19 is KITKAT, the first level with evaluateJavascript. Below it nothing runs.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val kContext1 = jsCallback.activity
             val text = kContext1.findViewById<WebView>(R.id.wv_editor) == null
             "MKFeatureSupportList: ${text} runOnUiThread$js"

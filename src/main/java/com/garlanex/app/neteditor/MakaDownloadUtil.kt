@@ -424,7 +424,7 @@ object MakaDownloadUtil {
         }
         // Duration in milliseconds; a missing file gives 0, while unreadable or absent metadata
         // gives 10000.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 val retriever = MediaMetadataRetriever()
                 try {

@@ -1953,7 +1953,7 @@ class NetEditorActivity : AppCompatActivity() {
                     val value = "window.$h5CamerCallback({\"originData\":\"\"})"
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 findViewById<WebView>(R.id.wv_editor)?.evaluateJavascript(value, null)
                             }
                         }
@@ -1966,7 +1966,7 @@ class NetEditorActivity : AppCompatActivity() {
                     val value = "window.$h5CamerCallback({\"originData\":\"$originData\"})"
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 findViewById<WebView>(R.id.wv_editor)?.evaluateJavascript(value, null)
                             }
                         }
@@ -1977,7 +1977,7 @@ class NetEditorActivity : AppCompatActivity() {
                 val value = "window.$h5CamerCallback({\"originData\":\"\"})"
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             findViewById<WebView>(R.id.wv_editor)?.evaluateJavascript(
                                 value, null
                             )
@@ -2015,7 +2015,7 @@ class NetEditorActivity : AppCompatActivity() {
         if(needFloatViewEveBridge){
             needFloatViewEveBridge = false
             findViewById<WebView>(R.id.wv_editor)?.postDelayed({
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (jsCallback.isNotEmpty() && jsCallback.length > 1) {
                         findViewById<WebView>(R.id.wv_editor)?.evaluateJavascript(
                             jsCallback, null

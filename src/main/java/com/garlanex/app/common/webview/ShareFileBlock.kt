@@ -10,7 +10,7 @@ import java.io.File
 class ShareFileBlock(private val activity: NewCommonWebViewActivity) : (File) -> Unit {
     override fun invoke(file: File) {
         val path = file.path
-        val imageUri: Uri = if (Build.VERSION.SDK_INT >= 24) {
+        val imageUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val fileProvider = activity.packageName + ".fileprovider"
             FileProvider.getUriForFile(activity, fileProvider, File(path) )
         } else {

@@ -138,7 +138,7 @@ public class WebViewUrl {
         cookieManager.removeAllCookie();
         cookieManager.removeSessionCookie();
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
 
         } else {

@@ -86,13 +86,13 @@ public class AnimationTimeSettingBottomView extends LinearLayout implements Edit
         delayTimeText = findViewById(R.id.tv_delay_time);
         titleText = findViewById(R.id.title);
         // setMin exists only from API 26. Below that the minimum is already 0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             animationSeekBar.setMin(0);
         }
         // Both bars run 0..100 in 100 ms steps, which is 0.0 s to 10.0 s. For example, progress 25
         // shows "2.5s" and reports 2500 ms.
         animationSeekBar.setMax(100);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             delaySeekBar.setMin(0);
         }
         delaySeekBar.setMax(100);
