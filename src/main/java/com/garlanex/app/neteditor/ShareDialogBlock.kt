@@ -6,14 +6,14 @@ import com.garlanex.app.presenter.homepage.MakaShareView
 import com.tencent.smtt.sdk.WebView
 
 class ShareDialogBlock(val jsCallback: NetEditorActivity.JsCallback, val info: ShareInfo) : (Bitmap?) -> Unit {
-    override fun invoke(p1: Bitmap?) {
-        val o = MakaShareView.ShareParams()
-        o.cover = p1
-        o.title = info.title
-        o.description = info.content
-        o.url = info.url
+    override fun invoke(bitmap: Bitmap?) {
+        val shareParams = MakaShareView.ShareParams()
+        shareParams.cover = bitmap
+        shareParams.title = info.title
+        shareParams.description = info.content
+        shareParams.url = info.url
         // Posted to the editor WebView, so the dialog is built on the UI thread whatever thread
         // delivers the bitmap. The bitmap may be null.
-        jsCallback.activity.findViewById<WebView>(R.id.wv_editor).post(ShowShareDialogRunnable(this, o))
+        jsCallback.activity.findViewById<WebView>(R.id.wv_editor).post(ShowShareDialogRunnable(this, shareParams))
     }
 }

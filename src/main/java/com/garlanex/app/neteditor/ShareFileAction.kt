@@ -10,8 +10,8 @@ import java.io.File
 class ShareFileAction(val activity: NetEditorActivity) : (File) -> Unit {
     
     
-    override fun invoke(p1: File) {
-        val path = p1.path
+    override fun invoke(file: File) {
+        val path = file.path
         val fileUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(path))
         } else {

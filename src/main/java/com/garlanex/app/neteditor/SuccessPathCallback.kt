@@ -3,10 +3,10 @@ package com.garlanex.app.neteditor
 import kotlin.jvm.internal.Ref
 
 class SuccessPathCallback(val successPath: Ref.ObjectRef<String>) : (String?) -> Unit {
-    override fun invoke(p1: String?) {
+    override fun invoke(path: String?) {
         // A null result keeps the previously stored path instead of clearing it.
-        p1?.apply {
-            successPath.element = p1
+        path?.apply {
+            successPath.element = path
         }
     }
 }
