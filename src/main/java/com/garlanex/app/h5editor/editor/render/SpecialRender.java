@@ -97,12 +97,12 @@ public class SpecialRender extends ElementRender<ElementData>{
      * nickName takes precedence over separate; with neither present the plain button icon is used.
      */
     private int resolveRelayIcon(DataAttrs attrs) {
-        Object obj = attrs.getObj("nickName");
-        Object obj2 = attrs.getObj("separate");
+        Object nickName = attrs.getObj("nickName");
+        Object separate = attrs.getObj("separate");
 
-        if(obj != null) {
+        if(nickName != null) {
             return R.drawable.ic_editor_relay_nickname;
-        } else if(obj2 != null) {
+        } else if(separate != null) {
             return R.drawable.ic_editor_relay_separate;
         } else {
             return R.drawable.ic_editor_relay_btn;
