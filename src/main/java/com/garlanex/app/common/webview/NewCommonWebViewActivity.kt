@@ -621,10 +621,10 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                 return true
             }
 
-            override fun onReceivedTitle(p0: WebView?, p1: String?) {
-                super.onReceivedTitle(p0, p1)
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
                 if (mTitle == " ") {
-                    tv_common_title.text = p1
+                    tv_common_title.text = title
                 }
             }
         }
