@@ -11,8 +11,7 @@ class DeviceInfoReplyRunnable(
     override fun run() {
         // evaluateJavascript needs API 19 (KITKAT), so older devices send nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val kContext = jsCallback.activity
-            val text = kContext.findViewById<WebView>(R.id.wv_editor) == null
+            val text = jsCallback.activity.findViewById<WebView>(R.id.wv_editor) == null
             "MKDeviceInfo: ${text} runOnUiThread$js"
             // This is null when wv_editor is not in the layout, and then the script is skipped.
             val webView = jsCallback.activity.findViewById<WebView>(R.id.wv_editor)

@@ -11,8 +11,7 @@ class FeatureSupportListReplyRunnable(
     override fun run() {
         // 19 is KITKAT, the first level with evaluateJavascript. Below it nothing runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val kContext1 = jsCallback.activity
-            val text = kContext1.findViewById<WebView>(R.id.wv_editor) == null
+            val text = jsCallback.activity.findViewById<WebView>(R.id.wv_editor) == null
             "MKFeatureSupportList: ${text} runOnUiThread$js"
             // Without wv_editor in the layout, the call is skipped.
             val webView = jsCallback.activity.findViewById<WebView>(R.id.wv_editor)
