@@ -1119,7 +1119,7 @@ class NewCommonWebViewActivity : AppCompatActivity(), MaterialsPurchaseView {
                                     )
                                 }
                                 "main/mainActivity" -> {
-                                    mJumpProvider.openHome(this@NewCommonWebViewActivity as Context)
+                                    mJumpProvider.openHome(this@NewCommonWebViewActivity)
                                 }
                                 "home/activity/activityPage" -> {
                                     mJumpProvider.openHome(this@NewCommonWebViewActivity)
