@@ -20,8 +20,7 @@ class ShareFileAction(val activity: NetEditorActivity) : (File) -> Unit {
         val shareIsPic = FileUtil.isImageFile(path)
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             // Lets the receiving app open the content URI.
-            val temp = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-            addFlags(temp)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             setDataAndType(fileUri, if (shareIsPic) "image/*" else "text/plain")
             // Grants read access to that package directly, not only through the chooser intent.
             activity.grantUriPermission("com.tencent.mm", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
