@@ -7,8 +7,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 /**
  * Asks for storage permission, then SharePermissionCallback handles the result.
  */
-class ShareInfoRunnable(private val activity: NewCommonWebViewActivity, private val object2: ShareInfo) : Runnable {
+class ShareInfoRunnable(private val activity: NewCommonWebViewActivity, private val shareInfo: ShareInfo) : Runnable {
     override fun run() {
-        RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SharePermissionCallback(activity, object2))
+        RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(SharePermissionCallback(activity, shareInfo))
     }
 }

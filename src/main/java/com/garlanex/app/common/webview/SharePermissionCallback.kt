@@ -15,19 +15,19 @@ import kotlin.jvm.internal.Ref
  * Shares content from the page. Base64 data is saved first; other content is exported as CSV and
  * then shared.
  */
-class SharePermissionCallback(val activity: NewCommonWebViewActivity, val object2: ShareInfo) : Consumer<Boolean> {
+class SharePermissionCallback(val activity: NewCommonWebViewActivity, val shareInfo: ShareInfo) : Consumer<Boolean> {
     override fun accept(t: Boolean?) {
         // Continues only if storage permission was granted; otherwise it shows a message.
         if (t!!) {
             val shareFileBlock = ShareFileBlock(activity)
-            val isBase64 = "base64" == object2?.format
+            val isBase64 = "base64" == shareInfo?.format
             if (isBase64) {
-                val content = object2?.content
-                var fileName = object2?.fileName
+                val content = shareInfo?.content
+                var fileName = shareInfo?.fileName
 
                 // Falls back to the current millis when no name is given. .name strips any
                 // directory part. Unlike the CSV branch, no timestamp is appended.
-                fileName = File((if (!fileName.isNullOrEmpty()) object2?.fileName else (System.currentTimeMillis().toString() + "")) ?: "").name
+                fileName = File((if (!fileName.isNullOrEmpty()) shareInfo?.fileName else (System.currentTimeMillis().toString() + "")) ?: "").name
 
                 val file = FileUtil.dataUrlToFile(
                         content,
@@ -57,11 +57,11 @@ class SharePermissionCallback(val activity: NewCommonWebViewActivity, val object
                     ToastUtils.showShort(activity.getString(R.string.text_get_data_fail))
                 }
             } else {
-                val arraylistStr = object2?.content
+                val arraylistStr = shareInfo?.content
                 val split = arraylistStr?.split("\\n")// 分割数组
                 // A given name gets millis + ".csv"; without one, the format string becomes the
                 // extension.
-                val fileName = File(if (!object2?.fileName.isNullOrEmpty()) object2?.fileName + "" + System.currentTimeMillis() + ".csv" else System.currentTimeMillis().toString() + "." + object2?.format).name
+                val fileName = File(if (!shareInfo?.fileName.isNullOrEmpty()) shareInfo?.fileName + "" + System.currentTimeMillis() + ".csv" else System.currentTimeMillis().toString() + "." + shareInfo?.format).name
                 CsvExporter.exportCsv(
                         File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath).absolutePath + "/" + fileName,
                         split,
