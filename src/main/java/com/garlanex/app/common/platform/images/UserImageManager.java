@@ -291,9 +291,7 @@ public class UserImageManager {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
         // PNG is lossless, so the quality value does not change the output.
         int quality = 100;
-        File file1 = bitmapToFile(file, fileName, bitmap, format, quality);
-
-        return file1;
+        return bitmapToFile(file, fileName, bitmap, format, quality);
     }
 
     public static File bitmapToFile(File dir, String fileName,
