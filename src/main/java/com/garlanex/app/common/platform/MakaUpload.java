@@ -148,12 +148,12 @@ public class MakaUpload {
 
 			try {
 
-				JsonObject2 object2 = new JsonObject2(json);
+				JsonObject2 responseJson = new JsonObject2(json);
 
 				// A body that parses but has a nonzero resultCode throws UploadException carrying
 				// the raw JSON. A body that does not parse is only logged and falls through to
 				// false.
-				if (object2.getInt("resultCode") != 0) {
+				if (responseJson.getInt("resultCode") != 0) {
 					throw new UploadException(json);
 				}else {
 					return true;
