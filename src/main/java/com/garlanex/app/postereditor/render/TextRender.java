@@ -86,11 +86,11 @@ public class TextRender extends ElementRender<ElementData> {
         setLayoutParams(new ViewGroup.LayoutParams(0, getMinimumHeight()));
         setClipChildren(false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editorView.setClipToOutline(false);
             editorView.setClipBounds(null);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Simple breaking keeps line breaks greedy instead of balanced.
             editorView.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
         }
@@ -173,7 +173,7 @@ public class TextRender extends ElementRender<ElementData> {
         letterSpacing = spacing;
         // The value is stored on every API level, so onMeasure still offsets by it. The view only
         // receives it on API 21 and up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editorView.setLetterSpacing(letterSpacing);
             updateLineSpacing(lineHeightMultiple);
             requestLayout();

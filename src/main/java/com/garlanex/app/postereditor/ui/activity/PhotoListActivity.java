@@ -145,7 +145,7 @@ public class PhotoListActivity extends BaseActivity implements AdapterView.OnIte
     private void openCamera() {
         // On API 23 and above, camera permission is requested first; onRequestPermissionsResult
         // calls back here once it is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 try {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);

@@ -30,7 +30,7 @@ public class EditorImageView extends View implements SkewableView {
         super(context);
         // forceHasOverlappingRendering exists only from API 24, so older devices must skip this
         // call.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             forceHasOverlappingRendering(false);
         }
         renderer = new RenderTransformer();

@@ -308,7 +308,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
                 outFile.delete();
             }
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(outFile);
         } else {
             return FileProvider.getUriForFile(getContext(), "com.garlanex.app.fileprovider", outFile);
@@ -319,7 +319,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
      * 打开拍摄的界面进行相机请求
      */
     private void requestCameraAndLaunch(final boolean isVideCamera) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = getContext().checkSelfPermission(Manifest.permission.CAMERA);
             int hasStoragePermission = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -379,7 +379,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraVideoUri);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 List<ResolveInfo> resInfoList = getContext().getPackageManager()
                         .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {

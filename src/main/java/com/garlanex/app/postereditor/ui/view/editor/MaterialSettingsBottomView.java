@@ -217,7 +217,7 @@ public class MaterialSettingsBottomView extends LinearLayout {
 
         // setMin only exists from API 26. Older seek bars already start at 0. With max 100,
         // progress is a percentage.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alphaSeekBar.setMin(0);
         }
         alphaSeekBar.setMax(100);
