@@ -165,7 +165,7 @@ public class ElementLayout extends ViewGroup {
             return sortedChildren;
         }
 
-        // STEP 1: Get the full list of children
+        // Get the full list of children
         final int childCount = getChildCount();
         if (childCount == 0) {
             if (sortedChildren != null) {
