@@ -977,8 +977,7 @@ public class ProjectManager {
      * Returns null when no id has been saved.
      */
     public static String getEditingPosterId() {
-        String eventId = PreferenceStore.get(EDITOR_SPACE_NAME, MakaApplicationLike.getAppContext(), EDITING_POSTER_LOCAL_ID_KEY, null);
-        return eventId;
+        return PreferenceStore.get(EDITOR_SPACE_NAME, MakaApplicationLike.getAppContext(), EDITING_POSTER_LOCAL_ID_KEY, null);
     }
 
     /**

@@ -259,8 +259,7 @@ public class ElementData extends JSONData {
         }
         int groupId = getAttrs().getInt("groupId");
         if (groupId != 0) {
-            ElementGroup group = getPageData().findGroupById(groupId);
-            return group;
+            return getPageData().findGroupById(groupId);
         }
         return null;
     }
@@ -270,8 +269,7 @@ public class ElementData extends JSONData {
     }
 
     public float getRotate() {
-        float rotate = getAttrs().getFloat("rotate");
-        return rotate;
+        return getAttrs().getFloat("rotate");
     }
 
     public float getTop() {

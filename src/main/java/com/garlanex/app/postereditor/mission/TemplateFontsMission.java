@@ -156,8 +156,7 @@ public class TemplateFontsMission extends BaseMission<TemplatePayList> {
             // synchronous request.
             String jsonUrl = model.getData().getJsonUrl();
 
-            BaseDataModel<TemplatePayList> result = getTemplatePayList(jsonUrl);
-            return result;
+            return getTemplatePayList(jsonUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }

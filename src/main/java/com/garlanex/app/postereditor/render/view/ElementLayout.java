@@ -224,8 +224,7 @@ public class ElementLayout extends ViewGroup {
 
             if (sortedChildren != null) {
                 final View child = sortedChildren.get(i);
-                final int result = drawOrderIndexes.get(child.getId());
-                return result;
+                return drawOrderIndexes.get(child.getId());
             }
         }
         return super.getChildDrawingOrder(childCount, i);

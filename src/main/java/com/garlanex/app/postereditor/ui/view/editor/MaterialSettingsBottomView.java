@@ -300,8 +300,7 @@ public class MaterialSettingsBottomView extends LinearLayout {
                 .map((obj) -> {
                     parsed[0] = SvgEditUtil.parseDocument(new ByteArrayInputStream(xml.getBytes()));
                     Element svgNode = parsed[0].getDocumentElement();
-                    Map<String, List<Node>> colorMap = SvgEditUtil.collectColorNodes(svgNode);
-                    return colorMap;
+                    return SvgEditUtil.collectColorNodes(svgNode);
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Map<String, List<Node>>>() {
                     @Override
