@@ -954,7 +954,7 @@ public class ProjectManager {
         // server work.
         String requestUrl = ApiConfig.WORK_UPDATE_URL + editorModel.getEventId();
 
-        String resultString = ((ResponseBody) MakaApplicationLike.getHttpApi().postRaw(requestUrl, formData).execute().body()).string();
+        String resultString = MakaApplicationLike.getHttpApi().postRaw(requestUrl, formData).execute().body().string();
 
         BaseDataModelV5 obj = GsonProvider.getGson().fromJson(resultString, BaseDataModelV5.class);
 

@@ -204,7 +204,7 @@ public class ElementLayout extends ViewGroup {
                 while (index > 0 && sortedChildren.get(index - 1).getZIndex() > z) {
                     index--;
                 }
-                sortedChildren.add(index, (ElementRender) child);
+                sortedChildren.add(index, renderView);
             }
         }
 
