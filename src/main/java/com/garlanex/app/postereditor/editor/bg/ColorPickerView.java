@@ -168,15 +168,15 @@ public class ColorPickerView extends View {
                 alphaRect.right, alphaRect.top + (space - alphaSliderHeight) / 2f + alphaSliderHeight);
         canvas.drawRoundRect(alphaBarRectF, cornerRadius * density, cornerRadius * density, alphaBarPaint);
 
-        float f7 = thumbSize / 2;
-        float f8 = alphaRect.top + (alphaRect.height() / 2);
+        float halfThumb = thumbSize / 2;
+        float centerY = alphaRect.top + (alphaRect.height() / 2);
         // Only x is used here; the thumb is centered on the middle of the row.
         Point canvasPoint = alphaToPoint(alpha);
         RectF thumbRectF = new RectF();
-        thumbRectF.left = canvasPoint.x - f7;
-        thumbRectF.right = canvasPoint.x + f7;
-        thumbRectF.top = f8 - f7;
-        thumbRectF.bottom = f8 + f7;
+        thumbRectF.left = canvasPoint.x - halfThumb;
+        thumbRectF.right = canvasPoint.x + halfThumb;
+        thumbRectF.top = centerY - halfThumb;
+        thumbRectF.bottom = centerY + halfThumb;
 
         // The fill runs from the track's left edge to the thumb center. Alpha 255 sits at the left
         // end, so a shorter fill means a more opaque color.
@@ -191,10 +191,10 @@ public class ColorPickerView extends View {
 
         // 拖拽滑块绘制透明度文本
         String alphaText = alphaPercentText();
-        Paint.FontMetricsInt fontMetricsInt1 = textPaint.getFontMetricsInt();
+        Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         // Baseline that centers the text: midpoint of the rect minus midpoint of the font's top
         // and bottom. textPaint is right-aligned, so x is the rect's right edge.
-        float textY = (alphaTextRect.bottom + alphaTextRect.top - fontMetricsInt1.bottom - fontMetricsInt1.top) / 2.0f;
+        float textY = (alphaTextRect.bottom + alphaTextRect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2.0f;
         canvas.drawText(alphaText, alphaTextRect.right, textY, textPaint);
 
         // 绘制透明度icon
@@ -210,13 +210,13 @@ public class ColorPickerView extends View {
     private int[] buildHueColors() {
         int i = 0;
         int len = 361;
-        final int[] iArr = new int[len];
-        while (i < iArr.length) {
-            int i2 = i + 0;
-            iArr[i] = Color.HSVToColor(new float[]{(float) i2, 1.0f, 1.0f});
-            i = i2 + 1;
+        final int[] colors = new int[len];
+        while (i < colors.length) {
+            int degree = i + 0;
+            colors[i] = Color.HSVToColor(new float[]{(float) degree, 1.0f, 1.0f});
+            i = degree + 1;
         }
-        return iArr;
+        return colors;
     }
 
     /**
@@ -284,15 +284,15 @@ public class ColorPickerView extends View {
      * icon spans 278 to 300, centered vertically.
      */
     private void setUpAlphaRect() {
-        float f1 = bounds.left;
-        float f3 = satValRect.bottom + margin + sliderHeight;
-        float f4 = satValRect.bottom + margin + (sliderHeight * 2.0f);
-        float f5 = bounds.right - labelWidth;
-        float f6 = f5 + labelGap;
-        float f7 = f3 + ((sliderHeight - alphaIconSize) / 2f);
-        this.alphaTextRect = new RectF(f5, f3, f6, f4);
-        this.alphaIconRect = new RectF(bounds.right - alphaIconSize, f7, bounds.right, f7 + alphaIconSize);
-        this.alphaRect = new RectF(f1, f3, f5, f4);
+        float left = bounds.left;
+        float top = satValRect.bottom + margin + sliderHeight;
+        float bottom = satValRect.bottom + margin + (sliderHeight * 2.0f);
+        float sliderRight = bounds.right - labelWidth;
+        float textRight = sliderRight + labelGap;
+        float iconTop = top + ((sliderHeight - alphaIconSize) / 2f);
+        this.alphaTextRect = new RectF(sliderRight, top, textRight, bottom);
+        this.alphaIconRect = new RectF(bounds.right - alphaIconSize, iconTop, bounds.right, iconTop + alphaIconSize);
+        this.alphaRect = new RectF(left, top, sliderRight, bottom);
     }
 
     /**
@@ -300,12 +300,12 @@ public class ColorPickerView extends View {
      * labelWidth.
      */
     private void setUpHueRect() {
-        float f1 = bounds.left;
-        float f3 = (satValRect.bottom + 0.0f) + margin;
-        float f4 = ((satValRect.bottom + 0.0f) + margin) + sliderHeight;
-        float f5 = bounds.right - labelWidth;
-        this.hueTextRect = new RectF(f5, f3, bounds.right, f4);
-        this.hueRect = new RectF(f1, f3, f5, f4);
+        float left = bounds.left;
+        float top = (satValRect.bottom + 0.0f) + margin;
+        float bottom = ((satValRect.bottom + 0.0f) + margin) + sliderHeight;
+        float sliderRight = bounds.right - labelWidth;
+        this.hueTextRect = new RectF(sliderRight, top, bounds.right, bottom);
+        this.hueRect = new RectF(left, top, sliderRight, bottom);
     }
 
     /**
@@ -313,11 +313,11 @@ public class ColorPickerView extends View {
      * content height leaves 240 px.
      */
     private void setUpSatValRect() {
-        float f1 = (bounds.height() - 0.0f) - (margin + (sliderHeight * 2.0f));
-        float f2 = bounds.left + 0.0f;
-        float f3 = bounds.top + 0.0f;
-        float f4 = bounds.right;
-        this.satValRect = new RectF(f2, f3, f4, f3 + f1);
+        float panelHeight = (bounds.height() - 0.0f) - (margin + (sliderHeight * 2.0f));
+        float left = bounds.left + 0.0f;
+        float top = bounds.top + 0.0f;
+        float right = bounds.right;
+        this.satValRect = new RectF(left, top, right, top + panelHeight);
     }
 
     public String getAlphaSliderText() {
@@ -348,22 +348,22 @@ public class ColorPickerView extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int mode = MeasureSpec.getMode(i);
-        int mode2 = MeasureSpec.getMode(i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Width takes the given size under AT_MOST or EXACTLY. Height uses the preferred height
         // only under AT_MOST.
-        setMeasuredDimension(measureWidth(mode, MeasureSpec.getSize(i)), measureHeight(mode2, MeasureSpec.getSize(i2)));
+        setMeasuredDimension(measureWidth(widthMode, MeasureSpec.getSize(widthMeasureSpec)), measureHeight(heightMode, MeasureSpec.getSize(heightMeasureSpec)));
     }
 
     @Override // android.view.View
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         bounds = new RectF();
         bounds.left = getPaddingLeft();
-        bounds.right = i - getPaddingRight();
+        bounds.right = w - getPaddingRight();
         bounds.top = getPaddingTop();
-        bounds.bottom = i2 - getPaddingBottom();
+        bounds.bottom = h - getPaddingBottom();
         // The panel must be placed first, because the hue and alpha rows are positioned from its
         // bottom edge.
         setUpSatValRect();
@@ -376,7 +376,7 @@ public class ColorPickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean z;
+        boolean handled;
         switch (motionEvent.getAction()) {
             // Freezes the parent RecyclerView's layout while a control is dragged. It is unfrozen
             // again on up or cancel.
@@ -386,7 +386,7 @@ public class ColorPickerView extends View {
                 }
                 // The down point chooses the control for the whole gesture.
                 touchPoint = new Point((int)motionEvent.getX(), (int)motionEvent.getY());
-                z = handleTouch(motionEvent);
+                handled = handleTouch(motionEvent);
                 break;
             }
             case 1: {
@@ -395,12 +395,12 @@ public class ColorPickerView extends View {
                 }
                 // Handled before touchPoint is cleared. handleTouch ignores events without a
                 // touchPoint, and it reports the selection on up.
-                z = handleTouch(motionEvent);
+                handled = handleTouch(motionEvent);
                 touchPoint = null;
                 break;
             }
             case 2: {
-                z = handleTouch(motionEvent);
+                handled = handleTouch(motionEvent);
                 break;
             }
             case 3: {
@@ -408,15 +408,15 @@ public class ColorPickerView extends View {
                     ((RecyclerView) this.getParent()).setLayoutFrozen(false);
                 }
                 touchPoint = null;
-                z = false;
+                handled = false;
                 break;
             }
             default: {
-                z = false;
+                handled = false;
                 break;
             }
         }
-        if (z) {
+        if (handled) {
             invalidateView();
         }
         // Always consumes the event, so the move and up events of the gesture keep arriving.
@@ -499,24 +499,24 @@ public class ColorPickerView extends View {
     /**
      * 设置透明度的文案
      *
-     * @param i 资源id
+     * @param resId 资源id
      */
-    public void setAlphaSliderText(int i) {
-        setAlphaSliderText(getContext().getString(i));
+    public void setAlphaSliderText(int resId) {
+        setAlphaSliderText(getContext().getString(resId));
     }
 
     /**
      * Drops the cached shaders, so the next draw rebuilds them from the current rects.
      */
-    public void setAlphaSliderVisible(boolean z) {
+    public void setAlphaSliderVisible(boolean visible) {
         this.valueShader = null;
         this.saturationShader = null;
         this.hueShader = null;
         requestLayout();
     }
 
-    public void setBorderColor(int i) {
-        this.borderColor = i;
+    public void setBorderColor(int color) {
+        this.borderColor = color;
         invalidateView();
     }
 
@@ -524,10 +524,10 @@ public class ColorPickerView extends View {
     /**
      * 设置颜色
      *
-     * @param i 还是调用的setColor(int color, boolean callback)，callback默认是false
+     * @param color 还是调用的setColor(int color, boolean callback)，callback默认是false
      */
-    public void setColor(int i) {
-        setColor(i, false);
+    public void setColor(int color) {
+        setColor(color, false);
     }
 
     /**
@@ -548,18 +548,18 @@ public class ColorPickerView extends View {
      *
      * @param color 颜色
      */
-    public void setColor(int color, boolean z) {
-        // Splits the color into alpha and HSV. The listener is told only when z is true, so a
+    public void setColor(int color, boolean callback) {
+        // Splits the color into alpha and HSV. The listener is told only when callback is true, so a
         // plain setColor does not echo back.
         int al = Color.alpha(color);
-        final float[] fArr = new float[3];
-        Color.colorToHSV(color, fArr);
+        final float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
         this.alpha = al;
-        this.hue = fArr[0];
-        this.saturation = fArr[1];
-        this.value = fArr[2];
+        this.hue = hsv[0];
+        this.saturation = hsv[1];
+        this.value = hsv[2];
         String str = "" + this.hue;
-        if (z && this.colorChangedListener != null) {
+        if (callback && this.colorChangedListener != null) {
             this.colorChangedListener.onColorChanged(Color.HSVToColor(this.alpha, new float[]{this.hue, this.saturation, this.value}));
         }
         invalidateView();
@@ -584,14 +584,14 @@ public class ColorPickerView extends View {
             huePaint.setShader(hueShader);
         }
 
-        float f7 = thumbSize / 2;
-        float canvas_y = (hueRect.top + (hueRect.height() / 2));
+        float halfThumb = thumbSize / 2;
+        float centerY = (hueRect.top + (hueRect.height() / 2));
         Point canvasPoint = hueToPoint(hue);
         RectF thumbRectF = new RectF();
-        thumbRectF.left = canvasPoint.x - f7;
-        thumbRectF.right = canvasPoint.x + f7;
-        thumbRectF.top = canvas_y - f7;
-        thumbRectF.bottom = canvas_y + f7;
+        thumbRectF.left = canvasPoint.x - halfThumb;
+        thumbRectF.right = canvasPoint.x + halfThumb;
+        thumbRectF.top = centerY - halfThumb;
+        thumbRectF.bottom = centerY + halfThumb;
 
         // 拖拽滑块绘制文本
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
@@ -626,9 +626,9 @@ public class ColorPickerView extends View {
         if (this.valueShader == null) {
             this.valueShader = new LinearGradient(rectF.left, rectF.top, rectF.left, rectF.bottom, -1, -16777216, Shader.TileMode.CLAMP);
         }
-        int HSVToColor = Color.HSVToColor(new float[]{hue, 1.0f, 1.0f});
+        int hueColor = Color.HSVToColor(new float[]{hue, 1.0f, 1.0f});
         // The horizontal gradient ends at the pure current hue, so it is rebuilt on every draw.
-        saturationShader = new LinearGradient(rectF.left, rectF.top, rectF.right, rectF.top, -1, HSVToColor, Shader.TileMode.CLAMP);
+        saturationShader = new LinearGradient(rectF.left, rectF.top, rectF.right, rectF.top, -1, hueColor, Shader.TileMode.CLAMP);
         // Multiplying the two gradients gives the saturation-value square for the current hue.
         ComposeShader composeShader = new ComposeShader(this.valueShader, this.saturationShader, PorterDuff.Mode.MULTIPLY);
         satValPaint.setShader(composeShader);
@@ -643,30 +643,30 @@ public class ColorPickerView extends View {
      * and the right end to 0. With left 0, width 220 and thumbSize 20, x 110 gives 255 -
      * 255*100/200 = 127.
      */
-    private int alphaFromX(int i) {
+    private int alphaFromX(int x) {
         RectF rectF = this.alphaRect;
         int width = (int)rectF.width();
-        float f = thumbSize / 2;
-        int left = (int) (rectF.left + f);
-        int right = (int) (rectF.right - f);
-        if (i <= left) {
-            i = left;
-        } else if (i >= right) {
-            i = right;
+        float halfThumb = thumbSize / 2;
+        int left = (int) (rectF.left + halfThumb);
+        int right = (int) (rectF.right - halfThumb);
+        if (x <= left) {
+            x = left;
+        } else if (x >= right) {
+            x = right;
         }
-        return (int)(255.0f - ((255.0f * (((float)i - f) - rectF.left)) / (width - thumbSize)));
+        return (int)(255.0f - ((255.0f * (((float)x - halfThumb) - rectF.left)) / (width - thumbSize)));
     }
 
     /**
      * Inverse of satValFromPoint: saturation 0 maps to the left edge and value 1 to the top.
      */
-    private Point pointFromSatVal(float f, float f2) {
+    private Point pointFromSatVal(float sat, float val) {
         RectF rectF = this.satValRect;
         float height = this.satValRect.height();
         float width = rectF.width();
         Point point = new Point();
-        point.x = (int)((width * f) + rectF.left);
-        point.y = (int)((height * (1.0f - f2)) + rectF.top);
+        point.x = (int)((width * sat) + rectF.left);
+        point.y = (int)((height * (1.0f - val)) + rectF.top);
         return point;
     }
 
@@ -674,69 +674,69 @@ public class ColorPickerView extends View {
      * Clamps the point into the panel and returns {saturation, value}, both in 0..1, with value 1
      * at the top. On a 200 px tall panel, 50 px below the top gives value 0.75.
      */
-    private float[] satValFromPoint(float f, float f2) {
+    private float[] satValFromPoint(float x, float y) {
         RectF rectF = this.satValRect;
-        float[] fArr = new float[2];
+        float[] satVal = new float[2];
         float width = rectF.width();
         float height = rectF.height();
-        float f3 = 0.0f;
-        if (f >= rectF.left) {
-            f3 = f > rectF.right ? width : f - rectF.left;
+        float offsetX = 0.0f;
+        if (x >= rectF.left) {
+            offsetX = x > rectF.right ? width : x - rectF.left;
         }
-        float f4 = 0.0f;
-        if (f2 >= rectF.top) {
-            f4 = f2 > rectF.bottom ? height : f2 - rectF.top;
+        float offsetY = 0.0f;
+        if (y >= rectF.top) {
+            offsetY = y > rectF.bottom ? height : y - rectF.top;
         }
-        fArr[0] = f3 * (1.0f / width);
-        fArr[1] = 1.0f - (((float)1) / height) * f4;
-        return fArr;
+        satVal[0] = offsetX * (1.0f / width);
+        satVal[1] = 1.0f - (((float)1) / height) * offsetY;
+        return satVal;
     }
 
     /**
      * Same travel as alphaFromX, with 0 at the left and 360 at the right. With left 0, width 220
      * and thumbSize 20, x 110 gives 100*360/200 = 180.
      */
-    private float hueFromX(float f) {
+    private float hueFromX(float x) {
         RectF rectF = this.hueRect;
         int width = (int)rectF.width();
-        float f2 = thumbSize / 2;
-        int left = (int) (rectF.left + f2);
-        int right = (int) (rectF.right - f2);
-        if (f <= left) {
-            f = left;
-        } else if (f >= right) {
-            f = right;
+        float halfThumb = thumbSize / 2;
+        int left = (int) (rectF.left + halfThumb);
+        int right = (int) (rectF.right - halfThumb);
+        if (x <= left) {
+            x = left;
+        } else if (x >= right) {
+            x = right;
         }
-        float result = (((f - f2) - rectF.left) * 360.0f) / (width - thumbSize);
+        float result = (((x - halfThumb) - rectF.left) * 360.0f) / (width - thumbSize);
         String str = "pointToHue: " + result;
-        return (((f - f2) - rectF.left) * 360.0f) / (width - thumbSize);
+        return (((x - halfThumb) - rectF.left) * 360.0f) / (width - thumbSize);
     }
 
     /**
      * Inverse of hueFromX: hue 0 maps to left plus half a thumb and 360 to right minus half. The
      * caller uses only x.
      */
-    private Point hueToPoint(float f) {
+    private Point hueToPoint(float hue) {
         RectF rectF = this.hueRect;
-        float height = this.hueRect.width() - (int) thumbSize;
+        float travel = this.hueRect.width() - (int) thumbSize;
         Point point = new Point();
-        point.x = (int)(((f * height) / 360f) + rectF.left + (thumbSize / 2));
+        point.x = (int)(((hue * travel) / 360f) + rectF.left + (thumbSize / 2));
         point.y = (int)(rectF.height());
         return point;
     }
 
     /**
      * 透明度值转化为坐标
-     * @param i 透明度
+     * @param alpha 透明度
      * @return 坐标点
      */
-    private Point alphaToPoint(int i) {
+    private Point alphaToPoint(int alpha) {
         // Inverse of alphaFromX. With left 0, width 220 and thumbSize 20, alpha 255 maps to x 10
         // and alpha 0 to x 210. The caller uses only x.
         RectF rectF = this.alphaRect;
         float width = alphaRect.width() - (int) thumbSize;
         Point point = new Point();
-        point.x = (int)((width - ((i * width) / 255.0f)) + rectF.left + (thumbSize / 2));
+        point.x = (int)((width - ((alpha * width) / 255.0f)) + rectF.left + (thumbSize / 2));
         point.y = (int)rectF.top;
         return point;
     }
@@ -751,13 +751,12 @@ public class ColorPickerView extends View {
         if (touchPoint == null) {
             return false;
         }
-        int point_x = touchPoint.x;
-        Point point = touchPoint;
-        int y = point.y;
+        int downX = touchPoint.x;
+        int downY = touchPoint.y;
         boolean result = false;
         // The down point, not the current one, picks the control, so dragging out of the hue bar
         // keeps changing hue. The current x or y gives the value, clamped by the control.
-        if (hueRect.contains(point_x, y)) {
+        if (hueRect.contains(downX, downY)) {
             touchMode = 1;
             hue = hueFromX(motionEvent.getX());
             // Picking a hue or a panel point resets alpha to fully opaque.
@@ -770,13 +769,13 @@ public class ColorPickerView extends View {
                 selectListener.onColorSelected(Color.HSVToColor(alpha, new float[]{hue, saturation, value}));
             }
             result = true;
-        }else if (satValRect.contains(point_x, y)) {
+        }else if (satValRect.contains(downX, downY)) {
             touchMode = 0;
-            float f = motionEvent.getX();
-            float motionEvent_y = motionEvent.getY();
-            float[] fArr = satValFromPoint(f, motionEvent_y);
-            this.saturation = fArr[0];
-            this.value = fArr[1];
+            float x = motionEvent.getX();
+            float y = motionEvent.getY();
+            float[] satVal = satValFromPoint(x, y);
+            this.saturation = satVal[0];
+            this.value = satVal[1];
             this.alpha = 255;
             if (colorChangedListener != null) {
                 colorChangedListener.onColorChanged(Color.HSVToColor(this.alpha, new float[]{this.hue, this.saturation, this.value}));
@@ -785,7 +784,7 @@ public class ColorPickerView extends View {
                 this.selectListener.onColorSelected(Color.HSVToColor(this.alpha, new float[]{this.hue, this.saturation, this.value}));
             }
             result = true;
-        }else if (alphaRect != null && alphaRect.contains(point_x, y)) {
+        }else if (alphaRect != null && alphaRect.contains(downX, downY)) {
             touchMode = 2;
             // Alpha changes go only to alphaListener; the alpha slider reports no selection.
             alpha = alphaFromX((int) motionEvent.getX());
