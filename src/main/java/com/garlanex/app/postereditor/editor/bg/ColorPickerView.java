@@ -558,7 +558,6 @@ public class ColorPickerView extends View {
         this.hue = hsv[0];
         this.saturation = hsv[1];
         this.value = hsv[2];
-        String str = "" + this.hue;
         if (callback && this.colorChangedListener != null) {
             this.colorChangedListener.onColorChanged(Color.HSVToColor(this.alpha, new float[]{this.hue, this.saturation, this.value}));
         }
@@ -707,8 +706,6 @@ public class ColorPickerView extends View {
         } else if (x >= right) {
             x = right;
         }
-        float result = (((x - halfThumb) - rectF.left) * 360.0f) / (width - thumbSize);
-        String str = "pointToHue: " + result;
         return (((x - halfThumb) - rectF.left) * 360.0f) / (width - thumbSize);
     }
 
