@@ -380,7 +380,7 @@ public class ColorPickerView extends View {
         switch (motionEvent.getAction()) {
             // Freezes the parent RecyclerView's layout while a control is dragged. It is unfrozen
             // again on up or cancel.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 if (this.getParent() instanceof RecyclerView) {
                     ((RecyclerView) this.getParent()).setLayoutFrozen(true);
                 }
@@ -389,7 +389,7 @@ public class ColorPickerView extends View {
                 handled = handleTouch(motionEvent);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if (this.getParent() instanceof RecyclerView) {
                     ((RecyclerView) this.getParent()).setLayoutFrozen(false);
                 }
@@ -399,11 +399,11 @@ public class ColorPickerView extends View {
                 touchPoint = null;
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 handled = handleTouch(motionEvent);
                 break;
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 if (this.getParent() instanceof RecyclerView) {
                     ((RecyclerView) this.getParent()).setLayoutFrozen(false);
                 }
@@ -433,7 +433,7 @@ public class ColorPickerView extends View {
         // Only trackball moves are handled, and they adjust the control named by touchMode. Moving
         // right lowers alpha by 10 per unit and raises saturation by 1/50. Moving down lowers
         // value by 1/50 and hue by 10 per unit. Each result is clamped to its range.
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             switch (touchMode) {
                 case 2 :
                     if (alphaRect != null) {
@@ -762,7 +762,7 @@ public class ColorPickerView extends View {
                 colorChangedListener.onColorChanged(Color.HSVToColor(alpha, new float[]{hue, saturation, value}));
             }
             // The selection is reported only on finger lift.
-            if (motionEvent.getAction() == 1 && selectListener != null) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && selectListener != null) {
                 selectListener.onColorSelected(Color.HSVToColor(alpha, new float[]{hue, saturation, value}));
             }
             result = true;
@@ -777,7 +777,7 @@ public class ColorPickerView extends View {
             if (colorChangedListener != null) {
                 colorChangedListener.onColorChanged(Color.HSVToColor(this.alpha, new float[]{this.hue, this.saturation, this.value}));
             }
-            if (motionEvent.getAction() == 1 && this.selectListener != null) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.selectListener != null) {
                 this.selectListener.onColorSelected(Color.HSVToColor(this.alpha, new float[]{this.hue, this.saturation, this.value}));
             }
             result = true;
@@ -794,15 +794,14 @@ public class ColorPickerView extends View {
     }
 
     private int measureWidth(int widthMode, int widthSize) {
-        // Integer.MIN_VALUE and 1073741824 are MeasureSpec.AT_MOST and MeasureSpec.EXACTLY.
-        if (widthMode == Integer.MIN_VALUE || widthMode == 1073741824) {
+        if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) {
             return widthSize;
         }
         return View.getDefaultSize(widthSize, widthMode);
     }
 
     private int measureHeight(int heightMode, int heightSize) {
-        if (heightMode == Integer.MIN_VALUE) {
+        if (heightMode == MeasureSpec.AT_MOST) {
             return getPrefferedHeight();
         }
         return heightSize;
