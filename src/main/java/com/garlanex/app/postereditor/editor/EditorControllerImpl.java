@@ -1940,15 +1940,15 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             Map<com.bumptech.glide.gifdecoder.StandardGifDecoder, String> idByGif = new HashMap<>();
             for (ElementData elementData : children) {
                 if ("pic".equals(elementData.getType())) {
-                    String str = elementData.getAttrs().getStr("picid");
-                    if (str.endsWith(".gif")) {
+                    String picId = elementData.getAttrs().getStr("picid");
+                    if (picId.endsWith(".gif")) {
                         //加载
-                        com.bumptech.glide.gifdecoder.StandardGifDecoder decoder = loadGifFrame(ApiUrl.getImageUrl(str, 0));
+                        com.bumptech.glide.gifdecoder.StandardGifDecoder decoder = loadGifFrame(ApiUrl.getImageUrl(picId, 0));
                         if (decoder == null || decoder.getFrameCount() == 0) {
                             continue;
                         }
                         gifDecoders.add(decoder);
-                        idByGif.put(decoder, str);
+                        idByGif.put(decoder, picId);
                     }
                 }
             }
@@ -2530,8 +2530,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
                 int count = 0;
                 for (ElementData elementData : pageChildren) {
                     if ("pic".equals(elementData.getType())) {
-                        String str = elementData.getAttrs().getStr("picid");
-                        if (str != null && str.endsWith(".gif")) {
+                        String picId = elementData.getAttrs().getStr("picid");
+                        if (picId != null && picId.endsWith(".gif")) {
                             count++;
                         }
                     }
@@ -2798,8 +2798,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
      */
     public void handleGifPlay(ElementData data) {
         if ("pic".equals(data.getType())) {
-            String str = data.getAttrs().getStr("picid");
-            if (str != null && str.toLowerCase().endsWith(".gif")) {
+            String picId = data.getAttrs().getStr("picid");
+            if (picId != null && picId.toLowerCase().endsWith(".gif")) {
                 EventBus.getDefault().post(new GifPlayEvent(null));
             }
         }
