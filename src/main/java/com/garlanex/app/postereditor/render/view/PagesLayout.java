@@ -30,7 +30,7 @@ public class PagesLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int t = 0;
         List<PageRender> sortedPageRenders = sortPagesByIndex(null);
         for (int j = 0; j < sortedPageRenders.size(); j++) {
