@@ -43,15 +43,15 @@ public class ElementData extends JSONData {
 
     static {
         Field[] fields = Attrs.class.getFields();
-        Field[] f1 = VoteAttrs.class.getFields();
-        Field[] f2 = PhoneLockAttrs.class.getFields();
-        Field[] f3 = VoiceAttrs.class.getFields();
+        Field[] voteFields = VoteAttrs.class.getFields();
+        Field[] phoneLockFields = PhoneLockAttrs.class.getFields();
+        Field[] voiceFields = VoiceAttrs.class.getFields();
 
         List<Field[]> data = new ArrayList<>();
         data.add(fields);
-        data.add(f1);
-        data.add(f2);
-        data.add(f3);
+        data.add(voteFields);
+        data.add(phoneLockFields);
+        data.add(voiceFields);
 
         // 收集各属性定义类中 public static final 的 String 属性名
         for (Field[] array : data) {
