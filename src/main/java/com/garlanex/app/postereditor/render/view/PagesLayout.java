@@ -34,7 +34,7 @@ public class PagesLayout extends ViewGroup {
         int t = 0;
         List<PageRender> sortedPageRenders = sortPagesByIndex(null);
         for (int j = 0; j < sortedPageRenders.size(); j++) {
-            PageRender pageRenderView = (PageRender) sortedPageRenders.get(j);
+            PageRender pageRenderView = sortedPageRenders.get(j);
             pageRenderView.layout(0, t, pageRenderView.getMeasuredWidth(), t + pageRenderView.getMeasuredHeight());
             // Every step uses the last measured child's height, so the offsets assume equal page
             // heights. Pages of 800 give tops 0, 800, 1600.
