@@ -94,8 +94,8 @@ public final class ElementBounds {
             float h = member.getHeight() * scale;
             float mx = cx + (member.getLeft() + member.getWidth() / 2f - cx) * scale;
             float my = cy + (member.getTop() + member.getHeight() / 2f - cy) * scale;
-            EditorHelper.setWidth2(member.getAttrs(), w);
-            EditorHelper.setHeight2(member.getAttrs(), h);
+            EditorHelper.setWidth(member.getAttrs(), w);
+            EditorHelper.setHeight(member.getAttrs(), h);
             EditorHelper.setLeftJson(member, mx - w / 2f);
             EditorHelper.setTopJson(member, my - h / 2f);
         }

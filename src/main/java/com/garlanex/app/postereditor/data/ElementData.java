@@ -180,7 +180,7 @@ public class ElementData extends JSONData {
 
 
     public float getHeight() {
-        return EditorHelper.getHeight2(getAttrs());
+        return EditorHelper.getHeight(getAttrs());
     }
 
     /**
@@ -290,7 +290,7 @@ public class ElementData extends JSONData {
     }
 
     public float getWidth() {
-        return EditorHelper.getWidth2(getAttrs());
+        return EditorHelper.getWidth(getAttrs());
     }
 
     public boolean isGrouped() {

@@ -407,8 +407,8 @@ public class EditorControllerImpl implements EditorController, EditHistory.EditH
             }
             float left = EditorHelper.getLeft(attrs);
             float top = EditorHelper.getTop(attrs);
-            float width = EditorHelper.getWidth2(attrs);
-            float height = EditorHelper.getHeight2(attrs);
+            float width = EditorHelper.getWidth(attrs);
+            float height = EditorHelper.getHeight(attrs);
 
             // A null snapshot marks the first call of a gesture. The snapshot holds the attributes
             // of the element and its children and becomes the undo state.

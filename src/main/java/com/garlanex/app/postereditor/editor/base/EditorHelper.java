@@ -502,7 +502,7 @@ public class EditorHelper {
         rect.set(x, y, x + wo, y + ho);
     }
 
-    public static Object setWidth2(DataAttrs attrs, float val) {
+    public static Object setWidth(DataAttrs attrs, float val) {
         return attrs.set(isNewForm(attrs) ? "style.width" : "w", val);
     }
 
@@ -1014,7 +1014,7 @@ public class EditorHelper {
         }
     }
 
-    public static float getWidth2(DataAttrs attrs) {
+    public static float getWidth(DataAttrs attrs) {
         return attrs.getFloat(isNewForm(attrs) ? "style.width" : "w");
     }
 
@@ -1738,11 +1738,11 @@ public class EditorHelper {
         }
     }
 
-    public static float getHeight2(DataAttrs attrs) {
+    public static float getHeight(DataAttrs attrs) {
         return attrs.getFloat(isNewForm(attrs) ? "style.height" : "h");
     }
 
-    public static Object setHeight2(DataAttrs attrs, float val) {
+    public static Object setHeight(DataAttrs attrs, float val) {
         return attrs.set(isNewForm(attrs) ? "style.height" : "h", val);
     }
 

@@ -1446,8 +1446,8 @@ public class ElementTransformFrame extends View {
             targetLeft = (int) EditorHelper.getLeft(attrs);
             targetTop = (int) EditorHelper.getTop(attrs);
         }
-        targetWidth = (int) EditorHelper.getWidth2(attrs);
-        targetHeight = (int) EditorHelper.getHeight2(attrs);
+        targetWidth = (int) EditorHelper.getWidth(attrs);
+        targetHeight = (int) EditorHelper.getHeight(attrs);
         // The uniform scale comes from tempScale, which setTempScale sets.
         scale = targetScale = tempScale;
         isNotExamGroup = !"examGroup".equals(elementType);
