@@ -387,12 +387,12 @@ public class TextRender extends ElementRender<ElementData> {
         return editorView.getPaint().getTextSkewX() == -0.25f;
     }
 
-    public boolean isStrikeThruText2() {
+    public boolean isStrikeThruText() {
         return editorView.getPaint().isStrikeThruText();
     }
 
 
-    public boolean isUnderlineText2() {
+    public boolean isUnderlineText() {
         return editorView.getPaint().isUnderlineText();
     }
 
