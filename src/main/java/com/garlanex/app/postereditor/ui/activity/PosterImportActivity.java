@@ -191,7 +191,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             // Saving and spec export run immediately and never pass through the content pre-check
             // below. Only share actions are deferred.
             case R.id.save_layout:
-                saveImage2();
+                saveImage();
                 break;
             case R.id.other_layout:
                 openSpecEditor();
@@ -419,7 +419,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
         // The flag is set by start14 and startFromProject and consumed once. It is cleared right
         // after, so a second refreshContent call does not export again.
         if (AppConfig.INSTANCE.isAutoExport()) {
-            saveImage2();
+            saveImage();
         }
         AppConfig.INSTANCE.setAutoExport(false);
 
@@ -583,8 +583,8 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
     }
 
     // 海报页面保存图片
-    private void saveImage2() {
-        // The Handler is bound to the thread that calls saveImage2, which is the UI thread for
+    private void saveImage() {
+        // The Handler is bound to the thread that calls saveImage, which is the UI thread for
         // click and refreshContent callers. The delayed dialog therefore runs there too.
         Handler handler = new Handler();
 
