@@ -64,7 +64,7 @@ public class ShapeImageFragment extends BaseFragment {
      * initData must run after the views are found, because it reads shapeListView's layout params
      * and uses cropView.
      */
-    private void initViews2() {
+    private void findViews() {
         cropView = (CanvasCropView) rootView.findViewById(R.id.crop_view);
         shapeListView = (RecyclerView) rootView.findViewById(R.id.rv_shape_list);
 
@@ -268,7 +268,7 @@ public class ShapeImageFragment extends BaseFragment {
         // first, since a view can have only one parent.
         if (rootView == null) {
             rootView = View.inflate(getActivity(), R.layout.fragment_shape_image, null);
-            initViews2();
+            findViews();
         } else {
             removeParent(rootView);
         }
