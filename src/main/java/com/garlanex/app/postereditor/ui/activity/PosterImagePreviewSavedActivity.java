@@ -241,10 +241,10 @@ public class PosterImagePreviewSavedActivity extends AppCompatActivity {
     private void download(boolean fastDownload) {
         if (fastDownload) {
             EventTracker.getInstance().trackEvent("download_with_dewatermark", "click");
-            PosterImportActivity.start14(this, dewatermarked, project, false, imagePaths);
+            PosterImportActivity.startWithImages(this, dewatermarked, project, false, imagePaths);
         } else {
             if (dewatermarked) {
-                PosterImportActivity.start14(this, dewatermarked, project, false, imagePaths);
+                PosterImportActivity.startWithImages(this, dewatermarked, project, false, imagePaths);
             } else {
                 // The click event is tracked only on the membership-jump path, not when already
                 // dewatermarked.

@@ -416,7 +416,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
             }
         }
         Log.e("xxx", "saveImage()");
-        // The flag is set by start14 and startFromProject and consumed once. It is cleared right
+        // The flag is set by startWithImages and startFromProject and consumed once. It is cleared right
         // after, so a second refreshContent call does not export again.
         if (AppConfig.INSTANCE.isAutoExport()) {
             saveImage();
@@ -709,7 +709,7 @@ public class PosterImportActivity extends BaseActivity implements ShareView, Sav
      * This sets auto export before starting the activity, so the page opens the save flow as soon
      * as its content is filled.
      */
-    public static void start14(Activity context, boolean hasMember, MyProjectModel project, boolean fromSetting, String... path) {
+    public static void startWithImages(Activity context, boolean hasMember, MyProjectModel project, boolean fromSetting, String... path) {
         AppConfig.INSTANCE.setAutoExport(true);
         Intent intent = new Intent(context, PosterImportActivity.class);
         intent.putExtra(PosterImagePreviewSavedActivity.extraMember, hasMember);

@@ -650,7 +650,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         wvImage.loadUrl(ServerConfig.getInstance().getViewerBaseUrl() + "mk-viewer-7/multiposter/"
                 + project.getUid() + "/" + project.getWorkId());
 
-        // The auto-download flag is set by start15 and startWithImages and consumed once. It is
+        // The auto-download flag is set by start and startWithImages and consumed once. It is
         // cleared right after, so a later call to this method does not download again.
         if (AppConfig.INSTANCE.isAutoDownload()) {
             downloadPoster();
@@ -825,7 +825,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
         hideDialog();
     }
 
-    public static void start15(Activity activity,
+    public static void start(Activity activity,
                                MyProjectModel project) {
         // Must be set before starting the activity so that refreshVipView starts the download on
         // open.
@@ -840,7 +840,7 @@ public class PosterImportNewActivity extends BaseActivity implements ShareView {
                                        MyProjectModel project,
                                        boolean fromSetting ,
                                        String... paths) {
-        // Same flag as in start15; the image paths are read in initData as imagePaths.
+        // Same flag as in start; the image paths are read in initData as imagePaths.
         AppConfig.INSTANCE.setAutoDownload(true);
         Intent intent = new Intent(activity, PosterImportNewActivity.class);
         intent.putExtra(PosterImagePreviewSavedActivity.EXTRA_IS_SAVE_TO, isSaveTo);
