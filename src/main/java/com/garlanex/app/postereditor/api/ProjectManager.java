@@ -1004,7 +1004,7 @@ public class ProjectManager {
         void onSuccess(MyProjectModel myProjectModel);
 
         /** How far a save has got (percent); only a callback that shows the progress needs it. */
-        default void onFailure2(int percent) {
+        default void onSaveProgress(int percent) {
         }
 
         void onFailureWithMessage(int errorCode, String errorMessage);

@@ -316,7 +316,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
                     ToastUtil.showToast("保存出错，请重试");
                 },
                 materialPurchases -> {
-                    onFailure2(10);
+                    onSaveProgress(10);
                     view.showPurchases(materialPurchases);
                 }
         );
@@ -356,7 +356,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
         if (showProgress) {
             this.view.setLoading(true);
         }
-        onFailure2(10);
+        onSaveProgress(10);
         saveWork();
     }
 
@@ -407,7 +407,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
                     if (this.showProgress) {
                         this.view.setLoading(true);
                     }
-                    onFailure2(10);
+                    onSaveProgress(10);
                 }
             } else {
                 if (isExit) {
@@ -463,7 +463,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
         checkAndSave(purchases -> {
             if (purchases.isEmpty()) {
                 saveWork();
-                onFailure2(10);
+                onSaveProgress(10);
             } else {
                 this.view.showPurchases(purchases);
             }
@@ -743,7 +743,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
                     } else {
                         finishSave(context, false, isFromPlay);
                     }
-                    onFailure2(10);
+                    onSaveProgress(10);
                 }
         );
     }
@@ -875,7 +875,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
      * save.
      */
     @Override
-    public void onFailure2(int percent) {
+    public void onSaveProgress(int percent) {
         this.view.setSaveProgress(percent);
     }
 

@@ -317,7 +317,7 @@ public class VideoTemplateConvert implements ProjectManager.ProjectManagerCallba
     }
 
     @Override
-    public void onFailure2(int progress) {
+    public void onSaveProgress(int progress) {
     }
 
     /**
