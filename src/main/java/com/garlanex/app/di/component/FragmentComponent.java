@@ -32,6 +32,6 @@ public class FragmentComponent {
 
     public void inject(com.garlanex.app.store.collection.ui.SpecialTopicsFragment fragment) {
         com.garlanex.app.store.collection.ui.SpecialTopicsFragment_MembersInjector.injectMPresenter(fragment,
-                new com.garlanex.app.collection.mvp.presenter.CollectionPresenter2(getActivity(), appComponent.httpApi()));
+                new com.garlanex.app.collection.mvp.presenter.SpecialTopicCollectionPresenter(getActivity(), appComponent.httpApi()));
     }
 }

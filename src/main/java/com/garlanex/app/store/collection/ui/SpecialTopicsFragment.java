@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.garlanex.app.R;
 import com.garlanex.app.base.BaseFragment;
-import com.garlanex.app.collection.mvp.view.CollectionView2;
-import com.garlanex.app.collection.mvp.presenter.CollectionPresenter2;
+import com.garlanex.app.collection.mvp.view.SpecialTopicCollectionView;
+import com.garlanex.app.collection.mvp.presenter.SpecialTopicCollectionPresenter;
 import com.garlanex.app.model.homepage.store.SpecialTopic;
 import com.garlanex.app.store.ui.adapter.SpecialTopicsAdapter;
 import com.garlanex.app.store.ui.view.recyclerview.LoadRecyclerView;
@@ -34,14 +34,14 @@ import javax.inject.Inject;
 /**
  * Shows the user's collected special topics in a three-column staggered grid, with
  * pull-to-refresh, load-more paging and a select-to-delete mode. Data loading and deletion go
- * through CollectionPresenter2.
+ * through SpecialTopicCollectionPresenter.
  */
-public class SpecialTopicsFragment extends BaseFragment implements CollectionView2,
+public class SpecialTopicsFragment extends BaseFragment implements SpecialTopicCollectionView,
         View.OnClickListener, LoadRecyclerView.OnLoadMoreListener {
     public static final String TYPE_KEY = "type";
 
     @Inject
-    CollectionPresenter2 mPresenter;
+    SpecialTopicCollectionPresenter mPresenter;
     @BindView(R.id.collection_refresh)
     MakaSwipeRefreshLayout mCollectionRefresh;
     @BindView(R.id.layout_empty)

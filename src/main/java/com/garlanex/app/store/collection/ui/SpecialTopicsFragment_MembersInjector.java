@@ -1,6 +1,6 @@
 package com.garlanex.app.store.collection.ui;
 
-import com.garlanex.app.collection.mvp.presenter.CollectionPresenter2;
+import com.garlanex.app.collection.mvp.presenter.SpecialTopicCollectionPresenter;
 
 /**
  * Sets the injected members of SpecialTopicsFragment, as Dagger generates it in the fragment's
@@ -10,7 +10,7 @@ public final class SpecialTopicsFragment_MembersInjector {
     private SpecialTopicsFragment_MembersInjector() {
     }
 
-    public static void injectMPresenter(SpecialTopicsFragment instance, CollectionPresenter2 presenter) {
+    public static void injectMPresenter(SpecialTopicsFragment instance, SpecialTopicCollectionPresenter presenter) {
         instance.mPresenter = presenter;
     }
 }

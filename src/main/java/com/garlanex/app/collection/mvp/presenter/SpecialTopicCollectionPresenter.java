@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.common.base.utils.RxSchedulers;
 import com.garlanex.app.JumpUtil;
 import com.garlanex.app.R;
-import com.garlanex.app.collection.mvp.view.CollectionView2;
+import com.garlanex.app.collection.mvp.view.SpecialTopicCollectionView;
 import com.garlanex.app.model.homepage.store.SpecialTopic;
 import com.garlanex.app.model.homepage.store.SpecialTopicsModel;
 import com.garlanex.app.store.ui.adapter.SpecialTopicsAdapter;
@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
  * Loads the user's collected special topics page by page (pages counted from 1, as the answer's
  * pagination does) and removes the selected ones from the collection.
  */
-public class CollectionPresenter2 {
+public class SpecialTopicCollectionPresenter {
     static final int PAGE_SIZE = 24;
 
     private final Activity activity;
@@ -34,17 +34,17 @@ public class CollectionPresenter2 {
     private final CompositeDisposable disposables = new CompositeDisposable();
     /** Shared with the adapter, which adds and removes the tapped topics. */
     private final List<SpecialTopic> selected = new ArrayList<>();
-    private CollectionView2 view;
+    private SpecialTopicCollectionView view;
     private SpecialTopicsAdapter adapter;
     private int page;
     private boolean loading;
 
-    public CollectionPresenter2(Activity activity, HttpApi api) {
+    public SpecialTopicCollectionPresenter(Activity activity, HttpApi api) {
         this.activity = activity;
         this.api = api;
     }
 
-    public void attachView(CollectionView2 view) {
+    public void attachView(SpecialTopicCollectionView view) {
         this.view = view;
     }
 

@@ -8,9 +8,9 @@ import java.util.List;
 
 /**
  * The page of the user's collected special topics (SpecialTopicsFragment), driven by
- * CollectionPresenter2: the list and its paging, the empty state and the select-to-delete mode.
+ * SpecialTopicCollectionPresenter: the list and its paging, the empty state and the select-to-delete mode.
  */
-public interface CollectionView2 {
+public interface SpecialTopicCollectionView {
     void setTopics(List<SpecialTopic> topics);
 
     void appendTopics(List<SpecialTopic> topics);
