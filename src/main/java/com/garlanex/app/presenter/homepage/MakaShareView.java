@@ -294,18 +294,18 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Every child is measured with unbounded height, and the tallest one plus vertical padding
         // becomes this view's exact height. E.g. children of 300 and 420 px with 10 px padding top
         // and bottom give 440.
         int max = 0;
-        for (int h = 0; h < getChildCount(); h++) {
-            View childAt = getChildAt(h);
-            childAt.measure(i, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            int measuredHeight = childAt.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            int measuredHeight = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
             if (measuredHeight > max) max = measuredHeight;
         }
-        super.onMeasure(i, MeasureSpec.makeMeasureSpec(max, MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(max, MeasureSpec.EXACTLY));
     }
 
     @Override
