@@ -963,7 +963,7 @@ public class JumpUtil implements JumpProvider {
         // On API level 18 and below nothing is started. Otherwise this polls every 2000 ms on the
         // main thread until the presenter is prepared, and stops once the activity is finishing.
         // It needs exportPresenter and progressDialog from bindProjectWebViews.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override

@@ -250,7 +250,7 @@ public class TemplatePreviewFragment extends BaseFragment implements WebViewCont
         webView.setVideoFullScreen(webView.getContext(), true);
 
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
