@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.functions.Consumer
 
 /**
- * Behaves the same as PermissionErrorLogger; used when write permission was already held.
+ * Behaves the same as PermissionErrorToast; used when write permission was already held.
  */
 internal object PermissionErrorLoggerAlt : Consumer<Throwable> {
     override fun accept(t: Throwable) {

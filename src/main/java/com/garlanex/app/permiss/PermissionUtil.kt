@@ -24,7 +24,7 @@ object PermissionUtil {
             tip.showMessage("Demo设计申请文件写入权限,以便您能够将图片、多媒体内容、文件下载保存到本地以防丢失，拒绝或取消权限不影响其他服务")
 
 
-            // The subscriber receives a single grant flag; errors go to PermissionErrorLogger.
+            // The subscriber receives a single grant flag; errors go to PermissionErrorToast.
             RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe({
                     tip.dismissMessage()
@@ -37,7 +37,7 @@ object PermissionUtil {
                             .newInstance()
                             .show(activity.supportFragmentManager, "DialogPermissionDeny")
                     }
-                }, PermissionErrorLogger)
+                }, PermissionErrorToast)
         } else {
             RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe({

@@ -4,9 +4,9 @@ import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.functions.Consumer
 
 /**
- * Error consumer for the permission request. It logs a fixed message and ignores t.
+ * Error consumer for the permission request. It toasts a fixed message and ignores t.
  */
-internal object PermissionErrorLogger : Consumer<Throwable> {
+internal object PermissionErrorToast : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         ToastUtils.showShort("获取权限失败")
     }
