@@ -53,10 +53,10 @@ public class PrivateProtocolDialogFragment extends DialogFragment {
 
 
     public static PrivateProtocolDialogFragment newInstance() {
-        PrivateProtocolDialogFragment rvSelectGenderDialogFragment = new PrivateProtocolDialogFragment();
+        PrivateProtocolDialogFragment fragment = new PrivateProtocolDialogFragment();
         Bundle bundle = new Bundle();
-        rvSelectGenderDialogFragment.setArguments(bundle);
-        return rvSelectGenderDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

@@ -50,10 +50,10 @@ public class PrivateProtocolDialogFragmentTwo extends ResolveShowBugDialogFragme
 
 
     public static PrivateProtocolDialogFragmentTwo newInstance() {
-        PrivateProtocolDialogFragmentTwo rvSelectGenderDialogFragment = new PrivateProtocolDialogFragmentTwo();
+        PrivateProtocolDialogFragmentTwo fragment = new PrivateProtocolDialogFragmentTwo();
         Bundle bundle = new Bundle();
-        rvSelectGenderDialogFragment.setArguments(bundle);
-        return rvSelectGenderDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

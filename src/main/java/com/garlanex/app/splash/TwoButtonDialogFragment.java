@@ -45,10 +45,10 @@ public class TwoButtonDialogFragment extends DialogFragment {
 
 
     public static TwoButtonDialogFragment newInstance() {
-        TwoButtonDialogFragment rvSelectGenderDialogFragment = new TwoButtonDialogFragment();
+        TwoButtonDialogFragment fragment = new TwoButtonDialogFragment();
         Bundle bundle = new Bundle();
-        rvSelectGenderDialogFragment.setArguments(bundle);
-        return rvSelectGenderDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
