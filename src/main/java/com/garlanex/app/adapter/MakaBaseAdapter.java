@@ -151,8 +151,7 @@ public abstract class MakaBaseAdapter<T> extends BaseAdapter {
     }
 
     public static int getRandomColor() {
-        int color = Color.parseColor(Colors[mRandom.nextInt(16)]);
-        return color;
+        return Color.parseColor(Colors[mRandom.nextInt(16)]);
     }
 
 }

@@ -78,8 +78,7 @@ public class ColorSelectorView extends View {
     }
 
     private int getPreferedSide() {
-        int side = dpToPx(56);
-        return side;
+        return dpToPx(56);
     }
 
     @Override
@@ -101,8 +100,7 @@ public class ColorSelectorView extends View {
 
     private int measureWidth(int mode, int size) {
         // Width is always 56dp, whatever the measure spec.
-        int side = getPreferedSide();
-        return side;
+        return getPreferedSide();
     }
 
     private int measureHeight(int mode, int size) {

@@ -11,8 +11,7 @@ final class StandardElementDataModelCreator implements Parcelable.Creator<Standa
     @Override
     public StandardElementDataModel createFromParcel(Parcel source)
     {
-        StandardElementDataModel p = new StandardElementDataModel(source);
-        return p;
+        return new StandardElementDataModel(source);
     }
 
     @Override

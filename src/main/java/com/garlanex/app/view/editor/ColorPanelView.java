@@ -220,8 +220,7 @@ public class ColorPanelView extends View {
     private int getPrefferedHeight() {
         // Preferred height is a 120dp panel plus spacing plus two hue-bar heights. At density 2
         // that is 240 + 20 + 128 = 388 px.
-        int height = (int) ((int) (120 * density) + (spacing + hueBarHeight * 2));
-        return height;
+        return (int) ((int) (120 * density) + (spacing + hueBarHeight * 2));
     }
 
     /**
