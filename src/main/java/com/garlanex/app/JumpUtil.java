@@ -935,8 +935,8 @@ public class JumpUtil implements JumpProvider {
                     .navigation();
         } else {
             RouterManager.getInstance().build("/template/templateActivity")
-                    .addFlags(536870912)
-                    .withFlags(268435456)
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .withTransition(R.anim.templates_view_move_up, R.anim.templates_view_move_down)
                     .with(bundle)
                     .navigation();
