@@ -158,8 +158,8 @@ public class PrivateProtocolDialogFragment extends DialogFragment {
                 }
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
                 // linked or coloured.
-                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), 33);
-                style.setSpan(new ForegroundColorSpan(Color.parseColor("#187CEA")), sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(Color.parseColor("#187CEA")), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv_maka_protocol.setText(style);
 
@@ -180,8 +180,8 @@ public class PrivateProtocolDialogFragment extends DialogFragment {
                 } else {
                     myURLSpan = new CustomUrlSpan(url.getURL(), "《Demo隐私政策》");
                 }
-                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), 33);
-                style.setSpan(new ForegroundColorSpan(Color.parseColor("#187CEA")), sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(Color.parseColor("#187CEA")), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv_protocol_fix.setText(style);
 

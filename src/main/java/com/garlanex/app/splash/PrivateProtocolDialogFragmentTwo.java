@@ -140,8 +140,8 @@ public class PrivateProtocolDialogFragmentTwo extends ResolveShowBugDialogFragme
                 } else {
                     myURLSpan = new CustomUrlSpan(url.getURL(), "《Demo隐私政策》");
                 }
-                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), 33);
-                style.setSpan(new ForegroundColorSpan(Color.parseColor("#187CEA")), sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(Color.parseColor("#187CEA")), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv_maka_protocol.setText(style);
 
@@ -162,8 +162,8 @@ public class PrivateProtocolDialogFragmentTwo extends ResolveShowBugDialogFragme
                 } else {
                     myURLSpan = new CustomUrlSpan(url.getURL(), "《Demo隐私政策》");
                 }
-                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), 33);
-                style.setSpan(new ForegroundColorSpan(Color.parseColor("#187CEA")), sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(Color.parseColor("#187CEA")), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv_protocol_fix.setText(style);
         }
