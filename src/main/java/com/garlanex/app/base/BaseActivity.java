@@ -210,11 +210,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
     /*== key event ==*/
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // 1 is KeyEvent.ACTION_UP and 4 is KEYCODE_BACK. Releasing Back while the progress overlay
         // shows hides it and consumes the key, so the activity does not close.
-        if (paramKeyEvent.getAction() == 1
-                && paramKeyEvent.getKeyCode() == 4
+        if (event.getAction() == 1
+                && event.getKeyCode() == 4
                 && mProgress != null) {
             if (isProgressShow()) {
                 cancelProgress();
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 return true;
             }
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     /**
