@@ -211,10 +211,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // 1 is KeyEvent.ACTION_UP and 4 is KEYCODE_BACK. Releasing Back while the progress overlay
+        // Releasing Back while the progress overlay
         // shows hides it and consumes the key, so the activity does not close.
-        if (event.getAction() == 1
-                && event.getKeyCode() == 4
+        if (event.getAction() == KeyEvent.ACTION_UP
+                && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && mProgress != null) {
             if (isProgressShow()) {
                 cancelProgress();
