@@ -132,10 +132,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
     /*============== Initialize View ====================*/
     private void initFramework(int showLayoutId, int frameworkId) {
         // 初始化本类的全局View
-        LayoutInflater localLayoutInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         // 初始化框架
-        mMakaFrameWork = (MakaFrameWork) localLayoutInflater.inflate(frameworkId, null);
+        mMakaFrameWork = (MakaFrameWork) inflater.inflate(frameworkId, null);
 
         // 标题栏
         mBarView = (NavigationBarView) mMakaFrameWork.findViewById(R.id.barView);
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
 
         // 初始化展示的View
-        mShowView = localLayoutInflater.inflate(showLayoutId, null);
+        mShowView = inflater.inflate(showLayoutId, null);
 
         // 显示View
         mMakaFrameWork.addView(mShowView, mBarView == null ? 0 : 1);
@@ -245,25 +245,25 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     // onClick
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (mBarView != null) {
-            if (mBarView.getRightView() == paramView) {
-                onRightButtonClick(paramView);
-            } else if (mBarView.getLeftView() == paramView) {
-                onLeftButtonClick(paramView);
-            } else if (mBarView.getTitleLeftButton() == paramView || mBarView.getTitleRightButton() == paramView) {
-                if (mBarView.getTitleLeftButton() == paramView) {
+            if (mBarView.getRightView() == view) {
+                onRightButtonClick(view);
+            } else if (mBarView.getLeftView() == view) {
+                onLeftButtonClick(view);
+            } else if (mBarView.getTitleLeftButton() == view || mBarView.getTitleRightButton() == view) {
+                if (mBarView.getTitleLeftButton() == view) {
                     // A tab whose top indicator is already visible is the selected tab, so
                     // clicking it again does nothing.
                     if (mBarView.getTitleLeftButtonTop().getVisibility() == View.VISIBLE)
                         return;
-                    onTopLeftClick(paramView);
+                    onTopLeftClick(view);
                     mBarView.getTitleLeftButtonTop().setVisibility(View.VISIBLE);
                     mBarView.getTitleRightButtonTop().setVisibility(View.INVISIBLE);
                 } else {
                     if (mBarView.getTitleRightButtonTop().getVisibility() == View.VISIBLE)
                         return;
-                    onTopRightClick(paramView);
+                    onTopRightClick(view);
                     mBarView.getTitleRightButtonTop().setVisibility(View.VISIBLE);
                     mBarView.getTitleLeftButtonTop().setVisibility(View.INVISIBLE);
                 }
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
 
         // Checked even with no bar, so the reload tap works on both framework layouts.
-        if (mDataFailFrameLayout == paramView) {
+        if (mDataFailFrameLayout == view) {
             onReLoadDataFromNetwork();
         }
     }
@@ -286,8 +286,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         doSomethingBeforeContentView();
         // A layout id of 0 or less stops right after super.onCreate: no component, content,
         // injection or screenshot manager, so subclasses build the screen themselves.
@@ -326,16 +326,16 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Deprecated
-    protected void onCreate(Bundle paramBundle, int showLayoutID) {
-        onCreates(paramBundle, showLayoutID, R.layout.activity_framework_not_with_bar_view);
+    protected void onCreate(Bundle savedInstanceState, int showLayoutID) {
+        onCreates(savedInstanceState, showLayoutID, R.layout.activity_framework_not_with_bar_view);
     }
 
     // 创建之前
     @SuppressWarnings("deprecation")
-    private void onCreates(Bundle paramBundle, int showLayoutID, int frameworkId) {
+    private void onCreates(Bundle savedInstanceState, int showLayoutID, int frameworkId) {
         // Calls the framework onCreate directly, skipping this class's onCreate(Bundle) and its
         // getLayoutId path.
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         initActivityComponent();
         initFramework(showLayoutID, frameworkId);
         // Window features must be requested before setContentView, so this stays above it.
@@ -354,15 +354,15 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Deprecated
-    protected void onCreate(Bundle paramBundle, int showViewID, int rightButtonTitleID, int rightButtonID) {
+    protected void onCreate(Bundle savedInstanceState, int showViewID, int rightButtonTitleID, int rightButtonID) {
         // rightButtonID may name either a drawable (image button) or a string (text button).
         Drawable drawable = getRightDrawable(rightButtonID);
         if (drawable == null) {
             // A negative rightButtonTitleID means an empty title.
-            onCreate(paramBundle, showViewID,
+            onCreate(savedInstanceState, showViewID,
                     rightButtonTitleID < 0 ? "" : getString(rightButtonTitleID), getString(rightButtonID));
         } else {
-            onCreate(paramBundle, showViewID, rightButtonTitleID);
+            onCreate(savedInstanceState, showViewID, rightButtonTitleID);
             mBarView.setRightImageButton(drawable);
         }
     }
@@ -370,13 +370,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
     /*====== 创建 创建标题 =====*/
 
     @Deprecated
-    protected void onCreate(Bundle paramBundle, int showViewID, int title) {
-        onCreate(paramBundle, showViewID, title < 0 ? "" : getString(title), "");
+    protected void onCreate(Bundle savedInstanceState, int showViewID, int title) {
+        onCreate(savedInstanceState, showViewID, title < 0 ? "" : getString(title), "");
     }
 
     @Deprecated
-    protected void onCreate(Bundle paramBundle, int showViewID, String title, String rightButtomTitleID) {
-        onCreates(paramBundle, showViewID, R.layout.activity_framework_with_bar_view);
+    protected void onCreate(Bundle savedInstanceState, int showViewID, String title, String rightButtomTitleID) {
+        onCreates(savedInstanceState, showViewID, R.layout.activity_framework_with_bar_view);
 
         // Empty strings leave the bar's title and right text unchanged.
         if (title.length() != 0)
@@ -389,11 +389,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     /*==== 创建 创建选项卡 tab ===*/
     @Deprecated
-    protected void onCreate(Bundle paramBundle, int showViewID, int leftButtonTitleID,
+    protected void onCreate(Bundle savedInstanceState, int showViewID, int leftButtonTitleID,
                             int rightButtomTitleID, int viewID) {
         // Title -1 leaves the bar title empty; viewID becomes the right button, as drawable or
         // string.
-        onCreate(paramBundle, showViewID, -1, viewID);
+        onCreate(savedInstanceState, showViewID, -1, viewID);
         mBarView.setTitleLeftButton(getString(leftButtonTitleID));
         mBarView.setTitleRightButton(getString(rightButtomTitleID));
         mBarView.getTitleLeftButton().setOnClickListener(this);
@@ -422,29 +422,29 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     // tilte left button 响应按钮
     @Deprecated
-    protected void onTopLeftClick(View paramView) {
+    protected void onTopLeftClick(View view) {
         isCloseProgress();
     }
 
     // title right button
     @Deprecated
-    protected void onTopRightClick(View paramView) {
+    protected void onTopRightClick(View view) {
         isCloseProgress();
     }
 
     // on remind item click
     @Override
-    public void onRemindItemClick(int index, int paramInt) {
+    public void onRemindItemClick(int index, int tag) {
         // Index 0 is the left button, 1 the center and 2 the right; other indexes are ignored. A
         // left click on the exception prompt restarts the app instead of calling the left handler.
         if (index == 0) {
-            if (!onRemindBoxExceptionClick(paramInt)) {
-                onRemindBoxLeftButtonClick(paramInt);
+            if (!onRemindBoxExceptionClick(tag)) {
+                onRemindBoxLeftButtonClick(tag);
             }
         } else if (index == 1) {
-            onRemindBoxCenterButtonClick(paramInt);
+            onRemindBoxCenterButtonClick(tag);
         } else if (index == 2) {
-            onRemindBoxRightButtonClick(paramInt);
+            onRemindBoxRightButtonClick(tag);
         }
     }
 
@@ -459,18 +459,18 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Deprecated
-    protected void onRemindBoxLeftButtonClick(int paramInt) {
+    protected void onRemindBoxLeftButtonClick(int tag) {
 
     }
 
     @Deprecated
-    protected void onRemindBoxCenterButtonClick(int paramInt) {
+    protected void onRemindBoxCenterButtonClick(int tag) {
 
 
     }
 
     @Deprecated
-    protected void onRemindBoxRightButtonClick(int paramInt) {
+    protected void onRemindBoxRightButtonClick(int tag) {
 
     }
 
@@ -483,7 +483,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Deprecated
-    public void onLeftButtonClick(View paramView) {
+    public void onLeftButtonClick(View view) {
 
         if (isCloseProgress()) {
             return;
@@ -493,7 +493,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Deprecated
-    public void onRightButtonClick(View paramView) {
+    public void onRightButtonClick(View view) {
         isCloseProgress();
     }
 
