@@ -245,13 +245,13 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private Intent getAppDetailSettingIntent() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK opens settings in a separate task. The "package" URI selects this app's detail
         // page.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        return localIntent;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        return intent;
     }
 
 }
