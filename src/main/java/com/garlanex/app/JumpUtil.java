@@ -553,8 +553,8 @@ public class JumpUtil implements JumpProvider {
     }
 
     @Override
-    public void openPageWithParams(Context context, @NonNull String url, boolean history, String key, String key2, String desc, String pageStyle, boolean m3) {
-        RouterManager.getInstance().build("/webview/commonwebview").withString("url", url).withBoolean("url_add_para", history).withString("title", key).withString("share_title", key2).withString("share_desc", desc).withString("cover", pageStyle).withBoolean("extra_is_share", m3).navigation(context);
+    public void openPageWithParams(Context context, @NonNull String url, boolean addUrlParams, String title, String shareTitle, String shareDesc, String cover, boolean isShare) {
+        RouterManager.getInstance().build("/webview/commonwebview").withString("url", url).withBoolean("url_add_para", addUrlParams).withString("title", title).withString("share_title", shareTitle).withString("share_desc", shareDesc).withString("cover", cover).withBoolean("extra_is_share", isShare).navigation(context);
     }
 
     @Override
