@@ -46,20 +46,20 @@ public class IDesignNormalModelImle implements IDesignNormalModel {
                 if (object.optInt("code") != 200) {
                     return null;
                 }
-                JSONObject object1 = null;
+                JSONObject data = null;
                 JSONArray array = null;
 
                 // getJSONObject and getJSONArray throw on a missing "data" or "dataList". The
                 // catch below turns that into null.
-                object1 = object.getJSONObject("data");
-                if (object1 == null) {
+                data = object.getJSONObject("data");
+                if (data == null) {
                     return null;
                 } else {
                     // An empty dataList yields null, not an empty list.
-                    if (object1.getJSONArray("dataList") == null || object1.getJSONArray("dataList").length() <= 0) {
+                    if (data.getJSONArray("dataList") == null || data.getJSONArray("dataList").length() <= 0) {
                         return null;
                     }
-                    array = object1.getJSONArray("dataList");
+                    array = data.getJSONArray("dataList");
                     Log.i("IDesignNormalModelImle", "array.length" + array.length());
                     for (int i = 0; i < array.length(); i++) {
                         DesignNormalModel designNormalModel = new DesignNormalModel();
