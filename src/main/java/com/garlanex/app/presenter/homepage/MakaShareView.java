@@ -360,8 +360,8 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
             thumbImage.setImageResource(R.drawable.maka_image_color_rect);
             thumbImage.setImageView((ToCutModel) url, new ImageCallbacks.ImageLoadCallback() {
                 @Override
-                public void onLoadImageOver(Bitmap bitmap2) {
-                    coverBitmap = bitmap2;
+                public void onLoadImageOver(Bitmap bitmap) {
+                    coverBitmap = bitmap;
                 }
             });
         } else {
