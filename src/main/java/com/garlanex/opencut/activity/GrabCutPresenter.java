@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.common.net.ApiClient;
 import com.garlanex.opencut.R;
 import com.garlanex.opencut.bean.Dot;
-import com.garlanex.opencut.data.MattingApi2;
+import com.garlanex.opencut.data.MattingApi;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -160,7 +160,7 @@ public class GrabCutPresenter {
             mattingRequest.dispose();
         }
         mattingRequest = Observable.fromCallable(() -> Base64.encodeToString(readImage(imageUrl), Base64.NO_WRAP))
-                .flatMap(image -> ApiClient.getInstance().create(MattingApi2.class).mattingImg(image))
+                .flatMap(image -> ApiClient.getInstance().create(MattingApi.class).mattingImg(image))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {

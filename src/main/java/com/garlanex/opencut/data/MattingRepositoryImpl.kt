@@ -3,7 +3,7 @@ package com.garlanex.opencut.data
 import com.garlanex.opencut.bean.MattingCount
 import kotlin.coroutines.cancellation.CancellationException
 
-class MattingRepositoryImpl(private val service: MattingApi2) : MattingRepository {
+class MattingRepositoryImpl(private val service: MattingApi) : MattingRepository {
 
     override suspend fun mattingCount(): MattingCount? {
         // A failed request yields null, so callers can tell a failure from an empty quota.

@@ -7,7 +7,7 @@ object MattingRepositoryProvider {
      * Builds a new service and repository on every call, and nothing is cached.
      */
     fun getInstance(): MattingRepository {
-        val service = NetworkProvider.getInstance().create(MattingApi2::class.java)
+        val service = NetworkProvider.getInstance().create(MattingApi::class.java)
         return MattingRepositoryImpl(service)
     }
 }

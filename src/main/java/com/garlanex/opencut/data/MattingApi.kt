@@ -10,7 +10,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 
-interface MattingApi2 {
+interface MattingApi {
 
     /**
      * Absolute URLs here take the place of the Retrofit base URL.
