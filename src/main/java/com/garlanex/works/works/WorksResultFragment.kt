@@ -37,7 +37,7 @@ import com.garlanex.works.tab.WorksActivity
 import com.common.base.log.EventTracker
 import kotlinx.android.synthetic.main.works_fragment_works_result.*
 
-class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, FolderView2.FolderViewCallback, WorkSettingDialog.WorkSettingListener {
+class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, WorkOperationsView.FolderViewCallback, WorkSettingDialog.WorkSettingListener {
 
     private var worksAdapter: FoldersAndWorksResultNewAdapter? by autoCleared()
     internal val adapter: FoldersAndWorksResultNewAdapter? get() = worksAdapter

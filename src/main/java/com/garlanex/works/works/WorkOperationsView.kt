@@ -7,7 +7,7 @@ import com.garlanex.work.WorkContract
  * online or offline, copied, deleted or moved. The presenter reports under the work page's names
  * (WorkContract.WorkView); each of those hands on to the list page's method of the same job.
  */
-interface FolderView2 {
+interface WorkOperationsView {
 
     interface FolderViewCallback : WorkContract.WorkView {
         fun onWorkOnlineSuccess()
