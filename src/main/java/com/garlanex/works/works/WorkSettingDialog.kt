@@ -8,6 +8,8 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Html
 import android.util.DisplayMetrics
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -317,15 +319,14 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         val window2 = window
         val attributes = if (window2 != null) window2.getAttributes() else null
         if (attributes != null) {
-            // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, so the window fills the screen anchored
-            // at the bottom.
-            attributes.gravity = 80
+            // The window fills the screen anchored at the bottom.
+            attributes.gravity = Gravity.BOTTOM
         }
         if (attributes != null) {
-            attributes.width = -1
+            attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
         if (attributes != null) {
-            attributes.height = -1
+            attributes.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
         if (window2 != null) {
             window2.setAttributes(attributes)
@@ -356,24 +357,22 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                         this.workType = MyProjectModel.getEditTypeFromSpec(myProjectModel.getSpec())
                         this.isOnline = (myProjectModel.isOnline())
                         if (this.workType == getPosterType()) {
-                            // 0 is View.VISIBLE. Poster works show one centred creation-date line;
+                            // Poster works show one centred creation-date line;
                             // other types show one line per data entry.
-                            this.binding?.llHit?.visibility = 0
+                            this.binding?.llHit?.visibility = View.VISIBLE
                             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                             // mCreateTime must match "yyyy-MM-dd HH:mm:ss"; any other format makes
                             // parse throw ParseException. Only the date part is displayed.
                             val createAtText = getString(R.string.works_create_at, simpleDateFormat.format(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(myProjectModel.getmCreateTime())))
                             val textView = TextView(requireContext())
-                            // Unit 2 is TypedValue.COMPLEX_UNIT_SP and gravity 17 is
-                            // Gravity.CENTER.
-                            textView.setTextSize(2, 12.0f)
-                            textView.setGravity(17)
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f)
+                            textView.setGravity(Gravity.CENTER)
                             textView.setTextColor(Color.parseColor("#73000000"))
                             textView.setText(Html.fromHtml(createAtText))
                             textView.setPadding(0, 0, resources.getDimensionPixelOffset(R.dimen.sw_px_7), 0)
                             this.binding?.llHit?.addView(textView)
                         } else {
-                            this.binding?.llHit?.visibility = 0
+                            this.binding?.llHit?.visibility = View.VISIBLE
                             val list = myProjectModel.getDatas()
                             var list2 = list
                             // Null data is treated as an empty list, so no hint lines are added.
@@ -383,8 +382,8 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                             for (data in list2) {
                                 val hintText = "<font color='#73000000'>" + data.text + "</font><font color='#73000000'><b> " + data.data + "</b></font>"
                                 val textView2 = TextView(requireContext())
-                                textView2.setTextSize(2, 12.0f)
-                                textView2.setGravity(17)
+                                textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f)
+                                textView2.setGravity(Gravity.CENTER)
                                 textView2.setText(Html.fromHtml(hintText))
                                 textView2.setPadding(0, 0, resources.getDimensionPixelOffset(R.dimen.sw_px_7), 0)
                                 this.binding?.llHit?.addView(textView2)
