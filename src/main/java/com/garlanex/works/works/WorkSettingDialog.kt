@@ -316,8 +316,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         }
         val displayMetrics = DisplayMetrics()
         requireActivity().windowManager.getDefaultDisplay().getMetrics(displayMetrics)
-        val window2 = window
-        val attributes = if (window2 != null) window2.getAttributes() else null
+        val attributes = if (window != null) window.getAttributes() else null
         if (attributes != null) {
             // The window fills the screen anchored at the bottom.
             attributes.gravity = Gravity.BOTTOM
@@ -328,8 +327,8 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         if (attributes != null) {
             attributes.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        if (window2 != null) {
-            window2.setAttributes(attributes)
+        if (window != null) {
+            window.setAttributes(attributes)
         }
     }
 
