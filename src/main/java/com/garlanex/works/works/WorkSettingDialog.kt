@@ -373,12 +373,12 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                         } else {
                             this.binding?.llHit?.visibility = View.VISIBLE
                             val list = myProjectModel.getDatas()
-                            var list2 = list
+                            var datas = list
                             // Null data is treated as an empty list, so no hint lines are added.
                             if (list == null) {
-                                list2 = ArrayList<MyProjectModel.Datas>()
+                                datas = ArrayList<MyProjectModel.Datas>()
                             }
-                            for (data in list2) {
+                            for (data in datas) {
                                 val hintText = "<font color='#73000000'>" + data.text + "</font><font color='#73000000'><b> " + data.data + "</b></font>"
                                 val textView2 = TextView(requireContext())
                                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f)
