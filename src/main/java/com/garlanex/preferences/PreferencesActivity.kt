@@ -40,34 +40,34 @@ class PreferencesActivity : AppCompatActivity(), IndustryContract.IndustryView {
     private lateinit var jumpProvider: JumpProvider
 
     private fun reportSetupOrigin() {
-        val obj = JSONObject()
-        obj.put("setupOrigin", fromSource) //setupOrigin 来源
-        EventTracker.track("prefereces_origin", obj)
+        val properties = JSONObject()
+        properties.put("setupOrigin", fromSource) //setupOrigin 来源
+        EventTracker.track("prefereces_origin", properties)
     }
 
     private fun trackPreferencesModal(skip: Boolean) {
-        val obj = JSONObject()
-        obj.put("setupOrigin", fromSource) //setupOrigin 来源
+        val properties = JSONObject()
+        properties.put("setupOrigin", fromSource) //setupOrigin 来源
         // Before/after values are sent only for a real change; a skip reports just the origin and
         // the flag.
         if (!skip) {
-            obj.put("beforeIndustry", savedPrimaryIndustryName) // 修改前一级行业
-            obj.put("afterIndustry", primaryIndustryName) // 修改后一级行业
-            obj.put("beforeSubIndustry", savedSecondaryIndustryName) // 修改前子行业
-            obj.put("afterSubIndustry", secondaryIndustryName) // 修改后子行业
+            properties.put("beforeIndustry", savedPrimaryIndustryName) // 修改前一级行业
+            properties.put("afterIndustry", primaryIndustryName) // 修改后一级行业
+            properties.put("beforeSubIndustry", savedSecondaryIndustryName) // 修改前子行业
+            properties.put("afterSubIndustry", secondaryIndustryName) // 修改后子行业
         }
-        obj.put("isskipstep", skip) //是否是跳过 true:跳过 false:修改更新
+        properties.put("isskipstep", skip) //是否是跳过 true:跳过 false:修改更新
 
-        EventTracker.track("modal_preferences", obj)
+        EventTracker.track("modal_preferences", properties)
 
         // The user profile changes only on submit, never on skip.
         if (!skip) {
             // 更新用户行业偏好配置
-            val obj2 = JSONObject()
-            obj2.put("industry", primaryIndustryName) // 一级行业
-            obj2.put("second_industry", secondaryIndustryName) // 二级行业
+            val profile = JSONObject()
+            profile.put("industry", primaryIndustryName) // 一级行业
+            profile.put("second_industry", secondaryIndustryName) // 二级行业
 
-            EventTracker.updateProfile(obj2)
+            EventTracker.updateProfile(profile)
         }
     }
 
