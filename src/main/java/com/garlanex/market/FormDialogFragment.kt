@@ -79,15 +79,14 @@ class FormDialogFragment : ResolveShowBugDialogFragment() {
 
                     val linearLayout = LinearLayout(context)
                     linearLayout.orientation = LinearLayout.HORIZONTAL
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    val layoutParams = LinearLayout.LayoutParams(-1,-2)
+                    val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
                     layoutParams.topMargin = this@FormDialogFragment.dp2px(5f)!!
                     linearLayout.layoutParams = layoutParams
 
                     val tvModuleValue = TextView(context)
                     // A width of 0 with weight 1 gives the value all the width left after the copy
                     // icon, which keeps its natural size.
-                    val valueLayoutParam = LinearLayout.LayoutParams(0,-2,1f)
+                    val valueLayoutParam = LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1f)
                     tvModuleValue.setTextColor(Color.parseColor("#222222"))
                     tvModuleValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                     tvModuleValue.text = formData.moduleValue
@@ -107,7 +106,7 @@ class FormDialogFragment : ResolveShowBugDialogFragment() {
                     ll_content.addView(linearLayout)
 
                     val view = View(context)
-                    val viewLayoutParam = LinearLayout.LayoutParams(-1,this@FormDialogFragment.dp2px(1f)!!)
+                    val viewLayoutParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,this@FormDialogFragment.dp2px(1f)!!)
                     viewLayoutParam.topMargin = this@FormDialogFragment.dp2px(14f)!!
                     view.setBackgroundColor(Color.parseColor("#E9EBED"))
                     ll_content.addView(view, viewLayoutParam)
