@@ -138,11 +138,11 @@ class WorksFragment : Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            val eventParams2: HashMap<String, Any?> = hashMapOf<String, Any?>()
-            eventParams2.put("forward_page_name", "我的")
+            val eventParams: HashMap<String, Any?> = hashMapOf<String, Any?>()
+            eventParams.put("forward_page_name", "我的")
             // Sent every time the fragment becomes visible, so repeated show events are expected.
             EventTracker.track("work_management_show",
-                eventParams2)
+                eventParams)
         }
 
     }
