@@ -488,7 +488,7 @@ class TemplatePreviewFragment : Fragment() {
     fun showPriceDesign(){
 
         //展示 templateType 展示 templateId
-        val params1 = mutableMapOf<String, String?>()
+        val logParams = mutableMapOf<String, String?>()
 
         // Each call creates fresh instance ids and overwrites the fields, so they always refer to
         // the latest show or click.
@@ -496,22 +496,22 @@ class TemplatePreviewFragment : Fragment() {
         eventId = LogIdProvider.InstanceIdHelper.getInstance().createInstanceId("template_price_design")
 
         //记录新日志 show_price_design
-        params1["event_type"] = "show" //事件
-        params1["page_type"] = "template_page" //页面类型
-        params1["page_id"] = pageId
-        params1["parent_type"] = "template_page"
-        params1["parent_id"] = pageId
-        params1["object_type"] = "price_design" //  价格主题
-        params1["object_id"] = pageId
-        params1["object_inst_id"] = priceInstanceId
+        logParams["event_type"] = "show" //事件
+        logParams["page_type"] = "template_page" //页面类型
+        logParams["page_id"] = pageId
+        logParams["parent_type"] = "template_page"
+        logParams["parent_id"] = pageId
+        logParams["object_type"] = "price_design" //  价格主题
+        logParams["object_id"] = pageId
+        logParams["object_inst_id"] = priceInstanceId
         // Parent and page instance ids both come from the "template_page" instance id.
-        params1["parent_inst_id"] =  com.common.base.LogIdProvider.InstanceIdHelper.getInstance().getInstanceId("template_page") //跟新日志保持一致
-        params1["event_id"] = eventId
-        params1["page_inst_id"] = LogIdProvider.InstanceIdHelper.getInstance().getInstanceId("template_page") //页面id
-        params1["object_order"] = "0" //object的序号
+        logParams["parent_inst_id"] =  com.common.base.LogIdProvider.InstanceIdHelper.getInstance().getInstanceId("template_page") //跟新日志保持一致
+        logParams["event_id"] = eventId
+        logParams["page_inst_id"] = LogIdProvider.InstanceIdHelper.getInstance().getInstanceId("template_page") //页面id
+        logParams["object_order"] = "0" //object的序号
 
         //记录新日志
-        MakaLogManagerNew.logNew(params1)
+        MakaLogManagerNew.logNew(logParams)
 
         EventTracker.onEvent("show_price_design", trackParams)
     }
@@ -526,27 +526,27 @@ class TemplatePreviewFragment : Fragment() {
 
     fun clickPriceDesign(){
         //点击 templateId 页面类型 页面id 模板id templateType templateId
-        val params1 = mutableMapOf<String, String?>()
+        val logParams = mutableMapOf<String, String?>()
 
         // Same payload as showPriceDesign except event_type and the tracker event name.
         priceInstanceId = LogIdProvider.InstanceIdHelper.getInstance().createInstanceId("template_price_design")
         eventId = LogIdProvider.InstanceIdHelper.getInstance().createInstanceId("template_price_design")
 
         //记录新日志 click_price_design
-        params1["event_type"] = "click" //事件
-        params1["page_type"] = "template_page" //页面类型
-        params1["page_id"] = pageId
-        params1["parent_type"] = "template_page"
-        params1["parent_id"] = pageId
-        params1["object_type"] = "price_design" //  价格主题
-        params1["object_id"] = pageId
-        params1["object_inst_id"] = priceInstanceId
-        params1["parent_inst_id"] =  com.common.base.LogIdProvider.InstanceIdHelper.getInstance().getInstanceId("template_page") //跟新日志保持一致
-        params1["event_id"] = eventId
-        params1["page_inst_id"] = LogIdProvider.InstanceIdHelper.getInstance().getInstanceId("template_page") //页面id
-        params1["object_order"] = "0" //object的序号
+        logParams["event_type"] = "click" //事件
+        logParams["page_type"] = "template_page" //页面类型
+        logParams["page_id"] = pageId
+        logParams["parent_type"] = "template_page"
+        logParams["parent_id"] = pageId
+        logParams["object_type"] = "price_design" //  价格主题
+        logParams["object_id"] = pageId
+        logParams["object_inst_id"] = priceInstanceId
+        logParams["parent_inst_id"] =  com.common.base.LogIdProvider.InstanceIdHelper.getInstance().getInstanceId("template_page") //跟新日志保持一致
+        logParams["event_id"] = eventId
+        logParams["page_inst_id"] = LogIdProvider.InstanceIdHelper.getInstance().getInstanceId("template_page") //页面id
+        logParams["object_order"] = "0" //object的序号
 
-        MakaLogManagerNew.logNew(params1)
+        MakaLogManagerNew.logNew(logParams)
 
         EventTracker.onEvent("click_price_design", trackParams)
     }
