@@ -223,7 +223,7 @@ class TemplatesFragment : Fragment(), TemplatesContract.ExpertBoardView, Loading
             adapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { _, _, position ->
 
-                    val from2 = if (from == "search") "search_result_page" else "template_detail_recommend"
+                    val detailFrom = if (from == "search") "search_result_page" else "template_detail_recommend"
 
                     logClickEvent(
                         position,
@@ -232,7 +232,7 @@ class TemplatesFragment : Fragment(), TemplatesContract.ExpertBoardView, Loading
 
                     trackTemplateDetailClick(adapter.data[position], position, emptyMap())
 
-                    openDetail(adapter.data[position], from2, isActiveSearch)
+                    openDetail(adapter.data[position], detailFrom, isActiveSearch)
                 }
             requireView().findViewById<TempTouchRecyclerView>(R.id.rv_templates).adapter = adapter
         } else {
