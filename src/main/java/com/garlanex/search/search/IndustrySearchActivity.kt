@@ -461,9 +461,9 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
         val newData = ArrayList<Any>()
         newData.add(HotSearchTitle("同行都在搜"))
         newData.addAll(hotSearchKeywords)
-        val keywords2 = HistoryCacheUtil.getHistoryKeywords(this)
-        if (!keywords2.isEmpty()) {
-            newData.add(HistorySearch(keywords2))
+        val historyKeywords = HistoryCacheUtil.getHistoryKeywords(this)
+        if (!historyKeywords.isEmpty()) {
+            newData.add(HistorySearch(historyKeywords))
         }
         searchAdapter?.setNewData(newData)
     }
