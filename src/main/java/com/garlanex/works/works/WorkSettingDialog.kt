@@ -281,7 +281,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Must run before super.onCreateDialog, which builds the Dialog with the theme set here.
-        setStyle(0, R.style.ShareDialogFragment)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.ShareDialogFragment)
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
@@ -438,9 +438,8 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                         if (binding2 != null) {
                             val ivPromote = binding2.ivPromote
                             if (ivPromote != null) {
-                                // 8 is View.GONE. The promote badge is hidden when there is no
-                                // icon URL.
-                                ivPromote.setVisibility(if ((icon_url == null || icon_url.isEmpty())) 8 else 0)
+                                // The promote badge is hidden when there is no icon URL.
+                                ivPromote.setVisibility(if ((icon_url == null || icon_url.isEmpty())) View.GONE else View.VISIBLE)
                                 Glide.with(requireContext()).load(icon_url).into(ivPromote)
                             }
                         }
@@ -644,7 +643,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
             this.dismissAllowingStateLoss()
         }
 
-        this.orderManageLayout?.visibility = if (this.orderManageUrl.isEmpty()) 8 else 0
+        this.orderManageLayout?.visibility = if (this.orderManageUrl.isEmpty()) View.GONE else View.VISIBLE
 
         // 文字占两行时，从中间手动换行
         this.orderManageLayout?.findViewById<TextView>(R.id.ll_order_manager_tv)?.post(Runnable {
