@@ -296,8 +296,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
             // and registers no observer.
             binding.setViewModel(getWorkSettingViewModel())
         }
-        val binding2 = this.binding
-        return binding2?.getRoot()
+        return this.binding?.getRoot()
     }
 
     override fun onDestroy() {
@@ -338,10 +337,9 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         val binding = this.binding
         val rvList = binding?.rvList
         rvList?.setLayoutManager(LinearLayoutManager(requireActivity()))
-        val binding2 = this.binding
-        if (binding2 != null) {
+        if (binding != null) {
             run base@{
-                val model = binding2.getViewModel()
+                val model = binding.getViewModel()
                 // Without a view model or project LiveData, nothing is observed and the header and
                 // list stay empty.
                 if (model == null) return@base null
@@ -434,9 +432,8 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                             }
                         }
                         val icon_url = myProjectModel.getIcon_url()
-                        val binding2 = this@WorkSettingDialog.binding
-                        if (binding2 != null) {
-                            val ivPromote = binding2.ivPromote
+                        if (binding != null) {
+                            val ivPromote = binding.ivPromote
                             if (ivPromote != null) {
                                 // The promote badge is hidden when there is no icon URL.
                                 ivPromote.setVisibility(if ((icon_url == null || icon_url.isEmpty())) View.GONE else View.VISIBLE)
