@@ -646,8 +646,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         this.orderManageLayout?.findViewById<TextView>(R.id.ll_order_manager_tv)?.post(Runnable {
             val textView = this.orderManageLayout?.findViewById<TextView>(R.id.ll_order_manager_tv)
             if (textView?.lineCount == 2) {
-                val textView2 = this.orderManageLayout?.findViewById<TextView>(R.id.ll_order_manager_tv)
-                val text = textView2?.text
+                val text = textView?.text
                 if (text != null) {
                     val length = text.length / 2
                     textView?.text = text.subSequence(0, length).toString() + "\n" + text.subSequence(length, text.length).toString()
