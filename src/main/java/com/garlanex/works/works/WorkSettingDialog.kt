@@ -378,12 +378,12 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
                             }
                             for (data in datas) {
                                 val hintText = "<font color='#73000000'>" + data.text + "</font><font color='#73000000'><b> " + data.data + "</b></font>"
-                                val textView2 = TextView(requireContext())
-                                textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f)
-                                textView2.setGravity(Gravity.CENTER)
-                                textView2.setText(Html.fromHtml(hintText))
-                                textView2.setPadding(0, 0, resources.getDimensionPixelOffset(R.dimen.sw_px_7), 0)
-                                this.binding?.llHit?.addView(textView2)
+                                val hintTextView = TextView(requireContext())
+                                hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f)
+                                hintTextView.setGravity(Gravity.CENTER)
+                                hintTextView.setText(Html.fromHtml(hintText))
+                                hintTextView.setPadding(0, 0, resources.getDimensionPixelOffset(R.dimen.sw_px_7), 0)
+                                this.binding?.llHit?.addView(hintTextView)
                             }
                         }
 
