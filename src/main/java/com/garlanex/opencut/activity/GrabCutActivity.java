@@ -243,7 +243,7 @@ public class GrabCutActivity extends AppCompatActivity implements GrabCutPresent
         intelligenceImage = findViewById(R.id.iv_intelligence_cut);
         grabRadio = findViewById(R.id.radio1);
         intelligenceRadio = findViewById(R.id.radio2);
-        ((ImageView) findViewById(R.id.iv_help)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogGrabHelp.newInstance().show(getSupportFragmentManager(), "DialogGrabHelp");
