@@ -168,7 +168,7 @@ class FolderFragment : BaseFragment(R.layout.works_fragment_works_result, false)
 
         override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             // Assumes every adapter item is a MyProjectModel at the clicked position.
-            val projectModel = adapter.data[position] as MyProjectModel
+            val projectModel = adapter.data[position]
             fragment.presenter.loadProject(projectModel.workId)
         }
     }
