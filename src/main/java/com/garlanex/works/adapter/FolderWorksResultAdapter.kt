@@ -76,21 +76,21 @@ class FolderWorksResultAdapter(private val columns: Int) :
         // The empty, header and footer views are detached from any earlier parent, because Android
         // throws when a view that already has a parent is added again.
         if (emptyView != null) {
-            val temp = emptyView.parent
-            if (temp is ViewGroup) {
-                temp.removeView(emptyView)
+            val oldParent = emptyView.parent
+            if (oldParent is ViewGroup) {
+                oldParent.removeView(emptyView)
             }
         }
         if (headerLayout != null) {
-            val temp = headerLayout.parent
-            if (temp is ViewGroup) {
-                temp.removeView(headerLayout)
+            val oldParent = headerLayout.parent
+            if (oldParent is ViewGroup) {
+                oldParent.removeView(headerLayout)
             }
         }
         if (footerLayout != null) {
-            val temp = footerLayout.parent
-            if (temp is ViewGroup) {
-                temp.removeView(footerLayout)
+            val oldParent = footerLayout.parent
+            if (oldParent is ViewGroup) {
+                oldParent.removeView(footerLayout)
             }
         }
         return super.onCreateViewHolder(parent, viewType)

@@ -117,21 +117,21 @@ class FoldersAndWorksResultAdapter(private val columns: Int) :
         // The shared views are detached first so the base adapter can attach them again without a
         // parent conflict.
         if (emptyView != null) {
-            val temp = emptyView.parent
-            if (temp is ViewGroup) {
-                temp.removeView(emptyView)
+            val oldParent = emptyView.parent
+            if (oldParent is ViewGroup) {
+                oldParent.removeView(emptyView)
             }
         }
         if (headerLayout != null) {
-            val temp = headerLayout.parent
-            if (temp is ViewGroup) {
-                temp.removeView(headerLayout)
+            val oldParent = headerLayout.parent
+            if (oldParent is ViewGroup) {
+                oldParent.removeView(headerLayout)
             }
         }
         if (footerLayout != null) {
-            val temp = footerLayout.parent
-            if (temp is ViewGroup) {
-                temp.removeView(footerLayout)
+            val oldParent = footerLayout.parent
+            if (oldParent is ViewGroup) {
+                oldParent.removeView(footerLayout)
             }
         }
         return super.onCreateViewHolder(parent, viewType)
