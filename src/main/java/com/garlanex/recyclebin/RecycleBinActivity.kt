@@ -76,7 +76,7 @@ import kotlinx.coroutines.launch
                         recycleBinViewModel.fetchRecycleBin(pageIndex).let {
                             total = it.pagination?.total ?: 0
                             totalPage = it.pagination?.totalPage ?: 0
-                            it.works?.let { it1 -> listAdapter.addData(it1) }
+                            it.works?.let { works -> listAdapter.addData(works) }
                         }
                         listAdapter.loadMoreComplete()
                     }
