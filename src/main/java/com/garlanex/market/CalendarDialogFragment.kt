@@ -122,7 +122,7 @@ class CalendarDialogFragment : ResolveShowBugDialogFragment() {
         })
 
         tv_enter.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // A single-day pick has no end date, so the start date is used for both. If
                 // nothing was picked, both stay empty.
                 if(endDate == "")endDate = startDate
@@ -140,14 +140,14 @@ class CalendarDialogFragment : ResolveShowBugDialogFragment() {
         })
 
         iv_calendar_close.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@CalendarDialogFragment.dismissAllowingStateLoss()
             }
 
         })
 
         tv_clear.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Only the calendar view is cleared here. startDate and endDate are emptied on
                 // confirm.
                 calendar.setDateClear()

@@ -95,7 +95,7 @@ class FormDialogFragment : ResolveShowBugDialogFragment() {
                     val ivCopy = ImageView(context)
                     ivCopy.setImageResource(R.mipmap.data_copytext)
                     ivCopy.setOnClickListener(object :View.OnClickListener{
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             // A null value copies an empty string.
                             copyToClipboard(formData.moduleValue?:"")
                             ToastUtil.showToast(context!!,"复制成功")
@@ -148,14 +148,14 @@ class FormDialogFragment : ResolveShowBugDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         iv_close.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@FormDialogFragment.dismissAllowingStateLoss()
             }
 
         })
 
         tv_card_enter.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@FormDialogFragment.dismissAllowingStateLoss()
             }
 

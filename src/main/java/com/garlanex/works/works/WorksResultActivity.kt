@@ -88,7 +88,7 @@ class WorksResultActivity : AppCompatActivity(), WorksResultFragment.PageListene
 
     }
 
-    override fun onEditorAction(v: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+    override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             val tvCount = findViewById<TextView>(R.id.tv_count)
             tvCount.visibility = View.VISIBLE
