@@ -153,7 +153,7 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
         }
     }
 
-    private fun showSoftInput2() {
+    private fun showSoftInput() {
         et_search.requestFocus()
         val imm: InputMethodManager =
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -205,7 +205,7 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
                 newData.add(HistorySearch(keywords))
             }
             searchAdapter?.setNewData(newData)
-            showSoftInput2()
+            showSoftInput()
         }
 
         ll_search_box.setPadding(resources.getDimensionPixelSize(R.dimen.sw_px_15), 0, 0, 0)
@@ -411,7 +411,7 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
         if(isUri != null && isUri!!){
             startSearch(keywords ?: "", SOURCE_EXTERNAL)
         } else {
-            showSoftInput2()
+            showSoftInput()
         }
 
 
