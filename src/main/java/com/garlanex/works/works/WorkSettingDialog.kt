@@ -335,8 +335,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         this.logPageView()
         val binding = this.binding
-        val rvList = binding?.rvList
-        rvList?.setLayoutManager(LinearLayoutManager(requireActivity()))
+        binding?.rvList?.setLayoutManager(LinearLayoutManager(requireActivity()))
         if (binding != null) {
             run base@{
                 val model = binding.getViewModel()
