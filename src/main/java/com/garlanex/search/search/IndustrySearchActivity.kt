@@ -337,7 +337,7 @@ class IndustrySearchActivity : AppCompatActivity(), SearchContract.SearchView {
         suggestAdapter = SuggestKeywordsRecyclerAdapter()
 
         suggestAdapter?.setOnItemClickListener { adapter, _, position ->
-            val searchSuggestion = suggestAdapter!!.getItem(position)!! as SuggestKeywordsModel.SuggestKeyword
+            val searchSuggestion = suggestAdapter!!.getItem(position)!!
             val clickedKeyword = searchSuggestion.keyword
             // currentInput holds the last non-empty typed text, sent with the clicked row position
             // for tracking.
