@@ -48,9 +48,9 @@ import com.garlanex.app.util.text.TextUtil;
 import com.garlanex.app.util.view.ModifyDialog;
 import com.garlanex.app.view.createproject.view.MakaBgImage;
 
-import e.o;
-import e.a.b.a_2;
-import e.d.c_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +102,7 @@ public class SettingDetailActivity extends MakaCommonActivity implements Setting
 
     private static final int  POST_AVATAR_FAIL = 11;        //头像更新失败
 
-    private o mIndustrySubscription;
+    private Subscription mIndustrySubscription;
 
     @SuppressLint("MissingSuperCall")
     @Override
@@ -346,7 +346,7 @@ public class SettingDetailActivity extends MakaCommonActivity implements Setting
     }
 
     private void initIndustrySubscription() {
-        mIndustrySubscription = RxBus.getInstance().subscribe(IndustryEvent.class, new c_2<IndustryEvent>() {
+        mIndustrySubscription = RxBus.getInstance().subscribe(IndustryEvent.class, new Action1<IndustryEvent>() {
             @Override
             public void call(IndustryEvent industryEvent) {
                 // Null events are ignored.
@@ -354,7 +354,7 @@ public class SettingDetailActivity extends MakaCommonActivity implements Setting
                     setTextWithDefault(mIndustry, industryEvent.getIndustryName());
                 }
             }
-        }, a_2.a());
+        }, AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -41,9 +41,9 @@ import com.garlanex.app.util.bus.RxBus;
 import com.garlanex.app.util.bus.SubscriptionUtil;
 import com.garlanex.app.util.remind.ToastUtil;
 
-import e.o;
-import e.a.b.a_2;
-import e.d.c_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class BuyFontActivity extends MakaCommonActivity implements OrderPresenter.OrderView {
     public static final String FONT_MODEL_KEY = "fontModel";
@@ -63,7 +63,7 @@ public class BuyFontActivity extends MakaCommonActivity implements OrderPresente
     private boolean contractAgreed = true;
     private int selectedPayMode;
     private boolean leaseEnabled;
-    private o busSubscription;
+    private Subscription busSubscription;
     private static final String ENABLE_FLAG = "1";//授权标识
 
     /**
@@ -125,7 +125,7 @@ public class BuyFontActivity extends MakaCommonActivity implements OrderPresente
     }
 
     private void subscribeBus() {
-        busSubscription = RxBus.getInstance().subscribe(AuthChangedEvent.class, new c_2() {
+        busSubscription = RxBus.getInstance().subscribe(AuthChangedEvent.class, new Action1() {
 
             @Override
             public void call(Object event) {
@@ -136,7 +136,7 @@ public class BuyFontActivity extends MakaCommonActivity implements OrderPresente
                     orderPresenter.loadAuth();
                 }
             }
-        }, a_2.a());
+        }, AndroidSchedulers.mainThread());
     }
 
     @BindView(R.id.contract_checkbox)

@@ -44,9 +44,9 @@ import com.garlanex.app.util.system.ScreenUtil;
 import com.garlanex.app.util.remind.ToastUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import e.a.b.a_2;
-import e.d.c_2;
-import e.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * 购买设计师模板
@@ -121,7 +121,7 @@ public class BuyTemplateActivity extends MakaCommonActivity implements TemplateP
     private int selectedPayIndex;
     // 是否来自编辑页面
     private boolean fromEditor;
-    private o eventSubscription;
+    private Subscription eventSubscription;
     private PayType payMethod = PayType.BALANCE;
     private LoadingDialog loadingDialog;
 
@@ -221,7 +221,7 @@ public class BuyTemplateActivity extends MakaCommonActivity implements TemplateP
 
     private void subscribeEvents() {
         eventSubscription = RxBus.getInstance().subscribe(AuthChangedEvent.class,
-                new c_2() {
+                new Action1() {
                     @Override
                     public void call(Object authChangedEvent) {
                         onAuthChanged((AuthChangedEvent) authChangedEvent);
@@ -232,7 +232,7 @@ public class BuyTemplateActivity extends MakaCommonActivity implements TemplateP
                             payPresenter.refresh();
                         }
                     }
-                }, a_2.a()
+                }, AndroidSchedulers.mainThread()
         );
     }
 

@@ -25,9 +25,9 @@ import com.garlanex.app.util.remind.ToastUtil;
 import com.garlanex.app.postereditor.editor.base.EditorLauncher;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
-import e.o;
-import e.a.b.a_2;
-import e.d.c_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -47,10 +47,10 @@ public class TemplateDetailActivity extends AbsWebViewActivity implements Templa
     private ProgressBar progressBar;
     public static final String ID_KEY = "id";
     public static final String TYPE_KEY = "type";
-    private o buySubscription;
+    private Subscription buySubscription;
     public static final String SOURCE_KEY = "source";
     private String source;
-    private o templateSubscription;
+    private Subscription templateSubscription;
 
     public static void startWithId(Activity context, String id, String type, String source) {
         Intent intent = new Intent(context, TemplateDetailActivity.class);
@@ -137,7 +137,7 @@ public class TemplateDetailActivity extends AbsWebViewActivity implements Templa
     }
 
     private void subscribeBuyEvents() {
-        buySubscription = RxBus.getInstance().subscribe(BuyEvent.class, new c_2<BuyEvent>() {
+        buySubscription = RxBus.getInstance().subscribe(BuyEvent.class, new Action1<BuyEvent>() {
             @Override
             public void call(BuyEvent buyEvent) {
                 // Reloads only for a successful purchase of this same template. The detail is
@@ -148,11 +148,11 @@ public class TemplateDetailActivity extends AbsWebViewActivity implements Templa
                     detailLoader.loadTemplate();
                 }
             }
-        }, a_2.a());
+        }, AndroidSchedulers.mainThread());
     }
 
     private void subscribeTemplateEvents() {
-        templateSubscription = RxBus.getInstance().subscribe(AuthChangedEvent.class, new c_2<AuthChangedEvent>() {
+        templateSubscription = RxBus.getInstance().subscribe(AuthChangedEvent.class, new Action1<AuthChangedEvent>() {
             @Override
             public void call(AuthChangedEvent authChangedEvent) {
                 // Only a login triggers a reload; a logout is ignored.
@@ -161,7 +161,7 @@ public class TemplateDetailActivity extends AbsWebViewActivity implements Templa
                     detailLoader.loadTemplate();
                 }
             }
-        }, a_2.a());
+        }, AndroidSchedulers.mainThread());
     }
 
     @Override
