@@ -3,11 +3,13 @@ package com.garlanex.app.common.imageloader.glide;
 import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.engine.bitmap_recycle.k_2;
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.StreamGifDecoder;
 import com.bumptech.glide.p.a;
 import com.common.imageloader.gif.GifCropDecoder;
 import com.common.imageloader.gif.GifCropDrawable;
@@ -44,7 +46,7 @@ public class GlideModule extends a {
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.c glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Every network image load registered below goes through this one client, so
         // NetworkInterceptor sees each request. The timeouts are 60 and 90 seconds.
         h0.b builder = new h0.b();
@@ -57,17 +59,17 @@ public class GlideModule extends a {
         registry.a(SVG.class, PictureDrawable.class, new SvgPictureDrawableTranscoder())
                 .a(InputStream.class, SVG.class, new SvgStreamDecoder());
         // 支持gif decoder
-        List<ImageHeaderParser> parsers = registry.a();
-        GifCropDecoder gifCropDecoder = new GifCropDecoder(context, parsers, glide.d(), glide.c());
-        VideoDecoder.c(glide.d());
+        List<ImageHeaderParser> parsers = registry.getImageHeaderParsers();
+        GifCropDecoder gifCropDecoder = new GifCropDecoder(context, parsers, glide.getBitmapPool(), glide.getArrayPool());
+        VideoDecoder.c(glide.getBitmapPool());
         registry.a("Animation", ByteBuffer.class, GifCropDrawable.class, gifCropDecoder);
 
-        AnimatedGifDecoder gifDecoder = new AnimatedGifDecoder(context, parsers, glide.d(), glide.c());
+        AnimatedGifDecoder gifDecoder = new AnimatedGifDecoder(context, parsers, glide.getBitmapPool(), glide.getArrayPool());
         registry.b("Animation", ByteBuffer.class, GifDrawable.class, gifDecoder);
         // The stream decoder wraps the same AnimatedGifDecoder instance, so ByteBuffer and
         // InputStream sources decode through one object.
         registry.b("Animation", InputStream.class, GifDrawable.class,
-                new com.bumptech.glide.load.resource.gif.i_2(parsers, gifDecoder, glide.c()));
+                new StreamGifDecoder(parsers, gifDecoder, glide.getArrayPool()));
     }
 
 }
