@@ -221,7 +221,7 @@ class HomeAddContentAdapter(private val context: Context, private val items: Lis
                         progressDialog?.dismiss()
                     }
                 }, object : Consumer<Throwable> {
-                    override fun accept(e1: Throwable) {
+                    override fun accept(e: Throwable) {
                         progressDialog?.dismiss()
                     }
                 })

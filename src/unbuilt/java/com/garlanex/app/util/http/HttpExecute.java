@@ -238,8 +238,8 @@ public class HttpExecute {
         if (mMthod instanceof HttpEntityEnclosingRequestBaseHC4) {
             try {
                 entity = new UrlEncodedFormEntity(mTask.params, charSet);
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             ((HttpEntityEnclosingRequestBaseHC4) mMthod).setEntity(entity);
         }

@@ -124,8 +124,8 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
                 EditorHelper.getController(getContext()).applyTemplate(null, templateModel, -2);
                 TemplateEventLogger.log(EditorHelper.getController(getContext()).getEditorModel(), "模板全部替换");
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -138,8 +138,8 @@ public class TemplateMineView extends LinearLayout implements LoadRecyclerView.O
             controller.applyTemplate(pageData, templateModel, -1);
             TemplateEventLogger.log(EditorHelper.getController(getContext()).getEditorModel(), "模板点击使用");
             controller.selectPage(pageData);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
