@@ -229,16 +229,16 @@ public class PresenterEditProjectView extends BasePresenter {
             JSON j = new JSON(str);
             BasePageDataModel bpdm = (BasePageDataModel) fromJson(str, BasePageDataModel.class);// 类解析
             if (bpdm != null) {
-                JSON j3 = new JSON(j.getString("content"));
+                JSON contentJson = new JSON(j.getString("content"));
                 // id type offset lock content
-                while (j3.next()) {
-                    str = j3.toString();
+                while (contentJson.next()) {
+                    str = contentJson.toString();
                     if (str == null || str.length() == 0)
                         continue;
                     System.out.println(str);
-                    JSON j2 = new JSON(j3.toString());
-                    String type = j2.getString("type");
-                    BaseItemDataModel base_item_data = getBaseItemDataModel(type, j3.toString(), intentype);
+                    JSON itemJson = new JSON(contentJson.toString());
+                    String type = itemJson.getString("type");
+                    BaseItemDataModel base_item_data = getBaseItemDataModel(type, contentJson.toString(), intentype);
                     if (base_item_data != null) {
                         bpdm.getContent().add(base_item_data);
                     }
@@ -279,9 +279,9 @@ public class PresenterEditProjectView extends BasePresenter {
             if (str == null || str.length() == 0)
                 continue;// 如果json为空，执行下次遍历
             System.out.println(str);
-            JSON j3 = new JSON(json.toString());
+            JSON itemJson = new JSON(json.toString());
             // id type offset lock content
-            String type = j3.getString("type");
+            String type = itemJson.getString("type");
             // Passing -1 keeps any formid the items already carry.
             BaseItemDataModel base_item_data = getBaseItemDataModel(type, json.toString(), -1);
             if (base_item_data != null) {

@@ -88,8 +88,8 @@ public class HomeDesignFragment extends MakaGridFragment implements View.OnClick
         mHeadImageView.setOnClickListener(this);
         // The header's own list params repeat the same size as the image, so the header row is not
         // resized by the grid.
-        AbsListView.LayoutParams layoutParams1 = new AbsListView.LayoutParams(ScreenUtil.getWidthPixels() - ScreenUtil.dpToPx(12),( ScreenUtil.getWidthPixels() - ScreenUtil.dpToPx(18)) / 2) ;
-        headView.setLayoutParams(layoutParams1);
+        AbsListView.LayoutParams headLayoutParams = new AbsListView.LayoutParams(ScreenUtil.getWidthPixels() - ScreenUtil.dpToPx(12),( ScreenUtil.getWidthPixels() - ScreenUtil.dpToPx(18)) / 2) ;
+        headView.setLayoutParams(headLayoutParams);
         mMakaGridView.addHeaderView(headView);
         mMakaGridView.setNumColumns(2);
         mMakaGridView.setHorizontalSpacing(ScreenUtil.dpToPx(6));

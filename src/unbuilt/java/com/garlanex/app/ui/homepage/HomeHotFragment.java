@@ -444,7 +444,7 @@ public class HomeHotFragment extends GridViewFragment implements View.OnClickLis
      * choosedId are ignored.
      */
     @Override
-    public void openClassifyWindow(List<LabelModel> list0, List<LabelModel> list1, String choosedId) {
+    public void openClassifyWindow(List<LabelModel> functionLabels, List<LabelModel> industryLabels, String choosedId) {
         if (mClassifyWindow == null) {
 
             mClassifyWindow = new PopupWindow(getActivity());
@@ -452,10 +452,10 @@ public class HomeHotFragment extends GridViewFragment implements View.OnClickLis
             LinearLayout list_classify0 = (LinearLayout) view.findViewById(R.id.list_classify0);
             LinearLayout list_classify1 = (LinearLayout) view.findViewById(R.id.list_classify1);
             // Only the first label whose id equals choosedId is highlighted. list_classify1 is
-            // filled first, so a match in list0 takes precedence.
+            // filled first, so a match in functionLabels takes precedence.
             mClassifychoosed = false;
-            addViewForClassifyList(list_classify1, list0, choosedId);
-            addViewForClassifyList(list_classify0, list1, choosedId);
+            addViewForClassifyList(list_classify1, functionLabels, choosedId);
+            addViewForClassifyList(list_classify0, industryLabels, choosedId);
             mClassifyWindow.setBackgroundDrawable(new ColorDrawable(0));
             mClassifyWindow.setContentView(view);
             mClassifyWindow.setFocusable(true);
@@ -620,24 +620,24 @@ public class HomeHotFragment extends GridViewFragment implements View.OnClickLis
      * Every label shares one 46dp-high LayoutParams. Each row is tagged with its LabelModel so
      * that onClick can detect label taps.
      */
-    private void addViewForClassifyList(LinearLayout list0, List<LabelModel> list1, String choosedId) {
+    private void addViewForClassifyList(LinearLayout listLayout, List<LabelModel> labels, String choosedId) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(46));
-        for (int i = 0; i < list1.size(); i++) {
+        for (int i = 0; i < labels.size(); i++) {
             TextView textView = new TextView(getActivity());
             textView.setLayoutParams(layoutParams);
-            textView.setText(list1.get(i).getName());
+            textView.setText(labels.get(i).getName());
             textView.setTextSize(16);
             textView.setGravity(Gravity.CENTER);
-            if (!mClassifychoosed && list1.get(i).getId().equals(choosedId)) {
+            if (!mClassifychoosed && labels.get(i).getId().equals(choosedId)) {
                 textView.setTextColor(Color.parseColor("#42C2B3"));
                 mChoosedTextView = textView;
                 mClassifychoosed = true;
             } else {
                 textView.setTextColor(Color.parseColor("#9B9B9B"));
             }
-            textView.setTag(list1.get(i));
+            textView.setTag(labels.get(i));
             textView.setOnClickListener(this);
-            list0.addView(textView);
+            listLayout.addView(textView);
         }
     }
 

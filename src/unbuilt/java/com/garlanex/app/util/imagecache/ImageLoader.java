@@ -56,8 +56,8 @@ public class ImageLoader {
                 public void loadDetailOver(int width, int height, String  local, boolean isStop) {
                     // The cache is read again with the same params after the download, and the
                     // result can still be null, as the check above allows.
-                    Bitmap bitmap2 = manager.getNativeBitmap(params);
-                    if(loadImageOver != null) loadImageOver.onLoadImageOver(bitmap2);
+                    Bitmap loadedBitmap = manager.getNativeBitmap(params);
+                    if(loadImageOver != null) loadImageOver.onLoadImageOver(loadedBitmap);
                 }
             });
         }

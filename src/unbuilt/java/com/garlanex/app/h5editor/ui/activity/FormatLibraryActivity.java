@@ -164,7 +164,7 @@ public class FormatLibraryActivity extends BaseActivity implements FormatLibrary
         mViewPager.setCurrentItem(TAB_LIBRARY_INDEX);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -110,8 +110,8 @@ public class RecommendMaterialLibFragment extends BaseFragment implements Recomm
             }
         });
 
-        searchInput.setOnFocusChangeListener((view1, hasFocus1) -> cancelButton.setVisibility(hasFocus1 ? View.VISIBLE : View.GONE));
-        searchInput.setOnEditorActionListener((view1, i, keyEvent) -> {
+        searchInput.setOnFocusChangeListener((v, hasFocus) -> cancelButton.setVisibility(hasFocus ? View.VISIBLE : View.GONE));
+        searchInput.setOnEditorActionListener((v, actionId, keyEvent) -> {
             // Blank or whitespace-only queries are ignored. Returning false in both cases leaves
             // the action to the default editor handling.
             if (searchInput.getText().toString().trim().isEmpty()) {
@@ -120,13 +120,13 @@ public class RecommendMaterialLibFragment extends BaseFragment implements Recomm
             presenter.search(searchInput.getText().toString().trim());
             return false;
         });
-        searchInput.setOnClickListener(view1 -> {
+        searchInput.setOnClickListener(v -> {
             // Tapping the box asks the pager to expand the sheet.
             EventBus.getInstance().post(new MaterialLibPagerFragment.ExpandSheetEvent());
             cancelButton.setVisibility(View.VISIBLE);
         });
 
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
             // Clearing the text goes through afterTextChanged, so it also reloads the
             // recommendations.
             searchInput.setText("");
