@@ -38,7 +38,7 @@ final class StoreRoutes {
         String charge = first(q, "charge_type");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : state.catalog.list("templates")) {
-            JsonObject spec0 = state.catalog.find("specs", "id", Json.str(t, "spec_id"));
+            JsonObject templateSpec = state.catalog.find("specs", "id", Json.str(t, "spec_id"));
             if (keyword != null && !matchesKeyword(t, keyword)) {
                 continue;
             }
@@ -48,8 +48,8 @@ final class StoreRoutes {
                     && !"-1".equals(category)) {
                 continue;
             }
-            if (spec != null && spec0 != null && !spec.equals(Json.str(spec0, "alias"))
-                    && !spec.equals(Json.str(spec0, "id"))) {
+            if (spec != null && templateSpec != null && !spec.equals(Json.str(templateSpec, "alias"))
+                    && !spec.equals(Json.str(templateSpec, "id"))) {
                 continue;
             }
             boolean skip = false;
