@@ -5,7 +5,8 @@ import android.view.View
 /**
  * Taps are consumed with no effect.
  */
-internal object InitViews6ClickListener1 : View.OnClickListener {
+internal object ThinkAgainButtonClickListener : View.OnClickListener {
     override fun onClick(it: View?) {
     }
+
 }

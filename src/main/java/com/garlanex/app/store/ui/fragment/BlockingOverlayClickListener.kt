@@ -5,8 +5,7 @@ import android.view.View
 /**
  * Taps are consumed with no effect.
  */
-internal object InitViews62ClickListener1 : View.OnClickListener {
+internal object BlockingOverlayClickListener : View.OnClickListener {
     override fun onClick(it: View?) {
     }
-
 }
