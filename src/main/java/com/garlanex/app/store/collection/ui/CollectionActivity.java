@@ -238,7 +238,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         mViewPager.setCurrentItem(DEFAULT_TAB_INDEX);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -248,7 +248,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
