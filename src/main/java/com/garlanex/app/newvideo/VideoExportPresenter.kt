@@ -130,7 +130,7 @@ class VideoExportPresenter(private val mActivity: Activity, val webView1: WebVie
                 val js = "window.frameGenerator($start, $end, 40,'genComplete', false);"
                 // Below API 19 no script runs, yet the index still advances and startNextSnap
                 // stays false, so no later request is made.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView1.evaluateJavascript(js, null)
                 }
                 frameDataIndex1++
@@ -140,7 +140,7 @@ class VideoExportPresenter(private val mActivity: Activity, val webView1: WebVie
                 val start = frameDataIndex2 * 40
                 val end = start + 40
                 val js = "window.frameGenerator($start, $end, 40,'genComplete', false);"
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView2.evaluateJavascript(js, null)
                 }
                 frameDataIndex2++

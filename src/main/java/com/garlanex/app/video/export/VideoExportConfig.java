@@ -12,6 +12,6 @@ public final class VideoExportConfig {
     }
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT > 18;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }

@@ -388,7 +388,7 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
         if (null != mHandlerThread) {
             // quitSafely, available from API 18, lets already-due messages run. Older releases can
             // only quit.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mHandlerThread.quit();
             } else {
                 mHandlerThread.quitSafely();

@@ -51,7 +51,7 @@ public class VideosListFragment extends Fragment {
      * b() callback does nothing, so the list stays as it was.
      */
     private void checkPermissionsAndLoad(){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             boolean has= PermissionUtils.isGranted("android.permission-group.CAMERA","android.permission-group.STORAGE");
             if(has){
                 loadVideos();

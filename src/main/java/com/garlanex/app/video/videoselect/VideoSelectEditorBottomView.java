@@ -141,7 +141,7 @@ public class VideoSelectEditorBottomView extends RelativeLayout {
                 } else if (outputImage.exists()) {
                     outputImage.delete();
                 }
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     parentCameraOut = Uri.fromFile(outputImage);
                 } else {
                     parentCameraOut = FileProvider.getUriForFile(context, "com.garlanex.app.fileprovider", outputImage);
@@ -176,7 +176,7 @@ public class VideoSelectEditorBottomView extends RelativeLayout {
     private void checkPermissionAndLoad() {
         // Before API 23 permissions are granted at install time, so videos load directly. If the
         // user denies them, nothing loads, not even the camera entry.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.isGranted("android.permission-group.CAMERA", "android.permission-group.STORAGE")) {
                 loadVideos();
             } else {

@@ -1123,7 +1123,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         Context context = MakaApplicationLike.getAppContext();
         // From API 29 on the file is copied through the scoped-storage variant, and below
         // that through the legacy path. Both callbacks ignore the result.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MakaDownloadUtil.INSTANCE.copyFileToDCIMDir(context, file.getAbsolutePath(), file.getName(), new Function2<Boolean, String, Unit>() {
                 @Override
                 public Unit invoke(Boolean success, String path) {
@@ -1167,7 +1167,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
     static long getVideoDuration(File path) {
         if (!path.exists()) {
             return 0;
-        } else if (Build.VERSION.SDK_INT >= 10) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
                 mmr.setDataSource(path.getAbsolutePath());
