@@ -47,8 +47,8 @@ public class VideosListFragment extends Fragment {
     private boolean permissionRequested;
 
     /**
-     * Below API 23, videos load at once. From 23 on, loading waits for l0 or its a() callback. The
-     * b() callback does nothing, so the list stays as it was.
+     * Below API 23, videos load at once. From 23 on, loading waits for PermissionUtils or its
+     * onGranted() callback. The onDenied() callback does nothing, so the list stays as it was.
      */
     private void checkPermissionsAndLoad(){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
