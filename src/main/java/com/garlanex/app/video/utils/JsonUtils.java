@@ -426,9 +426,9 @@ public class JsonUtils {
         }
         // The render is not attached to a window, so it must be measured and laid out by hand
         // before draw. EXACTLY keeps the size the data set.
-        int i = View.MeasureSpec.makeMeasureSpec(textRender.getWidth(), View.MeasureSpec.EXACTLY);
-        int i1 = View.MeasureSpec.makeMeasureSpec(textRender.getHeight(), View.MeasureSpec.EXACTLY);
-        textRender.measure(i, i1);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(textRender.getWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(textRender.getHeight(), View.MeasureSpec.EXACTLY);
+        textRender.measure(widthSpec, heightSpec);
         textRender.layout(0, 0, textRender.getMeasuredWidth(), textRender.getMeasuredHeight());
         Bitmap bitmap = null;
         if (textRender.getMeasuredWidth() > 0 && textRender.getMeasuredHeight() > 0) {
@@ -451,9 +451,9 @@ public class JsonUtils {
 
         imageRender.setData(data);
         float alpha = attrs.getFloat("opacity", 1.0F);
-        int i = View.MeasureSpec.makeMeasureSpec(imageRender.getWidth(), View.MeasureSpec.EXACTLY);
-        int i1 = View.MeasureSpec.makeMeasureSpec(imageRender.getHeight(), View.MeasureSpec.EXACTLY);
-        imageRender.measure(i, i1);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(imageRender.getWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(imageRender.getHeight(), View.MeasureSpec.EXACTLY);
+        imageRender.measure(widthSpec, heightSpec);
         imageRender.layout(0, 0, imageRender.getMeasuredWidth(), imageRender.getMeasuredHeight());
         Bitmap bitmap = null;
         if (imageRender.getWidth() > 0 && imageRender.getHeight() > 0) {
