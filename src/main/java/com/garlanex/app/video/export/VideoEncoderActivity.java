@@ -335,14 +335,14 @@ public class VideoEncoderActivity extends AppCompatActivity implements VideoGene
 
         Call<ResponseBody> call = MakaApplicationLike.getHttpApi().getRecommendMusic(id, type);
         try {
-            Response<ResponseBody> execute = call.execute();
-            if (execute.isSuccessful()) {
-                String data = execute.body().string();
-                BaseDataModelV5<RecommendMusicDetail> obj = GsonProvider.getGson().fromJson(data,
+            Response<ResponseBody> response = call.execute();
+            if (response.isSuccessful()) {
+                String data = response.body().string();
+                BaseDataModelV5<RecommendMusicDetail> musicDetail = GsonProvider.getGson().fromJson(data,
                         new TypeToken<BaseDataModelV5<RecommendMusicDetail>>() {
                         }.getType());
-                if (obj != null && obj.getData() != null) {
-                    return obj.getData().getMusic().getUrl();
+                if (musicDetail != null && musicDetail.getData() != null) {
+                    return musicDetail.getData().getMusic().getUrl();
                 }
             }
         } catch (IOException e) {
