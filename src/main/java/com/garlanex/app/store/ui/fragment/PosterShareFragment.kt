@@ -453,10 +453,10 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                 val position = TrackHelper.getProperty("phone_binding_position", "unknown") as String
 
                 try {
-                    val obj = JSONObject()
-                    obj.put("position", position)
-                    obj.put("info_type", "极光")
-                    TrackHelper.track("phone_bound_show", obj)
+                    val properties = JSONObject()
+                    properties.put("position", position)
+                    properties.put("info_type", "极光")
+                    TrackHelper.track("phone_bound_show", properties)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
