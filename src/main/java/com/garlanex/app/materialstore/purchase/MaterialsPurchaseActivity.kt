@@ -140,17 +140,17 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
             // first_template, second_template and work_specs are never set. A workTrackJson that
             // is not JSON skips all of them, including share_index and hideShareBtn.
             try {
-                val obj = JSONObject(workTrackJson)
-                intent.putExtra("share_index", obj.optString("share_index", "0"))
-                intent.putExtra("hideShareBtn", obj.optBoolean("hideShareBtn", false))
+                val workTrack = JSONObject(workTrackJson)
+                intent.putExtra("share_index", workTrack.optString("share_index", "0"))
+                intent.putExtra("hideShareBtn", workTrack.optBoolean("hideShareBtn", false))
 
-                intent.putExtra("template_id", obj.getString("template_id"))
-                intent.putExtra("template_name", obj.getString("template_name"))
-                intent.putExtra("first_template", obj.getString("first_template"))
-                intent.putExtra("second_template", obj.getString("second_template"))
+                intent.putExtra("template_id", workTrack.getString("template_id"))
+                intent.putExtra("template_name", workTrack.getString("template_name"))
+                intent.putExtra("first_template", workTrack.getString("first_template"))
+                intent.putExtra("second_template", workTrack.getString("second_template"))
                 // The numeric spec id becomes a string extra, for example 12 becomes "12", because
                 // onCreate reads work_specs with getStringExtra.
-                obj.getInt("spec_id").let {
+                workTrack.getInt("spec_id").let {
                     intent.putExtra("work_specs", "" + it)
                 }
             } catch (e: JSONException) {
