@@ -97,8 +97,8 @@ public class CreatedFolderTemplateFragment extends BaseFragment implements Templ
             presenter.loadMoreTemplates();
         });
 
-        templateAdapter.setItemClickListener(obj -> {
-            CreatedTemplateDetailActivity.launch(getContext(), (TemplateModel) obj, type);
+        templateAdapter.setItemClickListener(template -> {
+            CreatedTemplateDetailActivity.launch(getContext(), (TemplateModel) template, type);
         });
 
         // A RefreshEvent sent from CreatedTemplateListFragment also reloads this folder. The
