@@ -60,10 +60,10 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
         recyclerAdapter = ManageRecyclerAdapter().apply {
             setLoadMoreView(LoadMoreFooter())
             setOnLoadMoreListener({ loadMembers() }, recyclerView)
-            setOnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view1: View, i: Int ->
+            setOnItemClickListener { adapter: BaseQuickAdapter<*, *>?, itemView: View, position: Int ->
                 val recyclerAdapter = recyclerAdapter
                 if (recyclerAdapter != null) {
-                    val memberInfo = recyclerAdapter.data[i]
+                    val memberInfo = recyclerAdapter.data[position]
                     val isSupervisor = DefaultUserRepo.getInstance().isSupervisorInTeam()
                     // At most one of deleteMode and editRoleMode is set by changeToEditMode, and
                     // exitSelectionMode clears both. A tap with neither set opens the member
@@ -79,7 +79,7 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
                             memberInfo.select = !memberInfo.select
                             // Passing a payload lets the adapter rebind only part of the row
                             // instead of running a full rebind.
-                            recyclerAdapter.notifyItemChanged(i, 100)
+                            recyclerAdapter.notifyItemChanged(position, 100)
                             // Recounting from all rows, not adding or removing one, keeps the
                             // count in step with the select flags.
                             selectedMembers.clear()
@@ -102,7 +102,7 @@ class MemberManageFragment : BaseFragment(R.layout.team_member_manage_fragment),
                             }
                         } else {
                             memberInfo.select = !memberInfo.select
-                            recyclerAdapter.notifyItemChanged(i, 100)
+                            recyclerAdapter.notifyItemChanged(position, 100)
                             selectedMembers.clear()
                             val mapList = recyclerAdapter.data.filter { it.select }
                             selectedMembers.addAll(mapList)
