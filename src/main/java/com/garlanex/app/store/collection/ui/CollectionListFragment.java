@@ -81,7 +81,7 @@ public class CollectionListFragment extends BaseFragment implements CollectionVi
 
     private void addHeaderSpace() {
         View view = new View(getContext());
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.sw_px_8));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.sw_px_8));
         view.setLayoutParams(layoutParams);
         view.setBackgroundColor(getResources().getColor(R.color.transparent));
         mRecyclerView.addHeaderView(view);

@@ -94,7 +94,7 @@ public class SpecialTopicsFragment extends BaseFragment implements SpecialTopicC
     private void addBottomPadding() {
         View view = new View(getContext());
         // -1 is MATCH_PARENT, so the header spans the full list width.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, getResources().getColor(R.color.transparent)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getColor(R.color.transparent)));
         view.setBackgroundColor(getResources().getColor(R.color.transparent));
         mRecyclerView.addHeaderView(view);
     }

@@ -318,7 +318,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
 
         val closeView = ImageView(requireActivity())
         closeView.setImageResource(R.mipmap.work_ic_close_jverification)
-        val rllp1 = RelativeLayout.LayoutParams(-2, -2)
+        val rllp1 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         rllp1.setMargins(0, 24, 24, 0)
         rllp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         closeView.layoutParams = rllp1
