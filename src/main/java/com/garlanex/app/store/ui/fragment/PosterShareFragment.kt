@@ -307,21 +307,21 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
 
         val loadingView = ImageView(requireActivity())
         loadingView.setImageResource(R.drawable.umcsdk_load_dot_white)
-        val rllp = RelativeLayout.LayoutParams(
+        val loadingParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        rllp.addRule(RelativeLayout.CENTER_IN_PARENT)
-        loadingView.layoutParams = rllp
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+        loadingView.layoutParams = loadingParams
         val animation =
             AnimationUtils.loadAnimation(requireActivity(), R.anim.umcsdk_anim_loading)
 
         val closeView = ImageView(requireActivity())
         closeView.setImageResource(R.mipmap.work_ic_close_jverification)
-        val rllp1 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        rllp1.setMargins(0, 24, 24, 0)
-        rllp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        closeView.layoutParams = rllp1
+        val closeParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        closeParams.setMargins(0, 24, 24, 0)
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        closeView.layoutParams = closeParams
 
         builder.setNavHidden(true)
         builder.setNavTransparent(true)
