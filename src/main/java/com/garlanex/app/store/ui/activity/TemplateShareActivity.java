@@ -180,11 +180,6 @@ public class TemplateShareActivity extends BaseActivity implements ShareView2 {
             String remotePath = data.getStringExtra("remote_path");
             RectF imageRect = data.getParcelableExtra("imageRect");
             RectF cropRect = data.getParcelableExtra("cropRect");
-            String log = "imageRect" + imageRect;
-            String log1 = "cropRect=" + cropRect;
-            String log2 = "imageWidth" + imageWidth;
-            String log3 = "imageHeight" + imageHeight;
-            String log4 = "onActivityResult: " + remotePath;
             //根据图片尺寸和显示区域换算出原图上的裁剪区域
             cropRect = EditorHelper.computeRectTransform(imageWidth, imageHeight,
                     cropRect.width(),
