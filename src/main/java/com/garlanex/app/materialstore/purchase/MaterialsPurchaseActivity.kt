@@ -493,7 +493,7 @@ class MaterialsPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
         // Returning false lets the WebView handle the touch. Not disallowing intercept lets parent
         // views keep claiming scroll gestures.
         preview_webView.setOnTouchListener(object : View.OnTouchListener {
-            override fun onTouch(p0: View?, motionEvent: MotionEvent?): Boolean {
+            override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
                 preview_webView.requestDisallowInterceptTouchEvent(false)
                 return false
             }
