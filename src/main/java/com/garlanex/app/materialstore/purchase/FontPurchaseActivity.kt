@@ -143,8 +143,7 @@ class FontPurchaseActivity : BaseActivity(), MaterialsPurchaseView2 {
     }
 
     private fun setupBuyVip() {
-        val str = "开通会员免费用"
-        val vipFreeStr = SpannableString(str)
+        val vipFreeStr = SpannableString("开通会员免费用")
         // Colors characters 4 and 5 of the 7-character string; the end index is exclusive.
         vipFreeStr.setSpan(ForegroundColorSpan(Color.parseColor("#FFFAD77B")), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tv_buy_vip.text = vipFreeStr
