@@ -33,7 +33,6 @@ public class VideoExportService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         if (intent != null) {
             String action = intent.getAction();
-            String str = "onStartCommand: action=" + action;
 
             if ("com.garlanex.app.ACTION.VIDEO_EXPORT_CANCEL".equals(action)) {
                 cancelled = true;
