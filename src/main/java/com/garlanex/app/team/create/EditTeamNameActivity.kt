@@ -62,19 +62,19 @@ class EditTeamNameActivity : BaseActivity() {
             TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
-                val str = findViewById<EditText>(R.id.et_name).text.toString()
+                val name = findViewById<EditText>(R.id.et_name).text.toString()
                 // A Chinese character takes two bytes in gb2312, so this counts characters of full width
-                val l = str.toByteArray(Charset.forName("gb2312")).size / 2
+                val length = name.toByteArray(Charset.forName("gb2312")).size / 2
                 // A count of 0 hides the clear icon, so the counter takes the wider end margin.
-                if (l == 0) {
+                if (length == 0) {
                     findViewById<TextView>(R.id.tv_num).text = "0/${10}"
                     findViewById<TextView>(R.id.tv_num).setTextColor(Color.parseColor("#8C9096"))
                     val params = findViewById<TextView>(R.id.tv_num).layoutParams as LinearLayout.LayoutParams
                     params.marginEnd = resources.getDimensionPixelSize(R.dimen.sw_px_20)
                     findViewById<TextView>(R.id.tv_num).layoutParams = params
                     findViewById<ImageView>(R.id.iv_clear).visibility = View.GONE
-                } else if (l < 10) {
-                    findViewById<TextView>(R.id.tv_num).text = "$l/${10}"
+                } else if (length < 10) {
+                    findViewById<TextView>(R.id.tv_num).text = "$length/${10}"
                     findViewById<TextView>(R.id.tv_num).setTextColor(Color.parseColor("#8C9096"))
                     findViewById<ImageView>(R.id.iv_clear).visibility = View.VISIBLE
                     val params = findViewById<TextView>(R.id.tv_num).layoutParams as LinearLayout.LayoutParams
