@@ -1,6 +1,7 @@
 package com.garlanex.app.store.ui.fragment
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
@@ -1616,7 +1617,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             if (shareHelper?.getVideoExportHelper() != null) {
                 shareHelper?.getVideoExportHelper()?.onActivityResult(requestCode, resultCode, data)
             }
-            if (requestCode == 123 && resultCode == -1 && data != null) {
+            if (requestCode == 123 && resultCode == Activity.RESULT_OK && data != null) {
                 val imageWidth = data.getIntExtra("imageWidth", 0)
                 val imageHeight = data.getIntExtra("imageHeight", 0)
                 val remotePath = data.getStringExtra("remote_path")
@@ -1647,7 +1648,7 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
                 ImageLoader.with(requireActivity()).load(ApiUrl.getImageUrl(coverUrl, -1))
                     .transform(RoundedCornersTransform(6))
                     .into(imageView)
-            } else if (requestCode == 100 && resultCode == -1) {
+            } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 isActionDone = true
                 if (pendingAction != null) switchView(bindClickView)
             } else if (requestCode == 1000 && resultCode == -1) {
