@@ -1038,8 +1038,8 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             if (uploadService != null && isServiceBound) {
                 checkUploadState()
             } else {
-                val it = Intent(requireContext(), UploadProjectService::class.java)
-                requireActivity().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
+                val serviceIntent = Intent(requireContext(), UploadProjectService::class.java)
+                requireActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
                 isServiceBindRequested = true
             }
         } else {
@@ -1442,13 +1442,13 @@ class PosterShareFragment : BaseFragment(), PosterShareView, View.OnTouchListene
             }
 
             R.id.fg_tv_poster_share_change_image -> {
-                val it = Intent(requireActivity(), PhotoSelectActivity::class.java)
+                val pickerIntent = Intent(requireActivity(), PhotoSelectActivity::class.java)
                 val intent = Intent()
                 // cropRatio 1.0f asks the picker for a square crop. Request code 123 is matched in
                 // handleActivityResult.
                 intent.putExtra("cropRatio", 1.0f)
-                it.putExtra("crop-intent", intent)
-                requireActivity().startActivityForResult(it, 123)
+                pickerIntent.putExtra("crop-intent", intent)
+                requireActivity().startActivityForResult(pickerIntent, 123)
                 null
             }
 
