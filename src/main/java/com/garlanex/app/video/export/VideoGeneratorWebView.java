@@ -213,8 +213,8 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         });
 
