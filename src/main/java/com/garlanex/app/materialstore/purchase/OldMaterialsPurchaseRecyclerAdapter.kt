@@ -25,8 +25,6 @@ class OldMaterialsPurchaseRecyclerAdapter :
                 helper.setText(R.id.tv_title, item.name)
                 helper.setText(R.id.tv_type, item.type_name)
                 helper.setText(R.id.tv_source, item.source.toString())
-                val a = "" + itemCount
-                val b = "" + helper.adapterPosition
                 val priceT: List<PriceModel>
                 val priceIndex: Int;
                 // The personal flag picks both the price list and its saved index. The matching
