@@ -129,11 +129,11 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
     }
 
     /**
-     * Entries with null or empty filterItems are dropped, so indices into filters1 do not match
-     * indices into filters. Every index list used below must follow filters1.
+     * Entries with null or empty filterItems are dropped, so indices into otherFilterItems do not match
+     * indices into filters. Every index list used below must follow otherFilterItems.
      */
     private fun initOthers(filters: List<OtherFilters>) {
-        val filters1 = filters.filter { filter ->
+        val otherFilterItems = filters.filter { filter ->
             !filter.filterItems.isNullOrEmpty()
         }.map { filter ->
             // 处理每个有效的 Filter 对象
@@ -152,7 +152,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
         // One preselected item index per filter, read from searchFilters. Index 0 counts as "not
         // selected", so only indices above 0 mark the button as selected.
         var preSelectedIndices = ArrayList<Int>().apply {
-            for (i in filters1) {
+            for (i in otherFilterItems) {
                 val index = i.selectedIndex(searchFilters)
                 add(index)
             }
@@ -165,7 +165,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
         requireView().findViewById<TextView>(R.id.filter_others)?.setTextColor(Color.parseColor("#1A1A1A"))
 
         requireView().findViewById<TextView>(R.id.filter_others).isSelected = selectedCount > 0
-        for ((index, i) in filters1.withIndex()) {
+        for ((index, i) in otherFilterItems.withIndex()) {
 
             // Both the value and its id are stored, the id under key + "Id" (key style gives
             // styleId).
@@ -199,7 +199,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
                 val ctime = System.currentTimeMillis()
                 cacheTime = ctime
                 changed = false
-                for ((index, i) in filters1.withIndex()) {
+                for ((index, i) in otherFilterItems.withIndex()) {
                     if (i.items[selectedValueIndexs[index]].value != "all") {
                         // The handler only clears isAll. It is set back to true only when
                         // filter_others is clicked.
@@ -267,7 +267,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
             val fpwn = object : FilterPopupWindowNew(
                 requireContext(),
                 searchFilters,
-                ArrayList(filters1),
+                ArrayList(otherFilterItems),
                 requireView().findViewById(R.id.view_shadow)
             ) {
                 override fun onSelectionChanged(
@@ -277,7 +277,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
                     // The button counts as unselected only when every chosen item has the value
                     // "all".
                     val allOptions = selectedPositions.withIndex().all { (index, position) ->
-                        filters1[index].items[position].value == "all"
+                        otherFilterItems[index].items[position].value == "all"
                     }
                     requireView().findViewById<TextView>(R.id.filter_others).also { btn ->
                         if (allOptions) {
@@ -867,24 +867,24 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
         )
 
         // A "全部" choice shows the filter's own name instead.
-        val selectedIndex1 = filterPriceItem.selectedIndex(searchFilters)
+        val selectedPriceIndex = filterPriceItem.selectedIndex(searchFilters)
         requireView().findViewById<TextView>(R.id.filter_price).text =
-            priceFilters[selectedIndex1].name
-        if (priceFilters[selectedIndex1].name == "全部") {
+            priceFilters[selectedPriceIndex].name
+        if (priceFilters[selectedPriceIndex].name == "全部") {
             requireView().findViewById<TextView>(R.id.filter_price).text =
                 filter.name
         }
-        displayValues[filter.alias] = priceFilters[selectedIndex1].name
+        displayValues[filter.alias] = priceFilters[selectedPriceIndex].name
 
         //在这里更新searchFilters
-        searchFilters[filterPriceItem.key] = priceFilters[selectedIndex1].alias
+        searchFilters[filterPriceItem.key] = priceFilters[selectedPriceIndex].alias
         // The price id is stored under priceId alongside the alias under the filter key.
-        searchFilters["priceId"] = priceFilters[selectedIndex1].id
+        searchFilters["priceId"] = priceFilters[selectedPriceIndex].id
 
         requireView().findViewById<TextView>(R.id.filter_price)?.apply {
             setTextColor(Color.parseColor("#1A1A1A"))
         }
-        applySelectedStyle(selectedIndex1, requireView().findViewById(R.id.filter_price))
+        applySelectedStyle(selectedPriceIndex, requireView().findViewById(R.id.filter_price))
 
         requireView().findViewById<TextView>(R.id.filter_price).setOnClickListener {
 
@@ -982,7 +982,7 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
                             t.criteria.filters?.let { others ->
                                 filters.addAll(others)
                             }
-                            val keys1 = ArrayList<String>().apply {
+                            val keysToRemove = ArrayList<String>().apply {
 
                                 val preDefineKeys = ArrayList<String>()
                                 preDefineKeys.add("tag")
@@ -999,16 +999,16 @@ class SearchTabFragment : BaseFragment(R.layout.store_search_tab_fragment) {
                                 // unless it is in preDefineKeys or matches the alias of one of the
                                 // returned filters. Example: {keywords=x, use_tag_alias=1, foo=y}
                                 // with filters aliased price and sort keeps only keywords.
-                                for (str1 in searchFilters.keys) {
-                                    if (!preDefineKeys.contains(str1) && filters.find { filterItem ->
-                                            filterItem.alias == str1
+                                for (filterKey in searchFilters.keys) {
+                                    if (!preDefineKeys.contains(filterKey) && filters.find { filterItem ->
+                                            filterItem.alias == filterKey
                                         } == null) {
-                                        add(str1)
+                                        add(filterKey)
                                     }
 
                                 }
                             }
-                            for (key in keys1) {
+                            for (key in keysToRemove) {
                                 searchFilters.remove(key)
                             }
                             "filters after remove : $searchFilters".let {
