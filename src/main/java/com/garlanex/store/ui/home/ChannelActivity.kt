@@ -1002,7 +1002,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         }
 
         //添加顶部广告位
-        var list2:List<ResourceDataCotnent>? = if (!categoryAlias.isNullOrEmpty()) {
+        var topBannerContents:List<ResourceDataCotnent>? = if (!categoryAlias.isNullOrEmpty()) {
             // bean is non-null here because both branches of the middle-banner block dereferenced
             // it with !!.
             bean.channel_top_banner
@@ -1012,17 +1012,17 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
 
         // Top banners are copied into NewBanner. An empty or missing list ends with the banner
         // card hidden.
-        val list3 = ArrayList<NewBanner>()
-        list2?.forEach {
+        val topBanners = ArrayList<NewBanner>()
+        topBannerContents?.forEach {
             val newBanner = NewBanner().apply {
                 click_content = it.click_content
                 click_type = it.click_type
                 resource_id = it.resource_id
                 image_url = it.image
             }
-            list3.add(newBanner)
+            topBanners.add(newBanner)
         }
-        setupTopBanners(list3)
+        setupTopBanners(topBanners)
     }
 
     override fun onGetSiteLabelInfo(siteLabelInfo: SiteLabelInfo) {
