@@ -263,8 +263,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
         goldBannerAdapter?.updatePage("site", categoryAlias!!)
         var goldBanner  =  findViewById<Banner<List<ResourceDataCotnent>, GoldResourceBannerAdapter>>(R.id.gold_grid_navigator)
         goldBanner.setAdapter(goldBannerAdapter)
-        var goldBanner2 =   findViewById<Banner<List<ResourceDataCotnent>, GoldResourceBannerAdapter>>(R.id.gold_grid_navigator)
-        goldBanner2.setIndicator(RectangleIndicator(this))
+        goldBanner.setIndicator(RectangleIndicator(this))
         findViewById<Banner<List<ResourceDataCotnent>, GoldResourceBannerAdapter>>(R.id.gold_grid_navigator).isAutoLoop(false)
     }
 
