@@ -88,8 +88,8 @@ class CenterLayoutManager(context:Context?,oritation:Int, reverseLayout: Boolean
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         var start = findViewByPosition(position)?.right ?: 0
         val params = recyclerView.getChildAt(0)?.layoutParams as RecyclerView.LayoutParams?
-        var start2 = findViewByPosition(params?.viewAdapterPosition ?: 0)?.right ?: 0
-        var distance = Math.abs(start - start2)
+        var firstChildRight = findViewByPosition(params?.viewAdapterPosition ?: 0)?.right ?: 0
+        var distance = Math.abs(start - firstChildRight)
         // Falls back to 1 when the last item has no view, so the divisor is not zero.
         var end = findViewByPosition((recyclerView.adapter?.itemCount ?: 0) - 1)?.right ?: 1
         var ration = Math.abs(1 - distance / end.toFloat())

@@ -743,9 +743,9 @@ class HomeContainerFragmentNewOne : BaseFragment(R.layout.store_home_container_f
                     // The preference name is split in the middle onto two lines. For example, a
                     // 4-character name becomes 2 + 2 characters, and a 5-character name becomes 2
                     // + 3. Any failure keeps "偏好\n设置".
-                    val half1 = (event.preferenceName()?.length ?: 0) / 2
-                    val firstHalf = event.preferenceName()?.substring(0, half1)
-                    val secondHalf = event.preferenceName()?.substring(half1)
+                    val half = (event.preferenceName()?.length ?: 0) / 2
+                    val firstHalf = event.preferenceName()?.substring(0, half)
+                    val secondHalf = event.preferenceName()?.substring(half)
                     resTex = firstHalf + "\n" + secondHalf
                 } catch (err: Throwable) {
                 }

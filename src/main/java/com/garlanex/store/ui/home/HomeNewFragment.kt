@@ -754,12 +754,12 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                     }
 
 
-                    val json12 = JSONObject()
-                    json12.put("resource_alias", "app_global_popup_v1")
-                    json12.put("resource_id", data.home_dialog?.resource_id)
-                    json12.put("site_id", "android_global_popup_v1")
-                    json12.put("site_name", "首页活动弹框")
-                    StatTracker.track("resource_show", json12)
+                    val showJson = JSONObject()
+                    showJson.put("resource_alias", "app_global_popup_v1")
+                    showJson.put("resource_id", data.home_dialog?.resource_id)
+                    showJson.put("site_id", "android_global_popup_v1")
+                    showJson.put("site_name", "首页活动弹框")
+                    StatTracker.track("resource_show", showJson)
 
                     val logEvent = MakaLogEventBean(
                         "show",

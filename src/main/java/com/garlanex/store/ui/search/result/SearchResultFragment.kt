@@ -425,7 +425,7 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
 
                     } else if (data[position] is EmptyTemplate) {
                         // 处理空页面的跳转,需要登录判断
-                        val emptyTemplate1 = data[position] as EmptyTemplate
+                        val clickedEmptyTemplate = data[position] as EmptyTemplate
                         // Opening an empty template requires login. The jump runs in the callback
                         // once login succeeds.
                         LoginProvider.openLoginWithCallback(
@@ -435,9 +435,9 @@ class SearchResultFragment : BaseFragment(R.layout.store_search_result_fragment)
                             jumpProvider.openEmptyTemplate(
                                 requireActivity(),
                                 "小品类页",
-                                emptyTemplate1.specId,
-                                emptyTemplate1.storeCategoryId,
-                                emptyTemplate1.categoryId
+                                clickedEmptyTemplate.specId,
+                                clickedEmptyTemplate.storeCategoryId,
+                                clickedEmptyTemplate.categoryId
                             )
                         }
                     }
