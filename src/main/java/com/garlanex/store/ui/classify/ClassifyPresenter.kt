@@ -30,8 +30,8 @@ class ClassifyPresenter(private val repository: ClassifyRepository) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model ->
                     val classifies = model.classifies
-                    if (classifies.isNullOrEmpty()) view?.showEmpty3() else view?.showClassifies(classifies)
-                }, { view?.showEmpty3() })
+                    if (classifies.isNullOrEmpty()) view?.showNoClassifies() else view?.showClassifies(classifies)
+                }, { view?.showNoClassifies() })
         )
     }
 

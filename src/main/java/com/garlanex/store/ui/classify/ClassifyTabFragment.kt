@@ -29,7 +29,7 @@ class ClassifyTabFragment : BaseFragment(R.layout.store_classify_tab_fragment), 
         }
     }
 
-    override fun showEmpty3() {
+    override fun showNoClassifies() {
         showEmpty()
     }
 

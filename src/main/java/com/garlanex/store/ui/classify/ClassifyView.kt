@@ -7,5 +7,5 @@ interface ClassifyView {
     fun showClassifies(classifies: List<Classify>)
 
     /** Nothing to show: the request failed or the booths are empty. */
-    fun showEmpty3()
+    fun showNoClassifies()
 }
