@@ -141,11 +141,11 @@ class FloorFragment : BaseFragment(R.layout.store_floor_fragment), FloorView {
         rv?.scrollToPosition(0)
     }
 
-    override fun showError2() {
+    override fun showFloorsError() {
         showError()
     }
 
-    override fun showEmpty4() {
+    override fun showNoFloors() {
         showEmpty()
     }
 

@@ -17,9 +17,9 @@ interface FloorView {
 
     fun onFloorModelsLoaded(floorsModel: List<FloorModel>) = showFloors(floorsModel)
 
-    fun onLoadFailed() = showError2()
+    fun onLoadFailed() = showFloorsError()
 
-    fun onEmpty() = showEmpty4()
+    fun onEmpty() = showNoFloors()
 
     fun onFloorLoaded(floor: FloorListBean, orderNum: Long) {}
 
@@ -27,7 +27,7 @@ interface FloorView {
 
     fun showFloors(floors: List<FloorModel>) {}
 
-    fun showError2() {}
+    fun showFloorsError() {}
 
-    fun showEmpty4() {}
+    fun showNoFloors() {}
 }
