@@ -102,7 +102,7 @@ abstract class HotKeyPopupWindow(
 
         // Every dismissal path (cancel, confirm, shadow, outside touch, back key) ends up here.
         popupWindow.setOnDismissListener {
-            onDismiss2()
+            onDismiss()
         }
 
         // hotKeyData takes precedence. The hot-word rows are built only when it is null and
@@ -272,7 +272,7 @@ abstract class HotKeyPopupWindow(
     /**
      * Called once per dismissal of the popup window.
      */
-    abstract fun onDismiss2()
+    abstract fun onDismiss()
 
     fun showAboveAnchor(anchor: View) {
         // A call while the popup is already open is ignored.
