@@ -13,7 +13,7 @@ import kotlin.LazyThreadSafetyMode
 class CouponRepositoryImpl(private val service: DialogService) : CouponRepository {
 
     /**
-     * Never throws: any failure gives Coupon(null); only ServerResponseException also calls d1.b
+     * Never throws: any failure gives Coupon(null); only ServerResponseException also calls ToastUtils.showShort
      * with the claim-failed text.
      */
     override suspend fun getCoupon(code: String?): Coupon? {
