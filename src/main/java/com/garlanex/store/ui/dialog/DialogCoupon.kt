@@ -83,8 +83,8 @@ class DialogCoupon : ResolveShowBugDialogFragment() {
             }
         }
         couponDialog?.popup?.let { data ->
-            val str = data.coupon_info?.amount_yuan ?: "0"
-            val ss = SpannableString("${str}元")
+            val amountYuan = data.coupon_info?.amount_yuan ?: "0"
+            val ss = SpannableString("${amountYuan}元")
             // Only the trailing "元" gets the 26dp size. For "50元" the span covers index 2 to 3,
             // and the number keeps the layout's size.
             ss.setSpan(AbsoluteSizeSpan(26, true), ss.length - 1, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
