@@ -727,7 +727,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                 if (customView is LinearLayout) {
                     tvLabel = customView.getChildAt(0) as TextView
                     tvLabelSub = customView.getChildAt(1) as TextView
-                    (customView.getChildAt(2) as View).visibility = View.VISIBLE
+                    customView.getChildAt(2).visibility = View.VISIBLE
                 }
                 tvLabelSub?.setTextColor(Color.parseColor("#0079FF"))
                 tvLabel?.setTextColor(Color.parseColor("#0079FF"))
@@ -790,7 +790,7 @@ class ChannelActivity : BaseActivity() , HomeChannelView {
                 if (customView is LinearLayout) {
                     tvLabel = customView.getChildAt(0) as TextView
                     tvLabelSub = customView.getChildAt(1) as TextView
-                    (customView.getChildAt(2) as View).visibility = View.INVISIBLE
+                    customView.getChildAt(2).visibility = View.INVISIBLE
                 }
                 tvLabelSub?.setTextColor(resources.getColor(R.color.black))
                 tvLabel?.setTextColor(resources.getColor(R.color.black))
