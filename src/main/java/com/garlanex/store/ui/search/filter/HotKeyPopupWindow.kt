@@ -491,9 +491,8 @@ abstract class HotKeyPopupWindow(
             holder.textView?.let {
                 it.setPadding(0, context.resources.getDimensionPixelSize(R.dimen.sw_px_8), 0, context.resources.getDimensionPixelSize(R.dimen.sw_px_8))
             }
-            // -1 is MATCH_PARENT for both the text and the row's parent.
-            holder.textView?.layoutParams?.width = -1
-            (holder.container?.parent as ConstraintLayout).layoutParams.width = -1
+            holder.textView?.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
+            (holder.container?.parent as ConstraintLayout).layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             holder.textView?.setSingleLine()
             holder.textView?.paint?.isFakeBoldText = true
             holder.textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
