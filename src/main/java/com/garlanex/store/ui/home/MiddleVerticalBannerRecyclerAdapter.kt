@@ -49,31 +49,31 @@ class MiddleVerticalBannerRecyclerAdapter(var mContext: Context, var datas: Muta
         Glide.with(mContext)
             .load(item?.image)
             .into(imageView)
-        val b = LinkedHashMap<String?, String?>()
-        b["event_type"] = "show"
-        b["page_type"] = pageType
-        b["page_id"] = pageId
+        val showParams = LinkedHashMap<String?, String?>()
+        showParams["event_type"] = "show"
+        showParams["page_type"] = pageType
+        showParams["page_id"] = pageId
         // This reads the value just stored, so parent_type always equals page_type.
-        b["parent_type"] = b["page_type"]
-        b["parent_id"] = pageId
-        b["object_type"] = "channel_mid_banner"
-        b["object_id"] = item?.resource_id
-        b["object_order"] = item?.position_name
+        showParams["parent_type"] = showParams["page_type"]
+        showParams["parent_id"] = pageId
+        showParams["object_type"] = "channel_mid_banner"
+        showParams["object_id"] = item?.resource_id
+        showParams["object_order"] = item?.position_name
         // Both page_inst_id and parent_inst_id take the item's parent_inst_id.
-        b["page_inst_id"] = item?.parent_inst_id
-        b["parent_inst_id"] = item?.parent_inst_id
-        b["event_id"] = item?.event_id
-        b["object_inst_id"] = item?.object_inst_id
+        showParams["page_inst_id"] = item?.parent_inst_id
+        showParams["parent_inst_id"] = item?.parent_inst_id
+        showParams["event_id"] = item?.event_id
+        showParams["object_inst_id"] = item?.object_inst_id
         // A show event is reported on every bind, so a rebound view reports again.
-        TrackReporter.report(imageView, b)
+        TrackReporter.report(imageView, showParams)
 
-        // The listener captures b and item from this bind. Rebinding the view replaces it, so
+        // The listener captures showParams and item from this bind. Rebinding the view replaces it, so
         // clicks report the current item.
         imageView.setOnClickListener {
             val map = LinkedHashMap<String?, String?>()
-            // The click map copies b so that setting event_type to "click" leaves b unchanged
+            // The click map copies showParams so that setting event_type to "click" leaves showParams unchanged
             // across repeated clicks.
-            map.putAll(b)
+            map.putAll(showParams)
             map["event_type"] = "click"
             if (it != null) {
                 TrackReporter.report(it, map)

@@ -30,8 +30,8 @@ class SortFilterPopup internal constructor(private val outer: SortFilterClickLis
         outer.isPopupShowing.element = false
         outer.fragment.displayValues[outer.filters.alias] = outer.item.items[selectedPositions[0]].name
         // is_sort is true for every choice except 综合.
-        val s = outer.item.items[selectedPositions[0]].name != "综合"
-        outer.fragment.displayValues["is_sort"] = s
+        val isSort = outer.item.items[selectedPositions[0]].name != "综合"
+        outer.fragment.displayValues["is_sort"] = isSort
 
         // Results reload only when the selection changed.
         if (hasChanged) {
