@@ -618,8 +618,8 @@ class CategoryNewFragment : BaseFragment(R.layout.store_category_new_fragment), 
                         // Up to half the range the cover toolbar keeps whatever alpha it last had.
                         if (newOff > (maxScrollSize / 2)) {
                             val maxoff = maxScrollSize / 2
-                            val newOff2 = (newOff - maxoff).toFloat() / maxoff
-                            requireView().findViewById<ConstraintLayout>(R.id.category_cover_toolbar).alpha = newOff2
+                            val coverAlpha = (newOff - maxoff).toFloat() / maxoff
+                            requireView().findViewById<ConstraintLayout>(R.id.category_cover_toolbar).alpha = coverAlpha
                         }
                     } else {
                         requireView().findViewById<ConstraintLayout>(R.id.category_cover_toolbar).visibility = View.INVISIBLE

@@ -524,9 +524,9 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                     // and its bottom at or below 0.
                     if (flag && (view?.top ?: 1) <= 0 && (view?.bottom ?: 0) >= 0) {
                         //获取容器高度
-                        val rect1 = Rect()
-                        (hs?.parent as ViewGroup?)?.getLocalVisibleRect(rect1)
-                        val layoutShow = Math.abs(rect1.height())
+                        val parentVisibleRect = Rect()
+                        (hs?.parent as ViewGroup?)?.getLocalVisibleRect(parentVisibleRect)
+                        val layoutShow = Math.abs(parentVisibleRect.height())
                         val layoutContain = hs?.measuredHeight ?: 0
                         val layoutSelector =
                             Math.abs(layoutContain - ll_new_hotkey_selector.measuredHeight)

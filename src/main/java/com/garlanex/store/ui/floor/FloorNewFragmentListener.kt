@@ -400,7 +400,7 @@ class FloorNewFragmentListener(
         map["source_template_id"] = template.template_id
         EventTracker.get(floorFragment.context).trackCreateEvent("mall_work_create", map)
 
-        val map2: MutableMap<String, Any?> =
+        val templateClickParams: MutableMap<String, Any?> =
             hashMapOf(
                 Pair("floor_id", floorId ?: ""),
                 Pair("floor_name", title ?: ""),
@@ -417,7 +417,7 @@ class FloorNewFragmentListener(
                 Pair("floor_mode", ""),
                 Pair("floor_type", "template"),
             )
-        NewEventTracker.trackNew("template_click", map2)
+        NewEventTracker.trackNew("template_click", templateClickParams)
         ForwardTracker.track(mapOf("ref_object_type" to "template", "ref_object_id" to (title ?: ""),
             "ref_object_order" to position + 1,
             // With an empty siteName the referrer site falls back to the home label, and site id/name
@@ -549,7 +549,7 @@ class FloorNewFragmentListener(
         EventTracker.get(floorFragment.context).trackClickEvent("mall_floor_click", map)
         EventTracker.get(floorFragment.context).trackCreateEvent("mall_work_create", map)
 
-        val map2: MutableMap<String, Any?> =
+        val templateClickParams: MutableMap<String, Any?> =
             hashMapOf(
                 Pair("floor_id", floorId ?: ""),
                 Pair("floor_name", title ?: ""),
@@ -566,7 +566,7 @@ class FloorNewFragmentListener(
                 Pair("floor_mode", ""),
                 Pair("floor_type", "special"),
             )
-        NewEventTracker.trackNew("template_click", map2)
+        NewEventTracker.trackNew("template_click", templateClickParams)
 
         // Null site name, alias or card are passed as "".
         CategoryNewActivity.start(
@@ -600,7 +600,7 @@ class FloorNewFragmentListener(
         EventTracker.get(floorFragment.context).trackClickEvent("mall_floor_click", map)
         EventTracker.get(floorFragment.context).trackCreateEvent("mall_work_create", map)
 
-        val map2: MutableMap<String, Any?> =
+        val templateClickParams: MutableMap<String, Any?> =
             hashMapOf(
                 Pair("floor_id", floorId ?: ""),
                 Pair("floor_name", title ?: ""),
@@ -617,7 +617,7 @@ class FloorNewFragmentListener(
                 Pair("floor_mode", ""),
                 Pair("floor_type", "card"),
             )
-        NewEventTracker.trackNew("template_click", map2)
+        NewEventTracker.trackNew("template_click", templateClickParams)
 
         // redirect_url must be non-null (!! throws otherwise). The "vip" match ignores case, so
         // "VIP" in the URL also sets ClickTracker.
