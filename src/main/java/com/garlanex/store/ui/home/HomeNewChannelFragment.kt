@@ -1512,10 +1512,10 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe({ event ->
                     setEmptyLayoutShown(true)
-                    val mainAppBar2 = requireView().findViewById<AppBarLayout>(R.id.appbar)
+                    val appBar = requireView().findViewById<AppBarLayout>(R.id.appbar)
                     // A view with no layout params fails here with a NullPointerException before
                     // the cast.
-                    val layoutParams = mainAppBar2.layoutParams ?: throw NullPointerException("null cannot be cast to non-null type androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams")
+                    val layoutParams = appBar.layoutParams ?: throw NullPointerException("null cannot be cast to non-null type androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams")
                     val behavior = (layoutParams as CoordinatorLayout.LayoutParams).behavior
                     if (behavior is AppBarLayout.Behavior) {
                         val appBarLayoutBehavior = behavior as AppBarLayout.Behavior
@@ -2432,12 +2432,12 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
             val tvLabel = labelView.findViewById(R.id.tv_label) as TextView?
             tvLabel?.text = item.label
             tvLabel?.tag = item.key
-            val params2 = LinearLayout.LayoutParams(
+            val labelParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            params2.setMargins(0, 0, 20, 20)
-            tvLabel?.layoutParams = params2
+            labelParams.setMargins(0, 0, 20, 20)
+            tvLabel?.layoutParams = labelParams
             // Only the grid label at tabIndex gets the blue style; the others keep the layout's
             // default look.
             if (intTab.element == tabIndex) {
@@ -2457,10 +2457,10 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
                 .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         val width = requireView().findViewById<AppBarLayout>(R.id.appbar).width
-                        val width2 = requireView().findViewById<MinSpacingTabLayout>(R.id.tablayout_labels).width
-                        val layoutInfo = ("${width2}:" + requireView().findViewById<TabLayout>(R.id.tablayout_labels).tabCount + ":${width}" + ":${requireView().findViewById<FrameLayout>(R.id.frameLayout).top}")
+                        val labelsWidth = requireView().findViewById<MinSpacingTabLayout>(R.id.tablayout_labels).width
+                        val layoutInfo = ("${labelsWidth}:" + requireView().findViewById<TabLayout>(R.id.tablayout_labels).tabCount + ":${width}" + ":${requireView().findViewById<FrameLayout>(R.id.frameLayout).top}")
                         // The expand arrow is only shown when the label tabs are wide
-                        if (width2 > 900) {
+                        if (labelsWidth > 900) {
                             requireView().findViewById<ImageView>(R.id.iv_arrow_down).visibility = View.VISIBLE
                         }else{
                             requireView().findViewById<ImageView>(R.id.iv_arrow_down).visibility = View.GONE
