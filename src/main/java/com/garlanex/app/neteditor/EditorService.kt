@@ -2,7 +2,7 @@ package com.garlanex.app.neteditor
 
 import com.common.base.template.bean.TemplateModel
 
-import io.reactivex.Observable as z
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,13 +15,13 @@ interface EditorService {
      * Relative paths resolve against the Retrofit base URL; the absolute URLs below bypass it.
      */
     @GET("v2/works/getEditorInfo")
-    fun getEditorInfo(@Query("id") id: String, @Query("type") type: String): z<GetEditorInfoResponse>
+    fun getEditorInfo(@Query("id") id: String, @Query("type") type: String): Observable<GetEditorInfoResponse>
 
     /**
-     * Same endpoint as coGetTemplateById, returned through z instead of a suspend call.
+     * Same endpoint as coGetTemplateById, returned through an Observable instead of a suspend call.
      */
     @GET("https://api.example/api/plat/v1/store/{template_id}")
-    fun getTemplateById(@Path("template_id") template_id: String): z<TemplateModel>
+    fun getTemplateById(@Path("template_id") template_id: String): Observable<TemplateModel>
 
     /**
      * The nullable result means callers must handle a missing template body.

@@ -3,9 +3,9 @@ package com.garlanex.app.neteditor
 import android.os.Parcel
 import android.os.Parcelable
 
-import platform.parcel.annotations.ParcelableEvent as c
+import platform.parcel.annotations.ParcelableEvent
 
-@c
+@ParcelableEvent
 data class ExportCsvData(val content: String, val format: String, val type: String) : Parcelable {
 
     override fun describeContents() = 0

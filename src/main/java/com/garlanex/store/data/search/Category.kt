@@ -6,12 +6,12 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.garlanex.store.data.Tip
 import com.garlanex.store.data.TrackProperties
-import platform.parcel.annotations.ParcelableEvent as c
+import platform.parcel.annotations.ParcelableEvent
 
 /**
  * 分类
  */
-@c
+@ParcelableEvent
 data class Category(
     val id: Int = 0,
     val name: String = "",

@@ -2,9 +2,9 @@ package com.garlanex.store.data.search
 
 import android.os.Parcel
 import android.os.Parcelable
-import platform.parcel.annotations.ParcelableEvent as c
+import platform.parcel.annotations.ParcelableEvent
 
-@c
+@ParcelableEvent
 data class CategoryExtra(
     val column: Int?,
     val isWaterfall: Boolean?

@@ -3,9 +3,9 @@ package com.garlanex.store.data.search
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import platform.parcel.annotations.ParcelableEvent as c
+import platform.parcel.annotations.ParcelableEvent
 
-@c
+@ParcelableEvent
 data class CategoryTag(
     val id: Int,
     val alias: String,
