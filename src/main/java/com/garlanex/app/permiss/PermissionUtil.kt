@@ -48,7 +48,7 @@ object PermissionUtil {
                             .newInstance()
                             .show(activity.supportFragmentManager, "DialogPermissionDeny")
                     }
-                }, PermissionErrorLoggerAlt)
+                }, PermissionErrorToastAlt)
         }
     }
 

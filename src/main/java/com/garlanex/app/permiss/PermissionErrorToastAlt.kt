@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Behaves the same as PermissionErrorToast; used when write permission was already held.
  */
-internal object PermissionErrorLoggerAlt : Consumer<Throwable> {
+internal object PermissionErrorToastAlt : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         ToastUtils.showShort("获取权限失败")
     }
