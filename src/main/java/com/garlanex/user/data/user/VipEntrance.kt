@@ -176,11 +176,11 @@ fun createTeamNoVip(): VipEntrance =
 fun createNoVipOld(trial: Boolean): VipEntrance {
     // The description is read from application resources on every call, so it follows the current
     // locale. It is parsed from HTML into styled text rather than wrapped in a plain
-    // SpannableString like the other factories. Flag 0 is the legacy mode, so it produces the same
+    // SpannableString like the other factories. The legacy mode produces the same
     // spans as the one-argument call below API 24.
     val html: String = Injection.provideApplication().resources.getString(R.string.vip_desc_no_vip_trial)
     // API 24 起使用带 flags 的 fromHtml
-    val desc = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, 0) else Html.fromHtml(html)
+    val desc = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html)
     // The old style uses the "others" palette and background with no member type and no level.
     // Both link slots take the same buy image, so the link looks the same whatever state it is in.
     return VipEntrance(
@@ -198,7 +198,7 @@ fun createNoVipNew(trial: Boolean): VipEntrance {
     // description text. Only the title, background and colours differ.
     val html: String = Injection.provideApplication().resources.getString(R.string.vip_desc_no_vip_trial)
     // API 24 起使用带 flags 的 fromHtml
-    val desc = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, 0) else Html.fromHtml(html)
+    val desc = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html)
     // The new style reuses the super and merchant palette (#FAC67B text, #CC-alpha secondary) and
     // the super background. A user with no membership therefore sees the merchant look, with an
     // empty member type and level 0.

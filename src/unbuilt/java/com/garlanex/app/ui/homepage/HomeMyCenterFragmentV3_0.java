@@ -127,7 +127,7 @@ public class HomeMyCenterFragmentV3_0 extends BaseFragment implements MyCenterVi
         // Only on API 19 and 20 is the status bar height added to the two header heights. For
         // example, if dpToPx(206) gives 618 and the status bar is 72 px, the toolbar becomes 690
         // px and the top frame becomes 72 + dpToPx(44).
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int statusH = ScreenUtil.getStatusBarHeight(getResources());
             mToolbar.getLayoutParams().height = ScreenUtil.dpToPx(206.0F) + statusH;
             mCenterTop.getLayoutParams().height = statusH + ScreenUtil.dpToPx(44.0F);

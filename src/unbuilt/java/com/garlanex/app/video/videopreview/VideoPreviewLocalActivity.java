@@ -347,7 +347,7 @@ public class VideoPreviewLocalActivity extends AppCompatActivity implements Edit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // White status bar with the light-status-bar flag on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
