@@ -45,9 +45,9 @@ class TagActivity : BaseActivity() {
             // The binder is typed Any, so each item is checked before binding. A non-Suggestions
             // item is returned inflated but unbound.
             it.setAdapter(keys, R.layout.flow_tab_layout_item, object : FlowTabLayout.ItemBinder<Any>() {
-                override fun bind(item: Any, holder: FlowTabLayout.ViewHolder2, inflate: View, i: Int): View {
+                override fun bind(item: Any, holder: FlowTabLayout.ViewHolder, inflate: View, i: Int): View {
                     if (item is Suggestions) {
-                        holder.setText2(R.id.name, item.keyword)
+                        holder.setText(R.id.name, item.keyword)
                         (holder.findView(R.id.name) as TextView?)?.setOnClickListener { ToastUtil.d("click ${item.keyword}  id : ${item.cnt}") }
                     }
                     return inflate

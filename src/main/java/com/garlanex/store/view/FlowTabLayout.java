@@ -69,7 +69,7 @@ public class FlowTabLayout extends ViewGroup {
 
     private ItemBinder adapter = null;
 
-    private List<ViewHolder2> holders = new ArrayList<>();
+    private List<ViewHolder> holders = new ArrayList<>();
 
     private List<?> data = new ArrayList<>();
 
@@ -362,7 +362,7 @@ public class FlowTabLayout extends ViewGroup {
             Object o = datas.get(i);
             View itemView = LayoutInflater.from(getContext())
                     .inflate(layoutId, null);
-            ViewHolder2 holder = new ViewHolder2(itemView);
+            ViewHolder holder = new ViewHolder(itemView);
             holders.add(holder);
             binder.bind(o, holder, itemView, i);
             addView(itemView);
@@ -394,15 +394,15 @@ public class FlowTabLayout extends ViewGroup {
 
 
     public abstract static class ItemBinder<T> {
-        public abstract View bind(T data, ViewHolder2 holder, View itemView, int position);
+        public abstract View bind(T data, ViewHolder holder, View itemView, int position);
     }
 
-    public class ViewHolder2 {
+    public class ViewHolder {
 
         View itemView;
         private SparseArray<View> views;
 
-        public ViewHolder2(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
             this.views = new SparseArray<>();
         }
@@ -419,7 +419,7 @@ public class FlowTabLayout extends ViewGroup {
             return (T) view;
         }
 
-        public void setText2(int viewId, String value) {
+        public void setText(int viewId, String value) {
             TextView view = this.findView(viewId);
             view.setText(value);
         }

@@ -1060,8 +1060,8 @@ class HomeFloorsRecyclerAdapter(
                         reportHotWordExposure(null, hotWord[0])
 
                         holder.flowTabLayout?.setAdapter(metaList, R.layout.store_flow_tab_layout_item, object : FlowTabLayout.ItemBinder<HotWordMetaBean>() {
-                            override fun bind(meta: HotWordMetaBean, tab: FlowTabLayout.ViewHolder2, itemView: View, index: Int): View {
-                                tab.setText2(R.id.tv_content, meta.hot_word ?: "")
+                            override fun bind(meta: HotWordMetaBean, tab: FlowTabLayout.ViewHolder, itemView: View, index: Int): View {
+                                tab.setText(R.id.tv_content, meta.hot_word ?: "")
                                 itemView.isSelected = meta.selected
                                 itemView.setOnClickListener {
                             metaList.forEachIndexed { i, bean -> bean.selected = i == index }

@@ -50,7 +50,7 @@ class HotWordItemBinder(
                     textView?.setTextColor(Color.parseColor("#001D66"))
                 }
             }
-            viewHolder?.setText2(R.id.tv_content, item.hot_word)
+            viewHolder?.setText(R.id.tv_content, item.hot_word)
 
             (viewHolder?.findView<View>(R.id.tv_content) as TextView?)?.setOnClickListener {
                 // Every entry sharing the clicked filter_id is marked selected and the rest are
