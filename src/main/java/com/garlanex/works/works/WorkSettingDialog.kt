@@ -669,7 +669,7 @@ class WorkSettingDialog : DialogFragment(), View.OnClickListener {
         fun onShare()
         fun onTeam()
         fun onClose()
-        fun onRefresh2()
+        fun onRefresh()
         fun onView()
     }
 

@@ -1101,7 +1101,7 @@ class WorksResultFragment : Fragment(), WorksView.WorksViewCallback, WorkOperati
 
     }
 
-    override fun onRefresh2() {
+    override fun onRefresh() {
         refresh()
     }
 
