@@ -11,7 +11,7 @@ class CustomHorizontalScrollView @JvmOverloads constructor(
 ) : HorizontalScrollView(context, attrs, defStyleAttr) {
 
     interface OnCustomScrollChangeListener {
-        fun onScrollChanged2(
+        fun onScrollChanged(
             customHorizontalscrollView: CustomHorizontalScrollView,
             l: Int,
             t: Int,
@@ -26,7 +26,7 @@ class CustomHorizontalScrollView @JvmOverloads constructor(
      */
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        listener?.onScrollChanged2(this, l, t, oldl, oldt)
+        listener?.onScrollChanged(this, l, t, oldl, oldt)
     }
 
     /**
