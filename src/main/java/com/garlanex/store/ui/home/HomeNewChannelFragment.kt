@@ -1135,7 +1135,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
 
     private var loadDisposable : Disposable? = null
 
-    private var loadDisposable2 : Disposable? = null
+    private var siteLoadDisposable : Disposable? = null
 
     private var adDisposable : Disposable? = null
 
@@ -1184,7 +1184,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         adDisposable?.dispose()
         bannerDisposable?.dispose()
         preferenceTipDisposable?.dispose()
-        loadDisposable2?.dispose()
+        siteLoadDisposable?.dispose()
         labelChangeDisposable?.dispose()
         loadDisposable?.dispose()
         // Only interrupts the thread; it does not wait for it to stop.
@@ -1392,7 +1392,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
         }
 
         fun getSiteDisposable(): Disposable? {
-            return loadDisposable2
+            return siteLoadDisposable
         }
 
         fun getTabIndex(): Int {
@@ -1912,7 +1912,7 @@ class HomeNewChannelFragment: BaseFragment(R.layout.store_home_channel_fragment)
     }
 
     fun setLoadDisposable(disposable: io.reactivex.disposables.Disposable?) {
-        loadDisposable2 = disposable
+        siteLoadDisposable = disposable
     }
 
     /**
