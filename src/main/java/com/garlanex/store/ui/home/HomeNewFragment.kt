@@ -651,11 +651,11 @@ class HomeNewFragment : BaseFragment(R.layout.store_home_fragment_2),
                 titles.add(site.name ?: "")
                 aliases.add(site.alias ?: "")
             }
-            val params2 = HashMap<String, String>()
-            params2["item_type"] = "special"
-            params2["item_name"] = GsonUtils.toJson(titles)
-            params2["item_id"] = GsonUtils.toJson(aliases)
-            EventTracker.getInstance(requireContext()).logEvent("mall_first_item_location", params2)
+            val topicParams = HashMap<String, String>()
+            topicParams["item_type"] = "special"
+            topicParams["item_name"] = GsonUtils.toJson(titles)
+            topicParams["item_id"] = GsonUtils.toJson(aliases)
+            EventTracker.getInstance(requireContext()).logEvent("mall_first_item_location", topicParams)
         }
     }
 
