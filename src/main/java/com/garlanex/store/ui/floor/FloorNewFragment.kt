@@ -1105,7 +1105,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                                 )
                             )
                             if (bean.tag_type == 2) {
-                                bean.tag?.forEachIndexed { index1, it ->
+                                bean.tag?.forEachIndexed { tagIndex, it ->
                                     MakaLogManagerNew.logNew(
                                         linkedMapOf(
                                             "event_type" to "show",
@@ -1120,12 +1120,12 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                                             "object_id" to it.filter.toString(),
                                             "object_inst_id" to it.object_inst_id,
                                             "event_id" to it.event_id,
-                                            "object_order" to index1.toString()
+                                            "object_order" to tagIndex.toString()
                                         )
                                     )
                                 }
                             } else {
-                                bean.spec_list?.forEachIndexed { index1, it ->
+                                bean.spec_list?.forEachIndexed { tagIndex, it ->
                                     MakaLogManagerNew.logNew(
                                         linkedMapOf(
                                             "event_type" to "show",
@@ -1140,7 +1140,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                                             "object_id" to it.id.toString(),
                                             "object_inst_id" to it.object_inst_id,
                                             "event_id" to it.event_id,
-                                            "object_order" to index1.toString()
+                                            "object_order" to tagIndex.toString()
                                         )
                                     )
                                 }
@@ -1156,7 +1156,7 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                         recyclerView, object : ExposureListener {
                             override fun onExposure(
                                 visible: Boolean,
-                                index3: Int,
+                                templateIndex: Int,
                                 conform: Boolean
                             ) {
                                 if (visible) {
@@ -1171,12 +1171,12 @@ class FloorNewFragment : BaseFragment(R.layout.store_floor_fragment), FloorView 
                                     // Template indices past the current list size are ignored.
                                     // This covers a nested list that still shows items after the
                                     // row's templates were replaced.
-                                    if (index3 < templateSize) {
+                                    if (templateIndex < templateSize) {
                                         trackTemplateExposure(
                                             bean.present_name,
                                             index,
-                                            homeFloorsRecyclerAdapter?.data?.get(index)!!.template!![index3].template_id,
-                                            index3
+                                            homeFloorsRecyclerAdapter?.data?.get(index)!!.template!![templateIndex].template_id,
+                                            templateIndex
                                         )
                                     }
                                 }
