@@ -381,7 +381,7 @@ class FloorNewFragmentListener(
 
     override fun onTemplateClick(
         itemType: Int, title: String?, floorId: String?, filer_id: String?,
-        template: TemplateBean, position: Int, postion1: Int
+        template: TemplateBean, position: Int, itemPosition: Int
     ) {
 
         // One map serves both events: the click event gets template_id, then that key is removed
@@ -392,7 +392,7 @@ class FloorNewFragmentListener(
                 Pair("item_type", "template"),
                 Pair("floor_index", (position + 1).toString()),
                 Pair("floor_name", title ?: ""),
-                Pair("location_num", (postion1 + 1).toString()),
+                Pair("location_num", (itemPosition + 1).toString()),
                 Pair("template_id", template.template_id)
             )
         EventTracker.get(floorFragment.context).trackClickEvent("mall_floor_click", map)
@@ -431,7 +431,7 @@ class FloorNewFragmentListener(
         // the editor and all others route to template detail.
         if (getKeyByCode(template.spec_id) == posterKey) {
             MakaLogEventBean(
-                "click", "template", template.template_id, "$postion1", "floor", floorId,
+                "click", "template", template.template_id, "$itemPosition", "floor", floorId,
                 "app_route", "maka://store/editor?templateId=" + template.template_id,
                 null, floorFragment.homeFloorsRecyclerAdapter?.data!![position]?.filter
             )
@@ -440,7 +440,7 @@ class FloorNewFragmentListener(
                 "click",
                 "template",
                 template.template_id,
-                "$postion1",
+                "$itemPosition",
                 "floor",
                 floorId,
                 "app_route",
@@ -476,7 +476,7 @@ class FloorNewFragmentListener(
                     "event_id",
                     InstanceIdHelper.instance.getObjectEventId("template")
                 ),
-                Pair("object_order", "$postion1")
+                Pair("object_order", "$itemPosition")
             )
             MakaLogManagerNew.logNew(map)
             RefTracker.setRefPageType(floorFragment.getSitePageType())
@@ -530,7 +530,7 @@ class FloorNewFragmentListener(
         filer_id: String?,
         site: SiteBean,
         position: Int,
-        position1: Int
+        itemPosition: Int
     ) {
         val map: HashMap<String, String> =
             hashMapOf(
@@ -542,7 +542,7 @@ class FloorNewFragmentListener(
                 Pair("floor_operator", filer_id ?: ""),
                 Pair("floor_index", "${position + 1}"),
                 Pair("floor_name", title ?: ""),
-                Pair("location_num", "${position1 + 1}")
+                Pair("location_num", "${itemPosition + 1}")
             )
 
         // The same map is sent as both the click event and the create event.
@@ -585,7 +585,7 @@ class FloorNewFragmentListener(
         filer_id: String?,
         card: WebCardBean,
         position: Int,
-        position1: Int
+        itemPosition: Int
     ) {
         val map: HashMap<String, String> =
             hashMapOf(
@@ -595,7 +595,7 @@ class FloorNewFragmentListener(
                 Pair("floor_name", title ?: ""),
                 Pair("floor_id", floorId ?: ""),
                 Pair("floor_operator", filer_id ?: ""),
-                Pair("location_num", (position1 + 1).toString())
+                Pair("location_num", (itemPosition + 1).toString())
             )
         EventTracker.get(floorFragment.context).trackClickEvent("mall_floor_click", map)
         EventTracker.get(floorFragment.context).trackCreateEvent("mall_work_create", map)
