@@ -105,18 +105,18 @@ class CalendarDialogFragment : ResolveShowBugDialogFragment() {
         calendar.config = config
 
         calendar.setOnCalendarRangeChooseListener(object : OnRangeChooseListener {
-            override fun onRangeChoose(startDate1: Date?, endDate1: Date?) {
-                startDate1?.let {
+            override fun onRangeChoose(chosenStart: Date?, chosenEnd: Date?) {
+                chosenStart?.let {
                     // Choosing a new start cancels an earlier clear, because the stored dates were
                     // never wiped.
-                    startDate = dateFormat.format(startDate1)
+                    startDate = dateFormat.format(chosenStart)
                     endDate = ""
                     dateCleared = false
                 }
 
                 // A null end leaves endDate empty after a new start.
-                endDate1?.let {
-                    endDate = dateFormat.format(endDate1)
+                chosenEnd?.let {
+                    endDate = dateFormat.format(chosenEnd)
                 }
             }
         })
