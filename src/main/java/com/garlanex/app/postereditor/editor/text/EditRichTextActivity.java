@@ -294,7 +294,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
             });
         }
 
-        bottomOption.addView(intervalBottomView, new FrameLayout.LayoutParams(-1, -1));
+        bottomOption.addView(intervalBottomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void toggleBold() {
@@ -400,12 +400,12 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
             TextCustomColorPickerBottomView customPanel = new TextCustomColorPickerBottomView(this);
             customPanel.setEditText(true);
             customPanel.setOriginalColor(originalColor);
-            bottomOption.addView(customPanel, new FrameLayout.LayoutParams(-1, -1));
+            bottomOption.addView(customPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             customPanel.setOnCustomColorChangedListener(color -> applyTextColor(color));
         });
 
 
-        bottomOption.addView(colorPickerBottomView, new FrameLayout.LayoutParams(-1, -1));
+        bottomOption.addView(colorPickerBottomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -443,7 +443,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
             size.setText(fontSize1 + "");
 
         });
-        bottomOption.addView(sizeBottomView, new FrameLayout.LayoutParams(-1, -1));
+        bottomOption.addView(sizeBottomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void confirmText(String text) {
@@ -601,7 +601,7 @@ public class EditRichTextActivity extends AppCompatActivity implements TextWatch
         }
 
         fontView.setCurrentFontName(fontName);
-        bottomOption.addView(fontView, new FrameLayout.LayoutParams(-1, -1));
+        bottomOption.addView(fontView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
 

@@ -190,8 +190,8 @@ public class RecyclerViewWordStyleAdapter extends DelegateAdapter.Adapter<Recycl
         if (viewType == 1) {
             TextView textView = new TextView(context);
             view = textView;
-            // -1 is MATCH_PARENT. Headers are 40dp tall with 16dp left padding.
-            textView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(40.0F)));
+            // Headers are 40dp tall with 16dp left padding.
+            textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(40.0F)));
             textView.setPadding(DensityUtil.dpToPx(16.0F), 0, 0, 0);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextColor(Color.parseColor("#FF606473"));
