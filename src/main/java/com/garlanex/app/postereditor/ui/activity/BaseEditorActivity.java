@@ -284,7 +284,7 @@ public abstract class BaseEditorActivity extends BaseActivity implements EditorC
     }
 
     @Override
-    public void onBackClick2() {
+    public void onBackClick() {
 
     }
 

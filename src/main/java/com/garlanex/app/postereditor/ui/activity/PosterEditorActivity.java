@@ -1078,7 +1078,7 @@ public class PosterEditorActivity extends BaseEditorActivity implements EditorCa
     }
 
     @Override
-    public void onBackClick2() {
+    public void onBackClick() {
         onBackPressed();
     }
 

@@ -81,7 +81,7 @@ public class EditorToolbar extends FrameLayout implements View.OnClickListener {
 
         void onSaveClick();
 
-        void onBackClick2();
+        void onBackClick();
 
         void onEditorStateChanged(boolean canEdit);
 
@@ -206,7 +206,7 @@ public class EditorToolbar extends FrameLayout implements View.OnClickListener {
         if (i == R.id.fl_editor_back) {
             Logger.log(TAG, "on back click");
             if (toolbarListener != null) {
-                toolbarListener.onBackClick2();
+                toolbarListener.onBackClick();
             }
         } else if (i == R.id.tv_editor_revoked) {
             Logger.log(TAG, "on revoked click");
