@@ -340,7 +340,7 @@ public class PhotoSelectActivity extends BaseActivity implements
     private MyImageFragment myImageFragment;
 
     @Override
-    public void onPictureSelected2(PictureModel model) {
+    public void onPictureCategorySelected(PictureModel model) {
         PictureListFragment fragment = PictureListFragment.newInstance(model);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -85,7 +85,7 @@ public class PictureCateFragment extends BaseFragment implements MissionCallback
         PictureModel model = adapter.getItem(position);
         // Only a host context implementing OnPictureSelectListener receives the selection.
         if (getContext() instanceof OnPictureSelectListener){
-            ((OnPictureSelectListener)getContext()).onPictureSelected2(model);
+            ((OnPictureSelectListener)getContext()).onPictureCategorySelected(model);
         }
         String msg = "onItemClick=" + model.getmId();
     }
@@ -109,7 +109,7 @@ public class PictureCateFragment extends BaseFragment implements MissionCallback
     }
 
     public interface OnPictureSelectListener{
-        void onPictureSelected2(PictureModel model);
+        void onPictureCategorySelected(PictureModel model);
     }
 
 }
