@@ -802,7 +802,7 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
     }
 
     public interface LoadCallback {
-        void onResult2(boolean result);
+        void onResult(boolean result);
     }
 
     public interface PurchaseCallback {
@@ -849,13 +849,13 @@ public class EditorSavePresenter implements ProjectManager.ProjectManagerCallbac
 
                     @Override
                     public void error(@NotNull Throwable e) {
-                        callback.onResult2(false);
+                        callback.onResult(false);
                     }
 
                     @Override
                     public void next(MyProjectModel myProjectModel) {
                         projectModel = myProjectModel;
-                        callback.onResult2(true);
+                        callback.onResult(true);
                     }
 
                     @Override
