@@ -160,19 +160,19 @@ public class CompareActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_before:
-               Intent intent1 = new Intent(this, PhotoSelectActivity.class);
-                Intent cropIntent1 = new Intent();
+               Intent beforePickIntent = new Intent(this, PhotoSelectActivity.class);
+                Intent beforeCropIntent = new Intent();
                 // A ratio of 1 asks the picker for a square crop.
-                cropIntent1.putExtra("cropRatio", 1F);
-                intent1.putExtra("crop-intent", cropIntent1);
-               startActivityForResult(intent1,5801);
+                beforeCropIntent.putExtra("cropRatio", 1F);
+                beforePickIntent.putExtra("crop-intent", beforeCropIntent);
+               startActivityForResult(beforePickIntent,5801);
                 break;
             case R.id.layout_after:
-                Intent intent2 = new Intent(this, PhotoSelectActivity.class);
-                Intent cropIntent2 = new Intent();
-                cropIntent2.putExtra("cropRatio", 1F);
-                intent2.putExtra("crop-intent", cropIntent2);
-                startActivityForResult(intent2,5802);
+                Intent afterPickIntent = new Intent(this, PhotoSelectActivity.class);
+                Intent afterCropIntent = new Intent();
+                afterCropIntent.putExtra("cropRatio", 1F);
+                afterPickIntent.putExtra("crop-intent", afterCropIntent);
+                startActivityForResult(afterPickIntent,5802);
 
                 break;
             default:
