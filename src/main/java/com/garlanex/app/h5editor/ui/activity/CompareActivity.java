@@ -276,7 +276,7 @@ public class CompareActivity extends BaseActivity {
         return rect;
     }
 
-    public static void start2(Activity context, ArrayList<HashMap<String, Object>> _pictures, int _requestCode) {
+    public static void start(Activity context, ArrayList<HashMap<String, Object>> _pictures, int _requestCode) {
         Intent intent = new Intent(context, CompareActivity.class);
         intent.putExtra(EXTRA_PICDATA, _pictures);
         context.startActivityForResult(intent, _requestCode);
