@@ -119,11 +119,11 @@ public class CompareActivity extends BaseActivity {
             ImageLoader.with(this).display(imgUrl,mImageAfter);
             // These names and the value array below are paired by position. "inh" receives the
             // rect height and "inw" its width.
-            String[] str = new String[]{"picid", "w", "h","inh","inw","inleft","intop"};
+            String[] names = new String[]{"picid", "w", "h","inh","inw","inleft","intop"};
             RectF rect = EditorHelper.mapRect(imageWidth,
                             imageHeight,afterWidth,afterHeight,
                     cropData);
-            saveCropResult(false, str,
+            saveCropResult(false, names,
                     new Object[]{ remotePath, imageWidth, imageHeight,
                             rect.height(),rect.width(),rect.left,rect.top});
 
@@ -143,12 +143,12 @@ public class CompareActivity extends BaseActivity {
                     ",w_" + (int) cropData.width() +
                     ",h_" + (int) cropData.height();
             ImageLoader.with(this).display(imageURL,mImageBefore);
-            String[] str = new String[]{"picid", "w", "h","inh","inw","inleft","intop"};
+            String[] names = new String[]{"picid", "w", "h","inh","inw","inleft","intop"};
             RectF rect = EditorHelper.mapRect(imageWidth,
                     imageHeight,beforeWidth,beforeHeight,
                     cropData);
 
-            saveCropResult(true, str,
+            saveCropResult(true, names,
                     new Object[]{ remotePath, imageWidth, imageHeight,
                             rect.height(),rect.width(),rect.left,rect.top});
 
