@@ -128,9 +128,9 @@ public class ProjectManager {
                 JSONObject curContent = content.optJSONObject(j);
                 if (EditorHelper.isPtextType(curContent.optString("type"))) {
                     String fontIdNo = curContent.optString("fontTag");
-                    String str = curContent.optString("con");
+                    String text = curContent.optString("con");
                     if (!TextUtils.isEmpty(fontIdNo)
-                            && !TextUtils.isEmpty(str)
+                            && !TextUtils.isEmpty(text)
                             && !"default".equals(fontIdNo)) {
                         List<JSONObject> jsonElementList = fontId2Contents.get(fontIdNo);
                         if (jsonElementList == null) {
@@ -583,12 +583,12 @@ public class ProjectManager {
             // pdata without a "data" key is wrapped in the shape the upload code reads. For
             // example, {"json":[...]} becomes {"data":{"pdata":{"json":[...]}},"code":200}.
             if (!jsonObject.has("data")) {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject wrappedJson = new JSONObject();
                 JSONObject tempJsonObject = new JSONObject();
                 tempJsonObject.put("pdata", jsonObject);
-                jsonObject1.put("data", tempJsonObject);
-                jsonObject1.put("code", 200);
-                json = jsonObject1.toString();
+                wrappedJson.put("data", tempJsonObject);
+                wrappedJson.put("code", 200);
+                json = wrappedJson.toString();
             }
             projectFiles.savePdata(json);
             return true;
@@ -1291,10 +1291,10 @@ public class ProjectManager {
                 music.put("material_id", editorModel.getMaterialId() == null ? "" : editorModel.getMaterialId());
                 music.put("type", editorModel.getMusicType() == null ? "" : editorModel.getMusicType());
                 music.put("reportData", editorModel.getMusicReportData() == null ? "" : editorModel.getMusicReportData());
-                String url1 = editorModel.getMusicUrl() == null ? "" : editorModel.getMusicUrl();
+                String musicUrl = editorModel.getMusicUrl() == null ? "" : editorModel.getMusicUrl();
                 // When editorModel has a music URL, it is stored under "id", and any old "url"
                 // entry is removed.
-                if (!TextUtils.isEmpty(url1)) {
+                if (!TextUtils.isEmpty(musicUrl)) {
                     music.remove("url");
                 }
 
@@ -1483,13 +1483,13 @@ public class ProjectManager {
                             // index 1, the key is "/poster/abc/abc_v3_1.jpg"; a ".gif" path gets a
                             // ".gif" suffix instead.
                             imageKey = String.format(Locale.ENGLISH, imageString, editorModel.getEventId(), editorModel.getEventId(), editorModel.getVersion(), i);
-                            UploadParam uploadParam1 = new UploadParam(imageKey, imagePath);
-                            uploadParam1.contentType = "image/jpeg";
-                            uploadReturn = OssUploader.getInstance().upload(uploadParam1, null);
+                            UploadParam imageUploadParam = new UploadParam(imageKey, imagePath);
+                            imageUploadParam.contentType = "image/jpeg";
+                            uploadReturn = OssUploader.getInstance().upload(imageUploadParam, null);
                             if (uploadReturn) {
                                 // Only the image at index 0 becomes the work's first image. Later
                                 // images are uploaded for their keys only.
-                                if (i == 0) workModel.setFirstImage(uploadParam1.key);
+                                if (i == 0) workModel.setFirstImage(imageUploadParam.key);
                             } else {
                                 EditorStatistics.getInstance().report("upload_pic_fail", "1002", "");
                                 if (uploadRetryCount < 2) {
@@ -1510,11 +1510,11 @@ public class ProjectManager {
 
                         // For event "abc" at version 3, this gives "/poster/abc/abc_v3.jpg".
                         imageKey = String.format(Locale.ENGLISH, imageString, editorModel.getEventId(), editorModel.getEventId(), editorModel.getVersion());
-                        UploadParam uploadParam1 = new UploadParam(imageKey, imagePath);
-                        uploadParam1.contentType = "image/jpeg";
-                        uploadReturn = OssUploader.getInstance().upload(uploadParam1, null);
+                        UploadParam imageUploadParam = new UploadParam(imageKey, imagePath);
+                        imageUploadParam.contentType = "image/jpeg";
+                        uploadReturn = OssUploader.getInstance().upload(imageUploadParam, null);
                         if (uploadReturn) {
-                            workModel.setFirstImage(uploadParam1.key);
+                            workModel.setFirstImage(imageUploadParam.key);
                         } else {
                             EditorStatistics.getInstance().report("upload_pic_fail", "1002", "");
                             if (uploadRetryCount < 2) {
@@ -1528,12 +1528,12 @@ public class ProjectManager {
                     String imageKey;
                     String imageString = "/video/%s/%s_v%d.jpg";
                     imageKey = String.format(Locale.ENGLISH, imageString, editorModel.getEventId(), editorModel.getEventId(), editorModel.getVersion());
-                    UploadParam uploadParam1 = new UploadParam(imageKey, imagePath);
-                    uploadParam1.contentType = "image/jpeg";
+                    UploadParam imageUploadParam = new UploadParam(imageKey, imagePath);
+                    imageUploadParam.contentType = "image/jpeg";
 
-                    uploadReturn = OssUploader.getInstance().upload(uploadParam1, null);
+                    uploadReturn = OssUploader.getInstance().upload(imageUploadParam, null);
                     if (uploadReturn) {
-                        workModel.setFirstImage(uploadParam1.key);
+                        workModel.setFirstImage(imageUploadParam.key);
                     } else {
                         EditorStatistics.getInstance().report("upload_pic_fail", "1002", "");
                     }
