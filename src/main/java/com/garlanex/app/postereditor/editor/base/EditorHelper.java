@@ -1220,14 +1220,14 @@ public class EditorHelper {
             for (int i = 0; i < pageCount; i++) {
                 PageData pageData = projectData.getPageAt(i);
 
-                String templateId1 = pageData.getAttrs().getStr("templateId");
-                if (!TextUtils.isEmpty(templateId1)) {
-                    templateIds.add(templateId1);
+                String pageTemplateId = pageData.getAttrs().getStr("templateId");
+                if (!TextUtils.isEmpty(pageTemplateId)) {
+                    templateIds.add(pageTemplateId);
                 }
 
-                String materialId1 = pageData.getAttrs().getStr("materialId");
-                if (!TextUtils.isEmpty(materialId1)) {
-                    materialIds.add(materialId1);
+                String pageMaterialId = pageData.getAttrs().getStr("materialId");
+                if (!TextUtils.isEmpty(pageMaterialId)) {
+                    materialIds.add(pageMaterialId);
                 }
                 List<ElementData> children = pageData.getContentChildren();
                 List<ElementData> temp = new ArrayList<>(children);
@@ -1245,11 +1245,11 @@ public class EditorHelper {
                             showVoteToast = true;
                         }
                     }
-                    String materialId2 = child.getAttrs().getStr("materialId");
+                    String childMaterialId = child.getAttrs().getStr("materialId");
                     // An element that carries a materialId is counted only as a material, and its
                     // font is not checked.
-                    if (!TextUtils.isEmpty(materialId2)) {
-                        materialIds.add(materialId2);
+                    if (!TextUtils.isEmpty(childMaterialId)) {
+                        materialIds.add(childMaterialId);
                         continue;
                     }
                     if ("text".equals(child.getType()) || "ptext".equals(child.getType())) {
@@ -1579,15 +1579,15 @@ public class EditorHelper {
                             }
                             //幻灯片
                             if ("slide".equals(type) || "newSlide".equals(type)) {
-                                JSONArray data1 = jsonObject.optJSONArray("data");
+                                JSONArray slideItems = jsonObject.optJSONArray("data");
                                 // A slide without a "data" array, or a page without "content",
                                 // throws here. The catch below then turns the whole parse into a
                                 // null result.
-                                for (int a = 0; a < data1.length(); a++) {
-                                    JSONObject jsonObject1 = data1.optJSONObject(a);
-                                    String type1 = jsonObject1.optString("type");
-                                    if ("pic".equals(type1)) {
-                                        jsonObject1.remove("cropData");
+                                for (int a = 0; a < slideItems.length(); a++) {
+                                    JSONObject slideItem = slideItems.optJSONObject(a);
+                                    String slideItemType = slideItem.optString("type");
+                                    if ("pic".equals(slideItemType)) {
+                                        slideItem.remove("cropData");
                                     }
                                 }
                             }
@@ -1710,10 +1710,10 @@ public class EditorHelper {
                 float left = elementData.getAttrs().getFloat("left");
                 float top = elementData.getAttrs().getFloat("top");
                 float[] delta = {val - left, to - top};
-                float left1 = getLeft(parentGroup.getAttrs());
-                float top1 = getTop(parentGroup.getAttrs());
-                parentGroup.setAttribute("left", left1 + delta[0]);
-                parentGroup.setAttribute("top", top1 + delta[1]);
+                float groupLeft = getLeft(parentGroup.getAttrs());
+                float groupTop = getTop(parentGroup.getAttrs());
+                parentGroup.setAttribute("left", groupLeft + delta[0]);
+                parentGroup.setAttribute("top", groupTop + delta[1]);
                 ElementBounds.offsetChildren(parentGroup, delta[0], delta[1]);
             } else {
                 data.setAttribute("top", to);
@@ -1952,15 +1952,15 @@ public class EditorHelper {
         DataAttrs attrs = copy.getAttrs();
         float left = getLeft(attrs);
         float top = getTop(attrs);
-        float left2 = left + x;
-        float top2 = top + y;
-        if (left2 > pageWidth) {
-            left2 = left - x;
+        float newLeft = left + x;
+        float newTop = top + y;
+        if (newLeft > pageWidth) {
+            newLeft = left - x;
         }
-        if (top2 > pageHeight) {
-            top2 = top - y;
+        if (newTop > pageHeight) {
+            newTop = top - y;
         }
-        EditorHelper.moveElement(copy, left2, top2);
+        EditorHelper.moveElement(copy, newLeft, newTop);
         return copy;
     }
 
