@@ -95,14 +95,14 @@ public class TextWordStyleBottomViewTwo extends LinearLayout implements EditorVi
                         if (nameRecyclerView == null) {
                             return false;
                         }
-                        RectF viewRect1 = getViewRect(nameRecyclerView);
-                        RectF viewRect2 = getViewRect(recyclerView);
+                        RectF nameRecyclerViewRect = getViewRect(nameRecyclerView);
+                        RectF recyclerViewRect = getViewRect(recyclerView);
                         float x = ev.getRawX();
                         float y = ev.getRawY();
                         // Tell the bottom sheet which list is under the finger so it can scroll
-                        if (viewRect1.contains(x, y)) {
+                        if (nameRecyclerViewRect.contains(x, y)) {
                             sheetBehavior.setScrollingChild(nameRecyclerView);
-                        } else if (viewRect2.contains(x, y)) {
+                        } else if (recyclerViewRect.contains(x, y)) {
                             sheetBehavior.setScrollingChild(recyclerView);
                         } else {
                             sheetBehavior.setScrollingChild(null);
