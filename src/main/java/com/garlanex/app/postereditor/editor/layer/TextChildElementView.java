@@ -3,6 +3,7 @@ package com.garlanex.app.postereditor.editor.layer;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -48,8 +49,7 @@ public class TextChildElementView extends AbsChildElementView implements JSONDat
         textView.setMaxLines(2);
         textView.setPadding(DensityUtil.dp(5f), DensityUtil.dp(3f), DensityUtil.dp(5f), DensityUtil.dp(3f));
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_22));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 12sp.
-        textView.setTextSize(2, 12);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         addView(textView, lp);
     }
 
