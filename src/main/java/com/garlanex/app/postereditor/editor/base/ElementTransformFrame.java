@@ -337,18 +337,18 @@ public class ElementTransformFrame extends View {
         // spacingCopy) × 3, which is 120px at density 2.
         this.setDefaultPadding();
         minDecorWidth = DensityUtil.dpToPx((float) minDecorWidth);
-        int i = (int) (40 * screenDensity + 0.5);
-        this.leftTopRect = new RectF(0, 0, i, i);
+        int handleSize = (int) (40 * screenDensity + 0.5);
+        this.leftTopRect = new RectF(0, 0, handleSize, handleSize);
         // layoutHandles later sets all four edges, so this offset lasts only until the first size
         // change.
         leftTopRect.offset(spacingCopy, spacingCopy);
-        this.bottomRect = new RectF(0, 0, i, i);
-        this.leftBottomRect = new RectF(0, 0, i, i);
-        this.topRect = new RectF(0, 0, i, i);
-        this.rightScaleRect = new RectF(0, 0, i, i);
-        this.leftScaleRect = new RectF(0, 0, i, i);
-        this.topRotateRect = new RectF(0, 0, i, i);
-        this.bottomRotateRect = new RectF(0, 0, i, i);
+        this.bottomRect = new RectF(0, 0, handleSize, handleSize);
+        this.leftBottomRect = new RectF(0, 0, handleSize, handleSize);
+        this.topRect = new RectF(0, 0, handleSize, handleSize);
+        this.rightScaleRect = new RectF(0, 0, handleSize, handleSize);
+        this.leftScaleRect = new RectF(0, 0, handleSize, handleSize);
+        this.topRotateRect = new RectF(0, 0, handleSize, handleSize);
+        this.bottomRotateRect = new RectF(0, 0, handleSize, handleSize);
         this.leftTopImageRect = new RectF();
         this.rightBottomImageRect = new RectF();
         this.rightTopImageRect = new RectF();
