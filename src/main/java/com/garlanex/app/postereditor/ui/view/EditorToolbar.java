@@ -202,28 +202,28 @@ public class EditorToolbar extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.fl_editor_back) {
+        int viewId = v.getId();
+        if (viewId == R.id.fl_editor_back) {
             Logger.log(TAG, "on back click");
             if (toolbarListener != null) {
                 toolbarListener.onBackClick();
             }
-        } else if (i == R.id.tv_editor_revoked) {
+        } else if (viewId == R.id.tv_editor_revoked) {
             Logger.log(TAG, "on revoked click");
             if (toolbarListener != null) {
                 toolbarListener.onRevokedClick();
             }
-        } else if (i == R.id.tv_editor_redo) {
+        } else if (viewId == R.id.tv_editor_redo) {
             Logger.log(TAG, "on redo click");
             if (toolbarListener != null) {
                 toolbarListener.onRedoClick();
             }
-        } else if (i == R.id.tv_editor_copy) {
+        } else if (viewId == R.id.tv_editor_copy) {
             Logger.log(TAG, "on copy click");
             if (toolbarListener != null) {
                 toolbarListener.onCopyClick();
             }
-        } else if (i == R.id.tv_editor_level) {
+        } else if (viewId == R.id.tv_editor_level) {
             Logger.log(TAG, "on level click");
             // With no listener the click is ignored and the popup never opens.
             if (toolbarListener != null) {
@@ -231,19 +231,19 @@ public class EditorToolbar extends FrameLayout implements View.OnClickListener {
                 levelBtn.setClickable(false);
                 showLevelPopup(v);
             }
-        } else if (i == R.id.tv_editor_layer) {
+        } else if (viewId == R.id.tv_editor_layer) {
             Logger.log(TAG, "on layer click");
             if (toolbarListener != null) {
                 toolbarListener.onLayerClick(v);
             }
-        } else if (i == R.id.tv_editor_save) {
+        } else if (viewId == R.id.tv_editor_save) {
             Logger.log(TAG, "on save click");
             if (toolbarListener != null) {
                 toolbarListener.onSaveClick();
             }
 
 
-        } else if (i == R.id.ll_editor_level_top) { //置顶
+        } else if (viewId == R.id.ll_editor_level_top) { //置顶
             Logger.log(TAG, "on top click");
             if (toolbarListener != null) {
                 // After moving to the top the result is known, so state is set directly: top/up
@@ -252,7 +252,7 @@ public class EditorToolbar extends FrameLayout implements View.OnClickListener {
                 setLevelStatus(false, true);
             }
 
-        } else if (i == R.id.ll_editor_level_up) { //上移
+        } else if (viewId == R.id.ll_editor_level_up) { //上移
             Logger.log(TAG, "on up click");
             if (toolbarListener != null) {
                 // Must run after the listener, so the recomputed state sees the element's new
@@ -260,14 +260,14 @@ public class EditorToolbar extends FrameLayout implements View.OnClickListener {
                 toolbarListener.onUpClick();
                 updateLevelStatus();
             }
-        } else if (i == R.id.ll_editor_level_down) { //下移
+        } else if (viewId == R.id.ll_editor_level_down) { //下移
             Logger.log(TAG, "on down click");
             if (toolbarListener != null) {
                 toolbarListener.onDownClick();
                 updateLevelStatus();
             }
 
-        } else if (i == R.id.ll_editor_level_bottom) { //置底
+        } else if (viewId == R.id.ll_editor_level_bottom) { //置底
             Logger.log(TAG, "on bottom click");
             if (toolbarListener != null) {
                 // After moving to the bottom: top/up on, down/bottom off.
