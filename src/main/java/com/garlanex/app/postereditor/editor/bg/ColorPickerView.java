@@ -835,13 +835,13 @@ public class ColorPickerView extends View {
         }
         // Keeps the first two characters of the float text and drops a dot. Alpha 128 gives
         // 49.80..., shown as "49%". Alpha 230 gives 9.80..., shown as "9%".
-        String str = "" + (length * 100.0f);
-        if (str.length() > 2) {
-            str = str.substring(0, 2);
+        String percentText = "" + (length * 100.0f);
+        if (percentText.length() > 2) {
+            percentText = percentText.substring(0, 2);
         }
-        if (str.contains(".")) {
-            str = str.replace(".", "");
+        if (percentText.contains(".")) {
+            percentText = percentText.replace(".", "");
         }
-        return str + "%";
+        return percentText + "%";
     }
 }
