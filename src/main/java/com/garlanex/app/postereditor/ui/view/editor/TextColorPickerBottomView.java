@@ -409,9 +409,9 @@ public class TextColorPickerBottomView extends ConstraintLayout implements Edito
         }
         // An empty list writes nothing, so the stored value is left as it was.
         if (strBuilder.length() > 0) {
-            String str = strBuilder.toString();
+            String joinedColors = strBuilder.toString();
             SharedPreferences sp = MakaApplicationLike.getAppContext().getSharedPreferences(PREF_NAME_COLORS, Context.MODE_PRIVATE);
-            sp.edit().putString(PREF_KEY_COLOR, str).apply();
+            sp.edit().putString(PREF_KEY_COLOR, joinedColors).apply();
         }
     }
 
