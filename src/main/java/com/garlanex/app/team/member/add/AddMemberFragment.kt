@@ -72,14 +72,14 @@ class AddMemberFragment : BaseFragment(R.layout.team_add_member_fragment), AddMe
 
         })
 
-        // Loading stays visible until the presenter calls showInviteLink or showEmpty2.
+        // Loading stays visible until the presenter calls showInviteLink or showNoInviteLink.
         showLoading()
 
         presenter?.loadInviteLink()
 
     }
 
-    override fun showEmpty2() {
+    override fun showNoInviteLink() {
         showEmpty()
     }
 

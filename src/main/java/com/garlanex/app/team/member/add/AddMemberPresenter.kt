@@ -13,10 +13,10 @@ class AddMemberPresenter : BasePresenter2<AddMemberView>() {
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 if (it.code.isEmpty()) {
-                    view?.showEmpty2()
+                    view?.showNoInviteLink()
                 } else {
                     view?.showInviteLink(AppConfig.getInstance().getStoreBaseUrl() + "mk-store-7/team/join?code=" + it.code)
                 }
-            }, { view?.showEmpty2() }))
+            }, { view?.showNoInviteLink() }))
     }
 }

@@ -6,5 +6,5 @@ interface AddMemberView {
     fun showInviteLink(link: String)
 
     /** No invitation link could be had. */
-    fun showEmpty2()
+    fun showNoInviteLink()
 }
