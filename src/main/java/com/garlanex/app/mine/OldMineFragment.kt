@@ -354,7 +354,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
             shareParams.url = "https://www.exampleapp.example/home/download.html"
             shareParams.shareType = "native"
             val dialog = MakaShareDialog(context, false)
-            dialog.setShareInfo2(shareParams)
+            dialog.setShareInfo(shareParams)
             dialog.showFromView(view)
         }
         tv_recycle_bin.setOnClickListener {

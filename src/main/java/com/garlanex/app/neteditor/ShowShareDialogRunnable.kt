@@ -12,7 +12,7 @@ class ShowShareDialogRunnable(val parent: ShareDialogBlock, val share: MakaShare
         }
         parent?.jsCallback?.activity?.sharePop?.setShareChannels(parent.info.platforms)
         parent?.jsCallback?.activity?.sharePop?.setShareStartListener(EnableFloatViewOnShare(this))
-        parent?.jsCallback?.activity?.sharePop?.setShareInfo2(share)
+        parent?.jsCallback?.activity?.sharePop?.setShareInfo(share)
         parent?.jsCallback?.activity?.sharePop?.show()
     }
 }

@@ -16,7 +16,7 @@ internal class NewCommonWebViewActivityJsCallbackAppInvokeShareRunnable(
             activity.sharePop = MakaShareDialog(activity, false, null)
         }
         activity.sharePop?.setShareStartListener(ShareStartCallback(activity))
-        activity.sharePop?.setShareInfo2(shareParams)
+        activity.sharePop?.setShareInfo(shareParams)
         activity.sharePop?.show()
     }
 }

@@ -14,7 +14,7 @@ class ShareDialogRunnable(val activity: NewCommonWebViewActivity, val shareInfo:
         // the current share.
         activity.sharePop?.setShareChannels(shareInfo?.platforms)
         activity.sharePop?.setShareStartListener(ShareStartCallback(activity))
-        activity.sharePop?.setShareInfo2(share)
+        activity.sharePop?.setShareInfo(share)
         activity.sharePop?.show()
     }
 }

@@ -131,7 +131,7 @@ public class MakaShareDialog extends Dialog implements LabelDialog.OnSelectLabel
     }
 
 
-    public void setShareInfo2(MakaShareView.ShareParams shareParams) {
+    public void setShareInfo(MakaShareView.ShareParams shareParams) {
         shareView.reset();
         shareView.setShareInfo(shareParams);
     }

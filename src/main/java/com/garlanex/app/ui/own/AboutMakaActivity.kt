@@ -61,7 +61,7 @@ class AboutMakaActivity : AppCompatActivity() {
 
                 // The dialog is anchored on the binding root, not on the tapped row.
                 MakaShareDialog(this@AboutMakaActivity, false).apply {
-                    setShareInfo2(shareParams)
+                    setShareInfo(shareParams)
                     showFromView(this@AboutMakaActivity.binding.root)
                 }
             }
