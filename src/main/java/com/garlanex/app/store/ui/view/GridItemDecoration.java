@@ -119,7 +119,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int pos = parent.getChildAdapterPosition(view);
         // -1 for any other layout manager.
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
 
         if (!includeEdge) {
@@ -142,7 +142,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 unless the manager is a GridLayoutManager or StaggeredGridLayoutManager.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
