@@ -99,7 +99,7 @@ public class TransitionDialog extends BaseDialog {
     public void onDismiss(@NonNull DialogInterface dialog) {
         // Expects the dialog to have been shown through showFrom, which is what sets activityRef.
         // The preview timeline is released before the dialog goes away.
-        releaseTimeline2();
+        releaseTimeline();
         activityRef.clear();
         super.onDismiss(dialog);
     }
@@ -190,7 +190,7 @@ public class TransitionDialog extends BaseDialog {
     /**
      * Release timeline resources
      */
-    private void releaseTimeline2() {
+    private void releaseTimeline() {
         MeiSheSdk.getInstance().releaseTimeline(timeline);
     }
 
