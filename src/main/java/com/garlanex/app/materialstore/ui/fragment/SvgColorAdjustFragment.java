@@ -244,19 +244,19 @@ public class SvgColorAdjustFragment extends Fragment {
 
         // Saved as comma-joined signed ARGB ints, newest first, e.g. white then black gives
         // "-1,-16777216". An empty row writes nothing and leaves the previous value in place.
-        StringBuilder str = new StringBuilder();
+        StringBuilder colors = new StringBuilder();
         for (int i = 0; i < latestBgColorContainer.getChildCount(); i++) {
             View view = latestBgColorContainer.getChildAt(i);
             PageBgColorView ivBgColor = view.findViewById(R.id.bg_color);
             if (ivBgColor != null) {
-                str.append(ivBgColor.getColor());
+                colors.append(ivBgColor.getColor());
                 if (i < latestBgColorContainer.getChildCount() - 1) {
-                    str.append(",");
+                    colors.append(",");
                 }
             }
         }
-        if (str.length() > 0) {
-            String color = str.toString();
+        if (colors.length() > 0) {
+            String color = colors.toString();
             final SharedPreferences sharedPreferences = MakaApplicationLike.getAppContext().getSharedPreferences(PREF_NAME_SVG_COLORS, Context.MODE_PRIVATE);
             sharedPreferences.edit().putString(PREF_KEY_COLOR, color).apply();
         }
