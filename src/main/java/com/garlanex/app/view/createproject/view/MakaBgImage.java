@@ -253,14 +253,14 @@ public class MakaBgImage extends ImageViewNetwork {
      * first image extension found in the url. A url with no such segment is returned unchanged.
      */
     private String fitOldImage(String url) {
-        String str = "";
+        String fittedUrl = "";
         Pattern pattern = Pattern
                 .compile("id\\/[A-Z0-9]{0,40}");
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
-            str = matcher.group();
-            str = str.substring(3, str.length());
-            str = HttpConfig.imageUrl + str;
+            fittedUrl = matcher.group();
+            fittedUrl = fittedUrl.substring(3, fittedUrl.length());
+            fittedUrl = HttpConfig.imageUrl + fittedUrl;
 
             pattern = Pattern
                     .compile("\\.jpg|\\.png|\\.jpeg|\\.gif");
@@ -268,15 +268,15 @@ public class MakaBgImage extends ImageViewNetwork {
             if (matcher.find()) {
 
                 // 图片类型,以后缀形式,变更加上
-                str += matcher.group();
+                fittedUrl += matcher.group();
             }
 
         } else {
-            str = url;
+            fittedUrl = url;
         }
-        String result = "-result=" + str;
+        String result = "-result=" + fittedUrl;
 
-        return str;
+        return fittedUrl;
     }
 
     /**
