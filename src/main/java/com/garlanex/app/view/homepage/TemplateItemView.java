@@ -218,11 +218,11 @@ public class TemplateItemView {
             if (StringUtil.isEmpty(unit)) {
                 countStr = (int) (scale) + unit;
             } else {
-                String str = scale + "";
+                String scaleText = scale + "";
                 // Keeps one decimal and truncates rather than rounds. For example, 23456 becomes
                 // 2.3456, then "2.3万".
-                str = str.substring(0, str.indexOf(".") + 2);
-                countStr = str + unit;
+                scaleText = scaleText.substring(0, scaleText.indexOf(".") + 2);
+                countStr = scaleText + unit;
             }
         }
         return countStr + "人购买";
