@@ -91,12 +91,12 @@ public class CommonEmptyView extends LinearLayout {
         typedArray.recycle();
     }
 
-    public void setRetryButton(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setRetryButton(String retryText) {
+        if (TextUtils.isEmpty(retryText)) {
             retryButton.setVisibility(GONE);
         } else {
             retryButton.setVisibility(VISIBLE);
-            retryButton.setText(str);
+            retryButton.setText(retryText);
         }
     }
 
