@@ -114,7 +114,7 @@ public class MemberListAdapter extends DelegateAdapter.Adapter<MemberListAdapter
         // The tag holds this holder, and the click handler reads it back from the tag.
         holder.itemView.setTag(holder);
         holder.itemView.setOnClickListener(v -> {
-            MemberListViewHolder holder2 = (MemberListViewHolder) v.getTag();
+            MemberListViewHolder clickedHolder = (MemberListViewHolder) v.getTag();
             // The position is the one captured at bind time; out-of-range clicks do nothing and do
             // not call the listener.
             if (position < 0 || position >= models.size()) {
@@ -126,13 +126,13 @@ public class MemberListAdapter extends DelegateAdapter.Adapter<MemberListAdapter
             // first.
             if (selectable) {
                 //是编辑状态
-                holder2.selectView.setChecked(!holder2.selectView.isChecked());
+                clickedHolder.selectView.setChecked(!clickedHolder.selectView.isChecked());
 
                 //判断数据源是否存在，选择的状态许改变
                 if (models != null) {
                     // The button is toggled before it is read, so add or remove follows the new
                     // checked state.
-                    if (holder2.selectView.isChecked()) {
+                    if (clickedHolder.selectView.isChecked()) {
                         // 被选中
                         selectedModels.add(m);
                     } else {
