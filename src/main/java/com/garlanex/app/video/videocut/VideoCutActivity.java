@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -187,20 +188,20 @@ public class VideoCutActivity extends AppCompatActivity {
                 trimOut = maxValue + seekOffset;
                 switch (action) {
                     // Pauses playback.
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         scrolling = false;
                         pausePlayback();
                         break;
                     }
                     // Seeks to trimIn, and onSeekComplete then restarts playback.
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         scrolling = false;
                         player.seekTo((int) trimIn);
                         break;
                     }
                     // scrolling stays true, so the seek only previews the frame under the dragged
                     // thumb.
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         scrolling = true;
                         player.seekTo((int) (pressedThumb == VideoRangeSeekBar.Thumb.MIN ? trimIn : trimOut));
                         break;
