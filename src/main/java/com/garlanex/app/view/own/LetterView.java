@@ -40,7 +40,7 @@ public class LetterView extends LinearLayout implements View.OnClickListener{
         textView.setText(c+"");
         // MATCH_PARENT in both directions with weight 1, so the 23 entries share the length
         // equally.
-        LinearLayout.LayoutParams newParams = new LayoutParams(-1, -1, 1);
+        LinearLayout.LayoutParams newParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
         addView(textView, newParams);
         textView.setTag(position);
         textView.setOnClickListener(this);
