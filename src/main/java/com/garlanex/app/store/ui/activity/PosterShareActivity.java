@@ -26,6 +26,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -318,7 +319,7 @@ public class PosterShareActivity extends BaseActivity implements PosterShareView
         promoteContainer = (LinearLayout) findViewById(R.id.ll_promote_container);
 
         mToolbar.setRightText("我的作品");
-        mToolbar.getRightTitle().setTextSize(2, 16);
+        mToolbar.getRightTitle().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         mToolbar.getRightTitle().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         mToolbar.setOnBackListener(v -> presenter.onLeavePage("work_share_page", true));
