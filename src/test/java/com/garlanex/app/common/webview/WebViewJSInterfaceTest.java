@@ -268,4 +268,28 @@ public class WebViewJSInterfaceTest {
         hostScreen.pause().stop().destroy();
         repo.logout(true).subscribeOn(Schedulers.io()).blockingFirst();
     }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideThePage() throws Exception {
+        // a web page as the main screen's web tabs show it, loaded
+        ActivityController<FragmentActivity> hostScreen =
+                Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        FragmentActivity host = hostScreen.get();
+        WebViewFragment page = WebViewFragment.newInstance(AppServer.baseUrl() + "/h5/pictures", true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        com.tencent.smtt.sdk.WebView x5 = page.getWebView();
+        x5.getWebViewClient().onPageFinished(x5, AppServer.baseUrl() + "/h5/pictures");
+        android.webkit.WebView web = (android.webkit.WebView) x5.getView();
+
+        // a link to the page's own site opens in the page
+        assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, AppServer.baseUrl() + "/h5/other"));
+        assertEquals(AppServer.baseUrl() + "/h5/other", shadowOf(web).getLastLoadedUrl());
+        // a link to another site opens in the browser, not in the page with the app's headers and bridges
+        assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "https://elsewhere.example/page"));
+        assertEquals(AppServer.baseUrl() + "/h5/other", shadowOf(web).getLastLoadedUrl());
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://elsewhere.example/page", opened.getDataString());
+        hostScreen.pause().stop().destroy();
+    }
 }
