@@ -77,10 +77,10 @@ public class MapRender extends ElementRender<ElementData> {
 		int w = (int) (attrs.getInt("w") / scale);
 		int h = (int) (attrs.getInt("h") / scale);
 
-		// Latitude and longitude must both be positive. Zero or negative values skip loading.
+		// Latitude and longitude must both be non-zero. Zero skips loading; negative (south, west) loads.
 		if (zoomLevel > 0
-				&& !(latitude <= 0)
-				&& !(longitude <= 0)
+				&& latitude != 0
+				&& longitude != 0
 				&& height > 0
 				&& width > 0
 				&& w > 0 && h > 0 && getProjectFiles() != null && getData() != null) {

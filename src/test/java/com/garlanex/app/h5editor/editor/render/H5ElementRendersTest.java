@@ -3,7 +3,9 @@ package com.garlanex.app.h5editor.editor.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlanex.app.R;
@@ -11,14 +13,21 @@ import com.garlanex.app.h5editor.editor.render.special.phonelock.PhoneLockRender
 import com.garlanex.app.postereditor.data.DataFactory;
 import com.garlanex.app.postereditor.data.ElementData;
 import com.garlanex.app.postereditor.data.PageData;
+import com.garlanex.app.postereditor.model.EditorModel;
 import com.garlanex.app.postereditor.render.ElementRender;
 import com.garlanex.app.postereditor.render.PageRenderFactory;
+import com.garlanex.app.postereditor.resource.ProjectFiles;
+import com.garlanex.app.postereditor.ui.view.EditorImageView;
 import com.garlanex.app.util.json.JsonObject2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.AppServer;
 
 /** The H5 editor's own elements get their renders from the page's render factory. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +58,30 @@ public class H5ElementRendersTest {
         assertTrue(lockRender instanceof PhoneLockRender);
         String date = ((TextView) lockRender.getInnerView().findViewById(R.id.dateView)).getText().toString();
         assertTrue(date, date.matches("\\d{1,2}月\\d{1,2}日 星期[日一二三四五六]"));
+    }
+
+    @Test
+    public void mapOfAPlaceSouthAndWestOfZeroIsShown() throws Exception {
+        AppServer.start();
+        try {
+            PageData page = new PageData(new JsonObject2("{\"size\":{\"width\":640,\"height\":1008}}"), 1080);
+            // Buenos Aires: negative latitude and longitude
+            ElementData map = DataFactory.createElement(new JsonObject2(
+                    "{\"type\":\"map\",\"w\":300,\"h\":200,\"zoom\":14,\"latlng\":{\"lat\":-34.6,\"lng\":-58.38}}"));
+            page.addChild(map);
+            ElementRender<ElementData> render = PageRenderFactory.createRender(context, map);
+            assertTrue(render instanceof MapRender);
+            render.setData(map);
+            render.setProjectFiles(new ProjectFiles(context, new EditorModel(), null));
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(render);
+            EditorImageView image = (EditorImageView) render.getInnerView();
+            for (long end = System.currentTimeMillis() + 10_000; image.getBitmap() == null; Thread.sleep(20)) {
+                assertTrue("no map picture", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            AppServer.stop();
+        }
     }
 }
