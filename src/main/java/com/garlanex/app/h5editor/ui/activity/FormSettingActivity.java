@@ -365,7 +365,7 @@ public class FormSettingActivity extends BaseActivity {
         // Seven columns, matching the one-seventh itemWidth in PageNumberAdapter.
         recyclerPage.setLayoutManager(new StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL));
         pageAdapter.setOnPageSelectListener(this::updateLinkPage);
-        pageAdapter.setSelectedPosition(linkInfo.getLinkPage());
+        pageAdapter.setSelectedPosition(linkInfo.getLinkPage() > 0 ? linkInfo.getLinkPage() - 1 : 0);
         recyclerPage.setAdapter(pageAdapter);
     }
 

@@ -2,17 +2,28 @@ package com.garlanex.app.h5editor.editor.render.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.garlanex.app.R;
 
 import com.garlanex.app.h5editor.data.FormItemAttrs;
 import com.garlanex.app.h5editor.data.FormItemFactory;
 import com.garlanex.app.h5editor.data.Spec;
+import com.garlanex.app.h5editor.ui.activity.FormSettingActivity;
+import com.garlanex.app.postereditor.data.JSONData;
 import com.garlanex.app.util.json.JsonObject2;
 
 import org.junit.Test;
@@ -109,5 +120,25 @@ public class FormPreviewTest {
         assertEquals(Arrays.asList("png", "", "jpg"), spec.toExportFormatList());
         spec.setExportFormat(null);
         assertEquals(Collections.emptyList(), spec.toExportFormatList());
+    }
+
+    @Test
+    public void formSettingsReopenOnTheSavedLinkPage() throws Exception {
+        // the form links to page 3 (stored 1-based) of a five-page work
+        JsonObject2 form = new JsonObject2("{\"btnName\":\"提交\","
+                + "\"linkInfo\":{\"openLink\":true,\"linkType\":\"page\",\"linkUrl\":\"\",\"linkPage\":3}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FormSettingActivity.start8(host, new JSONData.JSONAttrSet(form), 5, 3);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(FormSettingActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView pages = settings.findViewById(R.id.recycler_page);
+        String selected = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).isSelected()) {
+                selected = ((TextView) pages.getChildAt(i)).getText().toString();
+            }
+        }
+        assertEquals("3", selected);
     }
 }
