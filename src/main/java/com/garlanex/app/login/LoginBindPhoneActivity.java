@@ -390,8 +390,9 @@ public class LoginBindPhoneActivity extends BaseActivity {
         map.put("phone_type", "作品分享手机号");
         EventTracker.trackEvent("binding_phone_success", (Object) map);
         SLSUtil.reportDuration("phone_bind",true, duration);
-        // finish() here also applies the splash-page jump.
+        // finish() here also applies the splash-page jump. RESULT_OK tells a startForResult caller.
         ToastUtils.showShort("绑定成功");
+        setResult(RESULT_OK);
         finish();
     }
 

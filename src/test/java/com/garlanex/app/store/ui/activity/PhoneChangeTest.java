@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garlanex.app.R;
 import com.garlanex.app.SampleApplication;
+import com.garlanex.app.login.LoginBindPhoneActivity;
 import com.garlanex.app.ui.own.SettingAccountRemoveActivity;
 import com.garlanex.app.ui.own.SettingAccountSecurityActivity;
 import com.garlanex.user.data.user.DefaultUserRepo;
@@ -125,5 +126,32 @@ public class PhoneChangeTest {
         Intent remove = shadowOf(account.get()).getNextStartedActivity();
         Activity removal = Robolectric.buildActivity(SettingAccountRemoveActivity.class, remove).setup().get();
         assertTrue(((TextView) removal.findViewById(R.id.tv_account)).getText().toString().contains("138****0062"));
+    }
+
+    @Test
+    public void phoneBoundFromTheBindPageOpenedForAResultEndsWithRESULT_OK() throws Exception {
+        UserRepo repo = DefaultUserRepo.getInstance();
+        String phone = "13800000065";
+        repo.sendVerificationCode("login", phone).subscribeOn(Schedulers.io()).blockingFirst();
+        repo.login(new PhoneLoginRequest(LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginBindPhoneActivity.startForResult(host, 7);
+        Activity bind = Robolectric.buildActivity(LoginBindPhoneActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        String newPhone = "13800000066";
+        ((EditText) bind.findViewById(R.id.et_bind_phone_number)).setText(newPhone);
+        bind.findViewById(R.id.tv_bind_get_verify_code).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; AppServer.lastCode(newPhone) == null; Thread.sleep(20)) {
+            assertTrue("no code sent", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        ((EditText) bind.findViewById(R.id.et_bind_verify_code)).setText(AppServer.lastCode(newPhone));
+        bind.findViewById(R.id.layout_bind_submit).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; !bind.isFinishing(); Thread.sleep(20)) {
+            assertTrue("the phone was not bound", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
     }
 }
