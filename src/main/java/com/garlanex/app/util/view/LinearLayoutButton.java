@@ -40,7 +40,7 @@ public class LinearLayoutButton extends LinearLayout implements View.OnClickList
     }
 
     private View createView(int layoutId, int textId, int topId, int stringResId, int postion){
-        View v = LayoutInflater.from(getContext()).inflate(layoutId, this);
+        View v = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
         params.weight = 1.0f;
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -49,6 +49,7 @@ public class LinearLayoutButton extends LinearLayout implements View.OnClickList
         TextView textView = (TextView) v.findViewById(textId);
         textView.setText(stringResId);
         v.setTag(v.findViewById(topId));
+        addView(v);
 
         return v;
     }
