@@ -49,6 +49,7 @@ public class LinearLayoutButton extends LinearLayout implements View.OnClickList
         TextView textView = (TextView) v.findViewById(textId);
         textView.setText(stringResId);
         v.setTag(v.findViewById(topId));
+        v.findViewById(topId).setTag(postion);
         addView(v);
 
         return v;

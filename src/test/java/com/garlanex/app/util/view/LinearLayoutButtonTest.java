@@ -32,4 +32,13 @@ public class LinearLayoutButtonTest {
         assertEquals("城市", ((TextView) buttons.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("公司", ((TextView) buttons.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
     }
+
+    @Test
+    public void aClickedButtonReportsItsPosition() {
+        LinearLayoutButton buttons = twoButtons();
+        int[] clicked = {-1};
+        buttons.setOnClickButtonListeners((view, position) -> clicked[0] = position);
+        buttons.getChildAt(1).performClick();
+        assertEquals(1, clicked[0]);
+    }
 }
