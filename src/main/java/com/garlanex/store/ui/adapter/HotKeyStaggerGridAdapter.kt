@@ -271,7 +271,7 @@ class HotKeyStaggerGridAdapter(
 
                 val loadImage = { view: ImageView? ->
                     view?.apply {
-                        if (isGif) {
+                        holder.imageTarget = if (isGif) {
                             Glide.with(this@HotKeyStaggerGridAdapter.context).asGif()
                                 .load(imageUrl).listener(object : RequestListener<GifDrawable> {
                                     override fun onResourceReady(
@@ -412,6 +412,7 @@ class HotKeyStaggerGridAdapter(
                 holder.imageView?.let {
                     it.setImageDrawable(null)
                     Glide.with(context).clear(it)
+                    Glide.with(context).clear(holder.imageTarget)
                 }
             }
         }
@@ -514,6 +515,9 @@ class HotKeyStaggerGridAdapter(
 
         var cardView : CardView? = null
         var imageView : ImageView? = null
+        // The load of the bound item goes to a target of its own, not to imageView, so it is
+        // kept here for onViewRecycled to cancel.
+        @Volatile var imageTarget : Target<*>? = null
         var specView : TextView? = null
         var vipView : TextView? = null
         init {

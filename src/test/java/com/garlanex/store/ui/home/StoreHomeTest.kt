@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.common.base.MakaLogManagerNew
 import com.garlanex.store.R
+import com.garlanex.store.data.TemplateBean
+import com.garlanex.store.ui.adapter.HotKeyStaggerGridAdapter
 import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
 import org.junit.AfterClass
@@ -162,5 +164,28 @@ class StoreHomeTest {
         waitFor { started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
         assertEquals("com.garlanex.template.template.TemplateActivity", started?.component?.className)
         assertEquals("T0004", started?.getStringExtra("bundle_template_id"))
+    }
+
+    @Test
+    fun aHotWordGridCellBoundToAnotherTemplateDoesNotTakeTheFormerOnesImage() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fun template(image: String) = TemplateBean("T0001", 1, "海报", "poster", 1334, 750, java.math.BigDecimal.ONE,
+            "618大促海报", "poster", AppServer.baseUrl() + image, "", 1, 0, "", 0, true)
+        val grid = HotKeyStaggerGridAdapter(activity, { _, _ -> }, {}, { "" }, { "" }, { "" }, { "" })
+        // the fifth template's image is missing on the server, so its load fails
+        grid.replaceItems(List(4) { template("/oss/static/template/T0001/thumb.png") } + template("/oss/static/template/none"))
+        // cells 3 and 4: the first row's cells pad a ConstraintLayout that this build's item layout does not have
+        val cell = grid.onCreateViewHolder(android.widget.FrameLayout(activity), HotKeyStaggerGridAdapter.TYPE_ITEM)
+        grid.onBindViewHolder(cell, 3)
+        // scrolled on a moment later, before that image is shown: the cell is recycled and bound to the fifth template
+        Thread.sleep(200)
+        grid.onViewRecycled(cell)
+        grid.onBindViewHolder(cell, 4)
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        org.junit.Assert.assertNull((cell as HotKeyStaggerGridAdapter.ViewHolder).imageView?.drawable)
     }
 }
