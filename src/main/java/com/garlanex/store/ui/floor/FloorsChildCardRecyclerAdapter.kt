@@ -86,6 +86,8 @@ class FloorsChildCardRecyclerAdapter(private val context: Context, private var w
             return
         }
         footerContainer?.removeAllViews()
+        // A full refresh, so a footer added back before the next layout reuses the footer holder.
+        notifyDataSetChanged()
     }
 
     fun setFooterEnabled(enabled: Boolean) {

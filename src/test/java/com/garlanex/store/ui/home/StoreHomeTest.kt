@@ -1,6 +1,7 @@
 package com.garlanex.store.ui.home
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.common.base.MakaLogManagerNew
@@ -8,6 +9,7 @@ import com.garlanex.store.R
 import com.garlanex.store.data.TemplateBean
 import com.garlanex.store.ui.adapter.HotKeyStaggerGridAdapter
 import com.garlanex.store.ui.floor.FloorNewFragment
+import com.garlanex.store.ui.floor.FloorsChildCardRecyclerAdapter
 import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -52,6 +54,22 @@ class StoreHomeTest {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
         }
+    }
+
+    /** A floor's row on a screen, its footer shown; the footer is taken away and added back before the next layout. */
+    private fun <A : RecyclerView.Adapter<*>> footerTakenAwayAndBack(adapter: A, clear: A.() -> Unit, add: A.(android.view.View) -> Unit): android.view.View {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get()
+        val row = RecyclerView(activity)
+        row.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        activity.setContentView(row)
+        val footer = android.widget.TextView(activity).apply { text = "更多" }
+        adapter.add(footer)
+        row.adapter = adapter
+        ShadowLooper.idleMainLooper()
+        adapter.clear()
+        adapter.add(footer)
+        ShadowLooper.idleMainLooper()
+        return footer
     }
 
     @Test
@@ -164,6 +182,13 @@ class StoreHomeTest {
         waitFor { started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
         assertEquals("com.garlanex.template.template.TemplateActivity", started?.component?.className)
         assertEquals("T0004", started?.getStringExtra("bundle_template_id"))
+    }
+
+    @Test
+    fun aCardRowShowsItsFooterAgainWhenItIsTakenAwayAndAddedBack() {
+        val footer = footerTakenAwayAndBack(FloorsChildCardRecyclerAdapter(RuntimeEnvironment.getApplication(), listOf()),
+            { clearFooterViews() }, { addFooterView(it) })
+        org.junit.Assert.assertTrue(footer.isShown)
     }
 
     @Test
