@@ -324,6 +324,8 @@ class FloorsChildTemplateRecyclerAdapter(private val context: Context, templateL
             return
         }
         footerLayout?.removeAllViews()
+        // A full refresh, so a footer added back before the next layout reuses the footer holder.
+        notifyDataSetChanged()
     }
 
     /**

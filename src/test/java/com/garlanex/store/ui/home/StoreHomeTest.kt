@@ -10,6 +10,7 @@ import com.garlanex.store.data.TemplateBean
 import com.garlanex.store.ui.adapter.HotKeyStaggerGridAdapter
 import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.FloorsChildCardRecyclerAdapter
+import com.garlanex.store.ui.floor.FloorsChildTemplateRecyclerAdapter
 import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -187,6 +188,13 @@ class StoreHomeTest {
     @Test
     fun aCardRowShowsItsFooterAgainWhenItIsTakenAwayAndAddedBack() {
         val footer = footerTakenAwayAndBack(FloorsChildCardRecyclerAdapter(RuntimeEnvironment.getApplication(), listOf()),
+            { clearFooterViews() }, { addFooterView(it) })
+        org.junit.Assert.assertTrue(footer.isShown)
+    }
+
+    @Test
+    fun aTemplateRowShowsItsFooterAgainWhenItIsTakenAwayAndAddedBack() {
+        val footer = footerTakenAwayAndBack(FloorsChildTemplateRecyclerAdapter(RuntimeEnvironment.getApplication(), listOf()),
             { clearFooterViews() }, { addFooterView(it) })
         org.junit.Assert.assertTrue(footer.isShown)
     }
