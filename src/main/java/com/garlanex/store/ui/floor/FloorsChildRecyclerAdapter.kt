@@ -58,6 +58,8 @@ class FloorsChildRecyclerAdapter(private val context: Context, private var templ
     fun clearFooterViews() {
         if (getFooterCount() == 0) return
         footerContainer?.removeAllViews()
+        // A full refresh, so a footer added back before the next layout reuses the footer holder.
+        notifyDataSetChanged()
     }
 
     /** 添加依附View到指定位置 */

@@ -279,5 +279,7 @@ class FloorsChildTopicRecyclerAdapter(
         if (getFooterCount() == 0) return
         // After this, getFooterCount() returns 0 and itemCount drops by one.
         footerLayout?.removeAllViews()
+        // A full refresh, so a footer added back before the next layout reuses the footer holder.
+        notifyDataSetChanged()
     }
 }

@@ -10,7 +10,9 @@ import com.garlanex.store.data.TemplateBean
 import com.garlanex.store.ui.adapter.HotKeyStaggerGridAdapter
 import com.garlanex.store.ui.floor.FloorNewFragment
 import com.garlanex.store.ui.floor.FloorsChildCardRecyclerAdapter
+import com.garlanex.store.ui.floor.FloorsChildRecyclerAdapter
 import com.garlanex.store.ui.floor.FloorsChildTemplateRecyclerAdapter
+import com.garlanex.store.ui.floor.FloorsChildTopicRecyclerAdapter
 import com.garlanex.store.ui.floor.HomeFloorsRecyclerAdapter
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -196,6 +198,20 @@ class StoreHomeTest {
     fun aTemplateRowShowsItsFooterAgainWhenItIsTakenAwayAndAddedBack() {
         val footer = footerTakenAwayAndBack(FloorsChildTemplateRecyclerAdapter(RuntimeEnvironment.getApplication(), listOf()),
             { clearFooterViews() }, { addFooterView(it) })
+        org.junit.Assert.assertTrue(footer.isShown)
+    }
+
+    @Test
+    fun anOlderHomeTemplateRowShowsItsFooterAgainWhenItIsTakenAwayAndAddedBack() {
+        val footer = footerTakenAwayAndBack(FloorsChildRecyclerAdapter(RuntimeEnvironment.getApplication(), listOf()),
+            { clearFooterViews() }, { addFooterView(it) })
+        org.junit.Assert.assertTrue(footer.isShown)
+    }
+
+    @Test
+    fun aTopicRowShowsItsFooterAgainWhenItIsTakenAwayAndAddedBack() {
+        val footer = footerTakenAwayAndBack(FloorsChildTopicRecyclerAdapter(RuntimeEnvironment.getApplication(), ArrayList(), "home"),
+            { removeFooterViews() }, { addFooterView(it) })
         org.junit.Assert.assertTrue(footer.isShown)
     }
 
