@@ -223,9 +223,8 @@ class StoreHomeTest {
         val grid = HotKeyStaggerGridAdapter(activity, { _, _ -> }, {}, { "" }, { "" }, { "" }, { "" })
         // the fifth template's image is missing on the server, so its load fails
         grid.replaceItems(List(4) { template("/oss/static/template/T0001/thumb.png") } + template("/oss/static/template/none"))
-        // cells 3 and 4: the first row's cells pad a ConstraintLayout that this build's item layout does not have
         val cell = grid.onCreateViewHolder(android.widget.FrameLayout(activity), HotKeyStaggerGridAdapter.TYPE_ITEM)
-        grid.onBindViewHolder(cell, 3)
+        grid.onBindViewHolder(cell, 0)
         // scrolled on a moment later, before that image is shown: the cell is recycled and bound to the fifth template
         Thread.sleep(200)
         grid.onViewRecycled(cell)
