@@ -2,6 +2,7 @@ package com.garlanex.app.vip.team
 
 import android.Manifest
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -11,7 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.app.R
@@ -142,6 +147,17 @@ class TooManySeatsTipDialogFragment :
                 .override(width)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .listener(object : RequestListener<Drawable> {
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        view?.findViewById<LoadingLayout>(R.id.layout_qr)?.showContent()
+                        return false
+                    }
+
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        view?.findViewById<LoadingLayout>(R.id.layout_qr)?.showError()
+                        return false
+                    }
+                })
                 .into(view?.findViewById<ImageView>(R.id.iv_qr)!!)
     }
 

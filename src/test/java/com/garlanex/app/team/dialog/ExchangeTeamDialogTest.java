@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +19,7 @@ import com.common.base.net.ServerResponseException;
 import com.garlanex.app.R;
 import com.garlanex.app.profile.ProfileActivity;
 import com.garlanex.app.team.Teams;
+import com.garlanex.app.vip.team.TooManySeatsTipDialogFragment;
 import com.garlanex.user.data.user.DefaultUserRepo;
 import com.garlanex.user.data.user.UserRepo;
 
@@ -138,5 +141,19 @@ public class ExchangeTeamDialogTest {
         assertEquals(me, repo.getLoginUid());
         assertEquals(me, Teams.await(repo.getTeamsAndCurrentTeamDetailObservable()).getSecond().getTeamUid());
         assertFalse(repo.isInTeam());
+    }
+
+    @Test
+    public void tooManySeatsTipShowsTheServiceQrOnceLoaded() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TooManySeatsTipDialogFragment.Companion.newInstance(60, 50).show(activity.getSupportFragmentManager(), "TooManySeats");
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TooManySeats");
+        ImageView qr = dialog.requireView().findViewById(R.id.iv_qr);
+        for (long end = System.currentTimeMillis() + 10_000; qr.getDrawable() == null; Thread.sleep(20)) {
+            assertTrue("the QR did not load", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, qr.getVisibility());
     }
 }
