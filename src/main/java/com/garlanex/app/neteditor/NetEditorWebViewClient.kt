@@ -3,6 +3,7 @@ package com.garlanex.app.neteditor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -163,7 +164,11 @@ class NetEditorWebViewClient(private val activity: NetEditorActivity) : WebViewC
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, URL: String): Boolean {
-        if (URL.contains("?")) {
+        // the session token goes only to the editor's own site (the host of the page it opened); other links load as they are
+        val host = Uri.parse(URL).host
+        if (host == null || !host.equals(Uri.parse(activity.intent.getStringExtra("url") ?: "").host, ignoreCase = true))
+            view.loadUrl(URL)
+        else if (URL.contains("?")) {
             if (!URL.contains("token"))
                 view.loadUrl(URL + "&token=" + DefaultUserRepo.getInstance().getToken())
             else
