@@ -119,7 +119,7 @@ public class HttpUrl {
     }
 
 
-    public static final String FORMAL_IP = "http://api.sample.example/";
+    public static final String FORMAL_IP = "https://api.sample.example/";
     public static final String TEST_PROJECT_URL = "";
     public static final String FORMAL_PROJECT_URL = "http://viewer.sample.example/k/";
     public static final String TEST_PICTURE_URL = "";
