@@ -30,8 +30,8 @@ class VideoDownloadAction(private val wvjsin: WebViewJSInterfaceNew, private val
             // A null URL is passed on as an empty string. It does not skip the download.
             MakaDownloadUtil.downLoadVideo(context!!, url ?: "",
                 blockResult = { isSuccess, filePath ->
+                    wvjsin.progressDialog?.dismiss()
                     if (isSuccess) {
-                        wvjsin.progressDialog?.dismiss()
                         wvjsin.mWebViewContainer?.showShareDialogFragment({})?.apply {
                             shareText = filePath
                             clickCallback = {
