@@ -165,8 +165,8 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
     }
 
     private WebView createWebView(AndroidJsApi api) {
+        initWebViewDirectory();
         WebView webView = new WebView(getContext());
-        initWebViewDirectory(webView);
         // The page is laid out as one strip holding every frame of a batch. With 720 px frames
         // that is 720 × 20 = 14400 px wide when horizontal, or that tall when vertical.
         if (mIsHor)
@@ -728,18 +728,15 @@ public class VideoGeneratorWebView extends LinearLayout implements AudioEncoder.
     /**
      * Android P 起，非主进程中使用 WebView 需要设置独立的数据目录后缀
      */
-    private void initWebViewDirectory(WebView webView) {
+    private void initWebViewDirectory() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(getContext());
             // Any process other than the main package gets its own WebView data directory suffix.
             // This must happen before WebView is first used in the process. Otherwise it throws
             // IllegalStateException, which is reported, not rethrown.
             if (!"com.garlanex.app".equals(processName)) {
-                View webViewView = webView.getView();
                 try {
-                    if (webViewView instanceof android.webkit.WebView) {
-                        android.webkit.WebView.setDataDirectorySuffix(processName);
-                    }
+                    android.webkit.WebView.setDataDirectorySuffix(processName);
                 } catch (IllegalStateException ex) {
                     CrashReport.postCatchedException(ex);
                 }
