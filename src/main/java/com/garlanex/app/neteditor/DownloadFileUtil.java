@@ -48,8 +48,8 @@ public class DownloadFileUtil {
      * existing file with the same name is overwritten.
      */
     public void download(final String url, final String destFileDir, final String destFileName, final OnDownloadListener listener) {
-        Request request = new Request.Builder().url(url).build();
         try {
+            Request request = new Request.Builder().url(url).build();
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -112,7 +112,7 @@ public class DownloadFileUtil {
                 }
             });
         } catch (Exception e) {
-            // Covers exceptions thrown while enqueueing; later failures arrive through onFailure
+            // Covers a URL that can't be requested and exceptions thrown while enqueueing; later failures arrive through onFailure
             // or the catch above.
             listener.onDownloadFailed(e);
         }

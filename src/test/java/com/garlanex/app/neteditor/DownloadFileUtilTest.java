@@ -92,4 +92,25 @@ public class DownloadFileUtilTest {
         assertNull(saved.get());
         assertNotNull(failure.get());
     }
+
+    @Test
+    public void anEmptyUrlIsReportedAsFailed() {
+        final AtomicReference<Exception> failure = new AtomicReference<>();
+        DownloadFileUtil.get().download("", RuntimeEnvironment.getApplication().getCacheDir().getPath(), "empty.mp4",
+                new DownloadFileUtil.OnDownloadListener() {
+                    @Override
+                    public void onDownloadSuccess(File file) {
+                    }
+
+                    @Override
+                    public void onDownloading(int value) {
+                    }
+
+                    @Override
+                    public void onDownloadFailed(Exception e) {
+                        failure.set(e);
+                    }
+                });
+        assertNotNull(failure.get());
+    }
 }
