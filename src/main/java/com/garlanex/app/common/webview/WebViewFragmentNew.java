@@ -150,7 +150,19 @@ public class WebViewFragmentNew extends BaseFragment implements WebViewContainer
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadUrl(url);
+                // only links to the page's own site load here, with the app's headers and bridges; others go to the system
+                Uri link = Uri.parse(url);
+                String page = view.getUrl();
+                if (("http".equalsIgnoreCase(link.getScheme()) || "https".equalsIgnoreCase(link.getScheme()))
+                        && page != null && link.getHost() != null && link.getHost().equalsIgnoreCase(Uri.parse(page).getHost())) {
+                    loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, link));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         };

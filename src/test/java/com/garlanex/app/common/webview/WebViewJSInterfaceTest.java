@@ -292,4 +292,20 @@ public class WebViewJSInterfaceTest {
         assertEquals("https://elsewhere.example/page", opened.getDataString());
         hostScreen.pause().stop().destroy();
     }
+
+    @Test
+    public void theHomeWebTabOpensALinkToAnotherSiteOutsideThePage() {
+        ActivityController<FragmentActivity> hostScreen =
+                Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        WebViewFragmentNew page = WebViewFragmentNew.newInstance();
+        hostScreen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        com.tencent.smtt.sdk.WebView x5 = page.getWebView();
+        page.loadUrl(AppServer.baseUrl() + "/h5/pictures");
+        android.webkit.WebView web = (android.webkit.WebView) x5.getView();
+
+        assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "https://elsewhere.example/page"));
+        assertEquals(AppServer.baseUrl() + "/h5/pictures", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/page", shadowOf(hostScreen.get()).getNextStartedActivity().getDataString());
+        hostScreen.pause().stop().destroy();
+    }
 }
