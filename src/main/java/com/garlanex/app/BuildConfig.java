@@ -10,7 +10,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 42;
   public static final String VERSION_NAME = "2.3.2";
-  public static final String FORMAL_IP = "http://api.studio.example/";
+  public static final String FORMAL_IP = "https://api.studio.example/";
   public static final String FORMAL_PROJECT_URL = "http://viewer.studio.example/k/";
   public static final String FORMAL_RES_URL = "http://res.studio.example/";
   public static final String FORMAL_PICTURE_URL = "http://img1.studio.example/";
