@@ -13,7 +13,7 @@ public class EditorButtonTrackModel {
         this.workId = editorModel.getEventId();
         this.workName = editorModel.getTitle();
         this.templateId = editorModel.getTemplateId();
-        this.templateName = editorModel.getTemplateId();
+        this.templateName = editorModel.getTitle();
         this.storeCategoryId = editorModel.getStoreCategoryId();
         this.storeCategoryName = editorModel.getStoreCategoryId();
         this.isNew = editorModel.isNewWork();
