@@ -1,6 +1,8 @@
 package com.garlanex.app.postereditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,11 +11,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.FrameLayout;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.appcompat.app.AppCompatActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.common.base.template.bean.MyProjectModel;
 import com.garlanex.app.R;
 import com.garlanex.app.postereditor.editor.bg.LastColorAdapter;
 import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
+import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragment;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
 import com.garlanex.app.postereditor.ui.view.editor.BottomTabHeader;
 import com.garlanex.app.postereditor.ui.view.editor.TextIntervalBottomView;
@@ -88,5 +97,18 @@ public class PosterPanelsTest {
         assertEquals(ExportTypeItemView.ExportType.GIF_HIGH, ExportTypeItemView.ExportType.typeByName("gif-high"));
         assertEquals(ExportTypeItemView.ExportType.UNSUPPORTED, ExportTypeItemView.ExportType.typeByName("svg"));
         assertEquals(ExportTypeItemView.ExportType.UNSUPPORTED, ExportTypeItemView.ExportType.typeByName(null));
+    }
+
+    @Test
+    public void exportSheetRestoredWithoutItsWorkClosesInsteadOfOfferingADownload() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ExportTypeListAfterSavedDialogFragment.newInstance(new MyProjectModel(), null, success -> { })
+                .show(screen.get().getSupportFragmentManager(), "export");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("export"));
+        // a rotation: the system brings the sheet back without the work it was given
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("export"));
     }
 }

@@ -85,6 +85,11 @@ public class ExportTypeListAfterSavedDialogFragment extends BottomSheetDialogFra
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Project, spec and listener live only in fields (the listener cannot be parcelled), so a
+        // sheet the system recreated has none of them and closes instead of offering a download.
+        if (project == null) {
+            dismissAllowingStateLoss();
+        }
         // Without a spec, the choices are PNG, JPG and PDF. With a spec, the set is replaced by
         // the spec's formats minus unsupported names, and it may end up empty. Only membership
         // matters: the display order comes from the layout.
