@@ -758,4 +758,31 @@ public class EditingJobsTest {
         assertTrue(again.getData().getAttrs().getStr("picid").endsWith("/oss/static/material/M005.png"));
         await(() -> alike(drawn(again), expected) ? true : null, "old picture drawn after reopening");
     }
+
+    @Test
+    public void photoTakenInThePickerIsTheOneUploaded() throws Exception {
+        // the signed-in user's account, as the main screen loads it
+        repo.getLoginUserObservable().take(1).subscribeOn(Schedulers.io()).blockingFirst();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity picker = Robolectric.buildActivity(
+                com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity.class).setup().visible().get();
+        // the phone's photos: a folder of them opens with the camera tile first
+        picker.onFolderSelected("all", new ArrayList<>(java.util.Collections.singletonList(
+                com.garlanex.app.postereditor.utils.PhotoReader.cameraImage)));
+        idle(300);
+        View list = picker.getSupportFragmentManager().findFragmentById(R.id.sub_fragment_container).getView();
+        android.widget.GridView photos = list.findViewById(R.id.photo_grid_view);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its photo where it was asked to and answers OK
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream photo = picker.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        await(() -> picker.isFinishing() ? true : null, "photo not uploaded");
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra("remote_path").startsWith("http"));
+    }
 }

@@ -2,7 +2,6 @@ package com.garlanex.app.postereditor.ui.fragment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -15,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
@@ -88,10 +88,8 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File temp = new File(tempRootFile, "IMG_" + timeStamp + ".jpg");
-        // 通过ContentResolver生成拍照输出的Uri
-        ContentValues contentValues = new ContentValues(1);
-        contentValues.put(MediaStore.Images.Media.DATA, temp.getAbsolutePath());
-        Uri cameraUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        // 通过FileProvider生成拍照输出的Uri (the utilcode provider declared in the manifest)
+        Uri cameraUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".utilcode.fileprovider", temp);
         // The field holds a file Uri so onActivityResult can hand its getPath() to the host.
         this.cameraUri = Uri.fromFile(temp);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
