@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.common.base.template.bean.MyProjectModel;
@@ -24,6 +29,7 @@ import com.garlanex.app.postereditor.editor.bg.LastColorAdapter;
 import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
 import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragment;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
+import com.garlanex.app.postereditor.ui.view.CanvasCropView;
 import com.garlanex.app.postereditor.ui.view.editor.BottomTabHeader;
 import com.garlanex.app.postereditor.ui.view.editor.TextIntervalBottomView;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
@@ -110,5 +116,23 @@ public class PosterPanelsTest {
         screen.recreate();
         ShadowLooper.idleMainLooper();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("export"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shapeMaskImageIsWhiteAroundTheShapeAndClearInsideIt() {
+        CanvasCropView crop = new CanvasCropView(context);
+        crop.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, 200, 200);
+        crop.setSourceImage(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), new RectF(0, 0, 100, 100), 0);
+        Path circle = new Path();
+        circle.addCircle(50, 50, 50, Path.Direction.CW);
+        crop.setMaskPath(circle);
+        crop.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+
+        Bitmap mask = crop.getOutMaskImage();
+        assertEquals(Color.WHITE, mask.getPixel(150, 150));
+        assertEquals(Color.TRANSPARENT, mask.getPixel(50, 50));
     }
 }

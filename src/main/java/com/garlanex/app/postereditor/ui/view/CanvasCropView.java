@@ -345,10 +345,10 @@ public class CanvasCropView extends View {
             // The region is limited to the on-screen image, with bounds truncated to whole pixels.
             region.setPath(maskPath, new Region((int) imageDisplayRect.left, (int) imageDisplayRect.top,
                     (int) imageDisplayRect.right, (int) imageDisplayRect.bottom));
-            // XOR against the full-bitmap clip leaves only the area outside the mask drawable. The
-            // result is white there and transparent inside the mask; with no mask the whole bitmap
-            // is white.
-            canvas.clipPath(region.getBoundaryPath(), Region.Op.XOR);
+            // DIFFERENCE from the full-bitmap clip leaves only the area outside the mask drawable
+            // (XOR throws from Android 9). The result is white there and transparent inside the
+            // mask; with no mask the whole bitmap is white.
+            canvas.clipPath(region.getBoundaryPath(), Region.Op.DIFFERENCE);
         }
         canvas.drawColor(0xffffffff);
         canvas.setBitmap(null);
