@@ -30,6 +30,7 @@ import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
 import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragment;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
 import com.garlanex.app.postereditor.ui.view.CanvasCropView;
+import com.garlanex.app.postereditor.ui.view.FontDownloadBtn;
 import com.garlanex.app.postereditor.ui.view.editor.BottomTabHeader;
 import com.garlanex.app.postereditor.ui.view.editor.TextIntervalBottomView;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
@@ -134,5 +135,13 @@ public class PosterPanelsTest {
         Bitmap mask = crop.getOutMaskImage();
         assertEquals(Color.WHITE, mask.getPixel(150, 150));
         assertEquals(Color.TRANSPARENT, mask.getPixel(50, 50));
+    }
+
+    @Test
+    public void fontDownloadShowsTheDownloadedShareOfTheWholeSize() {
+        FontDownloadBtn button = new FontDownloadBtn(context);
+        button.setAllSize(12);
+        button.setDownloadSize(3);
+        assertEquals("25.0%", ((TextView) button.findViewById(R.id.progress)).getText().toString());
     }
 }

@@ -108,7 +108,7 @@ public class FontDownloadBtn extends FrameLayout {
         // allSize must be nonzero. For example, 3 of 12 on a 400px width gives progressWidth 100.
         float v = current / allSize;
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        String format = decimalFormat.format(current);
+        String format = decimalFormat.format(v * 100f);
         progress.setText(format + "%");
         progressWidth = (int) (getMeasuredWidth() * v);
         invalidate();
