@@ -113,4 +113,15 @@ public class DownloadFileUtilTest {
                 });
         assertNotNull(failure.get());
     }
+
+    @Test
+    public void aSavedVideoIsOfferedToOtherAppsAsAContentUri() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "cache/video/clip.mp4");
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        com.garlanex.app.util.share.ShareUtil.shareFilebySystem(RuntimeEnvironment.getApplication(), video.getPath(), "video/*");
+        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).getScheme());
+    }
 }
