@@ -785,4 +785,31 @@ public class EditingJobsTest {
         await(() -> picker.isFinishing() ? true : null, "photo not uploaded");
         assertTrue(shadowOf(picker).getResultIntent().getStringExtra("remote_path").startsWith("http"));
     }
+
+    @Test
+    public void photoTakenInTheFolderGridIsTheOneReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        com.garlanex.app.postereditor.ui.view.editor.MobileFolderGridBottomView grid =
+                new com.garlanex.app.postereditor.ui.view.editor.MobileFolderGridBottomView(screen);
+        AtomicReference<String> picked = new AtomicReference<>();
+        grid.setOnSelectImageListener(picked::set);
+        screen.setContentView(grid);
+        idle(300);
+        // the camera tile's step
+        java.lang.reflect.Method open = grid.getClass().getDeclaredMethod("openCamera");
+        open.setAccessible(true);
+        open.invoke(grid);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its photo where it was asked to; the host hands its answer on
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream photo = screen.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        }
+        grid.handleCapturedImage();
+        Bitmap read = android.graphics.BitmapFactory.decodeFile(await(picked::get, "no photo reported"));
+        assertTrue("reported photo not the one taken", read != null && read.getWidth() == 8);
+    }
 }

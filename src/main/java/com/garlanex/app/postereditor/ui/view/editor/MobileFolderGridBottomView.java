@@ -2,7 +2,6 @@ package com.garlanex.app.postereditor.ui.view.editor;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -478,7 +478,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
 
     private void openCamera() {
         // The photo file sits in the app's external DCIM dir, named IMG_yyyyMMdd_HHmmss.jpg,
-        // unless parentCameraUri gives the path. The camera writes to the MediaStore Uri, while
+        // unless parentCameraUri gives the path. The camera writes to a FileProvider Uri of that file, while
         // cameraUri keeps a file Uri so handleCapturedImage can read the path.
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File extraFile = getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM);
@@ -509,10 +509,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
             file = new File(parentCameraUri.getPath());
         }
 
-        ContentValues values = new ContentValues(1);
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-
-        Uri fileUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri fileUri = FileProvider.getUriForFile(getContext(), "com.garlanex.app.fileprovider", file);
         if (parentCameraUri != null) {
             cameraUri = parentCameraUri;
         } else {
