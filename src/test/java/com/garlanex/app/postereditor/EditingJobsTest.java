@@ -92,6 +92,10 @@ public class EditingJobsTest {
         java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // FileProvider keeps an authority's folders for the whole run; each test's app has folders of its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         AppManager.getInstance().register(RuntimeEnvironment.getApplication());
         String phone = "1380000" + (2100 + phones++);
         repo = DefaultUserRepo.getInstance();
@@ -784,6 +788,33 @@ public class EditingJobsTest {
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
         await(() -> picker.isFinishing() ? true : null, "photo not uploaded");
         assertTrue(shadowOf(picker).getResultIntent().getStringExtra("remote_path").startsWith("http"));
+    }
+
+    @Test
+    public void photoTakenForThePageBackgroundIsWrittenWhereThePanelReadsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PosterEditorActivity editor = openTemplate("T0001");
+        backgroundPanelAt(editor);
+        View panel = shown(editor, com.garlanex.app.postereditor.ui.view.editor.BgBottomView.class);
+        // the image backgrounds' camera tile, as its grid reports the tap
+        View images = panel.findViewById(R.id.layout_image_bg);
+        java.lang.reflect.Field tile = images.getClass().getDeclaredField("itemClickListener");
+        tile.setAccessible(true);
+        ((com.garlanex.app.postereditor.ui.view.editor.BgImageBottomView.OnImageItemClickListener) tile.get(images))
+                .onImageSelected("camera", false);
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its photo where it was asked to
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream photo = editor.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        }
+        // the file the panel uploads on the camera's answer
+        java.lang.reflect.Field taken = panel.getClass().getDeclaredField("cameraImageUri");
+        taken.setAccessible(true);
+        Bitmap read = android.graphics.BitmapFactory.decodeFile(((android.net.Uri) taken.get(panel)).getPath());
+        assertTrue("photo not written where the panel reads it", read != null && read.getWidth() == 8);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.garlanex.app.postereditor.ui.view.editor;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -357,10 +356,7 @@ public class BgBottomView extends ConstraintLayout implements TextColorPickerBot
 
     private void launchImageCapture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ContentValues values = new ContentValues(1);
-        values.put(MediaStore.Images.Media.DATA, cameraImageUri.getPath());
-        Uri outputUri = getContext().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri outputUri = FileProvider.getUriForFile(getContext(), "com.garlanex.app.fileprovider", new File(cameraImageUri.getPath()));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         try {
             ((Activity) getContext()).startActivityForResult(intent, 300);
