@@ -119,6 +119,10 @@ public class DownloadFileUtilTest {
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "cache/video/clip.mp4");
         video.getParentFile().mkdirs();
         video.createNewFile();
+        // FileProvider keeps an authority's folders for the whole run; each test's app has folders of its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         com.garlanex.app.util.share.ShareUtil.shareFilebySystem(RuntimeEnvironment.getApplication(), video.getPath(), "video/*");
         android.content.Intent chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
