@@ -88,8 +88,8 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File temp = new File(tempRootFile, "IMG_" + timeStamp + ".jpg");
-        // 通过FileProvider生成拍照输出的Uri (the utilcode provider declared in the manifest)
-        Uri cameraUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".utilcode.fileprovider", temp);
+        // 通过FileProvider生成拍照输出的Uri (the app's own provider, as the other camera panels use)
+        Uri cameraUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", temp);
         // The field holds a file Uri so onActivityResult can hand its getPath() to the host.
         this.cameraUri = Uri.fromFile(temp);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
