@@ -145,7 +145,9 @@ public class ExchangeTeamDialogTest {
 
     @Test
     public void tooManySeatsTipShowsTheServiceQrOnceLoaded() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> screen =
+                Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = screen.get();
         TooManySeatsTipDialogFragment.Companion.newInstance(60, 50).show(activity.getSupportFragmentManager(), "TooManySeats");
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TooManySeats");
@@ -155,5 +157,8 @@ public class ExchangeTeamDialogTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(View.VISIBLE, qr.getVisibility());
+        // the layout the loaded QR asked for runs here, not in the next test's start
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().destroy();
     }
 }
