@@ -28,6 +28,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.postereditor.editor.bg.LastColorAdapter;
 import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
 import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragment;
+import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragmentNew;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
 import com.garlanex.app.postereditor.ui.view.CanvasCropView;
 import com.garlanex.app.postereditor.ui.view.FontDownloadBtn;
@@ -143,5 +144,18 @@ public class PosterPanelsTest {
         button.setAllSize(12);
         button.setDownloadSize(3);
         assertEquals("25.0%", ((TextView) button.findViewById(R.id.progress)).getText().toString());
+    }
+
+    @Test
+    public void newExportSheetRestoredWithoutItsWorkClosesInsteadOfOfferingADownload() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ExportTypeListAfterSavedDialogFragmentNew.newInstance(new MyProjectModel(), null, success -> { })
+                .show(screen.get().getSupportFragmentManager(), "export");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("export"));
+        // a rotation: the system brings the sheet back without the work it was given
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("export"));
     }
 }

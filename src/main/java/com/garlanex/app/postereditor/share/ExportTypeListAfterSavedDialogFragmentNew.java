@@ -120,6 +120,11 @@ public class ExportTypeListAfterSavedDialogFragmentNew extends BottomSheetDialog
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Project, spec and listener live only in fields (the listener cannot be parcelled), so a
+        // sheet the system recreated has none of them and closes instead of offering a download.
+        if (project == null) {
+            dismissAllowingStateLoss();
+        }
         formatTypes = new LinkedList<>();
         formatTypes.add(ExportTypeItemView.ExportType.PNG);
         formatTypes.add(ExportTypeItemView.ExportType.JPG);
