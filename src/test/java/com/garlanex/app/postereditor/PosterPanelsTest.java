@@ -158,4 +158,18 @@ public class PosterPanelsTest {
         ShadowLooper.idleMainLooper();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("export"));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shapeCutOfACropBoxAtTheRightEdgeKeepsItsMarginInsideTheView() {
+        CanvasCropView crop = new CanvasCropView(context);
+        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, 100, 100);
+        // a wide photo: shown across the right edge, the crop box reaches it
+        crop.setSourceImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), new RectF(20, 20, 100, 100), 0);
+
+        Bitmap cut = crop.getCroppedBitmapWithMargin(10);
+        assertEquals(80, cut.getWidth());
+    }
 }

@@ -959,9 +959,10 @@ public class CanvasCropView extends View {
             // field.
             cropRect = cropInScreen;
         }
-        // Margin is capped by the gap to the left and top edges, e.g. crop left 30 and top 12 with
-        // margin 20 gives 12.
-        int exMargin = (int) Math.min(cropRect.left, cropRect.top);
+        // Margin is capped by the gap to each edge of the view, e.g. crop left 30 and top 12 with
+        // margin 20 gives 12; a crop box at the right or bottom edge gets none.
+        int exMargin = (int) Math.min(Math.min(cropRect.left, cropRect.top),
+                Math.min(Math.max(0, bitmap.getWidth() - cropRect.right), Math.max(0, bitmap.getHeight() - cropRect.bottom)));
         if (margin > exMargin) {
             margin = exMargin;
         }
