@@ -3,6 +3,7 @@ package com.garlanex.app.postereditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.FrameLayout;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.common.base.template.bean.MyProjectModel;
 import com.garlanex.app.R;
+import com.garlanex.app.postereditor.data.AutoPlay;
+import com.garlanex.app.postereditor.data.PageData;
 import com.garlanex.app.postereditor.editor.bg.LastColorAdapter;
 import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
 import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragment;
@@ -32,9 +36,11 @@ import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragmen
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
 import com.garlanex.app.postereditor.ui.view.CanvasCropView;
 import com.garlanex.app.postereditor.ui.view.FontDownloadBtn;
+import com.garlanex.app.postereditor.ui.view.H5PageTurnSettingView;
 import com.garlanex.app.postereditor.ui.view.editor.BottomTabHeader;
 import com.garlanex.app.postereditor.ui.view.editor.TextIntervalBottomView;
 import com.garlanex.app.store.base.adapter.base.ViewHolder;
+import com.garlanex.app.util.json.JsonObject2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,5 +177,20 @@ public class PosterPanelsTest {
 
         Bitmap cut = crop.getCroppedBitmapWithMargin(10);
         assertEquals(80, cut.getWidth());
+    }
+
+    @Test
+    public void pageTurnPanelShowsThePagesStoredAutoTurn() throws Exception {
+        AutoPlay autoPlay = new AutoPlay();
+        autoPlay.setIsAutoPlay(true);
+        autoPlay.setAutoPlayTime(7800);
+        H5PageTurnSettingView panel = new H5PageTurnSettingView(context);
+        panel.setData(autoPlay, new PageData(new JsonObject2("{\"size\":{\"width\":640,\"height\":1008}}"), 1080));
+
+        assertTrue(((CheckBox) panel.findViewById(R.id.auto_turn_rb)).isChecked());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.auto_setting_layout).getVisibility());
+        assertEquals(39, ((SeekBar) panel.findViewById(R.id.time_seekbar)).getProgress());
+        assertEquals("7.8", ((TextView) panel.findViewById(R.id.time)).getText().toString());
+        assertEquals(7800, autoPlay.getAutoPlayTime());
     }
 }

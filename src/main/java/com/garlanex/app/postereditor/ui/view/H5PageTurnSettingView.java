@@ -105,7 +105,7 @@ public class H5PageTurnSettingView extends LinearLayout {
         // Progress maps linearly onto 0–20000 ms, assuming the bar runs to 100. For example,
         // progress 25 gives 5000, shown as "5.0" seconds and stored as 5000.
         float width = 20000;
-        float f = (float) progress / 100 * width;
+        float f = progress * width / 100;
         time.setText(f / 1000 + "");
         autoPlay.setAutoPlayTime((int) f);
       }
@@ -154,6 +154,9 @@ public class H5PageTurnSettingView extends LinearLayout {
     unNextRb.setChecked(nextDisabled);
     tipScrollTx.setVisibility(scrollDisabled ? VISIBLE : GONE);
     scrollSettingLayout.setVisibility(scrollDisabled ? VISIBLE : GONE);
+    // The auto turn box's listener (set in init) shows its timing controls; setTime moves the bar.
+    autoTurnRb.setChecked(autoPlay.isIsAutoPlay());
+    setTime();
     // Listeners are attached only after the initial setChecked calls, so loading a page does not
     // write it back or mark the editor active.
     scrollTurnRb.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -186,7 +189,7 @@ public class H5PageTurnSettingView extends LinearLayout {
     float time = (float) autoPlay.getAutoPlayTime();
     float width = 20000;
     // This is the inverse of the seek bar mapping: 5000 ms gives progress 25.
-    float f = time / width * 100;
+    float f = time * 100 / width;
     timeSeekbar.setProgress((int) f);
   }
 
