@@ -180,6 +180,23 @@ public class PosterPanelsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontDownloadButtonDrawsItsPillAndTheOverlayLeftToDownload() {
+        FontDownloadBtn button = new FontDownloadBtn(context);
+        button.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        button.layout(0, 0, 200, 40);
+        button.setAllSize(4);
+        button.setDownloadSize(1);
+        Bitmap shown = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(shown));
+
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
+        assertEquals(Color.parseColor("#187CEA"), shown.getPixel(20, 20));
+        assertTrue(Color.red(shown.getPixel(180, 20)) > 0x80);
+    }
+
+    @Test
     public void pageTurnPanelShowsThePagesStoredAutoTurn() throws Exception {
         AutoPlay autoPlay = new AutoPlay();
         autoPlay.setIsAutoPlay(true);

@@ -49,6 +49,8 @@ public class FontDownloadBtn extends FrameLayout {
     public void bindViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_font_download_btn, this, true);
         ButterKnife.bind(this, view);
+        // A FrameLayout skips onDraw unless told otherwise, and onDraw paints the pill and overlay.
+        setWillNotDraw(false);
     }
 
     public void reset() {
