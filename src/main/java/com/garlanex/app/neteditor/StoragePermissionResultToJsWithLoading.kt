@@ -37,14 +37,16 @@ class StoragePermissionResultToJsWithLoading(
     }
 
     override fun onGranted() {
-        // On grant a loading dialog is shown before authorized "1" is sent.
-        LoadingDialog(jsCallback.activity).show()
+        // On grant a loading dialog is shown until authorized "1" is sent.
+        val loading = LoadingDialog(jsCallback.activity)
+        loading.show()
         val js = "window.${para.jsCbFnName ?: ""}({\"authorized\":\"1\"})"
         jsCallback.activity.runOnUiThread {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isCallbackName(para.jsCbFnName)) {
                 jsCallback.activity.findViewById<WebView>(R.id.wv_editor)
                     ?.evaluateJavascript(js, null)
             }
+            loading.dismiss()
         }
     }
 

@@ -15,8 +15,10 @@ internal class RequestPermissionCallback1(private val context: Context, private 
     }
 
     override fun onGranted() {
-        // The dialog is shown before the block runs, and nothing in this class dismisses it.
-        LoadingDialog(context).show()
+        // The dialog is shown while the block runs and dismissed once it returns.
+        val loading = LoadingDialog(context)
+        loading.show()
         block.invoke(true)
+        loading.dismiss()
     }
 }

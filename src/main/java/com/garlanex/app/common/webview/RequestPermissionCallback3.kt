@@ -14,8 +14,10 @@ internal class RequestPermissionCallback3(private val context: Context, private 
     }
 
     override fun onGranted() {
-        // The loading dialog appears before the block runs, and this class never dismisses it.
-        LoadingDialog(context).show()
+        // The loading dialog shows while the block runs and is dismissed once it returns.
+        val loading = LoadingDialog(context)
+        loading.show()
         block.invoke(true)
+        loading.dismiss()
     }
 }
