@@ -155,7 +155,8 @@ public class SignUpUserInfoFloatWindow extends FloatWindow implements View.OnCli
         OkHttpUtil.getInstance().putData(BaseDataModel.class, HttpUrl.CHANGE_FORM_DATA_LIST + rowId, params, new OkHttpCallback<BaseDataModel>() {
             @Override
             public void onLoadSuccess(BaseDataModel baseDataModel) {
-                // Local state changes only on a non-null response.
+                // Local state changes only on a non-null response; a null one (failure) only
+                // closes the progress dialog.
                 if (baseDataModel != null) {
                     // The update is posted to the main looper, because the view and adapter
                     // changes below must run on the UI thread.
@@ -179,6 +180,8 @@ public class SignUpUserInfoFloatWindow extends FloatWindow implements View.OnCli
                         }
                     }.sendEmptyMessage(0);
 
+                } else {
+                    ((MakaCommonActivity) mContext).closeProgressDialog();
                 }
             }
         });
