@@ -25,6 +25,7 @@ import com.garlanex.app.R;
 import com.garlanex.app.home.HomeNavigator;
 import com.garlanex.app.model.createproject.ToCutModel;
 import com.garlanex.app.model.homepage.LabelModel;
+import com.garlanex.app.postereditor.utils.BitmapUtils;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.feedback.AppStoreNavigator;
@@ -349,8 +350,10 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
                 coverUrl = fileOrUrl;
             } else {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.outHeight = DensityUtil.dpToPx(70.0F);
-                opts.outWidth = DensityUtil.dpToPx(70.0F);
+                opts.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(fileOrUrl, opts);
+                opts.inSampleSize = BitmapUtils.calculateInSampleSize(opts, DensityUtil.dpToPx(70.0F), DensityUtil.dpToPx(70.0F));
+                opts.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(fileOrUrl, opts);
                 thumbImage.setImageBitmap(bitmap);
             }

@@ -31,6 +31,7 @@ import com.garlanex.app.home.HomeNavigator;
 import com.garlanex.app.model.createproject.ToCutModel;
 import com.garlanex.app.model.homepage.LabelModel;
 import com.garlanex.app.presenter.starthome.PresenterMainView;
+import com.garlanex.app.postereditor.utils.BitmapUtils;
 import com.garlanex.app.util.display.AppInfoUtils;
 import com.garlanex.app.util.display.DensityUtil;
 import com.garlanex.app.util.display.GuideViewLocator;
@@ -584,8 +585,10 @@ public class ShareView extends LinearLayout implements View.OnClickListener, Sha
                 mUrl = url;
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.outHeight = DensityUtil.dpToPx(70.0F);
-                options.outWidth = DensityUtil.dpToPx(70.0F);
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(url, options);
+                options.inSampleSize = BitmapUtils.calculateInSampleSize(options, DensityUtil.dpToPx(70.0F), DensityUtil.dpToPx(70.0F));
+                options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(url, options);
                 mImageView.setImageBitmap(bitmap);
             }
