@@ -28,8 +28,8 @@ public class MusicSelectMission extends BaseFeedMission {
      * @param pageNum 页码
      */
     public void getMusicList(int pageNum){
-        // Requests MUSIC_ALL and parses the response as BaseDataModel<MusicListModel>.
+        // Requests page pageNum of MUSIC_ALL and parses the response as BaseDataModel<MusicListModel>.
         Type musicAllType = new TypeToken<BaseDataModel<MusicListModel>>(){}.getType();
-        OkHttpUtil.getInstance().getData(musicAllType, HttpUrl.MUSIC_ALL, getOkHttpCallback());
+        OkHttpUtil.getInstance().getData(musicAllType, HttpUrl.MUSIC_ALL + "?pageNumber=" + pageNum, getOkHttpCallback());
     }
 }
