@@ -31,12 +31,16 @@ class AuditClickListener constructor(private val activity: TemplateActivity) : V
             return
         }
 
-        // Logged-in users always get the authentication page, whatever audit_status is.
-        val baseUrl = CoreConfig.serverConfig.config.webBaseUrl
-        RouterManager.instance.build("/webview/commonwebview")
-                .withString("url", baseUrl + "nwap/authenticate?token=" + DefaultUserRepo.getInstance().getToken() + "&uid=" + DefaultUserRepo.getInstance().loginUid)
-                .withString("title", "")
-                .withBoolean("fixed_toolbar", false)
-                .navigation()
+        // Logged-in users get the authentication page unless audit_status is "2", as above.
+        if (SPUtils.getInstance().getString("audit_status") != "2") {
+            val baseUrl = CoreConfig.serverConfig.config.webBaseUrl
+            RouterManager.instance.build("/webview/commonwebview")
+                    .withString("url", baseUrl + "nwap/authenticate?token=" + DefaultUserRepo.getInstance().getToken() + "&uid=" + DefaultUserRepo.getInstance().loginUid)
+                    .withString("title", "")
+                    .withBoolean("fixed_toolbar", false)
+                    .navigation()
+        } else {
+            TemplateActivity.onAuditPassed(activity)
+        }
     }
 }

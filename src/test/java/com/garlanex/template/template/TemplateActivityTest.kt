@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.common.base.AppConfig
 import com.common.base.MakaLogManagerNew
 import com.garlanex.app.newstore.designer.ui.activity.DesignerActivity
@@ -95,6 +96,21 @@ class TemplateActivityTest {
         activity.findViewById<View>(R.id.tv_try).performClick()
 
         assertEquals("com.garlanex.app.h5editor.ui.activity.H5EditorActivity", nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun theAuditNoticeOpensTheTemplateOnceTheCertificationWentThrough() {
+        val activity = openTemplatePage("T0005")
+        waitFor { activity.findViewById<View>(R.id.tv_try)?.isShown == true }
+        // the certification page told the app it went through (WebViewJSInterface.setAuditStatus)
+        SPUtils.getInstance().put("audit_status", "2")
+        try {
+            activity.findViewById<View>(R.id.tv_audit).performClick()
+
+            assertEquals("com.garlanex.app.h5editor.ui.activity.H5EditorActivity", nextStarted()?.component?.className)
+        } finally {
+            SPUtils.getInstance().remove("audit_status")
+        }
     }
 
     @Test
