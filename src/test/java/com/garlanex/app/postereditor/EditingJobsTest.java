@@ -843,4 +843,17 @@ public class EditingJobsTest {
         Bitmap read = android.graphics.BitmapFactory.decodeFile(await(picked::get, "no photo reported"));
         assertTrue("reported photo not the one taken", read != null && read.getWidth() == 8);
     }
+
+    @Test
+    public void folderListLeftWhileItScansListsTheFoldersWhenOpenedAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        com.garlanex.app.view.editor.EditorViewProvider panels = com.garlanex.app.view.editor.EditorViewProvider.from(screen);
+        // the folder list opened, left before its scan answered, opened again
+        View list = panels.show(com.garlanex.app.postereditor.ui.view.editor.MobileFolderListView.class);
+        panels.back();
+        panels.show(com.garlanex.app.postereditor.ui.view.editor.MobileFolderListView.class);
+        View loading = list.findViewById(R.id.lottie);
+        await(() -> loading.getVisibility() == View.GONE ? true : null, "folder scan never ends");
+    }
 }

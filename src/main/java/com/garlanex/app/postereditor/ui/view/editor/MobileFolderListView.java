@@ -62,6 +62,7 @@ public class MobileFolderListView  extends FrameLayout {
      */
     private List<PhotoReader.Album> photoFolders;
     private Disposable disposable;
+    private boolean loadCancelled;
     private RecyclerViewPhotoBookAdapter photoAdapter;
 
     public MobileFolderListView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -234,11 +235,15 @@ public class MobileFolderListView  extends FrameLayout {
         recyclerView.setNestedScrollingEnabled(visibility==VISIBLE);
         if (visibility == GONE) {
             loadHelper.pause();
-            // A scan in flight when the view goes GONE never delivers, and showing the view again
-            // does not restart it, because loading runs only from initView.
+            // A scan in flight when the view goes GONE never delivers; it starts again once the
+            // view is shown.
             if (disposable!=null && !disposable.isDisposed()) {
                 disposable.dispose();
+                loadCancelled = true;
             }
+        } else if (loadCancelled && isShown()) {
+            loadCancelled = false;
+            loadLocalPictures();
         }
     }
 }
