@@ -856,4 +856,20 @@ public class EditingJobsTest {
         View loading = list.findViewById(R.id.lottie);
         await(() -> loading.getVisibility() == View.GONE ? true : null, "folder scan never ends");
     }
+
+    @Test
+    public void folderPhotosAreStillListedWhenThePickerIsBuiltAgain() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity> picker =
+                Robolectric.buildActivity(com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity.class).setup().visible();
+        picker.get().onFolderSelected("all", new ArrayList<>(java.util.Arrays.asList(
+                com.garlanex.app.postereditor.utils.PhotoReader.cameraImage,
+                new com.garlanex.app.postereditor.utils.PhotoReader.ImageFile("/sdcard/DCIM/a.jpg", 1))));
+        idle(300);
+        // turned: the screen and its folder's page are built again from their saved state
+        picker.recreate();
+        idle(300);
+        View list = picker.get().getSupportFragmentManager().findFragmentById(R.id.sub_fragment_container).getView();
+        android.widget.GridView photos = list.findViewById(R.id.photo_grid_view);
+        assertEquals(2, photos.getAdapter().getCount());
+    }
 }

@@ -28,6 +28,7 @@ import com.garlanex.app.view.homepage.MakaSwipeRefreshLayout;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -51,14 +52,19 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
 
 
     private static final String PARAM_FOLDER = "folder";
+    private static final String PARAM_IMAGES = "images";
     private List<PhotoReader.ImageFile> imageFiles;
     /**
-     * Only the folder name goes into the arguments Bundle; the image list is held in a plain
-     * field.
+     * The folder name and a copy of the image list go into the arguments Bundle, so a fragment
+     * rebuilt from saved state (rotation, process restore) lists the same images; the field holds
+     * the list handed in here.
      */
     public static PhotoListFragment newInstance(String folder,List<PhotoReader.ImageFile> imageFiles) {
         Bundle args = new Bundle();
         args.putString(PARAM_FOLDER, folder);
+        if (imageFiles != null) {
+            args.putParcelableArrayList(PARAM_IMAGES, new ArrayList<>(imageFiles));
+        }
         PhotoListFragment fragment = new PhotoListFragment();
         fragment.imageFiles = imageFiles;
         fragment.setArguments(args);
@@ -135,6 +141,9 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
             // 352, then minus 2 * 12 / 3 = 8, so each cell is 344 px.
             int itemWidth = (screenWidth - paddingWidth) / 3;
             adapter = new PhotoAdapter<>(getContext(), itemWidth - 2 * mGridView.getPaddingLeft() / 3);
+            if (imageFiles == null && getArguments() != null) {
+                imageFiles = getArguments().getParcelableArrayList(PARAM_IMAGES);
+            }
             adapter.setData(imageFiles);
             mGridView.setAdapter(adapter);
             mGridView.setOnItemClickListener(this);
