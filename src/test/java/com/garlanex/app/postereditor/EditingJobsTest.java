@@ -872,4 +872,33 @@ public class EditingJobsTest {
         android.widget.GridView photos = list.findViewById(R.id.photo_grid_view);
         assertEquals(2, photos.getAdapter().getCount());
     }
+
+    @Test
+    public void folderGridOffItsScreenNoLongerFollowsTheFolderPicked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        com.garlanex.app.postereditor.ui.view.editor.MobileFolderGridBottomView grid =
+                new com.garlanex.app.postereditor.ui.view.editor.MobileFolderGridBottomView(screen);
+        screen.setContentView(grid);
+        idle(300);
+        java.lang.reflect.Field pill = grid.getClass().getDeclaredField("folderSwitchLayout");
+        pill.setAccessible(true);
+        TextView folder = (TextView) ((ViewGroup) pill.get(grid)).getChildAt(0);
+        pickFolder("全部");
+        assertEquals("全部", folder.getText().toString());
+        // off the screen it keeps its folder; back on it, it follows again
+        screen.setContentView(new View(screen));
+        pickFolder("相机");
+        assertEquals("全部", folder.getText().toString());
+        screen.setContentView(grid);
+        pickFolder("相机");
+        assertEquals("相机", folder.getText().toString());
+    }
+
+    /** The folder list's pick: the phone's "all" folder, shown under that name. */
+    private static void pickFolder(String name) throws InterruptedException {
+        EventBus.getInstance().post(
+                new com.garlanex.app.postereditor.ui.view.editor.MobileFolderGridBottomView.FolderChangedEvent("all", name));
+        idle(300);
+    }
 }

@@ -93,6 +93,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
     private int requestCameraCode;
     private View noPermissionLayout;
     private Disposable disposable;
+    private Disposable folderChangedSubscription;
     private boolean folderSwitchAdded = false;
 
     public MobileFolderGridBottomView(@NonNull Context context) {
@@ -140,7 +141,8 @@ public class MobileFolderGridBottomView extends FrameLayout {
     }
 
     /**
-     * Posted through EventBus. The subscription in initView switches the grid to the given folder.
+     * Posted through EventBus. The subscription made while this view is attached switches the
+     * grid to the given folder.
      */
     public static class FolderChangedEvent {
         private String folderPath;
@@ -166,7 +168,8 @@ public class MobileFolderGridBottomView extends FrameLayout {
 
     /**
      * The folder switch lives in its own window added through WindowManager, so it has to be
-     * removed explicitly or it outlives this view.
+     * removed explicitly or it outlives this view. The bus subscription likewise lives only while
+     * the view is attached, so a view taken off its screen is not kept by the bus.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -175,6 +178,10 @@ public class MobileFolderGridBottomView extends FrameLayout {
             windowManager.addView(folderSwitchLayout, folderSwitchLayout.getLayoutParams());
             folderSwitchAdded = true;
         }
+        folderChangedSubscription = EventBus.getDefault().subscribe(FolderChangedEvent.class, (event) -> {
+            FolderChangedEvent changedEvent = (FolderChangedEvent) event;
+            setFolder(changedEvent.getFolderPath(), changedEvent.getFolderName());
+        });
     }
 
     @Override
@@ -184,6 +191,7 @@ public class MobileFolderGridBottomView extends FrameLayout {
             windowManager.removeView(folderSwitchLayout);
             folderSwitchAdded = false;
         }
+        EventBus.getDefault().unsubscribe(folderChangedSubscription);
         scrollHelper.release();
     }
 
@@ -300,10 +308,6 @@ public class MobileFolderGridBottomView extends FrameLayout {
         // The recycler view is created first, because the folder load's onNext uses it. The switch
         // is created afterwards, which is why onNext checks folderSwitchLayout for null.
         getLocalPictures();
-        EventBus.getDefault().subscribe(FolderChangedEvent.class, (event) -> {
-            FolderChangedEvent changedEvent = (FolderChangedEvent) event;
-            setFolder(changedEvent.getFolderPath(), changedEvent.getFolderName());
-        });
         initFolderSwitch();
 
         noPermissionLayout.setOnClickListener((v) -> {
