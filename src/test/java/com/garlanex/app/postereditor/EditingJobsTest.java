@@ -858,22 +858,6 @@ public class EditingJobsTest {
     }
 
     @Test
-    public void folderPhotosAreStillListedWhenThePickerIsBuiltAgain() throws Exception {
-        org.robolectric.android.controller.ActivityController<com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity> picker =
-                Robolectric.buildActivity(com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity.class).setup().visible();
-        picker.get().onFolderSelected("all", new ArrayList<>(java.util.Arrays.asList(
-                com.garlanex.app.postereditor.utils.PhotoReader.cameraImage,
-                new com.garlanex.app.postereditor.utils.PhotoReader.ImageFile("/sdcard/DCIM/a.jpg", 1))));
-        idle(300);
-        // turned: the screen and its folder's page are built again from their saved state
-        picker.recreate();
-        idle(300);
-        View list = picker.get().getSupportFragmentManager().findFragmentById(R.id.sub_fragment_container).getView();
-        android.widget.GridView photos = list.findViewById(R.id.photo_grid_view);
-        assertEquals(2, photos.getAdapter().getCount());
-    }
-
-    @Test
     public void folderGridOffItsScreenNoLongerFollowsTheFolderPicked() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
@@ -900,5 +884,44 @@ public class EditingJobsTest {
         EventBus.getInstance().post(
                 new com.garlanex.app.postereditor.ui.view.editor.MobileFolderGridBottomView.FolderChangedEvent("all", name));
         idle(300);
+    }
+
+    @Test
+    public void backgroundImagesOffTheirScreenNoLongerFollowTheFolderPicked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        com.garlanex.app.postereditor.ui.view.editor.BgImageBottomView images =
+                new com.garlanex.app.postereditor.ui.view.editor.BgImageBottomView(screen);
+        images.setData(false); // as the background panel sets its images up
+        screen.setContentView(images);
+        idle(300);
+        // the folder named on its folder pill
+        java.lang.reflect.Field pill = images.getClass().getDeclaredField("floatText");
+        pill.setAccessible(true);
+        pickFolder("全部");
+        assertEquals("全部", pill.get(images));
+        // off the screen it keeps its folder; back on it, it follows again
+        screen.setContentView(new View(screen));
+        pickFolder("相机");
+        assertEquals("全部", pill.get(images));
+        screen.setContentView(images);
+        pickFolder("相机");
+        assertEquals("相机", pill.get(images));
+    }
+
+    @Test
+    public void folderPhotosAreStillListedWhenThePickerIsBuiltAgain() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity> picker =
+                Robolectric.buildActivity(com.garlanex.app.postereditor.ui.activity.PhotoSelectActivity.class).setup().visible();
+        picker.get().onFolderSelected("all", new ArrayList<>(java.util.Arrays.asList(
+                com.garlanex.app.postereditor.utils.PhotoReader.cameraImage,
+                new com.garlanex.app.postereditor.utils.PhotoReader.ImageFile("/sdcard/DCIM/a.jpg", 1))));
+        idle(300);
+        // turned: the screen and its folder's page are built again from their saved state
+        picker.recreate();
+        idle(300);
+        View list = picker.get().getSupportFragmentManager().findFragmentById(R.id.sub_fragment_container).getView();
+        android.widget.GridView photos = list.findViewById(R.id.photo_grid_view);
+        assertEquals(2, photos.getAdapter().getCount());
     }
 }

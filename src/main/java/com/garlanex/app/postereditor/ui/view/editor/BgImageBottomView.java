@@ -114,6 +114,7 @@ public class BgImageBottomView extends FrameLayout {
     private WindowManager windowManager;
     private String floatText;
     private Disposable disposable;
+    private Disposable folderChangedSubscription;
 
     // 保所有已获取的图集, 文件夹路径 -> 图片集合
     private Map<String, List<ImageFile>> imageFolders;
@@ -208,10 +209,6 @@ public class BgImageBottomView extends FrameLayout {
                 itemClickListener.onImageSelected(path, false);
             }
         });
-
-        // 相册文件夹切换事件
-        EventBus.getInstance().subscribe(MobileFolderGridBottomView.FolderChangedEvent.class,
-                folderChangedEvent -> setFolder(folderChangedEvent.getFolderPath(), folderChangedEvent.getFolderName()));
 
         // On the "我的" tab, paging adds folder images to folderImageList and showList together.
         // Every other tab pages materials through localCallback. Load errors on this path are
@@ -375,12 +372,25 @@ public class BgImageBottomView extends FrameLayout {
     }
 
     /**
+     * The folder changes are followed only while this view is attached, so a view taken off its
+     * screen is not kept by the bus.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 相册文件夹切换事件
+        folderChangedSubscription = EventBus.getInstance().subscribe(MobileFolderGridBottomView.FolderChangedEvent.class,
+                folderChangedEvent -> setFolder(folderChangedEvent.getFolderPath(), folderChangedEvent.getFolderName()));
+    }
+
+    /**
      * floatLayout is a separate window added through WindowManager rather than a child of this
      * view. It must be removed here or it would stay on screen after this view is gone.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getInstance().unsubscribe(folderChangedSubscription);
 
         if (floatLayout != null) {
             windowManager.removeView(floatLayout);
