@@ -142,14 +142,16 @@ public class TextStyleBottomView extends FrameLayout {
     }
 
     public void setData(ElementData data) {
+        // The observer follows only the element shown, so it leaves the one shown before.
+        if (elementData != null) {
+            elementData.unregisterAttributeObserver(attributeObserver);
+        }
         elementData = data;
 
         styleManager = new TextStyleManager(elementData);
 
         hasSpans = TextStyleManager.hasAttributes(elementData);
 
-        // This class never unregisters the observer, so each setData call leaves one registered on
-        // that element.
         elementData.registerAttributeObserver(attributeObserver);
 
         DataAttrs attrs = data.getAttrs();
