@@ -360,13 +360,19 @@ public class StoreFragment extends BaseFragment implements UserInfoView {
     public void onDestroyView() {
         super.onDestroyView();
         // The views are released here, but rootView is kept and rebound on the next onCreateView.
+        // The bus subscriptions, whose handlers use those views, end with them; initViewPager
+        // makes them again.
+        SubscriptionUtil.unsubscribe(worksRefreshSubscription);
+        SubscriptionUtil.unsubscribe(tabSwitchSubscription);
+        SubscriptionUtil.unsubscribe(industryChangeSubscription);
+        SubscriptionUtil.unsubscribe(logoutSubscription);
         unbinder.unbind();
     }
 
     @Override
     public void onDestroy() {
-        // Bus subscriptions and the presenter are released only when the fragment itself is
-        // destroyed.
+        // The presenter is released only when the fragment itself is destroyed; the bus
+        // subscriptions already ended in onDestroyView.
         SubscriptionUtil.unsubscribe(worksRefreshSubscription);
         SubscriptionUtil.unsubscribe(tabSwitchSubscription);
         SubscriptionUtil.unsubscribe(industryChangeSubscription);
