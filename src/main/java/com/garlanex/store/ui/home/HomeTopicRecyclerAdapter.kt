@@ -67,6 +67,8 @@ class HomeTopicRecyclerAdapter(context: Context, siteList: List<SiteBean>) : Rec
             return
         }
         footerContainer?.removeAllViews()
+        // A full refresh, so a footer added back before the next layout reuses the footer holder.
+        notifyDataSetChanged()
     }
 
     /**

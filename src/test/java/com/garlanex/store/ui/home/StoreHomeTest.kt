@@ -216,6 +216,13 @@ class StoreHomeTest {
     }
 
     @Test
+    fun aHomeTopicRowShowsItsFooterAgainWhenItIsTakenAwayAndAddedBack() {
+        val footer = footerTakenAwayAndBack(HomeTopicRecyclerAdapter(RuntimeEnvironment.getApplication(), listOf()),
+            { clearFooterViews() }, { addFooterView(it) })
+        org.junit.Assert.assertTrue(footer.isShown)
+    }
+
+    @Test
     fun aHotWordGridCellBoundToAnotherTemplateDoesNotTakeTheFormerOnesImage() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fun template(image: String) = TemplateBean("T0001", 1, "海报", "poster", 1334, 750, java.math.BigDecimal.ONE,
