@@ -220,11 +220,15 @@ class FloorsParentRecyclerAdapter(
     fun clearFooterViews() {
         if (getFooterCount() == 0) return
         footerContainer?.removeAllViews()
+        // A full refresh, so a footer added back before the next layout reuses the footer holder.
+        notifyDataSetChanged()
     }
 
     fun clearHeaderViews() {
         if (getHeaderCount() == 0) return
         headerContainer?.removeAllViews()
+        // A full refresh, so a header added back before the next layout reuses the header holder.
+        notifyDataSetChanged()
     }
 
     private fun ensureHeaderContainer() {

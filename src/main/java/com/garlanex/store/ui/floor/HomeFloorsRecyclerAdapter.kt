@@ -148,6 +148,8 @@ class HomeFloorsRecyclerAdapter(
             return
         } else {
             this.footerContainer?.removeAllViews()
+            // A full refresh, so a footer added back before the next layout reuses the footer holder.
+            notifyDataSetChanged()
         }
     }
 
@@ -160,6 +162,8 @@ class HomeFloorsRecyclerAdapter(
             return
         } else {
             this.headerContainer?.removeAllViews()
+            // A full refresh, so a header added back before the next layout reuses the header holder.
+            notifyDataSetChanged()
         }
     }
 

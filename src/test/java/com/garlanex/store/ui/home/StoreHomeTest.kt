@@ -223,6 +223,19 @@ class StoreHomeTest {
     }
 
     @Test
+    fun aFloorListShowsItsFooterAndHeaderAgainWhenTheyAreTakenAwayAndAddedBack() {
+        val app = RuntimeEnvironment.getApplication()
+        org.junit.Assert.assertTrue(footerTakenAwayAndBack(com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter(app, listOf(), RecyclerView.RecycledViewPool()),
+            { clearFooterViews() }, { addFooterView(it) }).isShown)
+        org.junit.Assert.assertTrue(footerTakenAwayAndBack(com.garlanex.store.ui.floor.FloorsParentRecyclerAdapter(app, listOf(), RecyclerView.RecycledViewPool()),
+            { clearHeaderViews() }, { addHeaderView(it) }).isShown)
+        org.junit.Assert.assertTrue(footerTakenAwayAndBack(HomeFloorsRecyclerAdapter(app, getPageTypeBlock = { "" }, getSiteIdBlock = { "" }, scrollToPositon = {}),
+            { clearFooterViews() }, { addFooterView(it) }).isShown)
+        org.junit.Assert.assertTrue(footerTakenAwayAndBack(HomeFloorsRecyclerAdapter(app, getPageTypeBlock = { "" }, getSiteIdBlock = { "" }, scrollToPositon = {}),
+            { clearHeaderViews() }, { addHeaderView(it) }).isShown)
+    }
+
+    @Test
     fun aHotWordGridCellBoundToAnotherTemplateDoesNotTakeTheFormerOnesImage() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fun template(image: String) = TemplateBean("T0001", 1, "海报", "poster", 1334, 750, java.math.BigDecimal.ONE,
