@@ -111,28 +111,29 @@ class FloorsParentRecyclerAdapter(
         val templates = floorModel.templates
         if (templates.isNullOrEmpty()) return
 
-        // The nested adapter is built once per holder. Later binds of a recycled holder only swap
-        // in the new templates.
+        // The nested adapter is built once per holder. Later binds of a recycled holder swap in the
+        // new templates and this bind's listener, so clicks report the floor the row shows now.
+        val childListener = object : FloorsChildRecyclerAdapter.OnTemplateClickListener {
+            override fun onTemplateClick(template: Template, templatePosition: Int) {
+                listener?.onTemplateClick(
+                    floorModel.name,
+                    template,
+                    position - getHeaderCount(),
+                    templatePosition
+                )
+            }
+
+            override fun onFooterClick() {
+                listener?.onFloorClick(
+                    floorModel.name,
+                    floorModel.jumpUrl,
+                    position - getHeaderCount()
+                )
+            }
+        }
         if (holder.floorsRecycler.adapter == null) {
             val floorsChildRecyclerAdapter = FloorsChildRecyclerAdapter(context, templates)
-            floorsChildRecyclerAdapter.listener = object : FloorsChildRecyclerAdapter.OnTemplateClickListener {
-                override fun onTemplateClick(template: Template, templatePosition: Int) {
-                    listener?.onTemplateClick(
-                        floorModel.name,
-                        template,
-                        position - getHeaderCount(),
-                        templatePosition
-                    )
-                }
-
-                override fun onFooterClick() {
-                    listener?.onFloorClick(
-                        floorModel.name,
-                        floorModel.jumpUrl,
-                        position - getHeaderCount()
-                    )
-                }
-            }
+            floorsChildRecyclerAdapter.listener = childListener
             holder.floorsRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Images load when the list is idle or being dragged, and are paused only
@@ -170,6 +171,7 @@ class FloorsParentRecyclerAdapter(
             holder.floorsRecycler.adapter = floorsChildRecyclerAdapter
         } else {
             (holder.floorsRecycler.adapter as FloorsChildRecyclerAdapter).setTemplates(templates)
+            (holder.floorsRecycler.adapter as FloorsChildRecyclerAdapter).listener = childListener
         }
     }
 

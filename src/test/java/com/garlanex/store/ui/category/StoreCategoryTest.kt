@@ -93,6 +93,31 @@ class StoreCategoryTest {
     }
 
     @Test
+    fun aTemplateTappedInAFloorRowShownAgainForAnotherFloorNamesThatFloor() {
+        // ARouter keeps the first test's application; it starts the screen through this test's
+        val context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        context.isAccessible = true
+        context.set(null, RuntimeEnvironment.getApplication())
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
+            .putExtra("categoryId", "10").putExtra("categoryName", "海报").putExtra("categoryAlias", "poster")
+        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().visible().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.frame_container) as CategoryFragment
+        fun fragment() = page.childFragmentManager.fragments.filterIsInstance<FloorFragment>().firstOrNull()
+        fun list() = fragment()?.view?.findViewById<RecyclerView>(R.id.rv_floors)
+        waitFor { (list()?.childCount ?: 0) > 1 }
+        // the floors come again in the other order, as a refresh may bring them: each row now shows the other floor
+        val floors = (list()!!.adapter as FloorsParentRecyclerAdapter).floors
+        fragment()!!.showFloors(floors.reversed())
+        waitFor { list()!!.getChildAt(0)?.findViewById<TextView>(R.id.tv_title)?.text == floors[1].name }
+        list()!!.getChildAt(0).findViewById<RecyclerView>(R.id.rv_floors).getChildAt(0).performClick()
+        var started: Intent? = null
+        waitFor { started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
+        assertEquals(floors[1].name, started?.getStringExtra("bundle_item_title"))
+        assertEquals(1, started?.getIntExtra("bundle_item_position", 0))
+    }
+
+    @Test
     fun aSitePageShowsItsBannerTitleAndFloors() {
         MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
         val intent = Intent(RuntimeEnvironment.getApplication(), CategoryNewActivity::class.java)
