@@ -271,9 +271,9 @@ class WorksResultFragmentNew : Fragment(), WorksViewCallback {
         fun newInstance(keywords: String? = null,
                         category: Category,
                         categories: Array<Category>?,
-                        fromSearch: Boolean = false) : WorksResultFragment {
+                        fromSearch: Boolean = false) : WorksResultFragmentNew {
             // These argument keys must match the ones onCreate reads back.
-            val fragment = WorksResultFragment()
+            val fragment = WorksResultFragmentNew()
             val arguments = Bundle().apply {
                 putString("arg_works_keywords_new", keywords)
                 putParcelable("category", category)
