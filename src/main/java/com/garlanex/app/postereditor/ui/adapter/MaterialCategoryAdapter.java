@@ -64,12 +64,10 @@ public class MaterialCategoryAdapter extends DelegateAdapter.Adapter<ViewHolder>
         // Nested scrolling is off so the inner list scrolls only sideways and does not take part
         // in the outer vertical scroll.
         recyclerView.setNestedScrollingEnabled(false);
-        // A LayoutManager can serve only one RecyclerView at a time. It is created once and
-        // attached only to a list that has none.
-        if (layoutManager == null) {
-            layoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        }
+        // A LayoutManager can serve only one RecyclerView at a time, so each list that has none
+        // gets a new one.
         if (recyclerView.getLayoutManager() == null) {
+            layoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
         }
 
