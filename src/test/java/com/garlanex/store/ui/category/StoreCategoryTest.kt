@@ -110,6 +110,8 @@ class StoreCategoryTest {
         val floors = (list()!!.adapter as FloorsParentRecyclerAdapter).floors
         fragment()!!.showFloors(floors.reversed())
         waitFor { list()!!.getChildAt(0)?.findViewById<TextView>(R.id.tv_title)?.text == floors[1].name }
+        // the tap guard keeps the last tap of an earlier test, whose clock may stand within its interval
+        com.garlanex.store.utils.ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         list()!!.getChildAt(0).findViewById<RecyclerView>(R.id.rv_floors).getChildAt(0).performClick()
         var started: Intent? = null
         waitFor { started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
