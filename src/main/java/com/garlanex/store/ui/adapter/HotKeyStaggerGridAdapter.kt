@@ -17,6 +17,9 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
@@ -81,6 +84,10 @@ class HotKeyStaggerGridAdapter(
      */
     init {
         handlerThread.start()
+        // The thread ends with the screen that shows the list.
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) handlerThread.quit()
+        })
     }
 
     private val handler = Handler(handlerThread.looper)

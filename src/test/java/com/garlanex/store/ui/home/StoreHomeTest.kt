@@ -256,4 +256,17 @@ class StoreHomeTest {
         }
         org.junit.Assert.assertNull((cell as HotKeyStaggerGridAdapter.ViewHolder).imageView?.drawable)
     }
+
+    @Test
+    fun aHotWordGridsThreadEndsWhenItsScreenIsClosed() {
+        fun hotkeyThreads() = Thread.getAllStackTraces().keys.count { it.name == "hotkey" && it.isAlive }
+        val before = hotkeyThreads()
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        HotKeyStaggerGridAdapter(screen.get(), { _, _ -> }, {}, { "" }, { "" }, { "" }, { "" })
+        assertEquals(before + 1, hotkeyThreads())
+        screen.pause().stop().destroy()
+        val end = System.currentTimeMillis() + 3_000
+        while (hotkeyThreads() > before && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(before, hotkeyThreads())
+    }
 }
