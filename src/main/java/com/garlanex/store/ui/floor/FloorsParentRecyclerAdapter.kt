@@ -109,6 +109,9 @@ class FloorsParentRecyclerAdapter(
             )
         }
         val templates = floorModel.templates
+        // A floor without templates hides the row's list, so a reused row does not keep showing
+        // the former floor's templates under this title.
+        holder.floorsRecycler.visibility = if (templates.isNullOrEmpty()) View.GONE else View.VISIBLE
         if (templates.isNullOrEmpty()) return
 
         // The nested adapter is built once per holder. Later binds of a recycled holder swap in the

@@ -120,6 +120,27 @@ class StoreCategoryTest {
     }
 
     @Test
+    fun aFloorRowShownAgainForAFloorWithoutTemplatesShowsNoneOfTheFormerFloorsTemplates() {
+        MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
+            .putExtra("categoryId", "10").putExtra("categoryName", "海报").putExtra("categoryAlias", "poster")
+        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().visible().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.frame_container) as CategoryFragment
+        fun fragment() = page.childFragmentManager.fragments.filterIsInstance<FloorFragment>().firstOrNull()
+        fun list() = fragment()?.view?.findViewById<RecyclerView>(R.id.rv_floors)
+        waitFor { (list()?.getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_floors)?.childCount ?: 0) > 0 }
+        // a refresh brings the floors in the other order, the first of them now without templates
+        val floors = (list()!!.adapter as FloorsParentRecyclerAdapter).floors
+        fragment()!!.showFloors(listOf(floors[1].copy(templates = emptyList()), floors[0]))
+        waitFor { list()!!.getChildAt(0)?.findViewById<TextView>(R.id.tv_title)?.text == floors[1].name }
+        ShadowLooper.idleMainLooper()
+        val templates = list()!!.getChildAt(0).findViewById<RecyclerView>(R.id.rv_floors)
+        val shownCells = (0 until templates.childCount).map { templates.getChildAt(it) }
+            .filter { it.isShown && it.findViewById<View>(R.id.iv_template) != null }
+        assertEquals(0, shownCells.size)
+    }
+
+    @Test
     fun aSitePageShowsItsBannerTitleAndFloors() {
         MakaLogManagerNew.init(RuntimeEnvironment.getApplication())
         val intent = Intent(RuntimeEnvironment.getApplication(), CategoryNewActivity::class.java)
