@@ -489,10 +489,13 @@ class HotKeyStaggerGridAdapter(
         items.addAll(rows)
         handler.removeCallbacksAndMessages(null)
         rowCount = rows.size
+        // A page without rows means no more pages, so the loading footer goes away.
+        hasMore = rows.isNotEmpty()
     }
 
     fun appendItems(rows: List<TemplateBean>) {
         items.addAll(rows)
+        hasMore = rows.isNotEmpty()
         isLoading = false
     }
 
