@@ -428,8 +428,9 @@ class HotKeyStaggerGridAdapter(
     fun trackExposure(recyclerView: RecyclerView){
         ExposureHelper.of("template").bind(recyclerView, object : OnExposureListener {
             override fun onExposure(visible: Boolean, index: Int, visibleRateFloat: Boolean) {
-                // Indices beyond the list, such as the footer row, are ignored.
-                if(!visible && items.size == 0 ) return
+                // Only items coming into view are logged. Indices beyond the list, such as the
+                // footer row, are ignored.
+                if(!visible || items.size == 0 ) return
                 if(index >= items.size){
                     return
                 }
