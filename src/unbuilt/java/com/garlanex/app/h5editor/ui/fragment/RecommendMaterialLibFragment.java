@@ -245,4 +245,12 @@ public class RecommendMaterialLibFragment extends BaseFragment implements Recomm
         }
         this.selectedTab = selectedTab;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with attachView in onViewCreated, so a running request no longer calls back into
+        // the destroyed views.
+        presenter.detachView();
+    }
 }
