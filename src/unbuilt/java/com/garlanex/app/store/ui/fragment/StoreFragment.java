@@ -315,8 +315,9 @@ public class StoreFragment extends BaseFragment implements UserInfoView {
 
     @Override
     public void setUserInfo(UserDetailModel userDetailModel) {
-        // A null model leaves the displayed name unchanged and posts no refresh.
-        if (userDetailModel != null) {
+        // A null model leaves the displayed name unchanged and posts no refresh. So does a load that
+        // ends after onDestroyView unbound the views; the next onCreateView loads the industry again.
+        if (userDetailModel != null && mIndustryName != null) {
             String industry = userDetailModel.getIndustryName();
             mIndustryName.setText(TextUtils.isEmpty(industry) ? "默认" : industry);
             RxBus.getInstance().post(new StoreRefreshEvent());
