@@ -30,7 +30,13 @@ internal class SiteIndicatorAdapter(
     private val currentSelectedSiteIndexRef: Ref.IntRef,
     private val selectedSitesRef: Ref.ObjectRef<ArrayList<SiteBean>>,
     private val isFrist: Ref.BooleanRef
-) : CommonNavigatorAdapter() {
+) : CommonNavigatorAdapter(), IndicatorState {
+    // The title action, listener and view below take this adapter as their IndicatorState.
+    override val fragment: HomeContainerFragmentNewOne get() = f
+    override val selectedIndex: Ref.IntRef get() = currentSelectedSiteIndexRef
+    override val sites: Ref.ObjectRef<ArrayList<SiteBean>> get() = selectedSitesRef
+    override val pending: Ref.BooleanRef get() = isFrist
+
     /**
      * An empty site list gives zero titles.
      */
