@@ -91,6 +91,11 @@ class MarketFragment : Fragment() {
         // When arguments were given, onCreate has already moved position from 0 to 1 for a
         // logged-out user.
         viewPager?.currentItem = position
+        // A swipe reaches selectTab here, as a tap does: the login check, the data tab's url and
+        // the tab event.
+        viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = selectTab(position)
+        })
     }
 
     private fun restoredPage(index: Int): Fragment? =
@@ -105,7 +110,11 @@ class MarketFragment : Fragment() {
         }
         val indicator = requireView().findViewById<MagicIndicator>(R.id.indicator_market)
         indicator.onPageSelected(index)
-        viewPager?.setCurrentItem(index);
+        // A tap on another tab only moves the pager; its page-change listener comes back here.
+        if (viewPager?.currentItem != index) {
+            viewPager?.setCurrentItem(index);
+            return
+        }
         // Rebuilt on each selection so the page gets the current uid, token and account id.
         if (index == 0) {
             val url = buildAnalysisUrl()

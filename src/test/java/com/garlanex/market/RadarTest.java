@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.base.router.core.RouterManager;
+import com.garlanex.app.common.webview.WebViewFragmentNew;
 import com.garlanex.app.team.Teams;
 import com.garlanex.market.bean.CompanySize;
 import com.garlanex.market.bean.ExpertBoardRight;
@@ -259,6 +260,18 @@ public class RadarTest {
                 && radar.requireView().findViewById(R.id.rl_bottom_tip).getVisibility() == View.GONE);
         assertEquals(Integer.valueOf(1), RadarRepository.getInstance().getConfig()
                 .subscribeOn(Schedulers.io()).blockingFirst().getConfig().isCollect());
+    }
+
+    @Test
+    public void swipingToTheDataOverviewLoadsTheUsersAnalysisPage() throws Exception {
+        signIn("13800000088");
+        Fragment tab = dataTab();
+        // where a swipe from the radar to the first page settles
+        ((ViewPager) tab.requireView().findViewById(R.id.vp_market)).setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        String url = page(tab, WebViewFragmentNew.class).getWebView().getUrl();
+        assertTrue(String.valueOf(url), url != null
+                && url.contains("nwap/dataAnalysis?uid=" + DefaultUserRepo.getInstance().getLoginUid() + "&"));
     }
 
     @Test
