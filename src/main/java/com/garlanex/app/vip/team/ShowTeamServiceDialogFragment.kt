@@ -2,6 +2,7 @@ package com.garlanex.app.vip.team
 
 import android.Manifest
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -10,7 +11,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.garlanex.app.util.remind.ToastUtil
 import com.garlanex.app.util.display.DensityUtil
 import com.garlanex.app.R
@@ -159,8 +164,19 @@ class ShowTeamServiceDialogFragment : BaseDialogFragment(R.layout.show_service_d
         val layoutQr = requireView().findViewById<LoadingLayout>(R.id.layout_qr)
         layoutQr.showLoading()
         // Decoded at 200dp, e.g. 600px on a 3x screen, and kept out of the memory cache.
+        // The layout shows the QR once it is loaded, or its retry note if loading failed.
         Glide.with(requireContext()).load(R.mipmap.vip_customer_service).override(DensityUtil.dp2px(requireContext(),200f)).skipMemoryCache(true).diskCacheStrategy(
-            DiskCacheStrategy.NONE).into(requireView().findViewById<ImageView>(R.id.iv_qr))
+            DiskCacheStrategy.NONE).listener(object : RequestListener<Drawable> {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    view?.findViewById<LoadingLayout>(R.id.layout_qr)?.showContent()
+                    return false
+                }
+
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    view?.findViewById<LoadingLayout>(R.id.layout_qr)?.showError()
+                    return false
+                }
+            }).into(requireView().findViewById<ImageView>(R.id.iv_qr))
     }
 
     override fun onDestroyView() {
