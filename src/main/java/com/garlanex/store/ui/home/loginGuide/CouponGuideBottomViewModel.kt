@@ -148,12 +148,14 @@ class CouponGuideBottomViewModel(private val repository: CouponRepository) :
     }
 
     /**
-     * After claiming, the banner switches to the used-coupon countdown. The toast and VIP refresh
-     * follow only once getCoupon returns.
+     * After a successful claim, the banner switches to the used-coupon countdown, with the toast
+     * and VIP refresh. A failed claim (no user_coupon; the repository toasts a refusal) leaves the
+     * banner to claim again.
      */
     fun claimCoupon() {
         viewModelScope.launch {
-            repository.getCoupon(couponCode)
+            val coupon = repository.getCoupon(couponCode)
+            if (coupon?.user_coupon == null) return@launch
             loadUsedCoupon()
             ToastUtils.show("领取成功")
             CoreEventBus.get().postEvent(VipRefreshEvent())
