@@ -1045,25 +1045,7 @@ class NetEditorActivity : AppCompatActivity() {
                     "MKAlbumList" -> {
                         // 获取相册列表，返回相册信息
                         val jsName = mPara.jsCbFnName ?: ""
-                        val albumLoader = Runnable {
-                            val pictures = ArrayList<ImageBean>()
-                            contentResolver.query(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                null,
-                                null,
-                                null,
-                                MediaStore.Images.Media.DATE_ADDED + " DESC"
-                            )?.use { cursor ->
-                                while (cursor.moveToNext()) {
-                                    val path =
-                                        cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                                    pictures.add(ImageBean(path, path))
-                                }
-                            }
-                            allPicList = pictures
-                            val albumJs = "window.$jsName(${mGson.toJson(onlyAblumnList)})"
-                            runOnUiThread { findViewById<WebView>(R.id.wv_editor)?.evaluateJavascript(albumJs, null) }
-                        }
+                        val albumLoader = RestartLoaderRunnable(this, AlbumLoaderCallback(this, jsName))
                         mHandler?.post(albumLoader)
                     }
 

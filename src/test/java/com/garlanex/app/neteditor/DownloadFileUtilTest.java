@@ -128,4 +128,80 @@ public class DownloadFileUtilTest {
         android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals("content", ((android.net.Uri) send.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).getScheme());
     }
+
+    /** The device's media store: one photo in the camera folder. */
+    public static class OnePhotoMediaStore extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{
+                    android.provider.MediaStore.Images.Media.DATA, android.provider.MediaStore.Images.Media.DISPLAY_NAME,
+                    android.provider.MediaStore.Images.Media._ID});
+            cursor.addRow(new Object[]{"/storage/emulated/0/DCIM/Camera/IMG_1.jpg", "IMG_1.jpg", 1L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theEditorsAlbumListNamesThePhotosFolderWhosePhotosAreThenListed() throws Exception {
+        String phone = "13800000380";
+        com.garlanex.user.data.user.UserRepo repo = com.garlanex.user.data.user.DefaultUserRepo.getInstance();
+        repo.sendVerificationCode("login", phone).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst();
+        repo.login(new com.garlanex.user.data.user.PhoneLoginRequest(
+                com.garlanex.user.data.user.LoginSource.VERIFYCODE.getSource(), phone, AppServer.lastCode(phone)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst();
+        org.robolectric.Robolectric.setupContentProvider(OnePhotoMediaStore.class, "media");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        NetEditorActivity editor = org.robolectric.Robolectric.buildActivity(NetEditorActivity.class,
+                new android.content.Intent(app, NetEditorActivity.class).putExtra("url", "https://h5.example/editor"))
+                .setup().get();
+        android.webkit.WebView web = (android.webkit.WebView)
+                ((com.tencent.smtt.sdk.WebView) editor.findViewById(com.garlanex.app.R.id.wv_editor)).getView();
+        org.robolectric.shadows.ShadowWebView page = org.robolectric.Shadows.shadowOf(web);
+        NetEditorActivity.JsCallback bridge = (NetEditorActivity.JsCallback) page.getJavascriptInterface("nativeApi");
+
+        bridge.APP_INVOKE("{\"type\":\"MKAlbumList\",\"params\":{},\"jsCbFnName\":\"albums\"}");
+        // the pictures are read off the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while (!String.valueOf(page.getLastEvaluatedJavascript()).startsWith("window.albums(")
+                && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String albums = page.getLastEvaluatedJavascript();
+        org.junit.Assert.assertTrue(albums, albums.contains("\"albumId\":\"/storage/emulated/0/DCIM/Camera\""));
+
+        bridge.APP_INVOKE("{\"type\":\"MKPhotoList\",\"params\":{\"albumId\":\"/storage/emulated/0/DCIM/Camera\","
+                + "\"start\":0,\"limit\":10},\"jsCbFnName\":\"photos\"}");
+        String photos = page.getLastEvaluatedJavascript();
+        org.junit.Assert.assertTrue(photos, photos.startsWith("window.photos(")
+                && photos.contains("\"assetId\":\"/storage/emulated/0/DCIM/Camera/IMG_1.jpg\""));
+    }
 }
