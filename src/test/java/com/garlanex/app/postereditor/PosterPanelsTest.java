@@ -181,6 +181,23 @@ public class PosterPanelsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void maskDrawnThroughTheGetterIsFittedToTheCropWhenTheRatioIsSet() {
+        CanvasCropView crop = new CanvasCropView(context);
+        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, 100, 100);
+        crop.setSourceImage(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null, 0);
+        crop.setShowRect(new RectF(0, 0, 80, 40));
+        crop.getMaskPath().addRect(0, 0, 20, 10, Path.Direction.CW);
+        crop.setCropRatio(2f);
+
+        RectF mask = new RectF();
+        crop.getMaskPath().computeBounds(mask, false);
+        assertEquals(new RectF(0, 0, 80, 40), mask);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fontDownloadButtonDrawsItsPillAndTheOverlayLeftToDownload() {
         FontDownloadBtn button = new FontDownloadBtn(context);
         button.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),

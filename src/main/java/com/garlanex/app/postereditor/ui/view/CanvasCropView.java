@@ -109,6 +109,11 @@ public class CanvasCropView extends View {
         if (maskPath == null || crop == null || crop.isEmpty()) {
             return;
         }
+        // A path drawn through getMaskPath has no bounds recorded yet, so they are read from it.
+        if (maskBounds == null) {
+            maskBounds = new RectF();
+            maskPath.computeBounds(maskBounds, false);
+        }
         // Empty bounds would divide by zero in setScale, so the mask is dropped.
         if (maskBounds.isEmpty()) {
             maskPath = null;
