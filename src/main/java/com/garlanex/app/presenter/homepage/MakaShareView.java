@@ -52,7 +52,8 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
     public static final int D = 1;
     /**
      * Set when a ToCutModel cover finishes loading. While it is non-null, submitShare uploads it
-     * before calling onShareRequested. UploadSuccessHandler clears it afterwards.
+     * before calling onShareRequested. UploadSuccessHandler clears it afterwards, and reset or
+     * another project's info clears it too.
      */
     Bitmap coverBitmap = null;
     MakaShareDialog shareDialog;
@@ -398,6 +399,9 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
      * A null info clears shareInfo and leaves all views untouched.
      */
     public void setInfo(ShareInfo2 info) {
+        // A cover loaded for another project is not this one's.
+        if (info != shareInfo)
+            coverBitmap = null;
         shareInfo = info;
         if (info == null) {
             return;
@@ -566,11 +570,13 @@ public class MakaShareView extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * Drops both data sources and puts the label texts back to their default tabs.
+     * Drops both data sources and the loaded cover, and puts the label texts back to their default
+     * tabs.
      */
     public void reset() {
         shareParams = null;
         shareInfo = null;
+        coverBitmap = null;
         industryText.setText(R.string.maka_hangye_tab);
         functionText.setText(R.string.maka_function_tab);
         thumbImage.setImageBitmap(null);

@@ -552,6 +552,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener, Sha
         // Clears the state of the previous project so a reused view starts empty.
         mInfo = null;
         mShare = null;
+        mCoverBitmap = null;
         mIndustry.setText(R.string.maka_hangye_tab);
         mFunction.setText(R.string.maka_function_tab);
         mImageView.setImageBitmap(null);
@@ -629,6 +630,10 @@ public class ShareView extends LinearLayout implements View.OnClickListener, Sha
     }
 
     public void setInfo(Info info) {
+        // A cover loaded for another project is not this one's.
+        if (info != mInfo) {
+            mCoverBitmap = null;
+        }
         mInfo = info;
         if (info == null) {
             return;
