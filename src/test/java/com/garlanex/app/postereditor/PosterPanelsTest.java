@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -177,6 +178,30 @@ public class PosterPanelsTest {
 
         Bitmap cut = crop.getCroppedBitmapWithMargin(10);
         assertEquals(80, cut.getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureSetAgainAfterADragCropsItsOwnPixelsUnderTheCropBox() {
+        CanvasCropView crop = new CanvasCropView(context);
+        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, 100, 100);
+        crop.setSourceImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), new RectF(20, 20, 100, 100), 0);
+        crop.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        crop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        crop.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 50, 0));
+        crop.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 30, 50, 0));
+        // another picture: placed afresh, 0.8 screen pixels a bitmap pixel from (5.6, 5.6)
+        crop.setSourceImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), new RectF(20, 20, 100, 100), 0);
+        crop.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+
+        // the crop box fills the view, 0..100 on screen: bitmap 0..118 across, all 100 down
+        RectF pixels = crop.getCropResult().rawIntersectionRect;
+        assertEquals(0f, pixels.left, 0.01f);
+        assertEquals(0f, pixels.top, 0.01f);
+        assertEquals(118f, pixels.right, 0.01f);
+        assertEquals(100f, pixels.bottom, 0.01f);
     }
 
     @Test

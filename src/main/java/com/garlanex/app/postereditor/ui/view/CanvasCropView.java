@@ -173,8 +173,7 @@ public class CanvasCropView extends View {
         displayMatrix.postScale(scale, scale);
         displayMatrix.postTranslate(offsetX, offsetY);
 
-        // imageCropInverse starts out equal to the display transform on this path.
-        imageCropInverse.set(displayMatrix);
+        // imageCropInverse stays reset: this placement is what baseMatrix snapshots.
 
         displayMatrix.mapRect(imageDisplayRect);
         return true;
@@ -457,8 +456,8 @@ public class CanvasCropView extends View {
                     }
 
                     displayMatrix.postScale(scale, scale, pinchCenter.x, pinchCenter.y);
-                    // imageCropInverse receives every transform displayMatrix does, so the two
-                    // stay in step for getCropResult.
+                    // imageCropInverse receives every transform displayMatrix gets after the
+                    // placement baseMatrix holds, so the two stay in step for getCropResult.
                     imageCropInverse.postScale(scale, scale, pinchCenter.x, pinchCenter.y);
                     float dx = 0f;
                     float dy = 0f;
@@ -896,7 +895,9 @@ public class CanvasCropView extends View {
                         }
                         float scale = widthScale / heightScale;
                         displayMatrix.postScale(scale, scale, cropInScreen.centerX(), cropInScreen.centerY());
-                        imageCropInverse.postScale(scale, scale, cropInScreen.centerX(), cropInScreen.centerY());
+                        // This placement is what baseMatrix snapshots, so imageCropInverse starts
+                        // from none of it and none of the earlier gestures.
+                        imageCropInverse.reset();
                     } else {
                         Logger.error(TAG, "failed to get image matrix");
                         displayMatrix = null;
