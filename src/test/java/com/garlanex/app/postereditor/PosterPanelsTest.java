@@ -206,6 +206,27 @@ public class PosterPanelsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cropRatioSetAfterTheFirstDrawCropsThePixelsUnderTheRescaledPicture() {
+        CanvasCropView crop = new CanvasCropView(context);
+        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, 100, 100);
+        crop.setSourceImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), new RectF(20, 20, 100, 100), 0);
+        crop.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        // a square crop box over the whole view: the 160x80 picture is scaled by 1.25 and moved
+        // down 5.5 to cover it, one screen pixel a bitmap pixel from (-5.5, 0)
+        crop.setShowRect(new RectF(0, 0, 100, 100));
+        crop.setCropRatio(1f);
+
+        RectF pixels = crop.getCropResult().rawIntersectionRect;
+        assertEquals(5.5f, pixels.left, 0.01f);
+        assertEquals(0f, pixels.top, 0.01f);
+        assertEquals(105.5f, pixels.right, 0.01f);
+        assertEquals(100f, pixels.bottom, 0.01f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void maskDrawnThroughTheGetterIsFittedToTheCropWhenTheRatioIsSet() {
         CanvasCropView crop = new CanvasCropView(context);
         crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),

@@ -782,6 +782,7 @@ public class CanvasCropView extends View {
             if (ratio != 1) {//图片能按比例填充截图框
                 scaleFactorOrDefault = ratio;
                 displayMatrix.postScale(ratio, ratio, cropInScreen.centerX(), cropInScreen.centerY());
+                imageCropInverse.postScale(ratio, ratio, cropInScreen.centerX(), cropInScreen.centerY());
                 cropBox.copyImageBoundsTo(imageDisplayRect);
                 displayMatrix.mapRect(imageDisplayRect);
             }
@@ -802,6 +803,7 @@ public class CanvasCropView extends View {
                     dy = cropInScreen.bottom - imageDisplayRect.bottom;
                 }
                 displayMatrix.postTranslate(dx, dy);
+                imageCropInverse.postTranslate(dx, dy);
 
                 cropBox.copyImageBoundsTo(imageDisplayRect);
                 displayMatrix.mapRect(imageDisplayRect);
