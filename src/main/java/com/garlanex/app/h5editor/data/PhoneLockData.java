@@ -81,6 +81,7 @@ public class PhoneLockData extends ElementData {
                 "messageDiv.message.right",
                 "messageDiv.message.h",
                 "messageDiv.message.ftsize",
+                "messageDiv.inDiv.h",
                 "messageDiv.inDiv.logo.left",
                 "messageDiv.inDiv.logo.top",
                 "messageDiv.inDiv.logo.w",

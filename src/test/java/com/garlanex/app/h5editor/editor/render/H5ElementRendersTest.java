@@ -61,6 +61,18 @@ public class H5ElementRendersTest {
     }
 
     @Test
+    public void lockScreenMessageHeaderScalesWithItsLogoAndTitle() throws Exception {
+        ElementData lock = DataFactory.createElement(new JsonObject2("{\"type\":\"phoneLock\",\"w\":320,\"h\":560,"
+                + "\"messageDiv\":{\"inDiv\":{\"h\":40,\"logo\":{\"h\":24},\"messageTitle\":{\"ftsize\":14}}}}"));
+        // a group of elements fitted onto the page scales each member by its ratio
+        lock.scale(2f);
+
+        assertEquals(48f, lock.getAttrs().getFloat("messageDiv.inDiv.logo.h"), 0.01f);
+        assertEquals(28f, lock.getAttrs().getFloat("messageDiv.inDiv.messageTitle.ftsize"), 0.01f);
+        assertEquals(80f, lock.getAttrs().getFloat("messageDiv.inDiv.h"), 0.01f);
+    }
+
+    @Test
     public void mapOfAPlaceSouthAndWestOfZeroIsShown() throws Exception {
         AppServer.start();
         try {
