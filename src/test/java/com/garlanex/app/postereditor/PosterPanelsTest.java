@@ -13,10 +13,12 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,6 +34,8 @@ import com.garlanex.app.postereditor.data.AutoPlay;
 import com.garlanex.app.postereditor.data.PageData;
 import com.garlanex.app.postereditor.editor.bg.LastColorAdapter;
 import com.garlanex.app.postereditor.editor.bg.PageBgColorView;
+import com.garlanex.app.postereditor.render.PageRender;
+import com.garlanex.app.postereditor.render.view.PagesLayout;
 import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragment;
 import com.garlanex.app.postereditor.share.ExportTypeListAfterSavedDialogFragmentNew;
 import com.garlanex.app.postereditor.share.view.ExportTypeItemView;
@@ -178,6 +182,20 @@ public class PosterPanelsTest {
 
         Bitmap cut = crop.getCroppedBitmapWithMargin(10);
         assertEquals(80, cut.getWidth());
+    }
+
+    @Test
+    public void pagesStackedInAScrollViewTakeTheirSummedHeight() {
+        PagesLayout pages = new PagesLayout(context);
+        pages.addView(new PageRender(context), new ViewGroup.LayoutParams(200, 300));
+        pages.addView(new PageRender(context), new ViewGroup.LayoutParams(200, 300));
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(pages);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 200, 400);
+
+        assertEquals(600, pages.getHeight());
     }
 
     @Test

@@ -77,7 +77,8 @@ public class PagesLayout extends ViewGroup {
             lastChildHeight = getChildAt(k).getMeasuredHeight();
             maxHeight += lastChildHeight + pageSpacing;
         }
-        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
+        // The pages' summed height, within what the parent allows (all of it in a scroll view).
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(maxHeight, heightMeasureSpec));
     }
 
     @Override
