@@ -245,6 +245,24 @@ public class PosterPanelsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapOnAShapeCropPictureWithNoShownRectIsNoClick() {
+        // the shape editor's crop view, which is never given a shown rect
+        CanvasCropView crop = new CanvasCropView(context);
+        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, 100, 100);
+        crop.setSourceImage(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null, 0);
+        crop.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        List<View> clicked = new ArrayList<>();
+        crop.setOnClickListener(clicked::add);
+
+        crop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        assertTrue(crop.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 50, 0)));
+        assertTrue(clicked.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void maskDrawnThroughTheGetterIsFittedToTheCropWhenTheRatioIsSet() {
         CanvasCropView crop = new CanvasCropView(context);
         crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),

@@ -531,8 +531,7 @@ public class CanvasCropView extends View {
             case MotionEvent.ACTION_UP:
                 if (touchActive) {
                     // A tap is an up with no move over 10 px on either axis since the down. A tap
-                    // outside showRect counts as a click, so showRect must be set before taps
-                    // arrive.
+                    // outside showRect counts as a click; without a showRect there is no click.
                     touchActive = false;
                     if (transformListener != null) {
                         transformListener.onTransformEnd(touchMode);
@@ -543,7 +542,7 @@ public class CanvasCropView extends View {
                     } else {
                         float x = event.getX();
                         float y = event.getY();
-                        if (!showRect.contains(x, y)) {
+                        if (showRect != null && !showRect.contains(x, y)) {
                             return performClick();
                         }
                     }
