@@ -173,15 +173,21 @@ public class PosterPanelsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shapeCutOfACropBoxAtTheRightEdgeKeepsItsMarginInsideTheView() {
-        CanvasCropView crop = new CanvasCropView(context);
-        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        crop.layout(0, 0, 100, 100);
+        CanvasCropView crop = cropViewOf100Px();
         // a wide photo: shown across the right edge, the crop box reaches it
         crop.setSourceImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), new RectF(20, 20, 100, 100), 0);
 
         Bitmap cut = crop.getCroppedBitmapWithMargin(10);
         assertEquals(80, cut.getWidth());
+    }
+
+    /** A crop view measured and laid out at 100 x 100 px. */
+    private CanvasCropView cropViewOf100Px() {
+        CanvasCropView crop = new CanvasCropView(context);
+        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, 100, 100);
+        return crop;
     }
 
     @Test
@@ -201,10 +207,7 @@ public class PosterPanelsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureSetAgainAfterADragCropsItsOwnPixelsUnderTheCropBox() {
-        CanvasCropView crop = new CanvasCropView(context);
-        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        crop.layout(0, 0, 100, 100);
+        CanvasCropView crop = cropViewOf100Px();
         crop.setSourceImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), new RectF(20, 20, 100, 100), 0);
         crop.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         crop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -225,10 +228,7 @@ public class PosterPanelsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cropRatioSetAfterTheFirstDrawCropsThePixelsUnderTheRescaledPicture() {
-        CanvasCropView crop = new CanvasCropView(context);
-        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        crop.layout(0, 0, 100, 100);
+        CanvasCropView crop = cropViewOf100Px();
         crop.setSourceImage(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), new RectF(20, 20, 100, 100), 0);
         crop.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         // a square crop box over the whole view: the 160x80 picture is scaled by 1.25 and moved
@@ -247,10 +247,7 @@ public class PosterPanelsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tapOnAShapeCropPictureWithNoShownRectIsNoClick() {
         // the shape editor's crop view, which is never given a shown rect
-        CanvasCropView crop = new CanvasCropView(context);
-        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        crop.layout(0, 0, 100, 100);
+        CanvasCropView crop = cropViewOf100Px();
         crop.setSourceImage(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null, 0);
         crop.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         List<View> clicked = new ArrayList<>();
@@ -264,10 +261,7 @@ public class PosterPanelsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void maskDrawnThroughTheGetterIsFittedToTheCropWhenTheRatioIsSet() {
-        CanvasCropView crop = new CanvasCropView(context);
-        crop.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        crop.layout(0, 0, 100, 100);
+        CanvasCropView crop = cropViewOf100Px();
         crop.setSourceImage(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), null, 0);
         crop.setShowRect(new RectF(0, 0, 80, 40));
         crop.getMaskPath().addRect(0, 0, 20, 10, Path.Direction.CW);
