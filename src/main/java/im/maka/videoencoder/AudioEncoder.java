@@ -122,6 +122,7 @@ public class AudioEncoder {
             boolean extractorDone = false;
             boolean decoderDone = false;
             boolean encoderDone = false;
+            int decodedOut = -1;
             while (!encoderDone) {
                 if (!extractorDone) {
                     int in = decoder.dequeueInputBuffer(TIMEOUT_US);
@@ -138,11 +139,13 @@ public class AudioEncoder {
                     }
                 }
                 if (!decoderDone) {
-                    int out = decoder.dequeueOutputBuffer(decoded, TIMEOUT_US);
-                    if (out >= 0) {
+                    // a decoded buffer waits for a free encoder input while the encoder's output is drained below
+                    int out = decodedOut >= 0 ? decodedOut : decoder.dequeueOutputBuffer(decoded, TIMEOUT_US);
+                    int in = out >= 0 ? encoder.dequeueInputBuffer(TIMEOUT_US) : -1;
+                    decodedOut = in < 0 ? out : -1;
+                    if (in >= 0) {
                         boolean end = (decoded.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0
                                 || decoded.presentationTimeUs >= durationUs;
-                        int in = encoder.dequeueInputBuffer(-1);
                         ByteBuffer pcm = decoder.getOutputBuffer(out);
                         ByteBuffer target = encoder.getInputBuffer(in);
                         int size = 0;
