@@ -148,6 +148,7 @@ public class VideoEncoder {
                 listener.onComplete();
             }
         } catch (Throwable e) {
+            generator.close();
             output.close();
             VideoEncoderGlobals.logger.error(TAG, "encode failed", e);
             if (listener != null) {

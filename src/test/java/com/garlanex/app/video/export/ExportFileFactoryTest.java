@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
 
 import com.common.base.template.bean.MyProjectModel;
 import com.google.gson.Gson;
@@ -16,12 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import im.maka.videoencoder.BitmapFrameGenerator;
+import im.maka.videoencoder.MuxerOutput;
+import im.maka.videoencoder.VideoEncoder;
 
 /** Video export: the project handed to the encoder screen and its result told to the listeners. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +105,65 @@ public class ExportFileFactoryTest {
         shadow.receiveResult(started, Activity.RESULT_CANCELED, new Intent().putExtra("msg", "已取消"));
         assertEquals("[failed 参数错误, cancel]", events.toString());
         assertNull(ExportFileFactory.readProjectModel(new Intent()));
+    }
+
+    @Test
+    public void framesDrawnAfterTheEncoderFailedDoNotBlockTheDrawingThread() throws Exception {
+        // the device's H.264 encoder rejects the video format
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(512, 512,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        throw new IllegalArgumentException("unsupported format");
+                    }
+                }));
+        BitmapFrameGenerator generator = new BitmapFrameGenerator(3);
+        CountDownLatch failed = new CountDownLatch(1);
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "W9_v3.mp4");
+        new VideoEncoder.VideoEncoderBuilder(new MuxerOutput(output.getAbsolutePath(), 1))
+                .setVideoSize(8, 8)
+                .setEncodeListener(new VideoEncoder.VideoEncodeListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onEncode(int frameIndex, long time) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onError(Throwable err) {
+                        failed.countDown();
+                    }
+                })
+                .build(generator)
+                .start();
+        assertTrue("the encoder reports the failure", failed.await(5, TimeUnit.SECONDS));
+
+        // the drawing thread goes on with three frames and the end of the video
+        Thread drawing = new Thread(() -> {
+            try {
+                for (int i = 0; i < 3; i++) {
+                    generator.addFrame(Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565));
+                }
+                generator.addFrame(null);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        drawing.start();
+        drawing.join(5000);
+        boolean blocked = drawing.isAlive();
+        drawing.interrupt();
+        assertFalse("addFrame waits forever for the failed encoder", blocked);
     }
 }
