@@ -112,10 +112,15 @@ public class ExportFileFactory {
 
     /**
      * Saves the project for the encoder screen and opens it over activity; the result comes back
-     * through a headless fragment of activity. A project that cannot be saved is an error.
+     * through a headless fragment of activity. A project without a work id (no export file) or that
+     * cannot be saved is an error.
      */
     public void start(Activity activity) {
         finished = false;
+        if (getExportFile(project) == null) {
+            finish(null, "导出失败");
+            return;
+        }
         File output = createExportFile(project);
         Intent intent = new Intent().setClassName(activity, ENCODER_ACTIVITY);
         try {

@@ -166,4 +166,14 @@ public class ExportFileFactoryTest {
         drawing.interrupt();
         assertFalse("addFrame waits forever for the failed encoder", blocked);
     }
+
+    @Test
+    public void aProjectWithoutWorkIdIsAnExportError() {
+        MyProjectModel model = new Gson().fromJson("{\"version\":3,\"title\":\"T\"}", MyProjectModel.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        exporter(activity, model).start(activity);
+        assertEquals("[failed 导出失败]", events.toString());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
 }
