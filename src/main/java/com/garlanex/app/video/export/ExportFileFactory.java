@@ -146,6 +146,7 @@ public class ExportFileFactory {
         ResultFragment fragment = (ResultFragment) manager.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new ResultFragment();
+            fragment.setRetainInstance(true);
             manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
         }
         fragment.factory = this;
@@ -186,7 +187,10 @@ public class ExportFileFactory {
         }
     }
 
-    /** Receives the encoder screen's result for the factory that started it. */
+    /**
+     * Receives the encoder screen's result for the factory that started it; kept over a re-creation
+     * of the activity (e.g. a rotation), so the result still reaches the factory.
+     */
     public static class ResultFragment extends Fragment {
         ExportFileFactory factory;
         File output;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -175,5 +176,21 @@ public class ExportFileFactoryTest {
         exporter(activity, model).start(activity);
         assertEquals("[failed 导出失败]", events.toString());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void resultAfterRotationReachesTheListeners() throws Exception {
+        MyProjectModel model = new Gson().fromJson("{\"id\":\"W9\",\"version\":3,\"title\":\"T\"}", MyProjectModel.class);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        exporter(controller.get(), model).start(controller.get());
+        Intent started = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+
+        // the screen turns while the encoder runs; its result comes back to the new activity
+        controller.recreate();
+        try (FileOutputStream out = new FileOutputStream(started.getStringExtra("output"))) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        shadowOf(controller.get()).receiveResult(started, Activity.RESULT_OK, new Intent());
+        assertEquals("[success W9_v3.mp4, complete W9_v3.mp4]", events.toString());
     }
 }
