@@ -21,6 +21,11 @@ public class FragmentGuidePageAdapter extends FragmentPagerAdapter{
 		mOnGuidePageListener = listener; 
 	}
 	
+	public void setImageResIds(int[] imageReid){
+		mImageReid = imageReid;
+		notifyDataSetChanged();
+	}
+	
 	@Override
 	public Fragment getItem(int position) { 
 		Fragment fragment = null;
@@ -32,7 +37,7 @@ public class FragmentGuidePageAdapter extends FragmentPagerAdapter{
 			GuidePageFragment guidPageFragment = new GuidePageFragment();
 			// Needs mImageReid to hold at least position+1 ids. When it is null, getCount returns
 			// 0, so the pager requests no items.
-			guidPageFragment.setImageResId(mImageReid[position], position);
+			guidPageFragment.setPageParams(mImageReid[position], position);
 			fragment = guidPageFragment;
 		}
 		return fragment;
