@@ -60,10 +60,9 @@ class MineFragment : BaseFragment(R.layout.mine_fragment, false), MineView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The presenter is created once per fragment instance here and is detached in
-        // onDestroyView.
+        // The presenter is created once per fragment instance here. It is attached to each new
+        // view in onViewCreated and detached in onDestroyView.
         presenter = MinePresenter()
-        presenter?.attach(this)
     }
 
     override fun onDestroyView() {
@@ -83,6 +82,7 @@ class MineFragment : BaseFragment(R.layout.mine_fragment, false), MineView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.attach(this)
         // Top padding matches the status bar height
         requireView().findViewById<View>(R.id.view_padding).layoutParams.height =
             if (context != null) StatusBarUtil.getStatusBarHeight(
