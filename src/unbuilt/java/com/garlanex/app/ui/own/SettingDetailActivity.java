@@ -113,11 +113,12 @@ public class SettingDetailActivity extends MakaCommonActivity implements Setting
     }
 
     /**
-     * When logged out, the login screen is started first. This screen is started in either case.
+     * When logged out, only the login screen is started and this screen is not.
      */
     public static void open(Context context) {
         if (!UserSession.isLoggedIn()) {
             LoginActivity.open(context);
+            return;
         }
         Intent intent = new Intent(context, SettingDetailActivity.class);
         context.startActivity(intent);
