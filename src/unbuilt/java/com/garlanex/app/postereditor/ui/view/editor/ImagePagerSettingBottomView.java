@@ -103,8 +103,8 @@ public class ImagePagerSettingBottomView extends LinearLayout {
         header.addTab("设置", this::onTabClicked, false);
 
         String type = EditorHelper.getController(getContext()).getProjectData().getEditType();
-        // The animation tab is added only for the "maka" and "video" edit types.
-        boolean insertAnimation = "maka".equals(type) || "video".equals(type);
+        // The animation tab is added only for the "maka", "video" and "new_video" edit types.
+        boolean insertAnimation = "maka".equals(type) || "video".equals(type) || "new_video".equals(type);
         if(insertAnimation) {
             header.addTab("动画", this::onTabClicked, false);
         }
