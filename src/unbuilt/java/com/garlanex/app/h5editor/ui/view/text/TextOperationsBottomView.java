@@ -65,6 +65,7 @@ public class TextOperationsBottomView extends FrameLayout {
     private String fontName;
     private boolean spanStyleEnabled = false;
     private float fontSize = DimenConstants.DEFAULT_FONT_SIZE, opacity = 1f, lineSpacing = 1f;
+    private boolean textSizeListenerAdded = false;
 
     private TextView fontSizeText;
     // Keeps the displayed font size in sync when the element's "ftsize" attribute changes
@@ -445,9 +446,12 @@ public class TextOperationsBottomView extends FrameLayout {
 
     public void applyAttrs(DataAttrs attrs) {
         // Text size changes for the selection, raised by the controller, also refresh the size
-        // label.
-        EditorHelper.getController(getContext()).registerEventListener("EVENT_SELECTED_TEXT_SIZE_CHANGE",
-                (tag, data) -> setFontSize(data.getFloat("text_size")));
+        // label. The listener is registered once; nothing in this class removes it.
+        if (!textSizeListenerAdded) {
+            textSizeListenerAdded = true;
+            EditorHelper.getController(getContext()).registerEventListener("EVENT_SELECTED_TEXT_SIZE_CHANGE",
+                    (tag, data) -> setFontSize(data.getFloat("text_size")));
+        }
         // The size goes through the same page-to-model scaling and clamping as observer updates.
         setFontSize(attrs.getFloat("ftsize"));
         opacity = attrs.getFloat("opacity");
