@@ -362,6 +362,7 @@ public class TextOperationsBottomView extends FrameLayout {
                     // empty.
                     view.setLinkInfo(linkInfo, editorController.getDocument().getPageCount());
                     view.setOnLinkInfoChangedListener(info -> {
+                        editorController.setLinkInfo(info);
                         return null;
                     });
                 }
