@@ -142,11 +142,11 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = MinePresenter()
-        presenter?.attachView(this)
     }
 
     /**
-     * The presenter is detached here, but it was created in onCreate.
+     * The presenter is detached here and attached again in onViewCreated, as the view may be rebuilt
+     * without onCreate running again.
      */
     override fun onDestroyView() {
         presenter?.detach()
@@ -183,6 +183,7 @@ class OldMineFragment : BaseFragment(R.layout.mine_old_fragment, false), MineVie
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.attachView(this)
         //上报个人中心pageview事件
         logPageView()
         // Height of the status bar padding, or 0 when the fragment has no context.

@@ -113,6 +113,25 @@ class OldMineFragmentTest {
         page.pause().stop().destroy()
     }
 
+    @Test
+    fun theRebuiltViewOfTheTabShowsTheUserAgain() {
+        signIn("13800000392")
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible()
+        val fragment = OldMineFragment()
+        val fragments = page.get().supportFragmentManager
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.requireView().findViewById<TextView>(R.id.tv_uid).text.isNotEmpty() }
+
+        // the main screen's pager built anew (its adapter detaches and attaches the kept fragment): onCreate does not run again
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        val uid = fragment.requireView().findViewById<TextView>(R.id.tv_uid)
+        page.pause().resume()
+        waitFor { uid.text.isNotEmpty() }
+        assertEquals("开通会员 所有模板免费用", uid.text.toString())
+        page.pause().stop().destroy()
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
